@@ -1,0 +1,11 @@
+package com.dalsaza.share.model.greenrobot.migrator;
+
+import unnamed.Database;
+
+/**
+ * Each subclass applies one schema step by running statements on db.
+ */
+public abstract class AbstractMigratorHelper {
+
+    public abstract void onUpgrade(Database db);
+}

@@ -1,0 +1,13 @@
+package com.dalsaza.share.model.greenrobot.migrator;
+
+import unnamed.Database;
+
+public class DBMigrationHelper11 extends AbstractMigratorHelper {
+
+  @Override
+  public void onUpgrade(Database db) {
+    // No default is given, so existing drafts read NULL in both columns.
+    db.execSQL("ALTER TABLE STATUS_DRAFTS ADD COLUMN STATE INTEGER");
+    db.execSQL("ALTER TABLE STATUS_DRAFTS ADD COLUMN EXTRA TEXT");
+  }
+}

@@ -1,0 +1,350 @@
+package com.dalsaza.share.module.qrcode;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
+import com.dalsaza.share.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.BaseActivity;
+import unnamed.ContentOpener;
+import unnamed.CollectionUtils;
+import unnamed.DimenUtil;
+import unnamed.DialogHelper;
+import unnamed.ErrorHandler;
+import unnamed.Logger;
+import unnamed.ParamsSigner;
+import unnamed.PickerLauncher;
+import unnamed.PickerThumbnailLoader;
+import unnamed.ProgressDialog;
+import unnamed.QrLoginContract;
+import unnamed.QrLoginPresenter;
+import unnamed.ThemeManager;
+import unnamed.ToastUtils;
+import unnamed.ckd;
+import unnamed.ckf;
+import unnamed.ckh;
+import unnamed.dec;
+import unnamed.dee;
+import unnamed.pb;
+
+/**
+ * 二维码扫描界面
+ */
+public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.View2, dee.a,
+        pb.a {
+
+    private pb scanView;
+    private ProgressDialog loadingDialog;
+    private QrLoginContract.Presenter scanPresenter;
+    /**
+     * 1 means live camera scanning and 2 means picking an image. permissionTask reads this value
+     * to decide what to start once both permissions are held.
+     */
+    private int scanMode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initToolbar();
+
+        if (ThemeManager.getInstance().isTransparentMode()) {
+            int statusBarTextColor = ThemeManager.getInstance().getStatusBarTextColor();
+            getContentView().setBackgroundColor(statusBarTextColor);
+            getToolBar().setBackgroundColor(statusBarTextColor);
+        }
+
+        scanView = (ZXingView) findViewById(R.id.zXingView);
+
+        final int accent = ThemeManager.getInstance().getAccentColor();
+        scanView.getScanBoxView().setCornerColor(accent);
+        scanView.getScanBoxView().setScanLineColor(accent);
+
+        scanView.setDelegate(this);
+
+        scanPresenter = new QrLoginPresenter(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.action_image) {
+            // Set before permissionTask so the granted branch opens the image picker instead of
+            // the camera.
+            scanMode = 2;
+            permissionTask();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.activity_qr_scan;
+    }
+
+    @Override
+    protected int getMenuRes() {
+        return R.menu.menu_action_image;
+    }
+
+    @Override
+    protected boolean useWrapperLayout() {
+        return false;
+    }
+
+    private void setScanning(boolean on) {
+        if (on) {
+            scanView.a();
+            scanView.e();
+        } else {
+            scanView.d();
+        }
+    }
+
+    /**
+     * Created lazily on first use and then reused for every loading phase.
+     */
+    private void showLoading(boolean show) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+        }
+
+        if (show) {
+            loadingDialog.show();
+        } else {
+            loadingDialog.dismiss();
+        }
+    }
+
+    private boolean isLoadingShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    @Override
+    protected void onStart() {
+        // This is reset to 1 on every start, so returning from the picker or from the background
+        // goes back to camera scanning. It must be set before permissionTask reads it.
+        scanMode = 1;
+        permissionTask();
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        setScanning(false);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        scanView.h();
+        super.onDestroy();
+    }
+
+    @Override
+    public void F_() {
+        Logger.logInfo("打开相机出错");
+    }
+
+    @Override
+    public void a(String result) {
+        Logger.logInfo("result : %s", result);
+
+        // While a fetch or login is in flight, further results are dropped so that one code cannot
+        // start a second request.
+        if (isLoadingShowing()) {
+            return;
+        }
+
+        DimenUtil.vibrate2();
+
+        if (!handleScannedUrl(this, result)) {
+            ToastUtils.showToast(R.string.scan_qr_failed);
+        }
+
+        scanView.e();
+    }
+
+    /**
+     * Returns false only for a null url; every other url counts as handled. Login-scan URLs start
+     * a parameter fetch and keep the screen open. Any other URI is offered to ParamsSigner first,
+     * then to ContentOpener, and the screen closes.
+     */
+    private boolean handleScannedUrl(Context context, String url) {
+        if (url == null) {
+            return false;
+        }
+
+        final Uri uri = Uri.parse(url);
+        Logger.logInfo("url: %s, path : %s", url, uri.getPath());
+
+        // The prefix test on its own already requires https.
+        if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
+                && url.startsWith("https://passport.weibo.cn/signin/qrcode/scan")) {
+            showLoading(true);
+            scanPresenter.fetchLoginParams(url);
+            return true;
+        } else if (ParamsSigner.openUri(this, uri, false)) {
+            backPressSafely();
+            return true;
+        } else {
+            ContentOpener.openUri(context, uri);
+            backPressSafely();
+            return true;
+        }
+    }
+
+    @Override
+    public void onQrCodeLoaded(String url, Throwable e) {
+        // Hidden before branching so that isLoadingShowing does not keep dropping new scan
+        // results.
+        showLoading(false);
+
+        if (ErrorHandler.isErrorNull(e)) {
+            // Text decoded from a picked image goes through the same routing as a live scan.
+            if (handleScannedUrl(this, url)) {
+                backPressSafely();
+                return;
+            }
+        }
+
+        // After a failure, scanning resumes only once the user dismisses this dialog.
+        DialogHelper.createThemedBuilder(this)
+                .setMessage(R.string.scan_qr_failed_and_retry)
+                .setPositiveListener((DialogInterface.OnClickListener) null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        setScanning(true);
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onParamsLoaded(final HashMap<String, String> params, Throwable e) {
+        showLoading(false);
+
+        if (ErrorHandler.isErrorNull(e)) {
+            DialogHelper.createThemedBuilder(this)
+                    .setMessage(R.string.qr_login)
+                    .setNegativeListener((DialogInterface.OnClickListener) null)
+                    .setPositiveListener(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Scanning stops and loading stays up until onLoginResult reports
+                            // back.
+                            setScanning(false);
+                            showLoading(true);
+                            scanPresenter.pollLoginStatus(params);
+                        }
+                    }).show();
+        } else if (e instanceof QrLoginPresenter.MissingParamsException) {
+            // A missing-parameters failure usually means the code has expired, so it gets its own
+            // message.
+            ToastUtils.showMessage("二维码可能已经失效，请刷新尝试");
+        } else {
+            ErrorHandler.showError(e);
+        }
+    }
+
+    @Override
+    public void onLoginResult(Throwable e) {
+        // Success closes the screen; failure resumes scanning so another code can be tried.
+        if (ErrorHandler.isErrorNull(e)) {
+            ToastUtils.showToast(R.string.qr_login_success);
+            backPressSafely();
+        } else {
+            setScanning(true);
+            ErrorHandler.showError(e);
+
+        }
+    }
+
+    /**
+     * The 122 here is kept equal to the request code passed below.
+     */
+    @dec(a = 122)
+    private void permissionTask() {
+        // Both permissions are required together, for camera scanning and for the image picker
+        // alike.
+        String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        if (dee.a(this, params)) {
+            if (scanMode == 1) {
+                setScanning(true);
+            } else {
+                openImagePicker();
+            }
+        } else {
+            dee.a(this, getString(R.string.rationale_camera),
+                    R.string.btn_allow, R.string.btn_deny, 122, params);
+        }
+    }
+
+    private void openImagePicker() {
+        ckh builder = ckd.a(this)
+                .a(ckf.b())
+                .a(true)
+                .e(false)
+                .d(false)
+                .e(1)
+                .f(-1)
+                .a(0.85f)
+                .a(new PickerThumbnailLoader());
+        PickerLauncher.applyDialogTheme(builder);
+        builder.g(2);
+    }
+
+    @Override
+    public void a(int requestCode, List<String> perms) {
+        //不作处理
+        Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + perms.size());
+    }
+
+    @Override
+    public void b(int requestCode, List<String> perms) {
+        Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
+        ToastUtils.showWarning(R.string.rationale_camera);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        dee.a(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Any other outcome (cancel, no data, an empty selection, another request code) resumes
+        // camera scanning.
+        boolean doSuccess = false;
+
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
+            List<String> selectedPhotos = ckd.b(data);
+            if (!CollectionUtils.isEmpty(selectedPhotos)) {
+                // Only the first selected image is decoded.
+                scanPresenter.loadQrCode(selectedPhotos.get(0));
+                showLoading(true);
+
+                doSuccess = true;
+            }
+        }
+
+        if (!doSuccess) {
+            setScanning(true);
+        }
+    }
+}

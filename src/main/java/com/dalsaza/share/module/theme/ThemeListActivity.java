@@ -1,0 +1,91 @@
+package com.dalsaza.share.module.theme;
+
+import android.os.Bundle;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AppSettings;
+import unnamed.ChoiceDialog;
+import unnamed.EventBus;
+import unnamed.Fragment2;
+import unnamed.SingleFragmentActivity;
+import unnamed.StatusBarHelper;
+import unnamed.Subscribe;
+import unnamed.ThemeManager;
+import unnamed.ThemeStyleFragment;
+
+public class ThemeListActivity extends SingleFragmentActivity implements ChoiceDialog.Callback {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered after super.onCreate and unregistered in onDestroy, so the bus holds this
+        // subscriber only for the activity's lifetime.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected Fragment2 createFragment() {
+        return new ThemeStyleFragment();
+    }
+
+    /**
+     * Runs on the main thread because every step touches views or the window. The toolbar goes
+     * first, then task description and status bar colour, then the manager re-themes window,
+     * activity and content view.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThemeChange(ThemeManager themeManager) {
+        getToolBar().p();
+
+        applyTaskDescription();
+        applyThemeStyle();
+
+        themeManager.applyWindowTheme(this);
+        themeManager.applyActivityTheme(this);
+        themeManager.applyViewTheme(getContentView());
+    }
+
+    /**
+     * The status bar takes the primary colour either way. Only the helper call changes with the
+     * flat status bar setting.
+     */
+    private void applyThemeStyle() {
+        if (AppSettings.isFlatStatusBar()) {
+            StatusBarHelper.applyFlatStatusBarColor(this, ThemeManager.getInstance().getPrimaryColor());
+        } else {
+            StatusBarHelper.applyStatusBarColor(this, ThemeManager.getInstance().getPrimaryColor());
+        }
+    }
+
+    @Override
+    public void onItemSelected(ChoiceDialog dialog, int position) {
+        EventBus.getDefault().c(new ThemeListActivity.ThemeSelectEvent(position));
+    }
+
+    @Override
+    public void onDialogDismissed(ChoiceDialog dialog) {
+    }
+
+    public static class ThemeSelectEvent {
+
+        /**
+         * Raw position from the choice dialog. No range check is made here.
+         */
+        private int index;
+
+        public ThemeSelectEvent(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+}

@@ -1,0 +1,494 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.dalsaza.share.model.greenrobot.GroupListDao;
+import com.dalsaza.share.model.greenrobot.UserDao;
+
+import java.util.List;
+
+/**
+ * Keeps the current account in a static cache backed by the user table, with its uid mirrored in
+ * AppPrefs.
+ */
+public class AccountManager {
+
+    private static ShareItem currentUser;
+
+    /**
+     * Never returns null. The stored user is loaded once. When storage has none, an unsaved
+     * placeholder with empty uid, user name and screen name is cached instead, so later calls skip
+     * storage until reloadCurrentUser or setCurrentUser replaces it. Cookies are applied from the
+     * loaded user, or cleared for the placeholder.
+     */
+    public static ShareItem getCurrentUser() {
+        if (currentUser == null) {
+            currentUser = loadStoredUser();
+            applyUserSettings(currentUser);
+        }
+
+        if (currentUser == null) {
+            currentUser = new ShareItem();
+            currentUser.setKeyword("");
+            currentUser.setContent("");
+            currentUser.setUrl("");
+            applyUserSettings(null);
+        }
+
+        return currentUser;
+    }
+
+    /**
+     * May leave the cache null and does not apply cookies; the next getCurrentUser call fills the
+     * gap.
+     */
+    public static ShareItem reloadCurrentUser() {
+        currentUser = loadStoredUser();
+        return currentUser;
+    }
+
+    /**
+     * A null user is accepted and clears the stored uid. The uid is persisted and the cache set
+     * before the background sync, notification clearing and network refresh run.
+     */
+    public static void setCurrentUser(ShareItem user) {
+        ShareItem targetUser = user;
+        String uid = targetUser == null ? null : targetUser.getKeyword();
+
+        AppPrefs.setCurrentUid(uid);
+        currentUser = targetUser;
+        applyUserSettings(user);
+        StartupSyncHelper.syncAll().b(RxSchedulers.background()).S_();
+        NotificationHelper.getInstance().clearAllNotifications();
+        NetCoreManager.initOrRefresh();
+    }
+
+    /**
+     * Cache and stored uid are cleared only when removing the current user. No other account is
+     * selected here, so the next getCurrentUser falls back to whichever stored user loadStoredUser
+     * finds.
+     */
+    public static void removeUser(ShareItem user) {
+        ShareItem targetUser = user;
+
+        if (currentUser != null && currentUser.equals(targetUser)) {
+            currentUser = null;
+            AppPrefs.setCurrentUid(null);
+        }
+
+        UserDao dao = DbHelper.getSession().getUserDao();
+        dao.g(targetUser);
+    }
+
+    public static UserConverter getCurrentUserWrapper() {
+        return UserConverter.from(getCurrentUser());
+    }
+
+    public static String getCurrentUid() {
+        return getCurrentUser().getKeyword();
+    }
+
+    /**
+     * The token is read from userId; isTokenMissing checks the same field.
+     */
+    public static String getCurrentToken() {
+        return getCurrentUser().getUserId();
+    }
+
+    public static String getCurrentUserName() {
+        return getCurrentUser().getContent();
+    }
+
+    public static String getCurrentScreenName() {
+        return getCurrentUser().getUrl();
+    }
+
+    /**
+     * Falls back to the user name when the screen name is null or empty.
+     */
+    public static String getCurrentDisplayName() {
+        String screenName = getCurrentScreenName();
+
+        if (!EmptyUtils.isEmpty(screenName)) {
+            return screenName;
+        } else {
+            return getCurrentUserName();
+        }
+
+    }
+
+    public static String getCurrentProfileImage() {
+        return getCurrentUser().getSource();
+    }
+
+    public static String getCurrentCover() {
+        return getCurrentUser().getSourceName();
+    }
+
+    public static Bitmap getCurrentAvatar() {
+        return getUserAvatar(getCurrentUser());
+    }
+
+    /**
+     * An empty uid means the current user, which is never null. Any other uid not in storage gives
+     * a null bitmap.
+     */
+    public static Bitmap getAvatarBitmap(String uid) {
+        if (EmptyUtils.isEmpty(uid) || isCurrentUser(uid)) {
+            return getUserAvatar(getCurrentUser());
+
+        } else {
+            return getUserAvatar(queryUserByUid(uid));
+        }
+
+    }
+
+    public static Bitmap getUserAvatar(ShareItem user) {
+        ShareItem targetUser = user;
+
+        if (targetUser == null) {
+            return null;
+        }
+
+        ImageLoader loader = ImageLoader.getInstance();
+        // The avatar address is taken from userName.
+        String avatar = targetUser.getUserName();
+        return loader.loadBitmap(avatar);
+    }
+
+    /**
+     * True for the placeholder user, whose uid and user name are empty.
+     */
+    public static boolean isCurrentUserIncomplete() {
+        return isUserNameEmpty() || isUidEmpty();
+    }
+
+    public static boolean isUidEmpty() {
+        return EmptyUtils.isEmpty(getCurrentUid());
+    }
+
+    /**
+     * Only null counts as missing; an empty token does not.
+     */
+    public static boolean isTokenMissing() {
+        return getCurrentUser().getUserId() == null;
+    }
+
+    public static boolean isUserNameEmpty() {
+        return EmptyUtils.isEmpty(getCurrentUserName());
+    }
+
+    public static boolean isScreenNameEmpty() {
+        return EmptyUtils.isEmpty(getCurrentScreenName());
+    }
+
+    /**
+     * False whenever the current uid is empty, even if uid is empty too.
+     */
+    public static boolean isCurrentUser(String uid) {
+        return !isUidEmpty() && getCurrentUid().equals(uid);
+    }
+
+    public static boolean isOfficialAccount() {
+        return "1000000001".equals(getCurrentUid()) || "1000000002".equals(getCurrentUid());
+    }
+
+    /**
+     * The saved uid is tried first. When it is null or unmatched, the first entry of a second
+     * query is used; null only when that is empty too.
+     */
+    private static ShareItem loadStoredUser() {
+        String uid = AppPrefs.getCurrentUid();
+        ShareItem user = queryUserByUid(uid);
+
+        if (user == null) {
+            UserDao dao = DbHelper.getSession().getUserDao();
+            List<ShareItem> userList = dao.f().a(1)
+                    .d();
+
+            if (!EmptyUtils.isEmpty(userList)) {
+                user = userList.get(0);
+            }
+
+        }
+
+        return user;
+    }
+
+    // null if not exist
+    public static ShareItem getUserOrCurrent(String uid) {
+        if (uid == null) {
+            return null;
+        }
+
+        // The current uid returns the cached object rather than a fresh row, so changes held only
+        // in the cache show up here.
+        return uid.equals(getCurrentUid()) ? getCurrentUser() : queryUserByUid(uid);
+    }
+
+    /**
+     * A null uid gives null without querying. With several rows for one uid, the first one wins.
+     */
+    private static ShareItem queryUserByUid(String uid) {
+        if (uid == null) {
+            return null;
+        }
+
+        UserDao dao = DbHelper.getSession().getUserDao();
+        List<ShareItem> userList = dao.f().a(UserDao.Properties.Uid.a((Object) uid))
+                .d();
+
+        if (!EmptyUtils.isEmpty(userList)) {
+            return userList.get(0);
+        }
+
+        return null;
+    }
+
+    /**
+     * Reuses the first row matching the token's uid and type 1, else inserts a new type-1 row.
+     * Screen name and login name are written only when both are non-empty, so a refresh without
+     * them keeps the old values on an existing row.
+     */
+    public static void saveLoginUser(OAuthToken accessToken, String screenName, String userName) {
+        UserDao dao = DbHelper.getSession().getUserDao();
+        List<ShareItem> userList = dao.f()
+                .a(UserDao.Properties.Uid.a((Object) accessToken.getUid()), UserDao.Properties.Type.a(1)).d();
+        ShareItem user;
+
+        if (EmptyUtils.isEmpty(userList)) {
+            user = new ShareItem();
+            user.setType(1);
+            user.setKeyword(accessToken.getUid());
+            user.setContent(accessToken.getAccessToken());
+            user.setRefreshToken(accessToken.getRefreshToken());
+            user.setExpiresAt(accessToken.getExpiresAt());
+
+            if (EmptyUtils.isNoneEmpty(screenName, userName)) {
+                user.setScreenName(screenName);
+                user.setLoginName(userName);
+            }
+
+            dao.d(user);
+
+        } else {
+            user = userList.get(0);
+            user.setContent(accessToken.getAccessToken());
+            user.setRefreshToken(accessToken.getRefreshToken());
+            user.setExpiresAt(accessToken.getExpiresAt());
+
+            if (EmptyUtils.isNoneEmpty(screenName, userName)) {
+                user.setScreenName(screenName);
+                user.setLoginName(userName);
+            }
+
+            dao.i(user);
+        }
+
+        // Unlike setCurrentUser, only the cache and stored uid change here; cookies, sync and
+        // network state are left as they are.
+        currentUser = user;
+
+        AppPrefs.setCurrentUid(user.getKeyword());
+    }
+
+    /**
+     * No-op when no type-1 row exists for the uid. The whole UserInfo is also kept as JSON next to
+     * the copied fields.
+     */
+    public static void updateUserInfo(UserInfo userInfo) {
+        UserDao dao = DbHelper.getSession().getUserDao();
+        List<ShareItem> userList = dao.f()
+                .a(UserDao.Properties.Uid.a((Object) userInfo.getUid()), UserDao.Properties.Type.a(1)).d();
+
+        if (!EmptyUtils.isEmpty(userList)) {
+            ShareItem user = userList.get(0);
+            user.setName(userInfo.getScreenName());
+            user.setAvatarUrl(WeiboUrls.normalizeUrl(userInfo.getAvatarUrl()));
+            user.setCoverUrl(WeiboUrls.normalizeUrl(userInfo.getCoverUrl()));
+            user.setLocation(userInfo.getLocation());
+            user.setDescription(userInfo.getDescription());
+            user.setUserJson(JsonUtils.toJson(userInfo));
+
+            dao.i(user);
+        }
+
+    }
+
+    /**
+     * Writes only when a row with the same uid already exists; nothing is inserted.
+     */
+    public static void saveUser(ShareItem shareItem) {
+        updateUser(shareItem, true);
+    }
+
+    /**
+     * A null keyword makes this a no-op.
+     */
+    public static void updateUser(ShareItem user, boolean updateCurrentUser) {
+        ShareItem targetUser = user;
+
+        if (targetUser.getKeyword() == null) {
+            return;
+        }
+
+        UserDao dao = DbHelper.getSession().getUserDao();
+        List<ShareItem> items = dao.f().a(UserDao.Properties.Uid.a((Object) targetUser.getKeyword()))
+                .d();
+
+        if (!EmptyUtils.isEmpty(items)) {
+            // Taking the stored row id makes the write target the existing row.
+            targetUser.setRowId(items.get(0).getRowId());
+            dao.i(targetUser);
+
+            if (updateCurrentUser && getCurrentUser().equals(targetUser)) {
+                reloadCurrentUser();
+            }
+
+        }
+
+    }
+
+    public static List<ShareItem> getAllUsers() {
+        return DbHelper.getSession().getUserDao().f().d();
+    }
+
+    public static List<ShareItem> getOtherUsers() {
+        return DbHelper.getSession().getUserDao().f()
+                .a(UserDao.Properties.Uid.b(getCurrentUid())).d();
+    }
+
+    /**
+     * Applies the same conditions as queryGroups, so it removes the rows queryGroups returns for
+     * the same arguments.
+     */
+    public static void deleteGroupList(String uid, boolean containsAllSelf) {
+        dce<BillingItem> qb = DbHelper.getSession().getGroupListDao().f();
+        if (containsAllSelf) {
+            qb.a(GroupListDao.Properties.Uid.a((Object) uid));
+        } else {
+            qb.a(GroupListDao.Properties.Uid.a((Object) uid), GroupListDao.Properties.Type.b("-1"));
+        }
+        qb.b().b();
+    }
+
+    public static void deleteGroup(BillingItem group) {
+        BillingItem targetGroup = group;
+        DbHelper.getSession().getGroupListDao().f().a(GroupListDao.Properties.ListId.a((Object) targetGroup.getListId()))
+                .a(GroupListDao.Properties.Uid.a((Object) targetGroup.getUid())).b().b();
+    }
+
+    public static void insertGroup(BillingItem group) {
+        DbHelper.getSession().getGroupListDao().d(group);
+    }
+
+    public static void insertGroups(List<BillingItem> groupList) {
+        DbHelper.getSession().getGroupListDao().a(groupList);
+    }
+
+    public static void updateGroup(BillingItem group) {
+        BillingItem targetGroup = group;
+        GroupListDao dao = DbHelper.getSession().getGroupListDao();
+        List<BillingItem> groupList = dao.f()
+                .a(GroupListDao.Properties.ListId.a((Object) targetGroup.getListId()))
+                .a(GroupListDao.Properties.Uid.a((Object) targetGroup.getUid())).d();
+
+        if (!EmptyUtils.isEmpty(groupList)) {
+            targetGroup.setId(groupList.get(0).getId());
+            dao.i(targetGroup);
+        }
+
+    }
+
+    public static void replaceCurrentGroups(List<BillingItem> groups, boolean containsAllSelf) {
+        replaceGroups(groups, getCurrentUid(), containsAllSelf);
+    }
+
+    /**
+     * A null or empty list keeps the stored groups. Old rows are deleted before the new ones are
+     * inserted.
+     */
+    public static void replaceGroups(List<BillingItem> groups, String uid, boolean containsAllSelf) {
+        if (EmptyUtils.isEmpty(groups)) {
+            return;
+        }
+
+        deleteGroupList(uid, containsAllSelf);
+        List<BillingItem> groupList = BillingItem.prepareList(groups);
+        BillingItem firstGroup = groupList.get(0);
+
+        // Without containsAllSelf, a leading type -1 entry is dropped, matching the filter used by
+        // the delete and the query. Only the first entry is checked.
+        if (!containsAllSelf && firstGroup.getType() == -1) {
+            groupList.remove(0);
+        }
+
+        insertGroups(groupList);
+    }
+
+    public static List<BillingItem> getGroups() {
+        return getGroups(true);
+    }
+
+    /**
+     * Null for an incomplete user, including the placeholder, and also when the query fails, so
+     * callers must handle null.
+     */
+    public static List<BillingItem> getGroups(boolean containsAllSelf) {
+        if (isCurrentUserIncomplete()) {
+            return null;
+        }
+
+        return queryGroups(getCurrentUser().getKeyword(), containsAllSelf);
+    }
+
+    public static List<BillingItem> queryGroups(String uid, boolean containsAllSelf) {
+        dce<BillingItem> qb = DbHelper.getSession().getGroupListDao().f();
+
+        if (containsAllSelf) {
+            qb.a(GroupListDao.Properties.Uid.a((Object) uid));
+        } else {
+            qb.a(GroupListDao.Properties.Uid.a((Object) uid), GroupListDao.Properties.Type.b("-1"));
+        }
+
+        // Query failures are printed and turn into null.
+        try {
+            return qb.d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public static BillingItem queryGroup(String uid, String listId) {
+        dce<BillingItem> qb = DbHelper.getSession().getGroupListDao().f();
+        qb.a(GroupListDao.Properties.Uid.a((Object) uid), GroupListDao.Properties.ListId.a((Object) listId));
+
+        // Null when the query throws.
+        try {
+            return qb.f();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * A null user, empty cookie JSON or an empty cookie list all pass null to applyCookies.
+     */
+    public static void applyUserSettings(ShareItem user) {
+        CookieHolder holder;
+
+        if (user != null && !EmptyUtils.isEmpty(user.getCookieJson())) {
+            holder = JsonUtils.fromJson(user.getCookieJson(),
+                    CookieHolder.class);
+        } else {
+            holder = null;
+        }
+
+        WebHelper.applyCookies(holder != null && !EmptyUtils.isEmpty(holder.getCookies()) ? holder.getCookies() : null);
+    }
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * A like record, reshaped into a Comment2 so that likes can be shown through the comment list
+ * views.
+ */
+public class AttitudeItem {
+    @JsonField(name = "id")
+    private long id;
+    @JsonField(name = "created_at")
+    private String createdAt;
+    @JsonField(name = "source_allowclick")
+    private int allowClick;
+    @JsonField(name = "source_type")
+    private int sourceType;
+    @JsonField(name = "source")
+    private String source;
+    @JsonField(name = "comment")
+    private Comment2 comment;
+    @JsonField(name = "status")
+    private Mblog status;
+    @JsonField(name = "user")
+    private User user;
+
+    /**
+     * Like type 1 means a comment was liked. That comment becomes the reply and supplies the
+     * status. Type 2 means the status itself was liked.
+     */
+    public Comment2 toComment() {
+        Comment2 comment = new Comment2();
+        comment.setId(this.id);
+        comment.setIdStr(String.valueOf(this.id));
+        comment.setCreatedAt(this.createdAt);
+        comment.setSource(this.source);
+        comment.setAllowClick(this.allowClick);
+        comment.setSourceType(this.sourceType);
+        comment.setUser(this.user);
+        if (this.comment != null) {
+            comment.setLikeType(1);
+            comment.setText(ResourceUtils.getString(R.string.attitude_comment_like));
+            comment.setReplyComment(this.comment);
+            comment.setStatus(this.comment.getStatus());
+        } else {
+            comment.setLikeType(2);
+            comment.setText(ResourceUtils.getString(R.string.attitude_status_like));
+            comment.setStatus(this.status);
+        }
+        return comment;
+    }
+}

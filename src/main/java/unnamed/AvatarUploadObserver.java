@@ -1,0 +1,24 @@
+package unnamed;
+
+class AvatarUploadObserver extends DetachPresenter<ProfileEditContract.ProfileEditView>.RequestObserver<WBUserInfo> {
+
+    final String avatarPath;
+
+    AvatarUploadObserver(ProfileEditPresenterImpl outer, String avatarPath) {
+        outer.super();
+        this.avatarPath = avatarPath;
+    }
+
+    @Override
+    public void onSuccess(ProfileEditContract.ProfileEditView view, WBUserInfo result) {
+        // The local path is echoed in both callbacks. The returned avatar URL is passed through
+        // ParamsSigner.toHttpsUrl first.
+        view.onAvatarUploaded(avatarPath, ParamsSigner.toHttpsUrl(result.getAvatarUrl()), null);
+    }
+
+    @Override
+    public void onError(ProfileEditContract.ProfileEditView view, Throwable throwable) {
+        view.onAvatarUploaded(avatarPath, null, throwable);
+    }
+
+}

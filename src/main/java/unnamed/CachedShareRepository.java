@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Combines the local store with ShareListRemoteSource; writes go to the remote side first.
+ */
+public class CachedShareRepository implements ListDataSource {
+    ListDataSourceImpl localSource;
+    ShareListRemoteSource remoteSource;
+
+    public CachedShareRepository() {
+        this(new ListDataSourceImpl(), new ShareListRemoteSource());
+    }
+
+    public CachedShareRepository(ListDataSourceImpl localSource, ShareListRemoteSource remoteSource) {
+        this.localSource = localSource;
+        this.remoteSource = remoteSource;
+    }
+
+    @Override
+    public Observable<List<FriendGroup>> getItems() {
+        // Both sources are handed to RxHelper.combine; how they merge is decided there.
+        return RxHelper.combine(localSource.getItems(), remoteSource.getItems());
+    }
+
+    @Override
+    public Observable<List<FriendGroup>> getCachedItems() {
+        // Every remote emission is also written to the local source as a side effect.
+        return remoteSource.getItems().doOnNext(new Consumer<List<FriendGroup>>() {
+            @Override
+            public void accept(List<FriendGroup> friendGroups) {
+                RxHelper.execute(localSource.saveItems(friendGroups));
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> saveItems(List<FriendGroup> friendGroups) {
+        // Only returned when the remote save reports true; on false this observable is not
+        // returned here.
+        final Observable<Boolean> saveResult = localSource.saveItems(friendGroups);
+
+        return remoteSource.saveItems(friendGroups).flatMap(new Function<Boolean, Observable<Boolean>>() {
+            @Override
+            public Observable<Boolean> apply(Boolean result) {
+                if (result) {
+                    return saveResult;
+                } else {
+                    return Observable.just(false);
+                }
+            }
+        });
+    }
+}

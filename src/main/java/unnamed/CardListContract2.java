@@ -1,0 +1,19 @@
+package unnamed;
+
+public interface CardListContract2 {
+
+	interface CardListPresenter extends Detachable {}
+
+    interface CardListView extends BaseView {
+
+        /**
+         * The presenter passes either a list with a null exception, or null with the error.
+         */
+        void onCardsLoaded(CardList cardList, Throwable exception);
+
+        void onUrlLoaded(ActionResult actionResult, Throwable exception);
+
+		void onFavoriteChanged(boolean favorite, Throwable exception);
+
+    }
+}

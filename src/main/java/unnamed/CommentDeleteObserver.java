@@ -1,0 +1,22 @@
+package unnamed;
+
+class CommentDeleteObserver extends BaseObserver<CommentContract.CommentListView>.RequestObserver<DeleteResult> {
+    final CommentActions.CommentAction commentAction;
+
+    CommentDeleteObserver(CommentPresenter presenter, CommentActions.CommentAction commentAction) {
+        presenter.super();
+        this.commentAction = commentAction;
+    }
+
+    @Override
+    public void onSuccess(CommentContract.CommentListView view, DeleteResult result) {
+        // Any non-null result counts as success; a null result is reported with the default error.
+        ApiError error = result != null ? null : ApiError.DEFAULT_ERROR;
+        view.onDeleteError(commentAction, error);
+    }
+
+    @Override
+    public void onError(CommentContract.CommentListView view, Throwable throwable) {
+        view.onDeleteError(commentAction, throwable);
+    }
+}

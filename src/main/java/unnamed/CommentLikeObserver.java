@@ -1,0 +1,42 @@
+package unnamed;
+
+class CommentLikeObserver extends BaseObserver<CommentContract.CommentListView>.RequestObserver<BooleanResult> {
+    final Comment comment;
+    final boolean like;
+    final CommentActions.CommentAction commentAction;
+
+    CommentLikeObserver(CommentPresenter presenter, Comment comment, boolean like,
+                               CommentActions.CommentAction commentAction) {
+        presenter.super();
+        this.comment = comment;
+        this.like = like;
+        this.commentAction = commentAction;
+    }
+
+    @Override
+    public void onSuccess(CommentContract.CommentListView view, BooleanResult commentResult) {
+        ApiError error = null;
+        // A null or false result counts as failure with the default error. The liked flag is set
+        // only on a confirmed success.
+        if (commentResult == null || !commentResult.getResult()) {
+            error = ApiError.DEFAULT_ERROR;
+        } else {
+            comment.setLiked(like);
+        }
+        view.onItemError(commentAction, error);
+    }
+
+    @Override
+    public void onError(CommentContract.CommentListView view, Throwable throwable) {
+        // Error code "20016" is reported as success when the setting to show it is off. In that
+        // case the comment itself is passed instead of the action.
+        if (throwable instanceof ApiError &&
+                "20016".equals(((ApiError) throwable).getErrorCode())) {
+            if (!AppSettings.isShowLikeStatusError()) {
+                view.onItemError(comment, null);
+                return;
+            }
+        }
+        view.onItemError(commentAction, throwable);
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+public class CommentPresenter extends BasePresenter<CommentContract.CommentListView>
+        implements CommentContract.CommentRequestHandler {
+    private CommentApi api;
+
+    /**
+     * overrideFilteredResult is handed to CommentApi. The fragment passes true when a screen name
+     * is set.
+     */
+    public CommentPresenter(CommentContract.CommentListView view, CommentPageParams params,
+                            boolean overrideFilteredResult) {
+        super(view);
+        api = new CommentApi(overrideFilteredResult, params);
+    }
+
+    @Override
+    public void onFooterAction(CommentPageParams params, final int loadType, String comment) {
+        // Only load type 1 signals a load start to the view.
+        if (loadType == 1) {
+            getView().onLoadStart();
+        }
+        api.loadStatuses(params.isCommentFloor(), loadType, comment)
+                .b(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(createFooterObserver(loadType));
+    }
+
+    @Override
+    public void onLoadResult(boolean isRefresh, String comment, int idx, int count) {
+        if (isRefresh) {
+            getView().onLoadStart();
+        }
+        api.loadCommentPage(comment, idx, count)
+                .b(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(createPagedObserver(isRefresh));
+    }
+
+    private cqd<CommentPage> createPagedObserver(boolean isRefresh) {
+        return new PagedCommentObserver(this, isRefresh);
+    }
+
+    /**
+     * The observer treats only type 1 as a refresh.
+     */
+    private cqd<CommentPage> createFooterObserver(int loadType) {
+        return new FooterCommentObserver(this, loadType == 1, loadType);
+    }
+
+    @Override
+    public void onItemSelected(CommentActions.CommentAction commentAction) {
+        Comment comment = commentAction == null ? null : commentAction.getItem();
+        if (comment == null) {
+            return;
+        }
+        // Asks for the opposite of the current like state. The comment is updated only by
+        // CommentLikeObserver after a confirmed success.
+        boolean liked = !comment.isLiked();
+        CommentApi.fetchComment(comment, liked)
+                .b(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(new CommentLikeObserver(this, comment, liked,
+                        commentAction));
+    }
+
+    @Override
+    public void onItemDeleted(CommentActions.CommentAction commentAction) {
+        Comment comment = commentAction == null ? null : commentAction.getItem();
+        if (comment == null) {
+            return;
+        }
+        // The outcome reaches the view through onDeleteError.
+        api.fetchReplies(comment)
+                .b(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(new CommentDeleteObserver(this, commentAction));
+    }
+
+    @Override
+    public void onItemFavorited(CommentActions.CommentAction commentAction) {
+        Comment comment = commentAction == null ? null : commentAction.getItem();
+        if (comment == null) {
+            return;
+        }
+        // Translates the comment's text. CommentEditObserver stores the result and reports through
+        // onFavoriteError.
+        cqb.a(comment)
+                .b(new cqz<Comment, String>() {
+                    @Override
+                    public String a(Comment comment) {
+                        return GoogleTranslator.translateComment(comment);
+                    }
+                })
+                .b(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(new CommentEditObserver(this, comment, commentAction));
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class ContentContainer extends ClickViewHolder {
+    public ContentLayout contentView;
+
+    public static ContentContainer createContainer(Context context) {
+        ContentLayout contentLayout = new ContentLayout(context);
+        contentLayout.setId(R.id.content_container);
+        contentLayout.setBackgroundColor(ThemeManager.getInstance().getSelectedColor());
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        return new ContentContainer(contentLayout);
+    }
+
+    public ContentContainer(ContentLayout view) {
+        super(view);
+        this.contentView = view;
+    }
+}

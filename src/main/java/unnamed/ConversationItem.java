@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Converted into ChatItem by toModel. The unread_count value is stored through setType, so the
+ * item's type field carries the unread count.
+ */
+public class ConversationItem implements Serializable {
+
+    private static final long serialVersionUID = 2931647127234249729L;
+
+    @JsonField("user")
+    private GroupConversation.GroupInfo user;
+
+    @JsonField("message")
+    private DirectMessage message;
+    @JsonField("unread_count")
+    private int unreadCount;
+
+
+    public ChatItem toModel() {
+        ChatItem item = new ChatItem();
+        item.setType(unreadCount);
+        item.setDetail(GroupDetail.copyFrom(UserConverter.applyUser(new GroupDetail(), user), user));
+        // With no message, an empty ChatMessage is set, so the item never holds a null message.
+        if (message != null) {
+            item.setMessage(message.toMessageDetail(false));
+        } else {
+            item.setMessage(new ChatMessage());
+        }
+        return item;
+    }
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConversationListResponse {
+
+    @JsonField("data")
+    public Data data;
+
+    public ChatHistory toModel() {
+        ChatHistory result = new ChatHistory();
+        // Missing data or public_contacts gives an empty ChatHistory rather than null, with items
+        // left unset.
+        if (data == null || data.publicContacts == null) {
+            return result;
+        }
+        if (data.publicContacts.pagination != null) {
+            // The next cursor is stored as the history's title.
+            result.setTitle(data.publicContacts.pagination.nextCursor);
+        }
+        if (data.publicContacts.contacts != null) {
+            List<ChatItem> dest = new ArrayList<>();
+            for (ConversationItem item : data.publicContacts.contacts) {
+                ChatItem model = item.toModel();
+                // The return value is discarded. The call is made on every item before it is added
+                // to the list.
+                model.getDisplaySpannable();
+                dest.add(model);
+            }
+            result.setItems(dest);
+        }
+        return result;
+    }
+
+    public static class Data {
+        @JsonField("public_contacts")
+        public PublicContacts publicContacts;
+
+        public static class PublicContacts {
+            @JsonField("pagination")
+            public Pagination pagination;
+            @JsonField("contacts")
+            public List<ConversationItem> contacts;
+
+            public static class Pagination {
+                @JsonField("next_cursor")
+                public String nextCursor;
+            }
+        }
+    }
+
+}

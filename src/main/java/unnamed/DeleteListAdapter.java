@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Adapter for the editable lists screen; rows with list type -1 show no edit or delete buttons.
+ */
+public class DeleteListAdapter extends BaseRecyclerAdapter2<BillingItem> implements DialogInterface.OnClickListener {
+
+    private Dialog deleteDialog;
+
+    public DeleteListAdapter(Context context, List<BillingItem> items) {
+        super(context, items);
+        this.deleteDialog = DialogUtils.showThemedDialog(context, this, "删除");
+    }
+
+    // A list type of -1 marks a built-in list that cannot be edited or deleted
+    @Override
+    public boolean isItemEnabled(int position) {
+        // Both checks unbox getListType, so it must not be null for item rows.
+        return (!isHeaderFooterType(getViewType(position))) && (getItem(position).getListType() != -1);
+    }
+
+    @Override
+    public ClickViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(inflateView(R.layout.list_group_item_delete, parent));
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+
+    public static class ItemViewHolder extends ClickViewHolder<BillingItem> {
+        /**
+         * These initializers run after super(itemView) returns, so findView already has the row;
+         * bindClick below needs them set.
+         */
+        TextView countView = ((TextView) findView(R.id.count));
+        View deleteButton = findView(R.id.delete);
+        View editButton = findView(R.id.edit);
+        TextView titleView = ((TextView) findView(R.id.title));
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            bindClick(this.deleteButton);
+            bindClick(this.editButton);
+        }
+
+        @Override
+        public void bind(Context context, BillingItem billingItem, int position) {
+            this.titleView.setText(billingItem.getName());
+            this.countView.setText(String.format(context.getString(R.string.list_num), String.valueOf(billingItem.getMemberCount())));
+            if (billingItem.getListType().intValue() == -1) {
+                // 4 is View.INVISIBLE, which keeps the buttons' space so titles stay aligned with
+                // editable rows.
+                this.deleteButton.setVisibility(4);
+                this.editButton.setVisibility(4);
+                return;
+            }
+            // Holders are reused, so an editable row must set both buttons back to VISIBLE (0).
+            this.deleteButton.setVisibility(0);
+            this.editButton.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DownloadListener2 {
+    void onProgress(cxc request, long done, long total, boolean hasFinish);
+}

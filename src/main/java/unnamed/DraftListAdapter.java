@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+/**
+ * Lists saved drafts with the status item layout, with reposts hidden.
+ */
+public class DraftListAdapter extends BaseListAdapter<Draft> {
+
+    public DraftListAdapter(FragmentActivity2 context, List<Draft> list) {
+        super(context, list);
+        // Set in the constructor so it exists before any view holder is created, since every
+        // holder is built with it.
+        config = ViewConfig.create(context).setShowRepost(false);
+
+    }
+
+    private ViewConfig config;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createDraftHolder(parent, viewType);
+    }
+
+    public DraftViewHolder createDraftHolder(ViewGroup parent, int viewType) {
+        return new DraftViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_draft_status, parent, false), config);
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return createDraftHolder(parent, viewType);
+    }
+
+    /**
+     * Status row whose footer extra area holds one action button instead of its usual content.
+     */
+    public static class DraftViewHolder extends StatusAdapter.StatusViewHolder<Draft> {
+        Button actionButton;
+
+        public DraftViewHolder(View itemView, ViewConfig viewConfig) {
+            super(itemView, viewConfig);
+            FrameLayout footerLayout = (FrameLayout) footerHolder.itemView.findViewById(R.id.footer_extra);
+            // Clears the footer's existing children before adding the button, so only that control
+            // shows there.
+            footerLayout.removeAllViews();
+            actionButton = (Button) LayoutInflater.from(itemView.getContext()).inflate(R.layout.accept_btn, footerLayout, false);
+            footerLayout.addView(actionButton);
+            actionButton = (Button) findView(R.id.timeline_item_delete_btn);
+            actionButton.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void bind(Context context, Draft item, int listItemPosition) {
+            Logger.logInfo("topicDraft id : %s", item.getId());
+            bindActionButton(actionButton);
+
+            Status status = item.getStatus();
+            if (status != null) {
+                // openDetail fills contentView first, and its text is read back on the next line
+                // before being replaced.
+                footerHolder.openDetail(context, status, false);
+                String postContent = footerHolder.contentView.getText().toString();
+                StringBuilder builder = new StringBuilder();
+                boolean contentIsEmpty = CollectionUtils.isEmpty(postContent);
+                if (!contentIsEmpty) {
+                    builder.append(ResourceUtil.formatString(R.string.content_draft, postContent));
+                }
+                boolean hasDraft = item.hasDetail();
+                //保存草稿时间
+                if (hasDraft) {
+                    footerHolder.contentView.getText().toString();
+
+                    // Two spaces separate the content part from the date part, and only when both
+                    // parts are present.
+                    if (builder.length() != 0) {
+                        builder.append("  ");
+                    }
+
+                    Timestamp timestamp = DateUtils.formatSmartDate(item.getTimestamp(), false);
+                    String dateText = timestamp.getText();
+                    // When the timestamp formats to DateUtils.EMPTY, the empty-draft string stands
+                    // in for the date.
+                    if (DateUtils.EMPTY.equals(dateText)) {
+                        builder.append(ResourceUtil.getString(R.string.content_empty_draft));
+                    } else {
+                        builder.append(ResourceUtil.formatString(R.string.content_draft_saved_date, dateText));
+                    }
+                }
+                footerHolder.contentView.setText(builder.toString());
+            }
+            // Body binding runs even when the draft has no status.
+            bodyHolder.bindStatus(context, status);
+            bodyHolder.bindExtra(context, item.getExtra());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Both flag fields stay 0 until their setters run, and getMovementFlags reads them again on every
+ * call.
+ */
+public class DragSwipeCallback extends ItemTouchHelper.Callback {
+
+    private final ItemTouchCallback callback;
+    private int swipeFlags;
+    private int dragFlags;
+
+
+    public DragSwipeCallback (ItemTouchCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(
+                callback.canSwipe(getItemPosition(viewHolder)) ? this.dragFlags : 0,
+                callback.canDrag(getItemPosition(viewHolder)) ? this.swipeFlags : 0
+        );
+    }
+
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // The boolean from moveItem is dropped, and the move is always reported as done.
+        callback.moveItem(getItemPosition(source), getItemPosition(target));
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The swiped item is handed to the callback by its raw adapter position
+        callback.removeItem(viewHolder.e());
+    }
+
+    /**
+     * Used for moveItem, canDrag and canSwipe; getMovementFlags calls it twice per holder.
+     */
+    public int getItemPosition(RecyclerView.ViewHolder viewHolder) {
+        return callback.getAdapterIndex(viewHolder.e());
+    }
+
+    public void setSwipeFlags(int swipeFlags) {
+        this.swipeFlags = swipeFlags;
+    }
+
+    public void setDragFlags(int dragFlags) {
+        this.dragFlags = dragFlags;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+public class DrawableTints {
+    /**
+     * colorId is a color resource id, resolved before tinting.
+     */
+    public static Drawable getTintedDrawable(int drawableId, int colorId) {
+        return tintDrawable(ResourceUtils.getDrawable(drawableId), ResourceUtils.getColor(colorId));
+    }
+
+    /**
+     * color is an ARGB value, used as given.
+     */
+    public static Drawable getColorTintedDrawable(int drawableId, int color) {
+        return tintDrawable(ResourceUtils.getDrawable(drawableId), color);
+    }
+
+    public static Drawable tintDrawable(Drawable drawable, int color) {
+        Drawable wrapped = fc.g(drawable);
+        fc.a(wrapped, color);
+        return drawable;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * Sends follow/unfollow and follow-flag requests. Each result goes through a callback to the
+ * StatusPresenter given to the constructor.
+ */
+public class FollowPresenter extends BaseObserver<StatusContract.StatusPresenter> implements StatusContract.StatusView {
+    boolean loading = false;
+
+    public FollowPresenter(StatusContract.StatusPresenter result) {
+        super(result);
+    }
+
+    @Override
+    public void onStatusLoaded(final ChatUser user) {
+        // Requests are skipped while loading is true. Both callbacks reset it to false on success
+        // and on error.
+        if (loading) {
+            return;
+        }
+
+        // The request always goes against the user's current state: a followed user is unfollowed.
+        // The user object is left untouched here; FollowCallback flips it only on success.
+        final boolean follow = !user.isFollowing();
+        final String uid = user.getUid();
+        ApiProvider.start().a(new cqz<String, cqf<UserInfo>>() {
+            @Override
+            public cqf<UserInfo> a(String fid) {
+                final ParamBuilder params2 = new ParamBuilder();
+                params2.put("uid", uid);
+                WeiboUrls.putSignedCommonParams(params2.getParams());
+                return follow ? ApiService.getIpService().follow(params2.getParams())
+                        : ApiService.getIpService().unfollow(params2.getParams());
+            }
+        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new FollowCallback(this, user));
+    }
+
+    @Override
+    public void onStatusLoaded(final boolean follow, final ChatUser user) {
+        if (loading) {
+            return;
+        }
+
+        final int followSet;
+
+        // followSet is the flag value stored on the user after success: 4 when adding the flag, 0
+        // when removing it.
+        if (follow) {
+            followSet = 4;
+        } else {
+            followSet = 0;
+        }
+
+        ApiProvider.start().a(new cqz<String, cqf<? extends UserInfo>>() {
+            @Override
+            public cqf<? extends UserInfo> a(String fid) {
+                final ParamBuilder params2 = new ParamBuilder();
+                WeiboUrls.putSignedCommonParams(params2.getParams());
+                params2.put("uid", user.getUid());
+                return follow ? ApiService.getIpService().addFollowFlag(params2.getParams())
+                        : ApiService.getIpService().removeFollowFlag(params2.getParams());
+            }
+        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new FollowStateCallback(this, user, followSet, follow));
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+ class HotRepostLoadCallback extends BasePresenter<HotRepostContract.HotRepostView>.LoadCallback<RepostPage> {
+
+    HotRepostLoadCallback(HotRepostPresenterImpl t, boolean refresh) {
+        t.super(refresh);
+    }
+
+    @Override
+    public void onSuccess(HotRepostContract.HotRepostView view, RepostPage value) {
+        // The reply flag, label and total are set before the items are handed over. That way title
+        // holders created for the new items see the updated label.
+        super.onSuccess(view, value);
+        view.showRepostPage(value, refresh);
+        final ArrayList<Status> list = value.getReposts();
+        view.onItemsLoaded(refresh, list);
+    }
+}

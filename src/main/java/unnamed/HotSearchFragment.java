@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalsaza.share.module.status.StatusTopicActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 热搜二级页
+ */
+public class HotSearchFragment extends BaseListFragment<HotSearchItem> {
+    private TopicGridAdapter topicAdapter;
+
+    /**
+     * Builds only the arguments Bundle, not a fragment. The list goes under "hotSearches", the key
+     * read back when the view is set up.
+     */
+    public static Bundle newInstance(ArrayList<HotSearchItem> data){
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("hotSearches", data);
+        return arguments;
+    }
+
+    @Override
+    public String getTitleString() {
+        return ResourceUtil.getString(R.string.title_hot_search_all);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // Without arguments no adapter is set, so the list stays empty.
+        if(j() != null) {
+            ArrayList<HotSearchItem> hotSearches = j().getParcelableArrayList("hotSearches");
+            setAdapter(topicAdapter = new TopicGridAdapter(this));
+            topicAdapter.setData(hotSearches);
+            topicAdapter.setOnItemClickListener(new OnItemClickListener() {
+
+                @Override
+                public void onItemClick(View view, int position) {
+                    HotSearchItem searchItem = topicAdapter.getItem(position);
+                    a(StatusTopicActivity.newIntent(l(), searchItem.getTitle()));
+                }
+            });
+        }
+
+        // All data comes from the arguments, so pull-to-refresh is turned off.
+        setRefreshEnabled(false);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Fans list contract: the view shows ChatUser rows and the presenter loads them by page.
+ */
+public interface KeywordFilterContract {
+
+    interface KeywordFilterViewContract extends ListMvpView<ChatUser> {
+
+    }
+
+    interface KeywordFilterPresenterContract extends MvpPresenter<KeywordFilterViewContract> {
+        void loadPage(int page, int count, boolean refresh);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Carries the refresh flag through, on success and on error, so onLoaded can tell a refresh from a
+ * later page.
+ */
+class KeywordLoadCallback extends BaseObserver<KeywordContract.KeywordView>.RequestObserver<List<Keyword>> {
+
+    final boolean refresh;
+
+    KeywordLoadCallback(KeywordFilterPresenter keywordFilterPresenter, boolean flag) {
+        keywordFilterPresenter.super();
+        refresh = flag;
+    }
+
+    @Override
+    public void onSuccess(KeywordContract.KeywordView keywordView, List<Keyword> list) {
+        keywordView.onLoaded(refresh, list, null);
+    }
+
+    @Override
+    public void onError(KeywordContract.KeywordView keywordView, Throwable throwable) {
+        keywordView.onLoaded(refresh, null, throwable);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no methods; one type satisfying both LoadListener and BaseView.
+ */
+public interface ListMvpView extends LoadListener, BaseView {
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+public class LocationFetcher {
+
+    /**
+     * Returns the location id, cached for 30 minutes (1,800,000 ms). A save time of 0 means there
+     * is no cache yet, so the first call always fetches.
+     */
+    public static cqb<String> fetchLocationId(float longitude, float latitude) {
+        long savedTime = AppPrefs.getLongWithDefault("location_id_save", 0);
+        boolean shouldUpdate = System.currentTimeMillis() - savedTime > 30 * 60_000;
+
+        if (!shouldUpdate) {
+            return cqb.a(AppPrefs.getStringWithDefault("location_id_value", ""));
+        }
+
+        UrlBuilder builder = new UrlBuilder();
+        WeiboUrls.putBaseParams(builder.getParams());
+        WeiboUrls.putVersionParams(builder.getParams());
+        builder.putFloat("lon", longitude);
+        builder.putFloat("lat", latitude);
+        builder.put2("uid", AccountManager.getCurrentUid());
+        builder.put2("containerid", "2310330001");
+        builder.put2("fid", "2310330001");
+        builder.put2("need_head_cards", "0");
+
+        return ApiClients.getIpService()
+                .fetchCards(builder.getParams())
+                .a(new cqz<CardList, cqf<String>>() {
+                    @Override
+                    public cqf<String> a(CardList list) {
+                        for (CardList.Card card : list.getCards()) {
+                            // Only the first entry of the "dingwei11" card group is read.
+                            if ("dingwei11".equals(card.getCardId())) {
+                                CardList.Card c = card.getCardGroup().get(0);
+                                String scheme = c.getScheme();
+                                String containerId = new UrlBuilder(scheme).getParams().get("containerid");
+                                String prefix = "_-_";
+                                // Takes the text after "_-_". For example, "abc_-_123" gives
+                                // "123".
+                                String id = containerId.substring(containerId.indexOf(prefix) + prefix.length());
+                                Logger.logInfo("location id : %s", id);
+                                // The time is saved only after an id is found, so a miss fetches
+                                // again on the next call.
+                                AppPrefs.setLong("location_id_save", System.currentTimeMillis());
+                                AppPrefs.setString("location_id_value", id);
+                                return cqb.a(id);
+                            }
+                        }
+                        // An empty string means no location card was returned, and it is not
+                        // cached.
+                        return cqb.a("");
+                    }
+                });
+    }
+}

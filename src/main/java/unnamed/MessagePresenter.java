@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.util.Map;
+
+import unnamed.MessageContract.MessagePresenterContract;
+import unnamed.MessageContract.MessageView;
+
+public class MessagePresenter extends BasePresenter<MessageView> implements MessagePresenterContract {
+
+    public MessagePresenter(MessageView view) {
+        super(view);
+    }
+
+    /**
+     * Number of items loaded so far, sent as "cursor". Example: a refresh of 20 sets it to 20, a
+     * further page of 20 sets it to 40, and the next request asks from cursor 40.
+     */
+    int pageCursor;
+
+    @Override
+    public void loadSessions(final boolean refresh, final boolean markRead) {
+        getView().onLoadStart();
+        // The source is chosen inside the function on every call, so a change to the group setting
+        // applies to the next load.
+        final cqz<String, cqf<PageRequest>> function = new cqz<String, cqf<PageRequest>>() {
+            @Override
+            public cqf<PageRequest> a(String s) {
+                if (AppSettings.isDirectMessageGroup()) {
+                    return ApiService.getIpService().fetchDirectMessageUsers(buildParams(refresh));
+                } else {
+                    return ApiService.getBmobService().fetchDirectMessageUsersBmob(buildParams(refresh));
+                }
+            }
+        };
+        cqb<PageRequest> observable = ApiProvider.getApiClient().a(function);
+
+        observable.a(getPageMapper())
+                .b(RxSchedulers.io()).a(RxSchedulers.mainThread())
+                .a(new LoadCallback<TimelinePage>(refresh) {
+                    @Override
+                    public void onSuccess(MessageView view, TimelinePage data) {
+                        super.onSuccess(view, data);
+
+                        // A null item list leaves the cursor unchanged but is still passed to the
+                        // view.
+                        if (data.getItems() != null) {
+                            if (refresh) {
+                                pageCursor = data.getItems().size();
+                            } else {
+                                pageCursor = pageCursor + data.getItems().size();
+                            }
+                        }
+
+                        view.onItemsLoaded(refresh, data.getItems());
+
+                        // Read marking happens only on a refresh with markRead. In group mode,
+                        // extra info updates notifications first, and marking type 111 also needs
+                        // isDirectMessageRefreshMark.
+                        if (refresh && markRead) {
+                            if (AppSettings.isDirectMessageGroup()) {
+                                if (data.getExtraInfo() != null) {
+                                    RemindManager.getInstance().updateNotifications(data.getExtraInfo());
+                                }
+
+                                if (AppSettings.isDirectMessageRefreshMark()) {
+                                    RemindManager.getInstance().markTypeRead(111);
+                                }
+                            } else {
+                                RemindManager.getInstance().markTypeRead(111);
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void deleteSession(final StatusItem statusItem) {
+        cqb<Boolean> observable;
+        if (Analytics.getNetCore() != null) {
+            observable = DirectMessageApi.deleteMessage(statusItem.getDetail().getId(), statusItem
+                    .getDetail().isTypeThree(), false);
+        } else {
+            observable = FollowChecker.checkFollowing(statusItem.getDetail().getId(), statusItem.getDetail().isTypeThree
+                    (), false);
+        }
+        observable.b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new RequestObserver<Boolean>() {
+            @Override
+            public void onSuccess(MessageView view, Boolean data) {
+                // A false result is reported as ApiError.DEFAULT_ERROR, so the view keeps the
+                // item.
+                view.onDeleteResult(statusItem,
+                        data ? null : ApiError.DEFAULT_ERROR);
+            }
+
+            @Override
+            public void onError(MessageView view, Throwable e) {
+                view.onDeleteResult(statusItem, e);
+            }
+        });
+    }
+
+    private Map<String, String> buildParams(boolean refresh) {
+        ParamBuilder paramBuilder = new ParamBuilder();
+        ParamsSigner.putBaseParams(paramBuilder.getParams());
+        // A refresh always starts again from cursor 0.
+        paramBuilder.putInt("cursor", refresh ? 0 : pageCursor);
+        paramBuilder.putInt("count", ParamsSigner.getPageSize());
+        return paramBuilder.getParams();
+    }
+
+    private cqz<PageRequest, cqf<TimelinePage>> pageMapper;
+
+    private cqz<PageRequest, cqf<TimelinePage>> getPageMapper() {
+        // Created lazily on first use and reused for every later load.
+        if (pageMapper == null) {
+            pageMapper = new cqz<PageRequest, cqf<TimelinePage>>() {
+                @Override
+                public cqf<TimelinePage> a(PageRequest data) {
+                    return cqb.a(data.toModel());
+                }
+            };
+        }
+
+        return pageMapper;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiList {
+    @ajk(a = "pois")
+    private List<PoiInfo2> pois;
+
+    /**
+     * Returns an empty list, never null, when "pois" is missing or empty. Otherwise it keeps the
+     * server's order.
+     */
+    public ArrayList<PoiInfo> toLocationList() {
+        ArrayList<PoiInfo> list = new ArrayList<>();
+        if (pois == null || pois.isEmpty()) {
+            return list;
+        }
+
+        for (PoiInfo2 poiInfo2 : pois) {
+            list.add(poiInfo2.toLocationItem());
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class Preconditions {
+
+  /**
+   * A null argument throws a NullPointerException with no message. Otherwise the same reference is
+   * returned, so the call can be used inline.
+   */
+  public static <T> T requireNonNull(T object) {
+    if (object == null) {
+      throw new NullPointerException();
+    }
+    return object;
+  }
+
+}

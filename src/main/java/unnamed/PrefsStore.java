@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+public abstract class PrefsStore {
+    private final String prefsName;
+
+    protected PrefsStore(String prefsName) {
+        this.prefsName = prefsName;
+    }
+
+    public final SharedPreferences getPrefs() {
+        return AppHolder.getApplication().getSharedPreferences(this.prefsName, 0);
+    }
+
+    public void putLong2(String key, long value) {
+        getPrefs().edit().putLong(key, value).apply();
+    }
+
+    public void putString2(String key, String value) {
+        getPrefs().edit().putString(key, value).apply();
+    }
+
+    public long getLong2(String key, long def) {
+        return getPrefs().getLong(key, def);
+    }
+
+    public String getString2(String key, String def) {
+        return getPrefs().getString(key, def);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Contract between the remark presenter and its view.
+ */
+public class RemarkContract {
+    public interface Presenter extends Detachable {
+    }
+
+    public interface View2 extends BaseView {
+        /**
+         * Reports both outcomes of updating a remark.
+         */
+        void showRemarkError(String remark, Throwable e);
+    }
+}

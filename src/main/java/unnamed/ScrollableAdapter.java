@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public abstract class ScrollableAdapter extends RecyclerView.a {
+    private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager layoutManager;
+
+    /**
+     * The layout manager is read once here; one set after attaching is not seen.
+     */
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        this.recyclerView = recyclerView;
+        layoutManager = this.recyclerView.getLayoutManager();
+    }
+
+    public void scrollToPosition(final int position) {
+        scrollToPositionWithMode(position, false);
+    }
+
+    /**
+     * Does nothing before the adapter is attached; positions are adapter positions, headers
+     * included.
+     */
+    public void scrollToPositionWithMode(final int position, boolean smooth) {
+        if (recyclerView == null) {
+            return;
+        }
+
+        if (smooth) {
+            recyclerView.c(position);
+        } else {
+            if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) layoutManager).b(position, 0);
+            } else {
+                recyclerView.a(position);
+            }
+        }
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+}

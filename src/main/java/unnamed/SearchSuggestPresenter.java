@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Loads suggestions for a keyword and turns the response into a Topic list for the view.
+ */
+public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.View2> implements SearchSuggestContract.Presenter {
+    private int type;
+    cqz<aiv, cqf<ArrayList<Topic>>> resultMapper;
+
+    public SearchSuggestPresenter(SearchSuggestContract.View2 view, int type) {
+        super(view);
+        this.type = type;
+    }
+
+    @Override
+    public void loadSuggestions(final String keyword) {
+        ApiProvider.getClient()
+                .a(new cqz<String, cqf<ArrayList<Topic>>>() {
+                    @Override
+                    public cqf<ArrayList<Topic>> a(String s) {
+                        return ApiService.getIpService().searchSuggest(buildQueryParams(keyword)).a(createResultMapper());
+                    }
+                })
+                .b(RxSchedulers.io())
+                .a(RxSchedulers.mainThread())
+                .a(new RequestObserver<ArrayList<Topic>>() {
+                    @Override
+                    public void onSuccess(SearchSuggestContract.View2 view, ArrayList<Topic> result) {
+                        // Sends back the keyword this request was made for, so the view can drop
+                        // replies for older keywords.
+                        view.showSuggestions(keyword, result, ErrorHandler.extractError(result));
+                    }
+
+                    @Override
+                    public void onError(SearchSuggestContract.View2 view, Throwable e) {
+                        // On failure both keyword and list are null, and the view still receives
+                        // the call.
+                        view.showSuggestions(null, null, e);
+                    }
+                });
+    }
+
+    private Map<String, String> buildQueryParams(String query) {
+        final UrlBuilder builder = new UrlBuilder();
+        ParamsSigner.putCommonParams(builder.getParams());
+        ParamsSigner.putVersionParams(builder.getParams());
+        // A type of 2 selects type=532 in page_id. Every other value, including the default 1,
+        // uses type=1. The query is inserted by String.format without encoding.
+        if (type != 2) {
+            builder.put("page_id", String.format("100303type=1&t=3&q=%s", query));
+        } else {
+            builder.put("page_id", String.format("100303type=532&t=3&q=%s", query));
+        }
+        return builder.getParams();
+    }
+
+    private cqz<aiv, cqf<ArrayList<Topic>>> createResultMapper() {
+        // Built on first use and reused for later requests. It keeps no per-request state.
+        if (resultMapper == null) {
+            resultMapper = new cqz<aiv, cqf<ArrayList<Topic>>>() {
+                @Override
+                public cqf<ArrayList<Topic>> a(aiv rawPicInfos) {
+                    final ais infoList = rawPicInfos.n();
+                    // The user entries are the second element of the response array
+                    final aiv usersInfos = infoList.a() > 1 ? infoList.a(1) : null;
+                    // With one element or fewer, an empty list comes back, never null.
+                    final ArrayList<UserDescription> users = usersInfos != null ? JsonUtils.fromJson(usersInfos.toString(), UserDescription.class) : new ArrayList<UserDescription>();
+                    return ObservableUtils.of(Topic.convertList(users));
+                }
+            };
+        }
+        return resultMapper;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * loadSessions takes a force flag alongside refresh. onSessionDeleted reports a deletion and its
+ * error.
+ */
+public interface SessionListContract {
+
+    interface View2 extends ListMvpView<Conversation> {
+
+        void onSessionDeleted(Conversation session, Throwable throwable);
+    }
+
+    interface Presenter extends DetachPresenter<SessionListContract.View2> {
+
+        void loadSessions(boolean refresh, boolean force);
+
+        void deleteSession(Conversation model);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Activity hosting one fragment in R.id.container.
+ */
+public abstract class SingleFragmentActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ensureFragmentAdded();
+    }
+
+    public void ensureFragmentAdded() {
+        // getLayoutRes is applied at the end of super.onCreate, so R.id.container exists here.
+        // createFragment() is called only when e().a(R.id.container) returns null.
+        if (e().a(R.id.container) == null) {
+            FragmentTransactions.replaceFragmentInActivity(this, createFragment(), R.id.container);
+        }
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.common_single_fragment_container;
+    }
+
+    public abstract df createFragment();
+
+}

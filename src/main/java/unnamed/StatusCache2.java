@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+// cache for recent contacts
+public class StatusCache2 {
+    private static StatusCache2 instance;
+    private LoadTask subscription;
+    private PreferenceStore storage;
+    private String cacheKey;
+    private ArrayList<ChatUser> statuses;
+
+    public static StatusCache2 getInstance() {
+        if (instance == null) {
+            instance = new StatusCache2();
+        }
+        return instance;
+    }
+
+    private void reload() {
+        cacheKey = AppContext.getCurrentUid();
+        storage = new PreferenceStore(cacheKey);
+        statuses = storage.getRecentUsers();
+        if (subscription != null) {
+            subscription.dispose();
+        }
+    }
+
+    public ArrayList<ChatUser> getStatuses() {
+        if (!AppContext.isCurrentUser(cacheKey)) {
+            reload();
+        }
+        return statuses;
+    }
+
+    public void refresh() {
+        if (!AppContext.isCurrentUser(cacheKey)) {
+            reload();
+        }
+        if (!storage.isRecentExpired()) {
+            return;
+        }
+        ApiProvider.getClient().<ArrayList<ChatUser>>flatMap(s -> {
+            UrlBuilder builder = new UrlBuilder();
+            WeiboUrls.putSignedCommonParams(builder.getParams());
+            WeiboUrls.putVersionParams(builder.getParams());
+            return ApiService.getApiService()
+                    .getRecentContacts(builder.getParams())
+                    .flatMap((Function<ContactList, ObservableSource<ArrayList<ChatUser>>>) list -> ObservableUtils.just(ChatUser.fromList(list.getContacts())));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.main())
+                .subscribe(new RxObserver<ArrayList<ChatUser>>() {
+                    @Override
+                    public void onNext(ArrayList<ChatUser> chatUsers) {
+                        updateStatuses(chatUsers);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onSubscribe(LoadTask d) {
+                        if (subscription != null) {
+                            subscription.dispose();
+                        }
+                        subscription = d;
+                    }
+
+                    public void updateStatuses(ArrayList<ChatUser> list) {
+                        statuses = list;
+                        storage.setRecentUsers(list);
+                    }
+                });
+    }
+}

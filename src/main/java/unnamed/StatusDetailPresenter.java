@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Fetches a ticket, then the article with base params, then converts it to a DetailInfo. Network
+ * work runs on io and the result is delivered on the main thread.
+ */
+public class StatusDetailPresenter extends DetachPresenter<StatusDetailContract.View>
+    implements StatusDetailContract.Presenter {
+
+    /**
+     * Set by markForceRefresh and never cleared here, so every later load in this presenter marks
+     * the status as liked.
+     */
+    private boolean refreshRequested = false;
+
+    public StatusDetailPresenter(StatusDetailContract.View view) {
+        super(view);
+    }
+
+    @Override
+    public void markForceRefresh() {
+        refreshRequested = true;
+    }
+
+
+    @Override
+    public void loadArticle(final String objectId){
+        ApiClient.getService().a(new cqz<String, cqf<ArticleInfo>>() {
+            @Override
+            public cqf<ArticleInfo> a(String ticket) {
+                final UrlBuilder builder = new UrlBuilder();
+                WeiboUrls.putBaseParams(builder.getParams());
+                builder.put2("moduleID", "article");
+                builder.put2("object_id", objectId);
+                return ApiClients.getIpService().fetchArticle(builder.getParams());
+            }
+        }).a(new cqz<ArticleInfo, cqf<DetailInfo>>() {
+            @Override
+            public cqf<DetailInfo> a(ArticleInfo articleInfo) {
+                // The mblog may be absent, in which case nothing is marked.
+                if (refreshRequested && articleInfo.getMblog() != null) {
+                    articleInfo.getMblog().setLiked(true);
+                }
+                return cqb.a(articleInfo.toCard());
+            }
+        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread())
+            .a(new RequestObserver<DetailInfo>() {
+                @Override
+                public void onSuccess(StatusDetailContract.View view, DetailInfo result) {
+                    view.onDetailResult(result, null);
+                }
+
+                @Override
+                public void onError(StatusDetailContract.View view, Throwable throwable) {
+                    // A failure arrives as a null result plus the error, so the view must check
+                    // the error before using the result.
+                    view.onDetailResult(null, throwable);
+                }
+            });
+    }
+}

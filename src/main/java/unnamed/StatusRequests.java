@@ -1,0 +1,249 @@
+package unnamed;
+
+import com.sina.weibo.security.WeiboSecurityUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds request parameters, multipart parts and endpoint requests for posting from a StatusDraft.
+ */
+public class StatusRequests {
+
+    public static Map<String, Object> buildStatusParams(ResultEntry result) {
+        return buildStatusParams(result, null);
+    }
+
+    /**
+     * Always sets access_token, status and visible. Every other key is added only when its
+     * condition holds, so absent values are left out rather than sent empty. Values stay as
+     * objects and become text only in toTextBody.
+     */
+    public static Map<String, Object> buildStatusParams(ResultEntry result, String pid) {
+        Map<String, Object> builder = new HashMap<String, Object>();
+        StatusDraft statusDraft = result.getAccount();
+        builder.put("access_token", result.getLabel());
+        builder.put("status", statusDraft.getText());
+        int visible = statusDraft.getVisible();
+        builder.put("visible", visible);
+        // list_id goes with visibility 3 only; any other visibility sends no list_id.
+        if(visible == 3){
+            builder.put("list_id", statusDraft.getListId());
+        }
+
+        if(pid != null) {
+            builder.put("pic_id", pid);
+        }
+        PoiLocation poi = statusDraft.getPoi();
+        // The three location keys are written together and only when the POI has an id, so
+        // coordinates are never sent without poiid.
+        if(poi != null && poi.getPoiId() != null){
+            builder.put("long", poi.getLongitude());
+            builder.put("lat", poi.getLatitude());
+            builder.put("poiid", poi.getPoiId());
+        }
+
+        return builder;
+    }
+
+    /**
+     * String-valued counterpart for the signed API. Auth comes from the draft's uid and token
+     * instead of access_token, and the text goes under "content". getShareParams() must not return
+     * null, since it is dereferenced unconditionally.
+     */
+    public static Map<String, String> buildStatusStringParams(ResultEntry result) {
+        Map<String, String> builder = new HashMap<String, String>();
+        StatusDraft statusDraft = result.getAccount();
+        WeiboUrls.putSignedParams(builder, statusDraft.getUid(), statusDraft.getToken());
+        builder.put("content", statusDraft.getText());
+        int visible = statusDraft.getVisible();
+        builder.put("visible", String.valueOf(visible));
+        if(visible == 3){
+            builder.put("list_id", statusDraft.getListId());
+        }
+
+        ShareParams shareParams = statusDraft.getShareParams();
+        if(shareParams.getTopicId() != null){
+            builder.put("topic_id", shareParams.getTopicId());
+            // sync_mblog exists only alongside topic_id, as "1" or "0".
+            builder.put("sync_mblog", shareParams.isSyncTopicToTimeline() ? "1" : "0");
+        }
+
+        if(shareParams.getMid() != null){
+            builder.put("mid", shareParams.getMid());
+        }
+
+        if(statusDraft.getMedia() != null) {
+            builder.put("media", statusDraft.getMedia());
+        }
+
+        PoiLocation poi = statusDraft.getPoi();
+        if(poi != null && poi.getPoiId() != null){
+            builder.put("long", String.valueOf(poi.getLongitude()));
+            builder.put("lat", String.valueOf(poi.getLatitude()));
+            builder.put("poiid", poi.getPoiId());
+        }
+
+        return builder;
+    }
+
+    /**
+     * A null adInfo leaves the map untouched; otherwise the three keys overwrite any earlier
+     * values.
+     */
+    public static void addAdInfo(Map<String, String> map, AdInfo adInfo){
+        if(adInfo != null){
+            map.put("cpt", adInfo.getCpt());
+            map.put("cptcode", adInfo.getCptCode());
+            map.put("entry", adInfo.getEntry());
+        }
+    }
+
+    /**
+     * getType() must not be null; unboxing it throws.
+     */
+    public static UrlBuilder newStatusRequest(StatusDraft status){
+        // type 4 edits an existing status instead of sending a new one
+        UrlBuilder ub = UrlBuilder.parse(status.getType().intValue() == 4 ? "statuses/modify_weibo" : "statuses/send");
+        WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
+        addAdInfo(ub.getParams(), status.getAdInfo());
+        return ub;
+    }
+
+    public static UrlBuilder newRepostRequest(StatusDraft status){
+        UrlBuilder ub = UrlBuilder.parse("statuses/repost");
+        WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
+        WeiboUrls.putVersionParams(ub.getParams());
+        ub.put2("i", WeiboSecurityUtils.b());
+        addAdInfo(ub.getParams(), status.getAdInfo());
+        ub.putInt("luicode", 10000001);
+        return ub;
+    }
+
+    public static UrlBuilder newCommentRequest(StatusDraft status, boolean isReply){
+        UrlBuilder ub = UrlBuilder.parse(isReply ? "comments/reply" : "comments/create");
+        WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
+        addAdInfo(ub.getParams(), status.getAdInfo());
+        return ub;
+    }
+
+    public static Map<String, cxd> buildMultipartParams(ResultEntry result) {
+        return buildMultipartParams(result, null);
+    }
+
+    public static Map<String, cxd> buildMultipartParams(ResultEntry result, String pid) {
+        Map<String, Object> builder = buildStatusParams(result, pid);
+        return toMultipartParts(builder);
+    }
+
+    /**
+     * Each value becomes a text part. Null values become an empty body rather than being dropped.
+     */
+    public static Map<String, cxd> toMultipartParts(Map<String, ?> builder) {
+        Map<String, cxd> parts = new HashMap<>();
+
+        for (Map.Entry<String, ?> entry : builder.entrySet()) {
+            parts.put(entry.getKey(), toTextBody(entry.getValue()));
+        }
+
+        return parts;
+    }
+
+    public static cwy.b newPicPart(String filePath, ProgressListener progressListener) throws FileNotFoundException {
+        return createFilePart("pic", filePath, null, progressListener);
+    }
+
+    public static cwy.b newFilePart(String key, String filePath, cwx fileMediaType) throws FileNotFoundException {
+        return createFilePart(key, filePath, fileMediaType, null);
+    }
+
+    /**
+     * Throws IllegalStateException when the path cannot be resolved and FileNotFoundException when
+     * the file is absent. The media type is guessed from the resolved path's suffix only when the
+     * caller passes none. The check is case-sensitive, so "x.GIF" is sent as image/jpeg.
+     */
+    public static cwy.b createFilePart(String key, String filePath, cwx fileMediaType, ProgressListener progressListener) throws FileNotFoundException {
+        String targetPath = FileUtils.resolvePath(filePath);
+        if (targetPath == null) {
+            throw new IllegalStateException("fail to resolve uri path");
+        }
+        File file = new File(targetPath);
+        if (!file.exists()) {
+            throw new FileNotFoundException();
+        }
+
+        String fileName = file.getName();
+        boolean isGif = false;
+        cxd body = null;
+
+        if (fileMediaType == null) {
+            if (targetPath.endsWith(".gif")) {
+                isGif = true;
+                fileMediaType = cwx.b("image/gif");
+            } else if (targetPath.endsWith(".png")) {
+                fileMediaType = cwx.b("image/png");
+            } else {
+                fileMediaType = cwx.b("image/jpeg");
+            }
+        }
+
+        // isGif is set only by the guess above, so a caller-supplied image/gif still goes through
+        // the byte-reading branch. GIFs are sent from the file unchanged; other images are read
+        // into memory, compressed when oversize.
+        if (isGif) {
+            body = cxd.a(fileMediaType, file);
+        } else {
+            if (ImageUtils.isOverSize(targetPath)) {
+                Logger.logInfo("Image Size is too large, compress it");
+                byte[] imageBytes = ImageUtils.readBytes(targetPath, true);
+                body = cxd.a(fileMediaType, imageBytes);
+            } else {
+                byte[] imageBytes = ImageUtils.readBytes(targetPath, false);
+                body = cxd.a(fileMediaType, imageBytes);
+            }
+        }
+        // Progress is reported only when a listener is given; the body is wrapped, not replaced.
+        if (progressListener != null) {
+            return createPart(key, fileName, new ProgressRequestBody(body, progressListener));
+        } else {
+            return createPart(key, fileName, body);
+        }
+    }
+
+    public static cwy.b createPart(String key, String fileName, cxd body) {
+        return cwy.b.a(key, fileName, body);
+    }
+
+    /**
+     * Null becomes "", so every key still yields a part.
+     */
+    public static cxd toTextBody(Object value) {
+        cwx mediaType = cwx.b("multipart/form-data");
+        String body = "";
+
+        if(value != null) {
+            body = value.toString();
+        }
+
+        return cxd.a(mediaType, body);
+    }
+
+    /**
+     * Base URLs end with "/" so relative paths such as "multimedia/multidiscovery" can be appended
+     * directly.
+     */
+    public static String getApiUrl() {
+        return "https://api.weibo.com/2/";
+    }
+
+    public static String getCnApiUrl() {
+        return "https://api.weibo.cn/2/";
+    }
+
+    public static String getMultiDiscoveryUrl() {
+        return getCnApiUrl() + "multimedia/multidiscovery";
+    }
+
+}

@@ -1,0 +1,316 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Loads comment pages for one status. Parameters are held through a weak reference, so every
+ * request builder returns an empty map once they are collected.
+ */
+public class TimelineLoader {
+    private WeakReference<CommentPageParams> paramsRef;
+    private boolean useLocal;
+
+    /**
+     * Created lazily by getItemMapper and shared by all requests of this loader.
+     */
+    cqz<CommentList, cqf<CommentPage>> mapper;
+
+    public TimelineLoader(boolean useLocal, CommentPageParams params) {
+        this.useLocal = useLocal;
+        setParams(params);
+    }
+
+    public void setParams(CommentPageParams params) {
+        this.paramsRef = new WeakReference<>(params);
+    }
+
+
+    /**
+     * There are three routes. Without useLocal, the request goes to the Bmob comment timeline.
+     * With fetchNew, it uses the build-comments request, which falls back to fetchTimeline.
+     * Otherwise it goes to fetchTimeline directly. Type 1 is the only value that sets the cache
+     * flag.
+     */
+    public cqb<CommentPage> loadStatuses(boolean fetchNew, final int type, final String anchorWeiboId) {
+        final boolean cache = type == 1;
+        if (!useLocal) {
+            return ApiClients.getBmobService()
+                    .getCommentTimeline(buildBaseParams(cache))
+                    .a(getItemMapper());
+        } else if (fetchNew) {
+            return ApiClient.fetchToken()
+                    .a(new cqz<String, cqf<CommentResponse>>() {
+                        @Override
+                        public cqf<CommentResponse> a(String token) {
+                            return ApiClients.getIpService().getBuildComments(buildTimelineParams(type, anchorWeiboId));
+                        }
+                    })
+                    .a(new cqz<CommentResponse, cqf<CommentPage>>() {
+                        @Override
+                        public cqf<CommentPage> a(CommentResponse response) throws Exception {
+                            final CommentPageParams params = paramsRef.get();
+                            // The response is accepted for type 3, when params are gone or hold no
+                            // items, or when the EmptyUtils check on both comment lists passes.
+                            // Otherwise the plain Exception reaches errorHandler, which retries
+                            // through fetchTimeline unless ErrorUtil counts it as a network error.
+                            if ((type == 3) || params == null || params.getItemCount() <= 0 ||
+                                    !EmptyUtils.isNoneEmpty(response.getComments(), response.getHotComments())) {
+                                 return cqb.a(response.toCommentList()).a(getItemMapper());
+                            } else {
+                                throw new Exception("Illegal Comments");
+                            }
+                        }
+                    })
+                    .d(errorHandler(cache));
+        } else {
+            return fetchTimeline(cache);
+        }
+    }
+
+    /**
+     * For cache requests whose total exceeds one page, up to 10 hot comments from page 1 are put
+     * in front of the first page, followed by a separator from Comment.obtain(). Example: hot [h1,
+     * h2] and first page [c1, c2] become [h1, h2, separator, c1, c2].
+     */
+    private cqb<CommentPage> fetchTimeline(final boolean cache) {
+        cqb<CommentPage> observable = ApiClient.fetchToken()
+                .a(new cqz<String, cqf<CommentPage>>() {
+                    @Override
+                    public cqf<CommentPage> a(String token) {
+                        Map<String, String> params = buildBaseParams(cache);
+                        WeiboUrls.putBaseParams(params);
+                        return ApiClients.getIpService()
+                                .getComment(params)
+                                .a(getItemMapper());
+                    }
+                });
+        if (cache) {
+            observable = observable.a(new cqz<CommentPage, cqf<CommentPage>>() {
+                @Override
+                public cqf<CommentPage> a(final CommentPage firstPage) {
+                    final CommentPageParams params = paramsRef.get();
+                    // Hot comments are skipped when params were collected or everything fits in
+                    // one page; a null first page is replaced by an empty one.
+                    if (params == null || firstPage == null || firstPage.getTotalNumber() <= WeiboUrls.getPageSize()) {
+                        return cqb.a(firstPage != null ? firstPage : new CommentPage());
+                    }
+
+                    return loadCommentPage(params.getStatusId(), 1, 10)
+                            .a(new cqz<CommentPage, cqf<CommentPage>>() {
+                                @Override
+                                public cqf<CommentPage> a(CommentPage commentPage) {
+                                    if (commentPage != null && !EmptyUtils.isEmpty(commentPage.getComments()) && firstPage.getComments() != null) {
+                                        // Order matters here. The separator goes in first, so the
+                                        // following addAll at index 0 leaves it between hot and
+                                        // regular comments. The first page's list is changed in
+                                        // place and must be mutable.
+                                        firstPage.getComments().add(0, Comment.obtain());
+                                        firstPage.getComments().addAll(0, commentPage.getComments());
+                                        firstPage.setHotTotalNumber(commentPage.getHotTotalNumber());
+                                    }
+
+                                    return cqb.a(firstPage);
+                                }
+                            })
+                            .b(firstPage);
+                }
+            });
+        }
+        return observable;
+    }
+
+    /**
+     * Network errors are rethrown wrapped in a plain Exception, so callers see the original only
+     * as its cause. Any other failure is retried once through fetchTimeline, whose own errors are
+     * not handled here.
+     */
+    private cqz<Throwable, cqf<CommentPage>> errorHandler(final boolean cache) {
+        return new cqz<Throwable, cqf<CommentPage>>() {
+            @Override
+            public cqf<CommentPage> a(Throwable throwable) throws Exception {
+                Logger.logInfo("test error : %s", throwable.toString());
+                if (ErrorUtil.isNetworkError(throwable)) {
+                    throw new Exception(throwable);
+                } else {
+                    return fetchTimeline(cache);
+                }
+            }
+        };
+    }
+
+    /**
+     * Returns an empty map when params were collected. Types other than 1, 2 and 3 get only the
+     * common entries.
+     */
+    private Map<String, String> buildTimelineParams(int type, String anchorWeiboId) {
+        final CommentPageParams params = paramsRef.get();
+        if (params == null) {
+            return Collections.emptyMap();
+        }
+
+        UrlBuilder builder = new UrlBuilder();
+        builder.put2("id", params.getStatusId());
+        builder.putInt("count", params.getCount());
+        builder.putInt("is_reload", 1);
+        builder.putInt("is_show_bulletin", 2);
+        builder.put2("v_p", "43");
+        builder.putInt("ft", 1);
+        builder.putObject("ignore_inturrpted_error", true);
+
+        switch (type) {
+            case 1:
+                // With an anchor, max_id is forced to 0 and the anchor id is sent instead of the
+                // loaded maximum.
+                if (anchorWeiboId != null) {
+                    builder.putInt("max_id", 0);
+                    builder.put2("anchor_id", anchorWeiboId);
+                    builder.putInt("max_id_type", 0);
+                } else {
+                    builder.putObject("max_id", params.getMaxId(true));
+                    // flow is normalized to 0 or 1.
+                    builder.putInt("flow", params.getFlow() != 0 ? 1 : 0);
+                }
+                builder.putInt("refresh_type", 1);
+                break;
+
+            case 2:
+                builder.putObject("max_id", params.getMaxId(false));
+                builder.putInt("flow", params.getFlow() != 0 ? 1 : 0);
+                if (anchorWeiboId != null) {
+                    builder.put2("anchor_id", anchorWeiboId);
+                    builder.putObject("max_id_type", params.getMaxIdType());
+                }
+                break;
+
+            case 3:
+                CommentPage.CommentHeader commentHeader = params.getHeader();
+                if (commentHeader != null && commentHeader.getStats() != null) {
+                    CommentPage.CommentHeader.Stats stats = commentHeader.getStats();
+                    builder.putObject("since_id", stats.getSinceId());
+                    builder.putObject("since_id_type", stats.getSinceIdType());
+                    builder.putObject("max_id", stats.getMaxId());
+                    builder.putObject("max_id_type", stats.getMaxIdType());
+                }
+
+                if (anchorWeiboId != null) {
+                    builder.put2("anchor_id", anchorWeiboId);
+                }
+                builder.putInt("refresh_type", 1);
+                break;
+        }
+
+        if (params.shouldFetchLevel()) {
+            builder.putInt("fetch_level", 1);
+        }
+
+        // Added last, after every other entry is in the map.
+        WeiboUrls.putSignedCommonParams(builder.getParams());
+
+        return builder.getParams();
+    }
+
+    private Map<String, String> buildBaseParams(boolean cache) {
+        CommentPageParams params = paramsRef.get();
+        if (params == null) {
+            return Collections.emptyMap();
+        }
+
+        UrlBuilder builder = new UrlBuilder();
+        builder.put2("access_token", AccountManager.getCurrentDisplayName());
+        builder.put2("id", params.getStatusId());
+
+        // Cache requests send since_id; other requests send the oldest loaded id as max_id.
+        if (cache) {
+            builder.putObject("since_id", params.getSinceId());
+        } else {
+            builder.putObject("max_id", params.getOldestId());
+        }
+
+        builder.putInt("count", params.getCount());
+        return builder.getParams();
+    }
+
+    private cqz<CommentList, cqf<CommentPage>> getItemMapper() {
+        if (mapper == null) {
+            mapper = new cqz<CommentList, cqf<CommentPage>>() {
+                @Override
+                public cqf<CommentPage> a(CommentList response) {
+                    return cqb.a(Comment.parseCommentPage(response)).a(ApiClient.resultTransformer());
+                }
+            };
+        }
+        return mapper;
+    }
+
+    /**
+     * 加载热门评论
+     */
+    public cqb<CommentPage> loadCommentPage(final String statusId, final int page, final int count) {
+        return ApiClient.fetchToken()
+                .a(new cqz<String, cqf<CommentPage>>() {
+                    @Override
+                    public cqf<CommentPage> a(String s) {
+                        UrlBuilder builder = new UrlBuilder();
+                        WeiboUrls.putBaseParams(builder.getParams());
+                        builder.put2("id", statusId);
+                        builder.putInt("page", page);
+                        builder.putInt("count", count);
+                        return ApiClients.getIpService()
+                                .getHotComments(builder.getParams())
+                                .a(getItemMapper());
+                    }
+                });
+    }
+
+    /**
+     * 点赞或取消点赞评论
+     */
+    public static cqb<BooleanResult> fetchComment(final Comment comment, final boolean create) {
+        // Likes the comment when create is true and removes the like otherwise.
+        return ApiClient.fetchToken()
+                .a(new cqz<String, cqf<BooleanResult>>() {
+                    @Override
+                    public cqf<BooleanResult> a(String token) {
+                        UrlBuilder builder = new UrlBuilder();
+                        WeiboUrls.putAccountParams(builder.getParams());
+                        WeiboUrls.putVersionParams(builder.getParams());
+                        builder.put2("object_id", comment.getLabel());
+                        builder.put2("object_type", "comment");
+                        Map<String, String> params = builder.getParams();
+
+                        WeiboApi service = ApiClients.getIpService();
+                        return create ? service.updateLike(params) : service.destroyLike(params);
+                    }
+                }).c(new cqz<Throwable, BooleanResult>() {
+                    @Override
+                    public BooleanResult a(Throwable throwable) throws Exception {
+                        // Network errors and a WeiboException with error code 10008 are rethrown;
+                        // any other failure is reported as BooleanResult.success().
+                        if (ErrorUtil.isNetworkError(throwable)) {
+                            throw new Exception(throwable);
+                        } else if (throwable instanceof WeiboException
+                                && "10008".equals(((WeiboException) throwable).getErrorCode())) {
+                            throw (WeiboException) throwable;
+                        }
+                        return BooleanResult.success();
+                    }
+                });
+    }
+
+    public cqb<CommentReplyList> fetchReplies(final Comment comment) {
+        return ApiClient.fetchToken()
+                .a(new cqz<String, cqf<CommentReplyList>>() {
+                    @Override
+                    public cqf<CommentReplyList> a(String s) {
+                        UrlBuilder builder = new UrlBuilder();
+                        WeiboUrls.putBaseParams(builder.getParams());
+                        builder.put2("cid", comment.getLabel());
+                        Map<String, String> params = builder.getParams();
+                        return ApiClients.getIpService()
+                                .getRepostTimeline(params);
+                    }
+                });
+    }
+}

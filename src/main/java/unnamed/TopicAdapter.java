@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalsaza.share.ui.widget.image.ShareImageView;
+
+import java.util.List;
+
+public class TopicAdapter extends BaseListAdapter<HotTopic> {
+    private ImageRequestManagerBuilder imageBuilder;
+
+    public TopicAdapter(Fragment2 fragment2, List<HotTopic> groupList) {
+        super(fragment2.getContext(), groupList);
+        imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment2);
+    }
+
+    @Override
+    public TopicViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new TopicViewHolder(inflate(R.layout.item_topic, parent), imageBuilder);
+    }
+
+    /**
+     * Static because binding needs no adapter state; the image builder is passed in.
+     */
+    public static class TopicViewHolder extends ClickViewHolder<HotTopic> {
+        ShareImageView coverImage;
+        TextView titleText;
+        TextView subtitleText;
+        TextView descriptionText;
+
+        public TopicViewHolder(View itemView, ImageRequestManagerBuilder imageBuilder) {
+            super(itemView);
+            coverImage = findView(R.id.iv_cover);
+            coverImage.setImageBuilder(imageBuilder);
+            // Topics fall back to a drawable placeholder, while hot pages use a theme color.
+            coverImage.setDefaultImageResId(R.drawable.ic_cover_topic);
+            titleText = findView(R.id.tv_title);
+            subtitleText = findView(R.id.tv_subtitle);
+            descriptionText = findView(R.id.tv_description);
+
+            bindClick(itemView);
+        }
+
+        @Override
+        public void bind(Context context, HotTopic hotTopic, int position) {
+            coverImage.setUrl(hotTopic.getCoverUrl());
+            // The title is wrapped by the format_topic_query string, not shown raw.
+            titleText.setText(ResourceUtils.formatString(R.string.format_topic_query, hotTopic.getTitle()));
+
+            subtitleText.setText(hotTopic.getSubtitle());
+            descriptionText.setText(hotTopic.getDescription());
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.StringRes;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 转场动画
+ *
+ */
+public class TransitionHelper {
+
+    public static SharedElement[] getSystemBarElements(Activity activity, boolean includeStatusBar, boolean includeNavBar, SharedElement... origin) {
+        View decorView = activity.getWindow().getDecorView();
+        // A bar is looked up only when its flag is set; bars the window lacks are skipped.
+        View statusBar = includeStatusBar ? decorView.findViewById(android.R.id.statusBarBackground) : null;
+        View navigationBar = includeNavBar ? decorView.findViewById(android.R.id.navigationBarBackground) : null;
+
+        // Sized for two bars plus one shared element.
+        List<SharedElement> targets = new ArrayList<>(3);
+        addBarElement(statusBar, targets);
+        addBarElement(navigationBar, targets);
+
+        //处理其他共享元素
+        if (origin != null && (origin.length != 1 || origin[0] != null)) {
+            targets.addAll(Arrays.asList(origin));
+        }
+
+        return targets.toArray(new SharedElement[targets.size()]);
+    }
+
+    private static void addBarElement(View bar, List<SharedElement> targets) {
+        if (bar == null) {
+            return;
+        }
+        targets.add(new SharedElement(bar, bar.getTransitionName()));
+    }
+
+    public static void startWithSharedElementRes(Context context, Intent intent,
+                                                 View shareElement, @StringRes int textResId) {
+        startWithSharedElement(context, intent, shareElement, context.getString(textResId));
+    }
+
+    public static void startWithSharedElement(Context context, Intent intent,
+                                              View shareElement, String transitionName) {
+        // Without a shared view the activity is started plainly, with no scene transition.
+        if (shareElement == null) {
+            IntentUtils.startActivitySafely(context, intent);
+            return;
+        }
+        // Past this point context must be an Activity, or the cast throws ClassCastException.
+        Activity activity = (Activity) context;
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).disableTransition();
+        }
+        // Set before starting so the entering content does not overlap the exit transition.
+        activity.getWindow().setAllowEnterTransitionOverlap(false);
+        TransitionOptions options = TransitionOptions.makeSceneTransitionAnimation(activity, getSystemBarElements(activity, false, false,
+                new SharedElement(shareElement, transitionName)));
+        ActivityStarter.startActivity(activity, intent, options.toBundle());
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class UserInfoContract {
+
+    public interface UserInfoPresenter extends MvpPresenter<UserInfoView> {
+        void loadUserInfo(String uid);
+    }
+
+    public interface UserInfoView extends BaseView {
+        /**
+         * uid is echoed back; error is null on success.
+         */
+        void onUserInfoLoaded(String uid, Throwable error);
+    }
+
+}

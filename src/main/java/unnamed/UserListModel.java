@@ -1,0 +1,238 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Loads pages of users for the list screens and maps the different API responses into a UserPage.
+ */
+public class UserListModel extends ListPresenter2<ChatUser, UserListContract.UserListView> {
+    private cqz<UserPage, cqf<UserPage>> followedMapper;
+    private cqz<CardList, cqf<UserPage>> cardMapper;
+    private String uid;
+    private boolean markFollowed;
+
+    public UserListModel(UserListContract.UserListView view, String uid) {
+        super(view);
+        this.uid = uid;
+    }
+
+    public void setMarkFollowed(boolean markFollowed) {
+        this.markFollowed = markFollowed;
+    }
+
+    public ArrayList<SortableItem> createEmptyList() {
+        return new ArrayList<>();
+    }
+
+    public ArrayList<SortableItem> loadCache() {
+        // the cached list is only used within two days of its last update
+        boolean update = (System.currentTimeMillis() - AppPrefs.getLong(String.format("at_user_%s_update_save", uid), 0L)) > 172800000;
+        // The cache key is the simple class name followed by the uid, so each user has a separate
+        // cache.
+        ArrayList<SortableItem> atUserList = !update ? (ArrayList<SortableItem>) Storage.loadValue(SortableItem.class.getSimpleName() + uid, new akn<ArrayList<SortableItem>>() {}.b()) : null;
+        // Never returns null: a stale or missing cache gives an empty list.
+        return atUserList == null ? new ArrayList<>() : atUserList;
+    }
+
+    public void refresh() {
+        ApiProvider.start().a(new cqz<String, cqf<UserListResponse>>() {
+            @Override
+            public cqf<UserListResponse> a(String fid) {
+                // Fetches up to 200 users in one request, starting at cursor 1.
+                return ApiService.getIpService().getUserList(buildCursorParams(1, 200));
+            }
+        }).a(getGroupMapper()).a(new cqz<UserPage, cqf<UserPage>>() {
+            @Override
+            public cqf<UserPage> a(UserPage userPage) {
+                ChatUser user;
+                if (!EmptyUtils.isEmpty(userPage.getUsers())) {
+                    for (ChatUser chatUser : userPage.getUsers()) {
+                        user = chatUser;
+                        // Prefers the large avatar when it is non-empty and writes the resolved
+                        // URL back into the avatar field.
+                        user.setAvatar(AvatarUrls.resolve(!EmptyUtils.isEmpty(user.getLargeAvatar()) ? user.getLargeAvatar() : user.getAvatar()));
+                    }
+                }
+
+                return cqb.a(userPage);
+            }
+        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(true));
+    }
+
+    public void loadFollowersPage(boolean refresh, int page, int count) {
+        ApiProvider.start().a(new cqz<String, cqf<CardList>>() {
+            @Override
+            public cqf<CardList> a(String fid) {
+                return ApiService.getIpService().getCardList(buildFollowersParams(page, count));
+            }
+        }).a(getCardMapper()).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+    }
+
+    public void loadFansPage(boolean refresh, final String sinceId, int count) {
+        // Refreshing the current user's own fans list marks reminders of type 115 as read.
+        // Load-more and other users' lists leave them unchanged.
+        if (refresh && AppContext.isCurrentUser(uid)) {
+            RemindManager.getInstance().markTypeRead(115);
+        }
+
+        ApiProvider.start().a(new cqz<String, cqf<CardList>>() {
+            @Override
+            public cqf<CardList> a(String s) {
+                return ApiService.getIpService().getCardList(buildFansParams(sinceId, count));
+            }
+        }).a(getCardMapper()).a(new cqz<UserPage, cqf<UserPage>>() {
+            @Override
+            public cqf<UserPage> a(UserPage userPage) {
+                ChatUser user;
+                // markFollowed is set only for the current user's own lists, where every fan
+                // follows that user.
+                if (markFollowed && !EmptyUtils.isEmpty(userPage.getUsers())) {
+                    for (ChatUser chatUser : userPage.getUsers()) {
+                        user = chatUser;
+                        user.setFollowMe(true);
+                    }
+                }
+
+                return cqb.a(userPage);
+            }
+        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+    }
+
+    public void loadGroupPage(final String listId, boolean refresh, int page, int count) {
+        // Page and count are fixed when the call is made. The signed and version params are added
+        // inside the mapping step, when the request runs.
+        final ParamBuilder paramBuilder = new ParamBuilder();
+        paramBuilder.put("list_id", listId);
+        paramBuilder.putInt("page", page);
+        paramBuilder.putInt("count", count);
+        ApiProvider.start().a(new cqz<String, cqf<UserListResponse>>() {
+            @Override
+            public cqf<UserListResponse> a(String s) {
+                WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
+                WeiboUrls.putVersionParams(paramBuilder.getParams());
+                return ApiService.getIpService().getGroupMembers(paramBuilder.getParams());
+            }
+        }).a(getGroupMapper()).a(getFollowedMapper()).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+    }
+
+    private Map<String, String> buildCursorParams(int cursor, int count) {
+        ParamBuilder paramBuilder = new ParamBuilder();
+        WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
+        paramBuilder.putInt("cursor", cursor);
+        paramBuilder.put("uid", uid);
+        paramBuilder.putInt("count", count);
+        return paramBuilder.getParams();
+    }
+
+    private Map<String, String> buildFollowersParams(int page, int count) {
+        ParamBuilder paramBuilder = new ParamBuilder();
+        WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
+        WeiboUrls.putVersionParams(paramBuilder.getParams());
+        paramBuilder.putInt("page", page);
+        paramBuilder.putInt("count", count);
+
+        // For uid "123" this gives "231051_-_followers_-_123". The listed user is named only here,
+        // while the "uid" param is always the current user.
+        String containerId = String.format("231051_-_followers_-_%s", uid);
+        paramBuilder.put("containerid", containerId);
+        paramBuilder.put("fid", containerId);
+        paramBuilder.put("uid", AppContext.getCurrentUid());
+        return paramBuilder.getParams();
+    }
+
+    private Map<String, String> buildFansParams(String sinceId, int count) {
+        ParamBuilder paramBuilder = new ParamBuilder();
+        WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
+        // sinceId is a page number on refresh and the previous page's since-id on load-more. It
+        // may be null.
+        paramBuilder.put("since_id", sinceId);
+        paramBuilder.putInt("count", count);
+
+        String containerId = String.format("231051_-_fans_-_%s", uid);
+        paramBuilder.put("containerid", containerId);
+        paramBuilder.put("fid", containerId);
+        paramBuilder.put("uid", AppContext.getCurrentUid());
+        return paramBuilder.getParams();
+    }
+
+    private cqd<UserPage> createSubscriber(boolean refresh) {
+        return new UserListModelCallback(this, refresh);
+    }
+
+    /**
+     * Built on first use and reused for later requests; it holds no state between pages.
+     */
+    private cqz<UserPage, cqf<UserPage>> getFollowedMapper() {
+        if (followedMapper == null) {
+            followedMapper = new cqz<UserPage, cqf<UserPage>>() {
+                @Override
+                public cqf<UserPage> a(UserPage userPageV2) {
+                    ChatUser user;
+                    if (userPageV2.getUsers() != null) {
+                        for (ChatUser chatUser : userPageV2.getUsers()) {
+                            user = chatUser;
+                            user.setFollowing(true);
+                        }
+                    }
+
+                    return cqb.a(userPageV2);
+                }
+            };
+        }
+
+        return followedMapper;
+    }
+
+    private cqz<UserListResponse, cqf<UserPage>> getGroupMapper() {
+        return new cqz<UserListResponse, cqf<UserPage>>() {
+            @Override
+            public cqf<UserPage> a(UserListResponse userListResponse) {
+                UserPage userPageV2 = UserPage.fromResponse(userListResponse);
+                return cqb.a(userPageV2);
+            }
+        };
+    }
+
+    private cqz<CardList, cqf<UserPage>> getCardMapper() {
+        if (cardMapper == null) {
+            cardMapper = new cqz<CardList, cqf<UserPage>>() {
+                @Override
+                public cqf<UserPage> a(CardList cardList) {
+                    ChatUser user;
+                    // The page always gets a non-null user list, even when the response has no
+                    // cards.
+                    UserPage userPageV2 = new UserPage();
+                    ArrayList<ChatUser> userList = new ArrayList<>();
+                    userPageV2.setUsers(userList);
+                    // No card-list info means a null since-id, which the fans list sends on its
+                    // next load-more.
+                    userPageV2.setSinceId(cardList.getCardlistInfo() == null ? null : cardList.getCardlistInfo().getSinceId());
+
+                    if (!EmptyUtils.isEmpty(cardList.getCards())) {
+                        for (CardList.Card card : cardList.getCards()) {
+                            // Null cards, cards without a group and cards of style 1 are skipped.
+                            // Group entries that do not convert to UserInfo are dropped, so a page
+                            // can hold fewer users than the count asked for.
+                            if (card != null && !EmptyUtils.isEmpty(card.getCardGroup()) && card.getCardStyle() != 1) {
+                                for (CardList.Card card1 : card.getCardGroup()) {
+                                    UserInfo userInfo = CardList.Card.toUserInfo(card1);
+                                    if (userInfo != null) {
+                                        user = ChatUser.fromUserInfo(userInfo);
+                                        user.setDesc1(card1.getDesc1());
+                                        user.setDesc2(card1.getDesc2());
+                                        userList.add(user);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    return cqb.a(userPageV2);
+                }
+            };
+        }
+
+        return cardMapper;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class UserListModelCallback extends PagingPresenter<UserListContract.UserListView>.LoadCallback<UserPage> {
+    final UserListModel userListModel;
+
+    UserListModelCallback(UserListModel userListModel, boolean refresh) {
+        userListModel.super(refresh);
+        this.userListModel = userListModel;
+    }
+
+    @Override
+    public void onSuccess(UserListContract.UserListView view, UserPage userPage) {
+        // Items are delivered before the page. This way the duplicate check and adapter update run
+        // before load-more is switched on or off.
+        view.onItemsLoaded(this.refresh, userPage.getUsers());
+        view.onDataLoaded(this.refresh, userPage);
+    }
+}
