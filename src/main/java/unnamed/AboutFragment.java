@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.dalsaza.share.module.test.DeveloperOptionsActivity;
 import com.dalsaza.share.module.util.FragmentActivity;
 import com.dalsaza.share.module.util.image.GalleryActivity;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * About screen. Preference taps are routed by title, and the developer entry opens a dialog after
@@ -27,7 +29,7 @@ public class AboutFragment extends PreferenceListFragment {
     private Dialog developerDialog;
     private EditText passwordInput;
     private int clickCount = 0;
-    private cqk disposable;
+    private Disposable disposable;
     private UpdatePresenterImpl task;
 
     @Override
@@ -67,7 +69,7 @@ public class AboutFragment extends PreferenceListFragment {
             ClipboardUtils.copyText("donation.account@mail.example");
             showAlipayDialog();
         } else if (key.equals(getString(R.string.title_personal_homepage))) {
-            ParamsSigner.openPersonalHomepage(getActivity());
+            WeiboUrls.openPersonalHomepage(getActivity());
         }
         // Every branch still falls through to the default handling.
         return super.onPreferenceTreeClick(preferenceScreen, preference);
@@ -81,7 +83,7 @@ public class AboutFragment extends PreferenceListFragment {
         }
         // Disposes a pending developer check so its callbacks don't reach a destroyed fragment.
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -186,18 +188,18 @@ public class AboutFragment extends PreferenceListFragment {
             if (developerPassword.equals(password)) {
                 openDeveloperOptions();
             } else {
-                ApiService.getSdkService().postDeveloperOrder("{\"key\":\"developerOrder\"}")
-                        .b(RxSchedulers.io())
-                        .a(RxSchedulers.mainThread())
-                        .a(new cqd() {
+                ApiClients.getSdkService().queryKeyValue("{\"key\":\"developerOrder\"}")
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(new Observer() {
 
                             @Override
-                            public void b_(Object value) {
+                            public void onNext(Object value) {
                                 verifyResponse((SearchResponse) value);
                             }
 
                             @Override
-                            public void a(cqk d) {
+                            public void onSubscribe(Disposable d) {
                                 // Kept so onDestroy can dispose it. Each new check replaces the
                                 // previous one.
                                 disposable = d;
@@ -214,7 +216,7 @@ public class AboutFragment extends PreferenceListFragment {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 // Request errors are shown as errors, not reported as a wrong
                                 // password.
                                 ErrorHandler.showError(e);

@@ -3,11 +3,12 @@ package unnamed;
 import android.os.Bundle;
 
 import com.dalsaza.share.ui.widget.SearchView;
+import android.support.v4.app.Fragment;
 
 /**
  * Hosts a search view and one content fragment that receives submitted keywords.
  */
-public abstract class AbstractSearchActivity<T extends df & KeywordReceiver> extends BaseActivity {
+public abstract class AbstractSearchActivity<T extends Fragment & KeywordReceiver> extends BaseActivity {
     private SearchView searchView;
     private T fragment;
 
@@ -50,12 +51,12 @@ public abstract class AbstractSearchActivity<T extends df & KeywordReceiver> ext
 
         // An existing fragment in R.id.content is reused. Only a null result creates a new one and
         // adds it, tagged "SearchFragment".
-        fragment = (T) e().a(R.id.content);
+        fragment = (T) getSupportFragmentManager().findFragmentById(R.id.content);
         if (fragment == null) {
             fragment = createFragment();
-            e().a()
-                    .b(R.id.content, fragment, "SearchFragment")
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment, "SearchFragment")
+                    .commit();
         }
 
         searchView.requestSearchFocus();

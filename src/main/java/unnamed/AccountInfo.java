@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Account data read from the login response. The key "oauth2.0" maps to the oauth2 field.
  */
 public class AccountInfo {
-    @ajk(a = "uid")
+    @SerializedName(value = "uid")
     private String uid;
-    @ajk(a = "gsid")
+    @SerializedName(value = "gsid")
     private String gsid;
-    @ajk(a = "cookie")
+    @SerializedName(value = "cookie")
     private CookieHolder cookie;
-    @ajk(a = "oauth2.0")
+    @SerializedName(value = "oauth2.0")
     private OAuthToken oauth2;
 
     /**
@@ -37,9 +39,9 @@ public class AccountInfo {
     }
 
     public static class OAuthToken {
-        @ajk(a = "access_token")
+        @SerializedName(value = "access_token")
         private String accessToken;
-        @ajk(a = "expires")
+        @SerializedName(value = "expires")
         private long expires;
 
         public String getAccessToken() {

@@ -6,6 +6,7 @@ import com.dalsaza.share.model.greenrobot.GroupListDao;
 import com.dalsaza.share.model.greenrobot.UserDao;
 
 import java.util.List;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Keeps the current account in a static cache backed by the user table, with its uid mirrored in
@@ -58,7 +59,7 @@ public class AccountManager {
         AppPrefs.setCurrentUid(uid);
         currentUser = targetUser;
         applyUserSettings(user);
-        StartupSyncHelper.syncAll().b(RxSchedulers.background()).S_();
+        StartupSyncHelper.syncAll().subscribeOn(RxSchedulers.background()).subscribe();
         NotificationHelper.getInstance().clearAllNotifications();
         NetCoreManager.initOrRefresh();
     }
@@ -77,7 +78,7 @@ public class AccountManager {
         }
 
         UserDao dao = DbHelper.getSession().getUserDao();
-        dao.g(targetUser);
+        dao.delete(targetUser);
     }
 
     public static UserConverter getCurrentUserWrapper() {
@@ -203,8 +204,8 @@ public class AccountManager {
 
         if (user == null) {
             UserDao dao = DbHelper.getSession().getUserDao();
-            List<ShareItem> userList = dao.f().a(1)
-                    .d();
+            List<ShareItem> userList = dao.queryBuilder().limit(1)
+                    .list();
 
             if (!EmptyUtils.isEmpty(userList)) {
                 user = userList.get(0);
@@ -235,8 +236,8 @@ public class AccountManager {
         }
 
         UserDao dao = DbHelper.getSession().getUserDao();
-        List<ShareItem> userList = dao.f().a(UserDao.Properties.Uid.a((Object) uid))
-                .d();
+        List<ShareItem> userList = dao.queryBuilder().where(UserDao.Properties.Uid.eq((Object) uid))
+                .list();
 
         if (!EmptyUtils.isEmpty(userList)) {
             return userList.get(0);
@@ -252,8 +253,8 @@ public class AccountManager {
      */
     public static void saveLoginUser(OAuthToken accessToken, String screenName, String userName) {
         UserDao dao = DbHelper.getSession().getUserDao();
-        List<ShareItem> userList = dao.f()
-                .a(UserDao.Properties.Uid.a((Object) accessToken.getUid()), UserDao.Properties.Type.a(1)).d();
+        List<ShareItem> userList = dao.queryBuilder()
+                .where(UserDao.Properties.Uid.eq((Object) accessToken.getUid()), UserDao.Properties.Type.eq(1)).list();
         ShareItem user;
 
         if (EmptyUtils.isEmpty(userList)) {
@@ -269,7 +270,7 @@ public class AccountManager {
                 user.setLoginName(userName);
             }
 
-            dao.d(user);
+            dao.insert(user);
 
         } else {
             user = userList.get(0);
@@ -282,7 +283,7 @@ public class AccountManager {
                 user.setLoginName(userName);
             }
 
-            dao.i(user);
+            dao.update(user);
         }
 
         // Unlike setCurrentUser, only the cache and stored uid change here; cookies, sync and
@@ -298,8 +299,8 @@ public class AccountManager {
      */
     public static void updateUserInfo(UserInfo userInfo) {
         UserDao dao = DbHelper.getSession().getUserDao();
-        List<ShareItem> userList = dao.f()
-                .a(UserDao.Properties.Uid.a((Object) userInfo.getUid()), UserDao.Properties.Type.a(1)).d();
+        List<ShareItem> userList = dao.queryBuilder()
+                .where(UserDao.Properties.Uid.eq((Object) userInfo.getUid()), UserDao.Properties.Type.eq(1)).list();
 
         if (!EmptyUtils.isEmpty(userList)) {
             ShareItem user = userList.get(0);
@@ -310,7 +311,7 @@ public class AccountManager {
             user.setDescription(userInfo.getDescription());
             user.setUserJson(JsonUtils.toJson(userInfo));
 
-            dao.i(user);
+            dao.update(user);
         }
 
     }
@@ -333,13 +334,13 @@ public class AccountManager {
         }
 
         UserDao dao = DbHelper.getSession().getUserDao();
-        List<ShareItem> items = dao.f().a(UserDao.Properties.Uid.a((Object) targetUser.getKeyword()))
-                .d();
+        List<ShareItem> items = dao.queryBuilder().where(UserDao.Properties.Uid.eq((Object) targetUser.getKeyword()))
+                .list();
 
         if (!EmptyUtils.isEmpty(items)) {
             // Taking the stored row id makes the write target the existing row.
             targetUser.setRowId(items.get(0).getRowId());
-            dao.i(targetUser);
+            dao.update(targetUser);
 
             if (updateCurrentUser && getCurrentUser().equals(targetUser)) {
                 reloadCurrentUser();
@@ -350,12 +351,12 @@ public class AccountManager {
     }
 
     public static List<ShareItem> getAllUsers() {
-        return DbHelper.getSession().getUserDao().f().d();
+        return DbHelper.getSession().getUserDao().queryBuilder().list();
     }
 
     public static List<ShareItem> getOtherUsers() {
-        return DbHelper.getSession().getUserDao().f()
-                .a(UserDao.Properties.Uid.b(getCurrentUid())).d();
+        return DbHelper.getSession().getUserDao().queryBuilder()
+                .where(UserDao.Properties.Uid.notEq(getCurrentUid())).list();
     }
 
     /**
@@ -363,39 +364,39 @@ public class AccountManager {
      * the same arguments.
      */
     public static void deleteGroupList(String uid, boolean containsAllSelf) {
-        dce<BillingItem> qb = DbHelper.getSession().getGroupListDao().f();
+        QueryBuilder<BillingItem> qb = DbHelper.getSession().getGroupListDao().queryBuilder();
         if (containsAllSelf) {
-            qb.a(GroupListDao.Properties.Uid.a((Object) uid));
+            qb.where(GroupListDao.Properties.Uid.eq((Object) uid));
         } else {
-            qb.a(GroupListDao.Properties.Uid.a((Object) uid), GroupListDao.Properties.Type.b("-1"));
+            qb.where(GroupListDao.Properties.Uid.eq((Object) uid), GroupListDao.Properties.Type.notEq("-1"));
         }
-        qb.b().b();
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteGroup(BillingItem group) {
         BillingItem targetGroup = group;
-        DbHelper.getSession().getGroupListDao().f().a(GroupListDao.Properties.ListId.a((Object) targetGroup.getListId()))
-                .a(GroupListDao.Properties.Uid.a((Object) targetGroup.getUid())).b().b();
+        DbHelper.getSession().getGroupListDao().queryBuilder().where(GroupListDao.Properties.ListId.eq((Object) targetGroup.getListId()))
+                .where(GroupListDao.Properties.Uid.eq((Object) targetGroup.getUid())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void insertGroup(BillingItem group) {
-        DbHelper.getSession().getGroupListDao().d(group);
+        DbHelper.getSession().getGroupListDao().insert(group);
     }
 
     public static void insertGroups(List<BillingItem> groupList) {
-        DbHelper.getSession().getGroupListDao().a(groupList);
+        DbHelper.getSession().getGroupListDao().insertInTx(groupList);
     }
 
     public static void updateGroup(BillingItem group) {
         BillingItem targetGroup = group;
         GroupListDao dao = DbHelper.getSession().getGroupListDao();
-        List<BillingItem> groupList = dao.f()
-                .a(GroupListDao.Properties.ListId.a((Object) targetGroup.getListId()))
-                .a(GroupListDao.Properties.Uid.a((Object) targetGroup.getUid())).d();
+        List<BillingItem> groupList = dao.queryBuilder()
+                .where(GroupListDao.Properties.ListId.eq((Object) targetGroup.getListId()))
+                .where(GroupListDao.Properties.Uid.eq((Object) targetGroup.getUid())).list();
 
         if (!EmptyUtils.isEmpty(groupList)) {
             targetGroup.setId(groupList.get(0).getId());
-            dao.i(targetGroup);
+            dao.update(targetGroup);
         }
 
     }
@@ -443,17 +444,17 @@ public class AccountManager {
     }
 
     public static List<BillingItem> queryGroups(String uid, boolean containsAllSelf) {
-        dce<BillingItem> qb = DbHelper.getSession().getGroupListDao().f();
+        QueryBuilder<BillingItem> qb = DbHelper.getSession().getGroupListDao().queryBuilder();
 
         if (containsAllSelf) {
-            qb.a(GroupListDao.Properties.Uid.a((Object) uid));
+            qb.where(GroupListDao.Properties.Uid.eq((Object) uid));
         } else {
-            qb.a(GroupListDao.Properties.Uid.a((Object) uid), GroupListDao.Properties.Type.b("-1"));
+            qb.where(GroupListDao.Properties.Uid.eq((Object) uid), GroupListDao.Properties.Type.notEq("-1"));
         }
 
         // Query failures are printed and turn into null.
         try {
-            return qb.d();
+            return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,12 +463,12 @@ public class AccountManager {
     }
 
     public static BillingItem queryGroup(String uid, String listId) {
-        dce<BillingItem> qb = DbHelper.getSession().getGroupListDao().f();
-        qb.a(GroupListDao.Properties.Uid.a((Object) uid), GroupListDao.Properties.ListId.a((Object) listId));
+        QueryBuilder<BillingItem> qb = DbHelper.getSession().getGroupListDao().queryBuilder();
+        qb.where(GroupListDao.Properties.Uid.eq((Object) uid), GroupListDao.Properties.ListId.eq((Object) listId));
 
         // Null when the query throws.
         try {
-            return qb.f();
+            return qb.unique();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ActionResult {
 
-    @JsonField(name = "result")
+    @SerializedName(value = "result")
     private String result;
 
-    @JsonField(name = "msg")
+    @SerializedName(value = "msg")
     private String msg;
 
-    @JsonField(name = "button")
+    @SerializedName(value = "button")
     private ActionButton button;
 
     /**
@@ -32,7 +34,7 @@ public class ActionResult {
 
     public static class ActionButton {
 
-        @JsonField(name = "name")
+        @SerializedName(value = "name")
         private String name;
 
         public String getName() {

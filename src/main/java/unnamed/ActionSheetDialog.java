@@ -70,7 +70,7 @@ public class ActionSheetDialog extends Dialog {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (adapter.getLastItemPosition() == layoutManager.q()) {
+                if (adapter.getLastItemPosition() == layoutManager.findLastCompletelyVisibleItemPosition()) {
                     bottomShadow.setVisibility(View.GONE);
                 } else {
                     bottomShadow.setVisibility(View.VISIBLE);

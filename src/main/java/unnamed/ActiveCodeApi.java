@@ -1,48 +1,54 @@
 package unnamed;
 
 import java.util.Map;
+import io.reactivex.Observable;
+import retrofit2.Call;
+import retrofit2.http.Headers;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ActiveCodeApi {
 
-    @dgb(a = {"X-Bmob-Application-Id: YOUR_BMOB_APP_ID_A", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY_A"})
-    @dfw(a = "https://api2.bmob.cn/1/timestamp")
-    public cqb<Timestamp> getTimestamp();
+    @Headers(value = {"X-Bmob-Application-Id: YOUR_BMOB_APP_ID_A", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY_A"})
+    @GET(value = "https://api2.bmob.cn/1/timestamp")
+    public Observable<Timestamp> getTimestamp();
 
-    @dgb(a = {"X-Bmob-Application-Id: YOUR_BMOB_APP_ID_B", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY_B"})
-    @dfw(a = "https://api2.bmob.cn/1/classes/Android_Version?order=-versionCode&limit=1")
-    public cqb<ResultList<VersionInfo>> queryVersions(@dgk(a = "where") String where);
+    @Headers(value = {"X-Bmob-Application-Id: YOUR_BMOB_APP_ID_B", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY_B"})
+    @GET(value = "https://api2.bmob.cn/1/classes/Android_Version?order=-versionCode&limit=1")
+    public Observable<ResultList<UpdateInfo>> queryVersions(@Query(value = "where") String where);
 
-    @dfw(a = "activecode/validate")
-    public cqb<ApiResponse<ActiveCodeBean>> validateActiveCode(
-            @dgk(a = "code") String code,
-            @dgk(a = "device_id") String deviceId);
+    @GET(value = "activecode/validate")
+    public Observable<ApiResponse<ActiveCodeBean>> validateActiveCode(
+            @Query(value = "code") String code,
+            @Query(value = "device_id") String deviceId);
 
-    @dfw(a = "activecode/bind")
-    public cqb<ApiResponse<ActiveCodeBean>> bindActiveCode(
-            @dgk(a = "code") String code,
-            @dgk(a = "device_id") String deviceId,
-            @dgk(a = "uid") String uid,
-            @dgk(a = "name") String name);
+    @GET(value = "activecode/bind")
+    public Observable<ApiResponse<ActiveCodeBean>> bindActiveCode(
+            @Query(value = "code") String code,
+            @Query(value = "device_id") String deviceId,
+            @Query(value = "uid") String uid,
+            @Query(value = "name") String name);
 
-    @dfw(a = "payment/activeCodeOrder")
-    public cqb<ApiResponse<OrderRequest>> createActiveCodeOrder(
-            @dgl Map<String, String> params);
+    @GET(value = "payment/activeCodeOrder")
+    public Observable<ApiResponse<OrderRequest>> createActiveCodeOrder(
+            @QueryMap Map<String, String> params);
 
-    @dgb(a = {"X-Bmob-Application-Id: YOUR_BMOB_APP_ID_B", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY_B"})
-    @dfw(a = "https://api2.bmob.cn/1/classes/Key_Value")
-    public cqb<SearchResponse> queryKeyValue(@dgk(a = "where") String where);
+    @Headers(value = {"X-Bmob-Application-Id: YOUR_BMOB_APP_ID_B", "X-Bmob-REST-API-Key: YOUR_BMOB_REST_API_KEY_B"})
+    @GET(value = "https://api2.bmob.cn/1/classes/Key_Value")
+    public Observable<SearchResponse> queryKeyValue(@Query(value = "where") String where);
 
-    @dfw(a = "activecode/recover")
-    public cqb<ApiResponse<ActiveCodeBean>> recoverActiveCode(
-            @dgk(a = "order_id") String orderId,
-            @dgk(a = "device_id") String deviceId,
-            @dgk(a = "uid") String uid,
-            @dgk(a = "name") String name);
+    @GET(value = "activecode/recover")
+    public Observable<ApiResponse<ActiveCodeBean>> recoverActiveCode(
+            @Query(value = "order_id") String orderId,
+            @Query(value = "device_id") String deviceId,
+            @Query(value = "uid") String uid,
+            @Query(value = "name") String name);
 
-    @dfw(a = "order/query")
-    public der<ApiResponse<ActiveCodeWrapper>> queryOrder(
-            @dgk(a = "order_id") String orderId,
-            @dgk(a = "device_id") String deviceId,
-            @dgk(a = "uid") String uid,
-            @dgk(a = "name") String name);
+    @GET(value = "order/query")
+    public Call<ApiResponse<ActiveCodeWrapper>> queryOrder(
+            @Query(value = "order_id") String orderId,
+            @Query(value = "device_id") String deviceId,
+            @Query(value = "uid") String uid,
+            @Query(value = "name") String name);
 }

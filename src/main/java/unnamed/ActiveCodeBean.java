@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Activation code details. The JSON key "s_expire" maps to expired.
  */
 public class ActiveCodeBean {
-    @ajk(a = "code")
+    @SerializedName(value = "code")
     private String code;
-    @ajk(a = "activeCount")
+    @SerializedName(value = "activeCount")
     private int activeCount;
-    @ajk(a = "timestamp")
+    @SerializedName(value = "timestamp")
     private long timestamp;
-    @ajk(a = "s_expire")
+    @SerializedName(value = "s_expire")
     private boolean expired = false;
 
     public String getCode() {

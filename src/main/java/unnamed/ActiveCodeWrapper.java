@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wraps the "activeCodeBean" object from a response.
  */
 public class ActiveCodeWrapper {
-    @ajk(a = "activeCodeBean")
+    @SerializedName(value = "activeCodeBean")
     private ActiveCodeBean activeCodeBean;
 
     public ActiveCodeBean getActiveCodeBean() {

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import com.android.billingclient.api.Purchase;
 
 /**
  * 管理高级版和高级版到期的逻辑
@@ -27,11 +30,11 @@ public class AdvancedUserBuyChecker {
     private void verifyActiveCode(final PollResult pollResult) {
         if (pollResult != null && pollResult.getActiveCode() != null) {
             ApiClients.getSdkService()
-                    .queryActiveCode(pollResult.getActiveCode().getCode(), DeviceInfo.getDeviceId())
-                    .b(RxSchedulers.io())
-                    .a(new cqd() {
+                    .validateActiveCode(pollResult.getActiveCode().getCode(), DeviceInfo.getDeviceId())
+                    .subscribeOn(RxSchedulers.io())
+                    .subscribe(new Observer() {
                         @Override
-                        public void b_(Object data) {
+                        public void onNext(Object data) {
                             handleResponse((ApiResponse<ActiveCodeBean>) data);
                         }
 
@@ -54,7 +57,7 @@ public class AdvancedUserBuyChecker {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Logger.logInfo("activeCode查询失败");
                             if (!NetworkUtils.isNetworkConnected()) {
                                 Logger.logInfo("activeCode查询失败，没有网络不继续查询");
@@ -64,7 +67,7 @@ public class AdvancedUserBuyChecker {
                         }
 
                         @Override
-                        public void a(cqk task) {
+                        public void onSubscribe(Disposable task) {
 
                         }
                     });
@@ -74,11 +77,11 @@ public class AdvancedUserBuyChecker {
     }
 
     private void checkExpiry(final PollResult pollResult) {
-        ApiClients.getSdkService().getServerTime()
-                .b(RxSchedulers.io())
-                .a(new cqd() {
+        ApiClients.getSdkService().getTimestamp()
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(new Observer() {
                     @Override
-                    public void b_(Object data) {
+                    public void onNext(Object data) {
                         checkTimestamp((Timestamp) data);
                     }
 
@@ -90,7 +93,7 @@ public class AdvancedUserBuyChecker {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.logInfo("activeCode时间校验失败");
                         if (pollResult.getVerifyCode() >= 3) {
                             AppSettings.setUextraFlag(false);
@@ -101,7 +104,7 @@ public class AdvancedUserBuyChecker {
                     }
 
                     @Override
-                    public void a(cqk task) {
+                    public void onSubscribe(Disposable task) {
 
                     }
                 });
@@ -116,7 +119,7 @@ public class AdvancedUserBuyChecker {
             }
 
             @Override
-            public void onPurchasesUpdated(List<up> purchases) {
+            public void onPurchasesUpdated(List<Purchase> purchases) {
                 Logger.logInfo("onPurchasesUpdated");
                 PurchaseProcessor.process(purchases);
             }

@@ -8,6 +8,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.services.concurrency.PriorityThreadPoolExecutor;
 
 /**
  * A basic helper class for the analytics in this app only.
@@ -49,11 +55,11 @@ public class AnalyticsHelper {
     private static void logEvent(String eventName, Map<String, String> values){
         // isTestMode returns false, so this body does not run and no events are forwarded.
         if(isTestMode()){
-            aff event = new aff(eventName);
+            CustomEvent event = new CustomEvent(eventName);
             for(Map.Entry<String, String> entry : values.entrySet()){
-                event.a(entry.getKey(), entry.getValue());
+                event.putCustomAttribute(entry.getKey(), entry.getValue());
             }
-            aeu.c().a(event);
+            Answers.getInstance().logCustom(event);
         }
     }
 
@@ -61,19 +67,19 @@ public class AnalyticsHelper {
         Application application = AppHolder.getApplication();
 
         AccountManager.isOfficialAccount();
-        agm c = new agm.a()
-                .a(!isLogEnabled())
-                .a();
+        CrashlyticsCore c = new CrashlyticsCore.Builder()
+                .disabled(!isLogEnabled())
+                .build();
 
-        aer configuration = new aer.a()
-                .a(c)
-                .a();
+        Crashlytics configuration = new Crashlytics.Builder()
+                .core(c)
+                .build();
 
-        clq.a(
-                new clq.a(application)
-                        .a(configuration)
-                        .a(cnk.a(2, 4))
-                        .a()
+        Fabric.with(
+                new Fabric.Builder(application)
+                        .kits(configuration)
+                        .threadPoolExecutor(PriorityThreadPoolExecutor.create(2, 4))
+                        .build()
         );
 
         // isCrashEnabled returns true, so crash reporting is always set up.

@@ -2,107 +2,115 @@ package unnamed;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.google.gson.GsonBuilder;
 
 public class ApiClients {
     private static WeiboJsonApi bmobService;
     private static UploadApi activeCodeService;
     private static WeiboApi ipService;
     private static ActiveCodeApi sdkService;
-    private static cwz defaultClient;
-    private static cwz basicClient;
+    private static OkHttpClient defaultClient;
+    private static OkHttpClient basicClient;
 
-    public static cwz getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         if (defaultClient == null) {
-            czl logging = new czl(new LogLogger());
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new LogLogger());
             // set your desired log level
-            logging.a(czl.a.BASIC);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
             defaultClient = HttpClientFactory.builder()
-                    .a(logging)
-                    .a(new HeaderInterceptor())
-                    .a(new CaptchaInterceptor())
-                    .a();
+                    .addInterceptor(logging)
+                    .addInterceptor(new HeaderInterceptor())
+                    .addInterceptor(new CaptchaInterceptor())
+                    .build();
         }
         return defaultClient;
     }
 
-    public static cwz getBasicClient() {
+    public static OkHttpClient getBasicClient() {
         if (basicClient == null) {
-            czl logging = new czl(new LogLogger());
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new LogLogger());
             // set your desired log level
-            logging.a(czl.a.BASIC);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
             basicClient = HttpClientFactory.builder()
-                    .a(logging)
-                    .a();
+                    .addInterceptor(logging)
+                    .build();
         }
         return basicClient;
     }
 
     public static ActiveCodeApi getSdkService() {
         if (sdkService == null) {
-            czl logging = new czl(new LogLogger());
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new LogLogger());
             // set your desired log level
-            logging.a(czl.a.BASIC);
-            cwz client = HttpClientFactory.builder()
-                    .a(logging)
-                    .a();
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            OkHttpClient client = HttpClientFactory.builder()
+                    .addInterceptor(logging)
+                    .addInterceptor(new ApiHosts.Rewriter())
+                    .build();
 
-            sdkService = new dfd.a()
-                    .a("http://api.service-host.example")
-                    .a(dfo.a(new aiq().a(JsonDeserializers.class, new JsonDeserializers.EmptyArrayStripper()).b()))
-                    .a(dfn.a())
-                    .a(client)
-                    .a()
-                    .a(ActiveCodeApi.class);
+            sdkService = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("share.api.licence", "http://api.service-host.example"))
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().registerTypeAdapter(JsonDeserializers.class, new JsonDeserializers.EmptyArrayStripper()).create()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(client)
+                    .build()
+                    .create(ActiveCodeApi.class);
         }
         return sdkService;
     }
 
     public static WeiboJsonApi getBmobService() {
         if (bmobService == null) {
-            bmobService = createProxy(new dfd.a()
-                    .a(StatusRequests.getApiUrl())
-                    .a(StringConverterFactory.getInstance()).a(JsonConverterFactory.create(JsonUtils.getGson()))
-                    .a(dfn.a())
-                    .a(getDefaultClient())
-                    .a()
-                    .a(WeiboJsonApi.class), WeiboJsonApi.class);
+            bmobService = createProxy(new Retrofit.Builder()
+                    .baseUrl(StatusRequests.getApiUrl())
+                    .addConverterFactory(StringConverterFactory.getInstance()).addConverterFactory(JsonConverterFactory.create(JsonUtils.getGson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(getDefaultClient())
+                    .build()
+                    .create(WeiboJsonApi.class), WeiboJsonApi.class);
         }
         return bmobService;
     }
 
     public static UploadApi getActiveCodeService() {
         if (activeCodeService == null) {
-            czl logging = new czl(new LogLogger());
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new LogLogger());
             // set your desired log level
-            logging.a(czl.a.BASIC);
-            cwz client = HttpClientFactory.builder()
-                    .a(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
-                    .a(logging)
-                    .a();
-            activeCodeService = createProxy(new dfd.a()
-                    .a(StatusRequests.getApiUrl())
-                    .a(StringConverterFactory.getInstance()).a(JsonConverterFactory.create(JsonUtils.getGson()))
-                    .a(dfn.a())
-                    .a(client)
-                    .a()
-                    .a(UploadApi.class), UploadApi.class);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            OkHttpClient client = HttpClientFactory.builder()
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .addInterceptor(logging)
+                    .addInterceptor(new ApiHosts.Rewriter())
+                    .build();
+            activeCodeService = createProxy(new Retrofit.Builder()
+                    .baseUrl(StatusRequests.getApiUrl())
+                    .addConverterFactory(StringConverterFactory.getInstance()).addConverterFactory(JsonConverterFactory.create(JsonUtils.getGson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(client)
+                    .build()
+                    .create(UploadApi.class), UploadApi.class);
         }
         return activeCodeService;
     }
 
     public static WeiboApi getIpService() {
         if (ipService == null) {
-            ipService = createProxy(new dfd.a()
-                    .a(StatusRequests.getCnApiUrl())
-                    .a(JsonConverterFactory.create(JsonUtils.getGson()))
-                    .a(dfn.a())
-                    .a(getDefaultClient())
-                    .a()
-                    .a(WeiboApi.class), WeiboApi.class);
+            ipService = createProxy(new Retrofit.Builder()
+                    .baseUrl(StatusRequests.getCnApiUrl())
+                    .addConverterFactory(JsonConverterFactory.create(JsonUtils.getGson()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(getDefaultClient())
+                    .build()
+                    .create(WeiboApi.class), WeiboApi.class);
         }
         return ipService;
     }
@@ -116,10 +124,10 @@ public class ApiClients {
         return (T) o;
     }
 
-    public static class LogLogger implements czl.b {
+    public static class LogLogger implements HttpLoggingInterceptor.Logger {
 
         @Override
-        public void a(String message) {
+        public void log(String message) {
             Logger.log(message);
         }
 

@@ -1,18 +1,21 @@
 package unnamed;
 
 import java.lang.reflect.Type;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Generic response envelope. code 0 means success, and data holds the typed payload.
  */
 public class ApiResponse<T> {
 
-    private static final Type responseType = new akn<ApiResponse<aiv>>() {
-    }.b();
+    private static final Type responseType = new TypeToken<ApiResponse<JsonElement>>() {
+    }.getType();
 
-    @ajk(a = "code")
+    @SerializedName(value = "code")
     private int code;
-    @ajk(a = "data")
+    @SerializedName(value = "data")
     private T data;
 
     public int getCode() {

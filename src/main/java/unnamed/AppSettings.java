@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppSettings {
 
@@ -1273,7 +1274,7 @@ public class AppSettings {
         if (resetCache) {
             removeMemoryCache(key);
         }
-        AppEventBus.getInstance().post(key);
+        EventBus.getDefault().post(key);
     }
 
 

@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.jsoup.nodes.Element;
+import com.google.gson.annotations.SerializedName;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 
 /**
  * Article detail bean. toCard stores several fields in DetailInfo setters whose names don't match
@@ -14,44 +17,44 @@ import org.jsoup.nodes.Element;
  * setPhone.
  */
 public class ArticleInfo {
-    @JsonField(name = "title")
+    @SerializedName(value = "title")
     private String title;
-    @JsonField(name = "summary")
+    @SerializedName(value = "summary")
     private String summary;
-    @JsonField(name = "cover_img")
+    @SerializedName(value = "cover_img")
     private CoverInfo coverImg;
 
-    @JsonField(name = "content")
+    @SerializedName(value = "content")
     private String content;
-    @JsonField(name = "read_count")
+    @SerializedName(value = "read_count")
     private String readCount;
-    @JsonField(name = "readable_scale")
+    @SerializedName(value = "readable_scale")
     private float readableScale;
 
-    @JsonField(name = "ispay")
+    @SerializedName(value = "ispay")
     private int isPay;
-    @JsonField(name = "pay_text")
+    @SerializedName(value = "pay_text")
     private String payText;
-    @JsonField(name = "pay_scheme")
+    @SerializedName(value = "pay_scheme")
     private String payScheme;
-    @JsonField(name = "pay_content")
+    @SerializedName(value = "pay_content")
     private String payContent;
-    @JsonField(name = "pay_status")
+    @SerializedName(value = "pay_status")
     private int payStatus;
 
-    @JsonField(name = "is_follow_to_read")
+    @SerializedName(value = "is_follow_to_read")
     private int isFollowToRead;
 
-    @JsonField(name = "userinfo")
+    @SerializedName(value = "userinfo")
     private User userInfo;
 
-    @JsonField(name = "mblog")
+    @SerializedName(value = "mblog")
     private Mblog mblog;
 
-    @JsonField(name = "pic_infos")
+    @SerializedName(value = "pic_infos")
     private HashMap<String, PictureSizes> picInfos;
 
-    @JsonField(name = "created_at")
+    @SerializedName(value = "created_at")
     private String createdAt;
 
     /**
@@ -244,7 +247,7 @@ public class ArticleInfo {
         ArticleItem item = new ArticleItem(type);
         switch (type) {
             case img: {
-                ddd elements = dcj.a(content).b("img");
+                Elements elements = Jsoup.parse(content).select("img");
                 if (elements != null && elements.size() > 0) {
                     Element imgEle = elements.get(0);
                     item.setUrl(WeiboUrls.withSize(imgEle.attr("src"), WeiboUrls.or480Suffix));

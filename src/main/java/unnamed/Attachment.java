@@ -1,21 +1,22 @@
 package unnamed;
 
 import android.net.Uri;
+import com.google.gson.annotations.SerializedName;
 
 public class Attachment {
 
-    @JsonField(value = "fid")
+    @SerializedName(value = "fid")
     private String fid;
-    @JsonField(value = "filename")
+    @SerializedName(value = "filename")
     private String filename;
-    @JsonField(value = "filesize")
+    @SerializedName(value = "filesize")
     private int filesize;
-    @JsonField(value = "thumbnail_600")
+    @SerializedName(value = "thumbnail_600")
     private String thumbnail600;
 
-    @JsonField(value = "soundtime")
+    @SerializedName(value = "soundtime")
     private String soundtime;
-    @JsonField(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
     public VoiceInfo toModel() {

@@ -1,25 +1,28 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+
 /**
  * A like record, reshaped into a Comment2 so that likes can be shown through the comment list
  * views.
  */
 public class AttitudeItem {
-    @JsonField(name = "id")
+    @SerializedName(value = "id")
     private long id;
-    @JsonField(name = "created_at")
+    @SerializedName(value = "created_at")
     private String createdAt;
-    @JsonField(name = "source_allowclick")
+    @SerializedName(value = "source_allowclick")
     private int allowClick;
-    @JsonField(name = "source_type")
+    @SerializedName(value = "source_type")
     private int sourceType;
-    @JsonField(name = "source")
+    @SerializedName(value = "source")
     private String source;
-    @JsonField(name = "comment")
+    @SerializedName(value = "comment")
     private Comment2 comment;
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private Mblog status;
-    @JsonField(name = "user")
+    @SerializedName(value = "user")
     private User user;
 
     /**

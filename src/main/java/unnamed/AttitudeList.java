@@ -3,21 +3,22 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paged like list. toCommentList copies the cursors and total as they are and turns each attitude
  * into a comment.
  */
 public class AttitudeList {
-    @JsonField(name = "hasvisible")
+    @SerializedName(value = "hasvisible")
     private boolean hasVisible;
-    @JsonField(name = "previous_cursor")
+    @SerializedName(value = "previous_cursor")
     private long previousCursor;
-    @JsonField(name = "next_cursor")
+    @SerializedName(value = "next_cursor")
     private long nextCursor;
-    @JsonField(name = "total_number")
+    @SerializedName(value = "total_number")
     private long totalNumber;
-    @JsonField(name = "attitudes")
+    @SerializedName(value = "attitudes")
     private List<AttitudeItem> attitudes;
 
     private static ArrayList<Comment2> convertComments(List<AttitudeItem> list) {

@@ -130,12 +130,12 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener{
         if(recyclerView.getLayoutManager() != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager){
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         }
-        if(layoutManager == null || layoutManager.y() == 0){
+        if(layoutManager == null || layoutManager.getChildCount() == 0){
             return;
         }
 
-        final int firstIndex = layoutManager.o();
-        final int lastIndex = layoutManager.p();
+        final int firstIndex = layoutManager.findFirstVisibleItemPosition();
+        final int lastIndex = layoutManager.findLastVisibleItemPosition();
 
         MediaPlayerItemView playerView = null;
         final MediaPlayerItemView oldPlayerView = playerHost.getPlayerView();
@@ -152,8 +152,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener{
         // No loop condition: the loop breaks at the first item whose player or image is fully on
         // screen. It returns at lastIndex with the host unchanged if none is found.
         for(int i = firstIndex; ; i++){
-            final RecyclerView.ViewHolder holderBase = recyclerView.d(i);
-            if(holderBase != null && holderBase.h() == 2131427581
+            final RecyclerView.ViewHolder holderBase = recyclerView.findViewHolderForAdapterPosition(i);
+            if(holderBase != null && holderBase.getItemViewType() == 2131427581
                     && (holderBase instanceof StatusViewHolders.StatusViewHolder)){
                 holder = (StatusViewHolders.StatusViewHolder) holderBase;
                 if(holder.bodyHolder.isVisible()){

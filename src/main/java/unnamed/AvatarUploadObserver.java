@@ -12,8 +12,8 @@ class AvatarUploadObserver extends DetachPresenter<ProfileEditContract.ProfileEd
     @Override
     public void onSuccess(ProfileEditContract.ProfileEditView view, WBUserInfo result) {
         // The local path is echoed in both callbacks. The returned avatar URL is passed through
-        // ParamsSigner.toHttpsUrl first.
-        view.onAvatarUploaded(avatarPath, ParamsSigner.toHttpsUrl(result.getAvatarUrl()), null);
+        // WeiboUrls.toHttpsUrl first.
+        view.onAvatarUploaded(avatarPath, WeiboUrls.toHttpsUrl(result.getAvatarUrl()), null);
     }
 
     @Override

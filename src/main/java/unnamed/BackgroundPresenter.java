@@ -9,6 +9,11 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
 import java.io.File;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import android.support.v7.graphics.Palette;
 
 /**
  * Presenter for custom theme based on image.
@@ -25,7 +30,7 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
    * Holds only the loadBlurredBitmap task; the loadInfo and saveBackground chains are not stored
    * here.
    */
-  cqk subscription; // background task
+  Disposable subscription; // background task
 
   public BackgroundPresenter(ThemeCustomContract.ThemeCustomView view) {
     super(view);
@@ -35,7 +40,7 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
   public void detach() {
     super.detach();
     if (subscription != null) { // cancel loading task
-      subscription.a();
+      subscription.dispose();
     }
     if (bitmap != null) { // free bitmap
       bitmap.recycle();
@@ -45,18 +50,18 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
 
   @Override
   public void loadInfo(String path) {
-    cqb.a(path)
+    Observable.just(path)
       // extract colors
-      .a(new cqz<String, cqf<ColorInfo>>() {
+      .flatMap(new Function<String, ObservableSource<ColorInfo>>() {
         @Override
-        public cqf<ColorInfo> a(String path) {
+        public ObservableSource<ColorInfo> apply(String path) {
           // Runs on the io scheduler; the observer below gets the result on the main thread.
-          return cqb.a(extractColors(path));
+          return Observable.just(extractColors(path));
         }
       })
-      .b(RxSchedulers.ioScheduler())
-      .a(RxSchedulers.mainScheduler())
-      .a(new RequestObserver<ColorInfo>() {
+      .subscribeOn(RxSchedulers.ioScheduler())
+      .observeOn(RxSchedulers.mainScheduler())
+      .subscribe(new RequestObserver<ColorInfo>() {
         @Override
         public void onSuccess(ThemeCustomContract.ThemeCustomView view, ColorInfo data) {
           view.showColorInfo(data);
@@ -72,22 +77,22 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
 
   @Override
   public void saveBackground(String path, int modifyColor, int blurRadius, int blurScale) {
-    cqb.a(path)
+    Observable.just(path)
       // save image file
-      .a(new cqz<String, cqf<Boolean>>() {
+      .flatMap(new Function<String, ObservableSource<Boolean>>() {
         @Override
-        public cqf<Boolean> a(String path) {
+        public ObservableSource<Boolean> apply(String path) {
           // Icons are reset only after all image files were written successfully.
           boolean success = buildBackground(path, modifyColor, blurRadius, blurScale);
           if (success) {
             ViewLayoutHelper.getInstance().resetIcons();
           }
-          return cqb.a(success);
+          return Observable.just(success);
         }
       })
-      .b(RxSchedulers.ioScheduler())
-      .a(RxSchedulers.mainScheduler())
-      .a(new RequestObserver<Boolean>() {
+      .subscribeOn(RxSchedulers.ioScheduler())
+      .observeOn(RxSchedulers.mainScheduler())
+      .subscribe(new RequestObserver<Boolean>() {
         @Override
         public void onSuccess(ThemeCustomContract.ThemeCustomView view, Boolean data) {
           view.onSaveResult(data);
@@ -102,11 +107,11 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
 
   @Override
   public void loadBlurredBitmap(final String path, final int blurRadius, final int blurScale) {
-    cqb.a(path)
+    Observable.just(path)
       // handle bitmap
-      .a(new cqz<String, cqf<Bitmap>>() {
+      .flatMap(new Function<String, ObservableSource<Bitmap>>() {
         @Override
-        public cqf<Bitmap> a(String path) throws Exception {
+        public ObservableSource<Bitmap> apply(String path) throws Exception {
           // Runs on the computation scheduler, unlike the other two chains, which use io.
           Bitmap outBitmap = decodeBlurred(path, blurRadius, blurScale);
           if (outBitmap == null) {
@@ -114,17 +119,17 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
             // success.
             throw new Exception("handle bitmap fail");
           }
-          return cqb.a(outBitmap);
+          return Observable.just(outBitmap);
         }
       })
-      .b(RxSchedulers.computationScheduler())
-      .a(RxSchedulers.mainScheduler())
-      .a(new RequestObserver<Bitmap>() {
+      .subscribeOn(RxSchedulers.computationScheduler())
+      .observeOn(RxSchedulers.mainScheduler())
+      .subscribe(new RequestObserver<Bitmap>() {
         @Override
-        public void onSubscribe(cqk loadTask) {
+        public void onSubscribe(Disposable loadTask) {
           // Only the newest blur request is kept, so a stale result cannot replace a newer one.
           if (subscription != null) { // cancel previous task
-            subscription.a();
+            subscription.dispose();
           }
           subscription = loadTask;
         }
@@ -245,15 +250,15 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-    kk palette = kk.a(bitmap).a();
+    Palette palette = Palette.from(bitmap).generate();
 
     // A palette result of 0 falls through to the next getter. The last getter gets the fallback
     // colour, which ends the chain.
-    int mainColor = palette.d(0);
+    int mainColor = palette.getMutedColor(0);
     if (mainColor == 0) {
-      mainColor = palette.b(0);
+      mainColor = palette.getLightVibrantColor(0);
       if (mainColor == 0) {
-        mainColor = palette.f(0xffdddddd);
+        mainColor = palette.getDarkMutedColor(0xffdddddd);
       }
     }
     // The fallback colour itself is never adjusted.
@@ -272,14 +277,14 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
       }
     }
 
-    int textColor = palette.f(0);
+    int textColor = palette.getDarkMutedColor(0);
     if (textColor == 0) {
-      textColor = palette.a(0xff666666);
+      textColor = palette.getVibrantColor(0xff666666);
     }
 
-    int subTextColor = palette.e(0);
+    int subTextColor = palette.getLightMutedColor(0);
     if (subTextColor == 0) {
-      subTextColor = palette.c(0xff666666);
+      subTextColor = palette.getDarkVibrantColor(0xff666666);
     }
 
     info.mainColor = mainColor;

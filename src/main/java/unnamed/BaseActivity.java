@@ -26,13 +26,14 @@ import com.dalsaza.share.ui.widget.common.CommonToolBar;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base for the app's activities. Subclasses shape it through the hooks at the bottom (layout,
  * menu, wrapper, swipe-back, orientation) rather than by overriding the lifecycle methods.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends jp implements BaseView {
+public class BaseActivity extends AppCompatActivity implements BaseView {
     /**
      * Held weakly so a finished activity can still be collected. It is set again in onCreate and
      * onResume, so it tracks the most recently created or resumed instance.
@@ -81,7 +82,7 @@ public class BaseActivity extends jp implements BaseView {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Set before any other step, so callbacks fired during creation already see this activity
         // as current.
         sCurrentActivity = new WeakReference<>(this);
@@ -119,7 +120,7 @@ public class BaseActivity extends jp implements BaseView {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         lifecycleDispatcher.dispatchActivityStarted(this);
         super.onStart();
     }
@@ -130,7 +131,7 @@ public class BaseActivity extends jp implements BaseView {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         sCurrentActivity = new WeakReference<>(this);
 
         lifecycleDispatcher.dispatchActivityResumed(this);
@@ -147,7 +148,7 @@ public class BaseActivity extends jp implements BaseView {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         lifecycleDispatcher.dispatchActivityPaused(this);
         super.onPause();
         registerConnectivity(false);
@@ -166,14 +167,14 @@ public class BaseActivity extends jp implements BaseView {
         // A clone of the state goes into SavedStateFragment and the outgoing bundle is emptied, so
         // the state is kept there instead. Without the clone, clear() would also empty the stored
         // copy.
-        SavedStateFragment savedStateFragment = SavedStateFragment.getOrCreate(e());
+        SavedStateFragment savedStateFragment = SavedStateFragment.getOrCreate(getSupportFragmentManager());
         savedStateFragment.putBundle((Bundle) outState.clone());
         outState.clear();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        SavedStateFragment savedStateFragment = SavedStateFragment.getOrCreate(e());
+        SavedStateFragment savedStateFragment = SavedStateFragment.getOrCreate(getSupportFragmentManager());
         // The state comes back from SavedStateFragment rather than from the bundle the system
         // passed in.
         savedInstanceState = savedStateFragment.consumeBundle(savedInstanceState);
@@ -181,7 +182,7 @@ public class BaseActivity extends jp implements BaseView {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         lifecycleDispatcher.dispatchActivityDestroyed(this);
         super.onDestroy();
 
@@ -205,7 +206,7 @@ public class BaseActivity extends jp implements BaseView {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Re-allows launches that startActivityForResult blocked.
         enableLaunch();
 
@@ -372,12 +373,12 @@ public class BaseActivity extends jp implements BaseView {
         }
     }
 
-    public void registerActivityEvents() {
+    protected void registerActivityEvents() {
         ThemeManager.getInstance().applyStatusBarColor(this);
         ThemeManager.getInstance().setLightStatusBar(this);
     }
 
-    public void registerActivityTracker() {
+    protected void registerActivityTracker() {
         ThemeManager.getInstance().applyNavigationBarStyle(this);
     }
 
@@ -416,7 +417,7 @@ public class BaseActivity extends jp implements BaseView {
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
 
         if (toolBar != null) {
-            a(toolBar);
+            setSupportActionBar(toolBar);
             toolBar.setTitle(getTitleText());
             toolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -456,7 +457,7 @@ public class BaseActivity extends jp implements BaseView {
         onBackPressed();
     }
 
-    public CharSequence getTitleText() {
+    protected CharSequence getTitleText() {
         return getTitle();
     }
 
@@ -540,7 +541,7 @@ public class BaseActivity extends jp implements BaseView {
 
     }
 
-    public void onHandleIntent(Intent intent) {
+    protected void onHandleIntent(Intent intent) {
 
     }
 
@@ -548,15 +549,15 @@ public class BaseActivity extends jp implements BaseView {
 
     }
 
-    public boolean isViewTrackingEnabled() {
+    protected boolean isViewTrackingEnabled() {
         return true;
     }
 
-    public int getLayoutRes() {
+    protected int getLayoutRes() {
         return 0;
     }
 
-    public int getMenuRes() {
+    protected int getMenuRes() {
         return 0;
     }
 
@@ -572,17 +573,17 @@ public class BaseActivity extends jp implements BaseView {
         return true;
     }
 
-    public boolean useWrapperLayout() {
+    protected boolean useWrapperLayout() {
         return true;
     }
 
 
-    public boolean isSwipeBackAllowed() {
+    protected boolean isSwipeBackAllowed() {
         return true;
     }
 
 
-    public boolean shouldAnimateFinish() {
+    protected boolean shouldAnimateFinish() {
         return true;
     }
 }

@@ -6,16 +6,16 @@ import android.os.Bundle;
 public class BaseDialogFragment extends CallbackFragment {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Every dialog is a LoadingDialog. prepareDialog runs before onDialogCreated.
      */
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        LoadingDialog dialog = new LoadingDialog(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LoadingDialog dialog = new LoadingDialog(getContext());
         prepareDialog(dialog);
         onDialogCreated(savedInstanceState);
         return dialog;

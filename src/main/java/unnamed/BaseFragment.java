@@ -16,12 +16,16 @@ import com.dalsaza.share.ui.widget.common.CommonToolBar;
 
 import java.util.HashSet;
 import java.util.Set;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for the app's fragments. It combines lazy first-load, cleanup of listeners and
  * subscriptions, and lifecycle callbacks.
  */
-public class BaseFragment extends df implements ActivityCallbackHub.BackInterceptor, BaseView {
+public class BaseFragment extends Fragment implements ActivityCallbackHub.BackInterceptor, BaseView {
     private LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
     private boolean visibleFlag = false;
     private boolean dataLoaded = false;
@@ -29,7 +33,7 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
     private CommonToolBar toolBar;
     private View contentView;
     private Set<Detachable> destroyListeners;
-    private SubscriptionGroup subscriptions;
+    private CompositeDisposable subscriptions;
 
     public boolean hasTitleString() {
         return getTitleString() != null;
@@ -43,26 +47,26 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
         if (toolBar == null) {
             // Casts n() to BaseActivity, which throws ClassCastException for any other host. The
             // result is cached on first call.
-            toolBar = ((BaseActivity) n()).getToolBar();
+            toolBar = ((BaseActivity) getActivity()).getToolBar();
         }
         return toolBar;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (getMenuRes() == 0) {
-            super.a(menu, inflater);
+            super.onCreateOptionsMenu(menu, inflater);
         } else {
             inflater.inflate(getMenuRes(), menu);
-            if (n() instanceof BaseActivity && ((BaseActivity) n()).isActivityEventEnabled()) {
+            if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isActivityEventEnabled()) {
                 ThemeUtils.tintMenuIcons(menu);
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         if (getLayoutRes() == 0) {
             // A zero layout leaves contentView null, and findViewInContent then throws.
@@ -74,61 +78,61 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         lifecycleDispatcher.dispatchSaveInstanceState(this, outState);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Callbacks run before super.b. onInitData runs only when j() is non-null.
         lifecycleDispatcher.dispatchCreate(this, savedInstanceState);
-        super.b(savedInstanceState);
-        if (j() != null) {
-            onInitData(j());
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            onInitData(getArguments());
         }
 
         // Only fragments that opt in are registered. The cast requires a BaseActivity host.
         if (shouldRegisterLifecycle()) {
-            ((BaseActivity) n()).getLifecycleDispatcher().addBackInterceptor(this);
+            ((BaseActivity) getActivity()).getLifecycleDispatcher().addBackInterceptor(this);
         }
     }
 
     @Override
-    public void f() {
+    public void onStart() {
         lifecycleDispatcher.dispatchStart(this);
-        super.f();
+        super.onStart();
     }
 
     @Override
-    public void z() {
+    public void onResume() {
         lifecycleDispatcher.dispatchResume(this);
-        super.z();
+        super.onResume();
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         lifecycleDispatcher.dispatchPause(this);
-        super.A();
+        super.onPause();
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         lifecycleDispatcher.dispatchStop(this);
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void B() {
+    public void onDestroy() {
         // Cleanup order: callbacks, then super.B, then the handler, the bindings, the destroy
         // listeners and the subscriptions. The application is notified last.
         lifecycleDispatcher.dispatchDestroy(this);
-        super.B();
+        super.onDestroy();
 
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -144,21 +148,21 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         lifecycleDispatcher.dispatchActivityResult(this, requestCode, resultCode, data);
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         tryLoadData();
     }
 
     private void tryLoadData() {
         // Loads only once visibleFlag is set and x() is true. dataLoaded is set first, so a
         // re-entrant call from loadInitialData does not load twice.
-        if (!dataLoaded && visibleFlag && x()) {
+        if (!dataLoaded && visibleFlag && getUserVisibleHint()) {
             dataLoaded = true;
             loadInitialData();
         }
@@ -204,8 +208,8 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
 
     }
 
-    public dg getFragmentHost() {
-        return super.n();
+    public FragmentActivity getFragmentHost() {
+        return super.getActivity();
     }
 
     public View getContentView() {
@@ -249,13 +253,13 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
 
     protected void disposeSubscriptions() {
         if (subscriptions != null) {
-            subscriptions.cancelAll();
+            subscriptions.clear();
         }
     }
 
-    protected void addSubscription(LoadTask loadTask) {
+    protected void addSubscription(Disposable loadTask) {
         if (subscriptions == null) {
-            subscriptions = new SubscriptionGroup();
+            subscriptions = new CompositeDisposable();
         }
         subscriptions.add(loadTask);
     }
@@ -263,15 +267,15 @@ public class BaseFragment extends df implements ActivityCallbackHub.BackIntercep
     // </editor-fold>
 
     public final void setResultCode(int resultCode) {
-        n().setResult(resultCode);
+        getActivity().setResult(resultCode);
     }
 
     public final void setResultWithIntent(int resultCode, Intent intent) {
-        n().setResult(resultCode, intent);
+        getActivity().setResult(resultCode, intent);
     }
 
     public void finishHost() {
-        n().finish();
+        getActivity().finish();
     }
 
     // <editor-fold defaultstate="collapsed" desc="backpress">

@@ -17,16 +17,16 @@ public abstract class BaseListFragment<T> extends PullRefreshListFragment<T> {
     boolean toolbarBindingEnabled = true;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Bound here and unbound in B(). The listener is kept in a field so the same instance can
         // be removed.
         bindToolbarListener();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         unbindToolbarListener();
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseListFragment<T> extends PullRefreshListFragment<T> {
         boolean toTop = getRefreshLayout() != null && getRefreshLayout().m()
                 && (getRecyclerView().getLayoutManager() != null
                 && getRecyclerView().getLayoutManager() instanceof LinearLayoutManager
-                && ((LinearLayoutManager) getRecyclerView().getLayoutManager()).o() == 0);
+                && ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition() == 0);
         if (toTop && isBackEnabledOnToolbar()) {
             setRefreshing2(true);
         } else {
@@ -82,8 +82,8 @@ public abstract class BaseListFragment<T> extends PullRefreshListFragment<T> {
 
     private CommonToolBar getExtras() {
         // Null when the host is not a BaseActivity or has no toolbar.
-        if (n() instanceof BaseActivity) {
-            BaseActivity activity = (BaseActivity) n();
+        if (getActivity() instanceof BaseActivity) {
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity.getToolBar() != null) {
                 return activity.getToolBar();
             }

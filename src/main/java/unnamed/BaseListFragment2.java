@@ -16,8 +16,8 @@ public abstract class BaseListFragment2<T> extends StatefulFragment implements L
     ListUpdater<T> updater;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // A new ViewState is created on every view creation, replacing any set earlier through
         // setViewState.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.dalsaza.share.module.music.MusicPlayerService;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Keeps the music player service started and bound while the activity lives, and forwards
@@ -34,7 +35,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ServiceC
         f.addAction("com.example.share.playstatechanged");
         // Only playstatechanged is registered, so the metachanged case below is not reached
         // through this registration.
-        LocalBroadcast.getInstance(this).registerReceiver(receiver, new IntentFilter(f));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(f));
     }
 
     @Override
@@ -42,7 +43,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ServiceC
         super.onDestroy();
         unbindService(this);
 
-        LocalBroadcast.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     /**

@@ -12,7 +12,7 @@ public class BasePresenter<V extends BaseView> implements Detachable<V>{
      * The view must not be null; it receives this presenter before being stored.
      */
     public void attachView(V view){
-        view.attachPresenter(this);
+        view.addDestroyListener(this);
         this.view = view;
     }
 

@@ -47,7 +47,7 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void setupItemListeners(RecyclerView.w holder, int viewType) {
+    public void setupItemListeners(RecyclerView.ViewHolder holder, int viewType) {
         setupClickListeners((ClickViewHolder) holder, viewType);
     }
 
@@ -86,12 +86,12 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.w holder, int position) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         bindItemView((ClickViewHolder) holder, position);
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void onBindItemView(RecyclerView.w holder, int position, List payloads) {
+    public void onBindItemView(RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItemWithPayloads((ClickViewHolder) holder, position, payloads);
     }
 
@@ -131,9 +131,9 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
     /**
      * The argument is shifted by the header count before lookup; null when not attached.
      */
-    public RecyclerView.w findViewHolder(int adapterPosition) {
+    public RecyclerView.ViewHolder findViewHolder(int adapterPosition) {
         if(getRecyclerView() != null){
-            return getRecyclerView().d(toAdapterPosition(adapterPosition));
+            return getRecyclerView().findViewHolderForAdapterPosition(toAdapterPosition(adapterPosition));
         }
 
         return null;
@@ -206,8 +206,8 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
      */
     public void notifySelectionChanged(int lastedPosition, int selectedPosition){
         if(lastedPosition != -1){
-            b_(toAdapterPosition(lastedPosition));
+            notifyItemChanged(toAdapterPosition(lastedPosition));
         }
-        b_(toAdapterPosition(selectedPosition));
+        notifyItemChanged(toAdapterPosition(selectedPosition));
     }
 }

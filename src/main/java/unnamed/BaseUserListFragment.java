@@ -40,7 +40,7 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
             if (!actionBusy) {
                 final ChatUser user = getAdapter().getItem(position);
                 if (user.isFollowing()) {
-                    MessageActionDialog.showCancelDialog(l(), new DialogInterface.OnClickListener() {
+                    MessageActionDialog.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             presenter.onStatusLoaded(user);
@@ -51,7 +51,7 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
                 }
             }
         } else {
-            PersonalHomepageActivity.startWithTransition(l(), view.findViewById(R.id.img_avatar), getAdapter().getItem(position));
+            PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.img_avatar), getAdapter().getItem(position));
         }
     }
 

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
-public class BitmapImageTarget extends adp<Bitmap> {
+public class BitmapImageTarget extends ImageViewTarget<Bitmap> {
 
     private int width, height;
     private boolean useOriginalSize;
@@ -17,13 +20,13 @@ public class BitmapImageTarget extends adp<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, aea<? super Bitmap> glideAnimation) {
-        super.a(resource, glideAnimation);
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+        super.onResourceReady(resource, glideAnimation);
     }
 
     @Override
-    protected void a(Bitmap resource) {
-        a.setImageBitmap(resource);
+    protected void setResource(Bitmap resource) {
+        view.setImageBitmap(resource);
     }
 
     /**
@@ -31,13 +34,13 @@ public class BitmapImageTarget extends adp<Bitmap> {
      * height are reported, or Integer.MIN_VALUE for both, as NoopImageTarget does.
      */
     @Override
-    public void a(ads cb) {
+    public void getSize(SizeReadyCallback cb) {
         if (useOriginalSize) {
-            super.a(cb);
+            super.getSize(cb);
         } else if (width > 0 && height > 0) {
-            cb.a(width, height);
+            cb.onSizeReady(width, height);
         } else {
-            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 }

@@ -5,24 +5,25 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
+import android.support.v4.util.LruCache;
 
 class BitmapLruCache {
 
     /**
      * Cache the data of this pictures.
      */
-    private gv<String, DecodedImage> cache;
+    private LruCache<String, DecodedImage> cache;
 
     private static volatile BitmapLruCache self = null;
 
     private BitmapLruCache(Context context) {
         int maxSize = computeCacheSize(context);
-        cache = new gv<String, DecodedImage>(maxSize) {
+        cache = new LruCache<String, DecodedImage>(maxSize) {
 
             // getByteCount needs API 12.
             @SuppressLint("NewApi")
             @Override
-            protected int b(String key, DecodedImage bitmap) {
+            protected int sizeOf(String key, DecodedImage bitmap) {
                 // Entries are weighed in bytes to match the byte budget from computeCacheSize; an
                 // entry with no bitmap weighs 0.
                 return bitmap.getBitmap() != null ? bitmap.getBitmap().getByteCount() : 0;
@@ -64,12 +65,12 @@ class BitmapLruCache {
      */
     public void put(String cacheKey, DecodedImage result) {
         if (get(cacheKey) == null) {
-            cache.a(cacheKey, result);
+            cache.put(cacheKey, result);
         }
     }
 
     public DecodedImage get(String key) {
-        return cache.a(key);
+        return cache.get(key);
     }
 
 }

@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.renderscript.RSRuntimeException;
 import android.widget.ImageView;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 /**
  * bitmap工具类
@@ -529,9 +531,9 @@ public class BitmapUtils {
         try {
             // If this call throws RSRuntimeException, the second call blurs the same reduced
             // bitmap instead.
-            result = cvx.a(AppHolder.getApplication(), dst, radius);
+            result = RSBlur.blur(AppHolder.getApplication(), dst, radius);
         } catch (RSRuntimeException e) {
-            result = cvw.a(dst, radius, true);
+            result = FastBlur.blur(dst, radius, true);
         }
         return result;
     }

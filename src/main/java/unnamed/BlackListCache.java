@@ -4,6 +4,8 @@ import com.dalsaza.share.model.greenrobot.BlackListDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class BlackListCache {
 
@@ -111,10 +113,10 @@ public class BlackListCache {
         }
 
         if (type == 0) {
-            DaoManager.getInstance().getBlackListDao().d(entry);
+            DaoManager.getInstance().getBlackListDao().insert(entry);
             getCache().add(entry);
         } else {
-            DaoManager.getInstance().getBlackListDao().d(entry);
+            DaoManager.getInstance().getBlackListDao().insert(entry);
             addUserCount(1);
         }
 
@@ -122,7 +124,7 @@ public class BlackListCache {
     }
 
     public static void removeEntries(List<BlackListEntity> entryList) {
-        DaoManager.getInstance().getBlackListDao().c(entryList);
+        DaoManager.getInstance().getBlackListDao().deleteInTx(entryList);
         if (entryList.size() == 1) {
             BlackListEntity entry = entryList.get(0);
             if (entry.getType() == 0) {
@@ -137,12 +139,12 @@ public class BlackListCache {
     }
 
     public static List<BlackListEntity> queryRange(int offset, int count) {
-        dce<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().f();
-        qb.b(offset);
-        qb.a(count);
+        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
+        qb.offset(offset);
+        qb.limit(count);
 
         try {
-            return qb.d();
+            return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,11 +153,11 @@ public class BlackListCache {
     }
 
     private static List<BlackListEntity> loadFromDb(int type) {
-        dce<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().f();
-        qb.a(BlackListDao.Properties.blackType.a(type), new dcg[0]);
+        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
+        qb.where(BlackListDao.Properties.blackType.eq(type), new WhereCondition[0]);
 
         try {
-            return qb.d();
+            return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,11 +166,11 @@ public class BlackListCache {
     }
 
     private static long countFromDb(int type) {
-        dce<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().f();
-        qb.a(BlackListDao.Properties.blackType.a(type), new dcg[0]);
+        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
+        qb.where(BlackListDao.Properties.blackType.eq(type), new WhereCondition[0]);
 
         try {
-            return qb.g();
+            return qb.count();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,12 +184,12 @@ public class BlackListCache {
     }
 
     private static List<BlackListEntity> queryByKeyword(int type, String keyword) {
-        dce<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().f();
-        qb.a(BlackListDao.Properties.blackType.a(type), new dcg[0]);
-        qb.a(BlackListDao.Properties.key.a((Object) keyword), new dcg[0]);
+        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
+        qb.where(BlackListDao.Properties.blackType.eq(type), new WhereCondition[0]);
+        qb.where(BlackListDao.Properties.key.eq((Object) keyword), new WhereCondition[0]);
 
         try {
-            return qb.d();
+            return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,15 +4,18 @@ import com.dalsaza.share.module.base.BaseApplication;
 
 import java.util.HashSet;
 import java.util.Set;
+import android.support.v4.app.DialogFragment;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 销毁时统一处理收集到的任务和回调
  */
-public class CallbackFragment extends de implements BaseView {
+public class CallbackFragment extends DialogFragment implements BaseView {
     /**
      * Collects loaders and detachable callbacks, then releases them together.
      */
-    private cqj helper;
+    private CompositeDisposable helper;
     private Set<Detachable> pendingCallbacks;
 
     /**
@@ -20,8 +23,8 @@ public class CallbackFragment extends de implements BaseView {
      * application.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         runAndClearCallbacks();
         disposeHelper();
         BaseApplication.getInstance().onFragmentDestroyed(this);
@@ -29,19 +32,19 @@ public class CallbackFragment extends de implements BaseView {
 
     protected void disposeHelper() {
         if (helper != null) {
-            helper.c();
+            helper.clear();
         }
     }
 
     /**
      * 添加任务，销毁时统一处理
      */
-    protected void setHelperCallback(cqk asyncLoader) {
+    protected void setHelperCallback(Disposable asyncLoader) {
         // Created on first use. With no loaders ever added, disposeHelper does nothing.
         if (helper == null) {
-            helper = new cqj();
+            helper = new CompositeDisposable();
         }
-        helper.a(asyncLoader);
+        helper.add(asyncLoader);
     }
 
     @Override

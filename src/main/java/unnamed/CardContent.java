@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import java.io.Serializable;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
 
 /**
  * Card payload for a link. toMessage turns it into a StatusUrl by running checks in a fixed order,
@@ -13,42 +15,42 @@ public class CardContent implements UrlSource, Serializable {
 
     private static final long serialVersionUID = 1760637961677712026L;
 
-    @JsonField("type")
+    @SerializedName("type")
     private String type;
-    @JsonField("page_pic")
+    @SerializedName("page_pic")
     private String pagePic;
-    @JsonField("page_title")
+    @SerializedName("page_title")
     private String pageTitle;
-    @JsonField("page_desc")
+    @SerializedName("page_desc")
     private String pageDesc;
-    @JsonField("page_id")
+    @SerializedName("page_id")
     private String pageId;
-    @JsonField("page_url")
+    @SerializedName("page_url")
     private String pageUrl;
 
-    @JsonField("content1")
+    @SerializedName("content1")
     private String content1;
-    @JsonField("content2")
+    @SerializedName("content2")
     private String content2;
-    @JsonField("content3")
+    @SerializedName("content3")
     private String content3;
-    @JsonField("tips")
+    @SerializedName("tips")
     private String tips;
 
-    @JsonField("object_type")
+    @SerializedName("object_type")
     private String objectType;
-    @JsonField("object_id")
+    @SerializedName("object_id")
     private String objectId;
-    @JsonField("act_status")
+    @SerializedName("act_status")
     private int actStatus;
 
-    @JsonField("cards")
-    private RawJson cards; // contains pagePic, content1, content2
+    @SerializedName("cards")
+    private JsonElement cards; // contains pagePic, content1, content2
 
-    @JsonField("media_info")
+    @SerializedName("media_info")
     private MediaInfo mediaInfo;
 
-    @JsonField("panorama_info")
+    @SerializedName("panorama_info")
     private Panorama panoramaInfo;
 
     /**
@@ -285,13 +287,13 @@ public class CardContent implements UrlSource, Serializable {
 
         private static final long serialVersionUID = 3758106233204148763L;
 
-        @JsonField("page_pic")
+        @SerializedName("page_pic")
         String pagePic;
-        @JsonField("content1")
+        @SerializedName("content1")
         String content1;
-        @JsonField("content2")
+        @SerializedName("content2")
         String content2;
-        @JsonField("source_type")
+        @SerializedName("source_type")
         String sourceType;
 
         public String getPagePic() {
@@ -315,18 +317,18 @@ public class CardContent implements UrlSource, Serializable {
 
         private static final long serialVersionUID = 2642529248025828570L;
 
-        @JsonField("stream_url")
+        @SerializedName("stream_url")
         private String streamUrl;
-        @JsonField("stream_url_hd")
+        @SerializedName("stream_url_hd")
         private String streamUrlHd;
-        @JsonField("mp4_sd_url")
+        @SerializedName("mp4_sd_url")
         private String mp4SdUrl;
-        @JsonField("mp4_hd_url")
+        @SerializedName("mp4_hd_url")
         private String mp4HdUrl;
 
-        @JsonField("h5_url")
+        @SerializedName("h5_url")
         private String h5Url;
-        @JsonField("duration")
+        @SerializedName("duration")
         private String duration;
 
         // resolve urls
@@ -339,7 +341,7 @@ public class CardContent implements UrlSource, Serializable {
         private transient long sdSize;
         private transient long hdSize;
 
-        @JsonField("video_details")
+        @SerializedName("video_details")
         private List<VideoDetail> videoDetails;
 
         /**
@@ -407,9 +409,9 @@ public class CardContent implements UrlSource, Serializable {
 
         public static class VideoDetail {
 
-            @JsonField("size")
+            @SerializedName("size")
             private long size;
-            @JsonField("label")
+            @SerializedName("label")
             private String label;
 
         }
@@ -420,7 +422,7 @@ public class CardContent implements UrlSource, Serializable {
 
         private static final long serialVersionUID = 7641530533959541938L;
 
-        @JsonField("stream")
+        @SerializedName("stream")
         private Stream stream;
 
         public Stream getStream() {
@@ -429,7 +431,7 @@ public class CardContent implements UrlSource, Serializable {
 
         public static class Stream {
 
-            @JsonField("hd")
+            @SerializedName("hd")
             private List<StreamUrl> hd;
 
             public List<StreamUrl> getHd() {
@@ -438,7 +440,7 @@ public class CardContent implements UrlSource, Serializable {
 
             public static class StreamUrl {
 
-                @JsonField("url")
+                @SerializedName("url")
                 private String url;
                 public String getUrl() {
                     return url;

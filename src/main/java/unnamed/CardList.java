@@ -7,19 +7,21 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
 
 /**
  * Response model for a card list; each field is mapped from the JSON key in its JsonField
  * annotation. The static helpers flatten cards into Mblog lists.
  */
 public class CardList {
-    @JsonField(value = "pageInfo")
+    @SerializedName(value = "pageInfo")
     PageInfo pageInfo;
-    @JsonField(value = "cardlistInfo")
+    @SerializedName(value = "cardlistInfo")
     private CardListInfo cardlistInfo;
-    @JsonField(value = "cards")
+    @SerializedName(value = "cards")
     private List<Card> cards;
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private CardList data;
 
     /**
@@ -240,19 +242,19 @@ public class CardList {
     }
 
     public static class CardListInfo {
-        @JsonField(value = "total")
+        @SerializedName(value = "total")
         private int total;
-        @JsonField(value = "since_id")
+        @SerializedName(value = "since_id")
         private String sinceId;
-        @JsonField(value = "cardlist_title")
+        @SerializedName(value = "cardlist_title")
         private String cardlistTitle;
-        @JsonField(value = "object_id")
+        @SerializedName(value = "object_id")
         private String objectId;
-        @JsonField(value = "portrait")
+        @SerializedName(value = "portrait")
         private String portrait;
-        @JsonField(value = "cardlist_head_cards")
+        @SerializedName(value = "cardlist_head_cards")
         private List<PageInfo.ChannelGroup> headCards;
-        @JsonField(value = "toolbar_menus")
+        @SerializedName(value = "toolbar_menus")
         private List<PageInfo.ToolbarMenu> toolbarMenus;
 
         public int getTitle() {
@@ -289,59 +291,59 @@ public class CardList {
      * user and buttons stay raw JSON and are parsed only on first use.
      */
     public static class Card {
-        @JsonField(value = "card_style")
+        @SerializedName(value = "card_style")
         private int cardStyle;
-        @JsonField(value = "card_type")
+        @SerializedName(value = "card_type")
         private int cardType;
-        @JsonField(value = "card_type_name")
+        @SerializedName(value = "card_type_name")
         private String cardTypeName;
-        @JsonField(value = "scheme")
+        @SerializedName(value = "scheme")
         private String scheme;
-        @JsonField(value = "card_id")
+        @SerializedName(value = "card_id")
         private String cardId;
-        @JsonField(value = "card_group")
+        @SerializedName(value = "card_group")
         private List<Card> cardGroup;
-        @JsonField(value = "left_element")
+        @SerializedName(value = "left_element")
         private CardElement leftElement;
-        @JsonField(value = "right_element")
+        @SerializedName(value = "right_element")
         private CardElement rightElement;
-        @JsonField(value = "mblog")
+        @SerializedName(value = "mblog")
         private Status mblog;
 
-        @JsonField(value = "desc")
+        @SerializedName(value = "desc")
         private String desc;
 
-        @JsonField(value = "desc_extr")
+        @SerializedName(value = "desc_extr")
         private String descExtra;
 
-        @JsonField(value = "desc1")
+        @SerializedName(value = "desc1")
         private String desc1;
 
-        @JsonField(value = "desc2")
+        @SerializedName(value = "desc2")
         private String desc2;
 
-        @JsonField(value = "pic")
+        @SerializedName(value = "pic")
         private String pic;
 
-        @JsonField(value = "pics")
+        @SerializedName(value = "pics")
         private List<CardPic> pics;
 
-        @JsonField(value = "user")
-        private RawJson user;
+        @SerializedName(value = "user")
+        private JsonElement user;
 
 
-        @JsonField(value = "title")
+        @SerializedName(value = "title")
         private String title;
 
-        @JsonField(value = "title_sub")
+        @SerializedName(value = "title_sub")
         private String titleSub;
 
-        @JsonField(value = "title_flag_pic")
+        @SerializedName(value = "title_flag_pic")
         private String titleFlagPic;
 
-        @JsonField(value = "buttons")
-        private RawJson buttons;
-        @JsonField(value = "users")
+        @SerializedName(value = "buttons")
+        private JsonElement buttons;
+        @SerializedName(value = "users")
         private List<User> users;
 
         /**
@@ -482,9 +484,9 @@ public class CardList {
 
         public static class ButtonInfo implements Serializable {
             private static final long serialVersionUID = 1320419105189886307L;
-            @JsonField(value = "sub_type")
+            @SerializedName(value = "sub_type")
             int subType;
-            @JsonField(value = "relationship")
+            @SerializedName(value = "relationship")
             int relationship;
 
             public int getSubType() {
@@ -513,25 +515,25 @@ public class CardList {
                 }
             };
 
-            @JsonField(value = "pic")
+            @SerializedName(value = "pic")
             public String pic;
-            @JsonField(value = "scheme")
+            @SerializedName(value = "scheme")
             public String scheme;
-            @JsonField(value = "desc1")
+            @SerializedName(value = "desc1")
             public String desc1;
-            @JsonField(value = "pic_small")
+            @SerializedName(value = "pic_small")
             public String picSmall;
-            @JsonField(value = "pic_middle")
+            @SerializedName(value = "pic_middle")
             public String picMiddle;
-            @JsonField(value = "pic_big")
+            @SerializedName(value = "pic_big")
             public String picBig;
-            @JsonField(value = "pic_id")
+            @SerializedName(value = "pic_id")
             public String picId;
-            @JsonField(value = "object_id")
+            @SerializedName(value = "object_id")
             public String objectId;
-            @JsonField(value = "layer_text")
+            @SerializedName(value = "layer_text")
             public String layerText;
-            @JsonField(value = "mblog")
+            @SerializedName(value = "mblog")
             public Status mblog; //图片关联的微博信息
             private transient unnamed.Status cachedStatus;
 
@@ -636,72 +638,72 @@ public class CardList {
          * A raw status as sent inside a card. convertStatus turns it into an Mblog.
          */
         public static class Status {
-            @JsonField(value = "created_at")
+            @SerializedName(value = "created_at")
             private String createdAt;
-            @JsonField(value = "timestamp_text")
+            @SerializedName(value = "timestamp_text")
             private String timestampText;
-            @JsonField(value = "update_time")
+            @SerializedName(value = "update_time")
             private String updateTime;
-            @JsonField(value = "id")
+            @SerializedName(value = "id")
             private String id;
-            @JsonField(value = "text")
+            @SerializedName(value = "text")
             private String text;
-            @JsonField(value = "source")
+            @SerializedName(value = "source")
             private String source;
-            @JsonField(value = "favorited")
+            @SerializedName(value = "favorited")
             private boolean favorited;
-            @JsonField(value = "liked")
+            @SerializedName(value = "liked")
             private boolean liked;
-            @JsonField(value = "reposts_count")
+            @SerializedName(value = "reposts_count")
             private int repostsCount;
-            @JsonField(value = "comments_count")
+            @SerializedName(value = "comments_count")
             private int commentsCount;
-            @JsonField(value = "attitudes_count")
+            @SerializedName(value = "attitudes_count")
             private int attitudesCount;
-            @JsonField(value = "reads_count")
+            @SerializedName(value = "reads_count")
             private int readsCount;
-            @JsonField(value = "isLongText")
+            @SerializedName(value = "isLongText")
             private boolean isLongText;
-            @JsonField(value = "user")
-            private RawJson user;
-            @JsonField(value = "pics")
+            @SerializedName(value = "user")
+            private JsonElement user;
+            @SerializedName(value = "pics")
             private List<PicUrl> pics;
-            @JsonField(value = "pic_ids")
+            @SerializedName(value = "pic_ids")
             private List<String> picIds;
-            @JsonField(value = "pic_infos")
+            @SerializedName(value = "pic_infos")
             private HashMap<String, PictureSizes> picInfos;
-            @JsonField(value = "url_struct")
+            @SerializedName(value = "url_struct")
             private List<UrlStruct> urlStruct;
-            @JsonField(value = "product_struct")
+            @SerializedName(value = "product_struct")
             private List<LinkStruct> productStruct;
-            @JsonField(value = "common_struct")
+            @SerializedName(value = "common_struct")
             private List<LinkStruct> commonStruct;
-            @JsonField(value = "page_info")
-            private RawJson pageInfo;
-            @JsonField(value = "title")
-            private RawJson title;
-            @JsonField(value = "retweeted_status")
+            @SerializedName(value = "page_info")
+            private JsonElement pageInfo;
+            @SerializedName(value = "title")
+            private JsonElement title;
+            @SerializedName(value = "retweeted_status")
             private Status retweetedStatus;
-            @JsonField(value = "cluster_comment_info")
-            private RawJson clusterCommentInfo;
-            @JsonField(value = "comment_summary")
+            @SerializedName(value = "cluster_comment_info")
+            private JsonElement clusterCommentInfo;
+            @SerializedName(value = "comment_summary")
             private CommentSummary commentSummary;
-            @JsonField(value = "geo")
-            private RawJson geo;
+            @SerializedName(value = "geo")
+            private JsonElement geo;
             /**
              * -1 marks the key as absent; convertStatus maps it to 2.
              */
-            @JsonField(value = "is_show_bulletin")
+            @SerializedName(value = "is_show_bulletin")
             private int isShowBulletin = -1;
-            @JsonField(value = "extend_info")
+            @SerializedName(value = "extend_info")
             private Mblog.ExtendInfo extendInfo;
-            @JsonField(value = "complaint")
+            @SerializedName(value = "complaint")
             private Mblog.Complaint complaint;
-            @JsonField(value = "comment_manage_info")
+            @SerializedName(value = "comment_manage_info")
             private Mblog.CommentManageInfo commentManageInfo;
-            @JsonField(value = "edit_config")
+            @SerializedName(value = "edit_config")
             private Mblog.EditConfig editConfig;
-            @JsonField(value = "longText")
+            @SerializedName(value = "longText")
             private Mblog.LongText longText;
 
             public String getCreatedAt() {
@@ -791,7 +793,7 @@ public class CardList {
                 return JsonUtils.fromJson(json, CardContent.class);
             }
 
-            public RawJson getGeo() {
+            public JsonElement getGeo() {
                 return geo;
             }
 
@@ -799,7 +801,7 @@ public class CardList {
                 return isShowBulletin;
             }
 
-            public RawJson getUser() {
+            public JsonElement getUser() {
                 return user;
             }
 
@@ -856,9 +858,9 @@ public class CardList {
             }
 
             public static class PicUrl {
-                @JsonField(value = "url")
+                @SerializedName(value = "url")
                 private String url;
-                @JsonField(value = "size")
+                @SerializedName(value = "size")
                 private String size;
 
                 public String getUrl() {
@@ -871,7 +873,7 @@ public class CardList {
             }
 
             public static class CommentSummary {
-                @JsonField(value = "comment_list")
+                @SerializedName(value = "comment_list")
                 private List<Comment2> comments;
 
                 public List<Comment2> getComments() {
@@ -890,7 +892,7 @@ public class CardList {
         }
 
         public static class CardElement {
-            @JsonField(value = "mblog")
+            @SerializedName(value = "mblog")
             private Status mblog;
 
             public Status getMblog() {

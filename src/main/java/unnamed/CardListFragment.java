@@ -27,8 +27,8 @@ public class CardListFragment extends StatusListFragment2 implements CardListCon
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setPageStrategy(model = new TextInputItem());
         // The title field holds the container id, which the presenter sends as containerid.

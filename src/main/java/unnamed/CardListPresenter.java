@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class CardListPresenter extends ListPresenter2<Status, CardListContract.View2> implements CardListContract.Presenter {
 
@@ -54,9 +57,9 @@ public class CardListPresenter extends ListPresenter2<Status, CardListContract.V
         builder.put2("wm", "2468_1001");
 
         ApiClients.getIpService().getCardList(builder.getParams())
-                .a(new cqz<CardList, cqf<ArrayList<Status>>>() {
+                .flatMap(new Function<CardList, ObservableSource<ArrayList<Status>>>() {
                     @Override
-                    public cqf<ArrayList<Status>> a(CardList cardList) {
+                    public ObservableSource<ArrayList<Status>> apply(CardList cardList) {
                         // The response's paging values are written back into the model for the
                         // next load. With neither page info nor list info the text is cleared.
                         if(cardList.getPageInfo() != null) {
@@ -94,11 +97,11 @@ public class CardListPresenter extends ListPresenter2<Status, CardListContract.V
                             }
                         }
 
-                        return ObservableUtils.of(weiboList);
+                        return Observable.just(weiboList);
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ListLoadCallback(first));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ListLoadCallback(first));
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
  * Presenter for a card list view. Every result goes back to the view through one callback carrying
  * either data or an error.
@@ -59,14 +63,14 @@ public class CardListPresenterImpl extends DetachPresenter<CardListContract2.Car
 	 * the container request fails, onErrorReturnItem still emits the loaded page with its own page
 	 * info.
 	 */
-	public Function<CardList, Call<CardList>> createLoadMoreTransformer() {
+	public Function<CardList, Observable<CardList>> createLoadMoreTransformer() {
 
-		return new Function<CardList, Call<CardList>>() {
+		return new Function<CardList, Observable<CardList>>() {
 
 			@Override
-			public Call<CardList> apply(final CardList cardList) {
+			public Observable<CardList> apply(final CardList cardList) {
 				if (mContainerId == null) {
-					return Call.just(cardList);
+					return Observable.just(cardList);
 				}
 
 				final UrlBuilder builder = new UrlBuilder();
@@ -81,7 +85,7 @@ public class CardListPresenterImpl extends DetachPresenter<CardListContract2.Car
                         // take the page info of the container's first page, keep the loaded cards
                         cardList.setPageInfo(cardList1.getPageInfo());
 
-                        return Call.just(cardList);
+                        return Observable.just(cardList);
                     }
                 }).onErrorReturnItem(cardList);
 			}

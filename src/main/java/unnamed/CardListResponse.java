@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class CardListResponse {
 
     /**
      * The cards are read from the data key.
      */
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private List<PageCard> cards;
 
     public List<PageCard> getCards() {

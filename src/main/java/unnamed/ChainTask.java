@@ -1,6 +1,9 @@
 package unnamed;
 
-public class ChainTask extends BaseChain {
+import android.support.transition.ChangeBounds;
+import android.support.transition.TransitionSet;
+
+public class ChainTask extends TransitionSet {
 
     public ChainTask(){
         super();
@@ -12,7 +15,7 @@ public class ChainTask extends BaseChain {
         setOrdering(1);
         // Adds a fade, the chain link and a second fade, in that order.
         addTransition(new FadeTransition(2))
-                .addTransition(new ChainLink())
+                .addTransition(new ChangeBounds())
                 .addTransition(new FadeTransition(1));
     }
 }

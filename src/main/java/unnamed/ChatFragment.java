@@ -35,6 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChatFragment extends BaseListFragment<ChatMessage> implements View.OnClickListener, ChatContract.ChatView, OnItemClickListener, OnItemLongClickListener, VolumeIndicator.VolumeLevelProvider, PermissionHelper.PermissionCallbacks {
     boolean isStranger;
@@ -43,7 +46,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     LinearLayoutManager layoutManager;
     Runnable hideVoiceHintTask;
     ChatContract.ChatPresenter presenter;
-    LoadTask loadTask;
+    Disposable loadTask;
     MessageAdapter messageAdapter;
     DirectMessageUser directMessageUser;
     UserConverter chatUser;
@@ -125,7 +128,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         recyclerView.setClipToPadding(false);
 
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
 
         messageAdapter = new MessageAdapter(this, layoutManager, settings, currentUid);
         setAdapter2(messageAdapter);
@@ -150,13 +153,13 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -300,7 +303,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             }
         });
 
-        getRecyclerView().a(new DividerDecoration(ResourceUtils.getDrawable3(R.drawable.divider_common)));
+        getRecyclerView().addItemDecoration(new DividerDecoration(ResourceUtils.getDrawable3(R.drawable.divider_common)));
         messageAdapter.setOnItemClickListener(this);
         messageAdapter.setOnItemLongClickListener(this);
 
@@ -510,9 +513,9 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
                 hasPostedOpenEvent = true;
                 if (chatUser != null) {
                     if (isStranger) {
-                        AppEventBus.getInstance().post(new ChatOpenedEvent(chatUser.getUid()));
+                        EventBus.getDefault().post(new ChatOpenedEvent(chatUser.getUid()));
                     }
-                    AppEventBus.getInstance().post(new ChatListChangedEvent());
+                    EventBus.getDefault().post(new ChatListChangedEvent());
                 }
             }
             pendingSendContent = null;
@@ -529,8 +532,8 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             addMessageIfNew(message);
         } else {
             boolean handled = false;
-            if (throwable != null && throwable instanceof ApiError) {
-                ApiError apiError = (ApiError) throwable;
+            if (throwable != null && throwable instanceof ApiException) {
+                ApiException apiError = (ApiException) throwable;
                 if (apiError.isDefaultError()) {
                     handled = true;
                     ToastUtils.showError(apiError.getError());
@@ -572,7 +575,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         ChatMessage chatMessage = messageAdapter.getItem(messageAdapter.getLastPosition());
         if (chatMessage == null || (chatMessage.getMessageId() != null && !chatMessage.getMessageId().equals(message.getMessageId()))) {
             messageAdapter.insertMessage(message);
-            layoutManager.b(layoutManager.I() - 1, 0);
+            layoutManager.scrollToPositionWithOffset(layoutManager.getItemCount() - 1, 0);
         }
     }
 
@@ -920,7 +923,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         return recorder.getPlayer().getVolumeLevel();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteChatRecord(DeleteChatRecordEvent event) {
         // A null chatUserId never matches, so these events are ignored in group-less chats without
         // a user.
@@ -929,14 +932,14 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuitGroup(QuitGroupEvent event) {
         if (event.getGroupId() != null && event.getGroupId().equals(chatUserId)) {
             finishHost();
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateGroupName(GroupNameChangedEvent event) {
         if (event.getGroupId() != null && event.getGroupId().equals(chatUserId)) {
             getToolBar().setTitle(event.getNewName());

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 
 import java.util.HashMap;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A chat message. The URL map is carried both through the JsonKey binding and through the Parcel.
@@ -58,7 +59,7 @@ public class ChatMessage implements Parcelable, LinkSource {
         return String.valueOf(messageId);
     }
 
-    @JsonKey(name = "urlMap")
+    @SerializedName(value = "urlMap")
     private HashMap<String, StatusUrl> urlMap;
 
     @Override

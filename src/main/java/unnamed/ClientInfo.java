@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 设置客户端的信息
@@ -9,27 +10,27 @@ import android.os.Parcelable;
 
 public class ClientInfo implements Parcelable {
 
-    @JsonField(name = "type")
+    @SerializedName(value = "type")
     private int type;
-    @JsonField(name = "source")
+    @SerializedName(value = "source")
     private String source;//显示的名字
-    @JsonField(name = "id")
+    @SerializedName(value = "id")
     private String id;//id
-    @JsonField(name = "desc")
+    @SerializedName(value = "desc")
     private String desc;//描述
-    @JsonField(name = "pid")
+    @SerializedName(value = "pid")
     private String processId;
 
-    @JsonField(name = "vip")
+    @SerializedName(value = "vip")
     private boolean vip;
-    @JsonField(name = "sourceText")
+    @SerializedName(value = "sourceText")
     private String sourceText;//自定义的描述
 
-    @JsonField(name = "brand")
+    @SerializedName(value = "brand")
     private String brand;
-    @JsonField(name = "model")
+    @SerializedName(value = "model")
     private String model;
-    @JsonField(name = "version")
+    @SerializedName(value = "version")
     private String version;
 
     /**

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Comment model built either from response beans or from a parcel. The transient fields cache text
@@ -297,94 +298,94 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     private transient boolean cacheFlag;
 
-    @JsonKey(name = "id")
+    @SerializedName(value = "id")
     private String commentId;
 
-    @JsonKey(name = "rootId")
+    @SerializedName(value = "rootId")
     private String rootId;
 
-    @JsonKey(name = "likeCounts")
+    @SerializedName(value = "likeCounts")
     private long likeCounts;
 
-    @JsonKey(name = "isLiked")
+    @SerializedName(value = "isLiked")
     private boolean isLiked;
 
-    @JsonKey(name = "date")
+    @SerializedName(value = "date")
     private String date;
 
-    @JsonKey(name = "channel")
+    @SerializedName(value = "channel")
     private String channel;
 
-    @JsonKey(name = "content")
+    @SerializedName(value = "content")
     private String content;
 
-    @JsonKey(name = "displayContent")
+    @SerializedName(value = "displayContent")
     private String displayContent;
 
     //  Folder
-    @JsonKey(name = "folded")
+    @SerializedName(value = "folded")
     private ContentTip folded;
 
-    @JsonKey(name = "status")
+    @SerializedName(value = "status")
     private Status status;
 
-    @JsonKey(name = "replyComment")
+    @SerializedName(value = "replyComment")
     private Comment replyComment;
 
-    @JsonKey(name = "parent")
+    @SerializedName(value = "parent")
     private Defaults parent;
 
-    @JsonKey(name = "userInfo")
+    @SerializedName(value = "userInfo")
     private UserConverter userInfo;
 
-    @JsonKey(name = "isLikedByAuthor")
+    @SerializedName(value = "isLikedByAuthor")
     private boolean isLikedByAuthor;
 
-    @JsonKey(name = "likeType")
+    @SerializedName(value = "likeType")
     private int likeType;
 
     private String tag;
 
-    @JsonKey(name = "isReplyed")
+    @SerializedName(value = "isReplyed")
     private boolean isReplyed;
 
-    @JsonKey(name = "imageUrls")
+    @SerializedName(value = "imageUrls")
     private List<String> imageUrls;
 
-    @JsonKey(name = "imageLargeUrls")
+    @SerializedName(value = "imageLargeUrls")
     private List<String> imageLargeUrls;
 
-    @JsonKey(name = "imageUrlList")
+    @SerializedName(value = "imageUrlList")
     private List<ImageInfo> imageUrlList;
 
-    @JsonKey(name = "commentFloors")
+    @SerializedName(value = "commentFloors")
     private List<Comment> commentFloors;
 
-    @JsonKey(name = "totalReplyUsernames")
+    @SerializedName(value = "totalReplyUsernames")
     private List<String> totalReplyUsernames;
 
-    @JsonKey(name = "totalReplyCommentDesc")
+    @SerializedName(value = "totalReplyCommentDesc")
     private String totalReplyCommentDesc;
 
-    @JsonKey(name = "totalFloorNumber")
+    @SerializedName(value = "totalFloorNumber")
     private int totalFloorNumber;
 
-    @JsonKey(name = "isCommentFloor")
+    @SerializedName(value = "isCommentFloor")
     private boolean isCommentFloor;
 
-    @JsonKey(name = "isShowPhotoLink")
+    @SerializedName(value = "isShowPhotoLink")
     private boolean isShowPhotoLink;
 
-    @JsonKey(name = "urlMap")
+    @SerializedName(value = "urlMap")
     private HashMap<String, StatusUrl> urlMap;
 
-    @JsonKey(name = "originStatus")
+    @SerializedName(value = "originStatus")
     private Status originStatus;
 
-    @JsonKey(name = "dataType")
+    @SerializedName(value = "dataType")
     private int dataType;
 
-    @JsonKey(name = "translation")
+    @SerializedName(value = "translation")
     private Translation translation;
 
     /**

@@ -4,65 +4,66 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Comment entry, also used for likes converted by AttitudeItem. Nested replies are in comments;
  * the comment being answered is in replyComment.
  */
 public class Comment2 {
-    @JsonField(name = "created_at")
+    @SerializedName(value = "created_at")
     private String createdAt;
-    @JsonField(name = "id")
+    @SerializedName(value = "id")
     private long id;
-    @JsonField(name = "rootid")
+    @SerializedName(value = "rootid")
     private long rootId;
-    @JsonField(name = "text")
+    @SerializedName(value = "text")
     private String text;
-    @JsonField(name = "source_allowclick")
+    @SerializedName(value = "source_allowclick")
     private int allowClick;
-    @JsonField(name = "source_type")
+    @SerializedName(value = "source_type")
     private int sourceType;
-    @JsonField(name = "source")
+    @SerializedName(value = "source")
     private String source;
-    @JsonField(name = "user")
+    @SerializedName(value = "user")
     private User user;
-    @JsonField(name = "idstr")
+    @SerializedName(value = "idstr")
     private String idStr;
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private Mblog status;
-    @JsonField(name = "comments")
+    @SerializedName(value = "comments")
     private List<Comment2> comments;
-    @JsonField(name = "more_info")
+    @SerializedName(value = "more_info")
     private UserList moreInfo;
-    @JsonField(name = "reply_comment")
+    @SerializedName(value = "reply_comment")
     private Comment2 replyComment;
-    @JsonField(name = "total_number")
+    @SerializedName(value = "total_number")
     private int totalNumber;
-    @JsonField(name = "liked")
+    @SerializedName(value = "liked")
     private boolean liked;
-    @JsonField(name = "isLikedByMblogAuthor")
+    @SerializedName(value = "isLikedByMblogAuthor")
     private boolean likedByMblogAuthor;
-    @JsonField(name = "likeByAuthorFormat")
+    @SerializedName(value = "likeByAuthorFormat")
     private String likeByAuthorFormat;
     /**
      * like_counts and like_count are separate JSON fields, and each has its own getter.
      */
-    @JsonField(name = "like_counts")
+    @SerializedName(value = "like_counts")
     private long likeCounts;
-    @JsonField(name = "like_count")
+    @SerializedName(value = "like_count")
     private long likeCount;
-    @JsonField(name = "url_struct")
+    @SerializedName(value = "url_struct")
     private List<UrlStruct> urlStruct;
-    @JsonField(name = "url_objects")
+    @SerializedName(value = "url_objects")
     private List<UrlObject> urlObjects;
-    @JsonField(name = "pic_infos")
+    @SerializedName(value = "pic_infos")
     private HashMap<String, PictureSizes> picInfos;
-    @JsonField(name = "like_type")
+    @SerializedName(value = "like_type")
     private int likeType;
     /**
      * Per-comment flag, separate from the list-level flag with the same JSON name on CommentList.
      */
-    @JsonField(name = "isShowPhotoLink")
+    @SerializedName(value = "isShowPhotoLink")
     private boolean showPhotoLink;
 
     /**
@@ -242,7 +243,7 @@ public class Comment2 {
     }
 
     public static class UserList {
-        @JsonField(name = "user_list")
+        @SerializedName(value = "user_list")
         private List<User> userList;
 
         public List<User> getUserList() {

@@ -15,6 +15,7 @@ import java.util.List;
 
 import unnamed.CommentLoader.MessageListArg;
 import unnamed.CommentLoader.MessageType;
+import android.support.v4.app.Fragment;
 
 /**
  * Comment list adapter. Every row uses item_comment, built for the group's message type.
@@ -25,7 +26,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     private MessageListArg listenerHolder;
     private ViewConfig imageLoader;
 
-    public CommentAdapter(AppFragment fragment, List<Comment> list, MessageListArg listenerHolder) {
+    public CommentAdapter(Fragment fragment, List<Comment> list, MessageListArg listenerHolder) {
         super(fragment.getContext(), list);
         this.listenerHolder = listenerHolder;
         imageLoader = ViewConfig.create(fragment.getActivity());

@@ -11,7 +11,7 @@ class CommentDeleteObserver extends BaseObserver<CommentContract.CommentListView
     @Override
     public void onSuccess(CommentContract.CommentListView view, DeleteResult result) {
         // Any non-null result counts as success; a null result is reported with the default error.
-        ApiError error = result != null ? null : ApiError.DEFAULT_ERROR;
+        ApiException error = result != null ? null : ApiException.DEFAULT_ERROR;
         view.onDeleteError(commentAction, error);
     }
 

@@ -12,7 +12,7 @@ class CommentEditObserver extends BaseObserver<CommentContract.CommentListView>.
 
     @Override
     public void onSuccess(CommentContract.CommentListView view, String result) {
-        ApiError error;
+        ApiException error;
         // A non-empty string is stored as the translated text and layouts are rebuilt. An empty or
         // null one marks the comment untranslated and reports a connection error.
         boolean fallback = !EmptyUtils.isEmpty(result);
@@ -23,7 +23,7 @@ class CommentEditObserver extends BaseObserver<CommentContract.CommentListView>.
             error = null;
         } else {
             comment.getTranslation().setTranslated(false);
-            error = ApiError.CONNECT_EXCEPTION;
+            error = ApiException.CONNECT_EXCEPTION;
         }
         view.onFavoriteError(commentAction, error);
     }

@@ -15,11 +15,11 @@ class CommentLikeObserver extends BaseObserver<CommentContract.CommentListView>.
 
     @Override
     public void onSuccess(CommentContract.CommentListView view, BooleanResult commentResult) {
-        ApiError error = null;
+        ApiException error = null;
         // A null or false result counts as failure with the default error. The liked flag is set
         // only on a confirmed success.
         if (commentResult == null || !commentResult.getResult()) {
-            error = ApiError.DEFAULT_ERROR;
+            error = ApiException.DEFAULT_ERROR;
         } else {
             comment.setLiked(like);
         }
@@ -30,8 +30,8 @@ class CommentLikeObserver extends BaseObserver<CommentContract.CommentListView>.
     public void onError(CommentContract.CommentListView view, Throwable throwable) {
         // Error code "20016" is reported as success when the setting to show it is off. In that
         // case the comment itself is passed instead of the action.
-        if (throwable instanceof ApiError &&
-                "20016".equals(((ApiError) throwable).getErrorCode())) {
+        if (throwable instanceof ApiException &&
+                "20016".equals(((ApiException) throwable).getErrorCode())) {
             if (!AppSettings.isShowLikeStatusError()) {
                 view.onItemError(comment, null);
                 return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Common page model for comments and converted likes. AttitudeList never sets status, root
@@ -8,48 +9,48 @@ import java.util.List;
  * null.
  */
 public class CommentList {
-    @JsonField(name = "hasvisible")
+    @SerializedName(value = "hasvisible")
     private boolean hasVisible;
-    @JsonField(name = "previous_cursor")
+    @SerializedName(value = "previous_cursor")
     private long previousCursor;
     /**
      * Holds next_cursor on like pages and max_id on comment pages.
      */
-    @JsonField(name = "next_cursor")
+    @SerializedName(value = "next_cursor")
     private long nextCursor;
-    @JsonField(name = "total_number")
+    @SerializedName(value = "total_number")
     private long totalNumber;
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private Mblog status;
-    @JsonField(name = "comments")
+    @SerializedName(value = "comments")
     private List<Comment2> comments;
-    @JsonField(name = "rootComment")
+    @SerializedName(value = "rootComment")
     private Comment2 rootComment;
-    @JsonField(name = "max_id_type")
+    @SerializedName(value = "max_id_type")
     private int maxIdType;
     /**
      * True for lists built from CommentResponse and false for like pages.
      */
-    @JsonField(name = "isCommentFloor")
+    @SerializedName(value = "isCommentFloor")
     private boolean isCommentFloor;
-    @JsonField(name = "anchorId")
+    @SerializedName(value = "anchorId")
     private long anchorId;
     /**
      * Same type as in CommentResponse, carried through without copying its fields.
      */
-    @JsonField(name = "top_hot_structs")
+    @SerializedName(value = "top_hot_structs")
     private CommentResponse.TopHotStructs topHotStructs;
     /**
      * Set true for like pages. Comment pages leave it false.
      */
-    @JsonField(name = "isShowPhotoLink")
+    @SerializedName(value = "isShowPhotoLink")
     private boolean isShowPhotoLink;
     /**
      * 0 when no filter title was given; otherwise 1 or 2, as derived in CommentResponse.
      */
-    @JsonField(name = "sortIndex")
+    @SerializedName(value = "sortIndex")
     private int sortIndex;
-    @JsonField(name = "header_text")
+    @SerializedName(value = "header_text")
     private String headerText;
 
     public void setHasVisible(boolean hasVisible) {

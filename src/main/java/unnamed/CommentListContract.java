@@ -11,7 +11,7 @@ public interface CommentListContract {
         void onDeleted(CardList.Card card, Throwable error);
     }
 
-    interface CommentListPresenterContract extends MvpPresenter<CommentListViewContract> {
+    interface CommentListPresenterContract extends Detachable<CommentListViewContract> {
         void loadComments(boolean refresh, int page, int count);
         void repost(CardList.Card card, String id);
     }

@@ -11,6 +11,7 @@ import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.dalsaza.share.ui.widget.image.ShareImageView;
 
 import java.util.List;
+import android.support.v4.app.Fragment;
 
 /**
  * Comment cards in a paged list. Tapping one offers opening the status or calling repost, and a
@@ -99,7 +100,7 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
                     public void onClick(DialogInterface dialog, int which) {
                         // The status id comes from the "mid" parameter of the card's scheme.
                         // Without it, neither option does anything.
-                        String id = new ParamBuilder(card.getScheme()).getParams().get("mid");
+                        String id = new UrlBuilder(card.getScheme()).getParams().get("mid");
                         if(id == null){
                             return;
                         }
@@ -120,7 +121,7 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
 
         private ImageRequestManagerBuilder imageBuilder;
 
-        public CommentAdapter(Context context, Fragment2 fragment) {
+        public CommentAdapter(Context context, Fragment fragment) {
             super(context);
             imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
         }

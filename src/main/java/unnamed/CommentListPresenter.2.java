@@ -7,6 +7,11 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Presenter for one message list. The MessageType from the argument picks the endpoints, the read
@@ -16,8 +21,8 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
     private MessageType messageType;
     private MessageListArg arg;
     private boolean filterByAuthor;
-    private cqz<CommentList, cqf<CommentPage>> commentFunc;
-    private cqz<AttitudeList, cqf<CommentList>> likeFunc;
+    private Function<CommentList, ObservableSource<CommentPage>> commentFunc;
+    private Function<AttitudeList, ObservableSource<CommentList>> likeFunc;
     private String cacheKeyPrefix;
     private String cacheKeySuffix;
 
@@ -37,9 +42,9 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
      */
     public void load(String sinceId, boolean isNewer, int count) {
         loadWithCache(sinceId, isNewer, count)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(buildLoadObserver(isNewer));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(buildLoadObserver(isNewer));
     }
 
     /**
@@ -47,28 +52,28 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
      * fails with a non-network error. Results go through getCommentFunc, so they are cached the
      * same way.
      */
-    private cqb<CommentPage> loadPlain(String sinceId, boolean isNewer, int count) {
+    private Observable<CommentPage> loadPlain(String sinceId, boolean isNewer, int count) {
         switch (messageType) {
             case COMMENT_BY_ME:
-                return ApiService.getBmobService().getCommentsByMe(buildCommentParams(sinceId, isNewer, count)).a(getCommentFunc());
+                return ApiClients.getBmobService().getCommentsByMe(buildCommentParams(sinceId, isNewer, count)).flatMap(getCommentFunc());
             case COMMENT_AT_ME:
                 // Only a newer load marks this type as read. Paging back to older items leaves the
                 // mark alone.
                 if(isNewer) {
                     RemindManager.getInstance().markTypeRead(113);
                 }
-                return ApiService.getBmobService().getCommentMentions(buildCommentParams(sinceId, isNewer, count)).a(getCommentFunc());
+                return ApiClients.getBmobService().getCommentMentions(buildCommentParams(sinceId, isNewer, count)).flatMap(getCommentFunc());
             case LIKE_TO_ME:
                 if(isNewer) {
                     RemindManager.getInstance().markTypeRead(116);
                 }
-                return ApiService.getIpService().listAttitudesToMe(buildLikeParams(sinceId, isNewer, count)).a(getLikeFunc()).a(getCommentFunc());
+                return ApiClients.getIpService().listAttitudesToMe(buildLikeParams(sinceId, isNewer, count)).flatMap(getLikeFunc()).flatMap(getCommentFunc());
             case COMMENT_TO_ME:
             default:
                 if(isNewer) {
                     RemindManager.getInstance().markTypeRead(112);
                 }
-                return ApiService.getBmobService().getCommentsToMe(buildCommentParams(sinceId, isNewer, count)).a(getCommentFunc());
+                return ApiClients.getBmobService().getCommentsToMe(buildCommentParams(sinceId, isNewer, count)).flatMap(getCommentFunc());
         }
     }
 
@@ -130,7 +135,7 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
     /**
      * Items reach the view before the page itself, and both calls get the same refresh flag.
      */
-    private cqd<CommentPage> buildLoadObserver(final boolean isRefresh){
+    private Observer<CommentPage> buildLoadObserver(final boolean isRefresh){
         return new LoadCallback<CommentPage>(isRefresh){
             @Override
             public void onSuccess(CommentListContract.CommentListView view, CommentPage commentPage) {
@@ -150,20 +155,20 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
      * Built once and reused. Every successful conversion overwrites the per-account cache with
      * that page's comments, which is what refresh falls back to.
      */
-    private cqz<CommentList, cqf<CommentPage>> getCommentFunc(){
+    private Function<CommentList, ObservableSource<CommentPage>> getCommentFunc(){
         if(commentFunc == null){
-            commentFunc = new cqz<CommentList, cqf<CommentPage>>() {
+            commentFunc = new Function<CommentList, ObservableSource<CommentPage>>() {
                 @Override
-                public cqf<CommentPage> a(CommentList commentList) {
+                public ObservableSource<CommentPage> apply(CommentList commentList) {
                     // Must be set before parseCommentPage reads the list.
                     commentList.setShowPhotoLink(true);
-                    return cqb.a(Comment.parseCommentPage(commentList))
-                            .a(ApiProvider.getRetryTransformer())
-                            .a(new cqz<CommentPage, cqf<CommentPage>>() {
+                    return Observable.just(Comment.parseCommentPage(commentList))
+                            .compose(ApiClient.getRetryTransformer())
+                            .flatMap(new Function<CommentPage, ObservableSource<CommentPage>>() {
                                 @Override
-                                public cqf<CommentPage> a(CommentPage list) {
+                                public ObservableSource<CommentPage> apply(CommentPage list) {
                                     saveCachedList(list.getComments());
-                                    return cqb.a(list);
+                                    return Observable.just(list);
                                 }
                             });
                 }
@@ -176,12 +181,12 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
     /**
      * Turns likes into a CommentList so they can follow getCommentFunc like ordinary comments.
      */
-    private cqz<AttitudeList, cqf<CommentList>> getLikeFunc(){
+    private Function<AttitudeList, ObservableSource<CommentList>> getLikeFunc(){
         if(likeFunc == null){
-            likeFunc = new cqz<AttitudeList, cqf<CommentList>>() {
+            likeFunc = new Function<AttitudeList, ObservableSource<CommentList>>() {
                 @Override
-                public cqf<CommentList> a(AttitudeList attitudeList) {
-                    return cqb.a(attitudeList.toCommentList());
+                public ObservableSource<CommentList> apply(AttitudeList attitudeList) {
+                    return Observable.just(attitudeList.toCommentList());
                 }
             };
         }
@@ -193,10 +198,10 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
      * Error handler for the loadRemote comment endpoints. It reuses the same sinceId, direction
      * and count, so the retry fetches the same page.
      */
-    private cqz<Throwable, cqf<CommentPage>> buildErrorFallback(final String sinceId, final boolean isNewer, final int count){
-        return new cqz<Throwable, cqf<CommentPage>>() {
+    private Function<Throwable, ObservableSource<CommentPage>> buildErrorFallback(final String sinceId, final boolean isNewer, final int count){
+        return new Function<Throwable, ObservableSource<CommentPage>>() {
             @Override
-            public cqf<CommentPage> a(Throwable throwable) throws Exception {
+            public ObservableSource<CommentPage> apply(Throwable throwable) throws Exception {
                 // 网络错误直接抛出，其他错误改用另一个接口重试
                 if (ErrorHandler.isNetworkError(throwable)) {
                     // Wrapping keeps the failure an error. Refresh's cache fallback or the
@@ -213,11 +218,11 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
      * No cache is read here; only refresh falls back to the cache. The remote load starts once the
      * token observable emits, and the emitted token is not used.
      */
-    private cqb<CommentPage> loadWithCache(final String sinceId, final boolean isNewer, final int count) {
-        return ApiProvider.getTokenObservable()
-                    .a(new cqz<String, cqf<CommentPage>>() {
+    private Observable<CommentPage> loadWithCache(final String sinceId, final boolean isNewer, final int count) {
+        return ApiClient.getTokenObservable()
+                    .flatMap(new Function<String, ObservableSource<CommentPage>>() {
                         @Override
-                        public cqf<CommentPage> a(String s) {
+                        public ObservableSource<CommentPage> apply(String s) {
                             return loadRemote(sinceId, isNewer, count);
                         }
                     });
@@ -227,34 +232,34 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
      * Primary path. LIKE_TO_ME has no error fallback, so its failures go straight to the caller.
      * The other types retry through loadPlain on non-network errors.
      */
-    private cqb<CommentPage> loadRemote(String sinceId, boolean isNewer, int count) {
+    private Observable<CommentPage> loadRemote(String sinceId, boolean isNewer, int count) {
         switch (messageType) {
             case COMMENT_BY_ME:
-                return ApiService.getIpService().listCommentsByMe(buildSearchParams(sinceId, isNewer, count))
-                        .a(getCommentFunc())
-                        .d(buildErrorFallback(sinceId, isNewer, count));
+                return ApiClients.getIpService().listCommentsByMe(buildSearchParams(sinceId, isNewer, count))
+                        .flatMap(getCommentFunc())
+                        .onErrorResumeNext(buildErrorFallback(sinceId, isNewer, count));
             case COMMENT_AT_ME:
                 if(isNewer) {
                     RemindManager.getInstance().markTypeRead(113);
                 }
-                return ApiService.getIpService().listCommentMentions(buildSearchParams(sinceId, isNewer, count))
-                        .a(getCommentFunc())
-                        .d(buildErrorFallback(sinceId, isNewer, count));
+                return ApiClients.getIpService().listCommentMentions(buildSearchParams(sinceId, isNewer, count))
+                        .flatMap(getCommentFunc())
+                        .onErrorResumeNext(buildErrorFallback(sinceId, isNewer, count));
             case LIKE_TO_ME:
                 if(isNewer) {
                     RemindManager.getInstance().markTypeRead(116);
                 }
-                return ApiService.getIpService().listAttitudesToMe(buildLikeParams(sinceId, isNewer, count))
-                        .a(getLikeFunc())
-                        .a(getCommentFunc());
+                return ApiClients.getIpService().listAttitudesToMe(buildLikeParams(sinceId, isNewer, count))
+                        .flatMap(getLikeFunc())
+                        .flatMap(getCommentFunc());
             case COMMENT_TO_ME:
             default:
                 if(isNewer) {
                     RemindManager.getInstance().markTypeRead(112);
                 }
-                return ApiService.getIpService().listCommentsToMe(buildSearchParams(sinceId, isNewer, count))
-                        .a(getCommentFunc())
-                        .d(buildErrorFallback(sinceId, isNewer, count));
+                return ApiClients.getIpService().listCommentsToMe(buildSearchParams(sinceId, isNewer, count))
+                        .flatMap(getCommentFunc())
+                        .onErrorResumeNext(buildErrorFallback(sinceId, isNewer, count));
         }
     }
 
@@ -266,9 +271,9 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
         getView().onLoadStart();
 
         loadWithCache(null, true, count)
-                .c(new cqz<Throwable, CommentPage>() {
+                .onErrorReturn(new Function<Throwable, CommentPage>() {
                     @Override
-                    public CommentPage a(Throwable throwable) throws Exception {
+                    public CommentPage apply(Throwable throwable) throws Exception {
                         ArrayList<Comment> comments = loadCachedList();
                         // With nothing cached, the original failure is passed on wrapped, so the
                         // view gets an error rather than an empty page.
@@ -283,14 +288,14 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
                         return page;
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(buildLoadObserver(true));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(buildLoadObserver(true));
     }
 
     /**
      * A null comment is ignored. The detail is requested by comment.getLabel() as cid. A null
-     * response is reported through onCommentDetailLoaded with ApiError.DEFAULT_ERROR, and success
+     * response is reported through onCommentDetailLoaded with ApiException.DEFAULT_ERROR, and success
      * passes back the original comment, not the loaded Comment2.
      */
     public void loadCommentDetail(final Comment comment){
@@ -298,22 +303,22 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
             return;
         }
 
-        ApiProvider.getTokenObservable().a(new cqz<String, cqf<Comment2>>() {
+        ApiClient.getTokenObservable().flatMap(new Function<String, ObservableSource<Comment2>>() {
             @Override
-            public cqf<Comment2> a(String s) {
+            public ObservableSource<Comment2> apply(String s) {
                 UrlBuilder builder = new UrlBuilder();
                 WeiboUrls.putBaseParams(builder.getParams());
                 builder.put2("cid", comment.getLabel());
                 Map<String, String> params = builder.getParams();
-                return ApiService.getIpService().showComment(params);
+                return ApiClients.getIpService().showComment(params);
             }
         })
-        .b(RxSchedulers.io())
-        .a(RxSchedulers.mainThread())
-        .a(new RequestObserver<Comment2>(){
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe(new RequestObserver<Comment2>(){
             @Override
             public void onSuccess(CommentListContract.CommentListView commentListView, Comment2 comment2) {
-                ApiError apiError = comment2 != null ? null : ApiError.DEFAULT_ERROR;
+                ApiException apiError = comment2 != null ? null : ApiException.DEFAULT_ERROR;
                 commentListView.onCommentDetailLoaded(comment, apiError);
             }
 
@@ -327,7 +332,7 @@ public class CommentListPresenter extends ListPresenter2<Comment, CommentListCon
     private ArrayList<Comment> loadCachedList() {
         // Read back as ArrayList<Comment> through a type token, matching what saveCachedList
         // stores.
-        return Storage.loadValue(getCacheKey(), new akn<ArrayList<Comment>>() {}.b());
+        return Storage.loadValue(getCacheKey(), new TypeToken<ArrayList<Comment>>() {}.getType());
     }
 
     public void saveCachedList(List<Comment> list){

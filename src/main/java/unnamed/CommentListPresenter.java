@@ -13,12 +13,12 @@ public class CommentListPresenter extends BaseObserver<CommentListContract.Comme
     public void loadComments(final boolean refresh, final int page, final int count) {
         // Comments always come from the fixed containerid "231233", with account and version
         // params added.
-        ApiProvider.getApiClient().flatMap(new Function<String, ObservableSource<CardList>>() {
+        ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<CardList>>() {
             @Override
             public ObservableSource<CardList> apply(String uid) {
-                ParamBuilder pb = new ParamBuilder();
-                ParamsSigner.putAccountParams(pb.getParams());
-                ParamsSigner.putVersionParams(pb.getParams());
+                UrlBuilder pb = new UrlBuilder();
+                WeiboUrls.putAccountParams(pb.getParams());
+                WeiboUrls.putVersionParams(pb.getParams());
                 pb.putInt("page", page);
                 pb.putInt("count", count);
                 pb.put2("containerid", "231233");
@@ -32,14 +32,14 @@ public class CommentListPresenter extends BaseObserver<CommentListContract.Comme
     public void repost(final CardList.Card card, final String id) {
         // Account and version entries go in the first map; status 0 and status_id go in body. The
         // result reaches onDeleted through StatusLikeCallback.
-        ApiProvider.getApiClient().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
+        ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
             @Override
             public ObservableSource<BooleanResult> apply(String uid) {
-                ParamBuilder pb = new ParamBuilder();
-                ParamsSigner.putAccountParams(pb.getParams());
-                ParamsSigner.putVersionParams(pb.getParams());
+                UrlBuilder pb = new UrlBuilder();
+                WeiboUrls.putAccountParams(pb.getParams());
+                WeiboUrls.putVersionParams(pb.getParams());
 
-                ParamBuilder body = new ParamBuilder();
+                UrlBuilder body = new UrlBuilder();
                 body.putInt("status", 0);
                 body.put2("status_id", id);
                 return ApiClients.getIpService().likeStatus(pb.getParams(),body.getParams());

@@ -1,30 +1,31 @@
 package unnamed;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of comments with its paging cursor, counts and header, as filled by
  * Comment.parseCommentPage.
  */
 public class CommentPage {
-    @JsonKey(name = "totalNumber")
+    @SerializedName(value = "totalNumber")
     private long totalNumber;
-    @JsonKey(name = "hotTotalNumber")
+    @SerializedName(value = "hotTotalNumber")
     private long hotTotalNumber;
-    @JsonKey(name = "nextCursor")
+    @SerializedName(value = "nextCursor")
     private long nextCursor;
-    @JsonKey(name = "isCommentFloor")
+    @SerializedName(value = "isCommentFloor")
     private boolean isCommentFloor;
-    @JsonKey(name = "headerText")
+    @SerializedName(value = "headerText")
     private String headerText;
     /**
      * Null, not an empty list, when the response has no comments.
      */
-    @JsonKey(name = "comments")
+    @SerializedName(value = "comments")
     private ArrayList<Comment> comments;
-    @JsonKey(name = "status")
+    @SerializedName(value = "status")
     private Status status;
-    @JsonKey(name = "rootComment")
+    @SerializedName(value = "rootComment")
     private Comment rootComment;
 
     private CommentHeader header;

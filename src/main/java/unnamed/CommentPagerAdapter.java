@@ -4,16 +4,19 @@ import java.util.List;
 
 import unnamed.CommentLoader.MessageListArg;
 import unnamed.CommentLoader.MessageType;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * One page per group, in list order, titled by the group.
  */
-public class CommentPagerAdapter extends BaseFragmentPagerAdapter {
+public class CommentPagerAdapter extends FragmentPagerAdapter {
 
     private List<MessageListArg> groups;
 
     @Override
-    public AppFragment getItem(int position) {
+    public Fragment getItem(int position) {
         return createFragment(position);
     }
 

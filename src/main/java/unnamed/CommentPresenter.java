@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+
 public class CommentPresenter extends BasePresenter<CommentContract.CommentListView>
         implements CommentContract.CommentRequestHandler {
     private CommentApi api;
@@ -21,9 +25,9 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
             getView().onLoadStart();
         }
         api.loadStatuses(params.isCommentFloor(), loadType, comment)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(createFooterObserver(loadType));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(createFooterObserver(loadType));
     }
 
     @Override
@@ -32,19 +36,19 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
             getView().onLoadStart();
         }
         api.loadCommentPage(comment, idx, count)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(createPagedObserver(isRefresh));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(createPagedObserver(isRefresh));
     }
 
-    private cqd<CommentPage> createPagedObserver(boolean isRefresh) {
+    private Observer<CommentPage> createPagedObserver(boolean isRefresh) {
         return new PagedCommentObserver(this, isRefresh);
     }
 
     /**
      * The observer treats only type 1 as a refresh.
      */
-    private cqd<CommentPage> createFooterObserver(int loadType) {
+    private Observer<CommentPage> createFooterObserver(int loadType) {
         return new FooterCommentObserver(this, loadType == 1, loadType);
     }
 
@@ -58,9 +62,9 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
         // CommentLikeObserver after a confirmed success.
         boolean liked = !comment.isLiked();
         CommentApi.fetchComment(comment, liked)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new CommentLikeObserver(this, comment, liked,
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new CommentLikeObserver(this, comment, liked,
                         commentAction));
     }
 
@@ -72,9 +76,9 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
         }
         // The outcome reaches the view through onDeleteError.
         api.fetchReplies(comment)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new CommentDeleteObserver(this, commentAction));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new CommentDeleteObserver(this, commentAction));
     }
 
     @Override
@@ -85,15 +89,15 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
         }
         // Translates the comment's text. CommentEditObserver stores the result and reports through
         // onFavoriteError.
-        cqb.a(comment)
-                .b(new cqz<Comment, String>() {
+        Observable.just(comment)
+                .map(new Function<Comment, String>() {
                     @Override
-                    public String a(Comment comment) {
+                    public String apply(Comment comment) {
                         return GoogleTranslator.translateComment(comment);
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new CommentEditObserver(this, comment, commentAction));
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new CommentEditObserver(this, comment, commentAction));
     }
 }

@@ -1,32 +1,33 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Raw comment page. toCommentList maps it into the CommentList shape that like pages also use.
  */
 public class CommentResponse {
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private Mblog status;
-    @JsonField(name = "comments")
+    @SerializedName(value = "comments")
     private List<Comment2> comments;
-    @JsonField(name = "root_comments")
+    @SerializedName(value = "root_comments")
     private List<Comment2> rootComments;
-    @JsonField(name = "rootComment")
+    @SerializedName(value = "rootComment")
     private Comment2 rootComment;
-    @JsonField(name = "max_id")
+    @SerializedName(value = "max_id")
     private long maxId;
-    @JsonField(name = "max_id_type")
+    @SerializedName(value = "max_id_type")
     private int maxIdType;
-    @JsonField(name = "total_number")
+    @SerializedName(value = "total_number")
     private int totalNumber;
-    @JsonField(name = "anchorId")
+    @SerializedName(value = "anchorId")
     private long anchorId;
-    @JsonField(name = "top_hot_structs")
+    @SerializedName(value = "top_hot_structs")
     private TopHotStructs topHotStructs;
-    @JsonField(name = "filter_group_info")
+    @SerializedName(value = "filter_group_info")
     private FilterGroupInfo filterGroupInfo;
-    @JsonField(name = "header_text")
+    @SerializedName(value = "header_text")
     private String headerText;
 
     public CommentList toCommentList() {
@@ -62,7 +63,7 @@ public class CommentResponse {
     }
 
     public static class FilterGroupInfo {
-        @JsonField(name = "title")
+        @SerializedName(value = "title")
         private String title;
     }
 
@@ -70,9 +71,9 @@ public class CommentResponse {
      * Position and cursors of a hot comments block, passed on to CommentList unchanged.
      */
     public static class TopHotStructs {
-        @JsonField(name = "insert_position")
+        @SerializedName(value = "insert_position")
         private int insertPosition;
-        @JsonField(name = "call_back_struct")
+        @SerializedName(value = "call_back_struct")
         private CallBackStruct callBackStruct;
 
         public int getInsertPosition() {
@@ -84,13 +85,13 @@ public class CommentResponse {
         }
 
         public static class CallBackStruct {
-            @JsonField(name = "since_id")
+            @SerializedName(value = "since_id")
             private long sinceId;
-            @JsonField(name = "since_id_type")
+            @SerializedName(value = "since_id_type")
             private int sinceIdType;
-            @JsonField(name = "max_id")
+            @SerializedName(value = "max_id")
             private long maxId;
-            @JsonField(name = "max_id_type")
+            @SerializedName(value = "max_id_type")
             private int maxIdType;
 
             public long getSinceId() {

@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+
 public class CommentSettings {
-    @JsonField(name = "allow_comment")
+    @SerializedName(value = "allow_comment")
     private boolean allowComment;
-    @JsonField(name = "pic_cmt_in")
+    @SerializedName(value = "pic_cmt_in")
     private boolean picCmtIn;
-    @JsonField(name = "reads_count")
+    @SerializedName(value = "reads_count")
     public Integer readsCount;
-    @JsonField(name = "comment_privilege")
+    @SerializedName(value = "comment_privilege")
     public int commentPrivilege;
-    @JsonField(name = "comment_manage_info")
+    @SerializedName(value = "comment_manage_info")
     private Mblog.CommentManageInfo commentManageInfo;
 
     /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Runs the comment tab inside the controller's shared RecyclerView. It reuses the controller's
@@ -49,7 +50,7 @@ public class CommentTabDelegate extends StatusCommentFragment implements StatusD
     }
 
     @Override
-    public FragmentActivity2 getFragmentHost() {
+    public FragmentActivity getFragmentHost() {
         return detailController.getHostActivity();
     }
 

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Collection;
 import java.util.HashMap;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads public contacts in pages, with the page size fixed at 20 in the query.

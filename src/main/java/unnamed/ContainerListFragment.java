@@ -31,8 +31,8 @@ public abstract class ContainerListFragment<T> extends BaseListFragment<T> imple
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setPager(containerModel = new TextInputItem());
         // containerId is already set here, because b() runs onInitData before the view is created.
         // The presenter must exist before markVisibleAndLoad triggers onRefresh.

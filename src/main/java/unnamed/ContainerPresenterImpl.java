@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Map;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class ContainerPresenterImpl extends LoadPresenter2<ContainerContract.ContainerView> implements ContainerContract.ContainerPresenter {
     String containerId;
@@ -17,14 +19,14 @@ public class ContainerPresenterImpl extends LoadPresenter2<ContainerContract.Con
     public void loadContainer(final String sinceId, boolean refreshing) {
         // The placeholder argument is ignored, and sinceId is captured instead. The request runs
         // on the io scheduler and its result is delivered on the main thread.
-        ApiClient.prepare().a(new cqz<String, cqf<CardList>>() {
+        ApiClient.prepare().flatMap(new Function<String, ObservableSource<CardList>>() {
             @Override
-            public cqf<CardList> a(String placeholder) {
+            public ObservableSource<CardList> apply(String placeholder) {
                 return ApiClients.getIpService().getCardList(buildRequestParams(sinceId));
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ContainerLoadCallback(this, refreshing));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ContainerLoadCallback(this, refreshing));
     }
 
     private Map<String, String> buildRequestParams(String sinceId) {

@@ -3,6 +3,10 @@ package unnamed;
 import android.util.LruCache;
 
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import com.google.gson.JsonObject;
 
 /**
  * Keeps video info by id for two minutes. Misses go to the main api, and some failures fall back
@@ -39,7 +43,7 @@ public class ContentCache {
                 .flatMap(new Function<String, Observable<Mblog>>() {
                     @Override
                     public Observable<Mblog> apply(String s) {
-                        return ApiClients.mainApi().getStatus(buildParams(id));
+                        return ApiClients.getIpService().getStatus(buildParams(id));
                     }
                 })
                 .flatMap(ContentCache.extractStatus())
@@ -76,7 +80,7 @@ public class ContentCache {
                     throw new Exception(throwable);
                 }
 
-                return ApiClients.mediaApi().resolve(id).flatMap(parseResponse());
+                return ApiClients.getIpService().resolve(id).flatMap(parseResponse());
             }
         };
     }
@@ -92,7 +96,7 @@ public class ContentCache {
                     throw new IllegalStateException();
                 }
 
-                return Call2.just(videoInfo);
+                return Observable.just(videoInfo);
             }
         };
     }
@@ -120,7 +124,7 @@ public class ContentCache {
 
                     Media.VideoInfo videoInfo = new Media.VideoInfo();
                     videoInfo.setData(json);
-                    return Call2.just(videoInfo);
+                    return Observable.just(videoInfo);
                 }
             };
         }

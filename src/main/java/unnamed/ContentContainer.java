@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 public class ContentContainer extends ClickViewHolder {
-    public ContentLayout contentView;
+    public LoadStateView contentView;
 
     public static ContentContainer createContainer(Context context) {
-        ContentLayout contentLayout = new ContentLayout(context);
+        LoadStateView contentLayout = new LoadStateView(context);
         contentLayout.setId(R.id.content_container);
         contentLayout.setBackgroundColor(ThemeManager.getInstance().getSelectedColor());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -15,7 +15,7 @@ public class ContentContainer extends ClickViewHolder {
         return new ContentContainer(contentLayout);
     }
 
-    public ContentContainer(ContentLayout view) {
+    public ContentContainer(LoadStateView view) {
         super(view);
         this.contentView = view;
     }

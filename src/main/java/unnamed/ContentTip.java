@@ -6,19 +6,20 @@ import android.text.Spannable;
 import android.text.StaticLayout;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ContentTip implements Parcelable {
 
-    @JsonKey(name = "type")
+    @SerializedName(value = "type")
     int type;
 
     /**
      * Set to 1 only when the user uid hits, and 0 for a keyword hit in content.
      */
-    @JsonKey(name = "blackType")
+    @SerializedName(value = "blackType")
     int blackType; // 0 标识内容命中 1 标识用户命中
 
-    @JsonKey(name = "contentType")
+    @SerializedName(value = "contentType")
     int contentType;
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalsaza.share.R;
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
 import com.dalsaza.share.ui.widget.image.ShareImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Adapter for conversation rows. Images load through the fragment's request builder.
@@ -24,8 +25,8 @@ public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
     /**
      * The corner style is read once here. Changing the setting later affects only new adapters.
      */
-    public ConversationAdapter(df fragment) {
-        super(fragment.l());
+    public ConversationAdapter(Fragment fragment) {
+        super(fragment.getContext());
         imageBuilder = new ImageRequestManagerBuilder().with(fragment);
         cornerStyle = AppSettings.getAvatarCornerStyle();
     }
@@ -40,7 +41,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
     }
 
     @Override
-    public RecyclerView.w onCreateRecyclerViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateRecyclerViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

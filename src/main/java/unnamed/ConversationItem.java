@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Converted into ChatItem by toModel. The unread_count value is stored through setType, so the
@@ -10,12 +11,12 @@ public class ConversationItem implements Serializable {
 
     private static final long serialVersionUID = 2931647127234249729L;
 
-    @JsonField("user")
+    @SerializedName("user")
     private GroupConversation.GroupInfo user;
 
-    @JsonField("message")
+    @SerializedName("message")
     private DirectMessage message;
-    @JsonField("unread_count")
+    @SerializedName("unread_count")
     private int unreadCount;
 
 

@@ -11,6 +11,8 @@ import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ConversationListFragment extends BaseListFragment<Conversation> implements DialogInterface.OnClickListener, ConversationListContract.View2 {
 
@@ -36,27 +38,27 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and removed in B(), so each registration has one matching removal.
-        daj.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void B() {
-        super.B();
-        daj.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         adapter.release();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Analytics.track();
 
@@ -67,10 +69,10 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
                     + DisplayUtils.getDimen(R.dimen.default_margin_huge)
                     + DisplayUtils.getDimen(R.dimen.default_padding_small);
 
-            divider = new DividerDecoration(l());
+            divider = new DividerDecoration(getContext());
             divider.setOffset(dividerOffset);
             divider.setIgnoreLast(true);
-            getRecyclerView().a(divider);
+            getRecyclerView().addItemDecoration(divider);
         }
 
         getRecyclerView().setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
@@ -94,7 +96,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
                 }
 
                 if (id == R.id.user_icon) {
-                    PersonalHomepageActivity.start(l(), v, model.getTarget());
+                    PersonalHomepageActivity.start(getContext(), v, model.getTarget());
                 } else {
                     openedConversation = model;
                     // The unread count is cleared locally so the row updates at once. markRead is
@@ -105,7 +107,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
                     }
                     model.markRead();
 
-                    DirectMessageChatActivity.start(l(), model.getTarget(), null, true);
+                    DirectMessageChatActivity.start(getContext(), model.getTarget(), null, true);
                 }
             }
         });
@@ -121,7 +123,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
                     return true;
                 }
 
-                StatusDialogs.showDeleteDialog(l(), ConversationListFragment.this);
+                StatusDialogs.showDeleteDialog(getContext(), ConversationListFragment.this);
 
                 return true;
             }
@@ -142,13 +144,13 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
 
         AppPrefs.putInt("showStrangerUpdateVersion", 1);
 
-        DialogUtils.createBuilder(l())
-                .a(false)
-                .a(R.string.like_tip)
-                .b("陌生人私信列表不支持未读数显示，请根据消息时间自行阅读")
-                .a(R.string.button_know, null)
-                .a(false)
-                .b();
+        DialogUtils.createBuilder(getContext())
+                .setCancelable(false)
+                .setTitle(R.string.like_tip)
+                .setMessage("陌生人私信列表不支持未读数显示，请根据消息时间自行阅读")
+                .setPositiveButton(R.string.button_know, null)
+                .setCancelable(false)
+                .show();
     }
 
     @Override
@@ -223,7 +225,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
         ErrorUtil.showError(throwable);
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRemind(MessageRemindEvent message) {
         // When a reminder arrives for the opened conversation's uid, that conversation's row is
         // removed. This runs on the main thread.

@@ -3,18 +3,19 @@ package unnamed;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ConversationListPage implements Serializable {
 
     private static final long serialVersionUID = -1162670444095544645L;
 
-    @JsonField(value = "user_list")
+    @SerializedName(value = "user_list")
     private List<GroupConversation> users;
-    @JsonField(value = "next_cursor")
+    @SerializedName(value = "next_cursor")
     private String nextCursor;
-    @JsonField(value = "previous_cursor")
+    @SerializedName(value = "previous_cursor")
     private String previousCursor;
-    @JsonField(value = "totalNumber")
+    @SerializedName(value = "totalNumber")
     private int totalNumber;
 
     public ChatHistory toModel() {

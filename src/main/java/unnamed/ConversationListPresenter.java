@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 /**
  * Loads conversation pages from ConversationSource and deletes conversations through MessageApi.
  */
@@ -16,9 +18,9 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
     @Override
     public void loadConversations(String offset, boolean refresh) {
         source.loadConversations(offset, refresh)
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(listObserver(refresh));
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(listObserver(refresh));
     }
 
     @Override
@@ -26,9 +28,9 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
         // A false result is reported as ShareException.DEFAULT, so the view sees null only on
         // success.
         MessageApi.deleteConversation(model.getTarget().getUid(), false, true)
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(new ViewObserver<Boolean>() {
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(new ViewObserver<Boolean>() {
                     @Override
                     public void onSuccess(ConversationListContract.View2 view, Boolean isSuccessfulCancel) {
                         view.onDeleteResult(model, (isSuccessfulCancel
@@ -43,7 +45,7 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
                 });
     }
 
-    private cqd<ConversationPage> listObserver(final boolean refresh) {
+    private Observer<ConversationPage> listObserver(final boolean refresh) {
         return new ListObserver<ConversationPage>(refresh) {
             @Override
             public void onSuccess(ConversationListContract.View2 view, ConversationPage listSlice) {

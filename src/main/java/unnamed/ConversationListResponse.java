@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ConversationListResponse {
 
-    @JsonField("data")
+    @SerializedName("data")
     public Data data;
 
     public ChatHistory toModel() {
@@ -34,17 +35,17 @@ public class ConversationListResponse {
     }
 
     public static class Data {
-        @JsonField("public_contacts")
+        @SerializedName("public_contacts")
         public PublicContacts publicContacts;
 
         public static class PublicContacts {
-            @JsonField("pagination")
+            @SerializedName("pagination")
             public Pagination pagination;
-            @JsonField("contacts")
+            @SerializedName("contacts")
             public List<ConversationItem> contacts;
 
             public static class Pagination {
-                @JsonField("next_cursor")
+                @SerializedName("next_cursor")
                 public String nextCursor;
             }
         }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+
 /**
  * Wrapper for a cover image. image may be null, and toCard checks it before reading the URL.
  */
 public class CoverInfo {
-    @JsonField(name = "image")
+    @SerializedName(value = "image")
     private PicSize image;
 
     public PicSize getImage() {

@@ -10,21 +10,24 @@ import android.widget.TextView;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
 import java.util.Calendar;
+import android.support.v7.app.AlertDialog;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 /**
  * A reminder dialog with tappable date and time labels. Each label opens a picker fragment, and
  * confirming hands the current calendar to the set listener.
  */
-public class DateTimePickerDialog extends AlertDialogWrapper {
+public class DateTimePickerDialog extends AlertDialog {
     TextView dateText;
     TextView timeText;
     Calendar calendar;
 
-    DatePickerFragment datePickerDialog;
+    DatePickerDialog datePickerDialog;
 
     DateTimeSetListener dateTimeSetListener;
     DateTimeChangeListener dateTimeChangeListener;
-    TimePickerFragment timePickerDialog;
+    TimePickerDialog timePickerDialog;
 
     public DateTimePickerDialog(Context context, long timeInMillis) {
         super(context);
@@ -86,7 +89,7 @@ public class DateTimePickerDialog extends AlertDialogWrapper {
     }
 
     private void toggleDatePicker() {
-        DatePickerFragment dialog = getDatePickerDialog();
+        DatePickerDialog dialog = getDatePickerDialog();
 
         if (dialog.isAdded()) {
             dialog.dismiss();
@@ -96,7 +99,7 @@ public class DateTimePickerDialog extends AlertDialogWrapper {
     }
 
     private void toggleTimePicker() {
-        TimePickerFragment dialog = getTimePickerDialog();
+        TimePickerDialog dialog = getTimePickerDialog();
 
         // The fragment is cached, so its start time is refreshed from the calendar each time it is
         // toggled.
@@ -121,11 +124,11 @@ public class DateTimePickerDialog extends AlertDialogWrapper {
         }
     }
 
-    public DatePickerFragment getDatePickerDialog(){
+    public DatePickerDialog getDatePickerDialog(){
         if (datePickerDialog == null) {
-            datePickerDialog = DatePickerFragment.newInstance(new DatePickerFragment.OnDateSetCallback() {
+            datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerFragment view, int year, int monthOfYear, int dayOfMonth) {
+                public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                     if(dateTimeChangeListener != null) {
                         // The change is tested on a copy so that a veto leaves the dialog's
                         // calendar untouched. A false return rejects the date.
@@ -162,9 +165,9 @@ public class DateTimePickerDialog extends AlertDialogWrapper {
         return datePickerDialog;
     }
 
-    public TimePickerFragment getTimePickerDialog() {
+    public TimePickerDialog getTimePickerDialog() {
         if (timePickerDialog == null) {
-            timePickerDialog = TimePickerFragment.newInstance(new TimePickerFragment.OnTimeSetCallback() {
+            timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
                     // The same veto on a copy as for the date. Only hour and minute change, while

@@ -1,8 +1,12 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 public class DetachPresenter<V extends BaseView> extends BasePresenter<V> {
 
-    private cqj compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     public DetachPresenter(V view) {
         super(view);
@@ -19,36 +23,36 @@ public class DetachPresenter<V extends BaseView> extends BasePresenter<V> {
 
     protected void disposeAll(){
         if(compositeDisposable != null){
-            compositeDisposable.c();
+            compositeDisposable.clear();
         }
     }
 
     /**
      * The set is created on first use, so presenters without requests allocate none.
      */
-    protected void addDisposable(cqk disposable){
+    protected void addDisposable(Disposable disposable){
         if(compositeDisposable == null){
-            compositeDisposable = new cqj();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
-    private void removeDisposable(cqk disposable){
+    private void removeDisposable(Disposable disposable){
         if(compositeDisposable == null || disposable == null){
             return;
         }
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.remove(disposable);
     }
 
     public abstract class RequestObserver<T> extends BaseObserver<T> {
-        cqk disposable;
+        Disposable disposable;
 
         /**
          * Stores the disposable and tracks it so detach can dispose it.
          */
         @Override
-        public void a(cqk d) {
+        public void onSubscribe(Disposable d) {
             disposable = d;
             addDisposable(disposable);
         }
@@ -57,7 +61,7 @@ public class DetachPresenter<V extends BaseView> extends BasePresenter<V> {
          * Success reaches only an attached view; onFinish always runs afterwards.
          */
         @Override
-        public void b_(T data) {
+        public void onNext(T data) {
             if(isViewAttached()){
                 onSuccess(getView(), data);
             }
@@ -68,7 +72,7 @@ public class DetachPresenter<V extends BaseView> extends BasePresenter<V> {
          * The error is logged even when no view is attached.
          */
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Logger.logException(e);
             if(isViewAttached()){
                 onError(getView(), ErrorWrapper.wrap(e));
@@ -89,20 +93,20 @@ public class DetachPresenter<V extends BaseView> extends BasePresenter<V> {
     /**
      * Private constructor: only classes nested in DetachPresenter can extend this directly.
      */
-    abstract class BaseObserver<T> implements cqd<T> {
+    abstract class BaseObserver<T> implements Observer<T> {
         private BaseObserver() {
         }
 
         @Override
-        public void a(cqk d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void b_(T data) {
+        public void onNext(T data) {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
         }
 
         public void onFinish() {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shared footer and load state handling for one tab of the status detail list.
@@ -96,7 +97,7 @@ public class DetailHeaderManager {
         return context;
     }
 
-    public FragmentActivity2 getHostActivity() {
+    public FragmentActivity getHostActivity() {
         return tabController.activity;
     }
 
@@ -152,7 +153,7 @@ public class DetailHeaderManager {
             // Adds up row heights until they cover the scroll offset. A null child and the footer
             // itself are skipped.
             for (int i = childStart; i < childEnd; i++) {
-                View child = layoutManager.c(i);
+                View child = layoutManager.getChildAt(i);
                 if (child == null || child == headerContainer) continue;
                 totalHeight += child.getHeight();
                 if (totalHeight >= scrollOffsetHeight) {

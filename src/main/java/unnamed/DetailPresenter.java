@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Each request hands its result to the view as value, result type and throwable, with type 1 on
@@ -16,24 +19,24 @@ public class DetailPresenter extends DetachPresenter<StatusDetailContract.View2>
     @Override
     public void loadStatusById(String id) {
 
-        ApiClient.createSource().a(new cqz<String, cqf<Mblog>>() {
+        ApiClient.createSource().flatMap(new Function<String, ObservableSource<Mblog>>() {
             @Override
-            public cqf<Mblog> a(String source) {
+            public ObservableSource<Mblog> apply(String source) {
                 return ApiClients.getIpService().loadStatus(buildStatusParams(id));
             }
-        }).a(new cqz<Mblog, cqf<ArrayList<Status>>>() {
+        }).flatMap(new Function<Mblog, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(Mblog mblog) {
+            public ObservableSource<ArrayList<Status>> apply(Mblog mblog) {
                 // The single status is wrapped in a one-item list. It is flagged as long text
                 // loaded because the request always sends isGetLongText=1.
                 ArrayList<Status> list = new ArrayList<>(1);
                 mblog.setLongTextLoaded(true);
                 list.add(Status.fromBean(mblog));
-                return cqb.a(list);
+                return Observable.just(list);
             }
-        }).a(ApiClient.defaultTransformer()).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<ArrayList<Status>>() {
+        }).compose(ApiClient.defaultTransformer()).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<ArrayList<Status>>() {
                     @Override
                     public void onSuccess(StatusDetailContract.View2 view, ArrayList<Status> result) {
                         // An empty list is still reported as success, with a null status.
@@ -44,7 +47,7 @@ public class DetailPresenter extends DetachPresenter<StatusDetailContract.View2>
                     public void onError(StatusDetailContract.View2 view, Throwable throwable) {
                         // API error code "20101" passes through as result type 20101. Any other
                         // error goes through ErrorUtil.getErrorType.
-                        int resultType = throwable instanceof ApiError && "20101".equals(((ApiError) throwable).getErrorCode()) ? 20101 : ErrorUtil.getErrorType(throwable);
+                        int resultType = throwable instanceof ApiException && "20101".equals(((ApiException) throwable).getErrorCode()) ? 20101 : ErrorUtil.getErrorType(throwable);
                         view.onStatusLoaded(null, resultType, throwable);
                     }
                 });
@@ -52,14 +55,14 @@ public class DetailPresenter extends DetachPresenter<StatusDetailContract.View2>
 
     @Override
     public void loadLongTextById(String id) {
-        ApiClient.createSource().a(new cqz<String, cqf<CommentSettings>>() {
+        ApiClient.createSource().flatMap(new Function<String, ObservableSource<CommentSettings>>() {
             @Override
-            public cqf<CommentSettings> a(String text) {
+            public ObservableSource<CommentSettings> apply(String text) {
                 return ApiClients.getIpService().loadLongText(buildStatusParams(id));
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<CommentSettings>() {
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<CommentSettings>() {
                     @Override
                     public void onSuccess(StatusDetailContract.View2 view, CommentSettings result) {
 
@@ -87,30 +90,30 @@ public class DetailPresenter extends DetachPresenter<StatusDetailContract.View2>
 
     @Override
     public void updateCommentPermission(final Status status, final int type) {
-        ApiClient.createSource().a(new cqz<String, cqf<BooleanResult>>() {
+        ApiClient.createSource().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
             @Override
-            public cqf<BooleanResult> a(String text) {
+            public ObservableSource<BooleanResult> apply(String text) {
                 UrlBuilder urlBuilder = new UrlBuilder();
                 WeiboUrls.putBaseParams(urlBuilder.getParams());
                 urlBuilder.put2("mid", status.getLabel());
                 urlBuilder.putInt("comment_permission_type", type);
                 return ApiClients.getIpService().setCommentPermission(urlBuilder.getParams());
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new RequestObserver<BooleanResult>() {
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new RequestObserver<BooleanResult>() {
             @Override
             public void onSuccess(StatusDetailContract.View2 mvpview, BooleanResult result) {
                 boolean resultValue = result.getResult();
                 // The status is changed locally only when the server returns true. A false result
-                // is reported as type 4 with ApiError.DEFAULT_ERROR.
+                // is reported as type 4 with ApiException.DEFAULT_ERROR.
                 if (resultValue) {
                     status.getCommentManage().setPermissionType(type);
                 }
-                mvpview.onCommentPermissionUpdated(status, resultValue ? 1 : 4, resultValue ? null : ApiError.DEFAULT_ERROR);
+                mvpview.onCommentPermissionUpdated(status, resultValue ? 1 : 4, resultValue ? null : ApiException.DEFAULT_ERROR);
             }
 
             @Override
             public void onError(StatusDetailContract.View2 mvpview, Throwable throwable) {
-                int resultType = throwable instanceof ApiError && "20141".equals(((ApiError) throwable).getErrorCode()) ? 20101 : ErrorUtil.getErrorType(throwable);
+                int resultType = throwable instanceof ApiException && "20141".equals(((ApiException) throwable).getErrorCode()) ? 20101 : ErrorUtil.getErrorType(throwable);
                 mvpview.onCommentPermissionUpdated(status, resultType, throwable);
             }
         });

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+
 public class Device {
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     private String id;
-    @JsonField(value = "vip")
+    @SerializedName(value = "vip")
     private String vip;
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     private String name;
 
     public ClientInfo toDeviceInfo() {

@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the devices array. The getter returns the stored list itself.
  */
 public class DeviceList {
-    @JsonField(value = "devices")
+    @SerializedName(value = "devices")
     private List<Device> devices;
 
     public List<Device> getDevices() {

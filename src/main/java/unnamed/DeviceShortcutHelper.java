@@ -19,6 +19,9 @@ import com.dalsaza.share.R;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 
 /**
  * Static helpers that reach the app through getApplication(), so they need the application
@@ -76,7 +79,7 @@ public class DeviceShortcutHelper extends AppHolder {
     public static void createShortcut(Context context, Class<?> targetClass, Uri uri, String id, Bitmap icon, String title) {
         // The system pin API is used only on API 26+ when the launcher supports pinning. Otherwise
         // the legacy install broadcast is used, and the offered styles differ.
-        boolean useStaticShortcut = Build.VERSION.SDK_INT >= 26 && PinShortcutManager.isRequestPinShortcutSupported(context);
+        boolean useStaticShortcut = Build.VERSION.SDK_INT >= 26 && ShortcutManagerCompat.isRequestPinShortcutSupported(context);
 
         final String[] cornerStyles = useStaticShortcut
                 ? new String[]{"圆形", "自适应"}
@@ -134,8 +137,8 @@ public class DeviceShortcutHelper extends AppHolder {
                         // same intent either way.
                         intent.putExtra("backToMain", true);
 
-                        PinShortcutInfo shortcutInfo = new PinShortcutInfo.Builder(context, String.valueOf(id))
-                                .setIcon(targetIcon != null ? ShortcutIcon.createWithBitmap(targetIcon) : ShortcutIcon.createWithResource(context, R.mipmap.ic_launcher))
+                        ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, String.valueOf(id))
+                                .setIcon(targetIcon != null ? IconCompat.createWithBitmap(targetIcon) : IconCompat.createWithResource(context, R.mipmap.ic_launcher))
                                 .setShortLabel(title)
                                 .setIntent(intent)
                                 .build();
@@ -143,7 +146,7 @@ public class DeviceShortcutHelper extends AppHolder {
                         // Request code 0 with FLAG_UPDATE_CURRENT means every pin request shares
                         // one callback PendingIntent.
                         PendingIntent shortcutCallbackIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, ShortcutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-                        PinShortcutManager.requestPinShortcut(context, shortcutInfo, shortcutCallbackIntent.getIntentSender());
+                        ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, shortcutCallbackIntent.getIntentSender());
                     } else {
                         // 传统方式
                         Intent newShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");

@@ -15,6 +15,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import android.support.v7.app.AlertDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Theme coloring and exception-swallowing show/dismiss helpers for dialogs.
@@ -59,7 +64,7 @@ public class DialogUtils {
      * Colors are applied only in the amoled, dark and transparent modes. The work waits for the
      * show callback so the content view and buttons can be looked up.
      */
-    public static void applyColorOnShow(final AlertDialogWrapper dialog) {
+    public static void applyColorOnShow(final AlertDialog dialog) {
         if (ThemeManager.getInstance().isAmoledTheme() || ThemeManager.getInstance().isDarkTheme() || ThemeManager.getInstance().isTransparentMode()) {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -72,9 +77,9 @@ public class DialogUtils {
                     }
 
                     // Any of these may be null when the dialog has no such button.
-                    Button btn1 = dialog.getButton(AlertDialogWrapper.BUTTON_NEGATIVE);
-                    Button btn2 = dialog.getButton(AlertDialogWrapper.BUTTON_NEUTRAL);
-                    Button btn3 = dialog.getButton(AlertDialogWrapper.BUTTON_POSITIVE);
+                    Button btn1 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button btn2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    Button btn3 = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                     int accentColor = ThemeManager.getInstance().getAccentColor();
                     if (btn1 != null) {
@@ -92,8 +97,8 @@ public class DialogUtils {
     }
 
 
-    public static AlertDialogWrapper.Builder createAlertBuilder(Context context) {
-        return new AlertDialogWrapper.Builder(context);
+    public static AlertDialog.Builder createAlertBuilder(Context context) {
+        return new AlertDialog.Builder(context);
     }
 
     public static ThemedDialogBuilder createThemedBuilder(Context context) {
@@ -148,8 +153,8 @@ public class DialogUtils {
             void onStart() {
                 fragment.getLifecycle().removeObserver(this);
                 Dialog dialog = fragment.getDialog();
-                if (dialog instanceof ThemedDialog) {
-                    ThemedDialog themedDialog = (ThemedDialog) dialog;
+                if (dialog instanceof MaterialDialog) {
+                    MaterialDialog themedDialog = (MaterialDialog) dialog;
 
                     applyTextColor(themedDialog.getActionButton(DialogAction.NEGATIVE));
                     applyTextColor(themedDialog.getActionButton(DialogAction.NEUTRAL));
@@ -170,12 +175,12 @@ public class DialogUtils {
      */
     public static class ThemedDialogBuilder {
         Context context;
-        ThemedDialog.Builder dialogBuilder;
+        MaterialDialog.Builder dialogBuilder;
 
         public ThemedDialogBuilder(Context context) {
             // Only isDarkTheme selects DARK. Every other mode maps to LIGHT.
-            this.dialogBuilder = new ThemedDialog.Builder(context)
-                    .theme(ThemeManager.getInstance().isDarkTheme() ? ThemeMode.DARK : ThemeMode.LIGHT);
+            this.dialogBuilder = new MaterialDialog.Builder(context)
+                    .theme(ThemeManager.getInstance().isDarkTheme() ? Theme.DARK : Theme.LIGHT);
             this.dialogBuilder.backgroundColor(ThemeManager.getInstance().getToolbarIconColor());
             this.dialogBuilder.titleColor(ThemeManager.getInstance().getTextPrimaryColor());
             this.dialogBuilder.contentColor(ThemeManager.getInstance().getTextPrimaryColor());
@@ -235,9 +240,9 @@ public class DialogUtils {
         public ThemedDialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
             dialogBuilder.positiveText(text)
                     .positiveColor(ThemeManager.getInstance().getAccentColor())
-                    .onPositive(new ThemedDialog.ButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ThemedDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (listener != null) {
                                 listener.onClick(dialog, 0);
                             }
@@ -257,9 +262,9 @@ public class DialogUtils {
         public ThemedDialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
             dialogBuilder.negativeText(text)
                     .negativeColor(ThemeManager.getInstance().getAccentColor())
-                    .onNegative(new ThemedDialog.ButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ThemedDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (listener != null) {
                                 listener.onClick(dialog, 0);
                             }
@@ -275,9 +280,9 @@ public class DialogUtils {
         public ThemedDialogBuilder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener) {
             dialogBuilder.neutralText(text)
                     .neutralColor(ThemeManager.getInstance().getAccentColor())
-                    .onNeutral(new ThemedDialog.ButtonCallback() {
+                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ThemedDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (listener != null) {
                                 listener.onClick(dialog, 0);
                             }
@@ -292,20 +297,20 @@ public class DialogUtils {
         }
 
         public ThemedDialogBuilder setOnShowListener(DialogInterface.OnShowListener listener) {
-            dialogBuilder.onShow(listener);
+            dialogBuilder.showListener(listener);
             return this;
         }
 
         public ThemedDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
-            dialogBuilder.onDismiss(listener);
+            dialogBuilder.dismissListener(listener);
             return this;
         }
 
         public ThemedDialogBuilder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
             dialogBuilder.items(items)
-                    .itemsCallback(new ThemedDialog.ItemsCallback() {
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(ThemedDialog dialog, View itemView, int position,
+                        public void onSelection(MaterialDialog dialog, View itemView, int position,
                                                 CharSequence text) {
                             if (listener != null) {
                                 listener.onClick(dialog, position);
@@ -333,9 +338,9 @@ public class DialogUtils {
                 }
             }
             dialogBuilder.items(items)
-                    .itemsCallbackMultiChoice(indices, new ThemedDialog.MultiChoiceCallback() {
+                    .itemsCallbackMultiChoice(indices, new MaterialDialog.ListCallbackMultiChoice() {
                         @Override
-                        public boolean onSelection(ThemedDialog dialog, Integer[] which,
+                        public boolean onSelection(MaterialDialog dialog, Integer[] which,
                                                    CharSequence[] text) {
                             // The listener is called without a null check, so it must be non-null.
                             listener.onChoices(dialog, which, text);
@@ -349,9 +354,9 @@ public class DialogUtils {
         public ThemedDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem,
                                                         final DialogInterface.OnClickListener listener) {
             dialogBuilder.items(items)
-                    .itemsCallbackSingleChoice(checkedItem, new ThemedDialog.SingleChoiceCallback() {
+                    .itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
-                        public boolean onSelection(ThemedDialog dialog, View itemView, int position,
+                        public boolean onSelection(MaterialDialog dialog, View itemView, int position,
                                                    CharSequence text) {
                             if (listener != null) {
                                 listener.onClick(dialog, position);

@@ -3,50 +3,51 @@ package unnamed;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A direct message as sent in JSON. toMessageDetail maps it onto a ChatMessage.
  */
 public class DirectMessage {
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     private String id;
-    @JsonField(value = "idstr")
+    @SerializedName(value = "idstr")
     private String idstr;
-    @JsonField(value = "text")
+    @SerializedName(value = "text")
     private String text;
-    @JsonField(value = "created_at")
+    @SerializedName(value = "created_at")
     private String createdAt;
-    @JsonField(value = "sender_id")
+    @SerializedName(value = "sender_id")
     private String senderId;
-    @JsonField(value = "recipient_id")
+    @SerializedName(value = "recipient_id")
     private String recipientId;
-    @JsonField(value = "from_uid")
+    @SerializedName(value = "from_uid")
     private String fromUid;
-    @JsonField(value = "gid")
+    @SerializedName(value = "gid")
     private String gid;
-    @JsonField(value = "sender_screen_name")
+    @SerializedName(value = "sender_screen_name")
     private String senderScreenName;
-    @JsonField(value = "recipient_screen_name")
+    @SerializedName(value = "recipient_screen_name")
     private String recipientScreenName;
-    @JsonField(value = "sender")
+    @SerializedName(value = "sender")
     private User sender;
-    @JsonField(value = "recipient")
+    @SerializedName(value = "recipient")
     private User recipient;
-    @JsonField(value = "source")
+    @SerializedName(value = "source")
     private String source;
-    @JsonField(value = "type")
+    @SerializedName(value = "type")
     public int messageType;
-    @JsonField(value = "dm_type")
+    @SerializedName(value = "dm_type")
     private int dmType;
-    @JsonField(value = "msg_status")
+    @SerializedName(value = "msg_status")
     private int msgStatus;
-    @JsonField(value = "att_ids")
+    @SerializedName(value = "att_ids")
     private List<String> attIds;
-    @JsonField(value = "attachinfo")
+    @SerializedName(value = "attachinfo")
     private List<Attachment> attachInfo;
-    @JsonField(value = "url_struct")
+    @SerializedName(value = "url_struct")
     private List<UrlStruct> urlStruct;
-    @JsonField(value = "page_info")
+    @SerializedName(value = "page_info")
     private CardContent pageInfo;
 
     /**
@@ -207,19 +208,19 @@ public class DirectMessage {
     public static class Attachment implements Serializable {
 
         private static final long serialVersionUID = -8516249788297044509L;
-        @JsonField(value = "size")
+        @SerializedName(value = "size")
         private String size;
-        @JsonField(value = "name")
+        @SerializedName(value = "name")
         private String name;
-        @JsonField(value = "type")
+        @SerializedName(value = "type")
         private String type;
-        @JsonField(value = "fid")
+        @SerializedName(value = "fid")
         private String fid;
-        @JsonField(value = "soundtime")
+        @SerializedName(value = "soundtime")
         private String soundTime;
-        @JsonField(value = "s3_url")
+        @SerializedName(value = "s3_url")
         private String s3Url;
-        @JsonField(value = "thumbnail_240")
+        @SerializedName(value = "thumbnail_240")
         private String thumbnail240;
 
         public String getFid() {

@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class DirectMessageList {
 
-    @JsonField(value = "direct_messages")
+    @SerializedName(value = "direct_messages")
     private List<DirectMessage> directMessages;
 
     public MessageList toModel() {

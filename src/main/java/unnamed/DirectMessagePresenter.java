@@ -4,6 +4,18 @@ import com.dalsaza.share.R;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BooleanSupplier;
+import io.reactivex.functions.Function;
+import io.reactivex.subscribers.DisposableSubscriber;
+import org.reactivestreams.Publisher;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for one chat: loads and polls pages through a MessageSource and sends text, image and
@@ -15,8 +27,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     private MessageSource messageSource;
 
     private User user;
-    private cqz<SendMessageResult, cqf<DirectMessage>> messageMapper;
-    private cqz<MessageListResult, cqf<MessagePage>> pageMapper;
+    private Function<SendMessageResult, ObservableSource<DirectMessage>> messageMapper;
+    private Function<MessageListResult, ObservableSource<MessagePage>> pageMapper;
 
     public DirectMessagePresenter(ChatContract.ChatView view, ChatParams params) {
         super(view);
@@ -34,43 +46,43 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     @Override
     public void loadMessages(String id, boolean refresh) {
         messageSource.loadMessages(id, refresh)
-                .a(getPageMapper())
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(listObserver(refresh));
+                .flatMap(getPageMapper())
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(listObserver(refresh));
     }
 
     @Override
-    public cqk startPolling() {
+    public Disposable startPolling() {
         // Each tick reloads only messages newer than the view's latest message id. The timing
         // arguments are given in seconds.
-        return cpr.a(10L, 12L, TimeUnit.SECONDS)
-                .e()
-                .a(new cqz<Long, ddl<MessagePage>>() {
+        return Flowable.interval(10L, 12L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .flatMap(new Function<Long, Publisher<MessagePage>>() {
                     @Override
-                    public ddl<MessagePage> a(Long aLong) throws Exception {
+                    public Publisher<MessagePage> apply(Long aLong) throws Exception {
                         // Throwing when the view is detached turns the tick into an error, which
                         // the subscriber below only logs.
                         if (isViewAttached()) {
                             return messageSource.loadMessages(getView().getLatestMessageId(), false)
-                                    .a(getPageMapper())
+                                    .flatMap(getPageMapper())
                                     .b();
                         }
                         throw new Exception("isViewDetach");
                     }
                 })
-                .a(new cqx() {
+                .retryUntil(new BooleanSupplier() {
                     @Override
-                    public boolean a() {
+                    public boolean getAsBoolean() {
                         // Reports true once the view is gone, so the check runs on every tick.
                         return !isViewAttached();
                     }
                 })
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .c(new cvo() {
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribeWith(new DisposableSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onPage((MessagePage) o);
                     }
 
@@ -78,7 +90,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                         // A page can still arrive after detach, so it is dropped here rather than
                         // touching a missing view.
                         if (!isViewAttached()) {
-                            a();
+                            dispose();
                             return;
                         }
                         Logger.log("listDMConversation onNext()");
@@ -90,13 +102,13 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                     }
 
                     @Override
-                    public void u_() {
+                    public void onComplete() {
                         Logger.log("listDMConversation onComplete()");
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.log("listDMConversation onError()");
                         e.printStackTrace();
                     }
@@ -108,9 +120,9 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
         // A false result is reported as ShareException.DEFAULT. The view gets a null throwable
         // only on success.
         MessageApi.deleteMessage(chatParams.getUid(), model.getId(), chatParams.isGroup())
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(new ViewObserver<Boolean>() {
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(new ViewObserver<Boolean>() {
                     @Override
                     public void onSuccess(ChatContract.ChatView view, Boolean isSuccessfulCancel) {
                         view.onDeleteResult(model, (isSuccessfulCancel
@@ -128,17 +140,17 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     @Override
     public void sendText(String text) {
         messageSource.sendMessage(text, null)
-                .a(getMessageMapper())
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(sendObserver());
+                .flatMap(getMessageMapper())
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(sendObserver());
     }
 
     /**
      * A returned message with a null id counts as a failed send. The view then gets a null message
      * plus ShareException.DEFAULT.
      */
-    private cqd<DirectMessage> sendObserver() {
+    private Observer<DirectMessage> sendObserver() {
         return new ViewObserver<DirectMessage>() {
             @Override
             public void onSuccess(ChatContract.ChatView view, DirectMessage message) {
@@ -167,77 +179,77 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
          * 2. send image message
          */
         ApiClient.start()
-                .a(new cqz<String, cqf<ImageUploadResult>>() {  /** upload image */
+                .flatMap(new Function<String, ObservableSource<ImageUploadResult>>() {  /** upload image */
                     @Override
-                    public cqf<ImageUploadResult> a(String s) {
+                    public ObservableSource<ImageUploadResult> apply(String s) {
                         final String path = ImageUtils.compress(FileUtils.getPath(filePath));
                         return ImageUploader.getInstance().upload(path, chatParams.getUid(), chatParams.isGroup());
                     }
                 })
-                .a(new cqz<ImageUploadResult, cqf<DirectMessage>>() { /** send image message */
+                .flatMap(new Function<ImageUploadResult, ObservableSource<DirectMessage>>() { /** send image message */
                     @Override
-                    public cqf<DirectMessage> a(ImageUploadResult gifImage) {
+                    public ObservableSource<DirectMessage> apply(ImageUploadResult gifImage) {
                         // An empty image id stops the chain with a ShareException before any
                         // message is sent.
                         if (EmptyUtils.isEmpty(gifImage.getImageId())) {
                             throw new ShareException("上传图片失败");
                         }
                         return messageSource.sendMessage(ResourceUtils.getString(R.string.pic_upper_message), gifImage.getImageId())
-                                .a(getMessageMapper())
-                                .a(new cqz<DirectMessage, cqf<DirectMessage>>() {
+                                .flatMap(getMessageMapper())
+                                .flatMap(new Function<DirectMessage, ObservableSource<DirectMessage>>() {
                                     @Override
-                                    public cqf<DirectMessage> a(DirectMessage message) {
-                                        return cqb.a(message);
+                                    public ObservableSource<DirectMessage> apply(DirectMessage message) {
+                                        return Observable.just(message);
                                     }
                                 });
                     }
                 })
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(sendObserver());
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(sendObserver());
     }
 
     @Override
     public void sendVoice(final String filePath) {
         ApiClient.start()
-                .a(new cqz<String, cqf<FileUploadResult>>() {  /** upload voice */
+                .flatMap(new Function<String, ObservableSource<FileUploadResult>>() {  /** upload voice */
                     @Override
-                    public cqf<FileUploadResult> a(String s) {
+                    public ObservableSource<FileUploadResult> apply(String s) {
                         // The uploaded part is named from the current millisecond time with a .amr
                         // suffix.
-                        cwx mediaType = cwx.b("audio/AMR");
+                        MediaType mediaType = MediaType.parse("audio/AMR");
                         File file = new File(filePath);
-                        cxd requestBody = cxd.a(mediaType, file);
-                        cwy.b body = cwy.b.a("file", System.currentTimeMillis() + ".amr", requestBody);
+                        RequestBody requestBody = RequestBody.create(mediaType, file);
+                        MultipartBody.Part body = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + ".amr", requestBody);
 
-                        RequestParams params = new RequestParams();
-                        ParamsHelper.addCommon(params.getParams());
+                        UrlBuilder params = new UrlBuilder();
+                        WeiboUrls.putCommonParams(params.getParams());
                         params.put("tuid", chatParams.getUid());
-                        return ApiClients.getUploadService().uploadFile(params.getParams(), body);
+                        return ApiClients.getActiveCodeService().uploadFile(params.getParams(), body);
                     }
                 })
-                .a(new cqz<FileUploadResult, cqf<DirectMessage>>() {
+                .flatMap(new Function<FileUploadResult, ObservableSource<DirectMessage>>() {
                     @Override
-                    public cqf<DirectMessage> a(FileUploadResult mp3Image) {
+                    public ObservableSource<DirectMessage> apply(FileUploadResult mp3Image) {
                         // The voice message goes straight to the message service with the uploaded
                         // fids. It does not pass through messageSource, so the advanced source is
                         // never used for voice.
-                        RequestParams params = new RequestParams();
-                        ParamsHelper.addCommon(params.getParams());
+                        UrlBuilder params = new UrlBuilder();
+                        WeiboUrls.putCommonParams(params.getParams());
                         params.put("text", "分享语音");
                         params.put("uid", chatParams.getUid());
                         params.put("fids", mp3Image.getFids());
-                        return ApiClients.getMessageService().sendMessage(params.getParams()).a(getMessageMapper()).a(new cqz<DirectMessage, cqf<DirectMessage>>() {
+                        return ApiClients.getIpService().sendMessage(params.getParams()).flatMap(getMessageMapper()).flatMap(new Function<DirectMessage, ObservableSource<DirectMessage>>() {
                             @Override
-                            public cqf<DirectMessage> a(DirectMessage message) {
-                                return cqb.a(message);
+                            public ObservableSource<DirectMessage> apply(DirectMessage message) {
+                                return Observable.just(message);
                             }
                         });
                     }
                 })
-                .b(SchedulerProvider.io())
-                .a(SchedulerProvider.ui())
-                .a(sendObserver());
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(SchedulerProvider.ui())
+                .subscribe(sendObserver());
     }
 
     /**
@@ -254,11 +266,11 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     /**
      * Built once and shared by every send.
      */
-    private cqz<SendMessageResult, cqf<DirectMessage>> getMessageMapper() {
+    private Function<SendMessageResult, ObservableSource<DirectMessage>> getMessageMapper() {
         if (messageMapper == null) {
-            messageMapper = new cqz<SendMessageResult, cqf<DirectMessage>>() {
+            messageMapper = new Function<SendMessageResult, ObservableSource<DirectMessage>>() {
                 @Override
-                public cqf<DirectMessage> a(SendMessageResult message) {
+                public ObservableSource<DirectMessage> apply(SendMessageResult message) {
                     DirectMessage realMessage = message.getMessage();
 
                     // a message without a user gets the local sender's data
@@ -271,7 +283,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                         realMessage.setUser(getUser());
                     }
 
-                    return cqb.a(realMessage);
+                    return Observable.just(realMessage);
                 }
             };
         }
@@ -281,13 +293,13 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     /**
      * Unwraps the page from the list result. Built once and shared by every load.
      */
-    private cqz<MessageListResult, cqf<MessagePage>> getPageMapper() {
+    private Function<MessageListResult, ObservableSource<MessagePage>> getPageMapper() {
         if (pageMapper == null) {
-            pageMapper = new cqz<MessageListResult, cqf<MessagePage>>() {
+            pageMapper = new Function<MessageListResult, ObservableSource<MessagePage>>() {
                 @Override
-                public cqf<MessagePage> a(MessageListResult oldInner) {
+                public ObservableSource<MessagePage> apply(MessageListResult oldInner) {
                     MessagePage newOutter = oldInner.getPage();
-                    return cqb.a(newOutter);
+                    return Observable.just(newOutter);
                 }
             };
         }
@@ -297,7 +309,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     /**
      * The base observer runs first, then the view receives the messages with the refresh flag.
      */
-    private cqd<MessagePage> listObserver(final boolean refresh) {
+    private Observer<MessagePage> listObserver(final boolean refresh) {
         return new ListObserver<MessagePage>(refresh) {
             @Override
             public void onSuccess(ChatContract.ChatView view, MessagePage listSlice) {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class DirectMessageUser extends ChatUser {
 
@@ -44,52 +45,52 @@ public class DirectMessageUser extends ChatUser {
         return "3".equals(getGroupType());
     }
 
-    @JsonKey(name = "dotted")
+    @SerializedName(value = "dotted")
     private boolean dotted;
 
-    @JsonKey(name = "member_count")
+    @SerializedName(value = "member_count")
     private int memberCount;
 
-    @JsonKey(name = "max_member_count")
+    @SerializedName(value = "max_member_count")
     private int maxMemberCount;
 
-    @JsonKey(name = "is_blocked")
+    @SerializedName(value = "is_blocked")
     private boolean blocked;
 
-    @JsonKey(name = "is_top_user")
+    @SerializedName(value = "is_top_user")
     private boolean topUser;
 
     public boolean isTopUser() {
         return topUser;
     }
 
-    @JsonKey(name = "creator")
+    @SerializedName(value = "creator")
     private String creator;
 
-    @JsonKey(name = "members")
+    @SerializedName(value = "members")
     private List<String> members;
 
-    @JsonKey(name = "admins")
+    @SerializedName(value = "admins")
     private List<String> admins;
 
-    @JsonKey(name = "remindSetting")
+    @SerializedName(value = "remindSetting")
     private int remindSetting;
 
     public int getRemindSetting() {
         return remindSetting;
     }
 
-    @JsonKey(name = "validateType")
+    @SerializedName(value = "validateType")
     private int validateType;
 
-    @JsonKey(name = "round_avatar_large")
+    @SerializedName(value = "round_avatar_large")
     private String roundAvatarLarge;
 
     public String getRoundAvatarLarge() {
         return roundAvatarLarge;
     }
 
-    @JsonKey(name = "user_custom_msg_setting")
+    @SerializedName(value = "user_custom_msg_setting")
     private String userCustomMsgSetting;
 
     /**

@@ -2,10 +2,12 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
 
 public class DirectMessagesResponse {
 
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     public Data data;
 
     public DirectMessageList toModel() {
@@ -34,15 +36,15 @@ public class DirectMessagesResponse {
 
     public static class Data {
 
-        @JsonField(value = "conversation")
+        @SerializedName(value = "conversation")
         public Conversation conversation;
 
-        @JsonField(value = "public_conversation")
+        @SerializedName(value = "public_conversation")
         public Conversation publicConversation;
 
         public static class Conversation {
 
-            @JsonField(value = "messages")
+            @SerializedName(value = "messages")
             public List<MessageItem> messages;
 
         }
@@ -51,40 +53,40 @@ public class DirectMessagesResponse {
 
     public static class MessageItem {
 
-        @JsonField(value = "created_at")
+        @SerializedName(value = "created_at")
         public String createdAt;
 
-        @JsonField(value = "id")
+        @SerializedName(value = "id")
         public String id;
 
-        @JsonField(value = "sender_id")
+        @SerializedName(value = "sender_id")
         public String senderId;
 
-        @JsonField(value = "text")
+        @SerializedName(value = "text")
         public String text;
 
-        @JsonField(value = "dm_type")
+        @SerializedName(value = "dm_type")
         public int dmType;
 
-        @JsonField(value = "type")
+        @SerializedName(value = "type")
         public int type;
 
-        @JsonField(value = "sender")
+        @SerializedName(value = "sender")
         public Sender sender;
 
-        @JsonField(value = "attachments")
-        public RawJson attachments;
+        @SerializedName(value = "attachments")
+        public JsonElement attachments;
 
-        @JsonField(value = "recipient_id")
+        @SerializedName(value = "recipient_id")
         public String recipientId;
 
         /**
          * These fields are private but still mapped by their keys, and they are copied over in
          * toModel.
          */
-        @JsonField(value = "gid")
+        @SerializedName(value = "gid")
         private String gid;
-        @JsonField(value = "from_uid")
+        @SerializedName(value = "from_uid")
         private String fromUid;
 
         public DirectMessage toModel() {
@@ -119,22 +121,22 @@ public class DirectMessagesResponse {
 
         public static class AttachmentRef {
 
-            @JsonField(value = "fid")
+            @SerializedName(value = "fid")
             public String fid;
         }
 
         public static class Sender {
 
-            @JsonField(value = "id")
+            @SerializedName(value = "id")
             public String userId;
 
-            @JsonField(value = "name")
+            @SerializedName(value = "name")
             public String name;
 
-            @JsonField(value = "avatar_large")
+            @SerializedName(value = "avatar_large")
             public String avatarLarge;
 
-            @JsonField(value = "remark")
+            @SerializedName(value = "remark")
             public String remark;
 
             /**

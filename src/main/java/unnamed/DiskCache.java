@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import okhttp3.Response;
 
 /**
  * Process-wide file cache for downloaded responses, stored under "file_cache" with a 20 MB limit
@@ -70,12 +71,12 @@ public class DiskCache {
     /**
      * 파일 저장
      */
-    File cacheResponse(DownloadRequest request, cxe response) {
+    File cacheResponse(DownloadRequest request, Response response) {
 
         return tryCacheResponse(request, response, true);
     }
 
-    private File tryCacheResponse(DownloadRequest request, cxe response, boolean needRetry) {
+    private File tryCacheResponse(DownloadRequest request, Response response, boolean needRetry) {
 
         CacheStore.CacheEditor editor = null;
 
@@ -84,13 +85,13 @@ public class DiskCache {
 
             editor = cache.edit(key);
             // With no editor or no response body, nothing is written and null is returned.
-            if (editor == null || response.g() == null) {
+            if (editor == null || response.body() == null) {
                 return null;
             }
 
             // copyStream closes both the body stream and the editor's stream, even when copying
             // fails.
-            copyStream(response.g().d(), editor);
+            copyStream(response.body().byteStream(), editor);
 
             editor.commit();
             cache.flush();

@@ -161,11 +161,11 @@ public class DisplayUtils extends ResourceUtils {
     }
 
     public static void hideKeyboardOnScroll(RecyclerView recyclerView, final View editView, final Runnable postRunnable) {
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // 1: the user started dragging the list
                 if (1 == newState) {

@@ -11,15 +11,20 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.http.DnspodFree;
+import okhttp3.Dns;
 
-public class DnsResolver implements cwq {
-    private cba cache;
+public class DnsResolver implements Dns {
+    private DnsManager cache;
     private int failureCount;
 
     public DnsResolver() {
-        if (cba.a() && !NetworkUtils.isProxyEnabled()) {
-            cbc[] resolvers = {new cbh()};
-            cache = new cba(cbf.b, resolvers);
+        if (DnsManager.needHttpDns() && !NetworkUtils.isProxyEnabled()) {
+            IResolver[] resolvers = {new DnspodFree()};
+            cache = new DnsManager(NetworkInfo.normal, resolvers);
         } else {
             cache = null;
         }
@@ -31,7 +36,7 @@ public class DnsResolver implements cwq {
     }
 
     @Override
-    public List<InetAddress> a(String host) throws UnknownHostException {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         try {
             String[] ip = null;
             if ("api.weibo.cn".equals(host)) {
@@ -42,7 +47,7 @@ public class DnsResolver implements cwq {
                     return lookupSystem(host);
                 }
                 try {
-                    ip = cache.b(host);
+                    ip = cache.query(host);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // 连续超时 3 次后停用 HTTP DNS
@@ -71,7 +76,7 @@ public class DnsResolver implements cwq {
 
     public List<InetAddress> lookupSystem(String host) throws UnknownHostException {
         try {
-            return cwq.a.a(host);
+            return Dns.SYSTEM.lookup(host);
         } catch (IllegalArgumentException e) {
             throw new UnknownHostException(e.getMessage());
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Request;
+
 public interface DownloadListener2 {
-    void onProgress(cxc request, long done, long total, boolean hasFinish);
+    void onProgress(Request request, long done, long total, boolean hasFinish);
 }

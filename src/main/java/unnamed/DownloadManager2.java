@@ -7,6 +7,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * 파일 다운로드
@@ -24,7 +30,7 @@ public class DownloadManager2 {
      */
     private static volatile DownloadManager2 instance;
 
-    private cwz client;
+    private OkHttpClient client;
 
     /**
      * 중복요청을 방지하여 큐에 들어온 callback 을 추후에 실행
@@ -41,12 +47,12 @@ public class DownloadManager2 {
 
         diskCache = DiskCache.getInstance();
 
-        czl loggingInterceptor = new czl(new ApiClients.LogLogger());
-        loggingInterceptor.a(czl.a.BASIC);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiClients.LogLogger());
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         client = HttpClientFactory.builder()
-                .a(loggingInterceptor)
-                .a();
+                .addInterceptor(loggingInterceptor)
+                .build();
     }
 
     public static DownloadManager2 getInstance() {
@@ -123,18 +129,18 @@ public class DownloadManager2 {
         pendingCallbacks.put(request.key, newCallbacks);
 
         // 네트워크 요청 후 응답을 디스크 캐시에 저장
-        cxc httpRequest = new cxc.a().a(request.key)
-                .a();
-        client.a(httpRequest).a(new cwh() {
+        Request httpRequest = new Request.Builder().url(request.key)
+                .build();
+        client.newCall(httpRequest).enqueue(new Callback() {
             @Override
-            public void a(cwg call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("DownloadManager", e.toString());
 
                 notifyFailure(request, e);
             }
 
             @Override
-            public void a(cwg call, cxe response) {
+            public void onResponse(Call call, Response response) {
 
                 // If nothing is stored or the file is missing, all waiting callbacks get an
                 // IllegalStateException.

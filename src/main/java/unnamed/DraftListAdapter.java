@@ -9,13 +9,14 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import java.util.List;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Lists saved drafts with the status item layout, with reposts hidden.
  */
 public class DraftListAdapter extends BaseListAdapter<Draft> {
 
-    public DraftListAdapter(FragmentActivity2 context, List<Draft> list) {
+    public DraftListAdapter(FragmentActivity context, List<Draft> list) {
         super(context, list);
         // Set in the constructor so it exists before any view holder is created, since every
         // holder is built with it.

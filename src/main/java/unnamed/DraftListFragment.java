@@ -20,6 +20,7 @@ import com.dalsaza.share.service.StatusPublishService;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.Fragment;
 
 /**
  * Saved quick-repost drafts for one account, stored under that account's keyword in a
@@ -302,7 +303,7 @@ public class DraftListFragment extends BaseListFragment<Draft> {
 
     public class DraftAdapter extends BaseListAdapter<Draft> {
 
-        public DraftAdapter(Fragment2 fragment) {
+        public DraftAdapter(Fragment fragment) {
             super(fragment.getContext());
         }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Both flag fields stay 0 until their setters run, and getMovementFlags reads them again on every
@@ -36,14 +37,14 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The swiped item is handed to the callback by its raw adapter position
-        callback.removeItem(viewHolder.e());
+        callback.removeItem(viewHolder.getAdapterPosition());
     }
 
     /**
      * Used for moveItem, canDrag and canSwipe; getMovementFlags calls it twice per holder.
      */
     public int getItemPosition(RecyclerView.ViewHolder viewHolder) {
-        return callback.getAdapterIndex(viewHolder.e());
+        return callback.getAdapterIndex(viewHolder.getAdapterPosition());
     }
 
     public void setSwipeFlags(int swipeFlags) {

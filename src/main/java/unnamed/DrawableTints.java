@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 public class DrawableTints {
     /**
@@ -18,8 +19,8 @@ public class DrawableTints {
     }
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
-        Drawable wrapped = fc.g(drawable);
-        fc.a(wrapped, color);
+        Drawable wrapped = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrapped, color);
         return drawable;
     }
 }

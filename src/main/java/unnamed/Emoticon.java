@@ -1,15 +1,16 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 public class Emoticon implements Serializable {
 
     private static final long serialVersionUID = 6957501661250707240L;
 
-    @ajk(a = "type")
+    @SerializedName(value = "type")
     private int type;
 
-    @ajk(a = "key")
+    @SerializedName(value = "key")
     private String key;
 
     /**

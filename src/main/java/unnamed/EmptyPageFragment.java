@@ -18,7 +18,7 @@ public class EmptyPageFragment extends FeedFragment {
      * It is null when the builder has no such entry.
      */
     public static void launchWithContainer(Context context, String containerId){
-        ParamBuilder builder = new ParamBuilder(containerId);
+        UrlBuilder builder = new UrlBuilder(containerId);
         Map<String, String> map = builder.getParams();
         String id = map.get("containerid");
         Intent intent = FragmentActivity.createIntent(context, EmptyPageFragment.class, FeedFragment.createArguments(id));
@@ -46,7 +46,7 @@ public class EmptyPageFragment extends FeedFragment {
      * it as the helper's empty view.
      */
     private void getExtras() {
-        View customView = LayoutInflater.from(l()).inflate(R.layout.item_empty_page, getRecyclerView(), false);
+        View customView = LayoutInflater.from(getContext()).inflate(R.layout.item_empty_page, getRecyclerView(), false);
         pageHelper.setEmptyView(customView);
         TextView textView = (TextView) customView.findViewById(R.id.tv_no_data);
         textView.setText(2131755348);

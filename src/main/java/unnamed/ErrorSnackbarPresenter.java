@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.design.widget.Snackbar;
 import android.view.View;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Shows the result of a follow or follow-flag request as a long snackbar on anchorView. Taps on
@@ -10,19 +11,19 @@ import android.view.View;
 public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
     private StatusContract.StatusView presenter;
     private BaseView view;
-    private dk fragment;
+    private FragmentManager fragment;
     private View anchorView;
     private boolean suppressSnackbar = true;
 
     public ErrorSnackbarPresenter(BaseFragment baseFragment, StatusContract.StatusView presenter) {
-        this(baseFragment, baseFragment.q(), baseFragment.getContentView(), presenter);
+        this(baseFragment, baseFragment.getFragmentManager(), baseFragment.getContentView(), presenter);
     }
 
     public ErrorSnackbarPresenter(BaseActivity activity, StatusContract.StatusView presenter) {
-        this(activity, activity.e(), ThemeUtils.findRootView(activity), presenter);
+        this(activity, activity.getSupportFragmentManager(), ThemeUtils.findRootView(activity), presenter);
     }
 
-    public ErrorSnackbarPresenter(BaseView view, dk fragment, View anchorView, StatusContract.StatusView presenter) {
+    public ErrorSnackbarPresenter(BaseView view, FragmentManager fragment, View anchorView, StatusContract.StatusView presenter) {
         this.fragment = fragment;
         this.view = view;
         this.anchorView = anchorView;
@@ -44,7 +45,7 @@ public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
         // An action is added for any error (retry) and for a success that left the user followed
         // (open the group screen). A successful unfollow shows only the message.
         if(!errorNull || user.isFollowing()) {
-            snackbar.e(ThemeManager.getInstance().getAppBarColor());
+            snackbar.setActionTextColor(ThemeManager.getInstance().getAppBarColor());
             snackbar.setAction(errorNull ? 2131755200 : 2131755597, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,7 +59,7 @@ public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
                 }
             });
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     @Override
@@ -75,7 +76,7 @@ public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
         // tapping the action sends the opposite request and clears the flag. The result of that
         // reversal then shows no action, and the flag is reset to true for the next result.
         if (suppressSnackbar) {
-            snackbar.e(ThemeManager.getInstance().getAppBarColor());
+            snackbar.setActionTextColor(ThemeManager.getInstance().getAppBarColor());
             snackbar.setAction(errorNull ?
                     2131755596 : 2131755597, new View.OnClickListener() {
                 @Override
@@ -91,11 +92,11 @@ public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
         } else {
             suppressSnackbar = true;
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     @Override
-    public void onEvent(MvpPresenter mvpPresenter) {
-        view.onEvent(mvpPresenter);
+    public void addDestroyListener(Detachable mvpPresenter) {
+        view.addDestroyListener(mvpPresenter);
     }
 }

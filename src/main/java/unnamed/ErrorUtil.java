@@ -7,7 +7,7 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLHandshakeException;
 
 /**
- * Error types: 1 = no error, 2 = other error, 3 = network error, 4 = {@link ApiError}.
+ * Error types: 1 = no error, 2 = other error, 3 = network error, 4 = {@link ApiException}.
  */
 public class ErrorUtil {
 
@@ -18,14 +18,14 @@ public class ErrorUtil {
         if(t != null){
             return null;
         }else{
-            return ApiError.DEFAULT_ERROR;
+            return ApiException.DEFAULT_ERROR;
         }
 
     }
 
     /**
-     * The network check looks at the root cause, but the ApiError check looks only at the outer
-     * throwable. A wrapped ApiError therefore falls to 2.
+     * The network check looks at the root cause, but the ApiException check looks only at the outer
+     * throwable. A wrapped ApiException therefore falls to 2.
      */
     public static int getErrorType(Throwable throwable) {
         if(throwable == null){
@@ -34,7 +34,7 @@ public class ErrorUtil {
 
         if(isNetworkError(throwable)){
             return 3;
-        }else if(throwable instanceof ApiError){
+        }else if(throwable instanceof ApiException){
             return 4;
         }
 
@@ -95,7 +95,7 @@ public class ErrorUtil {
     }
 
     /**
-     * null shows nothing. An ApiError root cause shows its own full message instead of the generic
+     * null shows nothing. An ApiException root cause shows its own full message instead of the generic
      * text for its type.
      */
     public static void showError(Throwable throwable) {
@@ -104,8 +104,8 @@ public class ErrorUtil {
         }
 
         throwable = ThrowableUtils.getRootCause(throwable);
-        if(throwable != null && throwable instanceof ApiError){
-            ToastUtils.showError(((ApiError)throwable).getFullMessage());
+        if(throwable != null && throwable instanceof ApiException){
+            ToastUtils.showError(((ApiException)throwable).getFullMessage());
         }else{
             // getErrorType receives the root cause here, not the original throwable.
             showErrorIfNeeded(getErrorType(throwable));
@@ -113,13 +113,13 @@ public class ErrorUtil {
     }
 
     /**
-     * An ApiError with no error code falls back to the generic text for its type.
+     * An ApiException with no error code falls back to the generic text for its type.
      */
     public static String getErrorText(Throwable throwable){
         throwable = ThrowableUtils.getRootCause(throwable);
         String result = null;
-        if(throwable != null && throwable instanceof ApiError){
-            ApiError error = ((ApiError)throwable);
+        if(throwable != null && throwable instanceof ApiException){
+            ApiException error = ((ApiException)throwable);
             if(error.getErrorCode() != null){
                 result = error.getFullMessage();
             }

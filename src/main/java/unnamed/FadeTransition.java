@@ -5,12 +5,17 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
+import android.support.transition.TransitionValues;
+import android.support.transition.Visibility;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Fades views in or out by animating transition alpha. A start alpha captured in
  * captureStartValues overrides the defaults of 0 and 1.
  */
-public class FadeTransition extends Transition {
+public class FadeTransition extends Visibility {
 
     public FadeTransition() {
     }
@@ -46,7 +51,7 @@ public class FadeTransition extends Transition {
         // clears the saved alpha and removes itself, so it runs once.
         addListener(new TransitionListenerAdapter() {
             @Override
-            public void onTransitionEnd(TransitionInstance transition) {
+            public void onTransitionEnd(Transition transition) {
                 TransitionUtils.setTransitionAlpha(view, 1);
                 TransitionUtils.clearNonTransitionAlpha(view);
                 transition.removeListener(this);
@@ -108,7 +113,7 @@ public class FadeTransition extends Transition {
         @Override
         public void onAnimationStart(Animator animation) {
             // use a hardware layer while fading views with overlapping rendering
-            if (ScrollCompat.hasOverlappingRendering(target) && target.getLayerType() == View.LAYER_TYPE_NONE) {
+            if (ViewCompat.hasOverlappingRendering(target) && target.getLayerType() == View.LAYER_TYPE_NONE) {
                 // Records that this listener set the layer, so onAnimationEnd resets only a layer
                 // it added and keeps one set elsewhere.
                 layerChanged = true;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Paged list of users built from cards. Tapping a row opens that user's homepage.
@@ -76,7 +77,7 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
          * One image request builder, tied to the given fragment, is shared by every view holder
          * this adapter creates.
          */
-        public FansAdapter(Fragment2 fragment2) {
+        public FansAdapter(Fragment fragment2) {
             super(fragment2.getContext());
             imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment2);
         }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Loads fan cards for one containerid and turns them into ChatUser rows.
@@ -22,7 +23,7 @@ public class FansListPresenter extends ListPresenter2<ChatUser, KeywordFilterCon
     @Override
     public void loadPage(final int page, final int count, boolean refresh) {
         getView().showLoading();
-        ApiProvider.getApiClient().flatMap(new Function<String, ObservableSource<ArrayList<ChatUser>>>() {
+        ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<ArrayList<ChatUser>>>() {
             @Override
             public ObservableSource<ArrayList<ChatUser>> apply(String uid) {
                 return ApiClients.getIpService().getCardList(buildParams(page, count)).flatMap(buildMapper());
@@ -60,7 +61,7 @@ public class FansListPresenter extends ListPresenter2<ChatUser, KeywordFilterCon
                             }
                         }
                     }
-                    return RxObservableFactory.just(data);
+                    return Observable.just(data);
                 }
             };
         }
@@ -68,16 +69,16 @@ public class FansListPresenter extends ListPresenter2<ChatUser, KeywordFilterCon
     }
 
     /**
-     * page, count and containerid are put in first; ParamsSigner then adds its common and version
+     * page, count and containerid are put in first; WeiboUrls then adds its common and version
      * entries to the same params.
      */
     private Map<String, String> buildParams(int page, int count) {
-        final ParamBuilder pb = new ParamBuilder();
+        final UrlBuilder pb = new UrlBuilder();
         pb.putInt("page", page);
         pb.putInt("count", count);
         pb.put2("containerid", containerId);
-        ParamsSigner.putCommonParams(pb.getParams());
-        ParamsSigner.putVersionParams(pb.getParams());
+        WeiboUrls.putCommonParams(pb.getParams());
+        WeiboUrls.putVersionParams(pb.getParams());
         return pb.getParams();
     }
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One favorited status with the tags it is filed under.
  */
 public class FavoriteGroup {
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private Mblog status;
-    @JsonField(name = "tags")
+    @SerializedName(value = "tags")
     private List<FavoritesResponse.FavoriteTag> tags;
 
     public Mblog getStatus() {

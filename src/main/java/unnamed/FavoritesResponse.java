@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Favorites page holding one group per status.
  */
 public class FavoritesResponse {
-    @JsonField(name = "favorites")
+    @SerializedName(value = "favorites")
     private List<FavoriteGroup> favorites;
 
     public List<FavoriteGroup> getFavorites() {
@@ -17,11 +18,11 @@ public class FavoritesResponse {
      * A favorites tag with its id, name and item count.
      */
     public static class FavoriteTag {
-        @JsonField(name = "id")
+        @SerializedName(value = "id")
         private long id;
-        @JsonField(name = "tag")
+        @SerializedName(value = "tag")
         private String tag;
-        @JsonField(name = "count")
+        @SerializedName(value = "count")
         private long count;
 
         public long getId() {

@@ -20,7 +20,7 @@ public interface FeedContract2 {
         void showFeedResult(Throwable throwable, boolean isRefresh, List<Object> data);
     }
 
-    interface FeedPresenter extends MvpPresenter<FeedView> {
+    interface FeedPresenter extends Detachable<FeedView> {
         void loadLatestFeed(boolean isRefresh, FeedQuery query);
         void loadFeed(boolean isRefresh, FeedQuery query);
     }

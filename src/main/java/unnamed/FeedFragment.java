@@ -19,7 +19,7 @@ public class FeedFragment extends StatusListFragment2 implements FeedContract.Vi
 
     public static FeedFragment newInstance(String containerId){
         FeedFragment fragment = new FeedFragment();
-        fragment.g(createArguments(containerId));
+        fragment.setArguments(createArguments(containerId));
         return fragment;
     }
 
@@ -34,8 +34,8 @@ public class FeedFragment extends StatusListFragment2 implements FeedContract.Vi
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setPageStrategy(model = new PagingModel());
         setCountAdapter(new ListCountAdapter(adapter3, model));

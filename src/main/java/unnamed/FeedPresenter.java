@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Listens to user actions from the UI ({@link FeedFragment}), retrieves the data and updates
@@ -18,13 +21,13 @@ public class FeedPresenter extends ListPresenter2<Status, FeedContract.View2> im
 
     @Override
     public void load(final boolean first) {
-        ApiClient.start().a(new cqz<String, cqf<ArrayList<Status>>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(String home) {
+            public ObservableSource<ArrayList<Status>> apply(String home) {
                 return ApiClients.getIpService().getContainerIndex(buildParams(first))
-                        .a(new cqy<CardList>() {
+                        .doOnNext(new Consumer<CardList>() {
                             @Override
-                            public void a(CardList cardList) {
+                            public void accept(CardList cardList) {
                                 // The since-id comes from the list info subtitle. Missing list
                                 // info resets the model to page mode.
                                 if(cardList.getCardlistInfo() != null){
@@ -34,23 +37,23 @@ public class FeedPresenter extends ListPresenter2<Status, FeedContract.View2> im
                                 }
                             }
                         })
-                        .a(ApiClient.toStatusList())
-                        .a(ApiClient.checkResult());
+                        .flatMap(ApiClient.toStatusList())
+                        .compose(ApiClient.checkResult());
             }
         })
-        .d(retryOnError(first)) //请求失败时重新获取
-        .b(RxSchedulers.io())
-        .a(RxSchedulers.mainThread())
-        .a(new ListLoadCallback(first));
+        .onErrorResumeNext(retryOnError(first)) //请求失败时重新获取
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe(new ListLoadCallback(first));
     }
 
     /**
      * 请求失败(非网络错误)时,就重新获取
      */
-    private cqz<Throwable, cqf<ArrayList<Status>>> retryOnError(final boolean first) {
-        return new cqz<Throwable, cqf<ArrayList<Status>>>() {
+    private Function<Throwable, ObservableSource<ArrayList<Status>>> retryOnError(final boolean first) {
+        return new Function<Throwable, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(Throwable e) throws Exception {
+            public ObservableSource<ArrayList<Status>> apply(Throwable e) throws Exception {
                 // A network error is rethrown wrapped, so there is no retry, and the callback
                 // receives the wrapper.
                 if(ErrorUtil.isNetworkError(e)){
@@ -60,8 +63,8 @@ public class FeedPresenter extends ListPresenter2<Status, FeedContract.View2> im
                 // One retry with freshly built parameters. Its response does not update the
                 // since-id.
                 return ApiClients.getIpService().getContainerIndex(buildParams(first))
-                        .a(ApiClient.toStatusList())
-                        .a(ApiClient.checkResult());
+                        .flatMap(ApiClient.toStatusList())
+                        .compose(ApiClient.checkResult());
             }
         };
     }

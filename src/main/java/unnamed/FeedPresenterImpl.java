@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> implements FeedContract2.FeedPresenter {
     public FeedPresenterImpl(FeedContract2.FeedView view) {
@@ -19,9 +22,9 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
         } else {
             builder.putString("since_id", query.getSinceId());
         }
-        ApiProvider.getClient().<CardList>flatMap(s -> {
+        ApiClient.getClient().<CardList>flatMap(s -> {
             WeiboUrls.putSignedCommonParams(builder.getParams());
-            return ApiService.getApiService()
+            return ApiClients.getIpService()
                     .getCardList(builder.getParams());
         }).doOnNext(cardList -> query.updateSinceId(cardList))
                 .flatMap(getRelatedMapper())
@@ -75,7 +78,7 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
                         }
                     }
 
-                    return ObservableUtils.just((List<ChatUser>) statuses);
+                    return Observable.just((List<ChatUser>) statuses);
                 }
             };
         }
@@ -115,7 +118,7 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
                             }
                         }
                     }
-                    return ObservableUtils.just(users);
+                    return Observable.just(users);
                 }
             };
         }
@@ -133,9 +136,9 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
             builder.putString("since_id", query.getSinceId());
         }
         builder.putInt("count", query.getPageSize());
-        ApiProvider.getClient().<CardList>flatMap(s -> {
+        ApiClient.getClient().<CardList>flatMap(s -> {
             WeiboUrls.putSignedCommonParams(builder.getParams());
-            return ApiService.getApiService()
+            return ApiClients.getIpService()
                     .getCardList(builder.getParams());
         }).doOnNext(cardList -> query.updateSinceId(cardList))
                 .flatMap(getOwnMapper())

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reference to a file by URL, with an optional file id.
@@ -21,9 +22,9 @@ public class FileRef implements Parcelable {
             return new FileRef[size];
         }
     };
-    @ajk(a = "fid")
+    @SerializedName(value = "fid")
     private String fileId;
-    @ajk(a = "url")
+    @SerializedName(value = "url")
     private String url;
 
     /**

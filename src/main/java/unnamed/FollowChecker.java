@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 public class FollowChecker {
 
     /**
@@ -8,20 +12,20 @@ public class FollowChecker {
      * @param isThreeType isThreeType
      * @param isVoiceEnabled isVoiceEnabled
      */
-    public static cqb<Boolean> checkFollowing(final String sourceId, final boolean isThreeType, final boolean isVoiceEnabled) {
-        return ApiProvider.getApiClient().a(new cqz<String, cqf<FollowResult>>() {
+    public static Observable<Boolean> checkFollowing(final String sourceId, final boolean isThreeType, final boolean isVoiceEnabled) {
+        return ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<FollowResult>>() {
             @Override
-            public cqf<FollowResult> a(String s) {
-                ParamBuilder builder = new ParamBuilder();
-                ParamsSigner.putBaseParams(builder.getParams());
+            public ObservableSource<FollowResult> apply(String s) {
+                UrlBuilder builder = new UrlBuilder();
+                WeiboUrls.putBaseParams(builder.getParams());
                 builder.put2("uid", sourceId);
-                return ApiService.getIpService().fetchFollowStatus(builder.getParams());
+                return ApiClients.getIpService().fetchFollowStatus(builder.getParams());
             }
-        }).a(new cqz<FollowResult, cqf<Boolean>>() {
+        }).flatMap(new Function<FollowResult, ObservableSource<Boolean>>() {
             @Override
-            public cqf<Boolean> a(FollowResult followResult) {
+            public ObservableSource<Boolean> apply(FollowResult followResult) {
                 // true only when the follow status reports success.
-                return cqb.a(Boolean.valueOf(followResult.isSuccess()));
+                return Observable.just(Boolean.valueOf(followResult.isSuccess()));
             }
         });
     }

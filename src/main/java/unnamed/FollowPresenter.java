@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
  * Sends follow/unfollow and follow-flag requests. Each result goes through a callback to the
  * StatusPresenter given to the constructor.
@@ -23,16 +26,16 @@ public class FollowPresenter extends BaseObserver<StatusContract.StatusPresenter
         // The user object is left untouched here; FollowCallback flips it only on success.
         final boolean follow = !user.isFollowing();
         final String uid = user.getUid();
-        ApiProvider.start().a(new cqz<String, cqf<UserInfo>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<UserInfo>>() {
             @Override
-            public cqf<UserInfo> a(String fid) {
-                final ParamBuilder params2 = new ParamBuilder();
+            public ObservableSource<UserInfo> apply(String fid) {
+                final UrlBuilder params2 = new UrlBuilder();
                 params2.put("uid", uid);
                 WeiboUrls.putSignedCommonParams(params2.getParams());
-                return follow ? ApiService.getIpService().follow(params2.getParams())
-                        : ApiService.getIpService().unfollow(params2.getParams());
+                return follow ? ApiClients.getIpService().follow(params2.getParams())
+                        : ApiClients.getIpService().unfollow(params2.getParams());
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new FollowCallback(this, user));
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new FollowCallback(this, user));
     }
 
     @Override
@@ -51,15 +54,15 @@ public class FollowPresenter extends BaseObserver<StatusContract.StatusPresenter
             followSet = 0;
         }
 
-        ApiProvider.start().a(new cqz<String, cqf<? extends UserInfo>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<? extends UserInfo>>() {
             @Override
-            public cqf<? extends UserInfo> a(String fid) {
-                final ParamBuilder params2 = new ParamBuilder();
+            public ObservableSource<? extends UserInfo> apply(String fid) {
+                final UrlBuilder params2 = new UrlBuilder();
                 WeiboUrls.putSignedCommonParams(params2.getParams());
                 params2.put("uid", user.getUid());
-                return follow ? ApiService.getIpService().addFollowFlag(params2.getParams())
-                        : ApiService.getIpService().removeFollowFlag(params2.getParams());
+                return follow ? ApiClients.getIpService().addFollowFlag(params2.getParams())
+                        : ApiClients.getIpService().removeFollowFlag(params2.getParams());
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new FollowStateCallback(this, user, followSet, follow));
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new FollowStateCallback(this, user, followSet, follow));
     }
 }

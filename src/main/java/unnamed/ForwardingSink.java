@@ -1,12 +1,19 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
-public class ForwardingSink implements czp {
-    czp delegate;
+public class ForwardingSink implements BufferedSink {
+    BufferedSink delegate;
 
-    ForwardingSink(czp delegate) {
+    ForwardingSink(BufferedSink delegate) {
         if (delegate == null) {
             throw new NullPointerException("sink == null");
         }
@@ -24,58 +31,58 @@ public class ForwardingSink implements czp {
     }
 
     @Override
-    public czo a() {
-        return delegate.a();
+    public Buffer buffer() {
+        return delegate.buffer();
     }
 
     @Override
-    public czp a(czr byteString) {
-        return delegate.a(byteString);
+    public BufferedSink write(ByteString byteString) throws IOException {
+        return delegate.write(byteString);
     }
 
     @Override
-    public czp a(byte[] source) {
-        return delegate.a(source);
+    public BufferedSink write(byte[] source) throws IOException {
+        return delegate.write(source);
     }
 
     @Override
-    public czp a(byte[] source, int offset, int byteCount) {
-        return delegate.a(source, offset, byteCount);
+    public BufferedSink write(byte[] source, int offset, int byteCount) throws IOException {
+        return delegate.write(source, offset, byteCount);
     }
 
     @Override
-    public long a(dae source) {
-        return delegate.a(source);
+    public long writeAll(Source source) throws IOException {
+        return delegate.writeAll(source);
     }
 
     @Override
-    public czp a(String string) {
-        return delegate.a(string);
+    public BufferedSink writeUtf8(String string) throws IOException {
+        return delegate.writeUtf8(string);
     }
 
     @Override
-    public czp a(int i) {
-        return delegate.a(i);
+    public BufferedSink writeByte(int i) throws IOException {
+        return delegate.writeByte(i);
     }
 
     @Override
-    public czp b(int i) {
-        return delegate.b(i);
+    public BufferedSink writeShort(int i) throws IOException {
+        return delegate.writeShort(i);
     }
 
     @Override
-    public czp c(int i) {
-        return delegate.c(i);
+    public BufferedSink writeInt(int i) throws IOException {
+        return delegate.writeInt(i);
     }
 
     @Override
-    public czp a(long v) {
-        return delegate.a(v);
+    public BufferedSink writeLong(long v) throws IOException {
+        return delegate.writeLong(v);
     }
 
     @Override
-    public czp b(long v) {
-        return delegate.b(v);
+    public BufferedSink writeDecimalLong(long v) throws IOException {
+        return delegate.writeDecimalLong(v);
     }
 
     @Override
@@ -84,22 +91,77 @@ public class ForwardingSink implements czp {
     }
 
     @Override
-    public czp b() {
-        return delegate.b();
+    public BufferedSink emit() throws IOException {
+        return delegate.emit();
     }
 
     @Override
-    public void a_(czo source, long byteCount) {
-        delegate.a_(source, byteCount);
+    public void write(Buffer source, long byteCount) throws IOException {
+        delegate.write(source, byteCount);
     }
 
     @Override
-    public daf c() {
-        return delegate.c();
+    public Timeout timeout() {
+        return delegate.timeout();
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         delegate.close();
+    }
+
+    @Override
+    public BufferedSink write(Source source, long byteCount) throws IOException {
+        return delegate.write(source, byteCount);
+    }
+
+    @Override
+    public BufferedSink writeUtf8(String string, int beginIndex, int endIndex) throws IOException {
+        return delegate.writeUtf8(string, beginIndex, endIndex);
+    }
+
+    @Override
+    public BufferedSink writeUtf8CodePoint(int codePoint) throws IOException {
+        return delegate.writeUtf8CodePoint(codePoint);
+    }
+
+    @Override
+    public BufferedSink writeString(String string, Charset charset) throws IOException {
+        return delegate.writeString(string, charset);
+    }
+
+    @Override
+    public BufferedSink writeString(String string, int beginIndex, int endIndex, Charset charset) throws IOException {
+        return delegate.writeString(string, beginIndex, endIndex, charset);
+    }
+
+    @Override
+    public BufferedSink writeShortLe(int i) throws IOException {
+        return delegate.writeShortLe(i);
+    }
+
+    @Override
+    public BufferedSink writeIntLe(int i) throws IOException {
+        return delegate.writeIntLe(i);
+    }
+
+    @Override
+    public BufferedSink writeLongLe(long v) throws IOException {
+        return delegate.writeLongLe(v);
+    }
+
+    @Override
+    public BufferedSink writeHexadecimalUnsignedLong(long v) throws IOException {
+        return delegate.writeHexadecimalUnsignedLong(v);
+    }
+
+    @Override
+    public BufferedSink emitCompleteSegments() throws IOException {
+        return delegate.emitCompleteSegments();
+    }
+
+    @Override
+    public OutputStream outputStream() {
+        return delegate.outputStream();
     }
 }

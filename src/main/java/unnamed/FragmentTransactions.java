@@ -1,18 +1,23 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
 public class FragmentTransactions {
     /**
      * Both arguments are checked for null before the manager is used.
      */
-    public static void replaceFragment(dk manager, df fragment, int contentId) {
+    public static void replaceFragment(FragmentManager manager, Fragment fragment, int contentId) {
         NullChecks.requireNonNull(manager);
         NullChecks.requireNonNull(fragment);
-        dr transaction = manager.a();
-        transaction.a(contentId, fragment);
-        transaction.c();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(contentId, fragment);
+        transaction.commit();
     }
 
-    public static void replaceFragmentInActivity(dg activity, df fragment, int contentId) {
-        replaceFragment(activity.e(), fragment, contentId);
+    public static void replaceFragmentInActivity(FragmentActivity activity, Fragment fragment, int contentId) {
+        replaceFragment(activity.getSupportFragmentManager(), fragment, contentId);
     }
 }

@@ -25,12 +25,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Settings screen for cache, save folders, browser, language, orientation and launcher icon. It
  * handles preference clicks, file-selection events and storage-permission callbacks.
  */
-public class GeneralSettingFragment extends PreferenceListFragment implements Preference.OnPreferenceClickListener, dee.a {
+public class GeneralSettingFragment extends PreferenceListFragment implements Preference.OnPreferenceClickListener, EasyPermissions.PermissionCallbacks {
     Preference customTabsPref;
     Preference clearCachePref;
     Preference savePhotoPref;
@@ -53,13 +59,13 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
         super.onResume();
         // Paired with the call in onPause. Keep the two symmetric so this fragment is only
         // attached while resumed.
-        daj.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        daj.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -153,7 +159,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
         }
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileSelect(SettingChildActivity.FileSelectedEvent event) {
         // Only the absolute path is kept. Where it is stored depends on pathType at the time the
         // event arrives.
@@ -261,16 +267,16 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
     private void showSdCardPathDialog(boolean isCustom) {
         ToastUtils.show("请不要在此选择SD卡路径", 1);
 
-        pt chooserDialog = new pt.a((SettingChildActivity) getActivity())
-                .b(R.string.button_cancel)
-                .a(R.string.settings2)
-                .a(true, R.string.setting_select_path_window_item_custom)
-                .a(ResourceUtil.getString4(R.string.folder_go_up_label))
-                .b((!isCustom ? AppSettings.getSaveDir(pathType) : AppSettings.getDefaultShareDir(pathType)).getAbsolutePath())
-                .c(null)
-                .a();
+        FolderChooserDialog chooserDialog = new FolderChooserDialog.Builder((SettingChildActivity) getActivity())
+                .cancelButton(R.string.button_cancel)
+                .chooseButton(R.string.settings2)
+                .allowNewFolder(true, R.string.setting_select_path_window_item_custom)
+                .goUpLabel(ResourceUtil.getString4(R.string.folder_go_up_label))
+                .initialPath((!isCustom ? AppSettings.getSaveDir(pathType) : AppSettings.getDefaultShareDir(pathType)).getAbsolutePath())
+                .tag(null)
+                .build();
         DialogHelper.applyTheme(chooserDialog);
-        chooserDialog.a((SettingChildActivity) getActivity());
+        chooserDialog.show((SettingChildActivity) getActivity());
     }
 
     private void showSdCardWarning(final File file) {
@@ -338,7 +344,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
             activityNames = new String[]{"Launcher2", "Launcher3", "Launcher4", "Launcher"};
         }
 
-        final AlertDialogWrapper alertDialog =
+        final AlertDialog alertDialog =
                 DialogHelper.createAlertBuilder(getActivity())
                         .setTitle(R.string.setting_icon_title)
                         .setAdapter(new IconAdapter(getActivity(), names, icons), new DialogInterface.OnClickListener() {
@@ -380,21 +386,21 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
         }
     }
 
-    @dec(a = 122)
+    @AfterPermissionGranted(122)
     private void showFileChooserDialog() {
         final String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The chooser opens only when the permission is already granted. Otherwise a request is
         // made with code 122.
-        if (dee.a(getActivity(), perms)) {
+        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             showStorageChooser();
         } else {
             // 122 also appears in the annotation on this method, so change both together.
-            dee.a(this, getString(R.string.cancel_save_permission), R.string.settings2, R.string.button_cancel, 122, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.cancel_save_permission), R.string.settings2, R.string.button_cancel, 122, perms);
         }
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
@@ -402,7 +408,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
      * Denial only logs and warns. The chooser is not opened.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
         ToastUtils.showWarning(R.string.cancel_save_permission);
     }
@@ -411,7 +417,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are also passed to dee.a with this fragment, which implements a and b.
-        dee.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

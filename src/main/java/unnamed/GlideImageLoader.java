@@ -4,40 +4,43 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zhihu.matisse.engine.ImageEngine;
 
-public class GlideImageLoader implements cki {
+public class GlideImageLoader implements ImageEngine {
     @Override
-    public void a(Context context, int width, Drawable placeHolder, ImageView targetView, Uri uri) {
+    public void loadThumbnail(Context context, int width, Drawable placeHolder, ImageView targetView, Uri uri) {
         ImageLoader2.with(context)
-                .j()
-                .a(xg.b)
-                .b(uri)
-                .a(placeHolder)
-                .b(width, width)
-                .d()
-                .a(targetView);
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(uri)
+                .placeholder(placeHolder)
+                .override(width, width)
+                .centerCrop()
+                .into(targetView);
     }
 
     @Override
-    public void b(Context context, int radius, Drawable placeHolder, ImageView targetView, Uri uri) {
+    public void loadGifThumbnail(Context context, int radius, Drawable placeHolder, ImageView targetView, Uri uri) {
         ImageLoader2.with(context)
-                .j()
-                .a(xg.b)
-                .b(uri)
-                .a(placeHolder)
-                .b(radius, radius)
-                .d()
-                .a(targetView);
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(uri)
+                .placeholder(placeHolder)
+                .override(radius, radius)
+                .centerCrop()
+                .into(targetView);
     }
 
     @Override
-    public void a(Context context, int radius, int sampling, ImageView targetView, Uri uri) {
+    public void loadImage(Context context, int radius, int sampling, ImageView targetView, Uri uri) {
         ImageLoader2.with(context)
-                .k()
-                .a(xg.b)
-                .b(uri)
-                .b(radius, sampling)
-                .a(vb.HIGH)
-                .a(targetView);
+                .asDrawable()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(uri)
+                .override(radius, sampling)
+                .priority(Priority.HIGH)
+                .into(targetView);
     }
 }

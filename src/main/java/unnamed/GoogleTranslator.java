@@ -7,6 +7,11 @@ import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 基于谷歌的翻译服务
@@ -81,25 +86,25 @@ public class GoogleTranslator {
         StringBuilder builder = new StringBuilder(URL + realTo + ARG2);
         builder.append("&client=tw-ob");
 
-        final cwu headers = new cwu.a()
-                .a("User-Agent", USER_AGENT)
-                .a();
-        final cxc.a request = new cxc.a();
-        request.a(builder.toString());
-        request.a(new cws.a().a("q", text).a());
-        request.a(headers);
+        final Headers headers = new Headers.Builder()
+                .add("User-Agent", USER_AGENT)
+                .build();
+        final Request.Builder request = new Request.Builder();
+        request.url(builder.toString());
+        request.post(new FormBody.Builder().add("q", text).build());
+        request.headers(headers);
 
         // Stays empty when there is no response or no body.
         String result = "";
         try {
-            final cxe response = ApiClients.getBasicClient()
-                    .a(request.a())
-                    .a();
+            final Response response = ApiClients.getBasicClient()
+                    .newCall(request.build())
+                    .execute();
 
             if (response != null) {
-                cxf body = response.g();
+                ResponseBody body = response.body();
                 if (body != null) {
-                    result = parseTranslation(body.g(), emoticonButOrTopicList);
+                    result = parseTranslation(body.string(), emoticonButOrTopicList);
                 }
             }
         } catch (Exception e) {

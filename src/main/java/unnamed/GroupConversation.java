@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same conversion as ConversationItem, but the message is read from the direct_message key instead
@@ -11,12 +12,12 @@ public class GroupConversation implements Serializable {
 
     private static final long serialVersionUID = 2931647127234249729L;
 
-    @JsonField(value = "user")
+    @SerializedName(value = "user")
     private GroupInfo user;
 
-    @JsonField(value = "direct_message")
+    @SerializedName(value = "direct_message")
     private DirectMessage directMessage;
-    @JsonField(value = "unread_count")
+    @SerializedName(value = "unread_count")
     private int unreadCount;
 
     public ChatItem toModel() {
@@ -37,35 +38,35 @@ public class GroupConversation implements Serializable {
      * GroupConversation instance.
      */
     public class GroupInfo extends BaseUser {
-        @JsonField(value = "is_blocked")
+        @SerializedName(value = "is_blocked")
         public boolean blocked;
 
-        @JsonField(value = "is_top_user")
+        @SerializedName(value = "is_top_user")
         public boolean topUser;
 
-        @JsonField(value = "dotted")
+        @SerializedName(value = "dotted")
         public boolean dotted;
-        @JsonField(value = "max_member_count")
+        @SerializedName(value = "max_member_count")
         public int maxMemberCount;
-        @JsonField(value = "member_count")
+        @SerializedName(value = "member_count")
         public int memberCount;
         /**
          * The remindSetting and validateType keys are camelCase, unlike the snake_case keys around
          * them, and must be matched exactly as written.
          */
-        @JsonField(value = "remindSetting")
+        @SerializedName(value = "remindSetting")
         public int remindSetting;
-        @JsonField(value = "creator")
+        @SerializedName(value = "creator")
         public String creator;
-        @JsonField(value = "members")
+        @SerializedName(value = "members")
         public List<String> members;
-        @JsonField(value = "admins")
+        @SerializedName(value = "admins")
         public List<String> admins;
-        @JsonField(value = "validateType")
+        @SerializedName(value = "validateType")
         public int validateType;
-        @JsonField(value = "round_avatar_large")
+        @SerializedName(value = "round_avatar_large")
         public String roundAvatarLarge;
-        @JsonField(value = "user_custom_msg_setting")
+        @SerializedName(value = "user_custom_msg_setting")
         public String userCustomMsgSetting;
 
 

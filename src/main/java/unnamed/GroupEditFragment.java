@@ -12,8 +12,12 @@ import com.dalsaza.share.module.util.FragmentActivity;
 import com.dalsaza.share.ui.widget.image.ShareImageView;
 
 import java.util.List;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.Matisse;
 
-public class GroupEditFragment extends BaseFragment implements View.OnClickListener, GroupSaveContract.View2, dee.a {
+public class GroupEditFragment extends BaseFragment implements View.OnClickListener, GroupSaveContract.View2, EasyPermissions.PermissionCallbacks {
 
     ShareImageView avatarView;
     String name;
@@ -64,10 +68,10 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        e(true);
+        setHasOptionsMenu(true);
 
         ImageRequestManagerBuilder builder = new ImageRequestManagerBuilder().fromSupportFragment(this);
         avatarView = (ShareImageView) findViewInContent(R.id.avatar);
@@ -79,7 +83,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
 
         // Shown before each save and dismissed in both save callbacks, whether or not the save
         // fails.
-        progressDialog = new LoadingDialog(l());
+        progressDialog = new LoadingDialog(getContext());
 
         avatarView.setUrl(avatar);
         nameInput.setText(name);
@@ -89,7 +93,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Saves for any item; the item is not checked.
         tryLoadData();
         return true;
@@ -155,27 +159,27 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Code 1 results supply image uris. Only the first is cropped, under code 2.
         if (requestCode == 1) {
             if (resultCode == -1) {
-                List<Uri> uriList = ckd.a(data);
+                List<Uri> uriList = Matisse.obtainResult(data);
                 if (!EmptyUtils.isEmpty(uriList)) {
                     cropAvatar(uriList.get(0));
                 }
             }
         } else if (requestCode == 2) {
             if (resultCode == -1) {
-                Uri resultUri = cjh.a(data);
+                Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null) {
                     progressDialog.show();
                     // The cropped local uri string is handed to the presenter for upload.
                     presenter.saveAvatar(resultUri.toString(), gid);
                 }
             } else if (resultCode == 96) {
-                Throwable cropError = cjh.b(data);
+                Throwable cropError = UCrop.getError(data);
                 if (cropError != null) {
                     ToastUtils.showToast(cropError.getMessage());
                 }
@@ -184,22 +188,22 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void cropAvatar(Uri uri){
-        IntentUtils.buildCropRequest(uri).a(l(), this, 2);
+        IntentUtils.buildCropRequest(uri).start(getContext(), this, 2);
     }
 
     /**
      * 请求授权
      */
-    @dec(a = 122)
+    @AfterPermissionGranted(122)
     private void startPhotoPicker(){
         // Both permissions must be granted before the picker opens.
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
 
-        if(dee.a(l(), perms)){
+        if(EasyPermissions.hasPermissions(getContext(), perms)){
             openPhotoPicker();
         }else{
             // Request code 122 matches the annotation value above.
-            dee.a(this, c(2131755591), 2131755086, 2131755085, 122, perms);
+            EasyPermissions.requestPermissions(this, getString(2131755591), 2131755086, 2131755085, 122, perms);
         }
     }
 
@@ -207,17 +211,17 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
      * 打开图片选择
      */
     private void openPhotoPicker(){
-        IntentUtils.configureImagePicker(ckd.a(this)).g(1);
+        IntentUtils.configureImagePicker(Matisse.from(this)).forResult(1);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Granted results are only logged here.
         Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
         ToastUtils.showWarning(2131755591);
     }
@@ -227,6 +231,6 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Results are passed on after the superclass call.
-        dee.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -4,6 +4,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * Loading dialog that fetches a user's lists, hands them to GroupSelectDialog, then dismisses
@@ -85,7 +89,7 @@ public class GroupLoadFragment extends BaseDialogFragment {
                     }
                     // Index 0 holds the items and index 1 the checked ids; onResult reads them in
                     // that order.
-                    return Call2.just(RecordFactory.toArray(groupItems, checkedGroups));
+                    return Observable.just(RecordFactory.toArray(groupItems, checkedGroups));
                 }
             }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback<Object[]>() {
                 @Override
@@ -94,7 +98,7 @@ public class GroupLoadFragment extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onSubscribe(LoadTask loadTask) {
+                public void onSubscribe(Disposable loadTask) {
                     GroupLoadFragment.this.addDisposable(loadTask);
                 }
 

@@ -11,6 +11,8 @@ import com.dalsaza.share.module.groupmanage.GroupManageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Multi-choice dialog that assigns targetUid to friend groups. Groups with a gid are tracked by
@@ -86,7 +88,7 @@ public class GroupNavigator extends DialogFragment2 {
             }
         }
 
-        AlertDialogWrapper alertDialog = DialogHelper.createAlertBuilder(getContext())
+        AlertDialog alertDialog = DialogHelper.createAlertBuilder(getContext())
                 .setTitle(R.string.current_checked_group)
                 .setMultiChoiceItems(groupNames, selectGroups, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override

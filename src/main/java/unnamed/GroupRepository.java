@@ -4,6 +4,10 @@ import android.util.LruCache;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class GroupRepository {
     private final String bulletinMutation = "\n" +
@@ -36,7 +40,7 @@ public class GroupRepository {
      */
     private static LruCache<String, GroupInfo> groupCache = new LruCache<>(5);
 
-    public cqb<Boolean> setPushSwitch(boolean enable, String did) {
+    public Observable<Boolean> setPushSwitch(boolean enable, String did) {
         Map<String, String> map = new HashMap<>();
         map.put("dgid", did);
         // Sends 1 when enabled and 2 when disabled.
@@ -45,7 +49,7 @@ public class GroupRepository {
         // The JSON map is wrapped under the variable name the mutation declares, giving
         // {"setgrouppushsetting": {...}}.
         return Analytics.requestGraphql(String.class, pushSettingMutation, "setgrouppushsetting", "{\"setgrouppushsetting\": " + setgrouppushsetting + "}")
-                .a(DirectMessageApi.parseBooleanResult("setgrouppushsetting"));
+                .flatMap(DirectMessageApi.parseBooleanResult("setgrouppushsetting"));
     }
 
     /**
@@ -54,7 +58,7 @@ public class GroupRepository {
      * @param groupId            groupId
      * @param pageSize           pageSize
      */
-    public cqb<GroupInfo> loadGroup(String groupId, int pageSize) {
+    public Observable<GroupInfo> loadGroup(String groupId, int pageSize) {
         return loadGroup(groupId, pageSize, true);
     }
 
@@ -65,23 +69,23 @@ public class GroupRepository {
      * @param pageSize           pageSize
      * @param needCache          needCache
      */
-    private cqb<GroupInfo> loadGroup(final String groupId, final int pageSize, boolean needCache) {
+    private Observable<GroupInfo> loadGroup(final String groupId, final int pageSize, boolean needCache) {
         if (needCache) {
             GroupInfo groupCache = this.groupCache.get(groupId);
             if (groupCache != null) {
                 // On a cache hit the cached group is returned at once and a background reload
                 // runs. The reload does not write the cache; only cacheGroup does.
-                loadGroup(groupId, pageSize, false).b(RxSchedulers.io()).S_();
-                return cqb.a(groupCache);
+                loadGroup(groupId, pageSize, false).subscribeOn(RxSchedulers.io()).subscribe();
+                return Observable.just(groupCache);
             }
         }
 
-        return ApiProvider.getApiClient().a(new cqz<String, cqf<GroupInfo>>() {
+        return ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<GroupInfo>>() {
             @Override
-            public cqf<GroupInfo> a(String s) {
-                ParamBuilder builder = new ParamBuilder();
-                ParamsSigner.putSignedCommonParams(builder.getParams());
-                ParamsSigner.putVersionParams(builder.getParams());
+            public ObservableSource<GroupInfo> apply(String s) {
+                UrlBuilder builder = new UrlBuilder();
+                WeiboUrls.putSignedCommonParams(builder.getParams());
+                WeiboUrls.putVersionParams(builder.getParams());
                 builder.put2("id", groupId);
                 builder.putInt("sort_type", 1);
                 builder.putInt("only_admin_member", 0);
@@ -92,10 +96,10 @@ public class GroupRepository {
                 }
                 builder.putInt("with_owner_relation", 1);
                 builder.putInt("with_exit_flags", 1);
-                return ApiService.getIpService().fetchGroup(builder.getParams())
-                        .a(new cqy<GroupInfo>() {
+                return ApiClients.getIpService().fetchGroup(builder.getParams())
+                        .doOnNext(new Consumer<GroupInfo>() {
                             @Override
-                            public void a(GroupInfo group) {
+                            public void accept(GroupInfo group) {
                                 // Member lists are rebuilt on every fetched group before
                                 // subscribers receive it.
                                 group.refreshMemberLists();

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 public class GroupSavePresenter extends DetachPresenter<GroupSaveContract.View2> implements GroupSaveContract.Presenter {
 
     public GroupSavePresenter(GroupSaveContract.View2 view) {
@@ -11,13 +15,13 @@ public class GroupSavePresenter extends DetachPresenter<GroupSaveContract.View2>
     public void saveGroup(final String name, final String summary, final String gid) {
         // The avatar is null, so only name and summary are sent.
         updateGroup(name, summary, null, gid)
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<Boolean>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<Boolean>() {
                     @Override
                     public void onSuccess(GroupSaveContract.View2 view, Boolean type) {
                         // A false server result is reported as RequestException.DEFAULT_ERROR.
-                        view.onGroupSaved(name, summary, type ? null : RequestException.DEFAULT_ERROR);
+                        view.onGroupSaved(name, summary, type ? null : ApiException.DEFAULT_ERROR);
                     }
 
                     @Override
@@ -30,33 +34,33 @@ public class GroupSavePresenter extends DetachPresenter<GroupSaveContract.View2>
 
     @Override
     public void saveAvatar(final String avatar, final String gid) {
-        ApiClient.start().a(new cqz<String, cqf<PendingMessage>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<PendingMessage>>() {
             @Override
-            public cqf<PendingMessage> a(String uid) {
+            public ObservableSource<PendingMessage> apply(String uid) {
                 // A rotated copy of the local file is uploaded, not the file itself.
                 String path = ImageUtils.saveRotatedCopy(FileUtils.getFilePath(avatar));
                 return UploadManager.getInstance().initPicUpload(path);
             }
-        }).a(new cqz<PendingMessage, cqf<Boolean>>() {
+        }).flatMap(new Function<PendingMessage, ObservableSource<Boolean>>() {
             @Override
-            public cqf<Boolean> a(final PendingMessage item) {
+            public ObservableSource<Boolean> apply(final PendingMessage item) {
                 // The getMimeType value is sent as avatarpid. An empty value fails the chain with
                 // "上传图片失败".
                 if(EmptyUtils.isEmpty(item.getMimeType())){
-                    throw new RequestException("上传图片失败");
+                    throw new ApiException("上传图片失败");
                 }else{
                     // Name and summary are null and left out, so only avatarpid changes.
                     return updateGroup(null, null, item.getMimeType(), gid);
                 }
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<Boolean>() {
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<Boolean>() {
                     @Override
                     public void onSuccess(GroupSaveContract.View2 view, Boolean type) {
                         // Reports the local uri that was passed in, not the uploaded value; the
                         // view displays it.
-                        view.onAvatarSaved(avatar, type ? null : RequestException.DEFAULT_ERROR);
+                        view.onAvatarSaved(avatar, type ? null : ApiException.DEFAULT_ERROR);
                     }
 
                     @Override
@@ -66,10 +70,10 @@ public class GroupSavePresenter extends DetachPresenter<GroupSaveContract.View2>
                 });
     }
 
-    private cqb<Boolean> updateGroup(final String name, final String summary, final String avatar, final String gid){
-        return ApiClient.start().a(new cqz<String, cqf<Boolean>>() {
+    private Observable<Boolean> updateGroup(final String name, final String summary, final String avatar, final String gid){
+        return ApiClient.start().flatMap(new Function<String, ObservableSource<Boolean>>() {
             @Override
-            public cqf<Boolean> a(String stp) {
+            public ObservableSource<Boolean> apply(String stp) {
                 UrlBuilder builder = new UrlBuilder();
                 WeiboUrls.putSignedCommonParams(builder.getParams());
                 WeiboUrls.putVersionParams(builder.getParams());
@@ -89,9 +93,9 @@ public class GroupSavePresenter extends DetachPresenter<GroupSaveContract.View2>
 
                 // Sent as multipart parts. The reply maps to its boolean result.
                 return ApiClients.getIpService().updateGroupInfo(StatusRequests.toMultipartParts(builder.getParams()))
-                        .b(new cqz<BooleanResult, Boolean>() {
+                        .map(new Function<BooleanResult, Boolean>() {
                             @Override
-                            public Boolean a(BooleanResult booleanResult) {
+                            public Boolean apply(BooleanResult booleanResult) {
                                 return booleanResult.getResult();
                             }
                         });

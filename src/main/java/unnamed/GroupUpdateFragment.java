@@ -4,6 +4,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import android.support.v4.app.FragmentManager;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * Progress dialog that sends one combined add and remove update for a user's lists and closes when
@@ -58,7 +62,7 @@ public class GroupUpdateFragment extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onSubscribe(LoadTask loadTask) {
+                public void onSubscribe(Disposable loadTask) {
                     // The running request is handed to the fragment through addDisposable.
                     GroupUpdateFragment.this.addDisposable(loadTask);
                 }

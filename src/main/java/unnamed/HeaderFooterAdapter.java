@@ -10,16 +10,17 @@ import android.widget.FrameLayout;
 
 import java.util.Collection;
 import java.util.List;
+import android.support.v4.util.SparseArrayCompat;
 
 /**
  * Adapter positions run headers, then items, then footers. With 2 headers, 5 items and 1 footer:
  * 0–1 headers, 2–6 items (item 0–4), 7 footer, count 8.
  */
-public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends ScrollableAdapter {
+public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends ScrollableAdapter {
     private boolean headerFullSpan = false;
     private boolean footerFullSpan = false;
-    private hc<View> headers = new hc<>();
-    private hc<View> footers = new hc<>();
+    private SparseArrayCompat<View> headers = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> footers = new SparseArrayCompat<>();
 
     /**
      * 清除所有footer
@@ -27,9 +28,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
     public void removeAllFooters() {
         // The count is taken before clearing, since the removed range starts after headers and
         // items and needs the old size.
-        int footerCount = footers.b();
-        footers.c();
-        d(headers.b() + getRealItemCount(), footerCount);
+        int footerCount = footers.size();
+        footers.clear();
+        notifyItemRangeRemoved(headers.size() + getRealItemCount(), footerCount);
     }
 
     public void addHeader(View view) {
@@ -42,10 +43,10 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      */
     public void addHeader(View view, boolean refresh) {
         // header view types count up from Integer.MIN_VALUE
-        headers.b(headers.b() + Integer.MIN_VALUE, view);
-        d(headers.b() - 1);
+        headers.put(headers.size() + Integer.MIN_VALUE, view);
+        notifyItemInserted(headers.size() - 1);
         if(refresh) {
-            scrollToPosition(headers.b() - 1);
+            scrollToPosition(headers.size() - 1);
         }
     }
 
@@ -54,7 +55,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
     }
 
     public void addFooter(View view, boolean refresh) {
-        insertFooter(footers.b(), view, refresh);
+        insertFooter(footers.size(), view, refresh);
     }
 
     /**
@@ -62,10 +63,10 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      */
     public void insertFooter(int index, View view, boolean refresh){
         // footer view types start 100000 above Integer.MIN_VALUE
-        footers.b(index - 2147383648, view);
-        d(a() - 1);
+        footers.put(index - 2147383648, view);
+        notifyItemInserted(getItemCount() - 1);
         if(refresh) {
-            scrollToPosition(a() - 1);
+            scrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -74,28 +75,28 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      * counts.
      */
     public void removeHeader(View view) {
-        int index = headers.a(view);
+        int index = headers.indexOfValue(view);
         if (index != -1) {
-            headers.d(index);
-            e(index);
+            headers.removeAt(index);
+            notifyItemRemoved(index);
         }
     }
 
     public void removeFooter(View view) {
-        int index = footers.a(view);
+        int index = footers.indexOfValue(view);
         if (index != -1) {
-            footers.d(index);
-            e(getHeaderCount() + getRealItemCount() + index);
+            footers.removeAt(index);
+            notifyItemRemoved(getHeaderCount() + getRealItemCount() + index);
         }
     }
 
     public boolean isHeader(View view) {
-        return headers.a(view) != -1;
+        return headers.indexOfValue(view) != -1;
     }
 
     private ViewGroup createContainer() {
         final FrameLayout container = new FrameLayout(getContext());
-        container.setLayoutParams(new RecyclerView.i(ViewGroup.LayoutParams.MATCH_PARENT,
+        container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return container;
     }
@@ -116,8 +117,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
     }
 
     @Override
-    public void a(RecyclerView.w holder) {
-        super.a(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -125,11 +126,11 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      * built as a header or footer.
      */
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        if(headers.a(viewType) != null){
-            return wrapHeaderFooter(parent, headers.a(viewType));
-        }else if(footers.a(viewType) != null){
-            return wrapHeaderFooter(parent, footers.a(viewType));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if(headers.get(viewType) != null){
+            return wrapHeaderFooter(parent, headers.get(viewType));
+        }else if(footers.get(viewType) != null){
+            return wrapHeaderFooter(parent, footers.get(viewType));
         }else {
             VH holder = onCreateViewHolder2(parent, viewType);
             setupItemListeners(holder, viewType);
@@ -141,7 +142,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      * A View can have only one parent, so it leaves any earlier container before being wrapped in
      * a new full-width FrameLayout.
      */
-    public RecyclerView.w wrapHeaderFooter(ViewGroup parent, View view) {
+    public RecyclerView.ViewHolder wrapHeaderFooter(ViewGroup parent, View view) {
         if (view instanceof HeaderFooterBinder) {
             ((HeaderFooterBinder) view).prepareView(parent);
         }
@@ -155,7 +156,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isHeaderPosition(position)) {
             bindHeaderView((HeaderFooterViewHolder) holder, position);
         } else if (isFooterPosition(position)) {
@@ -165,11 +166,11 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
         }
     }
 
-    protected void bindNormalItem(RecyclerView.w holder, int position){
+    protected void bindNormalItem(RecyclerView.ViewHolder holder, int position){
         onBindViewHolder2((VH) holder, toRealPosition(position));
     }
 
-    protected void bindNormalItem(RecyclerView.w holder, int position, List payloads){
+    protected void bindNormalItem(RecyclerView.ViewHolder holder, int position, List payloads){
         onBindItemView((VH) holder, toRealPosition(position), payloads);
     }
 
@@ -177,9 +178,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      * Empty payloads mean a full bind; headers and footers ignore payloads.
      */
     @Override
-    public void a(RecyclerView.w holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if(CollectionUtils.isEmpty((Collection) payloads)){
-            a(holder, position);
+            onBindViewHolder(holder, position);
         }else{
             if (isHeaderPosition(position)) {
                 bindHeaderView((HeaderFooterViewHolder) holder, position);
@@ -199,8 +200,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
         return position - getHeaderCount();
     }
 
-    public int getRealPosition(RecyclerView.w holder) {
-        return toRealPosition(holder.e());
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
+        return toRealPosition(holder.getAdapterPosition());
     }
 
     /**
@@ -208,7 +209,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      */
     @Override
     @Deprecated
-    public int a() {
+    public int getItemCount() {
         return getRealItemCount() + getHeaderCount() + getFooterCount();
     }
 
@@ -218,31 +219,31 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      */
     @Override
     @Deprecated
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headers.e(position);
+            return headers.keyAt(position);
         } else if (isFooterPosition(position)) {
-            return footers.e(position - getHeaderCount() - getRealItemCount());
+            return footers.keyAt(position - getHeaderCount() - getRealItemCount());
         }
         return getItemViewType2(toRealPosition(position));
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            final GridLayoutManager.c spanSizeLookup = gridLayoutManager.b();
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             // Full-span positions take the whole span count; others ask the lookup present at
             // attach time, using item positions.
-            gridLayoutManager.a(new GridLayoutManager.c() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     if (isFullSpan(position)) {
-                        return gridLayoutManager.c();
+                        return gridLayoutManager.getSpanCount();
                     }
                     if (spanSizeLookup != null) {
-                        return spanSizeLookup.a(toRealPosition(position));//存在于实际数据无关的位置，heaer/footer
+                        return spanSizeLookup.getSpanSize(toRealPosition(position));//存在于实际数据无关的位置，heaer/footer
                     }
                     return 1;
                 }
@@ -254,12 +255,12 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      * Only full-span holders whose params come from a staggered grid are changed.
      */
     @Override
-    public void c(RecyclerView.w holder) {
-        super.c(holder);
-        if (isFullSpan(holder.d())) {
-            ViewGroup.LayoutParams params = holder.a_4.getLayoutParams();
-            if (params != null && params instanceof StaggeredGridLayoutManager.b) {
-                ((StaggeredGridLayoutManager.b) params).a(true);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (isFullSpan(holder.getLayoutPosition())) {
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
             }
         }
     }
@@ -293,11 +294,11 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
     }
 
     public int getHeaderCount() {
-        return headers.b();
+        return headers.size();
     }
 
     public int getFooterCount() {
-        return footers.b();
+        return footers.size();
     }
 
     public void setHeaderFullSpan(boolean headerFullSpan) {
@@ -313,12 +314,12 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.w> extends Scr
      * each bind of that position.
      */
     public interface HeaderFooterBinder {
-        void bind(RecyclerView.w holder, int position);
+        void bind(RecyclerView.ViewHolder holder, int position);
 
         void prepareView(ViewGroup container);
     }
 
-    public static class HeaderFooterViewHolder extends RecyclerView.w {
+    public static class HeaderFooterViewHolder extends RecyclerView.ViewHolder {
 
         public View containerView;
         public View contentView;

@@ -168,7 +168,7 @@ public class HomeTabFragment extends TabFragment {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new BaseRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh goes to the current page when it is a PullRefreshListFragment. Otherwise
@@ -200,8 +200,8 @@ public class HomeTabFragment extends TabFragment {
                 // true starts a refresh through the first handler that matches the fragment's
                 // type. false stops the outer indicator.
                 if (isLoading) {
-                    if (fragment instanceof BaseRefreshLayout.OnRefreshListener) {
-                        ((BaseRefreshLayout.OnRefreshListener) fragment).onRefresh();
+                    if (fragment instanceof PullRefreshListeners.RefreshListener) {
+                        ((PullRefreshListeners.RefreshListener) fragment).onRefresh();
                     } else if (fragment instanceof PullRefreshListFragment) {
                         ((PullRefreshListFragment) fragment).getRefreshLayout().getOnRefreshListener().onRefresh();
                     } else {

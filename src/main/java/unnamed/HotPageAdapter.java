@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaza.share.ui.widget.image.ShareImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Adapter for hot pages; titles highlight the current search keyword.
@@ -14,7 +15,7 @@ public class HotPageAdapter extends BaseListAdapter<PageCardModel> {
     private ImageRequestManagerBuilder imageBuilder;
     private String keyword;
 
-    public HotPageAdapter(Fragment2 fragment2) {
+    public HotPageAdapter(Fragment fragment2) {
         super(fragment2.getContext());
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment2);
     }

@@ -11,7 +11,7 @@ public interface HotPageContract {
         void showHotPages(String keyword, ArrayList<PageCardModel> data, Throwable throwable);
     }
 
-    interface Presenter extends MvpPresenter<HotPageContract.View2> {
+    interface Presenter extends Detachable<HotPageContract.View2> {
         void loadHotPages();
         void search(String keyword);
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContract.View2> implements HotPageContract.Presenter {
     HotPageCache cache;
@@ -17,7 +19,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
     public void loadHotPages() {
         // Any error falls back to cached recent pages, or to an empty list, so this path always
         // ends as a loaded list.
-        ApiProvider
+        ApiClient
                 .prepare()
                 .flatMap(new Function<String, ObservableSource<ArrayList<PageCardModel>>>() {
                     @Override
@@ -27,7 +29,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                         urlBuilder.putString("containerid", "100803_-_page_hot_list");
 
                         // The mapper is built once and reused for later loads.
-                        return ApiService.getIpService().getCardList(urlBuilder.getParams()).flatMap(createHotPageMapper());
+                        return ApiClients.getIpService().getCardList(urlBuilder.getParams()).flatMap(createHotPageMapper());
                     }
                 })
                 .onErrorReturn(new Function<Throwable, ArrayList<PageCardModel>>() {
@@ -88,7 +90,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
      */
     @Override
     public void search(final String keyword) {
-        ApiProvider
+        ApiClient
                 .prepare()
                 .flatMap(new Function<String, ObservableSource<ArrayList<PageCardModel>>>() {
                     @Override
@@ -97,7 +99,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                         WeiboUrls.putCommonParams(urlBuilder.getParams());
 
                         urlBuilder.putString("keyword", keyword);
-                        return ApiService.getIpService().searchPages(urlBuilder.getParams()).flatMap(createSearchMapper());
+                        return ApiClients.getIpService().searchPages(urlBuilder.getParams()).flatMap(createSearchMapper());
                     }
                 })
                 .flatMap(new Function<ArrayList<PageCardModel>, ObservableSource<ArrayList<PageCardModel>>>() {

@@ -10,7 +10,7 @@ public interface HotRepostContract {
         void showRepostPage(RepostPage page, boolean refresh);
     }
 
-    interface HotRepostPresenter extends MvpPresenter<HotRepostView> {
+    interface HotRepostPresenter extends Detachable<HotRepostView> {
 
         void loadRepostPage(final RepostPageRequest request, final boolean refresh);
 

@@ -80,7 +80,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
 
 
     protected void createAdapter(){
-        adapter = new HeaderBinder(l(),
+        adapter = new HeaderBinder(getContext(),
                 new ImageRequestManagerBuilder().fromSupportFragment(this),
                 new ArrayList<Status>());
     }
@@ -150,7 +150,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
         int viewId = view.getId();
         if (viewType == R.layout.item_status_detail_comment_title) {
             if(canReply) {
-                start(l(), status);
+                start(getContext(), status);
             }
         } else {
             if (StatusActionBar.isClickableId(viewId)) {
@@ -223,16 +223,16 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
         // user actions.
         switch (which) {
             case 0:
-                l().startActivity(StatusDetailActivity.createIntent(l(), null, s, true));
+                getContext().startActivity(StatusDetailActivity.createIntent(getContext(), null, s, true));
                 break;
             case 1:
-                l().startActivity(StatusPublishActivity.createIntent(l(), DraftManager.createCommentDraft(s)));
+                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), DraftManager.createCommentDraft(s)));
                 break;
             case 2:
-                l().startActivity(StatusPublishActivity.createIntent(l(), DraftManager.createRepostDraft(s)));
+                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), DraftManager.createRepostDraft(s)));
                 break;
             case 3:
-                MessageActionDialog.showUserActions(l(), s.getDescription(), s.getUserInfo());
+                MessageActionDialog.showUserActions(getContext(), s.getDescription(), s.getUserInfo());
                 break;
         }
     }
@@ -246,7 +246,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
            return;
        }
 
-        dialog = MessageActionDialog.showFourChoiceDialog(l(), this);
+        dialog = MessageActionDialog.showFourChoiceDialog(getContext(), this);
         DialogHelper.showDialogSafely(dialog);
     }
     public void showTotalCount(long totalCount) {

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotRepostView> implements HotRepostContract.HotRepostPresenter {
 
@@ -22,8 +26,8 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
             getView().onLoadStart();
         }
         fetchRepostPage(request, refresh)
-                .b(RxSchedulers.background()).a(RxSchedulers.mainThread())
-                .a(createSubscriber(refresh));
+                .subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread())
+                .subscribe(createSubscriber(refresh));
     }
 
     @Override
@@ -31,31 +35,31 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
         if (refresh) {
             getView().onLoadStart();
         }
-        ApiProvider.obtainToken().a(new cqz<String, cqf<RepostResponse>>() {
+        ApiClient.obtainToken().flatMap(new Function<String, ObservableSource<RepostResponse>>() {
             @Override
-            public cqf<RepostResponse> a(final String s) {
+            public ObservableSource<RepostResponse> apply(final String s) {
                 Map<String, String> map = buildParams(request, refresh);
-                ParamsSigner.putBaseParams(map);
-                return ApiService.getIpService().getHotReposts(map);
+                WeiboUrls.putBaseParams(map);
+                return ApiClients.getIpService().getHotReposts(map);
             }
-        }).a(createRepostMapper(false)).b(RxSchedulers.background()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+        }).flatMap(createRepostMapper(false)).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(refresh));
     }
 
     /**
      * removeStartUser is passed through to parseRepostPage. Hot pages pass false, and
      * fetchRepostPage passes the refresh flag.
      */
-    private cqz<RepostResponse, cqf<RepostPage>> createRepostMapper(final boolean removeStartUser) {
-        return new cqz<RepostResponse, cqf<RepostPage>>() {
+    private Function<RepostResponse, ObservableSource<RepostPage>> createRepostMapper(final boolean removeStartUser) {
+        return new Function<RepostResponse, ObservableSource<RepostPage>>() {
             @Override
-            public cqf<RepostPage> a(RepostResponse r) {
+            public ObservableSource<RepostPage> apply(RepostResponse r) {
                 RepostPage page = RepostPage.parseRepostPage(r, removeStartUser);
-                return cqb.a(page);
+                return Observable.just(page);
             }
         };
     }
 
-    private cqd<RepostPage> createSubscriber(boolean refresh) {
+    private Observer<RepostPage> createSubscriber(boolean refresh) {
         return new HotRepostLoadCallback(this, refresh);
     }
 
@@ -63,28 +67,28 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
      * In hotMode a network error is rethrown wrapped. Any other failure falls back to Bmob with
      * the same params, without base params.
      */
-    public cqb<RepostPage> fetchRepostPage(final RepostPageRequest request, final boolean refresh) {
+    public Observable<RepostPage> fetchRepostPage(final RepostPageRequest request, final boolean refresh) {
         if (hotMode) {
-            return ApiProvider.obtainToken().a(new cqz<String, cqf<RepostResponse>>() {
+            return ApiClient.obtainToken().flatMap(new Function<String, ObservableSource<RepostResponse>>() {
                 @Override
-                public cqf<RepostResponse> a(final String s) {
+                public ObservableSource<RepostResponse> apply(final String s) {
                     Map<String, String> map = buildParams(request, refresh);
-                    ParamsSigner.putBaseParams(map);
-                    return ApiService.getIpService().getReposts(map);
+                    WeiboUrls.putBaseParams(map);
+                    return ApiClients.getIpService().getReposts(map);
                 }
-            }).d(new cqz<Throwable, cqf<? extends RepostResponse>>() {
+            }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends RepostResponse>>() {
                 @Override
-                public cqf<? extends RepostResponse> a(Throwable throwable) throws Exception {
+                public ObservableSource<? extends RepostResponse> apply(Throwable throwable) throws Exception {
                     if(ErrorHandler.isNetworkError(throwable)){
                         throw new Exception(throwable);
                     }else{
-                        return ApiService.getBmobService().getReposts(buildParams(request, refresh));
+                        return ApiClients.getBmobService().getReposts(buildParams(request, refresh));
                     }
                 }
-            }).a(createRepostMapper(refresh));
+            }).flatMap(createRepostMapper(refresh));
         } else {
-            return ApiService.getBmobService().getReposts(buildParams(request, refresh))
-                    .a(createRepostMapper(refresh));
+            return ApiClients.getBmobService().getReposts(buildParams(request, refresh))
+                    .flatMap(createRepostMapper(refresh));
         }
     }
 
@@ -93,7 +97,7 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
      * the base params added by callers out of the fallback request.
      */
     private Map<String, String> buildParams(RepostPageRequest request, boolean refresh) {
-        ParamBuilder params = new ParamBuilder();
+        UrlBuilder params = new UrlBuilder();
         params.put2("id", request.getStatusId());
         params.putInt("page", refresh ? request.getInitialPage() : request.peekNextPage());
         params.putInt("count", request.getPageSize());

@@ -12,7 +12,7 @@ public interface HotSearchContract {
          */
         void showHotSearches(ArrayList<HotSearchItem> data, Throwable t);
     }
-    interface Presenter extends MvpPresenter<View2>{
+    interface Presenter extends Detachable<View2>{
         void loadHotSearches();
     }
 }

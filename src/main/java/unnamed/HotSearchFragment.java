@@ -29,12 +29,12 @@ public class HotSearchFragment extends BaseListFragment<HotSearchItem> {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Without arguments no adapter is set, so the list stays empty.
-        if(j() != null) {
-            ArrayList<HotSearchItem> hotSearches = j().getParcelableArrayList("hotSearches");
+        if(getArguments() != null) {
+            ArrayList<HotSearchItem> hotSearches = getArguments().getParcelableArrayList("hotSearches");
             setAdapter(topicAdapter = new TopicGridAdapter(this));
             topicAdapter.setData(hotSearches);
             topicAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -42,7 +42,7 @@ public class HotSearchFragment extends BaseListFragment<HotSearchItem> {
                 @Override
                 public void onItemClick(View view, int position) {
                     HotSearchItem searchItem = topicAdapter.getItem(position);
-                    a(StatusTopicActivity.newIntent(l(), searchItem.getTitle()));
+                    startActivity(StatusTopicActivity.newIntent(getContext(), searchItem.getTitle()));
                 }
             });
         }

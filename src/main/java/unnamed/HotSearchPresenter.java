@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Loads hot searches from a local cache, the card list service, or a fallback service.
@@ -13,8 +17,8 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
      * the result arrives.
      */
     boolean loading;
-    cqz<CardList, cqf<ArrayList<HotSearchItem>>> statusMapper;
-    cqz<ItemListResponse, cqf<ArrayList<HotSearchItem>>> userMapper;
+    Function<CardList, ObservableSource<ArrayList<HotSearchItem>>> statusMapper;
+    Function<ItemListResponse, ObservableSource<ArrayList<HotSearchItem>>> userMapper;
 
     public HotSearchPresenter(HotSearchContract.View2 view) {
         super(view);
@@ -25,22 +29,22 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
         if(loading) return;
 
         loading = true;
-        ApiProvider.getAccessToken().a(new cqz<String, cqf<ArrayList<HotSearchItem>>>() {
+        ApiClient.getAccessToken().flatMap(new Function<String, ObservableSource<ArrayList<HotSearchItem>>>() {
             @Override
-            public cqf<ArrayList<HotSearchItem>> a(String token) {
+            public ObservableSource<ArrayList<HotSearchItem>> apply(String token) {
                 // A fresh, non-empty cache skips the network. An empty cached list falls through
                 // to a request.
                 if(!cache.isSearchCacheExpired()){
                     ArrayList<HotSearchItem> temp = cache.getHotSearches();
                     if(!CollectionUtils.isEmpty(temp)){
                         Logger.logInfo("getHotSearch cache");
-                        return cqb.a(temp);
+                        return Observable.just(temp);
                     }
                 }
-                return ApiService.getIpService().getCardList(buildParams())
-                        .a(HotSearchPresenter.this.statusMapperFactory()).a(new cqy<ArrayList<HotSearchItem>>() {
+                return ApiClients.getIpService().getCardList(buildParams())
+                        .flatMap(HotSearchPresenter.this.statusMapperFactory()).doOnNext(new Consumer<ArrayList<HotSearchItem>>() {
                             @Override
-                            public void a(ArrayList<HotSearchItem> data) {
+                            public void accept(ArrayList<HotSearchItem> data) {
                                 // Only non-empty results are saved, so an empty reply does not
                                 // replace the cache.
                                 if(!CollectionUtils.isEmpty(data)){
@@ -49,14 +53,14 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
                             }
                         });
             }
-        }).d(errorHandler()).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new HotSearchCallback(this));
+        }).onErrorResumeNext(errorHandler()).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new HotSearchCallback(this));
     }
 
     private Map<String, String> buildParams(){
         UrlBuilder urlBuilder = new UrlBuilder();
         // Uses the unsigned common params, unlike the user search, which uses the signed set.
-        ParamsSigner.putCommonParams(urlBuilder.getParams());
-        ParamsSigner.putVersionParams(urlBuilder.getParams());
+        WeiboUrls.putCommonParams(urlBuilder.getParams());
+        WeiboUrls.putVersionParams(urlBuilder.getParams());
         urlBuilder.put("containerid", "106003type=25&t=3&disable_hot=1&filter_type=realtimehot");
         return urlBuilder.getParams();
     }
@@ -65,24 +69,24 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
      * Network errors are rethrown and reach onError. Any other failure switches to the fallback
      * service's hot search list.
      */
-    private cqz<Throwable, cqf<ArrayList<HotSearchItem>>> errorHandler(){
-        return new cqz<Throwable, cqf<ArrayList<HotSearchItem>>>() {
+    private Function<Throwable, ObservableSource<ArrayList<HotSearchItem>>> errorHandler(){
+        return new Function<Throwable, ObservableSource<ArrayList<HotSearchItem>>>() {
             @Override
-            public cqf<ArrayList<HotSearchItem>> a(Throwable throwable) throws Exception {
+            public ObservableSource<ArrayList<HotSearchItem>> apply(Throwable throwable) throws Exception {
                 if(ErrorHandler.isNetworkError(throwable)){
                     throw new Exception(throwable);
                 }
-                return ApiService.getBmobService().getHotSearches().a(userMapperFactory());
+                return ApiClients.getBmobService().getHotSearches().flatMap(userMapperFactory());
             }
         };
     }
 
-    private cqz<CardList, cqf<ArrayList<HotSearchItem>>> statusMapperFactory(){
+    private Function<CardList, ObservableSource<ArrayList<HotSearchItem>>> statusMapperFactory(){
         // Created once and reused on later loads.
         if(statusMapper == null){
-            statusMapper = new cqz<CardList, cqf<ArrayList<HotSearchItem>>>() {
+            statusMapper = new Function<CardList, ObservableSource<ArrayList<HotSearchItem>>>() {
                 @Override
-                public cqf<ArrayList<HotSearchItem>> a(CardList wrapper) {
+                public ObservableSource<ArrayList<HotSearchItem>> apply(CardList wrapper) {
                     return RxObservableFactory.of(HotSearchItem.from(wrapper));
                 }
             };
@@ -90,12 +94,12 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
         return statusMapper;
     }
 
-    private cqz<ItemListResponse, cqf<ArrayList<HotSearchItem>>> userMapperFactory(){
+    private Function<ItemListResponse, ObservableSource<ArrayList<HotSearchItem>>> userMapperFactory(){
         // Created once and reused on later loads.
         if(userMapper == null){
-            userMapper = new cqz<ItemListResponse, cqf<ArrayList<HotSearchItem>>>() {
+            userMapper = new Function<ItemListResponse, ObservableSource<ArrayList<HotSearchItem>>>() {
                 @Override
-                public cqf<ArrayList<HotSearchItem>> a(ItemListResponse wrapper) {
+                public ObservableSource<ArrayList<HotSearchItem>> apply(ItemListResponse wrapper) {
                     return RxObservableFactory.of(HotSearchItem.from(wrapper));
                 }
             };

@@ -3,18 +3,22 @@ package unnamed;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.internal.Util;
 
 public class HttpClientFactory {
-    private static final List<cxa> DEFAULT_PROTOCOLS = cxk.a(new cxa[]{cxa.HTTP_2, cxa.HTTP_1_1});
-    private static cwz client = new cwz.a()
-            .a(AppSettings.isNetDns() ? new DnsResolver() : new SystemDns())
-            .a();
+    private static final List<Protocol> DEFAULT_PROTOCOLS = Util.immutableList(new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1});
+    private static OkHttpClient client = new OkHttpClient.Builder()
+            .dns(AppSettings.isNetDns() ? new DnsResolver() : new SystemDns())
+            .build();
 
-    public static class SystemDns implements cwq {
+    public static class SystemDns implements Dns {
         @Override
-        public List<InetAddress> a(String s) throws UnknownHostException {
+        public List<InetAddress> lookup(String s) throws UnknownHostException {
             try {
-                return cwq.a.a(s);
+                return Dns.SYSTEM.lookup(s);
             } catch (Exception e) {
                 UnknownHostException u = new UnknownHostException(e.getMessage());
                 throw u;
@@ -22,7 +26,7 @@ public class HttpClientFactory {
         }
     }
 
-    public static cwz.a builder() {
-        return client.z();
+    public static OkHttpClient.Builder builder() {
+        return client.newBuilder();
     }
 }

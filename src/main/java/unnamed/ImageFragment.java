@@ -15,12 +15,25 @@ import com.dalsaza.share.ui.widget.loading.SectorProgressView;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
+import android.support.v4.app.Fragment;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Shows one gallery image. It picks a child viewer by file type and size, swaps to a better local
  * file when one appears, and runs save, share or drag actions once storage permission is held.
  */
-public class ImageFragment extends BaseFragment implements View.OnLongClickListener, ProgressListener, dee.a {
+public class ImageFragment extends BaseFragment implements View.OnLongClickListener, ProgressListener, EasyPermissions.PermissionCallbacks {
 
     View loadingView;
     SectorProgressView progressView;
@@ -45,7 +58,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     private ColorDrawable rootBackground;
     private View longPressView;
     private boolean exiting = false;
-    private df previousFragment;
+    private Fragment previousFragment;
     private int retryCount = 0;
     private boolean dragEnabled = true;
     /**
@@ -65,7 +78,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         bundle.putParcelable("url", imageUrl);
         bundle.putBoolean("animationIn", animateIn);
         bundle.putBoolean("firstEnter", firstEnter);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -94,10 +107,10 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     public void setupViews(View view, Bundle state) {
 
         //如果是单图，则自动脱离绑定
-        if (n() != null) {
+        if (getActivity() != null) {
             // autoDetach later selects the fragment-bound loader over the application-wide one in
             // startLoad.
-            df root = n().e().a(R.id.imageContent);
+            Fragment root = getActivity().getSupportFragmentManager().findFragmentById(R.id.imageContent);
             if (root != null && !(root instanceof ZoomFragment)) {
                 autoDetach = true;
             }
@@ -215,8 +228,8 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         // Only one temp file is ever kept, so this removes the last copy made for sharing or
         // dragging.
         deleteTempFile();
@@ -228,8 +241,8 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     @Override
     public boolean onLongClick(View v) {
         boolean result = false;
-        if (n() != null) {
-            df current = n().e().a(R.id.imageContent);
+        if (getActivity() != null) {
+            Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.imageContent);
             if (current != null && current instanceof ZoomFragment) {
                 result = ((ZoomFragment) current).onLongClick(v);
             }
@@ -285,39 +298,43 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
             loadingView.setVisibility(View.VISIBLE);
             // The copy runs on a background scheduler and the share starts on the main thread. On
             // error only the loading view is hidden.
-            cqb.a(new cqe<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(cqc<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     //使用临时文件分享, 复制到新的临时文件上
                     deleteTempFile();
                     // The previous temp file is deleted first, so repeated shares do not leave
                     // copies behind.
                     tempFilePath = FileUtils.copyToTempFile(localPath, isReadyForSave());
-                    emitter.a(tempFilePath);
+                    emitter.onNext(tempFilePath);
                 }
-            }).b(RxSchedulers.background()).a(RxSchedulers.mainThread()).a(new cqd<String>() {
+            }).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(new Observer<String>() {
                 @Override
-                public void b_(String value) {
+                public void onNext(String value) {
                     if (actionType == 2) {
                         ShareParams3 shareParams = new ShareParams3();
                         shareParams.setShareType(4);
                         shareParams.setContentType(11);
                         shareParams.setContent(value);
-                        ShareHistory.startShare((Activity) n(), shareParams, null);
+                        ShareHistory.startShare((Activity) getActivity(), shareParams, null);
                     } else {
-                        ShareHistory.shareFile(n(), value);
+                        ShareHistory.shareFile(getActivity(), value);
                     }
                     loadingView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(cqk d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     loadingView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onComplete() {
                 }
             });
         }
@@ -387,7 +404,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
 
     private void displayImage(String url, String fileUri, boolean needAnimated) {
         // Does nothing when o() returns null.
-        if (o() == null) {
+        if (getHost() == null) {
             return;
         }
         dragLayout.cancelDrag();
@@ -400,7 +417,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         localPath = fileUri;
         if (firstEnter && needAnimated) {
             firstEnter = true;
-            ZoomFragment root = (ZoomFragment) q().a(R.id.imageContent);
+            ZoomFragment root = (ZoomFragment) getFragmentManager().findFragmentById(R.id.imageContent);
             if (root != null) {
                 root.getEnterAnimator().start();
             }
@@ -411,7 +428,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
             ImageLoader.getInstance().getRequestMap().put(fileUri, imageState);
         }
 
-        df newFragment;
+        Fragment newFragment;
         imageFragment = null;
         // Each swap resets drag from the user setting. The branches below switch it off for
         // panoramas and for images over the dimension limit.
@@ -438,8 +455,8 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
 
         // The old child stays for 1000 ms after the replace and is then removed. Showing another
         // image within that second overwrites previousFragment, so only the latest one is removed.
-        previousFragment = r().a(R.id.imageContent);
-        r().a().a(R.id.imageContent, newFragment).d();
+        previousFragment = getChildFragmentManager().findFragmentById(R.id.imageContent);
+        getChildFragmentManager().beginTransaction().add(R.id.imageContent, newFragment).commit();
 
         if (previousFragment != null) {
             getMainHandler().postDelayed(new Runnable() {
@@ -456,7 +473,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
             try {
                 // Removal errors are ignored. The reference is cleared either way, so removal runs
                 // at most once.
-                r().a().a(previousFragment).d();
+                getChildFragmentManager().beginTransaction().remove(previousFragment).commit();
             } catch (Exception e) {
             }
             previousFragment = null;
@@ -476,7 +493,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         progressView.setVisibility(View.GONE);
         // The old child is dropped first, so only the current one runs the exit animation.
         removePreviousFragment();
-        df fragment = r().a(R.id.imageContent);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.imageContent);
         if (fragment instanceof ZoomBitmapFragment) {
             ((ZoomBitmapFragment)fragment).startAnimationFrom(animation, finalRect);
         } else if (fragment instanceof PhotoFragment) {
@@ -490,7 +507,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         if (imageState == null) {
             return false;
         }
-        df fragment = r().a(R.id.imageContent);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.imageContent);
         if (fragment instanceof ZoomBitmapFragment) {
             return ((ZoomBitmapFragment)fragment).isFitScreen();
         } else {
@@ -510,7 +527,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         this.loadingUrl = effectiveUrl;
         ProgressManager.register(effectiveUrl, this);
         showProgress(showProgress);
-        (autoDetach ? ImageLoader2.forFragment(this) : ImageLoader2.forContext(AppHolder.getApplication())).l().a(x() ? vb.IMMEDIATE : vb.HIGH).b(new ImageLoadListener(this, needAnimated, showProgress, effectiveUrl, fromCache, hasThumb, timeout)).b(new UrlLoadSubscriber(effectiveUrl)).c();
+        (autoDetach ? ImageLoader2.with(this) : ImageLoader2.with(AppHolder.getApplication())).downloadOnly().priority(getUserVisibleHint() ? Priority.IMMEDIATE : Priority.HIGH).listener(new ImageLoadListener(this, needAnimated, showProgress, effectiveUrl, fromCache, hasThumb, timeout)).load(new UrlLoadSubscriber(effectiveUrl)).submit();
     }
 
     @Override
@@ -523,7 +540,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
      * Holds the fragment weakly so a pending load does not keep it alive. Every callback bails out
      * once the fragment or o() is gone.
      */
-    static class ImageLoadListener implements adh<File> {
+    static class ImageLoadListener implements RequestListener<File> {
 
         final WeakReference<ImageFragment> activityRef;
         final boolean animateIn;
@@ -544,9 +561,9 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         }
 
         @Override
-        public boolean a(xn e, Object model, adt<File> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
             final ImageFragment fragment = activityRef.get();
-            if (fragment == null || fragment.o() == null) {
+            if (fragment == null || fragment.getHost() == null) {
                 return true;
             }
             Logger.logInfo("requestImage, onLoadFailed");
@@ -583,9 +600,9 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         }
 
         @Override
-        public boolean a(File resource, Object model, adt<File> target, vr dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
             final ImageFragment fragment = activityRef.get();
-            if (fragment == null || fragment.o() == null) {
+            if (fragment == null || fragment.getHost() == null) {
                 return true;
             }
             Logger.logInfo("requestImage, onResourceReady");
@@ -614,12 +631,12 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     }
 
     private void setupDragLayout() {
-        rootView = n().findViewById(android.R.id.content);
+        rootView = getActivity().findViewById(android.R.id.content);
         rootBackground = (ColorDrawable) rootView.getBackground();
 
         dragLayout = (DragBackLayout) findViewInContent(R.id.drag_content);
         dragLayout.setEnabled(true);
-        dragLayout.setActivity(n());
+        dragLayout.setActivity(getActivity());
         final boolean isNavigationAnim = AppSettings.isNavigationAnim();
         dragLayout.addListener(new DragBackLayout.DragListener() {
 
@@ -646,7 +663,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                 rootView.setBackgroundColor(color);
                 // The navigation bar follows the background only when navigation animation is on.
                 if (isNavigationAnim) {
-                    n().getWindow().setNavigationBarColor(color);
+                    getActivity().getWindow().setNavigationBarColor(color);
                 }
             }
 
@@ -678,14 +695,14 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         storageTask();
     }
 
-    @dec(a = 122)
+    @AfterPermissionGranted(value = 122)
     private void storageTask() {
-        Context context = l();
+        Context context = getContext();
         if (context == null) {
             return;
         }
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (dee.a(context, perms[0])) {
+        if (EasyPermissions.hasPermissions(context, perms[0])) {
             // Already have permission, do the thing
             if (pendingAction == PENDING_SAVE_AND_SHARE) {
                 if (actionType == 1) {
@@ -698,17 +715,17 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
             }
         } else {
             // Do not have permissions, request them now
-            dee.a(this, c(R.string.message_permission_write_external_storage), 2131755086, 2131755085, 122, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.message_permission_write_external_storage), 2131755086, 2131755085, 122, perms);
         }
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
         ToastUtils.show(R.string.message_permission_write_external_storage);
     }
@@ -716,6 +733,6 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        dee.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

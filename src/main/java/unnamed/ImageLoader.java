@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 
 public class ImageLoader {
 
@@ -63,7 +65,7 @@ public class ImageLoader {
      * 清理内存图片缓存
      */
     public void clearMemoryCache() {
-        ux.a(AppHolder.getApplication()).f();
+        Glide.get(AppHolder.getApplication()).clearMemory();
     }
 
     /**
@@ -80,7 +82,7 @@ public class ImageLoader {
 
     public String getCachedFilePath(String urlStr) {
         if (EmptyUtils.isEmpty(urlStr)) return null;
-        ze key = new ze(urlStr);
+        GlideUrl key = new GlideUrl(urlStr);
         File f = diskCache.getCache().a(key);
         if (f != null && f.exists()) {
             return f.getAbsolutePath();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Each from call replaces the manager, so the last one wins; getManager returns null before any
@@ -9,13 +11,13 @@ import android.content.Context;
  */
 public class ImageRequestManagerBuilder {
 
-    private ImageRequestManager manager;
+    private GlideRequests manager;
 
-    public ImageRequestManager getManager() {
+    public GlideRequests getManager() {
         return manager;
     }
 
-    public ImageRequestManagerBuilder fromFragment(FragmentActivity2 activity) {
+    public ImageRequestManagerBuilder fromFragment(FragmentActivity activity) {
         manager = ImageLoader2.with(activity);
         return this;
     }
@@ -30,7 +32,7 @@ public class ImageRequestManagerBuilder {
         return this;
     }
 
-    public ImageRequestManagerBuilder fromSupportFragment(Fragment2 fragment) {
+    public ImageRequestManagerBuilder fromSupportFragment(Fragment fragment) {
         manager = ImageLoader2.with(fragment);
         return this;
     }

@@ -4,6 +4,13 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.Map;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.ImageSaveView> implements ImageSaveContract.ImageSavePresenter {
 
@@ -21,21 +28,21 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
      * through onSaveError, where a null error means success.
      */
     public void checkLocalImage(final String url) {
-        cqb.a(url)
-                .a(new cqz<String, cqf<String>>() {
+        Observable.just(url)
+                .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public cqf<String> a(String s) {
-                        return cqb.a(getCachedPath(s));
+                    public ObservableSource<String> apply(String s) {
+                        return Observable.just(getCachedPath(s));
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<String>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<String>() {
                     @Override
                     public void onSuccess(ImageSaveContract.ImageSaveView view, String response) {
                         // A null path means the copy failed, and it is reported as
                         // CONNECT_EXCEPTION.
-                        view.onSaveError(response == null ? ApiError.CONNECT_EXCEPTION : null);
+                        view.onSaveError(response == null ? ApiException.CONNECT_EXCEPTION : null);
                     }
 
                     @Override
@@ -49,25 +56,25 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
      * Looks up the user for uid, then downloads the avatar from the returned info.
      */
     public void downloadAvatar(final String uid) {
-        ApiProvider.getClient()
-                .a(new cqz<String, cqf<UserInfo>>() {
+        ApiClient.getClient()
+                .flatMap(new Function<String, ObservableSource<UserInfo>>() {
                     @Override
-                    public cqf<UserInfo> a(String s) {
-                        return ApiService.getIpService().getTabsInfo(buildUidParams(uid))
-                                .a(new cqz<TabsInfoWrapper, cqf<UserInfo>>() {
+                    public ObservableSource<UserInfo> apply(String s) {
+                        return ApiClients.getIpService().getTabsInfo(buildUidParams(uid))
+                                .flatMap(new Function<TabsInfoWrapper, ObservableSource<UserInfo>>() {
                                     @Override
-                                    public cqf<UserInfo> a(TabsInfoWrapper tabsInfoWrapper) {
-                                        return cqb.a(tabsInfoWrapper.getUserInfo());
+                                    public ObservableSource<UserInfo> apply(TabsInfoWrapper tabsInfoWrapper) {
+                                        return Observable.just(tabsInfoWrapper.getUserInfo());
                                     }
                                 });
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<UserInfo>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<UserInfo>() {
                     @Override
                     public void onSuccess(ImageSaveContract.ImageSaveView view, UserInfo user) {
-                        final String avatarUrl = ParamsSigner.normalizeSinaUrl(user.getAvatarUrl());
+                        final String avatarUrl = WeiboUrls.normalizeSinaUrl(user.getAvatarUrl());
                         downloadImage(avatarUrl);
                     }
 
@@ -82,7 +89,7 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
 
     private Map<String, String> buildUidParams(String uid) {
         final UrlBuilder builder = new UrlBuilder();
-        ParamsSigner.putBaseParams(builder.getParams());
+        WeiboUrls.putBaseParams(builder.getParams());
         // An empty or null uid is left out of the params.
         if (!TextUtils.isEmpty(uid)) {
             builder.put("uid", uid);
@@ -95,32 +102,32 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
      */
     final void downloadImage(String url) {
         ImageLoader2.with(AppHolder.getApplication())
-                .l()
-                .b(new adh<File>() {
+                .downloadOnly()
+                .listener(new RequestListener<File>() {
                     @Override
-                    public boolean a(xn e, Object model, adt<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         if (isViewAttached()) {
-                            getView().onSaveSuccess(null, ApiError.CONNECT_EXCEPTION);
+                            getView().onSaveSuccess(null, ApiException.CONNECT_EXCEPTION);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean a(File resource, Object model, adt<File> target, vr dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         if (isViewAttached()) {
                             // A reported file that doesn't exist on disk is treated as
                             // DEFAULT_ERROR.
                             if (resource.exists()) {
                                 getView().onSaveSuccess(resource, null);
                             } else {
-                                getView().onSaveSuccess(null, ApiError.DEFAULT_ERROR);
+                                getView().onSaveSuccess(null, ApiException.DEFAULT_ERROR);
                             }
                         }
                         return true;
                     }
                 })
-                .b(url)
-                .c();
+                .load(url)
+                .submit();
     }
 
     /**

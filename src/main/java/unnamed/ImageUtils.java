@@ -24,6 +24,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import top.zibin.luban.Luban;
 
 public class ImageUtils {
 
@@ -161,7 +165,7 @@ public class ImageUtils {
     File cacheFile = null;
     if (compress) {
       try {
-        cacheFile = dgu.a(AppHolder.getApplication()).a(StoragePaths.cachePath).b(path);
+        cacheFile = Luban.with(AppHolder.getApplication()).setTargetDir(StoragePaths.cachePath).get(path);
         if (cacheFile != null) {
           targetPath = cacheFile.getAbsolutePath();
         }
@@ -198,7 +202,7 @@ public class ImageUtils {
     } else {
       String path;
       try {
-        File cacheFile = dgu.a(AppHolder.getApplication()).a(StoragePaths.cachePath).b(originalPath);
+        File cacheFile = Luban.with(AppHolder.getApplication()).setTargetDir(StoragePaths.cachePath).get(originalPath);
         if (cacheFile != null) {
           path = cacheFile.getAbsolutePath();
         } else {
@@ -406,7 +410,7 @@ public class ImageUtils {
    * result is turned into an exception so that the error toast is shown.
    */
   public static void saveAndNotify(final String path, final boolean compress) {
-    cqb.b(new Callable<String>() {
+    Observable.fromCallable(new Callable<String>() {
       @Override
       public String call() throws Exception {
         String saveResult = PaletteUtils.copyToSaveDir(path, compress);
@@ -416,17 +420,17 @@ public class ImageUtils {
           return saveResult;
         }
       }
-    }).b(RxSchedulers.io())
-        .a(RxSchedulers.mainThread())
-        .a(new cqd() {
+    }).subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe(new Observer() {
 
           @Override
-          public void a(cqk subscription) {
+          public void onSubscribe(Disposable subscription) {
 
           }
 
           @Override
-          public void b_(Object t) {
+          public void onNext(Object t) {
             this.onSaved((String) t);
           }
 
@@ -437,8 +441,12 @@ public class ImageUtils {
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             showSaveError(null, e);
+          }
+
+          @Override
+          public void onComplete() {
           }
         });
   }

@@ -27,7 +27,7 @@ public class ImageViewerFragment extends BaseFragment2 {
         Bundle args = new Bundle();
         args.putString("path", imagePath);
         args.putBoolean("animationIn", animateIn);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -39,8 +39,8 @@ public class ImageViewerFragment extends BaseFragment2 {
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ImageViewerFragment extends BaseFragment2 {
 
         // Requires t() to be a BaseFragment whose content holds drag_back_layout; otherwise the
         // cast or the next line throws.
-        dragBackLayout = (DragBackLayout) ((BaseFragment) t()).findViewInContent(R.id.drag_back_layout);
+        dragBackLayout = (DragBackLayout) ((BaseFragment) getParentFragment()).findViewInContent(R.id.drag_back_layout);
         dragBackLayout.setDragEdge(12);
         dragBackLayout.setTargetView(imageView);
 

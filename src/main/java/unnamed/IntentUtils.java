@@ -15,6 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import android.support.customtabs.CustomTabsIntent;
 
 public class IntentUtils extends AppHolder {
 
@@ -102,12 +108,12 @@ public class IntentUtils extends AppHolder {
   }
 
   private static void openInCustomTab(Context context, Uri uri) {
-    d.a intentBuilder = new d.a();
+    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
     int primaryColor = ThemeManager.getInstance().getPrimaryColor();
-    intentBuilder.a(primaryColor).b(primaryColor).b(true).a().a(true).b();
-    d customTabsIntent = intentBuilder.c();
+    intentBuilder.setToolbarColor(primaryColor).setSecondaryToolbarColor(primaryColor).setInstantAppsEnabled(true).enableUrlBarHiding().setShowTitle(true).addDefaultShareMenuItem();
+    CustomTabsIntent customTabsIntent = intentBuilder.build();
     try {
-      customTabsIntent.a(context, uri);
+      customTabsIntent.launchUrl(context, uri);
     } catch (Exception e) {
       e.printStackTrace();
       ToastUtils.showErrorToast(2131755276);
@@ -197,31 +203,31 @@ public class IntentUtils extends AppHolder {
         ResourceUtil.getString(2131755632));
   }
 
-  public static ckh configureImagePicker(ckd builder) {
-    ckh pickerBuilder = builder.a(ckf.b())
-        .a(true)
-        .e(true)
-        .d(false)
-        .e(1)
-        .f(-1)
-        .a(0.85f)
-        .a(new PickerImageLoader())
-        .a(new ckm(true, PaletteUtils.getImageCacheDir()));
+  public static SelectionCreator configureImagePicker(Matisse builder) {
+    SelectionCreator pickerBuilder = builder.choose(MimeType.ofImage())
+        .countable(true)
+        .capture(true)
+        .originalEnable(false)
+        .maxSelectable(1)
+        .restrictOrientation(-1)
+        .thumbnailScale(0.85f)
+        .imageEngine(new PickerImageLoader())
+        .captureStrategy(new CaptureStrategy(true, PaletteUtils.getImageCacheDir()));
     PickerLauncher.applyDialogTheme(pickerBuilder);
     return pickerBuilder;
   }
 
-  public static cjh buildCropRequest(Uri sourceUri) {
+  public static UCrop buildCropRequest(Uri sourceUri) {
     // The crop output always goes to a fresh non-GIF temp file.
     File targetFile = PaletteUtils.createTempFile(false);
-    cjh.a themeBuilder = PickerLauncher.buildThemeConfig();
+    UCrop.Options themeBuilder = PickerLauncher.buildThemeConfig();
     ThemeManager.CornerStyle cornerStyle = AppSettings.getAvatarStyle();
     // Passes whether the avatar style is ROUND to the theme builder.
-    themeBuilder.a(cornerStyle == ThemeManager.CornerStyle.ROUND);
-    return cjh.a(sourceUri, Uri.fromFile(targetFile))
-        .a(1f, 1f)
-        .a(1024, 1024)
-        .a(themeBuilder);
+    themeBuilder.setCircleDimmedLayer(cornerStyle == ThemeManager.CornerStyle.ROUND);
+    return UCrop.of(sourceUri, Uri.fromFile(targetFile))
+        .withAspectRatio(1f, 1f)
+        .withMaxResultSize(1024, 1024)
+        .withOptions(themeBuilder);
   }
 
 }

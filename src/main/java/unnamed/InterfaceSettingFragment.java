@@ -17,13 +17,22 @@ import java.io.File;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Interface settings screen. Besides plain toggles it runs the drawer cover flow: choose a cover
  * type, then a font colour, then either pick and crop a photo or download the current user's
  * avatar.
  */
-public class InterfaceSettingFragment extends PreferenceListFragment implements ImageSaveContract.ImageSaveView, dee.a{
+public class InterfaceSettingFragment extends PreferenceListFragment implements ImageSaveContract.ImageSaveView, EasyPermissions.PermissionCallbacks{
 
     @Override
     public String getTitle2() {
@@ -47,14 +56,14 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
         // photoHelper is only created in onCreate, so this relies on onCreate having run.
         photoHelper.detach();
         // Unregister from the event bus
-        daj.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register on the event bus
-        daj.a().a(this);
+        EventBus.getDefault().register(this);
 
         photoHelper = new ImageSavePresenterImpl(this);
 
@@ -226,24 +235,24 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
 
     // Picks a single image, started with request code 1
     private void openImagePicker(){
-        ckh pickerBuilder = ckd.a(getActivity())
-                .a(ckf.b())
-                .a(true)
-                .e(true)
-                .d(false)
-                .e(1)
-                .f(-1)
-                .a(0.85f)
-                .a(new PickerThumbnailLoader())
-                .a(new ckm(true, PaletteUtils.getCacheDir()));
+        SelectionCreator pickerBuilder = Matisse.from(getActivity())
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .capture(true)
+                .originalEnable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new PickerThumbnailLoader())
+                .captureStrategy(new CaptureStrategy(true, PaletteUtils.getCacheDir()));
 
         PickerLauncher.applyDialogTheme(pickerBuilder);
 
         // Request code 1 must match the first branch of onActivityResult.
-        pickerBuilder.g(1);
+        pickerBuilder.forResult(1);
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActivityResult(ActivityResultEvent event) {
         // Results that arrive on the event bus are routed into the normal handler, so both
         // delivery paths behave the same.
@@ -255,7 +264,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                final List<Uri> imglist = ckd.a(data);
+                final List<Uri> imglist = Matisse.obtainResult(data);
                 // Only the first picked image is cropped. An empty or missing list does nothing.
                 if(!CollectionUtils.isEmpty(imglist)){
                     startCrop(imglist.get(0));
@@ -263,13 +272,13 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
             }
         }else if(requestCode == 2){
             if(resultCode == Activity.RESULT_OK){
-                final Uri resultUri = cjh.a(data);
+                final Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null) {
                     photoHelper.checkLocalImage(resultUri.getPath());
                 }
             } else if (resultCode == 96) {
                 // Crop failed
-                final Throwable cropError = cjh.b(data);
+                final Throwable cropError = UCrop.getError(data);
                 if(cropError != null){
                     ToastUtils.showMessage(cropError.getMessage());
                 }
@@ -280,11 +289,11 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     // Crops the picked image, result comes back with request code 2
     private void startCrop(Uri sourceUri){
         Uri destUri = Uri.fromFile(PaletteUtils.createCropFile(false));
-        cjh.a(sourceUri, destUri)
-                .a(2.0f, 1.0f)
-                .a(2000, 1000)
-                .a(PickerLauncher.buildThemeConfig())
-                .a(getActivity(), this, 2);
+        UCrop.of(sourceUri, destUri)
+                .withAspectRatio(2.0f, 1.0f)
+                .withMaxResultSize(2000, 1000)
+                .withOptions(PickerLauncher.buildThemeConfig())
+                .start(getActivity(), this, 2);
     }
 
     @Override
@@ -313,7 +322,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     /**
      * 122 matches the request code passed with the permission request below.
      */
-    @dec(a = 122)
+    @AfterPermissionGranted(value = 122)
     private void startPhotoPicker(){
         final String[] permissionArray = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -321,10 +330,10 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
         };
         // The picker opens directly only when both permissions are already held. Otherwise they
         // are requested with a rationale.
-        if (dee.a(getActivity(), permissionArray)) {
+        if (EasyPermissions.hasPermissions(getActivity(), permissionArray)) {
             openImagePicker();
         } else {
-            dee.a(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.permission_rationale_photo), R.string.setting, R.string.cancel,
                     122, permissionArray);
         }
@@ -333,19 +342,19 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     // Permission callbacks
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // On denial the rationale is shown again as a message.
         ToastUtils.showMessage(R.string.permission_rationale_photo);
     }
 
     @Override
-    public void onIgnoredEvent(MvpPresenter presenter) {
+    public void addDestroyListener(Detachable presenter) {
 
     }
 
@@ -354,6 +363,6 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the raw permission result, with this fragment as the callback target for a and
         // b.
-        dee.a(requestCode, permissions, grantResults, InterfaceSettingFragment.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, InterfaceSettingFragment.this);
     }
 }

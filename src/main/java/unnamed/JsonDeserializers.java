@@ -5,37 +5,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class JsonDeserializers {
 
     /**
      * Removes the fields whose value is an empty array before deserializing.
      */
-    public static class EmptyArrayStripper implements aiu {
+    public static class EmptyArrayStripper implements JsonDeserializer {
         @Override
-        public Object b(aiv json, Type type, ait context) {
+        public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
             return deserializeStripped(json, type, context);
         }
 
-        public JsonDeserializers deserializeStripped(aiv json, Type type, ait context) {
-            final aiy jo = json.m();
-            final Set<Map.Entry<String, aiv>> entries = jo.a();
+        public JsonDeserializers deserializeStripped(JsonElement json, Type type, JsonDeserializationContext context) {
+            final JsonObject jo = json.getAsJsonObject();
+            final Set<Map.Entry<String, JsonElement>> entries = jo.entrySet();
             List<String> emptyArrayKeys = new ArrayList<>();
 
-            for (Map.Entry<String, aiv> entry : entries) {
-                final aiv value = entry.getValue();
-                if (value.i() && value.n().a() == 0) {
+            for (Map.Entry<String, JsonElement> entry : entries) {
+                final JsonElement value = entry.getValue();
+                if (value.isJsonArray() && value.getAsJsonArray().size() == 0) {
                     emptyArrayKeys.add(entry.getKey());
                 }
             }
 
             if (!emptyArrayKeys.isEmpty()) {
                 for (String key : emptyArrayKeys) {
-                    jo.a(key);
+                    jo.remove(key);
                 }
             }
 
-            return JsonUtils.getGson().a(jo, JsonDeserializers.class);
+            return JsonUtils.getGson().fromJson(jo, JsonDeserializers.class);
         }
 
     }

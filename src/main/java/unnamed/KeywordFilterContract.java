@@ -9,7 +9,7 @@ public interface KeywordFilterContract {
 
     }
 
-    interface KeywordFilterPresenterContract extends MvpPresenter<KeywordFilterViewContract> {
+    interface KeywordFilterPresenterContract extends Detachable<KeywordFilterViewContract> {
         void loadPage(int page, int count, boolean refresh);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 
 /**
  * 带关键词的Tab
@@ -33,8 +34,8 @@ public abstract class KeywordTabFragment extends TabFragment implements KeywordR
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         getTabLayout().b(true);
         getTabLayout().setElevation(true);
@@ -45,18 +46,18 @@ public abstract class KeywordTabFragment extends TabFragment implements KeywordR
         }
 
         // Fewer than four pages switch the tab layout to mode 1.
-        if(getViewPager().getAdapter().b() < 4) {
+        if(getViewPager().getAdapter().getCount() < 4) {
             getTabLayout().setTabMode(1);
         }
 
-        getViewPager().a(new ib.f() {
+        getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 // On each page change the current keyword is resent with force true. The receiving
                 // child decides whether it is new.
                 if(!TextUtils.isEmpty(keyword)) {
                     BaseFragment fragment = getFragmentAt(pos);
-                    if(fragment != null && fragment.u() && fragment instanceof KeywordReceiver){
+                    if(fragment != null && fragment.isAdded() && fragment instanceof KeywordReceiver){
                         KeywordReceiver KeywordReceiver = (KeywordReceiver) fragment;
                         KeywordReceiver.submitKeyword(keyword,true);
                     }
@@ -64,11 +65,11 @@ public abstract class KeywordTabFragment extends TabFragment implements KeywordR
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
             }
 
             @Override
-            public void a(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int pos, float arg1, int arg2) {
             }
         });
     }
@@ -84,7 +85,7 @@ public abstract class KeywordTabFragment extends TabFragment implements KeywordR
         this.keyword = keyword;
 
         BaseFragment current = getCurrentFragment();
-        if (current != null && current.u() && current instanceof KeywordReceiver) {
+        if (current != null && current.isAdded() && current instanceof KeywordReceiver) {
             KeywordReceiver eywordReceiver = (KeywordReceiver) current;
             eywordReceiver.submitKeyword(keyword, force);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import android.support.v4.app.Fragment;
 
 /**
  * Fan-out of fragment lifecycle events to the registered callbacks, in the order they were added.
@@ -16,54 +17,54 @@ public class LifecycleDispatcher {
      */
     public static class EmptyLifecycleCallback implements LifecycleCallback {
         @Override
-        public void onStart(df fragment) {
+        public void onStart(Fragment fragment) {
         }
 
         @Override
-        public void onActivityResult(df fragment, int requestCode, int resultCode, Intent data) {
+        public void onActivityResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
         }
 
         @Override
-        public void onCreate(df fragment, Bundle savedInstanceState) {
+        public void onCreate(Fragment fragment, Bundle savedInstanceState) {
         }
 
         @Override
-        public void onPause(df fragment) {
+        public void onPause(Fragment fragment) {
         }
 
         @Override
-        public void onResume(df fragment) {
+        public void onResume(Fragment fragment) {
         }
 
         @Override
-        public void onSaveInstanceState(df fragment, Bundle outState) {
+        public void onSaveInstanceState(Fragment fragment, Bundle outState) {
         }
 
         @Override
-        public void onStop(df fragment) {
+        public void onStop(Fragment fragment) {
         }
 
         @Override
-        public void onDestroy(df fragment) {
+        public void onDestroy(Fragment fragment) {
         }
     }
 
     public interface LifecycleCallback {
-        void onStart(df fragment);
+        void onStart(Fragment fragment);
 
-        void onActivityResult(df fragment, int requestCode, int resultCode, Intent data);
+        void onActivityResult(Fragment fragment, int requestCode, int resultCode, Intent data);
 
-        void onCreate(df fragment, Bundle savedInstanceState);
+        void onCreate(Fragment fragment, Bundle savedInstanceState);
 
-        void onResume(df fragment);
+        void onResume(Fragment fragment);
 
-        void onSaveInstanceState(df fragment, Bundle outState);
+        void onSaveInstanceState(Fragment fragment, Bundle outState);
 
-        void onPause(df fragment);
+        void onPause(Fragment fragment);
 
-        void onStop(df fragment);
+        void onStop(Fragment fragment);
 
-        void onDestroy(df fragment);
+        void onDestroy(Fragment fragment);
     }
 
     private final ArrayList<LifecycleCallback> callbacks = new ArrayList<>();
@@ -79,7 +80,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchCreate(df fragment, Bundle savedInstanceState) {
+    void dispatchCreate(Fragment fragment, Bundle savedInstanceState) {
         // Iterates a snapshot, so callbacks may add more during dispatch. Those are seen only from
         // the next event.
         Object[] callbacks = getCallbacksSnapshot();
@@ -90,7 +91,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchStart(df fragment) {
+    void dispatchStart(Fragment fragment) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {
@@ -99,7 +100,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchPause(df fragment) {
+    void dispatchPause(Fragment fragment) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {
@@ -108,7 +109,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchStop(df fragment) {
+    void dispatchStop(Fragment fragment) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {
@@ -117,7 +118,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchResume(df fragment) {
+    void dispatchResume(Fragment fragment) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {
@@ -126,7 +127,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchSaveInstanceState(df fragment, Bundle outState) {
+    void dispatchSaveInstanceState(Fragment fragment, Bundle outState) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {
@@ -135,7 +136,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchDestroy(df fragment) {
+    void dispatchDestroy(Fragment fragment) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {
@@ -144,7 +145,7 @@ public class LifecycleDispatcher {
         }
     }
 
-    void dispatchActivityResult(df fragment, int requestCode, int resultCode, Intent data) {
+    void dispatchActivityResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
         Object[] callbacks = getCallbacksSnapshot();
         if (callbacks != null) {
             for (Object callback : callbacks) {

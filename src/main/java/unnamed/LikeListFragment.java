@@ -12,7 +12,7 @@ public class LikeListFragment extends KeywordSearchFragment{
     public static LikeListFragment getExtras(){
         LikeListFragment fragment = new LikeListFragment();
         Bundle bundle = createArguments(new StatusLoader.ListType(StatusLoader.ChannelType.MY_LIKE), null);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

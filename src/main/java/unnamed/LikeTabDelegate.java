@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Like-tab counterpart of CommentTabDelegate, backed by the controller's third adapter.
@@ -55,7 +56,7 @@ public class LikeTabDelegate extends UserHomepageFragment implements StatusDetai
     }
 
     @Override
-    public FragmentActivity2 getFragmentHost() {
+    public FragmentActivity getFragmentHost() {
         return detailController.getHostActivity();
     }
 

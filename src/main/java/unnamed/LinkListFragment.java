@@ -29,7 +29,7 @@ public class LinkListFragment extends BaseListFragment<LinkListFragment.LinkItem
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getRecyclerView().a(new DividerDecoration(l()));
+        getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
         setRefreshEnabled(false);
         
         // Insertion order is display order. Every item here uses the default type 1.
@@ -38,17 +38,17 @@ public class LinkListFragment extends BaseListFragment<LinkListFragment.LinkItem
         list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title2), "https://huati.weibo.cn"));  
         list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title4), "https://huati.weibo.cn/discovery/super"));  
         // The clear-notice URL is built once, when the view is created.
-        list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title3),ParamsSigner.buildClearNoticeUrl()));
-        setAdapter2(adapter = new LinkListAdapter(l(), list));
+        list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title3),WeiboUrls.buildClearNoticeUrl()));
+        setAdapter2(adapter = new LinkListAdapter(getContext(), list));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Type 2 opens NearByActivity and ignores the url. Any other type opens the url
                 // through HttpDispatchActivity.
                 if(adapter.getItem(position).getType()!=2) {
-                    HttpDispatchActivity.open(l(), adapter.getItem(position).getUrl());
+                    HttpDispatchActivity.open(getContext(), adapter.getItem(position).getUrl());
                 }else{
-                    a(new Intent(l(), NearByActivity.class));
+                    startActivity(new Intent(getContext(), NearByActivity.class));
                 }
             }
         });

@@ -1,14 +1,15 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Loads, saves and reloads the stored lists for the presenter.
  */
 public interface ListDataSource {
-    Call2<List<BillingItem>> getItems();
+    Observable<List<BillingItem>> getItems();
 
-    Call2<Boolean> saveItems(List<BillingItem> items);
+    Observable<Boolean> saveItems(List<BillingItem> items);
 
-    Call2<List<BillingItem>> getCachedItems();
+    Observable<List<BillingItem>> getCachedItems();
 }

@@ -1,17 +1,19 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class ListDataSourceImpl implements ListDataSource {
     @Override
-    public Call2<List<BillingItem>> getItems() {
+    public Observable<List<BillingItem>> getItems() {
         // getGroups runs when getItems is called, on the caller's thread, before any scheduler
         // applies.
         return ObservableUtils.just(AccountManager.getGroups());
     }
 
     @Override
-    public Call2<Boolean> saveItems(List<BillingItem> items) {
+    public Observable<Boolean> saveItems(List<BillingItem> items) {
         return ObservableUtils.just(items).flatMap(new Function<List<BillingItem>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> apply(List<BillingItem> list) {
@@ -24,13 +26,13 @@ public class ListDataSourceImpl implements ListDataSource {
                     e.printStackTrace();
                     saved = false;
                 }
-                return Call2.just(Boolean.valueOf(saved));
+                return Observable.just(Boolean.valueOf(saved));
             }
         });
     }
 
     @Override
-    public Call2<List<BillingItem>> getCachedItems() {
+    public Observable<List<BillingItem>> getCachedItems() {
         return null;
     }
 }

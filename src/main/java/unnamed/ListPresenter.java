@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for list management; all work subscribes on the io scheduler and reports back on the
@@ -21,7 +24,7 @@ public class ListPresenter extends LoadPresenter2<GroupListContract.ContractView
     public void loadData() {
         this.service.getItems().subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new LoadCallback<List<BillingItem>>(true) {
             @Override
-            public void onSubscribe(LoadTask loadTask) {
+            public void onSubscribe(Disposable loadTask) {
                 super.onSubscribe(loadTask);
             }
 
@@ -67,7 +70,7 @@ public class ListPresenter extends LoadPresenter2<GroupListContract.ContractView
             @Override
             public Observable<Boolean> apply(List<BillingItem> billingItems) {
                 // The stored groups are read inside apply, on the io thread.
-                return Call2.just(Boolean.valueOf(!billingItems.equals(AccountManager.getGroups(true))));
+                return Observable.just(Boolean.valueOf(!billingItems.equals(AccountManager.getGroups(true))));
             }
         }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new RequestObserver<Boolean>() {
             @Override

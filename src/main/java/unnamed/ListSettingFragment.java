@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import org.greenrobot.eventbus.EventBus;
 
 public class ListSettingFragment extends PreferenceListFragment {
     @Override
@@ -24,12 +25,12 @@ public class ListSettingFragment extends PreferenceListFragment {
         if (key.equals("download_image_quality")
                 || key.equals("load_status_count")
                 || key.equals("auto_play_options")) {
-            daj.a().c(key);
+            EventBus.getDefault().post(key);
         } else if (key.equals("show_avatar")) {
             // show_avatar also clears these two cached keys so that they are read again.
             AppSettings.removeMemoryCache("show_status_avatar");
             AppSettings.removeMemoryCache("show_comment_avatar");
-            daj.a().c(key);
+            EventBus.getDefault().post(key);
         }
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Map;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class LoadPresenter extends DetachPresenter<LoadContract.View2> implements LoadContract.Presenter {
 
@@ -14,14 +16,14 @@ public class LoadPresenter extends DetachPresenter<LoadContract.View2> implement
 
     @Override
     public void load(final boolean refresh) {
-        ApiClient.start().a(new cqz<String, cqf<CardList>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<CardList>>() {
             @Override
-            public cqf<CardList> a(String st) {
+            public ObservableSource<CardList> apply(String st) {
                 return ApiClients.getIpService().getContainerIndex(buildParams(refresh));
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<CardList>() {
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<CardList>() {
                     @Override
                     public void onSuccess(LoadContract.View2 view, CardList cardList) {
                         // Success passes a null error; failure passes a null list.

@@ -16,8 +16,8 @@ public class LoadPresenter2<V extends BaseView & LoadCallback> extends DetachPre
         }
 
         @Override
-        public void b_(T data) {
-            super.b_(data);
+        public void onNext(T data) {
+            super.onNext(data);
             if(isViewAttached()){
                 getView().onLoadError(refresh, null);
             }

@@ -1,17 +1,21 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 public class LocationFetcher {
 
     /**
      * Returns the location id, cached for 30 minutes (1,800,000 ms). A save time of 0 means there
      * is no cache yet, so the first call always fetches.
      */
-    public static cqb<String> fetchLocationId(float longitude, float latitude) {
+    public static Observable<String> fetchLocationId(float longitude, float latitude) {
         long savedTime = AppPrefs.getLongWithDefault("location_id_save", 0);
         boolean shouldUpdate = System.currentTimeMillis() - savedTime > 30 * 60_000;
 
         if (!shouldUpdate) {
-            return cqb.a(AppPrefs.getStringWithDefault("location_id_value", ""));
+            return Observable.just(AppPrefs.getStringWithDefault("location_id_value", ""));
         }
 
         UrlBuilder builder = new UrlBuilder();
@@ -26,9 +30,9 @@ public class LocationFetcher {
 
         return ApiClients.getIpService()
                 .fetchCards(builder.getParams())
-                .a(new cqz<CardList, cqf<String>>() {
+                .flatMap(new Function<CardList, ObservableSource<String>>() {
                     @Override
-                    public cqf<String> a(CardList list) {
+                    public ObservableSource<String> apply(CardList list) {
                         for (CardList.Card card : list.getCards()) {
                             // Only the first entry of the "dingwei11" card group is read.
                             if ("dingwei11".equals(card.getCardId())) {
@@ -44,12 +48,12 @@ public class LocationFetcher {
                                 // again on the next call.
                                 AppPrefs.setLong("location_id_save", System.currentTimeMillis());
                                 AppPrefs.setString("location_id_value", id);
-                                return cqb.a(id);
+                                return Observable.just(id);
                             }
                         }
                         // An empty string means no location card was returned, and it is not
                         // cached.
-                        return cqb.a("");
+                        return Observable.just("");
                     }
                 });
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
+
 /**
  * Display options for status media views. Setters return this for chaining, except setShowVideo.
  */
@@ -32,7 +34,7 @@ public class MediaViewOptions {
     /**
      * Enables avatar, images and actions, and ties image requests to the given activity.
      */
-    public static MediaViewOptions create(FragmentActivity2 activity) {
+    public static MediaViewOptions create(FragmentActivity activity) {
         MediaViewOptions options = new MediaViewOptions()
                 .setShowAvatar(true)
                 .setShowImages(true)

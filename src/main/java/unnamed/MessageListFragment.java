@@ -24,12 +24,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.MessageContract.MessagePresenterContract;
 import unnamed.MessageContract.MessageView;
 import unnamed.RemindManager.NewStatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Message management
  */
 public class MessageListFragment extends BaseListFragment<StatusItem> implements DialogInterface.OnClickListener,
-        View.OnClickListener, MessageView, OnRefreshListener {
+        View.OnClickListener, MessageView, PullRefreshListeners.RefreshListener {
 
     /**
      * Assigned in onViewCreated. getExtras and onPause dereference it, so both assume the view has
@@ -65,12 +67,12 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         super.onActivityCreated(savedInstanceState);
         // Paired with the b(this) call in onDestroy; the two calls must stay balanced across the
         // fragment's life.
-        daj.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
-        daj.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     boolean isPaused = false;
@@ -113,7 +115,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         // The adapter must exist before setUpdater, the listeners and buildMenu, which adds the
         // header view and sets badges through it.
         setAdapter2(adapter5 = new MessageAdapter2(this));
-        setUpdater(new AdapterDecorator(adapter5, ParamsSigner.getPageSize()));
+        setUpdater(new AdapterDecorator(adapter5, WeiboUrls.getPageSize()));
 
         presenter = new MessagePresenter(this);
 
@@ -397,7 +399,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         }
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemind(RemindCount remindCount) {
 
         if (remindCount == null) {
@@ -424,14 +426,14 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         setBadge(3, remindCount.isNewRemind() ? -1 : 0);
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRemind(NewStatusEvent event) {
         // The flag is stored for setUserVisibleHint, and a reload is also tried right away.
         pendingRefresh = event.getHasNewStatus();
         refreshIfVisible();
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRemind(ChatListChangedEvent event) {
         refreshIfVisible();
     }

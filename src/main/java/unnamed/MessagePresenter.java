@@ -4,6 +4,9 @@ import java.util.Map;
 
 import unnamed.MessageContract.MessagePresenterContract;
 import unnamed.MessageContract.MessageView;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class MessagePresenter extends BasePresenter<MessageView> implements MessagePresenterContract {
 
@@ -22,21 +25,21 @@ public class MessagePresenter extends BasePresenter<MessageView> implements Mess
         getView().onLoadStart();
         // The source is chosen inside the function on every call, so a change to the group setting
         // applies to the next load.
-        final cqz<String, cqf<PageRequest>> function = new cqz<String, cqf<PageRequest>>() {
+        final Function<String, ObservableSource<ConversationListPage>> function = new Function<String, ObservableSource<ConversationListPage>>() {
             @Override
-            public cqf<PageRequest> a(String s) {
+            public ObservableSource<ConversationListPage> apply(String s) {
                 if (AppSettings.isDirectMessageGroup()) {
-                    return ApiService.getIpService().fetchDirectMessageUsers(buildParams(refresh));
+                    return ApiClients.getIpService().fetchDirectMessageUsers(buildParams(refresh));
                 } else {
-                    return ApiService.getBmobService().fetchDirectMessageUsersBmob(buildParams(refresh));
+                    return ApiClients.getBmobService().fetchDirectMessageUsersBmob(buildParams(refresh));
                 }
             }
         };
-        cqb<PageRequest> observable = ApiProvider.getApiClient().a(function);
+        Observable<ConversationListPage> observable = ApiClient.getApiClient().flatMap(function);
 
-        observable.a(getPageMapper())
-                .b(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                .a(new LoadCallback<TimelinePage>(refresh) {
+        observable.flatMap(getPageMapper())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadCallback<TimelinePage>(refresh) {
                     @Override
                     public void onSuccess(MessageView view, TimelinePage data) {
                         super.onSuccess(view, data);
@@ -75,7 +78,7 @@ public class MessagePresenter extends BasePresenter<MessageView> implements Mess
 
     @Override
     public void deleteSession(final StatusItem statusItem) {
-        cqb<Boolean> observable;
+        Observable<Boolean> observable;
         if (Analytics.getNetCore() != null) {
             observable = DirectMessageApi.deleteMessage(statusItem.getDetail().getId(), statusItem
                     .getDetail().isTypeThree(), false);
@@ -83,13 +86,13 @@ public class MessagePresenter extends BasePresenter<MessageView> implements Mess
             observable = FollowChecker.checkFollowing(statusItem.getDetail().getId(), statusItem.getDetail().isTypeThree
                     (), false);
         }
-        observable.b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new RequestObserver<Boolean>() {
+        observable.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new RequestObserver<Boolean>() {
             @Override
             public void onSuccess(MessageView view, Boolean data) {
-                // A false result is reported as ApiError.DEFAULT_ERROR, so the view keeps the
+                // A false result is reported as ApiException.DEFAULT_ERROR, so the view keeps the
                 // item.
                 view.onDeleteResult(statusItem,
-                        data ? null : ApiError.DEFAULT_ERROR);
+                        data ? null : ApiException.DEFAULT_ERROR);
             }
 
             @Override
@@ -100,23 +103,23 @@ public class MessagePresenter extends BasePresenter<MessageView> implements Mess
     }
 
     private Map<String, String> buildParams(boolean refresh) {
-        ParamBuilder paramBuilder = new ParamBuilder();
-        ParamsSigner.putBaseParams(paramBuilder.getParams());
+        UrlBuilder paramBuilder = new UrlBuilder();
+        WeiboUrls.putBaseParams(paramBuilder.getParams());
         // A refresh always starts again from cursor 0.
         paramBuilder.putInt("cursor", refresh ? 0 : pageCursor);
-        paramBuilder.putInt("count", ParamsSigner.getPageSize());
+        paramBuilder.putInt("count", WeiboUrls.getPageSize());
         return paramBuilder.getParams();
     }
 
-    private cqz<PageRequest, cqf<TimelinePage>> pageMapper;
+    private Function<ConversationListPage, ObservableSource<TimelinePage>> pageMapper;
 
-    private cqz<PageRequest, cqf<TimelinePage>> getPageMapper() {
+    private Function<ConversationListPage, ObservableSource<TimelinePage>> getPageMapper() {
         // Created lazily on first use and reused for every later load.
         if (pageMapper == null) {
-            pageMapper = new cqz<PageRequest, cqf<TimelinePage>>() {
+            pageMapper = new Function<ConversationListPage, ObservableSource<TimelinePage>>() {
                 @Override
-                public cqf<TimelinePage> a(PageRequest data) {
-                    return cqb.a(data.toModel());
+                public ObservableSource<TimelinePage> apply(ConversationListPage data) {
+                    return Observable.just(data.toModel());
                 }
             };
         }

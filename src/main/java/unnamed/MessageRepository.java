@@ -5,6 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Timeline source for one chat session. The session's compact and show-name flags pick the query,
@@ -18,7 +22,7 @@ public class MessageRepository implements TimelineSource {
     }
 
     @Override
-    public Observable<TimelineResult> loadTimeline(String minId, boolean isMiddle) {
+    public Observable<DirectMessageList> loadTimeline(String minId, boolean isMiddle) {
         String query = loadQuery;
         // Compact sessions use public_conversation, which declares no $type variable and takes the
         // token as uid.
@@ -62,12 +66,12 @@ public class MessageRepository implements TimelineSource {
     /**
      * Built lazily and then reused by every later load.
      */
-    private Function<String, ObservableSource<TimelineResult>> parser;
-    private Function<String, ObservableSource<TimelineResult>> getParser() {
+    private Function<String, ObservableSource<DirectMessageList>> parser;
+    private Function<String, ObservableSource<DirectMessageList>> getParser() {
         if (parser == null){
-            parser = new Function<String, ObservableSource<TimelineResult>>() {
+            parser = new Function<String, ObservableSource<DirectMessageList>>() {
                 @Override
-                public ObservableSource<TimelineResult> apply(String json) {
+                public ObservableSource<DirectMessageList> apply(String json) {
                     // Empty lists can arrive as empty JSON objects. Rewriting them as arrays
                     // before deserialising lets the list fields parse.
                     json = json.replace("\"messages\":{}", "\"messages\":[]");
@@ -156,11 +160,11 @@ public class MessageRepository implements TimelineSource {
             "\n";
 
     @Override
-    public Observable<StatusResult> searchStatuses(String data, String fid) {
+    public Observable<DirectMessage> searchStatuses(String data, String fid) {
         return Analytics.requestGraphql(String.class, sendQuery, "send", buildSendBody(data, fid))
-                .flatMap(new Function<String, ObservableSource<StatusResult>>() {
+                .flatMap(new Function<String, ObservableSource<DirectMessage>>() {
                     @Override
-                    public ObservableSource<StatusResult> apply(String json) throws Exception {
+                    public ObservableSource<DirectMessage> apply(String json) throws Exception {
                         // An empty reply fails the stream at once.
                         if (CollectionUtils.isEmpty(json)){
                             throw new Exception("发送失败，返回数据为空");
@@ -175,7 +179,7 @@ public class MessageRepository implements TimelineSource {
                                 // A reply without a message id counts as a failed send and falls
                                 // through to the exception below.
                                 if (message != null && message.id != null) {//正常返回
-                                    StatusResult result = message.toModel();
+                                    DirectMessage result = message.toModel();
                                     // With no sender id in the reply, the result is filled in
                                     // locally from what was sent: type 321, the unencoded text,
                                     // the attachment, and for group sessions the group id and the

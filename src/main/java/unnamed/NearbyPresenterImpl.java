@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Loads places near the stored coordinates, optionally filtered by keyword, one page at a time
@@ -32,7 +34,7 @@ public class NearbyPresenterImpl extends ListPresenter2<PoiInfo, PlaceContract.P
                     public Observable<PoiList> apply(String s) {
                         // Params are built only when the chain runs on the io scheduler, using the
                         // field values at that moment.
-                        return ApiClients.mainApi().getNearbyPlaces(buildParams(refresh));
+                        return ApiClients.getIpService().getNearbyPlaces(buildParams(refresh));
                     }
                 })
                 .flatMap(getResultMapper())

@@ -5,26 +5,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import com.qiniu.android.dns.DnsManager;
 
 public final class NetworkChangeReceiver extends BroadcastReceiver {
 
-    private static cba listener;
+    private static DnsManager listener;
 
     /**
      * Translates a nullable NetworkInfo into a NetworkState.
      */
-    public static cbf toNetworkState(NetworkInfo networkInfo,
+    public static com.qiniu.android.dns.NetworkInfo toNetworkState(NetworkInfo networkInfo,
                                      Context context) {
         if (networkInfo == null) {
-            return cbf.a_4;
+            return com.qiniu.android.dns.NetworkInfo.noNetwork;
         }
 
-        cbf.a networkType = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? cbf.a.WIFI : cbf.a.MOBILE;    //get network type from networkInfo
+        com.qiniu.android.dns.NetworkInfo.NetSatus networkType = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? com.qiniu.android.dns.NetworkInfo.NetSatus.WIFI : com.qiniu.android.dns.NetworkInfo.NetSatus.MOBILE;    //get network type from networkInfo
 
-        return new cbf(networkType, 0);
+        return new com.qiniu.android.dns.NetworkInfo(networkType, 0);
     }
 
-    public static void setListener(cba listener) {
+    public static void setListener(DnsManager listener) {
         NetworkChangeReceiver.listener = listener;
     }
 
@@ -43,7 +44,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
             info = null;
         }
 
-        cbf state = toNetworkState(info, context);
-        listener.a(state);
+        com.qiniu.android.dns.NetworkInfo state = toNetworkState(info, context);
+        listener.onNetworkChange(state);
     }
 }

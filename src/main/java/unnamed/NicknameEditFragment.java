@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
 
 import java.util.ArrayList;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 这是用于设置来源的输入框的页面
@@ -190,9 +193,9 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
         // the same params.
         builder.put2("source_text", value);
 
-        ApiClient.getSignKey(uid).flatMap(new Function<String, Observable<BaseResponse>>() {
+        ApiClient.getSignKey(uid).flatMap(new Function<String, Observable<BooleanResult>>() {
             @Override
-            public Observable<BaseResponse> apply(String aid) {
+            public Observable<BooleanResult> apply(String aid) {
                 WeiboUrls.putSignedAndroidParams(builder.getParams(), uid, aid);
 
                 return ApiClients.getIpService()
@@ -201,15 +204,15 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
         })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultCallback<BaseResponse>() {
+                .subscribe(new ResultCallback<BooleanResult>() {
 
                     @Override
-                    public void onSubscribe(final LoadTask subscription) {
+                    public void onSubscribe(final Disposable subscription) {
                         addSubscription(subscription);
                     }
 
                     @Override
-                    public void onResult(BaseResponse response) {
+                    public void onResult(BooleanResult response) {
                         progressDialog.hide();
 
                         // Only a positive result saves the entry as type 4 with the typed text.

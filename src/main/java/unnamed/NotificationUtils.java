@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 public class NotificationUtils extends AppHolder {
 
@@ -108,11 +109,11 @@ public class NotificationUtils extends AppHolder {
     }
   }
 
-  public static void setNotificationPriority(dy.b bulTimeLineNotificationHelper) {
+  public static void setNotificationPriority(NotificationCompat.Builder bulTimeLineNotificationHelper) {
     // Runs only above API 23. Any exception from the helper is ignored.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
       try {
-        bulTimeLineNotificationHelper.c(ThemeManager.getInstance().getSeparatorColor());
+        bulTimeLineNotificationHelper.setColor(ThemeManager.getInstance().getSeparatorColor());
       } catch (Exception e) {
         // ignore
       }

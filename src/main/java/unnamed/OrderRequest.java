@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds the order id and request string from the JSON response.
  */
 public class OrderRequest {
-    @ajk(a = "orderId")
+    @SerializedName(value = "orderId")
     private String orderId;
-    @ajk(a = "request")
+    @SerializedName(value = "request")
     private String request;
 
     public String getOrderId() {

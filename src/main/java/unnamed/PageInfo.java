@@ -3,6 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.JsonElement;
 
 /**
  * Page header bean with three lazy values: pageType, signed and cardListCache. Each is filled on
@@ -300,7 +301,7 @@ public class PageInfo {
         private static final long serialVersionUID = -5322638894825419482L;
 
         @JsonField(name = "channel_list")
-        private RawJson channelList;
+        private JsonElement channelList;
 
         private List<ChannelInfo> channels;
 

@@ -9,6 +9,7 @@ import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
+import android.support.v4.view.ViewPager;
 
 /**
  * Three tabs (info, statuses, gallery) sharing one outer pull-to-refresh layout, whose behaviour
@@ -120,15 +121,15 @@ public class PersonalHomepageFragment extends TabFragment {
     }
 
     private void setupListeners() {
-        getViewPager().a(new ib.f() {
+        getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The outer layout's scroll-up check follows the view of the tab now shown, and
                 // the host's app bar offset is restored.
                 if (position == 1 && tabTwo != null) {
@@ -147,7 +148,7 @@ public class PersonalHomepageFragment extends TabFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Scroll state 1 turns the outer layout's child scroll-up check back on.
                 if (state == 1) {
                     refreshLayout.setChildScrollUpEnable(true);
@@ -155,7 +156,7 @@ public class PersonalHomepageFragment extends TabFragment {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
                 // The pull is routed to the current tab. Where nothing can handle it, the spinner
@@ -206,8 +207,8 @@ public class PersonalHomepageFragment extends TabFragment {
                 if (show) {
                     // The tab's own refresh is tried first, then a StatusGroupFragment's layout
                     // listener, then the outer layout's listener.
-                    if (fragment instanceof RefreshLayout.OnRefreshListener) {
-                        ((RefreshLayout.OnRefreshListener) fragment).onRefresh();
+                    if (fragment instanceof PullRefreshListeners.RefreshListener) {
+                        ((PullRefreshListeners.RefreshListener) fragment).onRefresh();
                     } else if (fragment instanceof StatusGroupFragment) {
                         ((StatusGroupFragment) fragment).getRefreshLayout().getOnRefreshListener().onRefresh();
                     } else {

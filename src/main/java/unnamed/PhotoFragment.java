@@ -19,6 +19,13 @@ import java.io.File;
 import pl.droidsonroids.gif.GifIOException;
 
 import uk.co.senab.photoview.PhotoView;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import pl.droidsonroids.gif.GifDrawable;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows a file as a GIF drawable in PhotoView, falling back to a bitmap. clipView carries the
@@ -33,7 +40,7 @@ public class PhotoFragment extends BaseFragment2 {
     boolean play;
     private PhotoView photoView;
     private ClipImageView clipView;
-    private ddp gifDrawable;
+    private GifDrawable gifDrawable;
     /**
      * Set when playback is requested before the GIF drawable exists; onCreateView then starts in
      * playing state.
@@ -48,7 +55,7 @@ public class PhotoFragment extends BaseFragment2 {
         bundle.putString("path", path);
         bundle.putBoolean("play", play);
         bundle.putBoolean("animationIn", animateIn);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -64,20 +71,20 @@ public class PhotoFragment extends BaseFragment2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         // Stops a running transition when the fragment is torn down.
         stopTransition();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so a recreated view keeps the playing state.
         outState.putBoolean("play", play);
     }
@@ -89,24 +96,24 @@ public class PhotoFragment extends BaseFragment2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_photoview, container, false);
         photoView = (PhotoView) view.findViewById(R.id.photoView);
         clipView = (ClipImageView) view.findViewById(R.id.clipView);
-        screenWidth = p().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         photoView.setOnLongClickListener(this);
         if (savedInstanceState != null) {
             play = savedInstanceState.getBoolean("play");
         }
 
         // Requires the parent fragment to be a BaseFragment whose content has a DragBackLayout.
-        final DragBackLayout dragBackLayout = (DragBackLayout) ((BaseFragment) t()).findViewInContent(R.id.drag_content);
+        final DragBackLayout dragBackLayout = (DragBackLayout) ((BaseFragment) getParentFragment()).findViewInContent(R.id.drag_content);
         dragBackLayout.setTargetView(photoView);
         try {
-            final int screenHeight = p().getDisplayMetrics().heightPixels;
-            photoView.setOnMatrixChangeListener(new dha.c() {
+            final int screenHeight = getResources().getDisplayMetrics().heightPixels;
+            photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
                 @Override
-                public void a(RectF rect) {
+                public void onMatrixChanged(RectF rect) {
                     // A drag in progress is cancelled once the image is zoomed away from scale 1.
                     if (dragBackLayout.isEnabled() && dragBackLayout.isDragging() && photoView.getScale() != 1) {
                         dragBackLayout.cancelDrag();
@@ -125,8 +132,8 @@ public class PhotoFragment extends BaseFragment2 {
                     }
                 }
             });
-            gifDrawable = new ddp(new File(path));
-            gifDrawable.a(65535);
+            gifDrawable = new GifDrawable(new File(path));
+            gifDrawable.setLoopCount(65535);
             adjustScaleType(gifDrawable);
             photoView.setImageDrawable(gifDrawable);
             if (play || playPending) {
@@ -159,9 +166,9 @@ public class PhotoFragment extends BaseFragment2 {
         }
 
         if (AppSettings.isClickPhotoBack()) {
-            photoView.setOnViewTapListener(new dha.e() {
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onViewTap(View view, float v, float v1) {
                     onClick(view);
                 }
             });
@@ -188,7 +195,7 @@ public class PhotoFragment extends BaseFragment2 {
     }
 
     private void adjustScaleType(Drawable drawable) {
-        final DisplayMetrics displayMetrics = p().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         final int screenWidth = displayMetrics.widthPixels;
         final int screenHeight = displayMetrics.heightPixels;
         // Only for images taller than wide and taller than the screen. For example, on a 1080x1920
@@ -204,22 +211,22 @@ public class PhotoFragment extends BaseFragment2 {
 
     private void loadBitmap(final ImageView imageView) {
         // Success and failure both end in tryLoadData; a failure leaves the view empty.
-        ImageLoader2.forFragment(this).j().b(new File(path)).a(vb.IMMEDIATE).f().b(new adh<Bitmap>() {
+        ImageLoader2.with(this).asBitmap().load(new File(path)).priority(Priority.IMMEDIATE).dontAnimate().listener(new RequestListener<Bitmap>() {
 
             @Override
-            public boolean a(xn e, Object model, adt<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 imageView.setImageBitmap(null);
                 tryLoadData();
                 return true;
             }
 
             @Override
-            public boolean a(Bitmap resource, Object model, adt<Bitmap> target, vr dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 imageView.setImageBitmap(resource);
                 tryLoadData();
                 return true;
             }
-        }).c();
+        }).submit();
     }
 
     /**

@@ -2,29 +2,30 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable location record. Province, city and county have setters but no getters here, yet they
  * are still parcelled.
  */
 public class PoiInfo implements Parcelable {
-    @ajk(a = "id")
+    @SerializedName(value = "id")
     private String poiId;
-    @ajk(a = "name")
+    @SerializedName(value = "name")
     private String name;
-    @ajk(a = "address")
+    @SerializedName(value = "address")
     private String address;
-    @ajk(a = "longitude")
+    @SerializedName(value = "longitude")
     private float longitude;
-    @ajk(a = "latitude")
+    @SerializedName(value = "latitude")
     private float latitude;
-    @ajk(a = "distance")
+    @SerializedName(value = "distance")
     private long distance;
-    @ajk(a = "province")
+    @SerializedName(value = "province")
     private String province;
-    @ajk(a = "city")
+    @SerializedName(value = "city")
     private String city;
-    @ajk(a = "county")
+    @SerializedName(value = "county")
     private String county;
     @Override
     public int describeContents() {

@@ -1,22 +1,24 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A point of interest as returned by the server. lon and lat arrive as strings.
  */
 public class PoiInfo2 {
-    @ajk(a = "poiid")
+    @SerializedName(value = "poiid")
     private String poiId;
-    @ajk(a = "title")
+    @SerializedName(value = "title")
     private String title;
-    @ajk(a = "address")
+    @SerializedName(value = "address")
     private String address;
-    @ajk(a = "lon")
+    @SerializedName(value = "lon")
     private String lon;
-    @ajk(a = "lat")
+    @SerializedName(value = "lat")
     private String lat;
-    @ajk(a = "district_info")
+    @SerializedName(value = "district_info")
     private DistrictInfo districtInfo;
-    @ajk(a = "distance")
+    @SerializedName(value = "distance")
     private long distance;
 
     /**
@@ -75,11 +77,11 @@ public class PoiInfo2 {
     }
 
     public static class DistrictInfo {
-        @ajk(a = "province")
+        @SerializedName(value = "province")
         private String province;
-        @ajk(a = "city")
+        @SerializedName(value = "city")
         private String city;
-        @ajk(a = "county")
+        @SerializedName(value = "county")
         private String county;
 
         public String getProvince() {

@@ -2,9 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class PoiList {
-    @ajk(a = "pois")
+    @SerializedName(value = "pois")
     private List<PoiInfo2> pois;
 
     /**

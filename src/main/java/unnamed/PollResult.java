@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON keys are abbreviated: "t" maps to time, "vfc" to verifyCode, "pj" to payload and "ac" to
@@ -8,13 +9,13 @@ import java.io.Serializable;
  */
 public class PollResult implements Serializable {
     private static final long serialVersionUID = -2995090929779734856L;
-    @ajk(a = "t")
+    @SerializedName(value = "t")
     private int time;
-    @ajk(a = "vfc")
+    @SerializedName(value = "vfc")
     private int verifyCode;
-    @ajk(a = "pj")
+    @SerializedName(value = "pj")
     private String payload;
-    @ajk(a = "ac")
+    @SerializedName(value = "ac")
     private ActiveCodeBean activeCode;
 
     public int getTime() {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ProfileEditContract {
 
-    public interface ProfileEditPresenter extends MvpPresenter<ProfileEditView> {
+    public interface ProfileEditPresenter extends Detachable<ProfileEditView> {
         void updateProfile(String screenName, String description, String gender);
         void uploadAvatar(String avatarPath);
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.FileNotFoundException;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import okhttp3.MediaType;
 
 public class ProfileEditPresenterImpl extends DetachPresenter<ProfileEditContract.ProfileEditView> implements ProfileEditContract.ProfileEditPresenter {
 
@@ -12,11 +15,11 @@ public class ProfileEditPresenterImpl extends DetachPresenter<ProfileEditContrac
     public void updateProfile(final String screenName, final String description, final String gender) {
         // Only non-null fields are added to the request, next to the common params. Work runs on
         // the io scheduler and results arrive on the main thread.
-        ApiProvider.tokenObservable().a(new cqz<String, cqf<WBUserProfile>>() {
+        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<WBUserProfile>>() {
             @Override
-            public cqf<WBUserProfile> a(String s) {
-                ParamBuilder params = new ParamBuilder();
-                ParamsSigner.putCommonParams(params.getParams());
+            public ObservableSource<WBUserProfile> apply(String s) {
+                UrlBuilder params = new UrlBuilder();
+                WeiboUrls.putCommonParams(params.getParams());
                 // screen_name is also left out when it equals AppContext.getCurrentToken().
                 if (screenName != null && !screenName.equals(AppContext.getCurrentToken())) {
                     params.put2("screen_name", screenName);
@@ -27,27 +30,27 @@ public class ProfileEditPresenterImpl extends DetachPresenter<ProfileEditContrac
                 if (gender != null) {
                     params.put2("gender", gender);
                 }
-                return ApiService.getIpService().updateUserProfile(params.getParams());
+                return ApiClients.getIpService().updateUserProfile(params.getParams());
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ProfileEditObserver(this, screenName, description, gender));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ProfileEditObserver(this, screenName, description, gender));
     }
 
     @Override
     public void uploadAvatar(final String avatarPath) {
-        ApiProvider.tokenObservable().a(new cqz<String, cqf<WBUserInfo>>() {
+        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<WBUserInfo>>() {
             @Override
-            public cqf<WBUserInfo> a(String s) throws FileNotFoundException {
-                ParamBuilder params = new ParamBuilder();
-                ParamsSigner.putCommonParams(params.getParams());
+            public ObservableSource<WBUserInfo> apply(String s) throws FileNotFoundException {
+                UrlBuilder params = new UrlBuilder();
+                WeiboUrls.putCommonParams(params.getParams());
                 // The file at avatarPath goes as the "image" part. A FileNotFoundException raised
                 // while building it ends in onError.
-                return ApiService.getIpService().uploadAvatar(params.getParams(), StatusRequests.newFilePart("image", avatarPath, (cwx) null));
+                return ApiClients.getIpService().uploadAvatar(params.getParams(), StatusRequests.newFilePart("image", avatarPath, (MediaType) null));
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new AvatarUploadObserver(this, avatarPath));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new AvatarUploadObserver(this, avatarPath));
     }
 
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Loads nearby users in two steps: it first resolves a location id from the coordinates, then
@@ -36,7 +38,7 @@ public class ProfilePresenterImpl extends ListPresenter2<CardList.Card, ProfileC
                 .flatMap(new Function<String, Observable<CardList>>() {
                     @Override
                     public Observable<CardList> apply(String id) {
-                        return ApiClients.mainApi().getNearbyUsers(buildParams(id, refresh));
+                        return ApiClients.getIpService().getNearbyUsers(buildParams(id, refresh));
                     }
                 })
                 .flatMap(new Function<CardList, Observable<List<CardList.Card>>>() {

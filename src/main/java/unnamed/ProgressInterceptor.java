@@ -1,17 +1,20 @@
 package unnamed;
 
 import java.io.IOException;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class ProgressInterceptor implements cww {
+public class ProgressInterceptor implements Interceptor {
 
     @Override
-    public cxe a(cww.a chain) throws IOException {
-        cxc request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         try {
-            cxe origin = chain.a(request);
-            cxe res = origin.h()
-                    .a(new ProgressResponseBody(origin.g(), request, new ProgressManager.ProgressInterceptorListener()))
-                    .a();
+            Response origin = chain.proceed(request);
+            Response res = origin.newBuilder()
+                    .body(new ProgressResponseBody(origin.body(), request, new ProgressManager.ProgressInterceptorListener()))
+                    .build();
             return res;
         } catch (Exception e) {
             ProgressManager.unregister(request);

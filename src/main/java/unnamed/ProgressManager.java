@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import okhttp3.Request;
 
 public class ProgressManager {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,8 +33,8 @@ public class ProgressManager {
     /**
      * 取消注册观察者
      */
-    public static void unregister(cxc request) {
-        remove(request.a().toString());
+    public static void unregister(Request request) {
+        remove(request.url().toString());
     }
 
     /**
@@ -58,12 +59,12 @@ public class ProgressManager {
         }
 
         @Override
-        public void onProgress(cxc request, long bytesRead, long contentLength, boolean done) {
+        public void onProgress(Request request, long bytesRead, long contentLength, boolean done) {
             Log.e("OKHttpProgressManager", "onProgress: total ---->" + contentLength + "done ---->" + bytesRead);
             if (listeners == null || listeners.isEmpty()) {
                 return;
             }
-            String url = request.a().toString();
+            String url = request.url().toString();
             List<WeakReference<ProgressListener>> listenerList = listeners.get(url);
             if (listenerList == null || listenerList.isEmpty()) {
                 return;

@@ -1,27 +1,31 @@
 package unnamed;
 
 import java.io.IOException;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
 
-public class ProgressRequestBody extends cxd {
+public class ProgressRequestBody extends RequestBody {
 
-    protected cxd source;//实际请求体实际要被执行的对象
+    protected RequestBody source;//实际请求体实际要被执行的对象
     protected ProgressListener listener;//包装完成的进度回调接口
-    protected czp progressSink;
+    protected BufferedSink progressSink;
 
-    public ProgressRequestBody(cxd source, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody source, ProgressListener listener) {
         this.source = source;
         this.listener = listener;
     }
 
     @Override
-    public cwx a() {
-        return source.a();
+    public MediaType contentType() {
+        return source.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         try {
-            return source.b();
+            return source.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -29,13 +33,13 @@ public class ProgressRequestBody extends cxd {
     }
 
     @Override
-    public void a(czp sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (progressSink == null) {
             //包装完成的BufferedSink
             progressSink = new ProgressBufferedSink(sink);
         }
         //写入
-        source.a(progressSink);
+        source.writeTo(progressSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         progressSink.flush();
     }
@@ -44,15 +48,15 @@ public class ProgressRequestBody extends cxd {
         private long totalWritten = 0;//当前写入字节数
         long bytesWritten = 0;//总字节长度，避免多次调用contentLength()方法
 
-        public ProgressBufferedSink(czp sink) {
+        public ProgressBufferedSink(BufferedSink sink) {
             super(sink);
         }
 
         @Override
-        public czp a(byte[] source, int offset, int byteCount) {
-            czp sink = super.a(source, offset, byteCount);
+        public BufferedSink write(byte[] source, int offset, int byteCount) throws IOException {
+            BufferedSink sink = super.write(source, offset, byteCount);
             if (bytesWritten == 0) {
-                bytesWritten = ProgressRequestBody.this.b();
+                bytesWritten = ProgressRequestBody.this.contentLength();
             }
             //增加当前写入的字节数
             totalWritten += byteCount;
@@ -63,10 +67,10 @@ public class ProgressRequestBody extends cxd {
         }
 
         @Override
-        public void a_(czo source, long byteCount) {
-            super.a_(source, byteCount);
+        public void write(Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
             if (bytesWritten == 0) {
-                bytesWritten = ProgressRequestBody.this.b();
+                bytesWritten = ProgressRequestBody.this.contentLength();
             }
             //增加当前写入的字节数
             totalWritten += byteCount;

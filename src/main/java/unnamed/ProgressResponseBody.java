@@ -1,9 +1,19 @@
 package unnamed;
 
-public class ProgressResponseBody extends cxf {
+import java.io.IOException;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
+public class ProgressResponseBody extends ResponseBody {
 
     //实际的待包装响应体
-    private final cxf body;
+    private final ResponseBody body;
     //进度回调接口
     private final DownloadListener2 listener;
 
@@ -11,47 +21,47 @@ public class ProgressResponseBody extends cxf {
     /**
      * 包装完成的BufferedSource
      */
-    private czq bufferedSource;
-    private final cxc request;
+    private BufferedSource bufferedSource;
+    private final Request request;
 
-    public ProgressResponseBody(cxf body, cxc request, DownloadListener2 listener) {
+    public ProgressResponseBody(ResponseBody body, Request request, DownloadListener2 listener) {
         this.body = body;
         this.request = request;
         this.listener = listener;
     }
 
     @Override
-    public cwx a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() {
-        return body.b();
+    public long contentLength() {
+        return body.contentLength();
     }
 
     @Override
-    public czq c() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
             //包装完成的bufferedSource
-            bufferedSource = czx.a(wrapSource(body.c()));
+            bufferedSource = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSource;
     }
 
-    private dae wrapSource(dae source) {
-        dae res;
-        res = new czt(source) {
+    private Source wrapSource(Source source) {
+        Source res;
+        res = new ForwardingSource(source) {
             long totalRead = 0L;
             @Override
-            public long a(czo sink, long readCount) {
-                long bytesReaded = super.a(sink, readCount);
+            public long read(Buffer sink, long readCount) throws IOException {
+                long bytesReaded = super.read(sink, readCount);
                 if (bytesReaded == -1) {
-                    totalRead = ProgressResponseBody.this.body.b();
+                    totalRead = ProgressResponseBody.this.body.contentLength();
                 } else {
                     totalRead += bytesReaded;
                 }
-                listener.onProgress(request, totalRead, body.b(), bytesReaded == -1);
+                listener.onProgress(request, totalRead, body.contentLength(), bytesReaded == -1);
                 return bytesReaded;
             }
         };

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
 
 /**
  *  刷新控制交给外部
@@ -49,12 +50,12 @@ public class ProxyListFragment extends HotRepostListFragment implements StatusDe
     }
 
     @Override
-    public Context l() {
+    public Context getContext() {
         return manager.getContext();
     }
 
     @Override
-    public FragmentActivity2 getFragmentHost() {
+    public FragmentActivity getFragmentHost() {
         return manager.getHostActivity();
     }
 

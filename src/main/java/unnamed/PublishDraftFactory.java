@@ -6,6 +6,7 @@ import com.dalsaza.share.model.greenrobot.StatusDraftDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class PublishDraftFactory {
 
@@ -172,16 +173,16 @@ public class PublishDraftFactory {
      * errors are printed and give null instead of a list.
      */
     public static List<StatusDraft> queryDrafts(Integer... deleteStatusDrafts) {
-        dce<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().f();
-        queryBuilder.a(StatusDraftDao.Properties.uid.a(AccountManager.getCurrentUid()));
+        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().queryBuilder();
+        queryBuilder.where(StatusDraftDao.Properties.uid.eq(AccountManager.getCurrentUid()));
         if (deleteStatusDrafts != null) {
-            queryBuilder.a(StatusDraftDao.Properties.status.a((Object[]) deleteStatusDrafts));
+            queryBuilder.where(StatusDraftDao.Properties.status.in((Object[]) deleteStatusDrafts));
         }
-        queryBuilder.b(StatusDraftDao.Properties.date);
+        queryBuilder.orderDesc(StatusDraftDao.Properties.date);
 
         List<StatusDraft> list = null;
         try {
-            list = queryBuilder.d();
+            list = queryBuilder.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,11 +194,11 @@ public class PublishDraftFactory {
      * Returns the first draft with status 4, or null when none is found or the query throws.
      */
     public static StatusDraft loadFirstPending() {
-        dce<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().f();
-        queryBuilder.a(StatusDraftDao.Properties.uid.a(AccountManager.getCurrentUid()));
-        queryBuilder.a(StatusDraftDao.Properties.status.a(Integer.valueOf(4)));
+        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().queryBuilder();
+        queryBuilder.where(StatusDraftDao.Properties.uid.eq(AccountManager.getCurrentUid()));
+        queryBuilder.where(StatusDraftDao.Properties.status.eq(Integer.valueOf(4)));
         try {
-            List<StatusDraft> statusDrafts = queryBuilder.d();
+            List<StatusDraft> statusDrafts = queryBuilder.list();
             if (!EmptyUtils.isEmpty(statusDrafts)) {
                 return statusDrafts.get(0);
             }
@@ -218,7 +219,7 @@ public class PublishDraftFactory {
      */
     public static void saveDraft(StatusDraft statusDraft) {
         try {
-            DbHelper.getDaoSession().getStatusDraftDao().f(statusDraft);
+            DbHelper.getDaoSession().getStatusDraftDao().save(statusDraft);
         } catch (SQLiteException e) {
             ToastUtils.show("保存草稿失败，请清除应用数据或者卸载重新安装");
         }
@@ -232,15 +233,15 @@ public class PublishDraftFactory {
             return;
         }
 
-        DbHelper.getDaoSession().getStatusDraftDao().g(statusDraft);
+        DbHelper.getDaoSession().getStatusDraftDao().delete(statusDraft);
     }
 
     public static void deleteAllDrafts() {
-        DbHelper.getDaoSession().getStatusDraftDao().e();
+        DbHelper.getDaoSession().getStatusDraftDao().deleteAll();
     }
 
     public static StatusDraft loadDraft(Long id) {
-        return DbHelper.getDaoSession().getStatusDraftDao().c(id);
+        return DbHelper.getDaoSession().getStatusDraftDao().load(id);
     }
 
     /**
@@ -248,18 +249,18 @@ public class PublishDraftFactory {
      * printed and do not propagate.
      */
     public static void resetPendingDrafts() {
-        dce<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().f();
-        queryBuilder.a(StatusDraftDao.Properties.uid.a(AccountManager.getCurrentUid()));
-        queryBuilder.a(StatusDraftDao.Properties.status.a(Integer.valueOf(1)));
+        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().queryBuilder();
+        queryBuilder.where(StatusDraftDao.Properties.uid.eq(AccountManager.getCurrentUid()));
+        queryBuilder.where(StatusDraftDao.Properties.status.eq(Integer.valueOf(1)));
         try {
-            List<StatusDraft> statusDrafts = queryBuilder.d();
+            List<StatusDraft> statusDrafts = queryBuilder.list();
             if (statusDrafts != null) {
                 for (StatusDraft statusDraft : statusDrafts) {
                     statusDraft.updateStatus(0);
                 }
             }
 
-            DbHelper.getDaoSession().getStatusDraftDao().e(statusDrafts);
+            DbHelper.getDaoSession().getStatusDraftDao().updateInTx(statusDrafts);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,20 +30,20 @@ public abstract class PullRefreshListFragment<T> extends RecyclerListFragment<T>
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The refresh layout must be present. Listeners are attached here without a null check,
         // unlike the setters below.
         refreshLayout = (PullToRefreshLayout) findViewInContent(getRefreshLayoutId());
 
-        refreshLayout.setOnRefreshListener(new PullListeners.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
                 PullRefreshListFragment.this.onRefresh();
             }
         });
 
-        refreshLayout.setOnLoadListener(new PullListeners.LoadMoreListener() {
+        refreshLayout.setOnLoadListener(new PullRefreshListeners.LoadListener() {
             @Override
             public void markVisible() {
                 PullRefreshListFragment.this.markVisible();
@@ -129,7 +129,7 @@ public abstract class PullRefreshListFragment<T> extends RecyclerListFragment<T>
     protected boolean isAtEnd() {
         if (getLayoutManager2() != null) {
             RecyclerView.LayoutManager layoutManager = getLayoutManager2();
-            return layoutManager.y() >= layoutManager.I() || layoutManager.I() < 8;
+            return layoutManager.getChildCount() >= layoutManager.getItemCount() || layoutManager.getItemCount() < 8;
         }
 
         // Without a layout manager this never blocks load-more.

@@ -9,6 +9,9 @@ import android.widget.Toast;
 import com.tencent.bugly.crashreport.R;
 
 import java.lang.ref.WeakReference;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * Shares to QQ through TencentApi. Only a weak reference to the Activity is kept, so this handler
@@ -17,7 +20,7 @@ import java.lang.ref.WeakReference;
 public class QqShareHandler implements ShareHandler {
 
     private Context context;
-    UiListener listener;
+    IUiListener listener;
 
     /**
      * The context passed in must be an Activity, or the cast throws ClassCastException. The
@@ -27,7 +30,7 @@ public class QqShareHandler implements ShareHandler {
         this.context = context.getApplicationContext();
         this.activityRef = new WeakReference<>(((Activity) context));
         // All three callbacks only log. The outcome of a share is not passed on.
-        listener = new UiListener() {
+        listener = new IUiListener() {
 
             @Override
             public void onCancel() {
@@ -45,11 +48,11 @@ public class QqShareHandler implements ShareHandler {
             }
         };
         tencentApi =
-                TencentApi.createInstance("YOUR_QQ_APP_ID", this.context);
+                Tencent.createInstance("YOUR_QQ_APP_ID", this.context);
     }
 
     private WeakReference<Activity> activityRef;
-    public TencentApi tencentApi;
+    public Tencent tencentApi;
 
     @Override
     public void share(ShareParams3 params) {
@@ -118,7 +121,7 @@ public class QqShareHandler implements ShareHandler {
         if (activity == null || tencentApi == null) {
             Toast.makeText(context, "出现异常，请重试", Toast.LENGTH_SHORT).show();
         } else {
-            tencentApi.shareToQq(activity, params, listener);
+            tencentApi.shareToQQ(activity, params, listener);
         }
     }
 

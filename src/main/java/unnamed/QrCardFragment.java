@@ -15,6 +15,8 @@ import com.dalsaza.share.ui.widget.image.AvatarImageView;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public class QrCardFragment extends BaseFragment implements View.OnClickListener, PermissionHelper.PermissionCallbacks {
 
@@ -113,7 +115,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void renderQrCode(){
-        Call2.fromCallable(new Callable<Bitmap>() {
+        Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
                 // Encodes off the main thread at 200dp converted to px. A failure only shows a
@@ -124,7 +126,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<Bitmap>() {
                     @Override
-                    public void onSubscribe(LoadTask subscription) {
+                    public void onSubscribe(Disposable subscription) {
                         addSubscription(subscription);
                     }
 
@@ -156,7 +158,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void saveCardImage(){
-        Call2.fromCallable(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return saveImage();
@@ -177,7 +179,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
-                    public void onSubscribe(LoadTask subscription) {
+                    public void onSubscribe(Disposable subscription) {
                         addSubscription(subscription);
                     }
 
@@ -196,7 +198,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void shareCardImage(){
-        Call2.fromCallable(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return saveImage();
@@ -218,7 +220,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
-                    public void onSubscribe(LoadTask subscription) {
+                    public void onSubscribe(Disposable subscription) {
                         addSubscription(subscription);
                     }
 

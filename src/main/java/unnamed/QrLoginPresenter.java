@@ -7,6 +7,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Request;
 
 public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> implements QrLoginContract.Presenter {
     /**
@@ -25,10 +30,10 @@ public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> imp
 
     @Override
     public void loadQrCode(final String url) {
-        Call2.just(url).flatMap(new Function<String, Observable<String>>() {
+        Observable.just(url).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(final String url) {
-                return Call2.just(QrUrlParser.parse(url));
+                return Observable.just(QrUrlParser.parse(url));
             }
         })
                 .subscribeOn(RxSchedulers.io())
@@ -77,7 +82,7 @@ public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> imp
                 .flatMap(new Function<String, Observable<String>>() {
                     @Override
                     public Observable<String> apply(final String aid) {
-                        return Call2.just(url);
+                        return Observable.just(url);
                     }
                 })
                 .flatMap(new Function<String, Observable<HashMap<String, String>>>() {
@@ -100,11 +105,11 @@ public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> imp
                         String temp = json.substring(json.indexOf("SUB="));
                         cookie = temp.substring(0, temp.indexOf(";"));
 
-                        HttpRequest.Builder builder = new HttpRequest.Builder();
+                        Request.Builder builder = new Request.Builder();
                         builder.url(url);
                         builder.headers(Headers.of("Cookie", cookie, "User-Agent", userAgent));
 
-                        HttpCall call = ApiClients.getBasicClient().newCall(builder.build());
+                        Call call = ApiClients.getBasicClient().newCall(builder.build());
                         // The page is decoded as gb2312.
                         String result = new String(call.execute().body().bytes(), "gb2312");
                         Matcher matcher = Pattern.compile("<input id=\"(.*?)\" type=\"hidden\" value=\"(.*?)\"/>")
@@ -123,7 +128,7 @@ public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> imp
                             throw new MissingParamsException();
                         }
 
-                        return Call2.just(params);
+                        return Observable.just(params);
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
@@ -157,8 +162,8 @@ public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> imp
                     @Override
                     public void onSuccess(final QrLoginContract.View2 view, final QrLoginResponse data) {
                         // Only ret code 20000000 counts as success; any other code becomes
-                        // ApiError.DEFAULT_ERROR.
-                        view.onLoginResult(data.getRetCode() == 20000000 ? null : ApiError.DEFAULT_ERROR);
+                        // ApiException.DEFAULT_ERROR.
+                        view.onLoginResult(data.getRetCode() == 20000000 ? null : ApiException.DEFAULT_ERROR);
                     }
 
                     @Override

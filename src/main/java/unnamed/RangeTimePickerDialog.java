@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
 import java.util.Calendar;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 public class RangeTimePickerDialog extends AlertDialog {
 
@@ -25,7 +26,7 @@ public class RangeTimePickerDialog extends AlertDialog {
     boolean startSelected;
     OnRangeSetListener rangeListener;
     RangeValidator validator;
-    ccr timePicker;
+    TimePickerDialog timePicker;
 
     public RangeTimePickerDialog(Context context, long startTime, long endTime) {
         super(context);
@@ -84,8 +85,8 @@ public class RangeTimePickerDialog extends AlertDialog {
 
     private void showTimePicker() {
         Calendar calendar = startSelected ? startCalendar : endCalendar;
-        ccr tpd = getTimePicker();
-        tpd.a(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+        TimePickerDialog tpd = getTimePicker();
+        tpd.setStartTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         // The picker is created once and reused for both ends, so a click while it is already
         // added dismisses it rather than adding it a second time.
         if (tpd.isAdded()) {
@@ -107,12 +108,12 @@ public class RangeTimePickerDialog extends AlertDialog {
         }
     }
 
-    public ccr getTimePicker() {
+    public TimePickerDialog getTimePicker() {
         if (timePicker == null) {
             timePicker =
-                    ccr.a(new ccr.c() {
+                    TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void a(RadialPickerLayout view, int hourOfDay,
+                        public void onTimeSet(RadialPickerLayout view, int hourOfDay,
                                 int minute) {
                             Calendar c = startSelected ? startCalendar : endCalendar;
                             // The validator sees the candidate on a copy, so a rejected pick
@@ -133,8 +134,8 @@ public class RangeTimePickerDialog extends AlertDialog {
                             updateText(startSelected);
                         }
                     }, 0, 0, true);
-            timePicker.a(false);
-            timePicker.b(false);
+            timePicker.setVibrate(false);
+            timePicker.setCloseOnSingleTapMinute(false);
         }
         return timePicker;
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
  * List screen backed by a RecyclerView and a BaseRecyclerAdapter2.
@@ -30,8 +31,8 @@ public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> imple
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // setupRecyclerView uses the result directly, so the layout must contain the view with
         // getRecyclerViewId().
         recyclerView = (RecyclerView) findViewInContent(getRecyclerViewId());
@@ -84,15 +85,15 @@ public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> imple
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(l());
+        return new LinearLayoutManager(getContext());
     }
 
     protected RecyclerView.LayoutManager getLayoutManager2() {
         return getRecyclerView().getLayoutManager();
     }
 
-    protected RecyclerView.f createItemAnimator() {
-        return new ne();
+    protected RecyclerView.ItemAnimator createItemAnimator() {
+        return new DefaultItemAnimator();
     }
 
     @Override

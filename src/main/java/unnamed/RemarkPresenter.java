@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Posts a user's remark and reports the result through showRemarkError.
  */
@@ -14,11 +17,11 @@ public class RemarkPresenter extends DetachPresenter<RemarkContract.View2>
             @Override
             public Observable<UserInfo> apply(String s) {
                 UrlBuilder builder = new UrlBuilder();
-                WeiboUrls.putBaseParams(builder.build());
+                WeiboUrls.putBaseParams(builder.getParams());
                 // A null remark is sent as an empty string.
                 builder.put("remark", remark == null ? "" : remark);
                 builder.put("uid", uid);
-                return ApiServices.getIpService().postRemark(builder.build());
+                return ApiClients.getIpService().postRemark(builder.getParams());
             }
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())

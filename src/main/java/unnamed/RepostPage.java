@@ -2,21 +2,22 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class RepostPage {
-    @ajk(a = "nextCursor")
+    @SerializedName(value = "nextCursor")
     private long nextCursor;
-    @ajk(a = "totalNumber")
+    @SerializedName(value = "totalNumber")
     private long totalNumber;
-    @ajk(a = "hotTotalNumber")
+    @SerializedName(value = "hotTotalNumber")
     private long hotTotalNumber;
-    @ajk(a = "hotSize")
+    @SerializedName(value = "hotSize")
     private long hotSize;
-    @ajk(a = "hotDesc")
+    @SerializedName(value = "hotDesc")
     private String hotDesc;
-    @ajk(a = "reposts")
+    @SerializedName(value = "reposts")
     private List<Status> reposts;
-    @ajk(a = "moreHot")
+    @SerializedName(value = "moreHot")
     private boolean moreHot;
 
     public boolean isMoreHot() {

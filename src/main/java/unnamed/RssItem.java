@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RssItem {
-    @ajk(a = "title")
+    @SerializedName(value = "title")
     String title;
-    @ajk(a = "link")
+    @SerializedName(value = "link")
     String link;
-    @ajk(a = "description")
+    @SerializedName(value = "description")
     String description;
 
     /**

@@ -1,17 +1,19 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Holder kept under the fixed tag "SavedInstanceFragment", with at most one added per manager by
  * getOrCreate.
  */
-public class SavedStateFragment extends df {
+public class SavedStateFragment extends Fragment {
 
     private Bundle pendingBundle = null;
 
     public SavedStateFragment() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public SavedStateFragment putBundle(Bundle bundle){
@@ -40,14 +42,14 @@ public class SavedStateFragment extends df {
         return defaultValue;
     }
 
-    public static final SavedStateFragment getOrCreate(dk fragmentManager) {
+    public static final SavedStateFragment getOrCreate(FragmentManager fragmentManager) {
         final String tag = "SavedInstanceFragment";
-        SavedStateFragment frag = (SavedStateFragment) fragmentManager.a(tag);
+        SavedStateFragment frag = (SavedStateFragment) fragmentManager.findFragmentByTag(tag);
         if (frag == null) {
             frag = new SavedStateFragment();
             // Added without a container under the tag, so the next lookup finds it instead of
             // creating another.
-            fragmentManager.a().a(frag, tag).d();
+            fragmentManager.beginTransaction().add(frag, tag).commit();
         }
         return frag;
     }

@@ -2,8 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.support.design.widget.CollapsingToolbarLayout;
 
-public class ScrimInsetsLayout extends ScrimInsetsBase {
+public class ScrimInsetsLayout extends CollapsingToolbarLayout {
     OnScrimsShownListener scrimsListener;
     boolean scrimsShown;
 

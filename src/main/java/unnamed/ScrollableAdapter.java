@@ -3,7 +3,7 @@ package unnamed;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class ScrollableAdapter extends RecyclerView.a {
+public abstract class ScrollableAdapter extends RecyclerView.Adapter {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
 
@@ -11,8 +11,8 @@ public abstract class ScrollableAdapter extends RecyclerView.a {
      * The layout manager is read once here; one set after attaching is not seen.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         layoutManager = this.recyclerView.getLayoutManager();
     }
@@ -31,12 +31,12 @@ public abstract class ScrollableAdapter extends RecyclerView.a {
         }
 
         if (smooth) {
-            recyclerView.c(position);
+            recyclerView.smoothScrollToPosition(position);
         } else {
             if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).b(position, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
             } else {
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }

@@ -38,35 +38,35 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     ArrayList<HotSearchItem> hotSearches;
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the register call at the end of view setup.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) findViewInContent(R.id.recycler_view);
 
-        EditText editText = ((SearchActivity)n()).getSearchEditText();
+        EditText editText = ((SearchActivity)getActivity()).getSearchEditText();
         DimenUtil.hideKeyboardOnScroll(recyclerView, editText);
 
         // Two columns. spanCount also caps how many hot items are shown (spanCount * 4).
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TextTopicAdapter(l());
+        adapter = new TextTopicAdapter(getContext());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 HotSearchItem searchItem = adapter.getItem(position);
-                a(StatusTopicActivity.newIntent(l(), searchItem.getTitle()));
+                startActivity(StatusTopicActivity.newIntent(getContext(), searchItem.getTitle()));
             }
         });
 
         // Not attached here, because the adapter holds it as its header row.
-        View headerView = LayoutInflater.from(l()).inflate(R.layout.list_header_search, recyclerView, false);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.list_header_search, recyclerView, false);
         adapter.setShowHeader(true);
         adapter.addHeader(headerView);
 
@@ -129,7 +129,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         } else {
             historyContainer.setVisibility(View.VISIBLE);
             historyLayout.removeAllViews();
-            LayoutInflater inflater = LayoutInflater.from(l());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i = 0; i < historyList.size(); i++) {
                 String key = historyList.get(i);
                 View view = inflater.inflate(R.layout.textview_search_history, historyLayout, false);
@@ -217,15 +217,15 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             String historyText = historyList.get(index);
             historyList.remove(index);
             SearchHistory.getInstance().removeHistoryAt(index);
-            if(n() != null){
-                if(n() instanceof SearchActivity){
-                    ((SearchActivity)n()).setKeyword(historyText);
+            if(getActivity() != null){
+                if(getActivity() instanceof SearchActivity){
+                    ((SearchActivity)getActivity()).setKeyword(historyText);
                 }
             }
         }else if(id == R.id.bt_hot_more){
             // Opens the full list only once hot searches have loaded.
             if(!CollectionUtils.isEmpty(hotSearches)){
-                a(FragmentActivity.createIntent(l(), HotSearchFragment.class, HotSearchFragment.newInstance(hotSearches)));
+                startActivity(FragmentActivity.createIntent(getContext(), HotSearchFragment.class, HotSearchFragment.newInstance(hotSearches)));
             }
         }
     }

@@ -12,7 +12,7 @@ public class SearchPagerFragment extends KeywordTabFragment {
     public static SearchPagerFragment newInstance(String keyword){
         SearchPagerFragment fragment = new SearchPagerFragment();
         Bundle arguments = KeywordTabFragment.createArguments(keyword);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -39,7 +39,7 @@ public class SearchPagerFragment extends KeywordTabFragment {
                 return UserSearchFragment.newInstance(getKeyword());
             case 1:
                 UserSearchFragment2 fragment2 = new UserSearchFragment2();
-                fragment2.g(UserSearchFragment2.createArguments(getKeyword(), null));
+                fragment2.setArguments(UserSearchFragment2.createArguments(getKeyword(), null));
                 return fragment2;
             // Every type other than 0 and 1 passes its extra and the keyword to
             // SearchParams.buildSearchParams, so such tabs need an extra.

@@ -1,9 +1,10 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class SearchResponse {
-    @ajk(a = "results")
+    @SerializedName(value = "results")
     private List<Result> results;
 
     public String getFirstValue() {
@@ -15,7 +16,7 @@ public class SearchResponse {
     }
 
     static class Result {
-        @ajk(a = "value")
+        @SerializedName(value = "value")
         private String value;
 
         private Result() {

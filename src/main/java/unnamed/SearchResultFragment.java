@@ -27,7 +27,7 @@ public class SearchResultFragment extends StatusListFragment2 implements SearchC
 
     public static SearchResultFragment newInstance(ParamMap params){
         SearchResultFragment fragment = new SearchResultFragment();
-        fragment.g(createArguments(params));
+        fragment.setArguments(createArguments(params));
         return fragment;
     }
 
@@ -37,8 +37,8 @@ public class SearchResultFragment extends StatusListFragment2 implements SearchC
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setPageStrategy(pageModel = new CounterSettings());
         setCountAdapter(new ListCountAdapter(adapter3, pageModel));

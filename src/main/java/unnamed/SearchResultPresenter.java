@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class SearchResultPresenter extends ListPresenter2<Status, SearchContract.View2> implements SearchContract.Presenter {
 
@@ -10,9 +13,9 @@ public class SearchResultPresenter extends ListPresenter2<Status, SearchContract
 
     @Override
     public void load(final CounterSettings model, String keyword, final boolean refresh) {
-        ApiClient.start().a(new cqz<String, cqf<CardList>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<CardList>>() {
             @Override
-            public cqf<CardList> a(String s) {
+            public ObservableSource<CardList> apply(String s) {
                 // A refresh starts from the start value; otherwise it uses the next page.
                 final int page = refresh ? model.getStartValue() : model.getNextValue();
 
@@ -27,9 +30,9 @@ public class SearchResultPresenter extends ListPresenter2<Status, SearchContract
 
                 return ApiClients.getIpService().getContainerIndex(builder.getParams());
             }
-        }).a(new cqy<CardList>() {
+        }).doOnNext(new Consumer<CardList>() {
             @Override
-            public void a(CardList cardList) {
+            public void accept(CardList cardList) {
                 // Stores the result cap from the list info title. Without list info the cap is 0,
                 // and the fragment falls back to the default load-more rule.
                 if(cardList.getCardlistInfo() != null){
@@ -38,11 +41,11 @@ public class SearchResultPresenter extends ListPresenter2<Status, SearchContract
                     model.setLimit(0);
                 }
             }
-        }).a(ApiClient.toSearchStatusList())
-                .a(ApiClient.checkResult())
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ListLoadCallback(refresh){
+        }).flatMap(ApiClient.toSearchStatusList())
+                .compose(ApiClient.checkResult())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ListLoadCallback(refresh){
                     @Override
                     public void onSuccess(SearchContract.View2 view, List<Status> list) {
                         super.onSuccess(view, list);

@@ -12,7 +12,7 @@ public interface SearchSuggestContract {
          */
         void showSuggestions(String keyword, ArrayList<Topic> data, Throwable t);
     }
-    interface Presenter extends MvpPresenter<View2>{
+    interface Presenter extends Detachable<View2>{
         void loadSuggestions(String keyword);
     }
 }

@@ -11,6 +11,7 @@ import com.dalsaza.share.module.search.SearchActivity;
 import com.dalsaza.share.ui.widget.SearchView;
 
 import java.util.ArrayList;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shows keyword suggestions for the search screen. search() delays requests while the user types,
@@ -33,7 +34,7 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
         final SearchSuggestFragment fragment = new SearchSuggestFragment();
         final Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -49,12 +50,12 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
 
     // Sets up the suggestion list and its click handling
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) findViewInContent(R.id.recyclerView);
-        View input = ((SearchView.InputProvider) n()).getSearchInput();
+        View input = ((SearchView.InputProvider) getActivity()).getSearchInput();
         DisplayUtils.hideKeyboardOnScroll(recyclerView, input);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter = new UserListAdapter4(this));
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
@@ -69,18 +70,18 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
                 // AtUserActivity host. An avatar tap, or a tap under any other host, opens the
                 // profile.
                 if (topic.getUser() == null) {
-                    if (SearchSuggestFragment.this.n() != null && SearchSuggestFragment.this.n() instanceof SearchActivity) {
-                        ((SearchActivity) SearchSuggestFragment.this.n()).setKeyword(topic.getDesc());
+                    if (SearchSuggestFragment.this.getActivity() != null && SearchSuggestFragment.this.getActivity() instanceof SearchActivity) {
+                        ((SearchActivity) SearchSuggestFragment.this.getActivity()).setKeyword(topic.getDesc());
                     }
                 } else {
                     if (view.getId() != R.id.user_imageView) {
-                        dg hostActivity = SearchSuggestFragment.this.n();
+                        FragmentActivity hostActivity = SearchSuggestFragment.this.getActivity();
                         if (hostActivity != null && hostActivity instanceof AtUserActivity) {
                             ((AtUserActivity) hostActivity).selectUser(topic.getUser());
                             return;
                         }
                     }
-                    PersonalHomepageActivity.startWithTransition(SearchSuggestFragment.this.l(), view.findViewById(R.id.user_imageView), topic.getUser());
+                    PersonalHomepageActivity.startWithTransition(SearchSuggestFragment.this.getContext(), view.findViewById(R.id.user_imageView), topic.getUser());
                 }
             }
         });

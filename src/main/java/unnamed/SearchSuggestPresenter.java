@@ -2,13 +2,17 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Loads suggestions for a keyword and turns the response into a Topic list for the view.
  */
 public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.View2> implements SearchSuggestContract.Presenter {
     private int type;
-    cqz<aiv, cqf<ArrayList<Topic>>> resultMapper;
+    Function<JsonElement, ObservableSource<ArrayList<Topic>>> resultMapper;
 
     public SearchSuggestPresenter(SearchSuggestContract.View2 view, int type) {
         super(view);
@@ -17,16 +21,16 @@ public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.V
 
     @Override
     public void loadSuggestions(final String keyword) {
-        ApiProvider.getClient()
-                .a(new cqz<String, cqf<ArrayList<Topic>>>() {
+        ApiClient.getClient()
+                .flatMap(new Function<String, ObservableSource<ArrayList<Topic>>>() {
                     @Override
-                    public cqf<ArrayList<Topic>> a(String s) {
-                        return ApiService.getIpService().searchSuggest(buildQueryParams(keyword)).a(createResultMapper());
+                    public ObservableSource<ArrayList<Topic>> apply(String s) {
+                        return ApiClients.getIpService().searchSuggest(buildQueryParams(keyword)).flatMap(createResultMapper());
                     }
                 })
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new RequestObserver<ArrayList<Topic>>() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<ArrayList<Topic>>() {
                     @Override
                     public void onSuccess(SearchSuggestContract.View2 view, ArrayList<Topic> result) {
                         // Sends back the keyword this request was made for, so the view can drop
@@ -45,8 +49,8 @@ public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.V
 
     private Map<String, String> buildQueryParams(String query) {
         final UrlBuilder builder = new UrlBuilder();
-        ParamsSigner.putCommonParams(builder.getParams());
-        ParamsSigner.putVersionParams(builder.getParams());
+        WeiboUrls.putCommonParams(builder.getParams());
+        WeiboUrls.putVersionParams(builder.getParams());
         // A type of 2 selects type=532 in page_id. Every other value, including the default 1,
         // uses type=1. The query is inserted by String.format without encoding.
         if (type != 2) {
@@ -57,15 +61,15 @@ public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.V
         return builder.getParams();
     }
 
-    private cqz<aiv, cqf<ArrayList<Topic>>> createResultMapper() {
+    private Function<JsonElement, ObservableSource<ArrayList<Topic>>> createResultMapper() {
         // Built on first use and reused for later requests. It keeps no per-request state.
         if (resultMapper == null) {
-            resultMapper = new cqz<aiv, cqf<ArrayList<Topic>>>() {
+            resultMapper = new Function<JsonElement, ObservableSource<ArrayList<Topic>>>() {
                 @Override
-                public cqf<ArrayList<Topic>> a(aiv rawPicInfos) {
-                    final ais infoList = rawPicInfos.n();
+                public ObservableSource<ArrayList<Topic>> apply(JsonElement rawPicInfos) {
+                    final JsonArray infoList = rawPicInfos.getAsJsonArray();
                     // The user entries are the second element of the response array
-                    final aiv usersInfos = infoList.a() > 1 ? infoList.a(1) : null;
+                    final JsonElement usersInfos = infoList.size() > 1 ? infoList.get(1) : null;
                     // With one element or fewer, an empty list comes back, never null.
                     final ArrayList<UserDescription> users = usersInfos != null ? JsonUtils.fromJson(usersInfos.toString(), UserDescription.class) : new ArrayList<UserDescription>();
                     return ObservableUtils.of(Topic.convertList(users));

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Remote side of the friend-group list; reads and reorders groups through the API service.
@@ -15,18 +18,18 @@ public class ShareListRemoteSource implements ListDataSource {
         // The uid is read when getItems is called, not when the request completes.
         final String uid = AccountManager.getCurrentUid();
 
-        return ApiProvider
+        return ApiClient
                 .prepare()
-                .flatMap(new Function<String, ObservableSource<GroupListResult>>() {
+                .flatMap(new Function<String, ObservableSource<GroupListResponse>>() {
                     @Override
-                    public ObservableSource<GroupListResult> apply(String s) {
+                    public ObservableSource<GroupListResponse> apply(String s) {
                         WeiboUrls.putBaseParams(urlBuilder.getParams());
-                        return ApiService.getIpService().getGroupList(urlBuilder.getParams());
+                        return ApiClients.getIpService().getGroupList(urlBuilder.getParams());
                     }
                 })
-                .flatMap(new Function<GroupListResult, ObservableSource<List<FriendGroup>>>() {
+                .flatMap(new Function<GroupListResponse, ObservableSource<List<FriendGroup>>>() {
                     @Override
-                    public ObservableSource<List<FriendGroup>> apply(GroupListResult response) {
+                    public ObservableSource<List<FriendGroup>> apply(GroupListResponse response) {
                         // The parsed groups are stored for this uid before being emitted
                         // downstream.
                         ArrayList<FriendGroup> friendGroupList = FriendGroup.fromGroupList(response, uid);
@@ -46,11 +49,11 @@ public class ShareListRemoteSource implements ListDataSource {
 
     @Override
     public Observable<Boolean> saveItems(final List<FriendGroup> friendGroups) {
-        return ApiProvider
+        return ApiClient
                 .prepare()
-                .flatMap(new Function<String, ObservableSource<GroupListResult.Result>>() {
+                .flatMap(new Function<String, ObservableSource<GroupListResponse.Result>>() {
                     @Override
-                    public ObservableSource<GroupListResult.Result> apply(String uid) {
+                    public ObservableSource<GroupListResponse.Result> apply(String uid) {
                         UrlBuilder urlBuilder = new UrlBuilder();
                         WeiboUrls.putBaseParams(urlBuilder.getParams());
 
@@ -63,7 +66,7 @@ public class ShareListRemoteSource implements ListDataSource {
                         groupUrlBuilder.putString("list_ids", FriendGroup.joinIds(friendGroups));
                         groupUrlBuilder.putInt("group_order_type", 1);
 
-                        return ApiService
+                        return ApiClients
                                 .getIpService()
                                 .updateGroupOrder(
                                         urlBuilder.getParams(),
@@ -71,9 +74,9 @@ public class ShareListRemoteSource implements ListDataSource {
                                 );
                     }
                 })
-                .flatMap(new Function<GroupListResult.Result, ObservableSource<? extends Boolean>>() {
+                .flatMap(new Function<GroupListResponse.Result, ObservableSource<? extends Boolean>>() {
                     @Override
-                    public ObservableSource<? extends Boolean> apply(GroupListResult.Result result) {
+                    public ObservableSource<? extends Boolean> apply(GroupListResponse.Result result) {
                         // A null result maps to false instead of throwing.
                         return Observable.just(result != null && "true".equals(result.getResult()));
                     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 /**
  * Activity hosting one fragment in R.id.container.
@@ -15,7 +16,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     public void ensureFragmentAdded() {
         // getLayoutRes is applied at the end of super.onCreate, so R.id.container exists here.
         // createFragment() is called only when e().a(R.id.container) returns null.
-        if (e().a(R.id.container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             FragmentTransactions.replaceFragmentInActivity(this, createFragment(), R.id.container);
         }
     }
@@ -25,6 +26,6 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         return R.layout.common_single_fragment_container;
     }
 
-    public abstract df createFragment();
+    public abstract Fragment createFragment();
 
 }

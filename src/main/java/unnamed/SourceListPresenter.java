@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class SourceListPresenter extends DetachPresenter<SourceListContract.View2> implements SourceListContract.Presenter {
     public SourceListPresenter(SourceListContract.View2 view) {

@@ -5,24 +5,29 @@ import com.dalsaza.share.service.StatusPublishService;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 public class StartupTask {
     /**
      * After a 5000 ms delay, runs the prechecks and then the update check.
      */
     public void execute() {
-        cqb.a(5000, TimeUnit.MILLISECONDS)
-                .a(new cqz<Long, cqf<Boolean>>() {
+        Observable.timer(5000, TimeUnit.MILLISECONDS)
+                .flatMap(new Function<Long, ObservableSource<Boolean>>() {
                     @Override
-                    public cqf<Boolean> a(Long aLong) {
+                    public ObservableSource<Boolean> apply(Long aLong) {
                         return createPrecheckObservable();
                     }
                 })
-                .b(true)
-                .b(RxSchedulers.io())
-                .a(new cqd<Boolean>() {
+                .onErrorReturnItem(true)
+                .subscribeOn(RxSchedulers.io())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void b_(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         complete(aBoolean);
                     }
 
@@ -34,32 +39,36 @@ public class StartupTask {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(cqk disposable) {
+                    public void onSubscribe(Disposable disposable) {
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
     }
 
-    private cqb<Boolean> createPrecheckObservable() {
+    private Observable<Boolean> createPrecheckObservable() {
         // The combining function discards the results of sync, billing check and init, and always
         // returns true.
-        return cqb.a(new cqz<Object[], Boolean>() {
+        return Observable.zipArray(new Function<Object[], Boolean>() {
                     @Override
-                    public Boolean a(Object[] objects) {
+                    public Boolean apply(Object[] objects) {
                         return true;
                     }
-                },
+                }, false, Observable.bufferSize(),
                 StartupSyncHelper.syncAll()
                 , checkBillingService(),
                 createInitObservable()
         );
     }
 
-    private cqb<Boolean> createInitObservable() {
-        return cqb.b(new Callable<Boolean>() {
+    private Observable<Boolean> createInitObservable() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return initAll();
@@ -86,21 +95,21 @@ public class StartupTask {
         });
     }
 
-    private cqb<Boolean> checkBillingService() {
+    private Observable<Boolean> checkBillingService() {
         // Once the first check has run, true is emitted on every later start whatever result was
         // stored, so the Play Store lookup happens at most once.
         if (AppPrefs.getBoolean("billing_service_check_1", false)) {
-            return cqb.a(true);
+            return Observable.just(true);
         }
         if (AppPrefs.getBoolean("billing_service_enable", false)) {
-            return cqb.a(true);
+            return Observable.just(true);
         }
 
         boolean result = IntentUtils.isPackageInstalled(AppHolder.getApplication(), "com.android.vending");
         AppPrefs.putBoolean("billing_service_enable", result);
         AppPrefs.putBoolean("billing_service_check_1", true);
 
-        return cqb.a(result);
+        return Observable.just(result);
     }
 
     private void checkAdvancedUser() {

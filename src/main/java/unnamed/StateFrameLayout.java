@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import unnamed.ViewSwitcher.OnViewCreatedListener;
 
 /**
  * FrameLayout的状态视图管理者<br>
  * 需要设置状态视图，点击事件
  */
-public class StateFrameLayout extends FrameLayout implements StateViewSwitcher.OnViewCreatedListener {
+public class StateFrameLayout extends FrameLayout implements ViewSwitcher.OnViewCreatedListener {
 
-    private StateViewSwitcher stateLayout;
+    private ViewSwitcher stateLayout;
     private OnLoadStateClickListener loadStateClickListener;
     private OnViewCreatedListener stateViewListener;
 
@@ -65,7 +66,7 @@ public class StateFrameLayout extends FrameLayout implements StateViewSwitcher.O
         loadStateClickListener = listener;
     }
 
-    public void setOnFindStateViewListener(StateViewSwitcher.OnViewCreatedListener listener) {
+    public void setOnFindStateViewListener(ViewSwitcher.OnViewCreatedListener listener) {
         stateViewListener = listener;
     }
 

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IllegalFormatException;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 微博消息数据结构
@@ -437,147 +438,147 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
     
     // MARK: -
-    @JsonField(name = "date")
+    @SerializedName(value = "date")
     private String date; // 发送时间
-    @JsonField(name = "content")
+    @SerializedName(value = "content")
     private String content;	// 微博内容
-    @JsonField(name = "displayContent")
+    @SerializedName(value = "displayContent")
     private String displayContent;
-    @JsonField(name = "contentOrigin")
+    @SerializedName(value = "contentOrigin")
     private String contentOrigin;
 
-    @JsonField(name = "repostsCount")
+    @SerializedName(value = "repostsCount")
     private int repostsCount; // 转发数
-    @JsonField(name = "commentsCount")
+    @SerializedName(value = "commentsCount")
     private int commentsCount; // 评论数
-    @JsonField(name = "attitudesCount")
+    @SerializedName(value = "attitudesCount")
     private int attitudesCount; // 点赞数
-    @JsonField(name = "readsCount")
+    @SerializedName(value = "readsCount")
     private int readsCount; // 浏览次数
 
-    @JsonField(name = "liked")
+    @SerializedName(value = "liked")
     private boolean liked; // 当前用户点赞标志
-    @JsonField(name = "favorited")
+    @SerializedName(value = "favorited")
     private boolean favorited; // 当前用户收藏标志
-    @JsonField(name = "abnormal")
+    @SerializedName(value = "abnormal")
     private boolean abnormal;
-    @JsonField(name = "isRetweeted")
+    @SerializedName(value = "isRetweeted")
     private boolean retweeted; // 转发
-    @JsonField(name = "fromMobile")
+    @SerializedName(value = "fromMobile")
     private boolean fromMobile;
 
-    @JsonField(name = "imageUrls")
+    @SerializedName(value = "imageUrls")
     private List<String> imageUrls;// 图片信息
-    @JsonField(name = "imageUrlList")
+    @SerializedName(value = "imageUrlList")
     private List<ImageInfo> imageUrlList;
 
-    @JsonField(name = "statusUrl")
+    @SerializedName(value = "statusUrl")
     private StatusUrl statusUrl; // 外链
-    @JsonField(name = "commonUrl")
+    @SerializedName(value = "commonUrl")
     private StatusUrl commonUrl;
-    @JsonField(name = "place")
+    @SerializedName(value = "place")
     private PlaceInfo placeInfo;
-    @JsonField(name = "title")
+    @SerializedName(value = "title")
     private TitleInfo titleInfo;
     /**
      * 视频信息
      */
-    @JsonField(name = "videoUrl")
+    @SerializedName(value = "videoUrl")
     private VideoInfo videoInfo;
     /**
      * 来源
      */
-    @JsonField(name = "channel")
+    @SerializedName(value = "channel")
     private String channel;
     /**
      * 创建时间
      */
-    @JsonField(name = "timestamp")
+    @SerializedName(value = "timestamp")
     private long timestamp;
-    @JsonField(name = "timestampText")
+    @SerializedName(value = "timestampText")
     private String timestampText;
-    @JsonField(name = "updateTime")
+    @SerializedName(value = "updateTime")
     private String updateTime;
     /**
      * 用户信息
      */
-    @JsonField(name = "userInfo")
+    @SerializedName(value = "userInfo")
     private UserConverter userInfo;
     /**
      * 转发或者转载的微博
      */
-    @JsonField(name = "retweetedStatus")
+    @SerializedName(value = "retweetedStatus")
     private Status retweetedStatus;
     /**
      * 微博Id
      */
-    @JsonField(name = "id")
+    @SerializedName(value = "id")
     private String statusId;
 
-    @JsonField(name = "isCommentFloor")
+    @SerializedName(value = "isCommentFloor")
     private boolean isCommentFloor;
 
     /**
      * 可见性
      */
-    @JsonField(name = "visible")
+    @SerializedName(value = "visible")
     private VisibleInfo visibleInfo;
     /**
      * 投诉信息
      */
-    @JsonField(name = "complaint")
+    @SerializedName(value = "complaint")
     private Complaint complaint;
     /**
      * 评论设置信息
      */
-    @JsonField(name = "commentManage")
+    @SerializedName(value = "commentManage")
     private CommentManage commentManage;
     /**
      * 最新评论信息
      */
-    @JsonField(name = "statusComments")
+    @SerializedName(value = "statusComments")
     private List<Comment> statusComments;
     /**
      * 编辑信息
      */
-    @JsonField(name = "editConfig")
+    @SerializedName(value = "editConfig")
     private EditConfig editConfig;
     /**
      * 微博中的url
      */
-    @JsonField(name = "urlMap")
+    @SerializedName(value = "urlMap")
     private HashMap<String, StatusUrl> urlMap;
 
     /**
      * 是否长文本
      */
-    @JsonField(name = "isLongText")
+    @SerializedName(value = "isLongText")
     private boolean isLongText;
     /**
      * 是否已包含完整长文本
      */
-    @JsonField(name = "hasLongText")
+    @SerializedName(value = "hasLongText")
     private boolean hasLongText;
-    @JsonField(name = "defective")
+    @SerializedName(value = "defective")
     private boolean defective;
-    @JsonField(name = "allowCommentWithPic")
+    @SerializedName(value = "allowCommentWithPic")
     private boolean allowCommentWithPic = true; // 是否允许图片评论
 
     /**
      * 请参考{@link #TYPE_HOME}定义
      */
-    @JsonField(name = "dataType")
+    @SerializedName(value = "dataType")
     private int dataType;
     /**
      * 折叠信息
      */
-    @JsonField(name = "folded")
+    @SerializedName(value = "folded")
     private ContentTip folded;
     
     /**
      * 翻译
      */
-    @JsonField(name = "translation")
+    @SerializedName(value = "translation")
     private Translation translation;
 
     public Status() {
@@ -948,7 +949,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     /**
      * 微博显示类型
      */
-    @JsonField(name = "statusType")
+    @SerializedName(value = "statusType")
     private int statusType;
 
     public int getStatusType() {
@@ -1407,12 +1408,12 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
 
     public static class EditConfig implements Parcelable {
-        @JsonField(name = "edited")
+        @SerializedName(value = "edited")
         private boolean edited;
-        @JsonField(name = "canEdited")
+        @SerializedName(value = "canEdited")
         private boolean canEdited;
 
-        @JsonField(name = "scheme")
+        @SerializedName(value = "scheme")
         private String scheme;
 
         public boolean isEdited() {
@@ -1475,9 +1476,9 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
 
     public static class TitleInfo implements Parcelable {
         private transient int iconCache = 0;
-        @JsonField(name = "desc")
+        @SerializedName(value = "desc")
         private String desc;
-        @JsonField(name = "type")
+        @SerializedName(value = "type")
         private int type;
         
         public static TitleInfo createDefault() {
@@ -1569,15 +1570,15 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
 
     public static class Complaint implements Parcelable {
-        @JsonField(name = "url")
+        @SerializedName(value = "url")
         private String url;
-        @JsonField(name = "content")
+        @SerializedName(value = "content")
         private String content;
-        @JsonField(name = "classType")
+        @SerializedName(value = "classType")
         private String classType;
-        @JsonField(name = "classDesc")
+        @SerializedName(value = "classDesc")
         private String classDesc;
-        @JsonField(name = "statusId")
+        @SerializedName(value = "statusId")
         private String statusId;
 
         public String getUrl() {
@@ -1651,11 +1652,11 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
 
     public static class CommentManage implements Parcelable {
-        @JsonField(name = "canManage")
+        @SerializedName(value = "canManage")
         private boolean canManage;
-        @JsonField(name = "permissionType")
+        @SerializedName(value = "permissionType")
         private int permissionType;
-        @JsonField(name = "approvalType")
+        @SerializedName(value = "approvalType")
         private int approvalType;
 
         public boolean isCanManage() {
@@ -1716,9 +1717,9 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
      * 可见性
      */
     public static class VisibleInfo implements Parcelable {
-        @JsonField(name = "type")
+        @SerializedName(value = "type")
         private int type;
-        @JsonField(name = "listId")
+        @SerializedName(value = "listId")
         private String listId;
 
         public void setType(int type) {
@@ -1762,17 +1763,17 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
 
     public static class PlaceInfo implements Parcelable {
-        @JsonField(name = "shortUrl")
+        @SerializedName(value = "shortUrl")
         private String shortUrl; // 短链
-        @JsonField(name = "url")
+        @SerializedName(value = "url")
         private String url; // 地址
-        @JsonField(name = "address")
+        @SerializedName(value = "address")
         private String address;
-        @JsonField(name = "longitude")
+        @SerializedName(value = "longitude")
         private float longitude;
-        @JsonField(name = "latitude")
+        @SerializedName(value = "latitude")
         private float latitude;
-        @JsonField(name = "poiid")
+        @SerializedName(value = "poiid")
         private String poiId;
 
         public String getShortUrl() {
@@ -1867,33 +1868,33 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
 
     public static class VideoInfo implements Parcelable {
         // 媒体显示标题
-        @JsonField(name = "displayName")
+        @SerializedName(value = "displayName")
         private String displayName;
         // 视频封面图资源地址
-        @JsonField(name = "cover")
+        @SerializedName(value = "cover")
         private String cover;
         // SD视频地址
-        @JsonField(name = "mediaUrl")
+        @SerializedName(value = "mediaUrl")
         private String mediaUrl;
         // HD视频地址
-        @JsonField(name = "mediaHDUrl")
+        @SerializedName(value = "mediaHDUrl")
         private String mediaHDUrl;
         // SD视频大小，HD视频大小
-        @JsonField(name = "mediaSize")
+        @SerializedName(value = "mediaSize")
         private long mediaSize;
-        @JsonField(name = "mediaHDSize")
+        @SerializedName(value = "mediaHDSize")
         private long mediaHDSize;
         // 长链接
-        @JsonField(name = "longUrl")
+        @SerializedName(value = "longUrl")
         private String longUrl;
         // 视频时长[单位：s]
-        @JsonField(name = "duration")
+        @SerializedName(value = "duration")
         private long duration;
         // 是否为外链 [true/false]
-        @JsonField(name = "externalUrl")
+        @SerializedName(value = "externalUrl")
         private boolean externalUrl;
         // 格式化的时间
-        @JsonField(name = "formatDuration")
+        @SerializedName(value = "formatDuration")
         private String formatDuration;
 
         /**
@@ -2062,11 +2063,11 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
 
     public static class CardInfo implements Parcelable {
-        @JsonField(name = "title")
+        @SerializedName(value = "title")
         private String title;
-        @JsonField(name = "desc")
+        @SerializedName(value = "desc")
         private String desc;
-        @JsonField(name = "subDesc")
+        @SerializedName(value = "subDesc")
         private String subDesc;
 
         public String getTitle() {
@@ -2128,11 +2129,11 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     }
 
     public static class CardTextInfo implements Parcelable {
-        @JsonField(name = "title")
+        @SerializedName(value = "title")
         private String title;
-        @JsonField(name = "desc")
+        @SerializedName(value = "desc")
         private String desc;
-        @JsonField(name = "tips")
+        @SerializedName(value = "tips")
         private String tips;
 
         public String getTitle() {

@@ -31,12 +31,12 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         status.toggleLike(like);
         // Parameters are built inside flatMap, so they are read only after the signed observable
         // emits.
-        Observable<BooleanResult> observable = ApiProvider.getSignedObservable().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
+        Observable<BooleanResult> observable = ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
             @Override
             public ObservableSource<BooleanResult> apply(String s) {
-                ParamBuilder builder = new ParamBuilder();
-                ParamsSigner.putAccountParams(builder.getParams());
-                ParamsSigner.putVersionParams(builder.getParams());
+                UrlBuilder builder = new UrlBuilder();
+                WeiboUrls.putAccountParams(builder.getParams());
+                WeiboUrls.putVersionParams(builder.getParams());
                 builder.put("id", status.getLabel());
                 builder.put("aid", StatsTracker.getAid());
                 builder.put("wb_version", "3728");
@@ -47,7 +47,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                     builder.put("attitude_type", "0");
                 }
                 Map<String, String> paramsMap = builder.getParams();
-                WeiboApi weiboApi = ApiService.getIpService();
+                WeiboApi weiboApi = ApiClients.getIpService();
                 // Only setting a like goes through the success mapper, which turns any non-null
                 // response into true. Cancelling passes the API's own result through.
                 return like ? weiboApi.setLike(paramsMap).flatMap(getSuccessMapper()) : weiboApi.cancelLike(paramsMap);
@@ -107,14 +107,14 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         // Applied before the request; the callbacks below revert or correct it.
         final boolean favorite = !status.isFavorited();
         status.setFavorited(favorite);
-        final Observable<Status2> observable = ApiProvider.getSignedObservable().flatMap(new Function<String, ObservableSource<Status2>>() {
+        final Observable<Status2> observable = ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Status2>>() {
             @Override
             public ObservableSource<Status2> apply(String s) {
-                ParamBuilder builder = new ParamBuilder();
-                ParamsSigner.putAccountParams(builder.getParams());
+                UrlBuilder builder = new UrlBuilder();
+                WeiboUrls.putAccountParams(builder.getParams());
                 builder.put("id", status.getLabel());
                 Map<String, String> paramsMap = builder.getParams();
-                WeiboApi weiboApi = ApiService.getIpService();
+                WeiboApi weiboApi = ApiClients.getIpService();
                 return favorite
                         ? weiboApi.createFavorite(paramsMap)
                         : weiboApi.destroyFavorite(paramsMap);
@@ -134,11 +134,11 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                         throw (ApiException) e;
                     }
                 }
-                ParamBuilder builder = new ParamBuilder();
+                UrlBuilder builder = new UrlBuilder();
                 builder.put("access_token", AppContext.getCurrentUserName());
                 builder.put("id", status.getLabel());
                 Map<String, String> paramsMap = builder.getParams();
-                WeiboJsonApi weiboJsonApi = ApiService.getBmobService();
+                WeiboJsonApi weiboJsonApi = ApiClients.getBmobService();
                 return favorite
                         ? weiboJsonApi.createFavoriteJson(paramsMap)
                         : weiboJsonApi.destroyFavoriteJson(paramsMap);
@@ -184,14 +184,14 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         // name and the signed observable is skipped. No local state changes; the view only gets
         // the outcome.
         Observable<Status2> observable = AppContext.isScreenNameEmpty()
-                ? ApiService.getBmobService().destroyStatusJson(AppContext.getCurrentUserName(), status.getLabel())
-                : ApiProvider.getSignedObservable().flatMap(new Function<String, ObservableSource<Status2>>() {
+                ? ApiClients.getBmobService().destroyStatusJson(AppContext.getCurrentUserName(), status.getLabel())
+                : ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Status2>>() {
                     @Override
                     public ObservableSource<Status2> apply(String s) {
-                        ParamBuilder builder = new ParamBuilder();
-                        ParamsSigner.putAccountParams(builder.getParams());
+                        UrlBuilder builder = new UrlBuilder();
+                        WeiboUrls.putAccountParams(builder.getParams());
                         builder.put("id", status.getLabel());
-                        return ApiService.getIpService().destroyStatus(builder.getParams());
+                        return ApiClients.getIpService().destroyStatus(builder.getParams());
                     }
                 });
         observable.subscribeOn(RxSchedulers.io())
@@ -211,16 +211,16 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
 
     @Override
     public void onFavorite(final Status status) {
-        Observable<BooleanResult> observable = ApiProvider.getSignedObservable().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
+        Observable<BooleanResult> observable = ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
             @Override
             public ObservableSource<BooleanResult> apply(String s) {
-                ParamBuilder paramBuilder = new ParamBuilder();
-                ParamsSigner.putAccountParams(paramBuilder.getParams());
-                ParamsSigner.putVersionParams(paramBuilder.getParams());
-                ParamBuilder body = new ParamBuilder();
+                UrlBuilder paramBuilder = new UrlBuilder();
+                WeiboUrls.putAccountParams(paramBuilder.getParams());
+                WeiboUrls.putVersionParams(paramBuilder.getParams());
+                UrlBuilder body = new UrlBuilder();
                 body.putInt("status", 1);
                 body.put("status_id", status.getLabel());
-                return ApiService.getIpService().updateFilterCenterStatus(paramBuilder.getParams(), body.getParams());
+                return ApiClients.getIpService().updateFilterCenterStatus(paramBuilder.getParams(), body.getParams());
             }
         });
         observable.subscribeOn(RxSchedulers.io())
@@ -245,17 +245,17 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         // otherwise the set call. The success path uses the same value to update the model.
         final boolean visible =  status.getTitleInfo() != null
                 && status.getTitleInfo().getType() == 1;
-        Observable<BooleanResult> observable = ApiProvider.getSignedObservable()
+        Observable<BooleanResult> observable = ApiClient.getSignedObservable()
                 .flatMap(new Function<String, ObservableSource<BooleanResult>>() {
                     @Override
                     public ObservableSource<BooleanResult> apply(String s) {
-                        ParamBuilder paramBuilder = new ParamBuilder("statuses/modify_visible");
-                        ParamsSigner.putAccountParams(paramBuilder.getParams());
-                        ParamsSigner.putVersionParams(paramBuilder.getParams());
+                        UrlBuilder paramBuilder = new UrlBuilder("statuses/modify_visible");
+                        WeiboUrls.putAccountParams(paramBuilder.getParams());
+                        WeiboUrls.putVersionParams(paramBuilder.getParams());
                         paramBuilder.put("mid", status.getLabel());
                         return visible
-                                ? ApiService.getIpService().cancelTopStatus(paramBuilder.getParams())
-                                : ApiService.getIpService().setTopStatus(paramBuilder.getParams());
+                                ? ApiClients.getIpService().cancelTopStatus(paramBuilder.getParams())
+                                : ApiClients.getIpService().setTopStatus(paramBuilder.getParams());
                     }
                 });
         observable.subscribeOn(RxSchedulers.io())
@@ -279,18 +279,18 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
 
     @Override
     public void onItemAction(final int action, final Status status) {
-        Observable<Status> observable = ApiProvider.getSignedObservable()
+        Observable<Status> observable = ApiClient.getSignedObservable()
                 .flatMap(new Function<String, ObservableSource<StatusTimeline>>() {
                     @Override
                     public ObservableSource<StatusTimeline> apply(String s) {
-                        ParamBuilder paramBuilder = new ParamBuilder("statuses/modify_visible");
-                        ParamsSigner.putAccountParams(paramBuilder.getParams());
-                        ParamsSigner.putVersionParams(paramBuilder.getParams());
-                        ParamBuilder body = new ParamBuilder();
+                        UrlBuilder paramBuilder = new UrlBuilder("statuses/modify_visible");
+                        WeiboUrls.putAccountParams(paramBuilder.getParams());
+                        WeiboUrls.putVersionParams(paramBuilder.getParams());
+                        UrlBuilder body = new UrlBuilder();
                         // Action 1 sends "1"; any other value sends "2".
                         body.put("visible", action == 1 ? "1" : "2");
                         body.put("ids", status.getLabel());
-                        return ApiService.getIpService().modifyVisible(paramBuilder.getParams(), body.getParams());
+                        return ApiClients.getIpService().modifyVisible(paramBuilder.getParams(), body.getParams());
                     }
                 })
                 .flatMap(new Function<StatusTimeline, ObservableSource<Status>>() {

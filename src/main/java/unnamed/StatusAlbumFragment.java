@@ -12,6 +12,8 @@ import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Status list for a profile with a header that opens a tab picker. titles and urls are parallel
@@ -25,7 +27,7 @@ public class StatusAlbumFragment extends StatusListFragment {
     TextView titleView;
     ArrayList<String> titles;
     ArrayList<String> urls;
-    LoadingIndicator.LoadingText tabHolder;
+    TabLayout.Tab tabHolder;
 
     boolean paidFound = false;
 
@@ -79,9 +81,9 @@ public class StatusAlbumFragment extends StatusListFragment {
             }
         });
 
-        LoadingIndicator loadingIndicator = (LoadingIndicator) getActivity().findViewById(2131296990);
+        TabLayout loadingIndicator = (TabLayout) getActivity().findViewById(2131296990);
         if (loadingIndicator != null) {
-            tabHolder = loadingIndicator.getItemAt(1);
+            tabHolder = loadingIndicator.getTabAt(1);
         }
         setRefreshEnabled(false);
 
@@ -113,7 +115,7 @@ public class StatusAlbumFragment extends StatusListFragment {
         // Only a refresh that returns at least one item is passed to the host. Load-more pages and
         // empty results are not.
         if (refresh && !EmptyUtils.isEmpty(items)) {
-            FragmentActivity2 activity = getActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof PersonalHomepageActivity) {
                 ((PersonalHomepageActivity) activity).bindFirstStatus(items);
             }

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Loads a user's statuses. First-page results for the current user are written to a per-uid cache.
@@ -37,7 +40,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
         if (getView() != null) {
             getView().onLoadStart();
         }
-        Call2<ArrayList<Status>> pageObservable = loadObservable(refresh, state, readCache).compose(ApiClient.commonTransformer());
+        Observable<ArrayList<Status>> pageObservable = loadObservable(refresh, state, readCache).compose(ApiClient.commonTransformer());
         // The cache is written only when readCache is set, uid is the current user and the offset
         // is 0.
         if (readCache) {
@@ -91,7 +94,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
      * Reads the paging state once and passes the values on, so the request uses the state as it
      * was when the call began.
      */
-    private Call2<ArrayList<Status>> loadObservable(boolean refresh, PagingState state, boolean readCache) {
+    private Observable<ArrayList<Status>> loadObservable(boolean refresh, PagingState state, boolean readCache) {
         final boolean isPageMode = state.isPageMode();
         final Object pageValue = state.getPage(readCache);
         final int offset = state.getOffset();
@@ -104,7 +107,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
      * Non-page mode fetches a card list, filters it, applies dropOlderFirst and falls back on
      * error. Page mode asks the Bmob service for the container at offset.
      */
-    private Call2<ArrayList<Status>> buildRequest(boolean refresh, boolean isPageMode, final Object pageValue, final int offset, final String lastId, final boolean readCache) {
+    private Observable<ArrayList<Status>> buildRequest(boolean refresh, boolean isPageMode, final Object pageValue, final int offset, final String lastId, final boolean readCache) {
         if (!isPageMode) {
             return ApiClient.prepare().flatMap(new Function<String, Observable<ArrayList<Status>>>() {
                         @Override
@@ -136,7 +139,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                             }
                         }
                     }
-                    return Call2.just(statuses);
+                    return Observable.just(statuses);
                 }
             }).flatMap(dropOlderFirst(readCache)).onErrorResumeNext(buildErrorFallback(refresh, offset, readCache));
         } else {
@@ -210,7 +213,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                         ArrayList<Status> cards = readCache();
 
                         if (!EmptyUtils.isEmpty(cards)) {
-                            return Call2.just(cards);
+                            return Observable.just(cards);
                         }
                     }
                 } else {
@@ -265,7 +268,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
      */
     private ArrayList<Status> readCache() {
         if (hasUid()) {
-            return StatusCache.loadValue(getCacheKey(), (new TypeReference<ArrayList<Status>>() {
+            return StatusCache.loadValue(getCacheKey(), (new TypeToken<ArrayList<Status>>() {
             }).getType());
         }
 

@@ -4,6 +4,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 微博缓存
@@ -20,23 +27,23 @@ public class StatusCache {
     public static void saveStatusListAsync(final String key, final List statuses, boolean async) {
         // A null list is serialized as an empty list rather than skipped, so a null input still
         // produces a write under key.
-        cqb.a(statuses != null ? statuses : Collections.emptyList())
-                .a(new cqz<List, cqf<List>>() {
+        Observable.just(statuses != null ? statuses : Collections.emptyList())
+                .flatMap(new Function<List, ObservableSource<List>>() {
                     @Override
-                    public cqf<List> a(List s) {
+                    public ObservableSource<List> apply(List s) {
                         // Keeps at most two pages. With a page size of 20, only the first 40
                         // statuses are stored.
                         final int maxCachedStatus = WeiboUrls.getPageSize() * 2;
-                        return cqb.a(!s.isEmpty() && s.size() > maxCachedStatus ? s.subList(0, maxCachedStatus) : s);
+                        return Observable.just(!s.isEmpty() && s.size() > maxCachedStatus ? s.subList(0, maxCachedStatus) : s);
                     }
                 })
-                .a(new cqy<List>() {
+                .doOnNext(new Consumer<List>() {
                     @Override
-                    public void a(List s) {
-                        DbHelper.getInstance().getShareJsonDao().e(new ShareJson(key, JsonUtils.toJson(s)));
+                    public void accept(List s) {
+                        DbHelper.getInstance().getShareJsonDao().insertOrReplace(new ShareJson(key, JsonUtils.toJson(s)));
                     }
                 })
-                .a(RxSchedulers.io()).a(SilentSubscriber.create());
+                .observeOn(RxSchedulers.io()).subscribe(SilentSubscriber.create());
     }
 
     /**
@@ -47,9 +54,9 @@ public class StatusCache {
      * cleared.
      */
     public static void saveStatusPages(final String key, final List<Status> statuses) {
-        cpo.a(new cqu() {
+        Completable.fromAction(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 List innerStatuses = statuses != null ? statuses : Collections.emptyList();
                 // 300 statuses or fewer stay under the single key. At exactly 600 or 900 statuses,
                 // the last written chunk is an empty list.
@@ -83,12 +90,12 @@ public class StatusCache {
                     saveValue(key + "[4]", null);
                 }
             }
-        }).a(RxSchedulers.io()).a();
+        }).subscribeOn(RxSchedulers.io()).subscribe();
     }
 
     public static ArrayList<Status> loadStatusList(String key) {
-        Type type = new akn<ArrayList<Status>>() {
-        }.b();
+        Type type = new TypeToken<ArrayList<Status>>() {
+        }.getType();
         boolean addAll;
         // With no base entry, null is returned and the chunk keys are never read.
         ArrayList<Status> result = (ArrayList) loadValue(key, type);
@@ -127,7 +134,7 @@ public class StatusCache {
         // Strings are stored as given, so callers passing ready JSON are not encoded twice; null
         // becomes an empty string.
         String json = obj != null ? obj instanceof String ? (String) obj : JsonUtils.toJson(obj) : "";
-        DbHelper.getInstance().getShareJsonDao().e(new ShareJson(key, json));
+        DbHelper.getInstance().getShareJsonDao().insertOrReplace(new ShareJson(key, json));
     }
 
     /**
@@ -136,7 +143,7 @@ public class StatusCache {
     public static <T> T loadValue(String key, Type type) {
         ShareJson json = null;
         try {
-            json = (ShareJson) DbHelper.getInstance().getShareJsonDao().c(key);
+            json = (ShareJson) DbHelper.getInstance().getShareJsonDao().load(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,11 +1,14 @@
 package unnamed;
 
 import java.util.ArrayList;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 // cache for recent contacts
 public class StatusCache2 {
     private static StatusCache2 instance;
-    private LoadTask subscription;
+    private Disposable subscription;
     private PreferenceStore storage;
     private String cacheKey;
     private ArrayList<ChatUser> statuses;
@@ -40,11 +43,11 @@ public class StatusCache2 {
         if (!storage.isRecentExpired()) {
             return;
         }
-        ApiProvider.getClient().<ArrayList<ChatUser>>flatMap(s -> {
+        ApiClient.getClient().<ArrayList<ChatUser>>flatMap(s -> {
             UrlBuilder builder = new UrlBuilder();
             WeiboUrls.putSignedCommonParams(builder.getParams());
             WeiboUrls.putVersionParams(builder.getParams());
-            return ApiService.getApiService()
+            return ApiClients.getIpService()
                     .getRecentContacts(builder.getParams())
                     .flatMap((Function<ContactList, ObservableSource<ArrayList<ChatUser>>>) list -> ObservableUtils.just(ChatUser.fromList(list.getContacts())));
         }).subscribeOn(RxSchedulers.io())
@@ -60,7 +63,7 @@ public class StatusCache2 {
                     }
 
                     @Override
-                    public void onSubscribe(LoadTask d) {
+                    public void onSubscribe(Disposable d) {
                         if (subscription != null) {
                             subscription.dispose();
                         }

@@ -13,6 +13,7 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.R;
 
 import unnamed.CardList.Card.CardPic;
+import android.support.v4.app.Fragment;
 
 /**
  * Mixed list. CardPic items are view type 2 with an image holder. Every other item is type 1 with
@@ -27,7 +28,7 @@ public class StatusCardAdapter extends BaseRecyclerAdapter2<Object> {
         return createItemHolder(parent, viewType);
     }
 
-    public StatusCardAdapter(Fragment2 fragment, ImageRequestManagerBuilder imageRequestManageBuilder, List<Object> list) {
+    public StatusCardAdapter(Fragment fragment, ImageRequestManagerBuilder imageRequestManageBuilder, List<Object> list) {
         super(fragment.getContext(), list);
         imageBuilder = imageRequestManageBuilder;
     }

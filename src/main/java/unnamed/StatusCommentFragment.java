@@ -18,19 +18,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import android.support.design.widget.TabLayout;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Comment list for one status. An anchor comment passed in the arguments is searched for and
  * highlighted once, after the first refresh.
  */
 public class StatusCommentFragment extends BaseRefreshListFragment<Comment> implements
-        CommentAdapter.Listener, CommentContract.CommentListView, ContentFrameLayout.OnLoadStateClickListener,
+        CommentAdapter.Listener, CommentContract.CommentListView, StateFrameLayout.OnLoadStateClickListener,
         RecyclerHost.RecyclerHostView {
     CommentAdapter adapter;
     Status status;
     Comment statusComment;
 
-    LoadingIndicator.LoadingText loadingText;
+    TabLayout.Tab loadingText;
     int sortIndex;
     TextView sortText;
     String[] sortOptions;
@@ -249,9 +252,9 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         setRefreshEnabled(showCommentHeader);
         // loadingText is the host indicator's text at index 1. If the indicator is absent,
         // setCommentCount does nothing.
-        LoadingIndicator loadingIndicator = getFragmentHost().findViewById(R.id.view_loading_indicator);
+        TabLayout loadingIndicator = getFragmentHost().findViewById(R.id.view_loading_indicator);
         if (loadingIndicator != null) {
-            loadingText = loadingIndicator.getTextAt(1);
+            loadingText = loadingIndicator.getTabAt(1);
         }
     }
 
@@ -335,7 +338,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                 getRefreshLayout().getFooterLoadStateView()
                         .setNoMoreText("评论可能已经被和谐了（◐ˍ◑）");
             }
-            getRefreshLayout().getFooterLoadStateView().showNoMore();
+            getRefreshLayout().getFooterLoadStateView().showEnd();
             getRefreshLayout().setNoMore(true);
             showContent();
         } else {
@@ -598,7 +601,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
             if (result.getHeader() != null && result.getHeader().getStats() != null) {
                 params.setHeader(result.getHeader());
                 if (loadStateBinding != null) {
-                    loadStateBinding.contentView.showLoadMore();
+                    loadStateBinding.contentView.showIdle();
                 }
             } else if (!adapter.hasItemAt(position)) {
                 adapter.markEnd(position);
@@ -616,7 +619,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     public void onHeaderLoaded(LoadStateBinding loadState) {
         loadStateBinding = loadState;
         loadStateBinding.contentView.setOnLoadStateClickListener(this);
-        loadStateBinding.contentView.showLoadMore();
+        loadStateBinding.contentView.showIdle();
     }
 
     @Override

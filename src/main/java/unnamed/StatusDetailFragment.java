@@ -144,7 +144,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         } else if(id == R.id.menu_share) {
             // An image is attached only when the holder at position 0 is a CommentHolder.
             // Otherwise bitmap stays null, and the title is null until detail has loaded.
-            final RecyclerView.w v = adapter2.getViewHolder(0);
+            final RecyclerView.ViewHolder v = adapter2.getViewHolder(0);
             Bitmap bitmap = null;
             if(v instanceof CommentAdapter.CommentHolder){
                 bitmap = ShareHistory.shareTo(((CommentAdapter.CommentHolder)v).imageView);

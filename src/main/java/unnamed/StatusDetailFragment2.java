@@ -11,6 +11,8 @@ import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import java.util.ArrayList;
 
 import unnamed.CardList.Card.CardPic;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * Pager over pictures from StatusGalleryFragment. The text under each page comes from that
@@ -127,15 +129,15 @@ public class StatusDetailFragment2 extends ZoomFragment {
     }
 
     private void refreshCurrent() {
-        ImagePagerAdapter adapter = getPagerAdapter();
+        PagerAdapter adapter = getPagerAdapter();
         if (adapter != null) {
             try {
                 // Exceptions from notifyChanged are ignored, and the text is still re-synced
                 // below.
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {}
 
-            ImagePager pager = getViewPager();
+            ViewPager pager = getViewPager();
             if (pager != null) {
                 onPageSelected(pager.getCurrentItem());
             }

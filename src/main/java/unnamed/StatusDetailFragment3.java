@@ -8,6 +8,7 @@ import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 import com.dalsaza.share.ui.widget.scrollview.ScrollableLayout;
 
 import java.util.ArrayList;
+import android.support.design.widget.TabLayout;
 
 /**
  * Hosts the repost, comment and like lists of one status. Tab ids 0, 1 and 2 are used alike by
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 public class StatusDetailFragment3 extends TabFragment {
     BaseRefreshListFragment repostTab;
     BaseRefreshListFragment commentTab;
-    LoadingIndicator.LoadingText likeCount,repostCount,tabCounts;
+    TabLayout.Tab likeCount,repostCount,tabCounts;
 
     UserHomepageFragment likeTab;
     ScrollableLayout scrollLayout;
@@ -198,7 +199,7 @@ public class StatusDetailFragment3 extends TabFragment {
         });
         // A pull refreshes the current tab if it is a PullRefreshListFragment. It also reloads the
         // status itself when hosted by StatusDetail2Activity.
-        refreshLayout.setOnRefreshListener(new PullListeners.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
                 RecyclerListFragment fragment = getDetailPresenter();
@@ -231,8 +232,8 @@ public class StatusDetailFragment3 extends TabFragment {
                 // fragment itself, then a StatusGroupFragment's own layout, else the outer
                 // layout's listener. clean=false only stops the outer spinner.
                 if (clean) {
-                    if (fragment instanceof PullListeners.RefreshListener){
-                        ((PullListeners.RefreshListener)fragment).onRefresh();
+                    if (fragment instanceof PullRefreshListeners.RefreshListener){
+                        ((PullRefreshListeners.RefreshListener)fragment).onRefresh();
                     } else if (fragment instanceof StatusGroupFragment) {
                         ((StatusGroupFragment) fragment).getRefreshLayout().getOnRefreshListener().onRefresh();
                     } else {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
  * Fetches a ticket, then the article with base params, then converts it to a DetailInfo. Network
  * work runs on io and the result is delivered on the main thread.
@@ -25,26 +29,26 @@ public class StatusDetailPresenter extends DetachPresenter<StatusDetailContract.
 
     @Override
     public void loadArticle(final String objectId){
-        ApiClient.getService().a(new cqz<String, cqf<ArticleInfo>>() {
+        ApiClient.getService().flatMap(new Function<String, ObservableSource<ArticleInfo>>() {
             @Override
-            public cqf<ArticleInfo> a(String ticket) {
+            public ObservableSource<ArticleInfo> apply(String ticket) {
                 final UrlBuilder builder = new UrlBuilder();
                 WeiboUrls.putBaseParams(builder.getParams());
                 builder.put2("moduleID", "article");
                 builder.put2("object_id", objectId);
                 return ApiClients.getIpService().fetchArticle(builder.getParams());
             }
-        }).a(new cqz<ArticleInfo, cqf<DetailInfo>>() {
+        }).flatMap(new Function<ArticleInfo, ObservableSource<DetailInfo>>() {
             @Override
-            public cqf<DetailInfo> a(ArticleInfo articleInfo) {
+            public ObservableSource<DetailInfo> apply(ArticleInfo articleInfo) {
                 // The mblog may be absent, in which case nothing is marked.
                 if (refreshRequested && articleInfo.getMblog() != null) {
                     articleInfo.getMblog().setLiked(true);
                 }
-                return cqb.a(articleInfo.toCard());
+                return Observable.just(articleInfo.toCard());
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread())
-            .a(new RequestObserver<DetailInfo>() {
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+            .subscribe(new RequestObserver<DetailInfo>() {
                 @Override
                 public void onSuccess(StatusDetailContract.View view, DetailInfo result) {
                     view.onDetailResult(result, null);

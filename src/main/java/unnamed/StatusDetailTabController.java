@@ -9,6 +9,7 @@ import com.dalsaza.share.ui.widget.common.CommonTabLayout;
 import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
+import android.support.design.widget.TabLayout;
 
 /**
  * Switches the detail tabs, which share one RecyclerView, and keeps the header tabs
@@ -66,7 +67,7 @@ public class StatusDetailTabController {
 
         // Load-more goes to whichever tab selectTab made current. Before any tab is selected it is
         // dropped.
-        refreshLayout.setOnLoadListener(new PullListeners.LoadListener() {
+        refreshLayout.setOnLoadListener(new PullRefreshListeners.LoadListener() {
             @Override
             public void onLoad() {
                 if (callback != null)
@@ -74,14 +75,14 @@ public class StatusDetailTabController {
             }
         });
 
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         activity.getToolBar().setOnToolbarClickListener(new OnViewClickListener() {
             @Override
             public void onClick(View view) {
                 // Marks the header as on screen, hiding the sticky tabs, before the recycler is
                 // moved.
                 setHeaderPinned(true);
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -97,7 +98,7 @@ public class StatusDetailTabController {
             activity.getToolBar().setElevation(false);
             headerTabs.setElevation(false);
             stickyTabs.setVisibility(View.VISIBLE);
-            layoutManager.b(1, 0);
+            layoutManager.scrollToPositionWithOffset(1, 0);
         } else {
             headerTabs.setElevation(true);
         }
@@ -134,9 +135,9 @@ public class StatusDetailTabController {
 
         firstListener=new TabSelectedListener(headerTabs);
         secondListener=new TabSelectedListener(stickyTabs);
-        headerTabs.addSelectListener(firstListener);
-        stickyTabs.addSelectListener(secondListener);
-        refreshLayout.setOnRefreshListener(new PullListeners.RefreshListener() {
+        headerTabs.addOnTabSelectedListener(firstListener);
+        stickyTabs.addOnTabSelectedListener(secondListener);
+        refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
                 if (callback != null)
@@ -153,12 +154,12 @@ public class StatusDetailTabController {
     public boolean scrollToPosition(final int position) {
         setHeaderPinned(false);
         if (position - 2 >= 6) {
-            layoutManager.e(position);
+            layoutManager.scrollToPosition(position);
         } else {
             activity.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.e(position);
+                    layoutManager.scrollToPosition(position);
                 }
             });
         }
@@ -200,11 +201,11 @@ public class StatusDetailTabController {
         }
         // The scroll state is captured before setAdapter, which drops the current child views, and
         // is reapplied afterwards.
-        boolean headerFullVisible = layoutManager.o() >= 1;
+        boolean headerFullVisible = layoutManager.findFirstVisibleItemPosition() >= 1;
         // offset to restore visible object
         int offset = 0;
         if (!headerFullVisible) {
-            View child = layoutManager.c(0);
+            View child = layoutManager.getChildAt(0);
             if (child != null)
                 offset = child.getTop();
         }
@@ -212,9 +213,9 @@ public class StatusDetailTabController {
         recyclerView.setAdapter(currentAdapter);
         if (headerFullVisible) {
             setPadding(true);
-            layoutManager.b(2,0);
+            layoutManager.scrollToPositionWithOffset(2,0);
         } else if (offset != 0) {
-            layoutManager.b(0,offset);
+            layoutManager.scrollToPositionWithOffset(0,offset);
         }
         refreshLayout.setHeaderAdapter(currentAdapter);
         if (callback!=null)
@@ -297,35 +298,35 @@ public class StatusDetailTabController {
      * Mirrors a selection to the other tab row. That row's listener is removed while selecting;
      * otherwise its onSelected would mirror back and call selectTab a second time.
      */
-    class TabSelectedListener implements LoadingIndicator.SelectListener {
-        LoadingIndicator tabLayout;
-        public TabSelectedListener(LoadingIndicator tabLayout){
+    class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+        TabLayout tabLayout;
+        public TabSelectedListener(TabLayout tabLayout){
             this.tabLayout=tabLayout;
         }
         @Override
-        public void onSelected(LoadingIndicator.LoadingText tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (tabLayout==headerTabs) {
-                stickyTabs.removeSelectListener(secondListener);
+                stickyTabs.removeOnTabSelectedListener(secondListener);
                 stickyTabs.getTabAt(tab.getPosition()).select();
-                stickyTabs.addSelectListener(secondListener);
+                stickyTabs.addOnTabSelectedListener(secondListener);
             } else {
-                headerTabs.removeSelectListener(firstListener);
+                headerTabs.removeOnTabSelectedListener(firstListener);
                 headerTabs.getTabAt(tab.getPosition()).select();
-                headerTabs.addSelectListener(firstListener);
+                headerTabs.addOnTabSelectedListener(firstListener);
             }
             selectTab(tab.getPosition());
         }
 
         @Override
-        public void onUnselected(LoadingIndicator.LoadingText tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void onReselected(LoadingIndicator.LoadingText tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // Reselecting a tab unpins the header without swapping adapters.
             setHeaderPinned(false);
-            layoutManager.b(2,0);
+            layoutManager.scrollToPositionWithOffset(2,0);
         }
     }
 
@@ -380,7 +381,7 @@ public class StatusDetailTabController {
             }
             // While pinned, only 0 keeps the header pinned. While unpinned, 0 or 1 pins it again.
             boolean headerFullvisible = (
-                    headerVisibleInScreen ? layoutManager.o() == 0 : layoutManager.o() <= 1);
+                    headerVisibleInScreen ? layoutManager.findFirstVisibleItemPosition() == 0 : layoutManager.findFirstVisibleItemPosition() <= 1);
             setHeaderPinned(headerFullvisible);
         }
     }
@@ -425,7 +426,7 @@ public class StatusDetailTabController {
     /**
      * Each tab delegate implements this. selectTab makes exactly one of them the current callback.
      */
-    public interface Callback extends PullListeners.LoadListener, PullListeners.RefreshListener {
+    public interface Callback extends PullRefreshListeners.LoadListener, PullRefreshListeners.RefreshListener {
         void reloadData();
         void onScrollIdle();
     }

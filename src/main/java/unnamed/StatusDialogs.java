@@ -29,6 +29,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.support.v7.app.AppCompatActivity;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 菜单选择窗口
@@ -307,7 +311,7 @@ public class StatusDialogs {
                             case 5: {
                                 SendContent sendContent = new SendContent();
                                 sendContent.setType(1);
-                                sendContent.setUrl(ParamsSigner.buildStatusShareUrl(status));
+                                sendContent.setUrl(WeiboUrls.buildStatusShareUrl(status));
 
                                 Intent intent = AtUserActivity.createIntent(context, null, sendContent);
                                 context.startActivity(intent);
@@ -558,7 +562,7 @@ public class StatusDialogs {
         final ShareImageView imageView = (ShareImageView) captchaView.findViewById(2131296648);
         imageView.setGlideRequest(ImageLoader2.with(context)
                 .asBitmap()
-                .diskCacheStrategy(xg.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .centerCrop()
                 .placeholder(new ColorDrawable(ThemeManager.getInstance().getInkColor())));
         imageView.setUrlIntoView(imageEntry.getPic());
@@ -573,9 +577,9 @@ public class StatusDialogs {
             public void onClick(View v) {
                 final Map<String, String> params = new HashMap<>();
                 params.put("c", "YOUR_CLIENT_ID");
-                params.put("i", WeiboSecurityUtils.b());
+                params.put("i", WeiboSecurityUtils.getIValue());
 
-                ApiService.getIpService().fetch(params)
+                ApiClients.getIpService().fetch(params)
                         .subscribeOn(RxSchedulers.io())
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new RxObserver() {
@@ -589,11 +593,11 @@ public class StatusDialogs {
                             }
 
                             @Override
-                            public void onSubscribe(LoadTask call) {
+                            public void onSubscribe(Disposable call) {
                                 // cancel the previous captcha request before tracking the new one
                                 Object captchaCall = state.get(2);
                                 if (captchaCall != null) {
-                                    ((LoadTask) captchaCall).cancel();
+                                    ((Disposable) captchaCall).dispose();
                                 }
 
                                 // Only the latest task is kept, so the dismiss handler and the
@@ -630,7 +634,7 @@ public class StatusDialogs {
                         // afterwards and may be null.
                         Object captchaCall = state.get(2);
                         if (captchaCall != null) {
-                            ((LoadTask) captchaCall).cancel();
+                            ((Disposable) captchaCall).dispose();
                         }
 
                         if (dismissListener != null) {
@@ -948,20 +952,20 @@ public class StatusDialogs {
     /**
      * launchCount is passed through to the rating dialog unchanged.
      */
-    public static <ActivityType extends jp & pq.b> void showRatingDialog(ActivityType activity, int launchCount) {
-        pq ratingDialog = new pq.a(activity, 2131755168)
-                .a(2131755169)
-                .f(2131755166)
-                .g(2131755167)
-                .c(2131755086)
-                .e(2131755085)
-                .d(2131755533)
-                .b(launchCount)
-                .a(true)
-                .b(true)
-                .c(false).a();
+    public static <ActivityType extends AppCompatActivity & ColorChooserDialog.ColorCallback> void showRatingDialog(ActivityType activity, int launchCount) {
+        ColorChooserDialog ratingDialog = new ColorChooserDialog.Builder(activity, 2131755168)
+                .titleSub(2131755169)
+                .customButton(2131755166)
+                .presetsButton(2131755167)
+                .doneButton(2131755086)
+                .cancelButton(2131755085)
+                .backButton(2131755533)
+                .preselect(launchCount)
+                .accentMode(true)
+                .dynamicButtonColor(true)
+                .allowUserColorInput(false).build();
 
-        ratingDialog.b(false);
-        ratingDialog.a(activity);
+        ratingDialog.setCancelable(false);
+        ratingDialog.show(activity);
     }
 }

@@ -115,7 +115,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ParamsSigner.openPersonalHomepage(getActivity());
+                WeiboUrls.openPersonalHomepage(getActivity());
             }
         };
         statusHolder.footerHolder.avatar.setOnClickListener(onClickListener);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusDraft implements Parcelable {
 
@@ -13,47 +14,47 @@ public class StatusDraft implements Parcelable {
      * The status filter used by loadDefaultDrafts.
      */
     public static final Integer[] DEFAULT_STATUSES = new Integer[]{0, 2, 3};
-    @ajk(a = "id")
+    @SerializedName("id")
     private Long id;
-    @ajk(a = "content")
+    @SerializedName("content")
     private String content;
-    @ajk(a = "date")
+    @SerializedName("date")
     private Date date;
-    @ajk(a = "urls")
+    @SerializedName("urls")
     private String urls;
-    @ajk(a = "uid")
+    @SerializedName("uid")
     private String uid;
-    @ajk(a = "targetStatusJson")
+    @SerializedName("targetStatusJson")
     private String targetStatusJson;
-    @ajk(a = "targetStatusId")
+    @SerializedName("targetStatusId")
     private String targetStatusId;
-    @ajk(a = "targetCommentId")
+    @SerializedName("targetCommentId")
     private String targetCommentId;
-    @ajk(a = "targetCommentUserName")
+    @SerializedName("targetCommentUserName")
     private String targetCommentUserName;
-    @ajk(a = "targetCommentContent")
+    @SerializedName("targetCommentContent")
     private String targetCommentContent;
-    @ajk(a = "assignGroupIdStr")
+    @SerializedName("assignGroupIdStr")
     private String assignGroupIdStr;
-    @ajk(a = "assignGroupType")
+    @SerializedName("assignGroupType")
     private Integer assignGroupType;
-    @ajk(a = "address")
+    @SerializedName("address")
     private String address;
-    @ajk(a = "publishTiming")
+    @SerializedName("publishTiming")
     private Long publishTiming;
-    @ajk(a = "isCommentOrigin")
+    @SerializedName("isCommentOrigin")
     private Integer isCommentOrigin;
-    @ajk(a = "status")
+    @SerializedName("status")
     private int status;
-    @ajk(a = "isMention")
+    @SerializedName("isMention")
     private Integer isMention;
-    @ajk(a = "state")
+    @SerializedName("state")
     private Integer state;
-    @ajk(a = "extra")
+    @SerializedName("extra")
     private String extra;
-    @ajk(a = "type")
+    @SerializedName("type")
     private Integer type;
-    @ajk(a = "parentType")
+    @SerializedName("parentType")
     private Integer parentType;
     private int index;
 

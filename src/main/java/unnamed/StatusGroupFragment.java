@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import unnamed.StateFrameLayout.OnLoadStateClickListener;
 
 /**
  * List screen for one StatusGroup timeline. It restores from cache, prepends newer pages and fills

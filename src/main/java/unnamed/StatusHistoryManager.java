@@ -4,6 +4,10 @@ import com.dalsaza.share.model.greenrobot.StatusHistoryDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import org.greenrobot.greendao.query.CloseableListIterator;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * 本地维护的微博历史
@@ -36,9 +40,9 @@ public class StatusHistoryManager {
             return;
         }
 
-        cpo.a(new cqu() {
+        Completable.fromAction(new Action() {
             @Override
-            public void a() {
+            public void run() {
                 // At 20000 rows or more, a batch of up to 1000 rows is deleted before inserting.
                 // For example, 20000 rows plus 50 new ones leave about 19050.
                 if (getRowCount() >= 20000) {
@@ -46,7 +50,7 @@ public class StatusHistoryManager {
                 }
                 insertHistories(statuses);
             }
-        }).a(RxSchedulers.database()).a();
+        }).subscribeOn(RxSchedulers.database()).subscribe();
     }
 
     private static void insertHistories(List<Status> statuses) {
@@ -64,7 +68,7 @@ public class StatusHistoryManager {
             return;
         }
         try {
-            DbHelper.getInstance().getStatusHistoryDao().b(histories);
+            DbHelper.getInstance().getStatusHistoryDao().insertInTx(histories);
             // Only a successful batch write moves the cached count.
             rowCount += histories.size();
         } catch (Exception e) {
@@ -109,10 +113,10 @@ public class StatusHistoryManager {
     }
 
     private static List<GroupSummary> queryByStatusId(String statusId) {
-        dce<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().f();
-        qb.a(StatusHistoryDao.Properties.statusId.a((Object) statusId));
+        QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
+        qb.where(StatusHistoryDao.Properties.statusId.eq((Object) statusId));
         try {
-            return qb.d();
+            return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,17 +129,17 @@ public class StatusHistoryManager {
      * the query fails.
      */
     public static List<Status> queryHistory(String keyword, int offset, int size) {
-        dce<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().f();
+        QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
 
         if (keyword != null) {
-            qb.a(StatusHistoryDao.Properties.totalText.a("%" + keyword + "%"));
+            qb.where(StatusHistoryDao.Properties.totalText.like("%" + keyword + "%"));
         }
-        qb.b(offset);
-        qb.a(size);
-        qb.b(StatusHistoryDao.Properties.id);
+        qb.offset(offset);
+        qb.limit(size);
+        qb.orderDesc(StatusHistoryDao.Properties.id);
 
         try {
-            List<GroupSummary> histories = qb.d();
+            List<GroupSummary> histories = qb.list();
             if (!EmptyUtils.isEmpty(histories)) {
                 List<Status> statuses = new ArrayList<>();
                 for (int i = 0; i < histories.size(); i++) {
@@ -155,9 +159,9 @@ public class StatusHistoryManager {
      * limit.
      */
     private static long countHistory() {
-        dce<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().f();
+        QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
         try {
-            return qb.g();
+            return qb.count();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -169,20 +173,20 @@ public class StatusHistoryManager {
      * cached value matches the table. The iterator is closed in every case.
      */
     private static void deleteOldestHistory() {
-        dby<GroupSummary> iterator = null;
+        CloseableListIterator<GroupSummary> iterator = null;
         try {
-            dce<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().f();
-            qb.b(0);
-            qb.a(1000);
-            qb.a(StatusHistoryDao.Properties.id);
-            iterator = qb.e();
+            QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
+            qb.offset(0);
+            qb.limit(1000);
+            qb.orderAsc(StatusHistoryDao.Properties.id);
+            iterator = qb.listIterator();
 
             List<Long> ids = new ArrayList<>();
             while (iterator.hasNext()) {
                 ids.add(iterator.next().getId());
             }
 
-            DbHelper.getInstance().getStatusHistoryDao().d(ids);
+            DbHelper.getInstance().getStatusHistoryDao().deleteByKeyInTx(ids);
             rowCount = countHistory();
         } catch (Exception e) {
             e.printStackTrace();

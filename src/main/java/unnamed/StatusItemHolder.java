@@ -182,7 +182,7 @@ public class StatusItemHolder {
         final boolean hasAvatarView = view instanceof ImageView;
         if (!hasAvatarView) {
             if (baseRecyclerAdapter != null) {
-                RecyclerView.w viewHolder = baseRecyclerAdapter.getViewHolder(position);
+                RecyclerView.ViewHolder viewHolder = baseRecyclerAdapter.getViewHolder(position);
                 if (viewHolder != null && viewHolder instanceof HolderProvider) {
                     view = ((HolderProvider) viewHolder).getHolder().avatarView;
                 } else {

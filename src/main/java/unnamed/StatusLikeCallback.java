@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Both paths report the same card. A false result becomes ApiError.DEFAULT_ERROR, so the view
+ * Both paths report the same card. A false result becomes ApiException.DEFAULT_ERROR, so the view
  * keeps the card and shows the error.
  */
 class StatusLikeCallback extends BaseObserver<CommentListContract.CommentListViewContract>.RequestObserver<BooleanResult> {
@@ -14,7 +14,7 @@ class StatusLikeCallback extends BaseObserver<CommentListContract.CommentListVie
 
     @Override
     public void onSuccess(CommentListContract.CommentListViewContract commentListViewContract, BooleanResult data) {
-        commentListViewContract.onDeleted(card, data.getResult() ? null : ApiError.DEFAULT_ERROR);
+        commentListViewContract.onDeleted(card, data.getResult() ? null : ApiException.DEFAULT_ERROR);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Collections;
+import android.support.v4.app.Fragment;
 
 public class StatusListAdapter extends SectionAdapter<FeedContract2.TitleItem, ChatUser> {
     private ImageRequestManagerBuilder imageBuilder;
@@ -28,7 +29,7 @@ public class StatusListAdapter extends SectionAdapter<FeedContract2.TitleItem, C
 
     }
 
-    public StatusListAdapter(Fragment2 fragment) {
+    public StatusListAdapter(Fragment fragment) {
         super(fragment.getContext(), Collections.emptyList());
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
     }

@@ -19,6 +19,7 @@ import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Adapter for the status list. View types are layout resource ids, so a type also names the layout
@@ -45,9 +46,9 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     private LoadStateBinding footerHolder;
     private FooterListener holderListener;
 
-    private RecyclerView.m touchListener;
+    private RecyclerView.OnScrollListener touchListener;
     private RecyclerView recyclerView;
-    private FragmentActivity2 fragmentActivity;
+    private FragmentActivity fragmentActivity;
     private StatusActionContract.Presenter actionListener;
     private StatusContract.StatusView userActionListener;
 
@@ -55,8 +56,8 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
         super(context, data);
         // fragmentActivity stays null for other contexts; the share action checks for that before
         // using it.
-        if(context instanceof FragmentActivity2){
-            this.fragmentActivity = (FragmentActivity2) context;
+        if(context instanceof FragmentActivity){
+            this.fragmentActivity = (FragmentActivity) context;
         }
         this.recyclerView = recyclerView;
 
@@ -67,7 +68,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
         // touchListener may stay null.
         if(AppSettings.isScrollIdleLoadPhoto()){
             touchListener = new SwipeHelper(displayConfig, this.recyclerView, this);
-            this.recyclerView.a(touchListener);
+            this.recyclerView.addOnScrollListener(touchListener);
         }
 
         this.displayConfig = displayConfig;
@@ -245,7 +246,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 }
                 break;
             case 12:
-                HttpDispatchActivity.startWithOption(getContext(), ParamsSigner.buildStatusUrl(dataStatus.getLabel()), false);
+                HttpDispatchActivity.startWithOption(getContext(), WeiboUrls.buildStatusUrl(dataStatus.getLabel()), false);
                 break;
             case 13:
                 Status store = dataStatus;

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ItemSource.Provider;
+import android.support.v4.app.Fragment;
 
 /**
  * Adapter for a post's comment list. View types are 0 for a comment, 1 for the likes row, 2 for
@@ -79,7 +80,7 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
         return createHolder(parent, viewType);
     }
 
-    public StatusListAdapter3(Fragment2 fragment, List<Comment> items, boolean expanded,
+    public StatusListAdapter3(Fragment fragment, List<Comment> items, boolean expanded,
                               Listener listener) {
         this(fragment.getContext(), new ImageRequestManagerBuilder().fromSupportFragment(fragment), items, expanded, listener);
     }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface StatusListContract {
 
-    interface StatusListPresenter extends MvpPresenter<StatusListView> {
+    interface StatusListPresenter extends Detachable<StatusListView> {
         void loadStatuses(String targetId, boolean refresh, int offset, int count);
     }
 

@@ -43,7 +43,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
         timelineData = new MediaPlayerController();
         // The same controller goes to the adapter here and to the scroll listener below, so it
         // must be created before both.
-        adapter3 = new StatusListAdapter2(l(), new ArrayList<Status>(),
+        adapter3 = new StatusListAdapter2(getContext(), new ArrayList<Status>(),
                 getRecyclerView(), new MediaViewOptions().setMediaHost(timelineData));
         setAdapter2(adapter3);
 
@@ -61,8 +61,8 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // Fields are assigned only in onViewCreated, so lifecycle calls made before the view
         // exists find them null.
         if (timelineData != null) {
@@ -71,16 +71,16 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         if (timelineData != null) {
             timelineData.stop();
         }
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         if (timelineData != null) {
             timelineData.dispose();
         }

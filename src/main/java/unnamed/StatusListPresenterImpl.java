@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
 
 public class StatusListPresenterImpl extends DetachPresenter<StatusListContract.StatusListView> implements StatusListContract.StatusListPresenter {
 
@@ -15,7 +16,7 @@ public class StatusListPresenterImpl extends DetachPresenter<StatusListContract.
         // Local history for the keyword is queried on a background thread and delivered on the
         // main thread. A null result becomes an empty list, so the view always gets a list on
         // success.
-        cqb.b(new Callable() {
+        Observable.fromCallable(new Callable() {
             @Override
             public List<Status> call() {
                 List<Status> data = StatusHistoryManager.queryHistory(keyword, offset, count);
@@ -24,9 +25,9 @@ public class StatusListPresenterImpl extends DetachPresenter<StatusListContract.
                 }
                 return data;
             }
-        }).b(RxSchedulers.background())
-                .a(RxSchedulers.mainThread())
-                .a(new StatusListObserver(this, refresh));
+        }).subscribeOn(RxSchedulers.background())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new StatusListObserver(this, refresh));
     }
 
 }

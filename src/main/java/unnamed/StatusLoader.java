@@ -8,6 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 /**
  * Loads one status list whose request and cache rules depend on the ChannelType held in loadType.
@@ -96,9 +101,9 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
     private String cachedUid;
     private String cacheKey;
 
-    cqz<FavoritesResponse, cqf<ArrayList<Status>>> itemMapper;
-    cqz<StatusTimeline, cqf<ArrayList<Status>>> pageMapper;
-    static cqz<CardList, cqf<ArrayList<Status>>> sharedMapper;
+    Function<FavoritesResponse, ObservableSource<ArrayList<Status>>> itemMapper;
+    Function<StatusTimeline, ObservableSource<ArrayList<Status>>> pageMapper;
+    static Function<CardList, ObservableSource<ArrayList<Status>>> sharedMapper;
 
     public StatusLoader(KeywordContract.KeywordView listView,
             ListType listType, DefaultCountParams countParams) {
@@ -120,30 +125,30 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
 
     public void refresh(boolean isSince) {
 
-        ApiClient.tokenSource().a(new cqz<String, cqf<ArrayList<Status>>>() {
+        ApiClient.tokenSource().flatMap(new Function<String, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(String s) {
+            public ObservableSource<ArrayList<Status>> apply(String s) {
 
                 return buildRequest(isSince);
             }
-        }).a(ApiClient.listTransformer()).b(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                .a(createSubscriber(isSince));
+        }).compose(ApiClient.listTransformer()).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(createSubscriber(isSince));
     }
 
     /**
      * Only cards of type 9 nested inside a card group become statuses, and top-level cards are
      * skipped. A response with no cards yields an empty list, not an error.
      */
-    cqz<CardList, cqf<ArrayList<Status>>> responseMapper =
-            new cqz<CardList, cqf<ArrayList<Status>>>() {
+    Function<CardList, ObservableSource<ArrayList<Status>>> responseMapper =
+            new Function<CardList, ObservableSource<ArrayList<Status>>>() {
 
         @Override
-        public cqf<ArrayList<Status>> a(CardList cardList) {
+        public ObservableSource<ArrayList<Status>> apply(CardList cardList) {
 
             ArrayList<Status> mList = new ArrayList<>();
             List<CardList.Card> cards = cardList.getCards();
             if (EmptyUtils.isEmpty(cards)) {
-                return cqb.a(mList);
+                return Observable.just(mList);
             }
             for (CardList.Card card : cards) {
                 if (!EmptyUtils.isEmpty(card.getCardGroup())) {
@@ -155,7 +160,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 }
             }
 
-            return cqb.a(mList);
+            return Observable.just(mList);
         }
     };
 
@@ -163,7 +168,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
      * isRefresh selects the page from paging and, for NEARBY, whether since_id or max_id is sent.
      * Every branch except NEARBY attaches createErrorHandler.
      */
-    private cqb<ArrayList<Status>> buildRequest(boolean isRefresh) {
+    private Observable<ArrayList<Status>> buildRequest(boolean isRefresh) {
 
         switch (loadType.type) {
             case THEME:
@@ -175,14 +180,14 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 // The query is appended without encoding. For example, "cats" gives
                 // "100303type=1&t=1&q=cats", and a null query becomes the text "null".
                 builder.put2("containerid", "100303type=1&t=1&q=" + query);
-                return ApiClients.getIpService().getCards(builder.getParams()).a(responseMapper)
-                        .b(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                        .d(createErrorHandler(isRefresh));
+                return ApiClients.getIpService().getCards(builder.getParams()).flatMap(responseMapper)
+                        .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                        .onErrorResumeNext(createErrorHandler(isRefresh));
             case MY_LIKE:
                 Map<String, String> params = buildParams(paging.getPage(isRefresh));
                 // For example, current uid "42" gives containerid "23086942_-_mix".
                 params.put("containerid", String.format("230869%s_-_mix", AccountManager.getCurrentUid()));
-                return ApiClients.getIpService().getCards(params).a(getSharedMapper()).d(createErrorHandler(isRefresh));
+                return ApiClients.getIpService().getCards(params).flatMap(getSharedMapper()).onErrorResumeNext(createErrorHandler(isRefresh));
             case NEARBY:
                 // NEARBY sends two maps: builder2 carries the signed common, version and refresh
                 // parameters, and builder3 carries the feed parameters.
@@ -225,24 +230,24 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 }
 
                 return ApiClients.getIpService().getFeed(builder2.getParams(), builder3.getParams())
-                        .a(ApiClient.statusMapper()).a(ApiClient.listTransformer());
+                        .flatMap(ApiClient.statusMapper()).compose(ApiClient.listTransformer());
             // FAVORITES, and any other type without its own case, loads through getFavorites.
             default:
                 return ApiClients.getIpService()
-                        .getFavorites(buildParams(paging.getPage(isRefresh))).a(getItemMapper())
-                .d(createErrorHandler(isRefresh));
+                        .getFavorites(buildParams(paging.getPage(isRefresh))).flatMap(getItemMapper())
+                .onErrorResumeNext(createErrorHandler(isRefresh));
         }
     }
 
     /**
      * Built on first call and then shared by every StatusLoader, because the field is static.
      */
-    public static cqz<CardList, cqf<ArrayList<Status>>> getSharedMapper() {
+    public static Function<CardList, ObservableSource<ArrayList<Status>>> getSharedMapper() {
 
         if (sharedMapper == null) {
-            sharedMapper = new cqz<CardList, cqf<ArrayList<Status>>>() {
+            sharedMapper = new Function<CardList, ObservableSource<ArrayList<Status>>>() {
                 @Override
-                public cqf<ArrayList<Status>> a(CardList cardList) {
+                public ObservableSource<ArrayList<Status>> apply(CardList cardList) {
 
                     return ObservableUtils.just(Status.fromTimeline(CardList.extractFirstStatuses(cardList)));
                 }
@@ -287,17 +292,17 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
         return builder.getParams();
     }
 
-    private cqd<List<Status>> createSubscriber(boolean isSince) {
+    private Observer<List<Status>> createSubscriber(boolean isSince) {
 
         return new ListLoadCallback(isSince);
     }
 
-    private cqz<StatusTimeline, cqf<ArrayList<Status>>> getPageMapper() {
+    private Function<StatusTimeline, ObservableSource<ArrayList<Status>>> getPageMapper() {
 
         if (pageMapper == null) {
-            pageMapper = new cqz<StatusTimeline, cqf<ArrayList<Status>>>() {
+            pageMapper = new Function<StatusTimeline, ObservableSource<ArrayList<Status>>>() {
                 @Override
-                public cqf<ArrayList<Status>> a(StatusTimeline statusTimeline) {
+                public ObservableSource<ArrayList<Status>> apply(StatusTimeline statusTimeline) {
 
                     return ObservableUtils.just(Status.fromTimeline(statusTimeline));
                 }
@@ -306,12 +311,12 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
         return pageMapper;
     }
 
-    private cqz<FavoritesResponse, cqf<ArrayList<Status>>> getItemMapper() {
+    private Function<FavoritesResponse, ObservableSource<ArrayList<Status>>> getItemMapper() {
 
         if (itemMapper == null) {
-            itemMapper = new cqz<FavoritesResponse, cqf<ArrayList<Status>>>() {
+            itemMapper = new Function<FavoritesResponse, ObservableSource<ArrayList<Status>>>() {
                 @Override
-                public cqf<ArrayList<Status>> a(FavoritesResponse statusTimeline) {
+                public ObservableSource<ArrayList<Status>> apply(FavoritesResponse statusTimeline) {
 
                     return ObservableUtils.just(StatusMapper.toStatusList(statusTimeline));
                 }
@@ -327,10 +332,10 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
     public void reload() {
 
         getView().onLoadStart();
-        buildRequest(true).a(ApiClient.listTransformer())
-                .c(new cqz<Throwable, ArrayList<Status>>() {
+        buildRequest(true).compose(ApiClient.listTransformer())
+                .onErrorReturn(new Function<Throwable, ArrayList<Status>>() {
                     @Override
-                    public ArrayList<Status> a(Throwable e) throws Exception {
+                    public ArrayList<Status> apply(Throwable e) throws Exception {
 
                         ArrayList<Status> cachedList = getCachedList();
                         if (cachedList == null) {
@@ -339,18 +344,18 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                         return cachedList;
                     }
                 })
-                .b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(true));
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(true));
     }
 
     /**
      * Network errors are rethrown wrapped, so they are never retried. Any other error retries
      * through requestPage. For MY_LIKE, that retry ends in the "not support" exception.
      */
-    private cqz<Throwable, cqf<ArrayList<Status>>> createErrorHandler(final boolean isSince) {
+    private Function<Throwable, ObservableSource<ArrayList<Status>>> createErrorHandler(final boolean isSince) {
 
-        return new cqz<Throwable, cqf<ArrayList<Status>>>() {
+        return new Function<Throwable, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(Throwable e) throws Exception {
+            public ObservableSource<ArrayList<Status>> apply(Throwable e) throws Exception {
 
                 if (ErrorUtil.isNetworkError(e)) {
                     throw new Exception(e);
@@ -368,7 +373,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
 
         if (loadType.getType() == ChannelType.FAVORITES) {
             return StatusCache.loadValue(
-                    getCacheKey(), new akn<ArrayList<Status>>() {}.b());
+                    getCacheKey(), new TypeToken<ArrayList<Status>>() {}.getType());
         }
         return null;
     }
@@ -404,15 +409,15 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
      * Used only as the non-network fallback from createErrorHandler. Any type without a case here
      * throws.
      */
-    private cqb<ArrayList<Status>> requestPage(final boolean isSince) {
+    private Observable<ArrayList<Status>> requestPage(final boolean isSince) {
 
         switch (loadType.type) {
             case NEARBY:
                 return LocationFetcher
                         .fetchLocationId(location.getLongitude(), location.getLatitude())
-                        .a(new cqz<String, cqf<CardList>>() {
+                        .flatMap(new Function<String, ObservableSource<CardList>>() {
                             @Override
-                            public cqf<CardList> a(String s) {
+                            public ObservableSource<CardList> apply(String s) {
 
                                 Map<String, String> params = buildPageParams(paging.getPage(isSince));
                                 String id = "2311460001" + s;
@@ -420,15 +425,15 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                                 params.put("fid", id);
                                 return ApiClients.getIpService().getCards(params);
                             }
-                        }).a(ApiClient.cardMapper());
+                        }).flatMap(ApiClient.cardMapper());
             case THEME:
                 return ApiClients.getBmobService()
                         .getTopicTimeline(buildPageParams(paging.getPage(isSince)))
-                        .a(getPageMapper());
+                        .flatMap(getPageMapper());
             case FAVORITES:
                 return ApiClients.getBmobService()
                         .getFavorites(buildPageParams(paging.getPage(isSince)))
-                        .a(getItemMapper());
+                        .flatMap(getItemMapper());
             default:
                 throw new RuntimeException("not support");
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns a favorites response into a list of statuses. Each group is first wrapped with its tags,
@@ -40,9 +41,9 @@ public class StatusMapper {
     }
 
     public static class TaggedStatus extends BaseModel {
-        @ajk(a = "status")
+        @SerializedName("status")
         private Status status;
-        @ajk(a = "tags")
+        @SerializedName("tags")
         private List<TagItem> tags;
 
         public Status getStatus() {
@@ -59,11 +60,11 @@ public class StatusMapper {
     }
 
     public static class TagItem {
-        @ajk(a = "id")
+        @SerializedName("id")
         private long tagId;
-        @ajk(a = "tag")
+        @SerializedName("tag")
         private String tagName;
-        @ajk(a = "count")
+        @SerializedName("count")
         private long tagCount;
 
         /**

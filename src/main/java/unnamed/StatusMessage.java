@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The number stays a string as read from JSON. Nothing here parses it.
  */
 public class StatusMessage {
 
-    @JsonField(name = "msg")
+    @SerializedName(value = "msg")
     private String msg;
 
-    @JsonField(name = "number")
+    @SerializedName(value = "number")
     private String number;
 
     public String getMsg() {

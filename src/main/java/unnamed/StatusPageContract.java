@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface StatusPageContract {
 
-    interface StatusPagePresenter extends MvpPresenter<StatusPageView> {
+    interface StatusPagePresenter extends Detachable<StatusPageView> {
         void loadPage(String key, PagingState page, boolean cacheFirst);
         void loadCache(String key);
         void loadFirstPage(String key);

@@ -17,12 +17,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class StatusPublisher {
 
     String captchaId;
 
-    public cqb<Mblog> publish(final ResultEntry entry) throws Exception {
+    public Observable<Mblog> publish(final ResultEntry entry) throws Exception {
         if (entry.getAccount().getImagePath() != null) {
             return publishPhotos(entry);
         } else if (entry.getAccount().getVideoFile() != null) {
@@ -32,32 +38,32 @@ public class StatusPublisher {
         }
     }
 
-    protected cqb<Mblog> sendStatus(final ResultEntry entry) {
+    protected Observable<Mblog> sendStatus(final ResultEntry entry) {
         if (!entry.getAccount().isSignedApi()) {
             return ApiClients.getBmobService().postStatus(StatusRequests.buildBaseStatusParams(entry))
-                    .b(RxSchedulers.io())
-                    .a(RxSchedulers.mainThread());
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.mainThread());
         } else {
-            return resolveShortUrl(entry.getAccount()).a(new cqz<String, cqf<Mblog>>() {
+            return resolveShortUrl(entry.getAccount()).flatMap(new Function<String, ObservableSource<Mblog>>() {
                 @Override
-                public cqf<Mblog> a(String o) {
+                public ObservableSource<Mblog> apply(String o) {
                     return ApiClients.getIpService().postStatus(StatusRequests.newStatusRequest(entry.getAccount()).getUrl(), StatusRequests.buildStatusStringParams(entry));
                 }
-            }).b(RxSchedulers.io()).a(RxSchedulers.mainThread());
+            }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
         }
     }
 
-    private cqb<String> resolveShortUrl(final StatusDraft draft) {
-        return UidResolver.resolve(draft.getUid()).a(new cqz<String, cqf<String>>() {
+    private Observable<String> resolveShortUrl(final StatusDraft draft) {
+        return UidResolver.resolve(draft.getUid()).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
-            public cqf<String> a(String s) {
+            public ObservableSource<String> apply(String s) {
                 draft.setResolvedUid(s);
-                return cqb.a(s);
+                return Observable.just(s);
             }
         });
     }
 
-    protected cqb<Mblog> publishPhotos(final ResultEntry entry) throws Exception {
+    protected Observable<Mblog> publishPhotos(final ResultEntry entry) throws Exception {
         ArrayList<FileRef> photos = entry.getAccount().getPhotos();
         if (photos != null) {
             if (!entry.getAccount().isSignedApi()) {
@@ -71,50 +77,50 @@ public class StatusPublisher {
     }
 
 
-    protected cqb<Mblog> publishMedia(final ResultEntry entry) {
+    protected Observable<Mblog> publishMedia(final ResultEntry entry) {
         return (entry.getAccount().getMedia() != null ? sendPrepared(entry)
                 : UploadManager.getInstance().uploadLocalFile(entry, entry.getAccount().getVideoFile())
-                .a(new cqz<PendingMessage, cqf<Mblog>>() {
+                .flatMap(new Function<PendingMessage, ObservableSource<Mblog>>() {
                     @Override
-                    public cqf<Mblog> a(PendingMessage media) {
+                    public ObservableSource<Mblog> apply(PendingMessage media) {
                         final String pic_json = PicJsonBuilder.buildVideoJson(media.getMimeType());
                         entry.getAccount().setMedia(pic_json);
                         return sendPrepared(entry);
                     }
                 })
-        ).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread());
+        ).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread());
     }
 
-    protected cqb<Mblog> publishFile(final ResultEntry entry) {
-        return cqb.a(entry).a(new cqz<ResultEntry, cqf<Mblog>>() {
+    protected Observable<Mblog> publishFile(final ResultEntry entry) {
+        return Observable.just(entry).flatMap(new Function<ResultEntry, ObservableSource<Mblog>>() {
             @Override
-            public cqf<Mblog> a(ResultEntry entry) throws FileNotFoundException {
+            public ObservableSource<Mblog> apply(ResultEntry entry) throws FileNotFoundException {
                 return ApiClients.getBmobService().postStatusWithPic(StatusRequests.buildMultipartParams(entry), StatusRequests.newPicPart(entry.getAccount().getImagePath(), null));
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread());
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
 
     }
 
-    protected cqb<Mblog> publishWithPhotos(final ResultEntry entry, List<FileRef> photos) {
+    protected Observable<Mblog> publishWithPhotos(final ResultEntry entry, List<FileRef> photos) {
         return (entry.getAccount().getMedia() != null ? sendPrepared(entry)
                 : UploadManager.getInstance().uploadPics(entry, photos)
-                .a((new cqz<List<PendingMessage>, cqf<Mblog>>() {
+                .flatMap((new Function<List<PendingMessage>, ObservableSource<Mblog>>() {
                     @Override
-                    public cqf<Mblog> a(List<PendingMessage> images) {
+                    public ObservableSource<Mblog> apply(List<PendingMessage> images) {
                         final String pic_json = PicJsonBuilder.buildPicJson(images);
                         entry.getAccount().setMedia(pic_json);
                         return sendPrepared(entry);
                     }
                 }))
-        ).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread());
+        ).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread());
     }
 
-    private cqb<Mblog> sendPrepared(final ResultEntry entry) {
-        return resolveShortUrl(entry.getAccount()).a(new cqz<String, cqf<Mblog>>() {
+    private Observable<Mblog> sendPrepared(final ResultEntry entry) {
+        return resolveShortUrl(entry.getAccount()).flatMap(new Function<String, ObservableSource<Mblog>>() {
             @Override
-            public cqf<Mblog> a(String o) {
+            public ObservableSource<Mblog> apply(String o) {
                 return ApiClients.getIpService().postStatus(StatusRequests.newStatusRequest(entry.getAccount()).getUrl(), StatusRequests.buildStatusStringParams(entry));
             }
         });
@@ -122,46 +128,46 @@ public class StatusPublisher {
 
 
     //--------------------------------------评论转发相关-----------------------------------------------
-    public cqb<Comment2> repost(final ResultEntry entry, final boolean isRepost) {
+    public Observable<Comment2> repost(final ResultEntry entry, final boolean isRepost) {
         ArrayList<FileRef> photos = entry.getAccount().getPhotos();
         final FileRef photo;
         photo = EmptyUtils.isEmpty((Collection) photos) ? null : photos.get(0);
         return repostWith(entry, isRepost, photo);
     }
 
-    private cqb<Comment2> repostWith(final ResultEntry entry, final boolean isRepost, final FileRef photo) {
-        return resolveShortUrl(entry.getAccount()).a(new cqz<String, cqf<Comment2>>() {
+    private Observable<Comment2> repostWith(final ResultEntry entry, final boolean isRepost, final FileRef photo) {
+        return resolveShortUrl(entry.getAccount()).flatMap(new Function<String, ObservableSource<Comment2>>() {
             @Override
-            public cqf<Comment2> a(String o) {
+            public ObservableSource<Comment2> apply(String o) {
                 return photo == null ? ApiClients.getIpService().postRepost(StatusRequests.newCommentRequest(entry.getAccount(), isRepost).getUrl(), buildRepostParams(entry, true, isRepost))
                         : entry.getAccount().getMedia() != null ? ApiClients.getIpService().postRepost(StatusRequests.newCommentRequest(entry.getAccount(), isRepost).getUrl(), buildRepostParams(entry, true, isRepost))
                         : UploadManager.getInstance().uploadPics(entry, Collections.singletonList(photo))
-                        .a(new cqz<List<PendingMessage>, cqf<Comment2>>() {
+                        .flatMap(new Function<List<PendingMessage>, ObservableSource<Comment2>>() {
                             @Override
-                            public cqf<Comment2> a(List<PendingMessage> images) {
+                            public ObservableSource<Comment2> apply(List<PendingMessage> images) {
                                 final String pic_json = PicJsonBuilder.buildPicJson(images);
                                 entry.getAccount().setMedia(pic_json);
                                 return ApiClients.getIpService().postRepost(StatusRequests.newCommentRequest(entry.getAccount(), isRepost).getUrl(), buildRepostParams(entry, true, isRepost));
                             }
                         });
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread()).b(handleError(entry));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread()).doOnError(handleError(entry));
     }
 
 
-    private cqb<Mblog> commentWithPhoto(final ResultEntry entry, final FileRef photo) {
-        return resolveShortUrl(entry.getAccount()).a(new cqz<String, cqf<StatusesResponse>>() {
+    private Observable<Mblog> commentWithPhoto(final ResultEntry entry, final FileRef photo) {
+        return resolveShortUrl(entry.getAccount()).flatMap(new Function<String, ObservableSource<StatusesResponse>>() {
             @Override
-            public cqf<StatusesResponse> a(String s) {
+            public ObservableSource<StatusesResponse> apply(String s) {
 
                 final UrlBuilder urlBuilder = StatusRequests.newRepostRequest(entry.getAccount());
                 return photo == null ? ApiClients.getIpService().postComment(urlBuilder.getUrl(), buildCommentParams(entry))
                         : entry.getAccount().getMedia() != null ? ApiClients.getIpService().postComment(urlBuilder.getUrl(), buildCommentParams(entry))
                         : UploadManager.getInstance().uploadPics(entry, Collections.singletonList(photo))
-                        .a(new cqz<List<PendingMessage>, cqf<StatusesResponse>>() {
+                        .flatMap(new Function<List<PendingMessage>, ObservableSource<StatusesResponse>>() {
                             @Override
-                            public cqf<StatusesResponse> a(List<PendingMessage> images) {
+                            public ObservableSource<StatusesResponse> apply(List<PendingMessage> images) {
                                 final String pic_json = PicJsonBuilder.buildPicJson(images);
                                 entry.getAccount().setMedia(pic_json);
                                 return ApiClients.getIpService().postComment(urlBuilder.getUrl(), buildCommentParams(entry));
@@ -170,16 +176,16 @@ public class StatusPublisher {
 
 
             }
-        }).a(new cqz<StatusesResponse, cqf<Mblog>>() {
+        }).flatMap(new Function<StatusesResponse, ObservableSource<Mblog>>() {
             @Override
-            public cqf<Mblog> a(StatusesResponse statusesResponse) {
-                return cqb.a(statusesResponse.getStatuses());
+            public ObservableSource<Mblog> apply(StatusesResponse statusesResponse) {
+                return Observable.fromIterable(statusesResponse.getStatuses());
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread()).b(handleError(entry));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread()).doOnError(handleError(entry));
     }
 
-    public cqb<Mblog> publishComment(final ResultEntry entry) {
+    public Observable<Mblog> publishComment(final ResultEntry entry) {
         ArrayList<FileRef> photos = entry.getAccount().getPhotos();
         FileRef photo = null;
         if (!EmptyUtils.isEmpty((Collection) photos)) {
@@ -195,16 +201,16 @@ public class StatusPublisher {
     /**
      * 发送评论
      */
-    private cqb<Mblog> sendComment(final ResultEntry entry) {
+    private Observable<Mblog> sendComment(final ResultEntry entry) {
         return ApiClients.getBmobService().postComment(buildStatusParams(entry, true))
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread());
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread());
     }
 
-    private cqy<Throwable> handleError(final ResultEntry entry) {
-        return new cqy<Throwable>() {
+    private Consumer<Throwable> handleError(final ResultEntry entry) {
+        return new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 if (throwable instanceof ApiException) {
                     ApiException e = (ApiException) throwable;
                     CaptchaErrorResponse response = JsonUtils.fromJson(e.getOriginJson(), CaptchaErrorResponse.class);
@@ -237,15 +243,15 @@ public class StatusPublisher {
             public void onClick(View v) {
                 Map<String, String> params = new HashMap<>();
                 params.put("c", "weicoandroid");
-                params.put("i", WeiboSecurityUtils.b());
+                params.put("i", WeiboSecurityUtils.getIValue());
                 ApiClients.getIpService()
                         .refreshCaptcha(params)
-                        .b(RxSchedulers.io())
-                        .a(RxSchedulers.mainThread())
-                        .a(new cqd() {
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.mainThread())
+                        .subscribe(new Observer() {
 
                             @Override
-                            public void b_(Object data) {
+                            public void onNext(Object data) {
                                 handleEntry((ImageEntry) data);
                             }
 
@@ -255,13 +261,13 @@ public class StatusPublisher {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 imageView.setUrl(null);
                                 ErrorUtil.showError(e);
                             }
 
                             @Override
-                            public void a(cqk task) {
+                            public void onSubscribe(Disposable task) {
 
                             }
                         });
@@ -312,7 +318,7 @@ public class StatusPublisher {
         final StatusDraft draft = entry.getAccount();
         final UrlBuilder urlBuilder = new UrlBuilder();
 
-        urlBuilder.put2("i", WeiboSecurityUtils.b());
+        urlBuilder.put2("i", WeiboSecurityUtils.getIValue());
 
         if (draft.getAccountInfo() != null) {
             WeiboUrls.putParamsForAccount(urlBuilder.getParams(), draft.getUid(), draft.getToken(), new ClientInfo(3));

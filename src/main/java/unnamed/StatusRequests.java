@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Builds request parameters, multipart parts and endpoint requests for posting from a StatusDraft.
@@ -46,6 +49,14 @@ public class StatusRequests {
         }
 
         return builder;
+    }
+
+    public static Map<String, String> buildBaseStatusParams(ResultEntry result) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (Map.Entry<String, Object> entry : buildStatusParams(result).entrySet()) {
+            params.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
+        }
+        return params;
     }
 
     /**
@@ -116,7 +127,7 @@ public class StatusRequests {
         UrlBuilder ub = UrlBuilder.parse("statuses/repost");
         WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
         WeiboUrls.putVersionParams(ub.getParams());
-        ub.put2("i", WeiboSecurityUtils.b());
+        ub.put2("i", WeiboSecurityUtils.getIValue());
         addAdInfo(ub.getParams(), status.getAdInfo());
         ub.putInt("luicode", 10000001);
         return ub;
@@ -129,11 +140,11 @@ public class StatusRequests {
         return ub;
     }
 
-    public static Map<String, cxd> buildMultipartParams(ResultEntry result) {
+    public static Map<String, RequestBody> buildMultipartParams(ResultEntry result) {
         return buildMultipartParams(result, null);
     }
 
-    public static Map<String, cxd> buildMultipartParams(ResultEntry result, String pid) {
+    public static Map<String, RequestBody> buildMultipartParams(ResultEntry result, String pid) {
         Map<String, Object> builder = buildStatusParams(result, pid);
         return toMultipartParts(builder);
     }
@@ -141,8 +152,8 @@ public class StatusRequests {
     /**
      * Each value becomes a text part. Null values become an empty body rather than being dropped.
      */
-    public static Map<String, cxd> toMultipartParts(Map<String, ?> builder) {
-        Map<String, cxd> parts = new HashMap<>();
+    public static Map<String, RequestBody> toMultipartParts(Map<String, ?> builder) {
+        Map<String, RequestBody> parts = new HashMap<>();
 
         for (Map.Entry<String, ?> entry : builder.entrySet()) {
             parts.put(entry.getKey(), toTextBody(entry.getValue()));
@@ -151,11 +162,11 @@ public class StatusRequests {
         return parts;
     }
 
-    public static cwy.b newPicPart(String filePath, ProgressListener progressListener) throws FileNotFoundException {
+    public static MultipartBody.Part newPicPart(String filePath, ProgressListener progressListener) throws FileNotFoundException {
         return createFilePart("pic", filePath, null, progressListener);
     }
 
-    public static cwy.b newFilePart(String key, String filePath, cwx fileMediaType) throws FileNotFoundException {
+    public static MultipartBody.Part newFilePart(String key, String filePath, MediaType fileMediaType) throws FileNotFoundException {
         return createFilePart(key, filePath, fileMediaType, null);
     }
 
@@ -164,7 +175,7 @@ public class StatusRequests {
      * the file is absent. The media type is guessed from the resolved path's suffix only when the
      * caller passes none. The check is case-sensitive, so "x.GIF" is sent as image/jpeg.
      */
-    public static cwy.b createFilePart(String key, String filePath, cwx fileMediaType, ProgressListener progressListener) throws FileNotFoundException {
+    public static MultipartBody.Part createFilePart(String key, String filePath, MediaType fileMediaType, ProgressListener progressListener) throws FileNotFoundException {
         String targetPath = FileUtils.resolvePath(filePath);
         if (targetPath == null) {
             throw new IllegalStateException("fail to resolve uri path");
@@ -176,16 +187,16 @@ public class StatusRequests {
 
         String fileName = file.getName();
         boolean isGif = false;
-        cxd body = null;
+        RequestBody body = null;
 
         if (fileMediaType == null) {
             if (targetPath.endsWith(".gif")) {
                 isGif = true;
-                fileMediaType = cwx.b("image/gif");
+                fileMediaType = MediaType.parse("image/gif");
             } else if (targetPath.endsWith(".png")) {
-                fileMediaType = cwx.b("image/png");
+                fileMediaType = MediaType.parse("image/png");
             } else {
-                fileMediaType = cwx.b("image/jpeg");
+                fileMediaType = MediaType.parse("image/jpeg");
             }
         }
 
@@ -193,15 +204,15 @@ public class StatusRequests {
         // the byte-reading branch. GIFs are sent from the file unchanged; other images are read
         // into memory, compressed when oversize.
         if (isGif) {
-            body = cxd.a(fileMediaType, file);
+            body = RequestBody.create(fileMediaType, file);
         } else {
             if (ImageUtils.isOverSize(targetPath)) {
                 Logger.logInfo("Image Size is too large, compress it");
                 byte[] imageBytes = ImageUtils.readBytes(targetPath, true);
-                body = cxd.a(fileMediaType, imageBytes);
+                body = RequestBody.create(fileMediaType, imageBytes);
             } else {
                 byte[] imageBytes = ImageUtils.readBytes(targetPath, false);
-                body = cxd.a(fileMediaType, imageBytes);
+                body = RequestBody.create(fileMediaType, imageBytes);
             }
         }
         // Progress is reported only when a listener is given; the body is wrapped, not replaced.
@@ -212,22 +223,22 @@ public class StatusRequests {
         }
     }
 
-    public static cwy.b createPart(String key, String fileName, cxd body) {
-        return cwy.b.a(key, fileName, body);
+    public static MultipartBody.Part createPart(String key, String fileName, RequestBody body) {
+        return MultipartBody.Part.createFormData(key, fileName, body);
     }
 
     /**
      * Null becomes "", so every key still yields a part.
      */
-    public static cxd toTextBody(Object value) {
-        cwx mediaType = cwx.b("multipart/form-data");
+    public static RequestBody toTextBody(Object value) {
+        MediaType mediaType = MediaType.parse("multipart/form-data");
         String body = "";
 
         if(value != null) {
             body = value.toString();
         }
 
-        return cxd.a(mediaType, body);
+        return RequestBody.create(mediaType, body);
     }
 
     /**
@@ -235,11 +246,11 @@ public class StatusRequests {
      * directly.
      */
     public static String getApiUrl() {
-        return "https://api.weibo.com/2/";
+        return System.getProperty("share.api.com", "https://api.weibo.com/2/");
     }
 
     public static String getCnApiUrl() {
-        return "https://api.weibo.cn/2/";
+        return System.getProperty("share.api.cn", "https://api.weibo.cn/2/");
     }
 
     public static String getMultiDiscoveryUrl() {

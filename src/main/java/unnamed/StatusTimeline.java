@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status timeline page with its cursors, statuses and advertisements.
@@ -11,18 +12,18 @@ public class StatusTimeline implements Serializable {
      * Keep this value fixed so stored instances stay readable.
      */
     private static final long serialVersionUID = -6946098874302619957L;
-    @JsonField(name = "next_cursor")
+    @SerializedName(value = "next_cursor")
     private long nextCursor;
-    @JsonField(name = "since_id")
+    @SerializedName(value = "since_id")
     private long sinceId;
-    @JsonField(name = "max_id")
+    @SerializedName(value = "max_id")
     private long maxId;
-    @JsonField(name = "statuses")
+    @SerializedName(value = "statuses")
     private List<Mblog> statuses;
     /**
      * Kept as raw strings without parsing.
      */
-    @JsonField(name = "advertises")
+    @SerializedName(value = "advertises")
     private List<String> advertises;
 
     public long getNextCursor() {

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A link attached to a status. The type code decides which detail parseDetails fills: 1 sets the
@@ -19,35 +22,35 @@ public class StatusUrl implements Parcelable {
             return new StatusUrl[size];
         }
     };
-    @ajk(a = "article")
+    @SerializedName("article")
     Status.StatusSummary article;
-    @ajk(a = "displayName")
+    @SerializedName("displayName")
     String displayName;
-    @ajk(a = "displayUrl")
+    @SerializedName("displayUrl")
     String displayUrl;
-    @ajk(a = "imageStr")
+    @SerializedName("imageStr")
     String imageStr;
-    @ajk(a = "imageUrl")
+    @SerializedName("imageUrl")
     ImageItem imageUrl;
-    @ajk(a = "objectId")
+    @SerializedName("objectId")
     String objectId;
-    @ajk(a = "originUrl")
+    @SerializedName("originUrl")
     String originUrl;
-    @ajk(a = "pageId")
+    @SerializedName("pageId")
     String pageId;
-    @ajk(a = "place")
+    @SerializedName("place")
     Status.StatusLinkCard place;
-    @ajk(a = "shortUrl")
+    @SerializedName("shortUrl")
     String shortUrl;
-    @ajk(a = "statusId")
+    @SerializedName("statusId")
     String statusId;
-    @ajk(a = "topic")
+    @SerializedName("topic")
     Status.StatusTopic topic;
-    @ajk(a = "type")
+    @SerializedName("type")
     int type;
-    @ajk(a = "url")
+    @SerializedName("url")
     String url;
-    @ajk(a = "videoUrl")
+    @SerializedName("videoUrl")
     Status.StatusVideo videoUrl;
 
     // Maps an annotation object type to the link type code; unknown types give 0.
@@ -89,32 +92,32 @@ public class StatusUrl implements Parcelable {
         if (su != null && !CollectionUtils.isEmpty(su.getAnnotations())) {
             ShortUrl.UrlAnnotation annotation = su.getAnnotations().get(0);
             try {
-                aiy dataObject = JsonUtils.parseObject(annotation.getObject());
-                aiv displayNameField = dataObject.b("display_name");
-                String displayName = displayNameField.c();
+                JsonObject dataObject = JsonUtils.parseObject(annotation.getObject());
+                JsonElement displayNameField = dataObject.get("display_name");
+                String displayName = displayNameField.getAsString();
                 url.setDisplayName(displayName);
                 // For type 1, the first id in pic_ids is expanded into a full image URL.
                 if (url.getType() == 1) {
-                    String imageStr = dataObject.b("pic_ids").n().a(0).c();
+                    String imageStr = dataObject.get("pic_ids").getAsJsonArray().get(0).getAsString();
                     if (imageStr != null) {
-                        url.setImageStr(ParamsSigner.buildOriginalUrl(imageStr));
+                        url.setImageStr(WeiboUrls.buildOriginalUrl(imageStr));
                     }
                 } else if (url.getType() == 3) {
-                    String imageUrl = dataObject.b("image").m().b("url").c();
+                    String imageUrl = dataObject.get("image").getAsJsonObject().get("url").getAsString();
                     // Duration is taken from the stream object when it has one, otherwise from the
                     // top-level object. A failure in this inner block leaves dur at 0 and videoUrl
                     // null without ending the outer parse.
                     long dur = 0;
                     String videoUrl = null;
                     try {
-                        aiy streamObject = dataObject.b("stream").m();
-                        if (streamObject.b("duration") != null) {
-                            dur = streamObject.b("duration").f();
+                        JsonObject streamObject = dataObject.get("stream").getAsJsonObject();
+                        if (streamObject.get("duration") != null) {
+                            dur = streamObject.get("duration").getAsLong();
                         } else {
-                            dur = dataObject.b("duration").f();
+                            dur = dataObject.get("duration").getAsLong();
                         }
-                        if (streamObject.b("url") != null) {
-                            videoUrl = streamObject.b("url").c();
+                        if (streamObject.get("url") != null) {
+                            videoUrl = streamObject.get("url").getAsString();
                         }
                     } catch (Exception e) {
                     }
@@ -130,7 +133,7 @@ public class StatusUrl implements Parcelable {
                     // position holds latitude and longitude separated by a space. Example: " 39.9
                     // 116.4" loses its one leading space, giving lat 39.9 and lon 116.4. Stripping
                     // that space first keeps indexOf from finding it as the separator.
-                    String posStr = dataObject.b("position").c();
+                    String posStr = dataObject.get("position").getAsString();
                     if (posStr != null && posStr.startsWith(" ")) {
                         posStr = posStr.replaceFirst(" ", "");
                     }
@@ -211,9 +214,9 @@ public class StatusUrl implements Parcelable {
     }
 
     public void setDisplayUrl(String displayUrl) {
-        // The value passes through ParamsSigner.toOr480Url, so getDisplayUrl may return a
+        // The value passes through WeiboUrls.toOr480Url, so getDisplayUrl may return a
         // different string from the one set here.
-        this.displayUrl = ParamsSigner.toOr480Url(displayUrl);
+        this.displayUrl = WeiboUrls.toOr480Url(displayUrl);
     }
 
     public int getType() {

@@ -2,8 +2,12 @@ package unnamed;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import java.io.IOException;
 
-public class StringConverterFactory extends deu.a {
+public class StringConverterFactory extends Converter.Factory {
     public static final StringConverterFactory INSTANCE = new StringConverterFactory();
 
     public static StringConverterFactory getInstance() {
@@ -11,21 +15,21 @@ public class StringConverterFactory extends deu.a {
     }
 
     @Override
-    public deu<cxf, ?> a(Type type, Annotation[] annotations,
-                         dfd retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                         Retrofit retrofit) {
         if (type == String.class) {
             return StringResponseConverter.INSTANCE;
         }
         return null;
     }
 
-    public static class StringResponseConverter implements deu<cxf, String> {
+    public static class StringResponseConverter implements Converter<ResponseBody, String> {
         public static final StringResponseConverter INSTANCE = new StringResponseConverter();
 
         @Override
-        public String a(cxf value) {
+        public String convert(ResponseBody value) throws IOException {
 
-            return value.g();
+            return value.string();
         }
     }
 }

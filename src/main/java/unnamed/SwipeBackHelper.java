@@ -3,9 +3,10 @@ package unnamed;
 import android.app.Activity;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 public class SwipeBackHelper {
-    private SwipeHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
     private BaseActivity activity;
 
 
@@ -18,26 +19,26 @@ public class SwipeBackHelper {
      * forwarded, to the activity's onSwipeBackCompleted.
      */
     protected void attachSwipeLayout() {
-        swipeHelper = new SwipeHelper(getActivity());
-        swipeHelper.onCreate();
-        swipeHelper.getLayout().a(new SwipeBackLayout.a() {
+        swipeHelper = new SwipeBackActivityHelper(getActivity());
+        swipeHelper.onActivityCreate();
+        swipeHelper.getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListenerEx() {
             @Override
-            public void a(int state) {
+            public void onEdgeTouch(int state) {
 
             }
 
             @Override
-            public void a(int state, float scrollPercent) {
+            public void onScrollStateChange(int state, float scrollPercent) {
 
             }
 
             @Override
-            public void b() {
+            public void onContentViewSwipedBack() {
                 SwipeBackHelper.this.activity.onSwipeBackCompleted();
             }
 
             @Override
-            public void a() {
+            public void onScrollOverThreshold() {
 
             }
         });
@@ -57,7 +58,7 @@ public class SwipeBackHelper {
     }
 
     public SwipeBackLayout getSwipeLayout() {
-        return swipeHelper.getLayout();
+        return swipeHelper.getSwipeBackLayout();
     }
 
     public void setGestureEnabled(boolean enabled) {

@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 使用了ChildScrollUp的滑动刷新<br>
  */
-public class SwipeRefreshChildLayout extends jh {
+public class SwipeRefreshChildLayout extends SwipeRefreshLayout {
 
     private View scrollUpChild;
     private boolean childScrollUpEnable = false;
@@ -21,7 +23,7 @@ public class SwipeRefreshChildLayout extends jh {
     }
 
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         // When enabled, c() always returns true whatever the child's position.
         if (childScrollUpEnable) {
             return true;
@@ -29,9 +31,9 @@ public class SwipeRefreshChildLayout extends jh {
         if (scrollUpChild != null) {
             // Otherwise the answer comes from hy.a on the chosen child with -1. Without a child,
             // the superclass decides.
-            return hy.a(scrollUpChild, -1);
+            return ViewCompat.canScrollVertically(scrollUpChild, -1);
         }
-        return super.c();
+        return super.canChildScrollUp();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.dalsaza.share.ui.widget.common.CommonTabLayout;
+import android.support.design.widget.TabLayout;
 
 /**
  * Binds a CommonTabLayout to the pager from getViewPager once the view exists.
@@ -39,13 +40,13 @@ public abstract class TabFragment extends BaseTabFragment{
         // scrollable tabs
         tabLayout.setTabMode(0);
         if(shouldSetTabColors()) {
-            tabLayout.a(getSelectedTabColor(), getUnselectedTabColor());
+            tabLayout.setTabTextColors(getSelectedTabColor(), getUnselectedTabColor());
         }
         tabLayout.setupWithViewPager(getViewPager());
         // On the c callback, the host fragment, if any, re-runs onToolbarCreated with null.
-        tabLayout.a(new ag.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(ag.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 final BaseFragment fragment = getHostFragment();
                 if(fragment != null) {
                     fragment.onToolbarCreated(null);
@@ -53,12 +54,12 @@ public abstract class TabFragment extends BaseTabFragment{
             }
 
             @Override
-            public void a(ag.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(ag.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -1,11 +1,13 @@
 package unnamed;
 
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * One tab per TabPage; titles and fragments come from the same index.
  */
-public class TabPagerAdapter extends BaseFragmentPagerAdapter {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<TabPage> pages;
 
     @Override

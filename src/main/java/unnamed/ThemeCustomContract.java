@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface ThemeCustomContract {
 
-    interface ThemeCustomPresenter extends MvpPresenter<ThemeCustomView> {
+    interface ThemeCustomPresenter extends Detachable<ThemeCustomView> {
         void loadInfo(String path);
         /**
          * radius and scale receive the fragment's blurRadius (0–25) and blurRadiusSmall (1–8).

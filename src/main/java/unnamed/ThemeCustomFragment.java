@@ -33,12 +33,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import android.support.v7.app.AppCompatActivity;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Builds the transparent theme: pick and crop a background, blur it, lay a tinted dark overlay on
  * top, pick a color, then save.
  */
-public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener, ThemeCustomContract.ThemeCustomView, dee.a{
+public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener, ThemeCustomContract.ThemeCustomView, EasyPermissions.PermissionCallbacks{
     BaseListAdapter<Integer> colorAdapter;
     ImageView imageView;
     int overlayColor;
@@ -87,7 +97,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(!WAUtils.isAd()) {
-            MessageActionDialog.showUpgradeDialog(l(), "透明主题");
+            MessageActionDialog.showUpgradeDialog(getContext(), "透明主题");
         }else{
             if(PaletteUtils.isFileExist(imagePath)) {
                 tryLoadData();
@@ -105,14 +115,14 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
 
         // Registration is tied to start and stop, so onColorSelect only receives events while the
         // screen is visible.
-        daj.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        daj.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -133,7 +143,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         overlayView = findViewInContent(R.id.theme_custom_view_overlay);
         colorList = (RecyclerView) findViewInContent(R.id.theme_custom_color_list);
         colorList.setItemAnimator(null);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(layoutManager);
         blurSeekBar = (SeekBar) findViewInContent(R.id.theme_custom_seekbar_blur);
         alphaSeekBar = (SeekBar) findViewInContent(R.id.theme_custom_seekbar_alpha);
@@ -152,11 +162,11 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
             public void onClick(View v) {
                 // Slot 2 is the custom color. After showColorInfo inserts two image colors in
                 // front, the stored transparent color sits there, and onColorSelect overwrites it.
-                MessageActionDialog.showColorPicker((ThemeCustomActivity)n(), colorAdapter.getItem(2));
+                MessageActionDialog.showColorPicker((ThemeCustomActivity)getActivity(), colorAdapter.getItem(2));
             }
         });
 
-        colorAdapter = new ColorAdapter(l());
+        colorAdapter = new ColorAdapter(getContext());
         colorList.setAdapter(colorAdapter);
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -232,7 +242,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     }
 
     private void tryLoadData(){
-        DialogHelper.createThemedBuilder(n())
+        DialogHelper.createThemedBuilder(getActivity())
                 .a(new String[]{"白色(暗色)", "黑色(亮色)"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -314,10 +324,10 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
                 AppSettings.setTransparentAccentColor(imageResult.subTextColor);
             }
 
-            ThemeManager.getInstance().setThemeName((jp) n(), "transparent");
+            ThemeManager.getInstance().setThemeName((AppCompatActivity) getActivity(), "transparent");
             ThemeUtils.saveThemeTime();
 
-            a(new Intent(l(), StatusActivity.class));
+            startActivity(new Intent(getContext(), StatusActivity.class));
             finishHost();
         }else{
             ToastUtils.showError();
@@ -356,7 +366,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         imageView.setImageBitmap(bitmap);
     }
 
-    @dat(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColorSelect(ThemeListActivity.ThemeSelectEvent event){
         int color = event.getIndex();
         // The event's index is used directly as a color value and written into custom slot 2.
@@ -388,20 +398,20 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     }
 
     private void openImagePicker(){
-        ckh builder = ckd.a(this)
-                .a(ckf.b())
-                .a(true)
-                .e(true)
-                .d(false)
-                .e(1)
-                .f(-1)
-                .a(0.85f)
-                .a(new GlideImageLoader())
-                .a(new ckm(true, PaletteUtils.getAuthority()));
+        SelectionCreator builder = Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .capture(true)
+                .originalEnable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageLoader())
+                .captureStrategy(new CaptureStrategy(true, PaletteUtils.getAuthority()));
 
         ThemeUtils.applyDialogTheme(builder);
         // Request code 1 is the picker branch in onActivityResult.
-        builder.g(1);
+        builder.forResult(1);
     }
 
     @Override
@@ -411,7 +421,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         // Request 1 is the picker and 2 is the crop started by startCrop.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                List<Uri> list = ckd.a(data);
+                List<Uri> list = Matisse.obtainResult(data);
                 if(!CollectionUtils.isEmpty(list)){
                     // Only the first picked image is used.
                     startCrop(list.get(0));
@@ -419,12 +429,12 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
             }
         }else if(requestCode == 2){
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = cjh.a(data);
+                Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null) {
                     themePresenter.loadInfo(resultUri.getPath());
                 }
             } else if (resultCode == 96) {
-                Throwable e = cjh.b(data);
+                Throwable e = UCrop.getError(data);
                 if(e != null){
                     ToastUtils.show(e.getMessage());
                 }
@@ -440,33 +450,33 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         int[] size = DimenUtil.getRealScreenSize();
         int width = size[0];
         int height = size[1];
-        cjh.a(sourceUri, Uri.fromFile(PaletteUtils.createImageFile(false)))
-                .a((float) width, (float) height)
-                .a(width, height)
-                .a(ThemeUtils.buildThemeConfig())
-                .a(n(), this, 2);
+        UCrop.of(sourceUri, Uri.fromFile(PaletteUtils.createImageFile(false)))
+                .withAspectRatio((float) width, (float) height)
+                .withMaxResultSize(width, height)
+                .withOptions(ThemeUtils.buildThemeConfig())
+                .start(getActivity(), this, 2);
     }
 
     /**
      * 122 must match the request code passed to dee.a in the rationale call below.
      */
-    @dec(a = 122)
+    @AfterPermissionGranted(122)
     private void startPhotoPicker(){
         String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
-        if(dee.a(n(), perms)){
+        if(EasyPermissions.hasPermissions(getActivity(), perms)){
             openImagePicker();
         }else{
-            dee.a(this, c(R.string.permission_rationale_photo), R.string.ok, R.string.cancel, 122, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_photo), R.string.ok, R.string.cancel, 122, perms);
         }
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + list.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + list.size());
         ToastUtils.showToast(R.string.permission_rationale_photo);
     }
@@ -476,7 +486,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Hands the results to dee, which calls back a or b on this fragment.
-        dee.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -493,7 +503,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         }
 
         @Override
-        public RecyclerView.w e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder e(ViewGroup parent, int viewType) {
             return createViewHolder(parent, viewType);
         }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Overlay settings stored as JSON under theme_custom_value. The fragment resets blur and alpha to
@@ -9,10 +10,10 @@ import java.io.Serializable;
 public class ThemeCustomValue implements Serializable {
     private static final long serialVersionUID = 5960745970394589526L;
 
-    @ajk(a = "color")
+    @SerializedName("color")
     public int color;
-    @ajk(a = "blur")
+    @SerializedName("blur")
     public float blur;
-    @ajk(a = "alpha")
+    @SerializedName("alpha")
     public float alpha;
 }

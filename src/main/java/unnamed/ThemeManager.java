@@ -13,6 +13,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Utility class for applying themes and managing theme-related functionality
@@ -307,7 +308,7 @@ public class ThemeManager {
         UiThread.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppEventBus.getDefault().post(ThemeManager.this);
+                EventBus.getDefault().post(ThemeManager.this);
             }
         });
     }

@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import android.support.v7.app.AppCompatActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
   ThemeAdapter themeAdapter;
@@ -33,13 +36,13 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    daj.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    daj.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -86,7 +89,7 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
       startActivity(intent);
     } else {
       selectedTheme = item;
-      ThemeManager.getInstance().setThemeName((jp) getHostActivity(), item.getKey());
+      ThemeManager.getInstance().setThemeName((AppCompatActivity) getHostActivity(), item.getKey());
       ThemeUtils.saveThemeTime();
 
       if (ThemeManager.getInstance().isDarkTheme()) {
@@ -219,7 +222,7 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
     boolean dark = !darkRadio.isChecked();
     AppSettings.setCustomStyle(dark ? 1 : 0);
 
-    ThemeManager.getInstance().setThemeName((jp) getHostActivity(), "custom");
+    ThemeManager.getInstance().setThemeName((AppCompatActivity) getHostActivity(), "custom");
     getContentView().setBackgroundColor(ThemeManager.getInstance().getSurfaceColor());
     ThemeUtils.saveThemeTime();
 
@@ -232,7 +235,7 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
    * ThreadMode.MAIN delivers this on the main thread, so the preview views are touched directly.
    * getIndex carries the chosen colour.
    */
-  @dat(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onColorSelect(ThemeListActivity.ThemeSelectEvent event) {
     int color = event.getIndex();
     Drawable drawable = ShapeDrawables.getInstance().createOvalDrawable(color);

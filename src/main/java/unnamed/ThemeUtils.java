@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 
 import java.util.Calendar;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
  * 主题操作类
@@ -289,7 +290,7 @@ public class ThemeUtils extends ResourceUtils {
         // Each drawable is tinted only when the switch actually has one.
         if (switchButton.getThumbDrawable() != null) {
 
-            fc.a(switchButton.getThumbDrawable(), new ColorStateList(states, thumbColors));
+            DrawableCompat.setTintList(switchButton.getThumbDrawable(), new ColorStateList(states, thumbColors));
         }
 
         int[] trackColors = new int[]{
@@ -297,7 +298,7 @@ public class ThemeUtils extends ResourceUtils {
                 getColor2(2131099803)
         };
         if (switchButton.getTrackDrawable() != null) {
-            fc.a(switchButton.getTrackDrawable(), new ColorStateList(states, trackColors));
+            DrawableCompat.setTintList(switchButton.getTrackDrawable(), new ColorStateList(states, trackColors));
         }
     }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Loads comment pages for one status. Parameters are held through a weak reference, so every
@@ -15,7 +18,7 @@ public class TimelineLoader {
     /**
      * Created lazily by getItemMapper and shared by all requests of this loader.
      */
-    cqz<CommentList, cqf<CommentPage>> mapper;
+    Function<CommentList, ObservableSource<CommentPage>> mapper;
 
     public TimelineLoader(boolean useLocal, CommentPageParams params) {
         this.useLocal = useLocal;
@@ -33,23 +36,23 @@ public class TimelineLoader {
      * Otherwise it goes to fetchTimeline directly. Type 1 is the only value that sets the cache
      * flag.
      */
-    public cqb<CommentPage> loadStatuses(boolean fetchNew, final int type, final String anchorWeiboId) {
+    public Observable<CommentPage> loadStatuses(boolean fetchNew, final int type, final String anchorWeiboId) {
         final boolean cache = type == 1;
         if (!useLocal) {
             return ApiClients.getBmobService()
                     .getCommentTimeline(buildBaseParams(cache))
-                    .a(getItemMapper());
+                    .flatMap(getItemMapper());
         } else if (fetchNew) {
             return ApiClient.fetchToken()
-                    .a(new cqz<String, cqf<CommentResponse>>() {
+                    .flatMap(new Function<String, ObservableSource<CommentResponse>>() {
                         @Override
-                        public cqf<CommentResponse> a(String token) {
+                        public ObservableSource<CommentResponse> apply(String token) {
                             return ApiClients.getIpService().getBuildComments(buildTimelineParams(type, anchorWeiboId));
                         }
                     })
-                    .a(new cqz<CommentResponse, cqf<CommentPage>>() {
+                    .flatMap(new Function<CommentResponse, ObservableSource<CommentPage>>() {
                         @Override
-                        public cqf<CommentPage> a(CommentResponse response) throws Exception {
+                        public ObservableSource<CommentPage> apply(CommentResponse response) throws Exception {
                             final CommentPageParams params = paramsRef.get();
                             // The response is accepted for type 3, when params are gone or hold no
                             // items, or when the EmptyUtils check on both comment lists passes.
@@ -57,13 +60,13 @@ public class TimelineLoader {
                             // through fetchTimeline unless ErrorUtil counts it as a network error.
                             if ((type == 3) || params == null || params.getItemCount() <= 0 ||
                                     !EmptyUtils.isNoneEmpty(response.getComments(), response.getHotComments())) {
-                                 return cqb.a(response.toCommentList()).a(getItemMapper());
+                                 return Observable.just(response.toCommentList()).flatMap(getItemMapper());
                             } else {
                                 throw new Exception("Illegal Comments");
                             }
                         }
                     })
-                    .d(errorHandler(cache));
+                    .onErrorResumeNext(errorHandler(cache));
         } else {
             return fetchTimeline(cache);
         }
@@ -74,33 +77,33 @@ public class TimelineLoader {
      * in front of the first page, followed by a separator from Comment.obtain(). Example: hot [h1,
      * h2] and first page [c1, c2] become [h1, h2, separator, c1, c2].
      */
-    private cqb<CommentPage> fetchTimeline(final boolean cache) {
-        cqb<CommentPage> observable = ApiClient.fetchToken()
-                .a(new cqz<String, cqf<CommentPage>>() {
+    private Observable<CommentPage> fetchTimeline(final boolean cache) {
+        Observable<CommentPage> observable = ApiClient.fetchToken()
+                .flatMap(new Function<String, ObservableSource<CommentPage>>() {
                     @Override
-                    public cqf<CommentPage> a(String token) {
+                    public ObservableSource<CommentPage> apply(String token) {
                         Map<String, String> params = buildBaseParams(cache);
                         WeiboUrls.putBaseParams(params);
                         return ApiClients.getIpService()
                                 .getComment(params)
-                                .a(getItemMapper());
+                                .flatMap(getItemMapper());
                     }
                 });
         if (cache) {
-            observable = observable.a(new cqz<CommentPage, cqf<CommentPage>>() {
+            observable = observable.flatMap(new Function<CommentPage, ObservableSource<CommentPage>>() {
                 @Override
-                public cqf<CommentPage> a(final CommentPage firstPage) {
+                public ObservableSource<CommentPage> apply(final CommentPage firstPage) {
                     final CommentPageParams params = paramsRef.get();
                     // Hot comments are skipped when params were collected or everything fits in
                     // one page; a null first page is replaced by an empty one.
                     if (params == null || firstPage == null || firstPage.getTotalNumber() <= WeiboUrls.getPageSize()) {
-                        return cqb.a(firstPage != null ? firstPage : new CommentPage());
+                        return Observable.just(firstPage != null ? firstPage : new CommentPage());
                     }
 
                     return loadCommentPage(params.getStatusId(), 1, 10)
-                            .a(new cqz<CommentPage, cqf<CommentPage>>() {
+                            .flatMap(new Function<CommentPage, ObservableSource<CommentPage>>() {
                                 @Override
-                                public cqf<CommentPage> a(CommentPage commentPage) {
+                                public ObservableSource<CommentPage> apply(CommentPage commentPage) {
                                     if (commentPage != null && !EmptyUtils.isEmpty(commentPage.getComments()) && firstPage.getComments() != null) {
                                         // Order matters here. The separator goes in first, so the
                                         // following addAll at index 0 leaves it between hot and
@@ -111,10 +114,10 @@ public class TimelineLoader {
                                         firstPage.setHotTotalNumber(commentPage.getHotTotalNumber());
                                     }
 
-                                    return cqb.a(firstPage);
+                                    return Observable.just(firstPage);
                                 }
                             })
-                            .b(firstPage);
+                            .onErrorReturnItem(firstPage);
                 }
             });
         }
@@ -126,10 +129,10 @@ public class TimelineLoader {
      * as its cause. Any other failure is retried once through fetchTimeline, whose own errors are
      * not handled here.
      */
-    private cqz<Throwable, cqf<CommentPage>> errorHandler(final boolean cache) {
-        return new cqz<Throwable, cqf<CommentPage>>() {
+    private Function<Throwable, ObservableSource<CommentPage>> errorHandler(final boolean cache) {
+        return new Function<Throwable, ObservableSource<CommentPage>>() {
             @Override
-            public cqf<CommentPage> a(Throwable throwable) throws Exception {
+            public ObservableSource<CommentPage> apply(Throwable throwable) throws Exception {
                 Logger.logInfo("test error : %s", throwable.toString());
                 if (ErrorUtil.isNetworkError(throwable)) {
                     throw new Exception(throwable);
@@ -232,12 +235,12 @@ public class TimelineLoader {
         return builder.getParams();
     }
 
-    private cqz<CommentList, cqf<CommentPage>> getItemMapper() {
+    private Function<CommentList, ObservableSource<CommentPage>> getItemMapper() {
         if (mapper == null) {
-            mapper = new cqz<CommentList, cqf<CommentPage>>() {
+            mapper = new Function<CommentList, ObservableSource<CommentPage>>() {
                 @Override
-                public cqf<CommentPage> a(CommentList response) {
-                    return cqb.a(Comment.parseCommentPage(response)).a(ApiClient.resultTransformer());
+                public ObservableSource<CommentPage> apply(CommentList response) {
+                    return Observable.just(Comment.parseCommentPage(response)).compose(ApiClient.resultTransformer());
                 }
             };
         }
@@ -247,11 +250,11 @@ public class TimelineLoader {
     /**
      * 加载热门评论
      */
-    public cqb<CommentPage> loadCommentPage(final String statusId, final int page, final int count) {
+    public Observable<CommentPage> loadCommentPage(final String statusId, final int page, final int count) {
         return ApiClient.fetchToken()
-                .a(new cqz<String, cqf<CommentPage>>() {
+                .flatMap(new Function<String, ObservableSource<CommentPage>>() {
                     @Override
-                    public cqf<CommentPage> a(String s) {
+                    public ObservableSource<CommentPage> apply(String s) {
                         UrlBuilder builder = new UrlBuilder();
                         WeiboUrls.putBaseParams(builder.getParams());
                         builder.put2("id", statusId);
@@ -259,7 +262,7 @@ public class TimelineLoader {
                         builder.putInt("count", count);
                         return ApiClients.getIpService()
                                 .getHotComments(builder.getParams())
-                                .a(getItemMapper());
+                                .flatMap(getItemMapper());
                     }
                 });
     }
@@ -267,12 +270,12 @@ public class TimelineLoader {
     /**
      * 点赞或取消点赞评论
      */
-    public static cqb<BooleanResult> fetchComment(final Comment comment, final boolean create) {
+    public static Observable<BooleanResult> fetchComment(final Comment comment, final boolean create) {
         // Likes the comment when create is true and removes the like otherwise.
         return ApiClient.fetchToken()
-                .a(new cqz<String, cqf<BooleanResult>>() {
+                .flatMap(new Function<String, ObservableSource<BooleanResult>>() {
                     @Override
-                    public cqf<BooleanResult> a(String token) {
+                    public ObservableSource<BooleanResult> apply(String token) {
                         UrlBuilder builder = new UrlBuilder();
                         WeiboUrls.putAccountParams(builder.getParams());
                         WeiboUrls.putVersionParams(builder.getParams());
@@ -283,27 +286,27 @@ public class TimelineLoader {
                         WeiboApi service = ApiClients.getIpService();
                         return create ? service.updateLike(params) : service.destroyLike(params);
                     }
-                }).c(new cqz<Throwable, BooleanResult>() {
+                }).onErrorReturn(new Function<Throwable, BooleanResult>() {
                     @Override
-                    public BooleanResult a(Throwable throwable) throws Exception {
+                    public BooleanResult apply(Throwable throwable) throws Exception {
                         // Network errors and a WeiboException with error code 10008 are rethrown;
                         // any other failure is reported as BooleanResult.success().
                         if (ErrorUtil.isNetworkError(throwable)) {
                             throw new Exception(throwable);
-                        } else if (throwable instanceof WeiboException
-                                && "10008".equals(((WeiboException) throwable).getErrorCode())) {
-                            throw (WeiboException) throwable;
+                        } else if (throwable instanceof ApiException
+                                && "10008".equals(((ApiException) throwable).getErrorCode())) {
+                            throw (ApiException) throwable;
                         }
                         return BooleanResult.success();
                     }
                 });
     }
 
-    public cqb<CommentReplyList> fetchReplies(final Comment comment) {
+    public Observable<CommentReplyList> fetchReplies(final Comment comment) {
         return ApiClient.fetchToken()
-                .a(new cqz<String, cqf<CommentReplyList>>() {
+                .flatMap(new Function<String, ObservableSource<CommentReplyList>>() {
                     @Override
-                    public cqf<CommentReplyList> a(String s) {
+                    public ObservableSource<CommentReplyList> apply(String s) {
                         UrlBuilder builder = new UrlBuilder();
                         WeiboUrls.putBaseParams(builder.getParams());
                         builder.put2("cid", comment.getLabel());

@@ -6,6 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Loads timelines, mentions and comments for one StatusGroup. A request goes to getIpService
@@ -54,16 +59,16 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
 
         getView().onLoadStart();
         buildRequest(isSince, statusId, pageType, checkNew)
-                .a(ApiClient.listTransformer())
-                .b(RxSchedulers.io()).a(RxSchedulers.mainThread())
-                .a(createCallback(pageType));
+                .compose(ApiClient.listTransformer())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(createCallback(pageType));
     }
 
-    private cqb<StatusTimeline> fetchPage(
+    private Observable<StatusTimeline> fetchPage(
             final String statusId, final boolean isSince) {
-        return ApiClient.tokenSource().a(new cqz<String, cqf<StatusTimeline>>() {
+        return ApiClient.tokenSource().flatMap(new Function<String, ObservableSource<StatusTimeline>>() {
             @Override
-            public cqf<StatusTimeline> a(String s) {
+            public ObservableSource<StatusTimeline> apply(String s) {
                 return fetchUnread(statusId, isSince);
             }
         });
@@ -72,14 +77,14 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
     /**
      * isSince is the refresh flag from buildRequest.
      */
-    private cqb<StatusTimeline> fetchUnread(String statusId, boolean isSince) {
+    private Observable<StatusTimeline> fetchUnread(String statusId, boolean isSince) {
         switch (feedType.getKind()) {
             case UNREAD:
                 return ApiClients.getIpService().getUnreadTimeline(buildParams(statusId, isSince, false))
-                        .a(ApiClient.timelineTransformer())
-                        .a(new cqy<StatusTimeline>() {
+                        .compose(ApiClient.timelineTransformer())
+                        .doOnNext(new Consumer<StatusTimeline>() {
                             @Override
-                            public void a(StatusTimeline statusTimeline) {
+                            public void accept(StatusTimeline statusTimeline) {
                                 // The cursors from every UNREAD response are stored in badge as
                                 // strings, replacing the previous ones.
                                 badge.setPageCursor(String.valueOf(statusTimeline.getNextCursor()));
@@ -95,14 +100,14 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 return ApiClients.getIpService().getListTimeline(params1);
             case GROUP_LIST:
                 return ApiClients.getIpService().getListTimeline(buildParams(statusId, isSince, true))
-                        .a(ApiClient.timelineTransformer());
+                        .compose(ApiClient.timelineTransformer());
             default:
                 return ApiClients.getIpService().getFriendsTimeline(buildParams(statusId, isSince, true))
-                        .a(ApiClient.timelineTransformer());
+                        .compose(ApiClient.timelineTransformer());
         }
     }
 
-    private cqb<ArrayList<Status>> buildRequest(boolean isSince, String statusId, int pageType, boolean checkNew) {
+    private Observable<ArrayList<Status>> buildRequest(boolean isSince, String statusId, int pageType, boolean checkNew) {
 
         // Only pageType 1 counts as a refresh. The isSince argument only selects the cache
         // fallback in createErrorHandler.
@@ -125,21 +130,21 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 }
 
                 return ApiClients.getIpService().getMentions(params)
-                        .a(ApiClient.statusMapper()).d(createErrorHandler(isSince, statusId, isRefresh, checkNew));
+                        .flatMap(ApiClient.statusMapper()).onErrorResumeNext(createErrorHandler(isSince, statusId, isRefresh, checkNew));
             case COMMENT_TO_ME:
                 // The comment kinds attach no error handler, so their failures reach the callback
                 // directly.
                 return ApiClients.getBmobService().getCommentsToMe(
                         buildPageParams(statusId, isRefresh))
-                        .a(ApiClient.commentMapper());
+                        .flatMap(ApiClient.commentMapper());
             case COMMENT_BY_ME:
                 return ApiClients.getBmobService().getCommentsByMe(
                         buildPageParams(statusId, isRefresh))
-                        .a(ApiClient.commentMapper());
+                        .flatMap(ApiClient.commentMapper());
             case COMMENT_AT_ME:
                 return ApiClients.getBmobService().getCommentMentions(
                         buildPageParams(statusId, isRefresh))
-                        .a(ApiClient.commentMapper());
+                        .flatMap(ApiClient.commentMapper());
             case HOMEPAGE:
             case STATUS_BY_ME:
                 // A refresh always starts from "0". Older pages start from the decremented id of
@@ -148,9 +153,9 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 final boolean refresh = isRefresh;
                 return ApiClients.getIpService().getUserTimeline(statusByMeParam)
 
-                        .a(ApiClient.statusMapper()).a(new cqz<ArrayList<Status>, cqf<ArrayList<Status>>>() {
+                        .flatMap(ApiClient.statusMapper()).flatMap(new Function<ArrayList<Status>, ObservableSource<ArrayList<Status>>>() {
                             @Override
-                            public cqf<ArrayList<Status>> a(ArrayList<Status> list) {
+                            public ObservableSource<ArrayList<Status>> apply(ArrayList<Status> list) {
 
                                 // On older pages with at least two items, the first item is
                                 // dropped when its label parses lower than the second's. For
@@ -165,10 +170,10 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                                 }
                                 return ObservableUtils.just(list);
                             }
-                        }).d(createErrorHandler(isSince, statusId, isRefresh, checkNew))
-                        .c(new cqz<Throwable, ArrayList<Status>>() {
+                        }).onErrorResumeNext(createErrorHandler(isSince, statusId, isRefresh, checkNew))
+                        .onErrorReturn(new Function<Throwable, ArrayList<Status>>() {
                             @Override
-                            public ArrayList<Status> a(Throwable e) throws Exception {
+                            public ArrayList<Status> apply(Throwable e) throws Exception {
                                 throw new Exception(e);
                             }
                         });
@@ -192,8 +197,8 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 }
 
                 return fetchPage(statusId, isRefresh)
-                        .a(createOrderedMapper(isRefresh && isVerseOrder, topId))
-                        .d(createErrorHandler(isSince, topId, isRefresh, checkNew));
+                        .flatMap(createOrderedMapper(isRefresh && isVerseOrder, topId))
+                        .onErrorResumeNext(createErrorHandler(isSince, topId, isRefresh, checkNew));
         }
     }
 
@@ -203,16 +208,16 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
      * tail id 100) it gets TYPE_FAVORITE. Otherwise it gets TYPE_FAVORITE for UNREAD and TYPE_MY
      * for every other kind.
      */
-    private cqz<StatusTimeline, cqf<ArrayList<Status>>> createOrderedMapper(
+    private Function<StatusTimeline, ObservableSource<ArrayList<Status>>> createOrderedMapper(
             boolean isSinceAndUnVerse, final String topId) {
 
         if (!isSinceAndUnVerse) {
             return ApiClient.statusMapper();
         }
 
-        return new cqz<StatusTimeline, cqf<ArrayList<Status>>>() {
+        return new Function<StatusTimeline, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(StatusTimeline statusTimeline) {
+            public ObservableSource<ArrayList<Status>> apply(StatusTimeline statusTimeline) {
 
                 ArrayList<Status> statuses = Status.fromTimeline(statusTimeline);
                 if (topId == null || !topId.equals(String.valueOf(statusTimeline.getTailId()))) {
@@ -296,7 +301,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
         return builder.getParams();
     }
 
-    private cqd<List<Status>> createCallback(final int pageType) {
+    private Observer<List<Status>> createCallback(final int pageType) {
 
         // pageType 1 is passed to LoadCallback as the refresh flag. pageType 3 sends data to
         // onLoadError(data, null) and errors to onLoadError(null, t).
@@ -330,17 +335,17 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
      * error is rethrown wrapped. Non-network errors retry through fetchTimeline, with refresh
      * passed as its isSince and fromCache as its refresh.
      */
-    private cqz<Throwable, cqf<ArrayList<Status>>> createErrorHandler(
+    private Function<Throwable, ObservableSource<ArrayList<Status>>> createErrorHandler(
             final boolean isSince, final String statusId, final boolean refresh, final boolean fromCache) {
 
-        return new cqz<Throwable, cqf<ArrayList<Status>>>() {
+        return new Function<Throwable, ObservableSource<ArrayList<Status>>>() {
             @Override
-            public cqf<ArrayList<Status>> a(Throwable e) throws Exception {
+            public ObservableSource<ArrayList<Status>> apply(Throwable e) throws Exception {
                 if (ErrorUtil.isNetworkError(e)) {
                     if (isSince && refresh) {
                         ArrayList<Status> cachedList = getCachedList();
                         if (!EmptyUtils.isEmpty(cachedList)) {
-                            return cqb.a(cachedList);
+                            return Observable.just(cachedList);
                         }
                     }
                     throw new Exception(e);
@@ -356,7 +361,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
      */
     public void reload() {
 
-        cqb.b(new Callable<ArrayList<Status>>() {
+        Observable.fromCallable(new Callable<ArrayList<Status>>() {
             @Override
             public ArrayList<Status> call() throws Exception {
                 return loadCached();
@@ -366,7 +371,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
 
                 return getCachedList();
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(new RequestObserver<ArrayList<Status>>() {
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new RequestObserver<ArrayList<Status>>() {
                     @Override
                     public void onSuccess(StatusLoadCallbacks.LoadListener a1, ArrayList<Status> arrayList) {
                         a1.onLoadComplete(arrayList, null);
@@ -469,7 +474,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
         return builder.getParams();
     }
 
-    private cqb<StatusTimeline> fetchRaw(String statusId, boolean isSince) {
+    private Observable<StatusTimeline> fetchRaw(String statusId, boolean isSince) {
 
         switch (feedType.getKind()) {
             case BILATERAL:
@@ -485,7 +490,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
      * Fallback path used by createErrorHandler. UNREAD, ORIGINAL and NONE have no case here and
      * end in the "not support" exception.
      */
-    private cqb<ArrayList<Status>> fetchTimeline(String statusId, boolean isSince, boolean refresh) {
+    private Observable<ArrayList<Status>> fetchTimeline(String statusId, boolean isSince, boolean refresh) {
 
         switch (feedType.getKind()) {
             case ALL:
@@ -504,19 +509,19 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 }
 
                 return fetchRaw(statusId, isSince)
-                        .a(createOrderedMapper(isSince && isVerseOrder, statusId));
+                        .flatMap(createOrderedMapper(isSince && isVerseOrder, statusId));
             case STATUS_AT_ME:
                 return ApiClients.getBmobService().getMentions(buildSimpleParams(statusId, isSince))
-                        .a(ApiClient.statusMapper());
+                        .flatMap(ApiClient.statusMapper());
             case COMMENT_TO_ME:
                 return ApiClients.getBmobService().getCommentsToMe(buildSimpleParams(statusId, isSince))
-                        .a(ApiClient.commentMapper());
+                        .flatMap(ApiClient.commentMapper());
             case COMMENT_BY_ME:
                 return ApiClients.getBmobService().getCommentsByMe(buildSimpleParams(statusId, isSince))
-                        .a(ApiClient.commentMapper());
+                        .flatMap(ApiClient.commentMapper());
             case COMMENT_AT_ME:
                 return ApiClients.getBmobService().getCommentMentions(buildSimpleParams(statusId, isSince))
-                        .a(ApiClient.commentMapper());
+                        .flatMap(ApiClient.commentMapper());
             case HOMEPAGE:
             case STATUS_BY_ME:
                 // A since load always starts from "0". An older load starts from the decremented
@@ -524,9 +529,9 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 Map<String, String> statusByMeParam = buildSimpleParams(isSince ? "0" : WeiboUrls.decrementId(statusId), isSince);
                 statusByMeParam.put("access_token", AccountManager.getCurrentDisplayName());
                 return ApiClients.getBmobService().getUserTimeline(statusByMeParam)
-                        .a(ApiClient.statusMapper()).a(new cqz<ArrayList<Status>, cqf<ArrayList<Status>>>() {
+                        .flatMap(ApiClient.statusMapper()).flatMap(new Function<ArrayList<Status>, ObservableSource<ArrayList<Status>>>() {
                             @Override
-                            public cqf<ArrayList<Status>> a(ArrayList<Status> list) {
+                            public ObservableSource<ArrayList<Status>> apply(ArrayList<Status> list) {
 
                                 if (!isSince && list.size() >= 2) {
                                     Status first = list.get(0);

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a server timestamp read from the JSON key "timestamp".
  */
 public class Timestamp {
 
-    @ajk(a = "timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public long getTimestamp() {

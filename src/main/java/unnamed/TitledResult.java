@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no setter, so the title is filled only through the title key mapping.
@@ -9,7 +10,7 @@ public class TitledResult implements Serializable {
 
     private static final long serialVersionUID = -5139525850588153326L;
 
-    @JsonField(value = "title")
+    @SerializedName(value = "title")
     private String title;
 
     public String getTitle() {

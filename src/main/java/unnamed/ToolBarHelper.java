@@ -5,6 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
 import com.dalsaza.share.ui.widget.common.CommonToolBar;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class ToolBarHelper {
 
@@ -14,16 +20,16 @@ public class ToolBarHelper {
         int avatarSize = ResourceUtil.getDimensionPixelSize2(R.dimen.size32);
 
         // Loads the avatar as a bitmap at avatarSize square, with def_avatar as the placeholder.
-        bvt.a(context)
-                .j()
-                .a(R.drawable.def_avatar)
-                .b(new adh<Bitmap>() {
+        ImageLoader2.with(context)
+                .asBitmap()
+                .placeholder(R.drawable.def_avatar)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(Bitmap resource, Object model, adt<Bitmap> target, vr dataSource, boolean isFirstResource) {
-                        fe drawable = fg.a(ResourceUtil.getResources2(), resource);
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ResourceUtil.getResources2(), resource);
                         // The value is bitmap width times the avatar style ratio. Example: 96 px ×
                         // 0.5 = 48.
-                        drawable.a(resource.getWidth() * AppSettings.getAvatarStyle().getRatio());
+                        drawable.setCornerRadius(resource.getWidth() * AppSettings.getAvatarStyle().getRatio());
                         drawable.setTintMode(PorterDuff.Mode.SRC);
                         toolBar.setNavigationIcon(drawable);
 
@@ -31,13 +37,13 @@ public class ToolBarHelper {
                     }
 
                     @Override
-                    public boolean a(xn exception, Object model, adt<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // On failure, false is returned and the toolbar icon is not changed.
                         return false;
                     }
                 })
-                .b(shareItem.getUserName())
-                .a(avatarSize, avatarSize);
+                .load(shareItem.getUserName())
+                .submit(avatarSize, avatarSize);
 
         // Reapplies the current title as a String.
         toolBar.setTitle(toolBar.getTitle() + "");

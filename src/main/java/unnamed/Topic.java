@@ -1,19 +1,20 @@
 package unnamed;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取话题
  */
 public class Topic {
 
-    @JsonField(name = "desc")
+    @SerializedName(value = "desc")
     private String desc;
 
-    @JsonField(name = "spell")
+    @SerializedName(value = "spell")
     private String spell;
 
-    @JsonField(name = "user")
+    @SerializedName(value = "user")
     private UserConverter user;
 
     /**

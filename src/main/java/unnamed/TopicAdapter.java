@@ -8,11 +8,12 @@ import android.widget.TextView;
 import com.dalsaza.share.ui.widget.image.ShareImageView;
 
 import java.util.List;
+import android.support.v4.app.Fragment;
 
 public class TopicAdapter extends BaseListAdapter<HotTopic> {
     private ImageRequestManagerBuilder imageBuilder;
 
-    public TopicAdapter(Fragment2 fragment2, List<HotTopic> groupList) {
+    public TopicAdapter(Fragment fragment2, List<HotTopic> groupList) {
         super(fragment2.getContext(), groupList);
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment2);
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaza.share.ui.widget.image.ShareImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Grid adapter for hot-search topics; each cell shows a cover image, the title and a discussion
@@ -14,8 +15,8 @@ import com.dalsaza.share.ui.widget.image.ShareImageView;
 public class TopicGridAdapter extends BaseListAdapter<HotSearchItem>{
     ImageRequestManagerBuilder imageBuilder;
 
-    public TopicGridAdapter(df fragment){
-        super(fragment.l());
+    public TopicGridAdapter(Fragment fragment){
+        super(fragment.getContext());
         // One builder, made from the given fragment, is shared by every holder's image view.
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
     }

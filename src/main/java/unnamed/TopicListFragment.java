@@ -14,6 +14,7 @@ import com.dalsaza.share.ui.widget.image.ShareImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.Fragment;
 
 public class TopicListFragment extends ContainerListFragment<CardList.Card> {
   TopicAdapter topicAdapter;
@@ -80,7 +81,7 @@ public class TopicListFragment extends ContainerListFragment<CardList.Card> {
   public static class TopicAdapter extends BaseRecyclerAdapter2<CardList.Card> {
     private ImageRequestManagerBuilder imageBuilder;
 
-    public TopicAdapter(Fragment2 fragment) {
+    public TopicAdapter(Fragment fragment) {
       super(fragment.getContext());
       // Image requests are bound to the fragment, and every holder shares this builder.
       imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);

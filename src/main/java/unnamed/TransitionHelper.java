@@ -9,6 +9,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
 
 /**
  * 转场动画
@@ -16,14 +18,14 @@ import java.util.List;
  */
 public class TransitionHelper {
 
-    public static SharedElement[] getSystemBarElements(Activity activity, boolean includeStatusBar, boolean includeNavBar, SharedElement... origin) {
+    public static Pair[] getSystemBarElements(Activity activity, boolean includeStatusBar, boolean includeNavBar, Pair... origin) {
         View decorView = activity.getWindow().getDecorView();
         // A bar is looked up only when its flag is set; bars the window lacks are skipped.
         View statusBar = includeStatusBar ? decorView.findViewById(android.R.id.statusBarBackground) : null;
         View navigationBar = includeNavBar ? decorView.findViewById(android.R.id.navigationBarBackground) : null;
 
         // Sized for two bars plus one shared element.
-        List<SharedElement> targets = new ArrayList<>(3);
+        List<Pair> targets = new ArrayList<>(3);
         addBarElement(statusBar, targets);
         addBarElement(navigationBar, targets);
 
@@ -32,14 +34,14 @@ public class TransitionHelper {
             targets.addAll(Arrays.asList(origin));
         }
 
-        return targets.toArray(new SharedElement[targets.size()]);
+        return targets.toArray(new Pair[targets.size()]);
     }
 
-    private static void addBarElement(View bar, List<SharedElement> targets) {
+    private static void addBarElement(View bar, List<Pair> targets) {
         if (bar == null) {
             return;
         }
-        targets.add(new SharedElement(bar, bar.getTransitionName()));
+        targets.add(new Pair(bar, bar.getTransitionName()));
     }
 
     public static void startWithSharedElementRes(Context context, Intent intent,
@@ -61,8 +63,8 @@ public class TransitionHelper {
         }
         // Set before starting so the entering content does not overlap the exit transition.
         activity.getWindow().setAllowEnterTransitionOverlap(false);
-        TransitionOptions options = TransitionOptions.makeSceneTransitionAnimation(activity, getSystemBarElements(activity, false, false,
-                new SharedElement(shareElement, transitionName)));
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, getSystemBarElements(activity, false, false,
+                new Pair(shareElement, transitionName)));
         ActivityStarter.startActivity(activity, intent, options.toBundle());
     }
 }

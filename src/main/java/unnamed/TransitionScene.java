@@ -20,10 +20,10 @@ public class TransitionScene {
      * The scene is stored as a view tag, so it lives and dies with the root view.
      */
     static void setCurrentScene(View sceneRoot, TransitionScene scene) {
-        sceneRoot.setTag(bq.a.transition_current_scene, scene);
+        sceneRoot.setTag(android.support.transition.R.id.transition_current_scene, scene);
     }
 
     static TransitionScene getCurrentScene(View sceneRoot) {
-        return (TransitionScene) sceneRoot.getTag(bq.a.transition_current_scene);
+        return (TransitionScene) sceneRoot.getTag(android.support.transition.R.id.transition_current_scene);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Translation state for a text. The translated flag decides which label getDisplayText returns.
@@ -18,11 +19,11 @@ public class Translation implements Parcelable {
             return new Translation[size];
         }
     };
-    @ajk(a = "translateText")
+    @SerializedName("translateText")
     private String translatedText;
-    @ajk(a = "translateToLanguage")
+    @SerializedName("translateToLanguage")
     private String targetLanguage;
-    @ajk(a = "translated")
+    @SerializedName("translated")
     private boolean translated;
 
     /**

@@ -3,6 +3,10 @@ package unnamed;
 import android.content.SharedPreferences;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import com.google.gson.JsonObject;
 
 /**
  * Manual checks run at once and always hit the server. Automatic checks wait 5 s and query at most
@@ -33,7 +37,7 @@ public class UpdatePresenterImpl extends DetachPresenter<UpdateContract.UpdateVi
     public void checkUpdate() {
         getView().onCheckStart();
 
-        Call<Integer> startObservable = Call.just(0);
+        Observable<Integer> startObservable = Observable.just(0);
         if (!manualCheck) {
             startObservable = startObservable.delay(5000, TimeUnit.MILLISECONDS);
         }
@@ -48,11 +52,11 @@ public class UpdatePresenterImpl extends DetachPresenter<UpdateContract.UpdateVi
                     // versionCode.
                     gt.addProperty("$gt", 467);
                     jsonObject.add("versionCode", gt);
-                    return ApiClients.getSdkService().getUpdateList(jsonObject.toString());
+                    return ApiClients.getSdkService().queryVersions(jsonObject.toString());
                 } else {
                     // A skipped check yields an empty list and follows the same no-update path.
                     ResultList<UpdateInfo> resultList = new ResultList<>();
-                    return Call.just(resultList);
+                    return Observable.just(resultList);
                 }
             }
         }).flatMap(new Function<ResultList<UpdateInfo>, ObservableSource<UpdateInfo>>() {
@@ -69,10 +73,10 @@ public class UpdatePresenterImpl extends DetachPresenter<UpdateContract.UpdateVi
                 Logger.logInfo("check update bean : %s", updateInfo);
                 if (updateInfo != null && updateInfo.isUpdateAvailable(manualCheck)) {
                     updateInfo.setDesc(NumberUtils.formatText(updateInfo.getDesc()));
-                    return Call.just(updateInfo);
+                    return Observable.just(updateInfo);
                 } else {
                     // An empty UpdateInfo, not null. The view treats a null URL as no update.
-                    return Call.just(new UpdateInfo());
+                    return Observable.just(new UpdateInfo());
                 }
             }
         }).subscribeOn(RxSchedulers.io())

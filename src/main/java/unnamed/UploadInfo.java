@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The image and video entries each carry an init URL and an upload URL. Either entry is null when
  * its key is absent.
  */
 public class UploadInfo {
 
-    @JsonField(value = "image")
+    @SerializedName(value = "image")
     private UploadUrls image;
-    @JsonField(value = "video")
+    @SerializedName(value = "video")
     private UploadUrls video;
-    @JsonField(value = "watermark")
+    @SerializedName(value = "watermark")
     private String watermark;
 
     public UploadUrls getImage() {
@@ -27,9 +29,9 @@ public class UploadInfo {
 
     public static class UploadUrls {
 
-        @JsonField(value = "init_url")
+        @SerializedName(value = "init_url")
         private String initUrl;
-        @JsonField(value = "upload_url")
+        @SerializedName(value = "upload_url")
         private String uploadUrl;
 
         public String getInitUrl() {

@@ -10,6 +10,13 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Upload flows for videos, direct-message pictures and status pictures. Each one sends an init
@@ -34,10 +41,10 @@ public class UploadManager {
      * Uploads a local video file (type 3). The upload session must come first, because it stores
      * the token that buildVideoParams signs with.
      */
-    public cqb<PendingMessage> uploadLocalFile(ResultEntry entry, String filePath) {
-        return requestUploadSession(entry.getContext()).a(new cqz<UploadInfo, cqf<PendingMessage>>() {
+    public Observable<PendingMessage> uploadLocalFile(ResultEntry entry, String filePath) {
+        return requestUploadSession(entry.getContext()).flatMap(new Function<UploadInfo, ObservableSource<PendingMessage>>() {
             @Override
-            public cqf<PendingMessage> a(UploadInfo info) {
+            public ObservableSource<PendingMessage> apply(UploadInfo info) {
                 String uploadUrl = info.getVideo().getUrl();
                 UrlBuilder uploadBuilder = new UrlBuilder(uploadUrl);
                 uploadBuilder.setParams(buildVideoParams(entry.getContext()));
@@ -83,7 +90,7 @@ public class UploadManager {
      * Starts a direct-message picture upload (type 1). group selects uploadType 3; otherwise
      * uploadType is 1.
      */
-    public cqb<PendingMessage> initDmPicUpload(String filePath, String receiver, boolean group) {
+    public Observable<PendingMessage> initDmPicUpload(String filePath, String receiver, boolean group) {
         UrlBuilder uploadBuilder;
         String checkCode;
         File uploadFile = new File(filePath);
@@ -121,7 +128,7 @@ public class UploadManager {
     /**
      * Starts a status picture upload (type 2). No mediaprops are sent for this one.
      */
-    public cqb<PendingMessage> initPicUpload(String filePath) {
+    public Observable<PendingMessage> initPicUpload(String filePath) {
         File uploadFile = new File(filePath);
 
         UrlBuilder uploadBuilder = new UrlBuilder("https://unistore.weibo.cn/2/statuses/upload_file");
@@ -153,10 +160,10 @@ public class UploadManager {
      * read later. fileToken goes into thumbPath and urlTag into remoteUrl. "length" goes into
      * duration, which is then passed to FileUtils.splitFile.
      */
-    private cqb<PendingMessage> requestUploadInit(final PendingMessage pending, String url) {
-        return ApiClients.getActiveCodeService().request(url).a(new cqz<String, cqf<PendingMessage>>() {
+    private Observable<PendingMessage> requestUploadInit(final PendingMessage pending, String url) {
+        return ApiClients.getActiveCodeService().request(url).flatMap(new Function<String, ObservableSource<PendingMessage>>() {
             @Override
-            public cqf<PendingMessage> a(String json) throws JSONException {
+            public ObservableSource<PendingMessage> apply(String json) throws JSONException {
                 JSONObject obj = new JSONObject(json);
                 String token = obj.optString("fileToken");
                 String urlTag = obj.optString("urlTag");
@@ -180,7 +187,7 @@ public class UploadManager {
      * Splits pending's file and uploads every chunk. The chunk file paths are stored on pending,
      * because uploadChunk reads the count and the earlier chunks' lengths from there.
      */
-    private cqb<PendingMessage> uploadChunks(final PendingMessage pending) {
+    private Observable<PendingMessage> uploadChunks(final PendingMessage pending) {
         List<String> fileList;
         try {
             fileList = FileUtils.splitFile(pending.getName(), pending.getDuration());
@@ -194,16 +201,16 @@ public class UploadManager {
             throw new ApiException("文件不存在");
         }
         pending.setFilePaths(fileList);
-        List<cqb<Boolean>> obs = new ArrayList<>(fileList.size());
+        List<Observable<Boolean>> obs = new ArrayList<>(fileList.size());
         for (int i = 0; i < fileList.size(); i++) {
             // Progress for chunk i out of n is (i + 1) / n. For example, chunk index 1 of 4 gives
             // 0.5.
             float progress = (float) (i + 1) / fileList.size();
             File f = new File(fileList.get(i));
             obs.add(uploadChunk(f, i, pending)
-                    .a(new cqy<Boolean>() {
+                    .doOnNext(new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean s) {
+                        public void accept(Boolean s) {
                             ResultEntry result = pending.getShareInfo();
                             if (result != null) {
                                 // height is the item's position and width is the item count. With
@@ -216,23 +223,23 @@ public class UploadManager {
                                         .setCount(pending.getHeight())
                                         .setType(pending.getWidth())
                                         .setRatio(f);
-                                AppEventBus.getInstance().post(options);
+                                EventBus.getDefault().post(options);
                             }
                         }
                     }));
         }
 
-        return cqb.a(obs, new cqz<Object[], PendingMessage>() {
+        return Observable.zip(obs, new Function<Object[], PendingMessage>() {
                     @Override
-                    public PendingMessage a(Object[] o) {
+                    public PendingMessage apply(Object[] o) {
                         // Chunk files are deleted on both the success and the error path.
                         pending.deleteFiles();
                         return pending;
                     }
                 })
-                .b(new cqy<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         pending.deleteFiles();
                     }
                 });
@@ -242,14 +249,14 @@ public class UploadManager {
      * Builds one chunk request. The extra parameters depend on the upload type: 1 for a
      * direct-message picture, 2 for a picture, 3 for a video.
      */
-    private cqb<Boolean> uploadChunk(File uploadFile, int index, PendingMessage pending) {
+    private Observable<Boolean> uploadChunk(File uploadFile, int index, PendingMessage pending) {
         UrlBuilder uploadBuilder = new UrlBuilder(pending.getFileId());
         WeiboUrls.putBaseParams(uploadBuilder.getParams());
         uploadBuilder.putObject("chunkcount", pending.getFilePaths().size());
         uploadBuilder.putInt("chunkindex", index);
         uploadBuilder.putLong("chunksize", uploadFile.length());
         uploadBuilder.put2("urltag", pending.getRemoteUrl());
-        uploadBuilder.put2("i", WeiboSecurityUtils.b());
+        uploadBuilder.put2("i", WeiboSecurityUtils.getIValue());
 
         String checkCode = AppConfig.getFileHash(uploadFile, 0, uploadFile.length());
         uploadBuilder.put2("sectioncheck", checkCode);
@@ -294,11 +301,11 @@ public class UploadManager {
         // Video chunks (type 3) are sent without an Accept-Encoding header.
         if (uploadType != 3)
             headers.put("Accept-Encoding", "gzip,deflate");
-        cwx type = cwx.b("application/octet-stream");
-        cxd requestBody = cxd.a(type, uploadFile);
+        MediaType type = MediaType.parse("application/octet-stream");
+        RequestBody requestBody = RequestBody.create(type, uploadFile);
 
         return sendChunk(pending, uploadBuilder.build(), headers, requestBody)
-                .a(3L);
+                .retry(3L);
     }
 
     /**
@@ -306,14 +313,14 @@ public class UploadManager {
      * non-media items and "fid" for media items. With neither, an ApiException is thrown using
      * "errmsg" if present.
      */
-    private static cqb<Boolean> sendChunk(final PendingMessage pending, String url, Map<String, String> headers, cxd body) {
-        return ApiClients.getActiveCodeService().uploadChunk(headers, url, body).a(new cqz<String, cqf<Boolean>>() {
+    private static Observable<Boolean> sendChunk(final PendingMessage pending, String url, Map<String, String> headers, RequestBody body) {
+        return ApiClients.getActiveCodeService().uploadChunk(headers, url, body).flatMap(new Function<String, ObservableSource<Boolean>>() {
             @Override
-            public cqf<Boolean> a(String json) throws JSONException {
+            public ObservableSource<Boolean> apply(String json) throws JSONException {
                 JSONObject object = new JSONObject(json);
                 boolean succ = object.optBoolean("succ", false);
                 if (succ)
-                    return cqb.a(true);
+                    return Observable.just(true);
 
                 String fid = object.optString("pic_id");
                 if (!EmptyUtils.isEmpty(fid) && !pending.isMedia()) {
@@ -321,13 +328,13 @@ public class UploadManager {
                     pending.setMimeType(fid);
                     fid = object.optString("thumbnail_pic");
                     pending.setUrl(fid);
-                    return cqb.a(true);
+                    return Observable.just(true);
                 }
 
                 fid = object.optString("fid");
                 if (!EmptyUtils.isEmpty(fid) && pending.isMedia()) {
                     pending.setMimeType(fid);
-                    return cqb.a(true);
+                    return Observable.just(true);
                 }
 
                 String message = object.optString("errmsg");
@@ -345,14 +352,14 @@ public class UploadManager {
      * Fetches a token for the user, stores it with setSource and then asks for upload info.
      * Callers that sign with getSource() depend on this step having run first.
      */
-    private cqb<UploadInfo> requestUploadSession(final ShareItem item) {
-        return ApiClient.fetchToken(item.getKeyword()).a(new cqz<String, cqf<UploadInfo>>() {
+    private Observable<UploadInfo> requestUploadSession(final ShareItem item) {
+        return ApiClient.fetchToken(item.getKeyword()).flatMap(new Function<String, ObservableSource<UploadInfo>>() {
             @Override
-            public cqf<UploadInfo> a(String token) {
+            public ObservableSource<UploadInfo> apply(String token) {
                 item.setSource(token);
                 UrlBuilder builder = new UrlBuilder(StatusRequests.getMultiDiscoveryUrl());
                 WeiboUrls.putSignedParams(builder.getParams(), item.getKeyword(), token);
-                builder.put2("i", WeiboSecurityUtils.b());
+                builder.put2("i", WeiboSecurityUtils.getIValue());
                 if (NetworkUtils.isWifi()) {
                     builder.put2("status", "wifi");
                 }
@@ -373,7 +380,7 @@ public class UploadManager {
         params.put2("source", "YOUR_WEIBO_APP_KEY");
         params.put2("status", "wifi");
         params.put2("moduleID", "700");
-        params.put2("i", WeiboSecurityUtils.b());
+        params.put2("i", WeiboSecurityUtils.getIValue());
         params.put2("ua", AppConfig.USER_AGENT);
         params.put2("wm", "2468_1001");
         params.put2("aid", StatsTracker.getAid());
@@ -391,7 +398,7 @@ public class UploadManager {
      * Returns one message per FileRef, in the same order. Refs that already have a file id become
      * cancelled messages carrying that id in mimeType.
      */
-    public cqb<List<PendingMessage>> uploadPics(final ResultEntry entry, final List<FileRef> fileRefs) {
+    public Observable<List<PendingMessage>> uploadPics(final ResultEntry entry, final List<FileRef> fileRefs) {
         final List<PendingMessage> messages = new ArrayList<>();
         for (final FileRef fileRef : fileRefs) {
             if (!EmptyUtils.isEmpty(fileRef.getFileId())) {
@@ -405,30 +412,30 @@ public class UploadManager {
         // If every ref already has an id, including when the list is empty, the result is returned
         // without any network request.
         if (fileRefs.size() == messages.size()) {
-            return cqb.a(messages);
+            return Observable.just(messages);
         }
 
-        return requestUploadSession(entry.getContext()).a(new cqz<UploadInfo, cqf<List<PendingMessage>>>() {
+        return requestUploadSession(entry.getContext()).flatMap(new Function<UploadInfo, ObservableSource<List<PendingMessage>>>() {
             @Override
-            public cqf<List<PendingMessage>> a(final UploadInfo upload) {
-                List<cqb<PendingMessage>> calls = new ArrayList<>(fileRefs.size());
+            public ObservableSource<List<PendingMessage>> apply(final UploadInfo upload) {
+                List<Observable<PendingMessage>> calls = new ArrayList<>(fileRefs.size());
                 for (int i = 0; i < fileRefs.size(); i++) {
                     final FileRef fileRef = fileRefs.get(i);
-                    cqb<PendingMessage> call;
+                    Observable<PendingMessage> call;
                     if (!EmptyUtils.isEmpty(fileRef.getFileId())) {
                         PendingMessage m = new PendingMessage();
                         m.setCancelled(true);
                         m.setMimeType(fileRef.getFileId());
-                        call = cqb.a(m);
+                        call = Observable.just(m);
                     } else {
                         call = uploadPicItem(entry, upload, fileRefs, i);
                     }
                     calls.add(call);
                 }
 
-                return cqb.a(calls, new cqz<Object[], List<PendingMessage>>() {
+                return Observable.zip(calls, new Function<Object[], List<PendingMessage>>() {
                     @Override
-                    public List<PendingMessage> a(Object[] m) {
+                    public List<PendingMessage> apply(Object[] m) {
                         List<PendingMessage> messages = new ArrayList<>(m.length);
                         for (Object obj : m) {
                             messages.add((PendingMessage) obj);
@@ -444,13 +451,13 @@ public class UploadManager {
      * Uploads the picture at position. The position and the total count are stored in height and
      * width so that progress can cover the whole batch.
      */
-    private cqb<PendingMessage> uploadPicItem(ResultEntry entry, UploadInfo upload, List<FileRef> fileRefs, int position) {
+    private Observable<PendingMessage> uploadPicItem(ResultEntry entry, UploadInfo upload, List<FileRef> fileRefs, int position) {
         boolean oriPic = entry.getAccount().isOriginalPic();
         String filePath = ImageUtils.getCompressedPath(fileRefs.get(position).getUrl(), oriPic);
         String uploadUrl = upload.getImage().getUrl();
         UrlBuilder uploadBuilder = new UrlBuilder(uploadUrl);
         WeiboUrls.putSignedParams(uploadBuilder.getParams(), entry.getContext().getKeyword(), entry.getContext().getSource());
-        uploadBuilder.put2("i", WeiboSecurityUtils.b());
+        uploadBuilder.put2("i", WeiboSecurityUtils.getIValue());
         if (NetworkUtils.isWifi()) {
             uploadBuilder.put2("status", "wifi");
         }

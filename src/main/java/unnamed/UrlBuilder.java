@@ -140,6 +140,26 @@ public class UrlBuilder {
         return this;
     }
 
+    /**
+     * A null value leaves the key out, as a request map may hold no null.
+     */
+    public UrlBuilder put(String key, String value) {
+        if (value == null) {
+            params.remove(key);
+        } else {
+            params.put(key, value);
+        }
+        return this;
+    }
+
+    public UrlBuilder putString(String key, String value) {
+        return put2(key, value);
+    }
+
+    public String getUrl() {
+        return build();
+    }
+
     public String getBaseUrl() {
         return baseUrl;
     }

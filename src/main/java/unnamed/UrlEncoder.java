@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.Buffer;
+
 public class UrlEncoder {
 
     /**
@@ -13,15 +15,15 @@ public class UrlEncoder {
         while (i < length) {
             int c = value.codePointAt(i);
             if (c <= 31 || c >= 127) {
-                czo out = new czo();
-                out.a(value, 0, i);
+                Buffer out = new Buffer();
+                out.writeUtf8(value, 0, i);
 
                 while (i < length) {
                     int codePoint = value.codePointAt(i);
-                    out.d(codePoint > 31 && codePoint < 127 ? codePoint : '?');
+                    out.writeUtf8CodePoint(codePoint > 31 && codePoint < 127 ? codePoint : '?');
                     i += Character.charCount(codePoint);
                 }
-                return out.q();
+                return out.readUtf8();
             }
             i += Character.charCount(c);
         }

@@ -2,15 +2,16 @@ package unnamed;
 
 import java.io.Serializable;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Link object that Comment2 uses when urlStruct is absent. url_ori is the key that is matched
  * against the comment text.
  */
 public class UrlObject {
-    @JsonField(name = "url_ori")
+    @SerializedName(value = "url_ori")
     private String urlOri;
-    @JsonField(name = "object")
+    @SerializedName(value = "object")
     private UrlObjectWrapper object;
 
     public String getUrlOri() {
@@ -26,7 +27,7 @@ public class UrlObject {
         /**
          * The JSON nests a second "object" inside "object"; this wrapper holds that inner level.
          */
-        @JsonField(name = "object")
+        @SerializedName(value = "object")
         private UrlObjectInfo objectInfo;
 
         public UrlObjectInfo getObjectInfo() {
@@ -35,12 +36,12 @@ public class UrlObject {
 
         public static class UrlObjectInfo implements Serializable {
             private static final long serialVersionUID = 3528185542842157786L;
-            @JsonField(name = "display_name")
+            @SerializedName(value = "display_name")
             private String displayName;
             /**
              * Comment2.buildPicInfos reads only the first id.
              */
-            @JsonField(name = "pic_ids")
+            @SerializedName(value = "pic_ids")
             private List<String> picIds;
 
             public String getDisplayName() {

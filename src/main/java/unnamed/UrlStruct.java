@@ -7,6 +7,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Link entry from a status or comment. It is both a UrlSource for resolveUrl and the input for
@@ -16,28 +19,28 @@ public class UrlStruct implements Serializable, UrlSource {
     private static final long serialVersionUID = -6292526607583343087L;
     // Scheme prefixes mapped to web URL prefixes; a null value has no web equivalent
     private static final Map<String, String> urlPrefixes = new HashMap();
-    @JsonField(name = "short_url")
+    @SerializedName(value = "short_url")
     private String shortUrl;
-    @JsonField(name = "ori_url")
+    @SerializedName(value = "ori_url")
     private String oriUrl;
-    @JsonField(name = "url_title")
+    @SerializedName(value = "url_title")
     private String urlTitle;
-    @JsonField(name = "url_type")
+    @SerializedName(value = "url_type")
     private String urlType;
-    @JsonField(name = "page_id")
+    @SerializedName(value = "page_id")
     private String pageId;
-    @JsonField(name = "actionlog")
+    @SerializedName(value = "actionlog")
     private ActionLog actionLog;
-    @JsonField(name = "pic_ids")
+    @SerializedName(value = "pic_ids")
     private List<String> picIds;
-    @JsonField(name = "object_type")
+    @SerializedName(value = "object_type")
     private String objectType;
-    @JsonField(name = "pic_infos")
-    private RawJson picInfos;
+    @SerializedName(value = "pic_infos")
+    private JsonElement picInfos;
 
     static class ActionLog implements Serializable {
         private static final long serialVersionUID = -1631407707192013586L;
-        @JsonField(name = "oid")
+        @SerializedName(value = "oid")
         private String objectId;
 
         public String getObjectId() {
@@ -242,7 +245,7 @@ public class UrlStruct implements Serializable, UrlSource {
         if (this.picInfos == null) {
             return null;
         }
-        return (HashMap) JsonUtils.fromJson(this.picInfos.toString(), new TypeReference<HashMap<String, PictureSizes>>() {
+        return (HashMap) JsonUtils.fromJson(this.picInfos.toString(), new TypeToken<HashMap<String, PictureSizes>>() {
         }.getType());
     }
 }

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Cache for one account. Each uid gets its own store named "cache_at_user_" + uid, so accounts
@@ -95,7 +97,7 @@ public class UserCache extends PrefsStore {
         HashSet<String>result = null;
         String json = getString("CSG%group", null);
         if(json != null){
-            result = (HashSet<String>)JsonUtils.fromJson(json, new akn<HashSet<String>>(){}.b());
+            result = (HashSet<String>)JsonUtils.fromJson(json, new TypeToken<HashSet<String>>(){}.getType());
         }
 
         if(result == null){
@@ -112,13 +114,13 @@ public class UserCache extends PrefsStore {
      * Stored shape of a cached user. Only these four fields survive a save and reload.
      */
     static class UserInfo{
-        @ajk(a = "uid")
+        @SerializedName("uid")
         private String uid;
-        @ajk(a = "name")
+        @SerializedName("name")
         private String name;
-        @ajk(a = "desc")
+        @SerializedName("desc")
         private String desc;
-        @ajk(a = "avatar")
+        @SerializedName("avatar")
         private String avatar;
 
         private UserInfo(){}

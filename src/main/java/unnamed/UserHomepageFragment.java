@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+import android.support.design.widget.TabLayout;
 
 /**
  * Lists the users returned by the like-users request for one status.
  */
 public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> implements UserListContract2.UserListView, RecyclerContract.RecyclerHostView {
 
-    LoadingIndicator.LoadingText loadingText;
+    TabLayout.Tab loadingText;
     FooterBinder model;
     UserListContract2.UserListPresenter contract;
     Status status;
@@ -22,7 +23,7 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
         Bundle args = new Bundle();
         // Stored under "status", the key that onInitData reads back.
         args.putParcelable("status", status);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,9 +74,9 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
      */
     private void initLoadingView(){
         setRefreshEnabled(false);
-        LoadingIndicator indicator = (LoadingIndicator)getFragmentHost().findViewById(R.id.layout_loading_indicator);
+        TabLayout indicator = (TabLayout)getFragmentHost().findViewById(R.id.layout_loading_indicator);
         if(indicator != null) {
-            loadingText = indicator.getLabel(2);
+            loadingText = indicator.getTabAt(2);
         }
     }
 
@@ -104,7 +105,7 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
     @Override
     public void onItemClick(View view, int position) {
         // Opens the profile, with a transition from the name view of the clicked row.
-        PersonalHomepageActivity.startWithTransition(l(), view.findViewById(R.id.tv_item_timeline_comment_name),
+        PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.tv_item_timeline_comment_name),
                 model.getItem(position));
     }
 

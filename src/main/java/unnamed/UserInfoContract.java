@@ -2,7 +2,7 @@ package unnamed;
 
 public class UserInfoContract {
 
-    public interface UserInfoPresenter extends MvpPresenter<UserInfoView> {
+    public interface UserInfoPresenter extends Detachable<UserInfoView> {
         void loadUserInfo(String uid);
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Loads user profiles in two ways: by uid or nick through the IP service, with one retry, or by
@@ -38,7 +40,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
             public Observable<UserInfo> apply(String s) {
                 final Map<String, String> params = buildUserParams(uid, nick);
                 // The tab info from the response is attached to the user before mapping.
-                return ApiServices.getIpService().fetchUser(params)
+                return ApiClients.getIpService().fetchUser(params)
                         .flatMap(getTokenMapper());
             }
         }).onErrorResumeNext(buildRetryOnError(uid, nick))
@@ -64,7 +66,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
             getView().onLoadFailed();
             return;
         }
-        ApiServices.getBmobService().fetchUserWithToken(buildTokenParams(uid, screenName))
+        ApiClients.getBmobService().fetchUserWithToken(buildTokenParams(uid, screenName))
                 .flatMap(getUserMapper())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -93,7 +95,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
                 if (throwable instanceof ApiException) {
                     final Map<String, String> params = buildUserParams(uid, nick);
                     WeiboUrls.putSignedCommonParams(params);
-                    return ApiServices.getIpService().fetchUser(params)
+                    return ApiClients.getIpService().fetchUser(params)
                             .flatMap(getTokenMapper());
                 }
                 throw new Exception(throwable);
@@ -107,7 +109,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
      */
     private Map<String, String> buildUserParams(String uid, String nick) {
         UrlBuilder builder = new UrlBuilder();
-        WeiboUrls.putBaseParams(builder.build());
+        WeiboUrls.putBaseParams(builder.getParams());
         if (!StringUtils.isEmpty(uid)) {
             builder.put("uid", uid);
         } else if (!StringUtils.isEmpty(nick)) {
@@ -116,7 +118,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
         if (lfid != null) {
             builder.put("lfid", lfid);
         }
-        return builder.build();
+        return builder.getParams();
     }
 
     /**
@@ -130,7 +132,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
         } else if (!StringUtils.isEmpty(screenName)) {
             builder.put("screen_name", screenName);
         }
-        return builder.build();
+        return builder.getParams();
     }
 
     Function<UserInfo, Observable<UserConverter>> userMapper;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 public class UserInfoPresenterImpl extends DetachPresenter<UserInfoContract.UserInfoView> implements UserInfoContract.UserInfoPresenter {
 
     public UserInfoPresenterImpl(UserInfoContract.UserInfoView view) {
@@ -10,17 +13,17 @@ public class UserInfoPresenterImpl extends DetachPresenter<UserInfoContract.User
     public void loadUserInfo(final String uid) {
         // Unlike the profile edit calls, this request carries the base params plus uid. It runs on
         // the io scheduler and results arrive on the main thread.
-        ApiProvider.tokenObservable().a(new cqz<String, cqf<WBUserInfo>>() {
+        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<WBUserInfo>>() {
             @Override
-            public cqf<WBUserInfo> a(String token) {
-                ParamBuilder params = new ParamBuilder();
-                ParamsSigner.putBaseParams(params.getParams());
+            public ObservableSource<WBUserInfo> apply(String token) {
+                UrlBuilder params = new UrlBuilder();
+                WeiboUrls.putBaseParams(params.getParams());
                 params.put2("uid", uid);
-                return ApiService.getIpService().getUserInfo(params.getParams());
+                return ApiClients.getIpService().getUserInfo(params.getParams());
             }
-        }).b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new UserInfoObserver(this, uid));
+        }).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new UserInfoObserver(this, uid));
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Lists nearby user cards. A tap opens the user's homepage with an avatar transition, built only
@@ -16,7 +17,7 @@ public class UserListAdapter extends BaseRecyclerAdapter2<CardList.Card> impleme
     private boolean loadingMore;
     private ImageRequestManagerBuilder imageBuilder;
 
-    public UserListAdapter(Fragment2 fragment) {
+    public UserListAdapter(Fragment fragment) {
         super(fragment.getContext());
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
         setOnItemClickListener(this);

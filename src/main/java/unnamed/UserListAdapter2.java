@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import android.support.v4.app.Fragment;
 
 /**
  * Adapter for user rows. mode and dividerEnabled are passed to each holder when it is created.
@@ -22,13 +23,13 @@ public class UserListAdapter2 extends BaseListAdapter<ChatUser> {
         builder = new ImageRequestManagerBuilder().fromContext(context);
     }
 
-    public UserListAdapter2(df fragment, ArrayList<ChatUser> arrayList, boolean z) {
-        super(fragment.l(), arrayList);
+    public UserListAdapter2(Fragment fragment, ArrayList<ChatUser> arrayList, boolean z) {
+        super(fragment.getContext(), arrayList);
         groupMode = z;
         builder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
     }
 
-    public UserListAdapter2(df fragment, boolean z) {
+    public UserListAdapter2(Fragment fragment, boolean z) {
         this(fragment, null, z);
     }
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
 
 import java.util.List;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 public class UserListAdapter3 extends BaseListAdapter<SortableItem> {
     private ImageRequestManagerBuilder imageBuilder;

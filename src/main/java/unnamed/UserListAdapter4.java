@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Suggestion adapter. Items with a user show a user row; all others show one highlighted text
@@ -15,8 +16,8 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
     private String keyword; //关键词
     private ImageRequestManagerBuilder imageBuilder;
 
-    public UserListAdapter4(df fragment){
-        super(fragment.l());
+    public UserListAdapter4(Fragment fragment){
+        super(fragment.getContext());
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaza.share.ui.widget.image.AvatarImageView;
+import android.support.v4.app.Fragment;
 
 /**
  * Lists ChatUser rows with name and avatar, using layout item_user_2.
@@ -29,8 +30,8 @@ public class UserListAdapter5 extends BaseListAdapter<ChatUser> {
         return createHolder(viewGroup, i);
     }
 
-    public UserListAdapter5(df fragment) {
-        super(fragment.l());
+    public UserListAdapter5(Fragment fragment) {
+        super(fragment.getContext());
         // Ties avatar image requests to the given fragment.
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
     }

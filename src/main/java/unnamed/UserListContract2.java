@@ -10,7 +10,7 @@ public interface UserListContract2 {
         void showTotalCount(final long totalCount);
     }
 
-    interface UserListPresenter extends MvpPresenter<UserListView> {
+    interface UserListPresenter extends Detachable<UserListView> {
 
         /**
          * statusId is the status label. page and count are sent as request parameters.

@@ -30,7 +30,7 @@ public class UserListFragment extends BaseUserListFragment implements UserListCo
         super.onInitData(bundle);
 
         // The uid comes from the fragment arguments. A missing value is replaced in onViewCreated.
-        uid = j().getString("uid");
+        uid = getArguments().getString("uid");
     }
 
     @Override

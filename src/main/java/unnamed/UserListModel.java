@@ -2,13 +2,18 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 /**
  * Loads pages of users for the list screens and maps the different API responses into a UserPage.
  */
 public class UserListModel extends ListPresenter2<ChatUser, UserListContract.UserListView> {
-    private cqz<UserPage, cqf<UserPage>> followedMapper;
-    private cqz<CardList, cqf<UserPage>> cardMapper;
+    private Function<UserPage, ObservableSource<UserPage>> followedMapper;
+    private Function<CardList, ObservableSource<UserPage>> cardMapper;
     private String uid;
     private boolean markFollowed;
 
@@ -30,21 +35,21 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
         boolean update = (System.currentTimeMillis() - AppPrefs.getLong(String.format("at_user_%s_update_save", uid), 0L)) > 172800000;
         // The cache key is the simple class name followed by the uid, so each user has a separate
         // cache.
-        ArrayList<SortableItem> atUserList = !update ? (ArrayList<SortableItem>) Storage.loadValue(SortableItem.class.getSimpleName() + uid, new akn<ArrayList<SortableItem>>() {}.b()) : null;
+        ArrayList<SortableItem> atUserList = !update ? (ArrayList<SortableItem>) Storage.loadValue(SortableItem.class.getSimpleName() + uid, new TypeToken<ArrayList<SortableItem>>() {}.getType()) : null;
         // Never returns null: a stale or missing cache gives an empty list.
         return atUserList == null ? new ArrayList<>() : atUserList;
     }
 
     public void refresh() {
-        ApiProvider.start().a(new cqz<String, cqf<UserListResponse>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<UserListResult>>() {
             @Override
-            public cqf<UserListResponse> a(String fid) {
+            public ObservableSource<UserListResult> apply(String fid) {
                 // Fetches up to 200 users in one request, starting at cursor 1.
-                return ApiService.getIpService().getUserList(buildCursorParams(1, 200));
+                return ApiClients.getIpService().getUserList(buildCursorParams(1, 200));
             }
-        }).a(getGroupMapper()).a(new cqz<UserPage, cqf<UserPage>>() {
+        }).flatMap(getGroupMapper()).flatMap(new Function<UserPage, ObservableSource<UserPage>>() {
             @Override
-            public cqf<UserPage> a(UserPage userPage) {
+            public ObservableSource<UserPage> apply(UserPage userPage) {
                 ChatUser user;
                 if (!EmptyUtils.isEmpty(userPage.getUsers())) {
                     for (ChatUser chatUser : userPage.getUsers()) {
@@ -55,18 +60,18 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
                     }
                 }
 
-                return cqb.a(userPage);
+                return Observable.just(userPage);
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(true));
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(true));
     }
 
     public void loadFollowersPage(boolean refresh, int page, int count) {
-        ApiProvider.start().a(new cqz<String, cqf<CardList>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<CardList>>() {
             @Override
-            public cqf<CardList> a(String fid) {
-                return ApiService.getIpService().getCardList(buildFollowersParams(page, count));
+            public ObservableSource<CardList> apply(String fid) {
+                return ApiClients.getIpService().getCardList(buildFollowersParams(page, count));
             }
-        }).a(getCardMapper()).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+        }).flatMap(getCardMapper()).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(refresh));
     }
 
     public void loadFansPage(boolean refresh, final String sinceId, int count) {
@@ -76,14 +81,14 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
             RemindManager.getInstance().markTypeRead(115);
         }
 
-        ApiProvider.start().a(new cqz<String, cqf<CardList>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<CardList>>() {
             @Override
-            public cqf<CardList> a(String s) {
-                return ApiService.getIpService().getCardList(buildFansParams(sinceId, count));
+            public ObservableSource<CardList> apply(String s) {
+                return ApiClients.getIpService().getCardList(buildFansParams(sinceId, count));
             }
-        }).a(getCardMapper()).a(new cqz<UserPage, cqf<UserPage>>() {
+        }).flatMap(getCardMapper()).flatMap(new Function<UserPage, ObservableSource<UserPage>>() {
             @Override
-            public cqf<UserPage> a(UserPage userPage) {
+            public ObservableSource<UserPage> apply(UserPage userPage) {
                 ChatUser user;
                 // markFollowed is set only for the current user's own lists, where every fan
                 // follows that user.
@@ -94,30 +99,30 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
                     }
                 }
 
-                return cqb.a(userPage);
+                return Observable.just(userPage);
             }
-        }).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+        }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(refresh));
     }
 
     public void loadGroupPage(final String listId, boolean refresh, int page, int count) {
         // Page and count are fixed when the call is made. The signed and version params are added
         // inside the mapping step, when the request runs.
-        final ParamBuilder paramBuilder = new ParamBuilder();
+        final UrlBuilder paramBuilder = new UrlBuilder();
         paramBuilder.put("list_id", listId);
         paramBuilder.putInt("page", page);
         paramBuilder.putInt("count", count);
-        ApiProvider.start().a(new cqz<String, cqf<UserListResponse>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<UserListResult>>() {
             @Override
-            public cqf<UserListResponse> a(String s) {
+            public ObservableSource<UserListResult> apply(String s) {
                 WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
                 WeiboUrls.putVersionParams(paramBuilder.getParams());
-                return ApiService.getIpService().getGroupMembers(paramBuilder.getParams());
+                return ApiClients.getIpService().getGroupMembers(paramBuilder.getParams());
             }
-        }).a(getGroupMapper()).a(getFollowedMapper()).b(RxSchedulers.io()).a(RxSchedulers.mainThread()).a(createSubscriber(refresh));
+        }).flatMap(getGroupMapper()).flatMap(getFollowedMapper()).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(refresh));
     }
 
     private Map<String, String> buildCursorParams(int cursor, int count) {
-        ParamBuilder paramBuilder = new ParamBuilder();
+        UrlBuilder paramBuilder = new UrlBuilder();
         WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
         paramBuilder.putInt("cursor", cursor);
         paramBuilder.put("uid", uid);
@@ -126,7 +131,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
     }
 
     private Map<String, String> buildFollowersParams(int page, int count) {
-        ParamBuilder paramBuilder = new ParamBuilder();
+        UrlBuilder paramBuilder = new UrlBuilder();
         WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
         WeiboUrls.putVersionParams(paramBuilder.getParams());
         paramBuilder.putInt("page", page);
@@ -142,7 +147,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
     }
 
     private Map<String, String> buildFansParams(String sinceId, int count) {
-        ParamBuilder paramBuilder = new ParamBuilder();
+        UrlBuilder paramBuilder = new UrlBuilder();
         WeiboUrls.putSignedCommonParams(paramBuilder.getParams());
         // sinceId is a page number on refresh and the previous page's since-id on load-more. It
         // may be null.
@@ -156,18 +161,18 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
         return paramBuilder.getParams();
     }
 
-    private cqd<UserPage> createSubscriber(boolean refresh) {
+    private Observer<UserPage> createSubscriber(boolean refresh) {
         return new UserListModelCallback(this, refresh);
     }
 
     /**
      * Built on first use and reused for later requests; it holds no state between pages.
      */
-    private cqz<UserPage, cqf<UserPage>> getFollowedMapper() {
+    private Function<UserPage, ObservableSource<UserPage>> getFollowedMapper() {
         if (followedMapper == null) {
-            followedMapper = new cqz<UserPage, cqf<UserPage>>() {
+            followedMapper = new Function<UserPage, ObservableSource<UserPage>>() {
                 @Override
-                public cqf<UserPage> a(UserPage userPageV2) {
+                public ObservableSource<UserPage> apply(UserPage userPageV2) {
                     ChatUser user;
                     if (userPageV2.getUsers() != null) {
                         for (ChatUser chatUser : userPageV2.getUsers()) {
@@ -176,7 +181,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
                         }
                     }
 
-                    return cqb.a(userPageV2);
+                    return Observable.just(userPageV2);
                 }
             };
         }
@@ -184,21 +189,21 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
         return followedMapper;
     }
 
-    private cqz<UserListResponse, cqf<UserPage>> getGroupMapper() {
-        return new cqz<UserListResponse, cqf<UserPage>>() {
+    private Function<UserListResult, ObservableSource<UserPage>> getGroupMapper() {
+        return new Function<UserListResult, ObservableSource<UserPage>>() {
             @Override
-            public cqf<UserPage> a(UserListResponse userListResponse) {
+            public ObservableSource<UserPage> apply(UserListResult userListResponse) {
                 UserPage userPageV2 = UserPage.fromResponse(userListResponse);
-                return cqb.a(userPageV2);
+                return Observable.just(userPageV2);
             }
         };
     }
 
-    private cqz<CardList, cqf<UserPage>> getCardMapper() {
+    private Function<CardList, ObservableSource<UserPage>> getCardMapper() {
         if (cardMapper == null) {
-            cardMapper = new cqz<CardList, cqf<UserPage>>() {
+            cardMapper = new Function<CardList, ObservableSource<UserPage>>() {
                 @Override
-                public cqf<UserPage> a(CardList cardList) {
+                public ObservableSource<UserPage> apply(CardList cardList) {
                     ChatUser user;
                     // The page always gets a non-null user list, even when the response has no
                     // cards.
@@ -228,7 +233,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
                         }
                     }
 
-                    return cqb.a(userPageV2);
+                    return Observable.just(userPageV2);
                 }
             };
         }

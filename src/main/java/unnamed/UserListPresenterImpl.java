@@ -1,10 +1,13 @@
 package unnamed;
 
 import java.util.ArrayList;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class UserListPresenterImpl extends BasePresenter<UserListContract2.UserListView> implements UserListContract2.UserListPresenter {
 
-    private cqz<UserListResult, cqf<Object[]>> userMapper;
+    private Function<UserListResult, ObservableSource<Object[]>> userMapper;
 
     public UserListPresenterImpl(UserListContract2.UserListView view) {
         super(view);
@@ -15,32 +18,32 @@ public class UserListPresenterImpl extends BasePresenter<UserListContract2.UserL
         // Gets the token first, then requests like users with the base params plus id, page and
         // count. Work runs in the background, and the result reaches UserListLoadCallback on the
         // main thread.
-        ApiProvider.obtainToken().a(new cqz<String, cqf<UserListResult>>() {
+        ApiClient.obtainToken().flatMap(new Function<String, ObservableSource<UserListResult>>() {
             @Override
-            public cqf<UserListResult> a(final String s) {
-                ParamBuilder p = new ParamBuilder();
-                ParamsSigner.putBaseParams(p.getParams());
+            public ObservableSource<UserListResult> apply(final String s) {
+                UrlBuilder p = new UrlBuilder();
+                WeiboUrls.putBaseParams(p.getParams());
                 p.put2("id", statusId);
                 p.putInt("page", page);
                 p.putInt("count", count);
-                return ApiService.getIpService().getLikeUsers(p.getParams());
+                return ApiClients.getIpService().getLikeUsers(p.getParams());
             }
-        }).a(getUserMapper())
-                .b(RxSchedulers.background())
-                .a(RxSchedulers.mainThread()).a(new UserListLoadCallback(this, refresh));
+        }).flatMap(getUserMapper())
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(RxSchedulers.mainThread()).subscribe(new UserListLoadCallback(this, refresh));
     }
 
     /**
      * Built once and reused. The record order [users, total] is what UserListLoadCallback indexes,
      * so it must stay the same.
      */
-    private cqz<UserListResult, cqf<Object[]>> getUserMapper() {
+    private Function<UserListResult, ObservableSource<Object[]>> getUserMapper() {
         if(userMapper == null){
-            userMapper = new cqz<UserListResult, cqf<Object[]>>() {
+            userMapper = new Function<UserListResult, ObservableSource<Object[]>>() {
                 @Override
-                public cqf<Object[]> a(UserListResult r) {
+                public ObservableSource<Object[]> apply(UserListResult r) {
                     ArrayList<ChatUser> users = ChatUser.parseList(r.getUsers());
-                    return cqb.a(RecordFactory.of(users, Long.valueOf(r.getTotalNumber())));
+                    return Observable.just(RecordFactory.of(users, Long.valueOf(r.getTotalNumber())));
                 }
             };
         }

@@ -1,16 +1,17 @@
 package unnamed;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of users. totalNumber is read from total_number and is separate from the size of users.
  */
 public class UserListResult {
 
-    @JsonField(name = "users")
+    @SerializedName(value = "users")
     List<User> users;
 
-    @JsonField(name = "total_number")
+    @SerializedName(value = "total_number")
     long totalNumber;
 
     public List<User> getUsers() {

@@ -10,7 +10,7 @@ public interface UserSearchContract {
         void showUsers(List<ChatUser> data);
     }
     
-    interface Presenter extends MvpPresenter<View2>{
+    interface Presenter extends Detachable<View2>{
         /**
          * When loadUser is true, the user row is fetched along with the page of statuses.
          */

@@ -6,7 +6,7 @@ public interface UserSearchContract2 {
 
     }
 
-    interface UserSearchPresenter extends MvpPresenter<UserSearchView> {
+    interface UserSearchPresenter extends Detachable<UserSearchView> {
         /**
          * isInitialRequest true means a refresh from the first page. False appends the given page.
          */

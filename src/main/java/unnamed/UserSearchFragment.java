@@ -12,6 +12,7 @@ import com.dalsaza.share.module.util.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
  * Combined search tab: a header of matching users above the status results for the keyword.
@@ -31,7 +32,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
         UserSearchFragment fragment = new UserSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putString("keywords", keywords);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -43,10 +44,10 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Paging starts at page 1, with the maximum page size from ParamsSigner.
-        setPager(pager = new DefaultCountParams(1, ParamsSigner.getMaxCount()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Paging starts at page 1, with the maximum page size from WeiboUrls.
+        setPager(pager = new DefaultCountParams(1, WeiboUrls.getMaxCount()));
         setAdapterDecorator(new AdapterDecorator(adapter3, pager));
         setRefreshEnabled(false);
 
@@ -67,7 +68,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     }
 
     private void getExtras() {
-        headerView = LayoutInflater.from(l()).inflate(R.layout.header_search_users, getRecyclerView(), false);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_search_users, getRecyclerView(), false);
         resultsView = headerView.findViewById(R.id.keyword_users_container);
         emptyView = headerView.findViewById(R.id.iv_empty);
         noResultView = headerView.findViewById(R.id.iv_no_result);
@@ -78,17 +79,17 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
         setHeaderItem(R.id.item_instrested, R.string.search_users_interest);
 
         RecyclerView recyclerView = (RecyclerView)headerView.findViewById(R.id.keyword_users);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         adapter20 = new UserListAdapter5(this);
         recyclerView.setAdapter(adapter20);
-        recyclerView.setItemAnimator(new ne());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter20.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 View avatar = view.findViewById(R.id.iv_avatar);
-                PersonalHomepageActivity.startWithTransition(l(), avatar, (ChatUser) adapter20.getItem(position));
+                PersonalHomepageActivity.startWithTransition(getContext(), avatar, (ChatUser) adapter20.getItem(position));
             }
         });
     }
@@ -127,7 +128,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
             // Opens the full user list only when the header row has users, passing on the keyword
             // and the users already loaded.
             if (!adapter20.isEmpty()) {
-                a(FragmentActivity.createIntent(l(), UserSearchFragment2.class,
+                startActivity(FragmentActivity.createIntent(getContext(), UserSearchFragment2.class,
                         UserSearchFragment2.createArguments(keywords, (ArrayList<ChatUser>) adapter20.getData())));
             }
         }

@@ -56,10 +56,10 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
 
     // Sets up the adapter, paging and presenter, then shows the given users or starts loading
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setAdapterAndListen(adapter21 = new UserListAdapter2(this, users, selectMode), true);
-        setPageStrategy(pageInfo = new DefaultCountParams(1, ParamsSigner.getMaxCount()));
+        setPageStrategy(pageInfo = new DefaultCountParams(1, WeiboUrls.getMaxCount()));
         setUpdater(new AdapterDecorator(getAdapter(), pageInfo));
 
         presenter2 = new UserSearchModel(this);
@@ -145,7 +145,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
         // handling. Any other view returns the user with RESULT_OK and closes the host.
         if (selectMode) {
             if (viewId == R.id.user_imageView) {
-                PersonalHomepageActivity.startWithTransition(l(), view, adapter21.getItem(position));
+                PersonalHomepageActivity.startWithTransition(getContext(), view, adapter21.getItem(position));
             } else {
                 if (viewId == R.id.userContainer_relativeLayout) {
                     super.onItemClick(view, position);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class UserSearchModel extends ListPresenter2<ChatUser, UserSearchContract2.UserSearchView> implements UserSearchContract2.UserSearchPresenter {
 
@@ -13,27 +15,27 @@ public class UserSearchModel extends ListPresenter2<ChatUser, UserSearchContract
         // The view is told a load started before the request is assembled.
         getView().onLoadStart();
         final UrlBuilder builder = new UrlBuilder();
-        ParamsSigner.putVersionParams(builder.getParams());
+        WeiboUrls.putVersionParams(builder.getParams());
         builder.putInt("page", page);
         builder.putInt("count", count);
         // The keyword is appended to containerid as given, without encoding.
         builder.put("containerid", "100303type=17&q=" + keyword);
         builder.put("extparam", "tuid%253D0");
 
-        ApiProvider.getClient()
-                .a(new cqz<String, cqf<CardList>>() {
+        ApiClient.getClient()
+                .flatMap(new Function<String, ObservableSource<CardList>>() {
                     @Override
-                    public cqf<CardList> a(String s) {
+                    public ObservableSource<CardList> apply(String s) {
                         // Signed common params are added inside the deferred function, after page,
                         // count and the query are in place, so the signing covers them.
-                        ParamsSigner.putSignedCommonParams(builder.getParams());
-                        return ApiService.getIpService().getCardList(builder.getParams());
+                        WeiboUrls.putSignedCommonParams(builder.getParams());
+                        return ApiClients.getIpService().getCardList(builder.getParams());
                     }
                 })
-                .a(ApiProvider.<CardList>getScheduler())
-                .b(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .a(new ListLoadCallback(isInitialRequest) {
+                .compose(ApiClient.<CardList>getScheduler())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ListLoadCallback(isInitialRequest) {
                     @Override
                     public void onSuccess(UserSearchContract2.UserSearchView view, List<ChatUser> value) {
                         super.onSuccess(view, value);

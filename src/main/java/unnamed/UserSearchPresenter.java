@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Loads the user matches and the statuses for a keyword as one combined result.
@@ -16,35 +19,35 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
 
     @Override
     public void loadUsers(String keyword, boolean refresh, int page, int count) {
-        ApiProvider.getAccessToken()
-                .a(new cqz<String, cqf<Object[]>>() {
+        ApiClient.getAccessToken()
+                .flatMap(new Function<String, ObservableSource<Object[]>>() {
                     @Override
-                    public cqf<Object[]> a(String token) {
-                        WeiboApi iApi = ApiService.getIpService();
+                    public ObservableSource<Object[]> apply(String token) {
+                        WeiboApi iApi = ApiClients.getIpService();
                         // The first source is the user row and the second is the parsed page.
                         // UserSearchCallback reads them as response[0] and response[1]. Without
                         // refresh the first source is just an empty list, so only the page is
                         // requested.
-                        return cqb.a(
+                        return Observable.zip(
                                 refresh ? iApi.getCardList(buildSearchParams(keyword, count))
-                                        .a(ApiProvider.cardUsersMapper())
-                                        .b(Collections.emptyList())
-                                        .b(RxSchedulers.io()): cqb.a(Collections.emptyList()),
+                                        .flatMap(ApiClient.cardUsersMapper())
+                                        .onErrorReturnItem(Collections.emptyList())
+                                        .subscribeOn(RxSchedulers.io()): Observable.just(Collections.emptyList()),
                                 iApi.getCardList(buildUserParams(keyword, page, count))
-                                        .a(UserSearchPresenter.this.parseFunc).b(RxSchedulers.io()),
+                                        .flatMap(UserSearchPresenter.this.parseFunc).subscribeOn(RxSchedulers.io()),
                                 ListMerger.create());
                     }
                 })
-                .a(RxSchedulers.mainThread()).a(new UserSearchCallback(this, refresh));
+                .observeOn(RxSchedulers.mainThread()).subscribe(new UserSearchCallback(this, refresh));
     }
 
     /**
      * Splits a card list into users and statuses. Each sub card is checked in order for single
      * user info, then a user list, then a status, and only the first match is used.
      */
-    private cqz<CardList, cqf<Object[]>> parseFunc = new cqz<CardList, cqf<Object[]>>() {
+    private Function<CardList, ObservableSource<Object[]>> parseFunc = new Function<CardList, ObservableSource<Object[]>>() {
         @Override
-        public cqf<Object[]> a(CardList wrapper) {
+        public ObservableSource<Object[]> apply(CardList wrapper) {
             List<CardUser> users = new ArrayList<>();
             List<Status> statuses = new ArrayList<>();
             List<CardList.Card> cards = wrapper.getCards();
@@ -71,10 +74,10 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
                 }
             }
             // Statuses are preloaded before they reach the view.
-            ApiProvider.preload(Status.unwrap(statuses));
+            ApiClient.preload(Status.unwrap(statuses));
             // Element 0 holds the users and element 1 the statuses. UserSearchCallback reads them
             // in this order.
-            return cqb.a(new Object[]{ChatUser.fromCardUsers(users), statuses});
+            return Observable.just(new Object[]{ChatUser.fromCardUsers(users), statuses});
         }
     };
 
@@ -83,8 +86,8 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
      */
     public Map<String, String> buildSearchParams(String keyword, int count) {
         UrlBuilder urlBuilder = new UrlBuilder();
-        ParamsSigner.putSignedCommonParams(urlBuilder.getParams());
-        ParamsSigner.putVersionParams(urlBuilder.getParams());
+        WeiboUrls.putSignedCommonParams(urlBuilder.getParams());
+        WeiboUrls.putVersionParams(urlBuilder.getParams());
         urlBuilder.putInt("page", 1);
         urlBuilder.putInt("count", count);
         urlBuilder.put("containerid", "100303type=17&q=" + keyword);
@@ -98,8 +101,8 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
      */
     public Map<String, String> buildUserParams(String keyword, int page, int count) {
         UrlBuilder urlBuilder = new UrlBuilder();
-        ParamsSigner.putSignedCommonParams(urlBuilder.getParams());
-        ParamsSigner.putVersionParams(urlBuilder.getParams());
+        WeiboUrls.putSignedCommonParams(urlBuilder.getParams());
+        WeiboUrls.putVersionParams(urlBuilder.getParams());
         urlBuilder.putInt("page", page);
         urlBuilder.putInt("count", count);
         urlBuilder.put("containerid", "100303type=1&t=1&q=" + keyword);

@@ -3,6 +3,10 @@ package unnamed;
 import java.util.Map;
 
 import unnamed.RemindCount.TimeRecord;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import retrofit2.http.QueryMap;
 
 public class UserTimelineSource implements TimelineSource {
     private String userId;
@@ -18,42 +22,42 @@ public class UserTimelineSource implements TimelineSource {
      * @param loadMore          loadMore
      */
     @Override
-    public cqb<TimelineResult> loadTimeline(final String maxId, final boolean loadMore) {
-        return ApiProvider.getApiClient().a(new cqz<String, cqf<TimelineResult>>() {
+    public Observable<DirectMessageList> loadTimeline(final String maxId, final boolean loadMore) {
+        return ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<DirectMessageList>>() {
             @Override
-            public cqf<TimelineResult> a(String s) {
+            public ObservableSource<DirectMessageList> apply(String s) {
                 return fetchTimeline(loadMore, buildParams(maxId, loadMore));
             }
         });
     }
 
-    private cqb<TimelineResult> fetchTimeline(final boolean loadMore, @dgl Map<String, String> params) {
-        cqb<TimelineResult> timelineResult;
+    private Observable<DirectMessageList> fetchTimeline(final boolean loadMore, @QueryMap Map<String, String> params) {
+        Observable<DirectMessageList> timelineResult;
         // Without a userId the public timeline is fetched. On a refresh that returns messages, the
         // newest timestamp is saved and count 117 is cleared.
         if (userId == null) {
-            timelineResult = ApiService.getBmobService().fetchBmobTimeline(params).a(new cqz<TimelineResult, cqf<TimelineResult>>() {
+            timelineResult = ApiClients.getBmobService().fetchBmobTimeline(params).flatMap(new Function<DirectMessageList, ObservableSource<DirectMessageList>>() {
                 @Override
-                public cqf<TimelineResult> a(TimelineResult timelineResult) {
+                public ObservableSource<DirectMessageList> apply(DirectMessageList timelineResult) {
                     if (!loadMore && !CollectionUtils.isEmpty(timelineResult.getDirectMessages())) {
                         // The first direct message is taken as the newest.
                         long ts = TimeUtils.parseToMillis(timelineResult.getDirectMessages().get(0).getCreatedAt());
                         Storage.saveValue(TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new TimeRecord(ts));
                         RemindManager.getInstance().clearCount(117);
                     }
-                    return cqb.a(timelineResult);
+                    return Observable.just(timelineResult);
                 }
             });
 
         } else {
-            timelineResult = ApiService.getIpService().fetchIpTimeline(params);
+            timelineResult = ApiClients.getIpService().fetchIpTimeline(params);
         }
         return timelineResult;
     }
 
     private Map<String, String> buildParams(String id, boolean loadMore) {
-        ParamBuilder paramBuilder = new ParamBuilder();
-        ParamsSigner.putCommonParams(paramBuilder.getParams());
+        UrlBuilder paramBuilder = new UrlBuilder();
+        WeiboUrls.putCommonParams(paramBuilder.getParams());
         // The page size is fixed at 20.
         paramBuilder.putInt("count", 20);
         if (userId != null) {
@@ -78,8 +82,8 @@ public class UserTimelineSource implements TimelineSource {
      * @param uid uid
      */
     @Override
-    public cqb<StatusResult> searchStatuses(final String topic, final String uid) {
-        final ParamBuilder params = new ParamBuilder();
+    public Observable<DirectMessage> searchStatuses(final String topic, final String uid) {
+        final UrlBuilder params = new UrlBuilder();
         params.put2("text", topic);
         if (userId != null) {
             params.put2("uid", userId);
@@ -87,13 +91,13 @@ public class UserTimelineSource implements TimelineSource {
         if (uid != null) {
             params.put2("fids", uid);
         }
-        return ApiProvider.getApiClient().a(new cqz<String, cqf<StatusResult>>() {
+        return ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<DirectMessage>>() {
             @Override
-            public cqf<StatusResult> a(String s) {
+            public ObservableSource<DirectMessage> apply(String s) {
                 // Base params are added at subscription time into the map built once above, so
                 // every resubscription writes into the same map.
-                ParamsSigner.putBaseParams(params.getParams());
-                return ApiService.getIpService().searchStatuses(params.getParams());
+                WeiboUrls.putBaseParams(params.getParams());
+                return ApiClients.getIpService().searchStatuses(params.getParams());
             }
         });
     }

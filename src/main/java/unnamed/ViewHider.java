@@ -41,7 +41,7 @@ public class ViewHider {
     public ViewHider attachToRecyclerView(RecyclerView view) {
         HideOnScrollListener hideOnScrollListener = new HideOnScrollListener();
         hideOnScrollListener.setThreshold(this.scrollThreshold);
-        view.a(hideOnScrollListener);
+        view.addOnScrollListener(hideOnScrollListener);
         return this;
     }
 

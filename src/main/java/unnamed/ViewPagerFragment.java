@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
 
 public abstract class ViewPagerFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
@@ -50,13 +52,13 @@ public abstract class ViewPagerFragment extends BaseFragment implements ViewPage
         // With no adapter yet, the position is kept but not applied to the pager.
         if (getViewPagerAdapter() != null) {
             // A restored or default position at or beyond the adapter's b() value falls back to 0.
-            if (currentPosition >= getViewPagerAdapter().b()) {
+            if (currentPosition >= getViewPagerAdapter().getCount()) {
                 currentPosition = 0;
             }
             viewPager.setCurrentItem(currentPosition);
         }
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void setViewPagerAdapter(PagerAdapter adapter) {
@@ -77,12 +79,12 @@ public abstract class ViewPagerFragment extends BaseFragment implements ViewPage
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import android.support.v4.app.Fragment;
 
 /**
  * Links a chat fragment to voice recording, voice playback and the proximity speaker switch. All
@@ -51,7 +52,7 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
         // sensor. Resume only restores the player listener and the sensor.
         fragment.getLifecycleDispatcher().addCallback(new LifecycleDispatcher.EmptyLifecycleCallback() {
             @Override
-            public void onFragmentPause(df view) {
+            public void onFragmentPause(Fragment view) {
                 fragment.setPlayingMessage(null);
                 recorder.stop();
                 AudioPlayer.getInstance().stop();
@@ -60,13 +61,13 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
             }
 
             @Override
-            public void onFragmentResume(df view) {
+            public void onFragmentResume(Fragment view) {
                 AudioPlayer.getInstance().setListener(VoiceMessagePresenter.this);
                 speaker.register();
             }
 
             @Override
-            public void onFragmentDestroy(df view) {
+            public void onFragmentDestroy(Fragment view) {
                 VoiceMessagePresenter.this.detach();
             }
         });

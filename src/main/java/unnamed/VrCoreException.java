@@ -10,7 +10,7 @@ public final class VrCoreException extends Exception {
      * The code is kept as a field so callers need not parse the message.
      */
     public VrCoreException(int errorCode) {
-        super(VrCoreUtils.a(errorCode));
+        super(VrCoreUtils.getConnectionResultString(errorCode));
         this.errorCode = errorCode;
     }
 }

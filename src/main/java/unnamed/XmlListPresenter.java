@@ -8,6 +8,9 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Loads help items from R.xml.help_data on the io scheduler.
@@ -23,7 +26,7 @@ public class XmlListPresenter extends ListPresenter2<ExpandableText, ExpandListC
         ExpandListContract.ExpandListView view = getView();
         view.onLoadStart();
 
-        Call.just(R.xml.help_data).flatMap(new Function<Integer, ObservableSource<ArrayList<ExpandableText>>>() {
+        Observable.just(R.xml.help_data).flatMap(new Function<Integer, ObservableSource<ArrayList<ExpandableText>>>() {
             @Override
             public ObservableSource<ArrayList<ExpandableText>> apply(Integer integer) {
                 InputStream in = ResourceUtils.getResources2().openRawResource(integer);

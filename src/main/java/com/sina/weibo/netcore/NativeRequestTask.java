@@ -72,6 +72,6 @@ class NativeRequestTask implements Runnable {
             NetLog.i("TestCase", "before add to native map");
         }
         // Registered only after the native task id is set on the request.
-        call.netCore.getPushEngine().getReconnectHelper().enqueue(call.originRequest);
+        call.netCore.getPushEngine().getRequestMap().add(call.originRequest);
     }
 }

@@ -25,7 +25,7 @@ class NetCoreInitTask implements Runnable {
         bundle.put("from", core.from);
         bundle.put("wm", core.wm);
         bundle.put("uid", String.valueOf(WeiboNetCore.uid));
-        bundle.put("gdid", core.authProvider.c());
+        bundle.put("gdid", core.authProvider.getGdid());
         bundle.put("appid", String.valueOf(core.appKey));
 
         NetcoreAdapterUtils.registerBundle(bundle);

@@ -25,7 +25,7 @@ class ResendDataTask implements Runnable {
 
     @Override
     public void run() {
-        ConcurrentHashMap map = parent.thread.requestMap.getMap();
+        ConcurrentHashMap map = parent.thread.requestMap.getRequestMap();
         if(map != null){
             Iterator it = map.entrySet().iterator();
             while(it.hasNext()){
@@ -39,7 +39,7 @@ class ResendDataTask implements Runnable {
                         continue;
                     }
                     //重发先设置重发时间
-                    data.getRequestInfo().setSendTime(System.currentTimeMillis());
+                    data.getRequestInfo().setTimestamp(System.currentTimeMillis());
                     // Each resend raises the request's retry count by one and flags it as a retry.
                     int retryCount = data.getRequest().getRetryCount();
                     data.getRequest().setRetryCount(retryCount + 1);

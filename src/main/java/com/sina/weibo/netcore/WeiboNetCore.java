@@ -699,7 +699,7 @@ public class WeiboNetCore implements Call.CallFactory{
 
 	public void shutDownConnection(){
 		if (mPushEngine != null) {
-			mPushEngine.getConnection().disconnect();
+			mPushEngine.getConnection().reset();
 		}
 	}
 
@@ -726,13 +726,13 @@ public class WeiboNetCore implements Call.CallFactory{
     public void switchUser(Builder builder){
 		NetLog.i(TAG, "NetCore switchuser");
 		if (isNativeNetcoreEnable()) {
-			Map<String, String> bundle = new HashMap<String, String>();
+			HashMap<String, String> bundle = new HashMap<String, String>();
 			bundle.put("auth_token", builder.access_token);
 			bundle.put("user_agent", builder.ua);
 			bundle.put("from", builder.from);
 			bundle.put("wm", builder.wm);
 			bundle.put("uid", String.valueOf(builder.uid));
-			bundle.put("gdid", authProvider.getDeviceHash());
+			bundle.put("gdid", authProvider.getGdid());
 			bundle.put("appid", String.valueOf(builder.appKey));
 			
 			
@@ -771,7 +771,7 @@ public class WeiboNetCore implements Call.CallFactory{
 		authProvider = new AuthProvider(context, uid, access_token, wm, from, ua, appKey, gsid);
 		authProvider.setLanguage(context.getResources().getConfiguration().locale.toString());
 
-		mPushEngine.getConnection().disconnect();
+		mPushEngine.getConnection().reset();
     }
 
 	public void updateExtraInfo(String wm, String from, int appKey, String ua){
@@ -814,13 +814,13 @@ public class WeiboNetCore implements Call.CallFactory{
 		authProvider.setLanguage(context.getResources().getConfiguration().locale.toString());
 
 		if (isNativeNetcoreEnable()) {
-			Map<String, String> bundle = new HashMap<String, String>();
+			HashMap<String, String> bundle = new HashMap<String, String>();
 			bundle.put("auth_token", accesToken);
 			bundle.put("user_agent", this.ua);
 			bundle.put("from", this.from);
 			bundle.put("wm", this.wm);
 			bundle.put("uid", String.valueOf(uid));
-			bundle.put("gdid", authProvider.getDeviceHash());
+			bundle.put("gdid", authProvider.getGdid());
 			bundle.put("appid", String.valueOf(this.appKey));
 
 			NetcoreAdapterUtils.restartWithBundle(bundle);
@@ -888,7 +888,7 @@ public class WeiboNetCore implements Call.CallFactory{
 											getQuicConnectCallBack().handleNetChange();
 										}
 										if (PushEngine.connectState == PushEngine.STATE_CONNECTED) {
-											mPushEngine.getConnection().disconnect();
+											mPushEngine.getConnection().reset();
 										} else {
 											mPushEngine.checkConnection(true);
 										}
@@ -906,7 +906,7 @@ public class WeiboNetCore implements Call.CallFactory{
 						// No connected network: QUIC is told, the type becomes NO_NET_STATE and
 						// the push connection is closed.
 						currentNetType = NO_NET_STATE;
-						mPushEngine.getConnection().disconnect();
+						mPushEngine.getConnection().reset();
 					}
 				} else {
 					if (getQuicConnectCallBack() != null && com.sina.weibo.netcore.Utils.Constants.CRONET_IS_LOAD
@@ -914,7 +914,7 @@ public class WeiboNetCore implements Call.CallFactory{
 						getQuicConnectCallBack().handleNetChange();
 					}
 					currentNetType = NO_NET_STATE;
-					mPushEngine.getConnection().disconnect();
+					mPushEngine.getConnection().reset();
 				}
 				
 				// lastNetType is set only while it still holds DEFAULT_STATE.

@@ -3,13 +3,13 @@ package com.dalsaza.share.model.greenrobot;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.AbstractDao;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 import unnamed.DaoSession;
 import unnamed.Follower;
-import unnamed.Property;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps Follower entities to the FOLLOWER table. The Properties order fixes the column order, the

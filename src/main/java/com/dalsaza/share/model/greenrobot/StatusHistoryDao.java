@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import unnamed.DaoSession;
 import unnamed.GroupSummary;
-import unnamed.dba;
-import unnamed.dbg;
-import unnamed.dbh;
-import unnamed.dbj;
-import unnamed.dbq;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "STATUS_HISTORY".
 */
-public class StatusHistoryDao extends dba {
+public class StatusHistoryDao extends AbstractDao {
 
     public static final String TABLENAME = "STATUS_HISTORY";
 
@@ -26,25 +26,25 @@ public class StatusHistoryDao extends dba {
          * Each ordinal is the column's position in the table; statement parameters use ordinal + 1
          * and cursor reads use offset + ordinal, so all three must stay in step.
          */
-        public final static dbg id = new dbg(0, Long.class, "id", true, "_id");
-        public final static dbg statusId = new dbg(1, String.class, "statusId", false, "STATUS_ID");
-        public final static dbg username = new dbg(2, String.class, "username", false, "USERNAME");
-        public final static dbg totalText = new dbg(3, String.class, "totalText", false, "TOTAL_TEXT");
-        public final static dbg uid = new dbg(4, String.class, "uid", false, "UID");
-        public final static dbg json = new dbg(5, String.class, "json", false, "JSON");
-        public final static dbg createAt = new dbg(6, long.class, "createAt", false, "CREATE_AT");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property statusId = new Property(1, String.class, "statusId", false, "STATUS_ID");
+        public final static Property username = new Property(2, String.class, "username", false, "USERNAME");
+        public final static Property totalText = new Property(3, String.class, "totalText", false, "TOTAL_TEXT");
+        public final static Property uid = new Property(4, String.class, "uid", false, "UID");
+        public final static Property json = new Property(5, String.class, "json", false, "JSON");
+        public final static Property createAt = new Property(6, long.class, "createAt", false, "CREATE_AT");
     } ;
 
 
-    public StatusHistoryDao(dbq config, DaoSession daoSession) {
+    public StatusHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(dbh db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, creating an existing table fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"STATUS_HISTORY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STATUS_HISTORY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"STATUS_ID\" TEXT NOT NULL UNIQUE ," + // 1: statusId
                 "\"USERNAME\" TEXT," + // 2: username
@@ -57,74 +57,74 @@ public class StatusHistoryDao extends dba {
     // Untyped entry points of the base DAO, delegating to the typed methods below.
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return a((GroupSummary) entity, rowId);
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+        return updateKeyAfterInsert((GroupSummary) entity, rowId);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        a(stmt, (GroupSummary) entity);
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (GroupSummary) entity);
     }
 
     @Override
-    protected void a(dbj stmt, Object entity) {
-        a(stmt, (GroupSummary) entity);
+    protected void bindValues(DatabaseStatement stmt, Object entity) {
+        bindValues(stmt, (GroupSummary) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
-        return b((GroupSummary) entity);
+    public boolean hasKey(Object entity) {
+        return hasKey((GroupSummary) entity);
     }
 
     @Override
-    public Object b(Object entity) {
-        return a((GroupSummary) entity);
+    public Object getKey(Object entity) {
+        return getKey((GroupSummary) entity);
     }
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Object readKey(Cursor cursor, int offset) {
         return a(cursor, offset);
     }
 
     @Override
-    public Object d(Cursor cursor, int offset) {
+    public Object readEntity(Cursor cursor, int offset) {
         return b(cursor, offset);
     }
 
     /** Binds the entity's columns to the statement. */
-    protected final void a(dbj stmt, GroupSummary entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, GroupSummary entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getStatusId());
+        stmt.bindString(2, entity.getStatusId());
  
         String username = entity.getUsername();
         if (username != null) {
-            stmt.a(3, username);
+            stmt.bindString(3, username);
         }
  
         String totalText = entity.getTotalText();
         if (totalText != null) {
-            stmt.a(4, totalText);
+            stmt.bindString(4, totalText);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(5, uid);
+            stmt.bindString(5, uid);
         }
  
         String json = entity.getJson();
         if (json != null) {
-            stmt.a(6, json);
+            stmt.bindString(6, json);
         }
-        stmt.a(7, entity.getCreateAt());
+        stmt.bindLong(7, entity.getCreateAt());
     }
 
     /** Binds the entity's columns to the statement. */
-    protected final void a(SQLiteStatement stmt, GroupSummary entity) {
+    protected final void bindValues(SQLiteStatement stmt, GroupSummary entity) {
         // The statement is reused across rows, so bindings are cleared first; a null column is
         // then simply left unbound and is stored as NULL rather than keeping the previous row's
         // value.
@@ -184,7 +184,7 @@ public class StatusHistoryDao extends dba {
     }
     
     /** Stores the inserted row id as the entity's key. */
-    protected final Long a(GroupSummary entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GroupSummary entity, long rowId) {
         // Called after insert so the entity carries the key SQLite generated; a later bind then
         // targets the same row.
         entity.setId(rowId);
@@ -192,7 +192,7 @@ public class StatusHistoryDao extends dba {
     }
     
     /** Returns the entity's key, or null for a null entity. */
-    public Long a(GroupSummary entity) {
+    public Long getKey(GroupSummary entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -201,13 +201,13 @@ public class StatusHistoryDao extends dba {
     }
 
     /** Tells whether the entity has a key. */
-    public boolean b(GroupSummary entity) {
+    public boolean hasKey(GroupSummary entity) {
         // Unlike the key getter above, this does not accept a null entity.
         return entity.getId() != null;
     }
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.dalsaza.share.R;
 
-import unnamed.Fragment2;
+import android.support.v4.app.Fragment;
 import unnamed.Logger;
 import unnamed.SingleFragmentActivity;
 import unnamed.StatusDetailFragment;
@@ -79,7 +79,7 @@ public class ArticleActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Fragment2 createFragment() {
+    protected Fragment createFragment() {
         return StatusDetailFragment.newInstance(objectId, statusId);
     }
 

@@ -1,6 +1,8 @@
 package com.dalsaza.share.module.base;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import unnamed.Logger;
 
 /**
  * The application: the one instance that helpers reach through getInstance().
@@ -26,5 +28,9 @@ public class BaseApplication extends Application {
 
     public void setScreenOff(boolean screenOff) {
         this.screenOff = screenOff;
+    }
+
+    public void onFragmentDestroyed(Fragment fragment) {
+        Logger.logInfo("fragment destroyed: %s", fragment.getClass().getSimpleName());
     }
 }

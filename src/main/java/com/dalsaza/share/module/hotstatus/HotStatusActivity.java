@@ -10,10 +10,10 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.HotChannel;
-import unnamed.LoadingIndicator;
+import android.support.design.widget.TabLayout;
 import unnamed.PullRefreshListFragment;
 import unnamed.TabPagerAdapter;
-import unnamed.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Shows hot-status channels as tabs over a ViewPager. Each page comes from the TabPagerAdapter
@@ -21,7 +21,7 @@ import unnamed.ViewPager;
  */
 public class HotStatusActivity extends BaseActivity {
 
-    private LoadingIndicator viewPagerTabs;
+    private TabLayout viewPagerTabs;
     private ViewPager tabLayout;
     private TabPagerAdapter pagerAdapter;
 
@@ -62,19 +62,19 @@ public class HotStatusActivity extends BaseActivity {
         // dropped and rebuilt.
         tabLayout.setOffscreenPageLimit(3);
         viewPagerTabs.setupWithViewPager(tabLayout);
-        viewPagerTabs.addOnTabSelectedListener(new LoadingIndicator.OnTabChangeListener() {
+        viewPagerTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(LoadingIndicator.LoadingText tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 HotStatusActivity.this.onTabSelected(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(LoadingIndicator.LoadingText tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(LoadingIndicator.LoadingText tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -54,7 +54,7 @@ import unnamed.DimenUtil;
 import unnamed.Logger;
 import unnamed.ContentOpener;
 import unnamed.RxObserver;
-import unnamed.LoadTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResourceUtil;
 
 /**
@@ -261,7 +261,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         PlayerManager.getInstance().detachView(playerView);
 
         if (subscription != null) {
-            subscription.cancel();
+            subscription.dispose();
         }
         // Stores the current music-stream mute state as the video sound setting used on the next
         // start.
@@ -373,7 +373,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                                 : View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    LoadTask subscription;
+    Disposable subscription;
 
     /**
      * fallback is played when the fetched detail is empty or the load fails. The error dialog
@@ -407,11 +407,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSubscribe(LoadTask subscription) {
+            public void onSubscribe(Disposable subscription) {
                 // Only the latest load is kept. A previous one is cancelled so its late result
                 // cannot start playback.
                 if (MediaPlayerActivity.this.subscription != null) {
-                    MediaPlayerActivity.this.subscription.cancel();
+                    MediaPlayerActivity.this.subscription.dispose();
                 }
                 MediaPlayerActivity.this.subscription = subscription;
             }

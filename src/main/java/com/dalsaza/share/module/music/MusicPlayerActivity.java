@@ -31,10 +31,10 @@ import java.lang.reflect.Field;
 
 import unnamed.BaseMusicActivity;
 import unnamed.CoverFragment;
-import unnamed.df;
-import unnamed.dk;
-import unnamed.dq;
-import unnamed.ib;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 
 public class MusicPlayerActivity extends BaseMusicActivity {
 
@@ -64,7 +64,7 @@ public class MusicPlayerActivity extends BaseMusicActivity {
         progressBar = (PlayerSeekBar) findViewById(R.id.player_seekbar);
 
         coverImage = (ImageView) findViewById(R.id.coverImage);
-        viewPager = (ib) findViewById(R.id.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         // Rotates the cover from -25 to 0 degrees in 200 ms at constant speed.
         coverRotateAnimator = ObjectAnimator.ofFloat(coverImage, "rotation", -25f, 0f);
@@ -127,14 +127,14 @@ public class MusicPlayerActivity extends BaseMusicActivity {
 
         viewPager.setOffscreenPageLimit(2);
 
-        pagerAdapter = new CoverPagerAdapter(e());
+        pagerAdapter = new CoverPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
         // Hackily speed up the animated transition between pages
         try {
             // Each failure is only printed, and the pager keeps the adapter set above.
-            Field mScroller = ib.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller =
                     new FixedDurationScroller(viewPager.getContext().getApplicationContext(),
@@ -323,41 +323,41 @@ public class MusicPlayerActivity extends BaseMusicActivity {
         return false;
     }
 
-    class CoverPagerAdapter extends dq {
+    class CoverPagerAdapter extends FragmentStatePagerAdapter {
 
         private int pendingRemovals = 0;
 
-        public CoverPagerAdapter(dk fm) {
+        public CoverPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public df a(int position) {
+        public Fragment getItem(int position) {
             return new CoverFragment();
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 1;
 
         }
 
         @Override
-        public void c() {
+        public void notifyDataSetChanged() {
             // b() always returns 1 here, so after each change notification exactly one following
             // a(Object) call reports recreation. Later calls fall back to the superclass.
-            pendingRemovals = b();
-            super.c();
+            pendingRemovals = getCount();
+            super.notifyDataSetChanged();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             if (pendingRemovals > 0) {
                 --pendingRemovals;
                 // POSITION_NONE: the page is recreated
                 return -2;
             } else {
-                return super.a(object);
+                return super.getItemPosition(object);
             }
         }
     }
@@ -404,7 +404,7 @@ public class MusicPlayerActivity extends BaseMusicActivity {
     }
 
     // UI elements
-    private ib viewPager;
+    private ViewPager viewPager;
     private ImageView coverImage;
     private CoverPagerAdapter pagerAdapter;
     private FrameLayout coverContainer;

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.SizedImageTarget;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.NullChecks;
 import unnamed.MediaAidlInterface;
 import unnamed.BasePlayer;
@@ -51,10 +51,10 @@ import unnamed.ImageLoader2;
 import unnamed.RxSchedulers;
 import unnamed.WeiboUrls;
 import unnamed.ResultCallback;
-import unnamed.LoadTask;
-import unnamed.Notifications;
-import unnamed.LocalBroadcast;
-import unnamed.ImageOptions;
+import io.reactivex.disposables.Disposable;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 播放服务
@@ -64,7 +64,7 @@ public class MusicPlayerService extends Service {
     // 音乐ID
     private String objectId;
 
-    private LoadTask subscription;
+    private Disposable subscription;
 
     public static void start(Context context, String objectId){
         Intent startService = new Intent(context, MusicPlayerService.class);
@@ -356,7 +356,7 @@ public class MusicPlayerService extends Service {
         }
     }
 
-    class NotificationTarget extends SizedImageTarget<Bitmap> {
+    class NotificationTarget extends SimpleTarget<Bitmap> {
         private final Context context;
         private final Notification notification;
         private final RemoteViews views;
@@ -398,7 +398,7 @@ public class MusicPlayerService extends Service {
         }
 
         @Override
-        public void onImageReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             // The field named notificationId holds the view id of the image slot here
             // (buildNotification passes R.id.image), so the bitmap goes into that view; the posted
             // notification uses the service's own notificationId.
@@ -450,7 +450,7 @@ public class MusicPlayerService extends Service {
 
     private Notification notification;
     private NotificationManager notificationManager;
-    private LocalBroadcast broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private boolean shutdownScheduled;
     private long pausedAt;
@@ -499,7 +499,7 @@ public class MusicPlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = LocalBroadcast.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         IntentFilter commandFilter = new IntentFilter();
@@ -532,7 +532,7 @@ public class MusicPlayerService extends Service {
         super.onDestroy();
         // Cancelling first keeps a late song response from calling playUrl on a destroyed service.
         if(subscription != null){
-            subscription.cancel();
+            subscription.dispose();
         }
         removeNotification();
         if(player != null){
@@ -833,7 +833,7 @@ public class MusicPlayerService extends Service {
         // view, so the builder's when time and icon stay as first set.
         if (notification == null) {
 
-            Notifications.Builder builder = new Notifications.Builder(this, "5")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "5")
                     .setContent(notificationView)
                     .setSmallIcon(R.drawable.ic_logo_white)
                     .setContentIntent(clickIntent)
@@ -852,7 +852,7 @@ public class MusicPlayerService extends Service {
         final String albumArtPath = this.currentSong == null ? "" : currentSong.getCoverUrl();
         final NotificationTarget notificationTarget = new NotificationTarget(
                 this, imagesize, imagesize, me.zhanghai.android.materialprogressbar.R.id.image, notificationView, notification, notificationId, null).withState(state);
-        ImageLoader2.with(this.getApplicationContext()).asBitmap().apply(ImageOptions.DEFAULT).load(albumArtPath).into(notificationTarget);
+        ImageLoader2.with(this.getApplicationContext()).asBitmap().apply(RequestOptions.DEFAULT).load(albumArtPath).into(notificationTarget);
         return notification;
     }
 
@@ -877,9 +877,9 @@ public class MusicPlayerService extends Service {
                     // Each new request cancels the previous one, so only the latest song lookup
                     // can reach handleResponse.
                     @Override
-                    public void onSubscribe(LoadTask d) {
+                    public void onSubscribe(Disposable d) {
                         if(subscription != null){
-                            subscription.cancel();
+                            subscription.dispose();
                         }
                         subscription = d;
                     }

@@ -16,10 +16,10 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.Fragment;
-import unnamed.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import unnamed.KeywordSearchFragment;
-import unnamed.LoadingIndicator;
+import android.support.design.widget.TabLayout;
 import unnamed.LocationClient;
 import unnamed.LocationHelper;
 import unnamed.LocationListener;
@@ -33,7 +33,7 @@ import unnamed.ProfileFragment;
 import unnamed.PullRefreshListFragment;
 import unnamed.ResourceUtils;
 import unnamed.ToastUtils;
-import unnamed.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Shows two tabs of content near one place. The place is either passed in or found by locating the
@@ -146,19 +146,19 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         // With only two pages, a limit of 2 keeps both fragments alive.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addTabSelectedListener(new LoadingIndicator.TabSelectionListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(LoadingIndicator.LoadingText loadingText) {
+            public void onTabSelected(TabLayout.Tab loadingText) {
                 onTabPageSelected(loadingText.getPosition());
             }
 
             @Override
-            public void onTabUnselected(LoadingIndicator.LoadingText loadingText) {
+            public void onTabUnselected(TabLayout.Tab loadingText) {
 
             }
 
             @Override
-            public void onTabReselected(LoadingIndicator.LoadingText loadingText) {
+            public void onTabReselected(TabLayout.Tab loadingText) {
 
             }
         });

@@ -33,7 +33,7 @@ import unnamed.ImageItem;
 import unnamed.JsonUtils;
 import unnamed.OrderRequest;
 import unnamed.PageContract;
-import unnamed.ParamsSigner;
+import unnamed.WeiboUrls;
 import unnamed.PollResult;
 import unnamed.ProductConfig;
 import unnamed.ProgressDialog;
@@ -283,7 +283,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                 .setNeutralButton("查看私信", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ParamsSigner.openDirectMessageChat(SharePurchaseActivity.this);
+                        WeiboUrls.openDirectMessageChat(SharePurchaseActivity.this);
                     }
                 })
                 .setNegativeButton(null)
@@ -315,7 +315,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                 .setNeutralButton("私信我", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ParamsSigner.openDirectMessageChat(SharePurchaseActivity.this);
+                        WeiboUrls.openDirectMessageChat(SharePurchaseActivity.this);
                     }
                 })
                 .setNegativeButton(null)

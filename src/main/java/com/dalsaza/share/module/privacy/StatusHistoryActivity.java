@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.dalsaza.share.R;
 
-import unnamed.Fragment2;
+import android.support.v4.app.Fragment;
 import unnamed.SearchResultFragment2;
 import unnamed.SingleFragmentActivity;
 
@@ -22,7 +22,7 @@ public class StatusHistoryActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected Fragment2 createFragment() {
+    protected Fragment createFragment() {
         return SearchResultFragment2.newInstance(false);
     }
 

@@ -31,14 +31,14 @@ import unnamed.JsonUtils;
 import unnamed.ProfileEditContract;
 import unnamed.ProfileEditPresenterImpl;
 import unnamed.ShareItem;
-import unnamed.ThemeConfig;
+import com.yalantis.ucrop.UCrop;
 import unnamed.ThemeManager;
 import unnamed.AccountManager;
 import unnamed.CollectionUtils;
 import unnamed.DialogHelper;
 import unnamed.Logger;
 import unnamed.OnPermissionGranted;
-import unnamed.PhotoPicker;
+import com.zhihu.matisse.Matisse;
 import unnamed.PermissionHelper;
 import unnamed.ProgressDialog;
 import unnamed.ToastUtils;
@@ -260,20 +260,20 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // cropping, and an empty pick does nothing.
         if(requestCode == 1) {
             if(resultCode == Activity.RESULT_OK) {
-                List<Uri> result = PhotoPicker.obtainResult(data);
+                List<Uri> result = Matisse.obtainResult(data);
                 if(!CollectionUtils.isEmpty(result)) {
                     startCrop(result.get(0));
                 }
             }
         } else if(requestCode == 2) {//crop
             if(resultCode == Activity.RESULT_OK) {
-                Uri resultUri = ThemeConfig.getOutput(data);
+                Uri resultUri = UCrop.getOutput(data);
                 if(resultUri != null) {
                     progressDialog.show();
                     presenter.uploadAvatar(resultUri.toString());
                 }
             } else if(resultCode == 96) {
-                Throwable cropError = ThemeConfig.getError(data);
+                Throwable cropError = UCrop.getError(data);
                 if(cropError != null) {
                     ToastUtils.show(cropError.getMessage());
                 }
@@ -303,7 +303,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openGallery(){
-        ContentOpener.configureImagePicker(PhotoPicker.from(this)).forResult(1);
+        ContentOpener.configureImagePicker(Matisse.from(this)).forResult(1);
     }
 
 

@@ -81,10 +81,10 @@ public class PersonalStatusSearchActivity extends BaseActivity implements Search
 
         // An existing fragment in the container is reused so a second one is never added. Only a
         // new one is built from userId, which must already be set from the intent here.
-        searchFragment = (StatusSearchFragment) e().a(R.id.fragmentContainer);
+        searchFragment = (StatusSearchFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (searchFragment == null) {
             searchFragment = StatusSearchFragment.newInstance(userId);
-            e().a().b(R.id.fragmentContainer, searchFragment, "SearchFragment").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, searchFragment, "SearchFragment").commit();
         }
 
         searchView.show();

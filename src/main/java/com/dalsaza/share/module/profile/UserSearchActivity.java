@@ -114,10 +114,10 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Input
         searchView.getSearchEditText().addTextChangedListener(searchTextWatcher);
 
         // An existing fragment in the container is reused so a second one is never added.
-        searchFragment = (SearchSuggestFragment) e().a(R.id.fragmentContainer);
+        searchFragment = (SearchSuggestFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (searchFragment == null) {
             searchFragment = SearchSuggestFragment.newInstance(2);
-            e().a().b(R.id.fragmentContainer, searchFragment, "SearchFragment").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, searchFragment, "SearchFragment").commit();
         }
 
         // The show animation is started only once the search view is attached to a window. Posting

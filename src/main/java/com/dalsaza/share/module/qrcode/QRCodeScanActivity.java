@@ -23,7 +23,7 @@ import unnamed.DimenUtil;
 import unnamed.DialogHelper;
 import unnamed.ErrorHandler;
 import unnamed.Logger;
-import unnamed.ParamsSigner;
+import unnamed.WeiboUrls;
 import unnamed.PickerLauncher;
 import unnamed.PickerThumbnailLoader;
 import unnamed.ProgressDialog;
@@ -31,20 +31,20 @@ import unnamed.QrLoginContract;
 import unnamed.QrLoginPresenter;
 import unnamed.ThemeManager;
 import unnamed.ToastUtils;
-import unnamed.ckd;
-import unnamed.ckf;
-import unnamed.ckh;
-import unnamed.dec;
-import unnamed.dee;
-import unnamed.pb;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 /**
  * 二维码扫描界面
  */
-public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.View2, dee.a,
-        pb.a {
+public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.View2, EasyPermissions.PermissionCallbacks,
+        QRCodeView.Delegate {
 
-    private pb scanView;
+    private QRCodeView scanView;
     private ProgressDialog loadingDialog;
     private QrLoginContract.Presenter scanPresenter;
     /**
@@ -106,10 +106,10 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
     private void setScanning(boolean on) {
         if (on) {
-            scanView.a();
-            scanView.e();
+            scanView.startCamera();
+            scanView.startSpotAndShowRect();
         } else {
-            scanView.d();
+            scanView.stopCamera();
         }
     }
 
@@ -149,17 +149,17 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
     @Override
     public void onDestroy() {
-        scanView.h();
+        scanView.onDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void F_() {
+    public void onScanQRCodeOpenCameraError() {
         Logger.logInfo("打开相机出错");
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         Logger.logInfo("result : %s", result);
 
         // While a fetch or login is in flight, further results are dropped so that one code cannot
@@ -174,12 +174,12 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
             ToastUtils.showToast(R.string.scan_qr_failed);
         }
 
-        scanView.e();
+        scanView.startSpotAndShowRect();
     }
 
     /**
      * Returns false only for a null url; every other url counts as handled. Login-scan URLs start
-     * a parameter fetch and keep the screen open. Any other URI is offered to ParamsSigner first,
+     * a parameter fetch and keep the screen open. Any other URI is offered to WeiboUrls first,
      * then to ContentOpener, and the screen closes.
      */
     private boolean handleScannedUrl(Context context, String url) {
@@ -196,7 +196,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
             showLoading(true);
             scanPresenter.fetchLoginParams(url);
             return true;
-        } else if (ParamsSigner.openUri(this, uri, false)) {
+        } else if (WeiboUrls.openUri(this, uri, false)) {
             backPressSafely();
             return true;
         } else {
@@ -275,45 +275,45 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     /**
      * The 122 here is kept equal to the request code passed below.
      */
-    @dec(a = 122)
+    @AfterPermissionGranted(value = 122)
     private void permissionTask() {
         // Both permissions are required together, for camera scanning and for the image picker
         // alike.
         String[] params = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (dee.a(this, params)) {
+        if (EasyPermissions.hasPermissions(this, params)) {
             if (scanMode == 1) {
                 setScanning(true);
             } else {
                 openImagePicker();
             }
         } else {
-            dee.a(this, getString(R.string.rationale_camera),
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
                     R.string.btn_allow, R.string.btn_deny, 122, params);
         }
     }
 
     private void openImagePicker() {
-        ckh builder = ckd.a(this)
-                .a(ckf.b())
-                .a(true)
-                .e(false)
-                .d(false)
-                .e(1)
-                .f(-1)
-                .a(0.85f)
-                .a(new PickerThumbnailLoader());
+        SelectionCreator builder = Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .capture(false)
+                .showSingleMediaType(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new PickerThumbnailLoader());
         PickerLauncher.applyDialogTheme(builder);
-        builder.g(2);
+        builder.forResult(2);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         //不作处理
         Logger.logInfo("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
         ToastUtils.showWarning(R.string.rationale_camera);
     }
@@ -321,7 +321,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        dee.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         boolean doSuccess = false;
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
-            List<String> selectedPhotos = ckd.b(data);
+            List<String> selectedPhotos = Matisse.obtainPathResult(data);
             if (!CollectionUtils.isEmpty(selectedPhotos)) {
                 // Only the first selected image is decoded.
                 scanPresenter.loadQrCode(selectedPhotos.get(0));

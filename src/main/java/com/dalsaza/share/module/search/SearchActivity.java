@@ -25,7 +25,7 @@ import unnamed.SearchPagerFragment;
 import unnamed.SearchSuggestFragment;
 import unnamed.ThemeManager;
 import unnamed.UserSearchFragment;
-import unnamed.daj;
+import org.greenrobot.eventbus.EventBus;
 
 public class SearchActivity extends BaseActivity implements SearchView.Host {
     private SearchView searchView;
@@ -183,10 +183,10 @@ public class SearchActivity extends BaseActivity implements SearchView.Host {
 
         // A fragment already in result_container, for example after recreation, is reused instead
         // of adding a second one.
-        searchFragment = (SearchPagerFragment) e().a(R.id.result_container);
+        searchFragment = (SearchPagerFragment) getSupportFragmentManager().findFragmentById(R.id.result_container);
         if (searchFragment == null) {
             searchFragment = SearchPagerFragment.newInstance(keywords);
-            e().a().b(R.id.result_container, searchFragment, "SearchFragment").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.result_container, searchFragment, "SearchFragment").commit();
         }
     }
 
@@ -204,8 +204,8 @@ public class SearchActivity extends BaseActivity implements SearchView.Host {
             historyContainer = searchView.getSearchResult().findViewById(R.id.history_container);
             suggestionContainer = searchView.getSearchResult().findViewById(R.id.suggestion_container);
 
-            e().a().b(R.id.history_container, historyFragment = new SearchHistoryFragment()).d();
-            e().a().b(R.id.suggestion_container, suggestionFragment = new SearchSuggestFragment()).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.history_container, historyFragment = new SearchHistoryFragment()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.suggestion_container, suggestionFragment = new SearchSuggestFragment()).commitAllowingStateLoss();
         }
     };
 
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity implements SearchView.Host {
         }
 
         SearchHistory.getInstance().addHistory(query);
-        daj.a().c(new UserSearchFragment.SearchKeyword(query));
+        EventBus.getDefault().post(new UserSearchFragment.SearchKeyword(query));
     }
 
 

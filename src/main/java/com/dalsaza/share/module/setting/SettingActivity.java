@@ -6,14 +6,14 @@ import com.dalsaza.share.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.DialogUtils;
 import unnamed.NumberUtils;
 import unnamed.SettingFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 
 public class SettingActivity extends BaseActivity {
@@ -22,13 +22,13 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         AppSettings.clearMemoryCache();
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_fragment_child);
         findViewById(R.id.fragment).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
         getFragmentManager().beginTransaction().replace(R.id.fragment, new SettingFragment()).commit();

@@ -7,30 +7,30 @@ import com.dalsaza.share.module.util.SystemFragmentActivity;
 import java.io.File;
 
 import unnamed.ActivityResultEvent;
-import unnamed.AppEventBus;
-import unnamed.ConfirmDialog;
+import org.greenrobot.eventbus.EventBus;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 
-public class SettingChildActivity extends SystemFragmentActivity implements ConfirmDialog.Callback {
+public class SettingChildActivity extends SystemFragmentActivity implements FolderChooserDialog.FolderCallback {
 
     @Override
-    public void onDismissed(ConfirmDialog dialog) {
+    public void onFolderChooserDismissed(FolderChooserDialog dialog) {
 
     }
 
     @Override
-    public void onFileSelected(ConfirmDialog dialog, File file) {
-        AppEventBus.getDefault().post(new FileSelectedEvent(file));
+    public void onFolderSelection(FolderChooserDialog dialog, File file) {
+        EventBus.getDefault().post(new FileSelectedEvent(file));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppEventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
+        EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
     }
 
     public void closeAndNotify(){
         finish();
-        AppEventBus.getDefault().post(new SettingActivity.SettingBackEvent());
+        EventBus.getDefault().post(new SettingActivity.SettingBackEvent());
     }
 
     public static class FileSelectedEvent {

@@ -10,7 +10,7 @@ import com.dalsaza.share.R;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountManager;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiClient;
 import unnamed.ApiClients;
 import unnamed.AuthListener;
@@ -18,16 +18,16 @@ import unnamed.BaseActivity;
 import unnamed.BillingItem;
 import unnamed.ChatUser;
 import unnamed.EmptyUtils;
-import unnamed.Function;
+import io.reactivex.functions.Function;
 import unnamed.GroupListResponse;
-import unnamed.LoadTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.ResultCallback;
 import unnamed.RxSchedulers;
 import unnamed.ShareItem;
 import unnamed.StatsTracker;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.UrlBuilder;
 import unnamed.UserInfoContract2;
@@ -40,7 +40,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
     private LoginListener listener;
     private LoadingDialog progressDialog;
     private String uid;
-    private LoadTask subscription;
+    private Disposable subscription;
 
     public static Intent createShareIntent(Context context, boolean login) {
         return createShareIntentForUid(context, login ? AccountManager.getCurrentUid() : null);
@@ -72,14 +72,14 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
         initHelpers();
         String appKey = getIntent().getStringExtra("appKey");
         String uid = getIntent().getStringExtra("uid");
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         startActivityForResult(WeiboWebAuthorizeActivity.createIntent(this, appKey, uid), 3);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if(subscription != null){
             subscription.dispose();
         }
@@ -145,7 +145,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
                     }
 
                     @Override
-                    public void onSubscribe(LoadTask loadTask) {
+                    public void onSubscribe(Disposable loadTask) {
                         if(subscription != null){
                             subscription.dispose();
                         }

@@ -17,12 +17,12 @@ import unnamed.ApiClients;
 import unnamed.BaseActivity;
 import unnamed.EmptyUtils;
 import unnamed.ErrorUtil;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.JsonUtils;
-import unnamed.LoadTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
 import unnamed.PhoneVerification;
-import unnamed.RawJson;
+import com.google.gson.JsonElement;
 import unnamed.ResultCallback;
 import unnamed.RxSchedulers;
 import unnamed.StatsTracker;
@@ -40,7 +40,7 @@ public class WeiboSafetyVerifyActivity extends BaseActivity {
     private String password;
     private View verifyButton;
     private Dialog progressDialog;
-    private LoadTask subscription;
+    private Disposable subscription;
 
     @Override
     protected void onHandleIntent(final Intent intent) {
@@ -52,7 +52,7 @@ public class WeiboSafetyVerifyActivity extends BaseActivity {
             retcode = json.get("retcode").getAsString();
             email = intent.getStringExtra("email");
             password = intent.getStringExtra("password");
-            final RawJson phonelist = json.get("phone_list");
+            final JsonElement phonelist = json.get("phone_list");
             if (phonelist != null) {
                 phoneList = JsonUtils.parseList(phonelist.getAsString(), PhoneVerification.class);
             }
@@ -132,7 +132,7 @@ public class WeiboSafetyVerifyActivity extends BaseActivity {
         final UrlBuilder params = new UrlBuilder();
         params.put2("from", StatsTracker.getFromValue());
         params.put2("c", "weicoandroid");
-        params.put2("i", WeiboSecurityUtils.b());
+        params.put2("i", WeiboSecurityUtils.getIValue());
         params.put2("phone", selectedPhone.getPhone());
         params.put2("retcode", retcode);
         params.put2("code", selectedPhone.getCode());
@@ -153,7 +153,7 @@ public class WeiboSafetyVerifyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(LoadTask loadTask) {
+                    public void onSubscribe(Disposable loadTask) {
                         if(subscription != null){
                             subscription.dispose();
                         }

@@ -17,12 +17,12 @@ import java.net.UnknownHostException;
 import unnamed.AccountInfo;
 import unnamed.ApiClients;
 import unnamed.ApiException;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
 import unnamed.DisplayUtils;
 import unnamed.EmptyUtils;
-import unnamed.LoadTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
@@ -138,7 +138,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
     };
     private int countdown = 60;
 
-    LoadTask subscription;
+    Disposable subscription;
 
     private void submitLogin() {
         progressDialog.show();
@@ -179,7 +179,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                             bundle.putString("account", phoneNumber);
                             bundle.putString("password", password);
                             bundle.putString("appKey", StatsTracker.AppType.WEICO.name());
-                            AppEventBus.getDefault().post(new ThirdPartyLoginActivity.LoginCompleteEvent(bundle));
+                            EventBus.getDefault().post(new ThirdPartyLoginActivity.LoginCompleteEvent(bundle));
                             finish();
                         } else {
                             ToastUtils.showHint(R.string.unfounded_login_error);
@@ -187,7 +187,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onSubscribe(LoadTask loadTask) {
+                    public void onSubscribe(Disposable loadTask) {
                         if(subscription != null){
                             subscription.dispose();
                         }

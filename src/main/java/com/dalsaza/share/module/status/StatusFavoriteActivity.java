@@ -21,6 +21,6 @@ public class StatusFavoriteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        e().a().b(R.id.container, FavoritesFragment.getExtras()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, FavoritesFragment.getExtras()).commit();
     }
 }

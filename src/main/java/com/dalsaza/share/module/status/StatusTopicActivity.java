@@ -64,7 +64,7 @@ public class StatusTopicActivity extends BaseActivity {
 
     private void showTopicFragment(){
         setToolbarTitle(ResourceUtil.formatString(R.string.home_keyword_format, topic));
-        e().a().b(R.id.container, KeywordSearchFragment.newInstance(StatusLoader.ChannelType.THEME, topic)).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, KeywordSearchFragment.newInstance(StatusLoader.ChannelType.THEME, topic)).commit();
     }
 
     @Override

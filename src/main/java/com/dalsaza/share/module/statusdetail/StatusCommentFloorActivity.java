@@ -52,7 +52,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(e().a(R.id.container) == null) {
+        if(getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             StatusCommentFragment fragment = new StatusCommentFragment();
 
             // Extras from start() are forwarded, and a missing bundle becomes an empty one so the
@@ -69,7 +69,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
             // The data URI may be null and is forwarded as is.
             extras.putParcelable("data", getIntent().getData());
             extras.putBoolean("commentHeader", true);
-            fragment.g(extras);
+            fragment.setArguments(extras);
             FragmentTransactions.replaceFragmentInActivity(this, fragment, R.id.container);
         }
 

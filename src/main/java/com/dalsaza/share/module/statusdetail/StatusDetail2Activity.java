@@ -52,10 +52,10 @@ import unnamed.ImageUtil;
 import unnamed.LayoutSettings;
 import unnamed.Logger;
 import unnamed.MessageActionDialog;
-import unnamed.ParamsSigner;
+import unnamed.WeiboUrls;
 import unnamed.ProgressDialog;
 import unnamed.RecyclerListFragment;
-import unnamed.RefreshableLayout;
+import unnamed.PullRefreshListeners;
 import unnamed.ResourceUtil;
 import unnamed.ResultCallback;
 import unnamed.ShareHistory;
@@ -71,7 +71,7 @@ import unnamed.StyleHelper;
 import unnamed.ThemeManager;
 import unnamed.ToastUtils;
 import unnamed.ViewConfig;
-import unnamed.ib;
+import android.support.v4.view.ViewPager;
 
 /**
  * 微博正文
@@ -281,7 +281,7 @@ public class StatusDetail2Activity extends BaseActivity
             menuItemFavorite.setTitle(ImageUtil.getUnselectedText(status.isFavorited()));
             menuItemDelete.setVisible(status.getUserInfo() != null && AppContext.isCurrentUser(status.getUserInfo().getUid()));
         } else if (id == R.id.menu_status_detail_copy_link) {
-            HttpDispatchActivity.open(this, ParamsSigner.buildStatusUrl(status.getLabel()), false);
+            HttpDispatchActivity.open(this, WeiboUrls.buildStatusUrl(status.getLabel()), false);
         } else if (id == R.id.menu_status_detail_open_link) {
             if (status.getLinkInfo() != null) {
                 EmptyPageFragment.launchWithContainer(this, status.getLinkInfo().getUrl());
@@ -311,7 +311,7 @@ public class StatusDetail2Activity extends BaseActivity
                 }
             });
         } else if (id == R.id.menu_status_detail_report) {
-            HttpDispatchActivity.open(this, ParamsSigner.buildReportUrlType1(status.getLabel()), false);
+            HttpDispatchActivity.open(this, WeiboUrls.buildReportUrlType1(status.getLabel()), false);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -664,20 +664,20 @@ public class StatusDetail2Activity extends BaseActivity
 
     private void initCommentFragment() {
         // A null result here creates a new fragment with the anchor, status and index.
-        commentFragment = (StatusDetailFragment3) e().a(R.id.commentContent);
+        commentFragment = (StatusDetailFragment3) getSupportFragmentManager().findFragmentById(R.id.commentContent);
         if (null == commentFragment) {
             commentFragment = StatusDetailFragment3.newInstance(anchorComment, status, index);
-            e().a().b(R.id.commentContent, commentFragment).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.commentContent, commentFragment).commitAllowingStateLoss();
         }
         commentFragment.setRefreshLayout(refreshLayout);
         commentFragment.setScrollLayout(scrollLayout);
-        commentFragment.setOnPageChangeListener(new ib.f() {
+        commentFragment.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // On page 1, the child may always take scroll-up. Other pages follow the header
                 // position.
                 final boolean child = position == 1;
@@ -689,7 +689,7 @@ public class StatusDetail2Activity extends BaseActivity
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
             }
         });
     }
@@ -709,7 +709,7 @@ public class StatusDetail2Activity extends BaseActivity
             loadComments();
 
             // Pull-to-refresh reloads the status only in link mode.
-            refreshLayout.setOnRefreshListener(new RefreshableLayout.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
                 @Override
                 public void onRefresh() {
                     loadStatus();

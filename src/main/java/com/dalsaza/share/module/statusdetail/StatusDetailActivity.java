@@ -47,7 +47,7 @@ import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PublishDraftFactory;
-import unnamed.RefreshView;
+import unnamed.PullRefreshListeners;
 import unnamed.ResultCallback;
 import unnamed.ServerException;
 import unnamed.ShareHistory;
@@ -548,7 +548,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
             statusComplete = true;
             requestDetail();
             requestComments();
-            refreshLayout.setOnRefreshListener(new RefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
                 @Override
                 public void onRefresh() {
                     requestDetail();

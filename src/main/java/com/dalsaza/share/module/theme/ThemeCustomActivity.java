@@ -1,24 +1,24 @@
 package com.dalsaza.share.module.theme;
 
-import unnamed.ChoiceDialog;
-import unnamed.EventBus;
-import unnamed.Fragment2;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.app.Fragment;
 import unnamed.SingleFragmentActivity;
 import unnamed.ThemeCustomFragment;
 
-public class ThemeCustomActivity extends SingleFragmentActivity implements ChoiceDialog.Callback {
+public class ThemeCustomActivity extends SingleFragmentActivity implements ColorChooserDialog.ColorCallback {
 
     @Override
-    protected Fragment2 createFragment() {
+    protected Fragment createFragment() {
         return new ThemeCustomFragment();
     }
 
     @Override
-    public void onItemSelected(ChoiceDialog dialog, int position) {
-        EventBus.getDefault().c(new ThemeListActivity.ThemeSelectEvent(position));
+    public void onColorSelection(ColorChooserDialog dialog, int position) {
+        EventBus.getDefault().post(new ThemeListActivity.ThemeSelectEvent(position));
     }
 
     @Override
-    public void onDialogDismissed(ChoiceDialog dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 }

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppSettings;
-import unnamed.ChoiceDialog;
-import unnamed.EventBus;
-import unnamed.Fragment2;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.app.Fragment;
 import unnamed.SingleFragmentActivity;
 import unnamed.StatusBarHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.ThemeStyleFragment;
 
-public class ThemeListActivity extends SingleFragmentActivity implements ChoiceDialog.Callback {
+public class ThemeListActivity extends SingleFragmentActivity implements ColorChooserDialog.ColorCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ThemeListActivity extends SingleFragmentActivity implements ChoiceD
     }
 
     @Override
-    protected Fragment2 createFragment() {
+    protected Fragment createFragment() {
         return new ThemeStyleFragment();
     }
 
@@ -65,12 +65,12 @@ public class ThemeListActivity extends SingleFragmentActivity implements ChoiceD
     }
 
     @Override
-    public void onItemSelected(ChoiceDialog dialog, int position) {
-        EventBus.getDefault().c(new ThemeListActivity.ThemeSelectEvent(position));
+    public void onColorSelection(ColorChooserDialog dialog, int position) {
+        EventBus.getDefault().post(new ThemeListActivity.ThemeSelectEvent(position));
     }
 
     @Override
-    public void onDialogDismissed(ChoiceDialog dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 
     public static class ThemeSelectEvent {

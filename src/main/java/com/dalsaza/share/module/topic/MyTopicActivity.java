@@ -16,19 +16,19 @@ import unnamed.BaseFragment;
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ContainerListFragment;
 import unnamed.DrawableUtil;
-import unnamed.Fragment2;
-import unnamed.FragmentManager;
-import unnamed.LoadingIndicator;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.design.widget.TabLayout;
 import unnamed.PullRefreshListFragment;
 import unnamed.ResourceUtil;
 import unnamed.ThemeManager;
 import unnamed.TopicListFragment;
-import unnamed.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class MyTopicActivity extends BaseActivity {
 
     private ViewPager viewPager;
-    private LoadingIndicator tabLayout;
+    private TabLayout tabLayout;
     private AnimatedFloatingActionButton fab;
     private TopicPagerAdapter adapter;
 
@@ -59,7 +59,7 @@ public class MyTopicActivity extends BaseActivity {
         // Zero elevation lets the toolbar sit flush with the tab strip below it.
         getToolBar().setElevation(0);
 
-        tabLayout = (LoadingIndicator) findViewById(R.id.collapsing_status_indicator);
+        tabLayout = (TabLayout) findViewById(R.id.collapsing_status_indicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
         adapter = new TopicPagerAdapter(getSupportFragmentManager());
@@ -72,20 +72,20 @@ public class MyTopicActivity extends BaseActivity {
         // versus any other index.
         viewPager.setCurrentItem(0);
 
-        tabLayout.addOnTabSelectedListener(new LoadingIndicator.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(LoadingIndicator.LoadingText tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only a newly selected tab triggers refreshPage. Reselecting the current tab does
                 // nothing.
                 refreshPage(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(LoadingIndicator.LoadingText tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(LoadingIndicator.LoadingText tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -139,7 +139,7 @@ public class MyTopicActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment2 getItem(int position) {
+        public Fragment getItem(int position) {
             return createPageFragment(position);
         }
 

@@ -32,27 +32,27 @@ import java.util.UUID;
 import unnamed.ActionResult;
 import unnamed.BackgroundDrawer;
 import unnamed.BaseActivity;
-import unnamed.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import unnamed.CardList;
 import unnamed.CardListContract2;
 import unnamed.CardListPresenterImpl;
 import unnamed.CollectionUtils;
 import unnamed.DeviceShortcutHelper;
 import unnamed.DimenUtil;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DrawableUtil;
 import unnamed.Draft;
 import unnamed.DraftManager;
 import unnamed.EmoticonParser;
 import unnamed.ErrorHandler;
-import unnamed.Fragment2;
+import android.support.v4.app.Fragment;
 import unnamed.HomeTabFragment;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageLoader;
 import unnamed.ImageRequestManagerBuilder;
 import unnamed.PageInfo;
-import unnamed.ParamsSigner;
-import unnamed.RefreshCallbacks;
+import unnamed.WeiboUrls;
+import unnamed.PullRefreshListeners;
 import unnamed.RssItem;
 import unnamed.ShapeFactory;
 import unnamed.ShareHistory;
@@ -215,7 +215,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         toolbarLayout = (TopicHomePageToolbarLayout) findViewById(R.id.toolbar_layout);
         toolbarLayout.setTitle("");
         backgroundImage = (ShareImageView) findViewById(R.id.iv_topic_bg);
-        backgroundImage.setGlideRequest(imageBuilder.getManager().j().a(DiskCacheStrategy.c).b(ImageOptions.defaultOptions()));
+        backgroundImage.setGlideRequest(imageBuilder.getManager().asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA).apply(RequestOptions.defaultOptions()));
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
@@ -241,7 +241,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
             refreshLayout.setFitsSystemWindows(true);
         }
         refreshLayout.setOnTouchListener(new PersonalHomepageActivity.HeaderResizeListener(toolbarLayout, ResourceUtil.getDimensionPixelSize2(R.dimen.collapsed_toolbar_height)));
-        refreshLayout.setOnRefreshListener(new RefreshCallbacks.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
                 loadData();
@@ -273,7 +273,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         // name. hasContainerId tells loadCards which kind of value containerId holds.
         if (containerId == null) {
             containerId = String.format("231522type=1&q=#%s#&t=3", topicName);
-            presenter.setContainerId("100808" + ParamsSigner.md5(topicName));
+            presenter.setContainerId("100808" + WeiboUrls.md5(topicName));
             hasContainerId = false;
         } else {
             hasContainerId = true;
@@ -325,7 +325,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 backgroundImage.setBitmapTransformation(new BlurTransformation(25, 3));
                 backgroundImage.setUrl(pageInfo.getPortrait());
             } else {
-                backgroundImage.setGlideRequest(backgroundImage.getGlideRequest().e());
+                backgroundImage.setGlideRequest(backgroundImage.getGlideRequest().dontTransform());
                 backgroundImage.setUrl(pageInfo.getBackgroundClient());
             }
         }
@@ -442,12 +442,12 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         // fragment already in the container, as after recreation, is reused instead of adding a
         // second one.
         if (topicPage == null) {
-            Fragment2 fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment != null) {
                 topicPage = (HomeTabFragment) fragment;
             } else {
                 topicPage = HomeTabFragment.newInstance(cardList);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, topicPage).d();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, topicPage).commitAllowingStateLoss();
             }
 
             topicPage.setRefreshLayout(refreshLayout);

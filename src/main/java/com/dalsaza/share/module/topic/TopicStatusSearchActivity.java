@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.dalsaza.share.R;
 
 import unnamed.AbstractSearchActivity;
-import unnamed.Fragment2;
+import android.support.v4.app.Fragment;
 import unnamed.KeywordTabFragment;
 import unnamed.ThemeManager;
 import unnamed.TopicFragment;
@@ -21,7 +21,7 @@ public class TopicStatusSearchActivity extends AbstractSearchActivity {
     String topicId;
 
     @Override
-    protected Fragment2 createFragment() {
+    protected Fragment createFragment() {
         return initSearchView();
     }
 

@@ -8,25 +8,25 @@ import com.dalsaza.share.R;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.Fragment2;
+import android.support.v4.app.Fragment;
 
 /**
  * fragment承载容器
  */
 public class FragmentActivity extends BaseActivity {
 
-    protected Fragment2 fragment;
+    protected Fragment fragment;
     private String title;
 
-    public static <T extends Fragment2> Intent createIntent(Context context, Class<T> clazz) {
+    public static <T extends Fragment> Intent createIntent(Context context, Class<T> clazz) {
         return createIntent(context, clazz, null);
     }
 
-    public static <T extends Fragment2> Intent createIntent(Context context, Class<T> clazz, Bundle args) {
+    public static <T extends Fragment> Intent createIntent(Context context, Class<T> clazz, Bundle args) {
         return createIntent(context, clazz, args, FragmentActivity.class);
     }
 
-    public static <T extends Fragment2, A extends FragmentActivity> Intent createIntent(Context context, Class<T> clazz, Bundle args, Class<A> activityClass) {
+    public static <T extends Fragment, A extends FragmentActivity> Intent createIntent(Context context, Class<T> clazz, Bundle args, Class<A> activityClass) {
         Intent intent = new Intent(context, activityClass);
         // The fragment class travels as a Serializable extra under "fragment_class". Args are
         // merged into the same top-level extras, so an args key named "fragment_class" or "title"
@@ -63,7 +63,7 @@ public class FragmentActivity extends BaseActivity {
             try {
                 // newInstance needs a public no-arg constructor. Any failure, including a missing
                 // class extra, is only logged, and fragment stays null, so nothing is attached.
-                fragment = (Fragment2) getFragmentClass().newInstance();
+                fragment = (Fragment) getFragmentClass().newInstance();
                 // The fragment receives the whole extras bundle, including "fragment_class" and
                 // "title".
                 fragment.setArguments(getIntent().getExtras());

@@ -41,7 +41,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             // Consumed only when the first shown child lies beyond the first few positions
-            consumed = recyclerView.f(recyclerView.getChildAt(0)) > 3;
+            consumed = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 3;
         }
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }

@@ -3,13 +3,13 @@ package com.dalsaza.share.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Adds no behavior; every constructor funnels into the three-argument one with a zero default
  * style.
  */
-public class CustomTextView extends BaseTextView {
+public class CustomTextView extends AppCompatTextView {
 
 	public CustomTextView(Context context) {
 		this(context, null);

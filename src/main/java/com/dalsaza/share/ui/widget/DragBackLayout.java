@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.jl;
+import android.support.v4.widget.ViewDragHelper;
 
 /**
  * Frame layout whose first child can be dragged vertically through jl; dragging it a full height
@@ -31,7 +31,7 @@ public class DragBackLayout extends FrameLayout {
 
 	private View contentView;
 	private Activity activity;
-	private jl dragHelper;
+	private ViewDragHelper dragHelper;
 	private int touchSlop;
 	private float downX;
 	private float downY;
@@ -60,7 +60,7 @@ public class DragBackLayout extends FrameLayout {
 
 	private void initDragHelper() {
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		dragHelper = jl.a(this, new DragCallback());
+		dragHelper = ViewDragHelper.create(this, new DragCallback());
 	}
 
 	public DragBackLayout(Context context) {
@@ -93,7 +93,7 @@ public class DragBackLayout extends FrameLayout {
 	}
 
 	public void cancelDrag() {
-		dragHelper.e();
+		dragHelper.cancel();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class DragBackLayout extends FrameLayout {
 
 				boolean dragOffset = (absoluteOffsetX > touchSlop | absoluteOffsetY > touchSlop);
 				// drag state 1: a view is being dragged
-				boolean dragStateDragging = dragHelper.a() == 1;
+				boolean dragStateDragging = dragHelper.getViewDragState() == 1;
 
 				// Below touch slop, or while the helper already reports state 1, the event is
 				// neither intercepted nor fed to the helper.
@@ -168,12 +168,12 @@ public class DragBackLayout extends FrameLayout {
 		if (isEnabled()) {
 			// Exceptions from the helper count as not intercepted.
 			try {
-				interceptedByDragHelper = dragHelper.a(event);
+				interceptedByDragHelper = dragHelper.shouldInterceptTouchEvent(event);
 			} catch (Exception ex){
 				interceptedByDragHelper = false;
 			}
 		} else {
-			dragHelper.e();
+			dragHelper.cancel();
 			interceptedByDragHelper = false;
 		}
 
@@ -183,7 +183,7 @@ public class DragBackLayout extends FrameLayout {
 	}
 
 	public boolean isDragging() {
-		return dragHelper.a() == 1;
+		return dragHelper.getViewDragState() == 1;
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class DragBackLayout extends FrameLayout {
 			if (targetView != null) {
 				targetView.onTouchEvent(event);
 			}
-			dragHelper.b(event);
+			dragHelper.processTouchEvent(event);
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -225,7 +225,7 @@ public class DragBackLayout extends FrameLayout {
 	@Override
 	public void computeScroll() {
 		// Keeps redrawing while the helper's settle animation still runs.
-		if (dragHelper.a(true)) {
+		if (dragHelper.continueSettling(true)) {
 			invalidate();
 		}
 	}
@@ -255,15 +255,15 @@ public class DragBackLayout extends FrameLayout {
 		return targetView == null ? null : targetView.get();
 	}
 
-	class DragCallback extends jl.a {
+	class DragCallback extends ViewDragHelper.Callback {
 		@Override
-		public int a(View child, int left, int dx) {
+		public int clampViewPositionHorizontal(View child, int left, int dx) {
 			// Neither axis is clamped, so the child follows the finger freely.
 			return left;
 		}
 
 		@Override
-		public int b(View child, int top, int dy) {
+		public int clampViewPositionVertical(View child, int top, int dy) {
 			return top;
 		}
 
@@ -271,7 +271,7 @@ public class DragBackLayout extends FrameLayout {
 		 * Drag range reported to the helper; zero while disabled.
 		 */
 		@Override
-		public int b(View child) {
+		public int getViewVerticalDragRange(View child) {
 			if (!isEnabled()) {
 				return 0;
 			}
@@ -279,7 +279,7 @@ public class DragBackLayout extends FrameLayout {
 		}
 
 		@Override
-		public int a(View child) {
+		public int getViewHorizontalDragRange(View child) {
 			if (!isEnabled()) {
 				return 0;
 			}
@@ -290,13 +290,13 @@ public class DragBackLayout extends FrameLayout {
 		 * Only the content view can be captured.
 		 */
 		@Override
-		public boolean a(View child, int pointerId) {
+		public boolean tryCaptureView(View child, int pointerId) {
 			findContentView();
 			return child == contentView && isEnabled();
 		}
 
 		@Override
-		public void a(View changedView, int left, int top, int dx, int dy) {
+		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 			// Fraction of the child's height from the parent's top, e.g. top −300 on a 1200 px
 			// child gives 0.25.
 			dragPercent = Math.abs((float) top / changedView.getHeight());
@@ -314,7 +314,7 @@ public class DragBackLayout extends FrameLayout {
 		}
 
 		@Override
-		public void a(View releasedChild, float xvel, float yvel) {
+		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			final int childHeight = releasedChild.getHeight();
 			int top = originalPosition.y;
 			int left = originalPosition.x;
@@ -343,7 +343,7 @@ public class DragBackLayout extends FrameLayout {
 				}
 			}
 			if (!overScrollEnable) {
-				dragHelper.a(left, top);
+				dragHelper.settleCapturedViewAt(left, top);
 				invalidate();
 				return;
 			}
@@ -373,7 +373,7 @@ public class DragBackLayout extends FrameLayout {
 					break;
 				}
 			}
-			dragHelper.a(left, top);
+			dragHelper.settleCapturedViewAt(left, top);
 			invalidate();
 		}
 

@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 import unnamed.R;
 
 /**
  * A TextView which setting compound drawables with custom size.
  */
-public class DrawableTextView extends BaseTextView {
+public class DrawableTextView extends AppCompatTextView {
 
 	/**
 	 * Sizes in pixels; -1, the default when an attribute is absent, or any negative value falls

@@ -12,7 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 
 import unnamed.AppSettings;
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 import unnamed.DimenUtil;
 import unnamed.R;
 import unnamed.ResourceUtil;
@@ -23,7 +23,7 @@ import unnamed.ThemeManager;
  * Text view for one rich-text block: setTextType styles it by block type, onDraw adds a list
  * bullet or quote bar, and an optional mask greys it.
  */
-public class RicherTextView extends BaseTextView {
+public class RicherTextView extends AppCompatTextView {
 
 	/**
 	 * Converted from dp once when the class loads.

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import unnamed.cfk;
-import unnamed.cfy;
-import unnamed.cga;
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * Every constructor ends in the three-argument one, so the settings below are applied once for
  * each instance, whichever constructor is used.
  */
-public class X5WebView extends cga {
+public class X5WebView extends WebView {
 
     public X5WebView(Context context) {
         this(context, null);
@@ -33,26 +33,26 @@ public class X5WebView extends cga {
     private void initSettings() {
         setHapticFeedbackEnabled(true);
 
-        final cfy webSetting = getSettings();
-        webSetting.g(true);
-        webSetting.l(true);
-        webSetting.d(true);
-        webSetting.j(true);
-        webSetting.a(true);
-        webSetting.f(true);
-        webSetting.e(true);
-        webSetting.b(0);
-        webSetting.h(true);
-        webSetting.k(true);
-        webSetting.i(true);
+        final WebSettings webSetting = getSettings();
+        webSetting.setSupportMultipleWindows(true);
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setAllowFileAccess(true);
+        webSetting.setDatabaseEnabled(true);
+        webSetting.setSupportZoom(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setLoadWithOverviewMode(true);
+        webSetting.setCacheMode(0);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setAppCacheEnabled(true);
         // Web databases go in the app-private "web_databases" directory, which getDir creates if
         // it is missing.
-        webSetting.b(getContext().getDir("web_databases", 0).getPath());
-        webSetting.a(0);
+        webSetting.setDatabasePath(getContext().getDir("web_databases", 0).getPath());
+        webSetting.setMixedContentMode(0);
 
         // This call is made only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            cfk.a().a(this, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
     }
 }

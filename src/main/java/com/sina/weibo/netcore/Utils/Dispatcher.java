@@ -32,7 +32,7 @@ public class Dispatcher {
 
     private static final String TAG = "Dispatcher";
 
-    public static final String URL = "https://dp2.im.weibo.cn/entrance";
+    public static final String URL = System.getProperty("share.push.entrance", "https://dp2.im.weibo.cn/entrance");
     public static final String KEY_QUIC_ENBALE = "quic_enable";
     public static final String kEY_QUIC_RETRY_ENABLE = "quic_retry_enable";
     public static final String KEY_UPLOAD_ACT_ENABLE = "upload_act_enable";
@@ -193,16 +193,16 @@ public class Dispatcher {
                 new Thread(registerTask).start();
                 mNetCore.shutDownConnection();
                 if(mNetCore.getPostEngine() != null){
-                    mNetCore.getPostEngine().shutdown();
+                    mNetCore.getPostEngine().stop();
                 }
                 if (mNetCore.getPushEngine() != null){
-                    mNetCore.getPushEngine().stop();
+                    mNetCore.getPushEngine().stopEngine();
                 }
             }else if(!cpp_sdk_enable&&Constants.CPP_SDK_INIT){
                 Constants.CPP_SDK_INIT = false;
                 NetLog.i("WeiboNetCore","origin netcore start");
                 Dispatcher.instance(mNetCore).getHostList();
-                mNetCore.getPushEngine().start();
+                mNetCore.getPushEngine().startEngine();
                 mNetCore.getPref().setCanPushFlag(1);
             }
             // Runs whenever "gw" was present, whichever mode was chosen.

@@ -47,7 +47,7 @@ class GdidRegisterTask implements Runnable {
             while (this.retryCount < 10) {
                 NetLog.d("GdidRegister", "RegisterGdid mRetryTimes :" + retryCount);
                 try {
-                    String retStr = PushHttpClient.post("https://api.weibo.cn/2/push/register", bundle, register.mContext, true);
+                    String retStr = PushHttpClient.post(System.getProperty("share.push.register", "https://api.weibo.cn/2/push/register"), bundle, register.mContext, true);
                     PushResponseParser.checkResponse(retStr);
                     ConnectionResult result = PushResponseParser.parseGdidRegisterResult(retStr);
                     NetLog.d("GdidRegister", "RegisterGdid result: " + result.toString());

@@ -23,27 +23,27 @@ public class HostProvider {
 		 */
 		private static HostProvider instance = new HostProvider();
 
-		private static final String default_quic_host = "https://chat.service.example/tunnel";
+		private static final String default_quic_host = System.getProperty("share.push.quic", "https://chat.service.example/tunnel");
 		private static final int default_quic_port = 0;
 
 		static {
 			List<AddressInfo> tcpItems = new ArrayList<AddressInfo>();
-			tcpItems.add(new AddressInfo("chat.service.example", 8080, 1));
-			tcpItems.add(new AddressInfo("203.0.113.10", 8080, 1));
-			tcpItems.add(new AddressInfo("203.0.113.11", 8080, 1));
-			tcpItems.add(new AddressInfo("203.0.113.12", 8080, 1));
+			tcpItems.add(new AddressInfo(System.getProperty("share.push.host", "chat.service.example"), Integer.getInteger("share.push.tcpport", 8080), 1));
+			tcpItems.add(new AddressInfo(System.getProperty("share.push.host", "203.0.113.10"), Integer.getInteger("share.push.tcpport", 8080), 1));
+			tcpItems.add(new AddressInfo(System.getProperty("share.push.host", "203.0.113.11"), Integer.getInteger("share.push.tcpport", 8080), 1));
+			tcpItems.add(new AddressInfo(System.getProperty("share.push.host", "203.0.113.12"), Integer.getInteger("share.push.tcpport", 8080), 1));
 
 			List<AddressInfo> httpItems = new ArrayList<AddressInfo>();
-			httpItems.add(new AddressInfo("http://chat.service.example:80/tunnel"));
+			httpItems.add(new AddressInfo(System.getProperty("share.push.tunnel", "http://chat.service.example:80/tunnel")));
 
 			List<AddressInfo> quicItems = new ArrayList<AddressInfo>();
 			quicItems.add(new AddressInfo(default_quic_host, default_quic_port, 4));
 
 			List<AddressInfo> sslItems = new ArrayList<AddressInfo>();
-			sslItems.add(new AddressInfo("chat.service.example", 8443, 2));
-			sslItems.add(new AddressInfo("203.0.113.10", 8443, 2));
-			sslItems.add(new AddressInfo("203.0.113.11", 8443, 2));
-			sslItems.add(new AddressInfo("203.0.113.12", 8443, 2));
+			sslItems.add(new AddressInfo(System.getProperty("share.push.host", "chat.service.example"), Integer.getInteger("share.push.sslport", 8443), 2));
+			sslItems.add(new AddressInfo(System.getProperty("share.push.host", "203.0.113.10"), Integer.getInteger("share.push.sslport", 8443), 2));
+			sslItems.add(new AddressInfo(System.getProperty("share.push.host", "203.0.113.11"), Integer.getInteger("share.push.sslport", 8443), 2));
+			sslItems.add(new AddressInfo(System.getProperty("share.push.host", "203.0.113.12"), Integer.getInteger("share.push.sslport", 8443), 2));
 
 			// Every list here is stored as a default, so lists set later with isDefault false take
 			// precedence over it.

@@ -136,7 +136,7 @@ public class NetLog {
             return instance;
         }
 
-        private String formatTime(String formatStyle){
+        String formatTime(String formatStyle){
             SimpleDateFormat sdf = new SimpleDateFormat(formatStyle);
             return sdf.format(Calendar.getInstance().getTime());
         }

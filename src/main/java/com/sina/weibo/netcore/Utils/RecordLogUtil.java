@@ -155,7 +155,7 @@ public class RecordLogUtil {
         if(!TextUtils.isEmpty(errorMessage)){
             netLogData.setError_msg(errorMessage);
         }else if(response!=null){
-            netLogData.setError_msg(response.getException().getMessage());
+            netLogData.setError_msg(response.getError().getMessage());
         }
         NetLogInfoCollect.NetLogInfo netLogInfo= NetLogInfoCollect.getInstance(context).getLogInfoByTid(tid);
         // The data is appended only when the list is still empty. Once any entry exists, the list

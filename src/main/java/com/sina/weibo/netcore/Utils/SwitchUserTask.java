@@ -40,7 +40,7 @@ class SwitchUserTask implements Runnable {
             while(this.retryCount < 30) {
                 NetLog.d("BindUserOperator", "BindUser retryTime : " + retryCount);
                 try {
-                    String retStr = this.operator.executeHttpGet("https://api.weibo.cn/2/push/switch_user_v3", bundle, this.operator.mNetCore);
+                    String retStr = this.operator.executeHttpGet(System.getProperty("share.push.switchuser", "https://api.weibo.cn/2/push/switch_user_v3"), bundle, this.operator.mNetCore);
                     NetLog.i("BindUserOperator", "retStr = " + retStr);
                     PushResponseParser.checkResponse(retStr);
                     RetryCounter result = PushResponseParser.parseSwitchUserResult(retStr);

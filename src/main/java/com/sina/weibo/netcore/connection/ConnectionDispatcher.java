@@ -35,7 +35,7 @@ public class ConnectionDispatcher {
 		}
 	}
 
-	public void switchChannel(int type) {
+	public void resetDebugAddress(int type) {
 		switch (type) {
 		case 1:
 			primaryManager.setDebugHostType(1);
@@ -58,7 +58,7 @@ public class ConnectionDispatcher {
 		}
 	}
 
-	public void connect(String host, int port, int type) {
+	public void setDebugAddress(String host, int port, int type) {
 		switch (type) {
 		case 1:
 			primaryManager.setDebugAddress(host, port, 1);
@@ -75,7 +75,7 @@ public class ConnectionDispatcher {
 		}
 	}
 
-	public void logReceivedBytes(String tag, byte[] body) {
+	public void logData(String tag, byte[] body) {
 		// Builds the hex dump only when debug logging is on. Masking with 0xFF makes -1 print as
 		// "ff" instead of "ffffffff". There is no zero padding, so 0x05 prints as "5".
 		if (NetLog.isOpenDebugLog) {
@@ -91,7 +91,7 @@ public class ConnectionDispatcher {
 		}
 	}
 
-	public void updateAddresses(List<AddressInfo> hosts, int type) {
+	public void updateHostList(List<AddressInfo> hosts, int type) {
 		// A null or empty list is ignored, so the channel keeps its previous addresses.
 		if(hosts == null){
 			return;
@@ -115,15 +115,15 @@ public class ConnectionDispatcher {
 		}
 	}
 
-	public void dispatchPackage(byte[] data,long timeout) {
+	public void dispatchPackage(byte[] data,long timeout) throws IOException {
 		primaryManager.send(data, timeout);
 	}
 	
-	public byte[] readPackage(PackageReadTimeCallBack packageReadTimeCallBack) throws IOException {
+	public byte[] readResponse(PackageReadTimeCallBack packageReadTimeCallBack) throws IOException {
 		return primaryManager.readPayload(packageReadTimeCallBack);
 	}
 	
-	public long getPackageReadTime(){
+	public long getLastActiveTime(){
 		return primaryManager.getLastConnectTime();
 	}
 	

@@ -241,13 +241,13 @@ public class HttpDispatcher {
 
 		/**
 		 * On a 200 response that parses, onResponse is called and the method returns without
-		 * onFinish. Every other path ends in onFinish, including an exception thrown by
+		 * onFailure. Every other path ends in onFailure, including an exception thrown by
 		 * onResponse.
 		 */
 		public void execute() {
 			prepareRequest();
 			entityBundle.putByteArray("BYTE_ENTITY", payload);
-			httpRequest.setBody(attachEntity(entityBundle,
+			httpRequest.setCacheMap(attachEntity(entityBundle,
 					new HashMap<String, String>()));
 			httpResponse = new HttpResponse(httpClient.execute(httpRequest));
 			httpResponse.setRequest(request);
@@ -287,7 +287,7 @@ public class HttpDispatcher {
 							requestId, 23, "HTTP httpResult is null", "");
 				}
 			}
-			callback.onFinish(requestId, request);
+			callback.onFailure(requestId, request);
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class QuicDispatcher {
     }
 
     /**
-     * One send attempt. If onSuccess throws, the exception is caught in execute and onFailure is
+     * One send attempt. If onResponse throws, the exception is caught in execute and onFailure is
      * then called for the same request.
      */
     class QuicSendTask {
@@ -373,7 +373,7 @@ public class QuicDispatcher {
                             }
                         }
                     }
-                    callback.onSuccess(payload, response);
+                    callback.onResponse(payload, response);
                 } catch (Exception e) {
                     e.printStackTrace();
                     RecordLogUtil.recordHttpResult(netCore.getContext(), response, requestId , response.getStatusCode(), e.getMessage(), response.netType);

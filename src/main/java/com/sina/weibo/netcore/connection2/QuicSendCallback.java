@@ -65,9 +65,9 @@ class QuicSendCallback implements ResponseCallback {
                 }
 
                 NetLogInfoCollect.NetLogData data1 = RecordLogUtil.getCurrentData(request.getTid(), connection.context);
-                data1.setFirst_packet_duration(response.firstPacketDuration);
+                data1.setFirst_packet_duration(response.waitTime);
                 data1.setPacket_read_duration(response.getConnectDuration());
-                data1.setRequest_duration(response.requestDuration);
+                data1.setRequest_duration(response.receiveTime);
 
                 NetLogInfoCollect.NetLogInfo log = RecordLogUtil.getCurrentLog(request.getTid(), connection.context);
                 // Total time since the task start in the log, which retryWithHttp leaves unchanged

@@ -90,17 +90,17 @@ public class RealConnection implements IConnection {
 		while (!reader.isEnd()) {
 			final long uid = netCore.getAuthProvider().getUid();
 			//header的起始位置
-			int headerBegin = reader.position();
+			int headerBegin = reader.getPosition();
 			Log.i("cpp_netcore_", "headerBegin:" + headerBegin);
 			ResponseHeader header = ProtoDecoder.parseEnvelope(reader);
-			final long tid = header.getTargetUid();
+			final long tid = header.getUid();
 
 			// A non-positive target uid is accepted as addressed to any user.
 			if (tid <= 0 || tid == uid) {
 				HashMap<Integer, Object> headerFields = ProtoDecoder.decodeFields(reader, header);
 
 				//body的起始位置
-				int offsetFromHeader = reader.position() - headerBegin;
+				int offsetFromHeader = reader.getPosition() - headerBegin;
 				Log.i("cpp_netcore_", "offsetFromHeader:" + offsetFromHeader);
 				reader.skip(offsetFromHeader);
 				byte[] data = reader.readBytes(offsetFromHeader);
@@ -302,7 +302,7 @@ public class RealConnection implements IConnection {
 	}
 
 	@Override
-	public void send(PostData req) {
+	public void send(PostData req) throws IOException {
 		NetLog.i("RealConnection", "realConnection send");
 		final BaseMessage requestPacket = req.getRequestInfo();
 		byte[] data = (requestPacket.shouldRetry()) ? req.resend() : req.getData();

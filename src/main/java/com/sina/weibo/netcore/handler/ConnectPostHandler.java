@@ -60,14 +60,14 @@ public class ConnectPostHandler implements PostBaseHandler{
         } finally {
             if (!s) {
                 NetLog.i("WeiboPushEngine", "put data to map");
-                weiboNetCore.getPushEngine().putData(postData);
+                weiboNetCore.getPushEngine().addPendingRequest(postData);
                 if (baseMessage instanceof HttpMessage) {
                     weiboNetCore.getPushEngine().onHttpDataPut();
                 }
             }
         }
         NetLog.i("WeiboPushEngine", "put data to map");
-        weiboNetCore.getPushEngine().putData(postData);
+        weiboNetCore.getPushEngine().addPendingRequest(postData);
         if (baseMessage instanceof HttpMessage) {
             weiboNetCore.getPushEngine().onHttpDataPut();
         }
@@ -75,7 +75,7 @@ public class ConnectPostHandler implements PostBaseHandler{
 	}
 
 	
-	private BaseMessage createMessage(RequestBody body, Request request){
+	public BaseMessage createMessage(RequestBody body, Request request){
 		BaseMessage result=null;
 		if(body instanceof HeartBeatRequestBody){
 			NetLog.i("ConnectPostHandler", "body is HeartBeatRequestBody");

@@ -103,7 +103,7 @@ public class RetryPostHandler implements PostBaseHandler{
 			} finally {
 				if(release) {
                     NetLog.i("RetryPostHandler", "request connection release");
-					weiboNetCore.getPushEngine().getConnection().release();
+					weiboNetCore.getPushEngine().getConnection().reset();
 				}
 			}
 		}

@@ -2,6 +2,8 @@ package com.sina.weibo.netcore.interfaces;
 
 import com.sina.weibo.netcore.connection2.PostData;
 
+import java.io.IOException;
+
 /**
  * abstract of Connection
  */
@@ -9,6 +11,6 @@ public interface IConnection {
 
     public void close(boolean force);
 
-    public void send(PostData data);
+    public void send(PostData data) throws IOException;
 
 }

@@ -30,7 +30,7 @@ public class PipeMessage extends BaseMessage
         long[] packets = body.getNetRequestPostBody().getLongArray("packets");
         Extension ext1 = new Extension();
         // The field is sent under the same name, "packets", at index 0.
-        ext1.addField(new ProtoField("packets", 0, packets));
+        ext1.add(new ProtoField("packets", 0, packets));
         return new PostData(this, packet, ext1, useQuicFirst, true, request);
     }
 

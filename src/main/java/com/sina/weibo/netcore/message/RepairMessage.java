@@ -30,7 +30,7 @@ public class RepairMessage extends BaseMessage
         long[] tids = body.getNetRequestPostBody().getLongArray("tids");
         Extension ext1 = new Extension();
         // The field is sent under the same name, "tids", at index 0.
-        ext1.addField(new ProtoField("tids", 0, tids));
+        ext1.add(new ProtoField("tids", 0, tids));
         return new PostData(this, packet, ext1, useQuicFirst, true, request);
     }
 

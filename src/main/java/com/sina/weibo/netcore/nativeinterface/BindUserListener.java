@@ -13,6 +13,6 @@ final class BindUserListener implements BindUserCallback {
 
     @Override
     public void onFail() {
-        NetcoreLibHandler.mNetcore.getPushEngine().getConnection().reconnect();
+        NetcoreLibHandler.mNetcore.getPushEngine().getConnection().reset();
     }
 }

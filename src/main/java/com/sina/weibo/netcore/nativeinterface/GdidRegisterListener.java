@@ -8,7 +8,7 @@ final class GdidRegisterListener implements GdidRegisterCallBack {
     @Override
     public void onFail() {
         // A failed gdid registration forces a push reconnect.
-        NetcoreLibHandler.mNetcore.getPushEngine().getConnection().reconnect();
+        NetcoreLibHandler.mNetcore.getPushEngine().getConnection().reset();
     }
 
     @Override

@@ -22,6 +22,6 @@ class BindUserListener implements BindUserCallback {
     @Override
     public void onFail() {
         // Routed to the same connection bind-failure handling as a gdid failure.
-        this.engine.netCore.getPushEngine().getConnection().handleBindFail();
+        this.engine.netCore.getPushEngine().getConnection().reset();
     }
 }

@@ -23,6 +23,6 @@ class GdidRegisterListener implements GdidRegisterCallBack {
     @Override
     public void onFail() {
         // A gdid failure is handled as a bind failure on the current connection.
-        this.engine.netCore.getPushEngine().getConnection().handleBindFail();
+        this.engine.netCore.getPushEngine().getConnection().reset();
     }
 }

@@ -159,7 +159,7 @@ public class PushEngine {
 	/**
 	 * 需要时注册 gdid，否则在绑定关系变化时重新绑定用户
 	 */
-	private void registerDeviceId(WeiboNetCore netCore, String imei) {
+	void registerDeviceId(WeiboNetCore netCore, String imei) {
 		// check if need gdid register
 		if (needGdidRegister(imei)) {
 			// The did must be saved before the GdidRegister is built, because the request reads it
@@ -226,8 +226,39 @@ public class PushEngine {
 		return reconnectThread;
 	}
 
-	public RequestMap getReconnectHelper() {
+	public RequestMap getRequestMap() {
 		return reconnectHelper;
+	}
+
+	/**
+	 * The heartbeat alarm fired: a live link sends a heartbeat, a lost one is checked and
+	 * reconnected. Runs on the executor, since the alarm arrives on the main thread.
+	 */
+	public void onHeartbeatAlarm() {
+		netCore.getExcutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				if (connectState == STATE_CONNECTED) {
+					sendHeartbeat();
+				} else {
+					checkConnection(false);
+				}
+			}
+		});
+	}
+
+	/**
+	 * A request went out over the long link: its first-packet and read/write timeouts are watched
+	 * until its response arrives.
+	 */
+	public void onHttpDataPut() {
+		if (pendingRequests != null && pendingRequests.getRequestMap() != null) {
+			for (PostData pd : pendingRequests.getRequestMap().values()) {
+				if (!pd.getRequest().isPollMessage()) {
+					sessionManager.watch(pd.getRequest());
+				}
+			}
+		}
 	}
 	/**
 	 * Flush pending data.
@@ -486,6 +517,7 @@ public class PushEngine {
 		// Removing the request here means a second response with the same tid finds nothing and is
 		// dropped.
 		PostData pd = pendingRequests.removeRequest(tid);
+		sessionManager.unwatch(tid);
 		// The activity time is refreshed for every response with a positive tid, even one with no
 		// pending request, so checkConnection's 270-second idle check sees it.
 		Constants.LAST_ACTIVE_TIME = System.currentTimeMillis();
@@ -832,7 +864,7 @@ public class PushEngine {
 	}
 
 	//---------------------------------------------连接的执行-------------------------------------------------
-	public void onReceiveResponse(byte[] receiveData,long readTimeNs, long writeTimeNs) {
+	public void receiveResponse(byte[] receiveData,long readTimeNs, long writeTimeNs) {
 		try {
 			NetLog.i(LOG_TAG,"receiveResponse");
 			int totalSize = receiveData.length;

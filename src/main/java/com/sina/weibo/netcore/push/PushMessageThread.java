@@ -34,7 +34,7 @@ public class PushMessageThread extends WeiboBasePushThread {
         NetLog.i("PushMessageThread", "PushMessageThread put");
         if (msgs != null) {
             PushMsgBatch msgBatch = new PushMsgBatch();
-            msgBatch.msgs = new CopyOnWriteArrayList(msgs);
+            msgBatch.messages = new CopyOnWriteArrayList(msgs);
 
             try {
                 // The queue is created without a capacity, so put does not wait for space.
@@ -78,7 +78,7 @@ public class PushMessageThread extends WeiboBasePushThread {
 
     private void processMessage(PushMsgBatch pushMsgs) {
         NetLog.i("PushMessageThread", "PushMessageThread processMessage");
-        List msgs = pushMsgs.msgs;
+        List msgs = pushMsgs.messages;
         if (msgs != null && msgs.size() > 0) {
             NetLog.i("PushMessageThread", "PushMessageThread processMessage1");
             NetLog.i("PipeTest", "processMsg, msg size = " + msgs.size());

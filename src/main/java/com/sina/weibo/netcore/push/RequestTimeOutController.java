@@ -47,6 +47,21 @@ public class RequestTimeOutController {
         this.executor.execute(new PurgeTimeoutTask(this));
     }
 
+    public void watch(Request request) {
+        if (this.requestMap.putIfAbsent(request.getTid(), request) == null) {
+            synchronized (this.executor) {
+                if (this.purgeFinished) {
+                    this.purgeFinished = false;
+                    this.startPurgeTask();
+                }
+            }
+        }
+    }
+
+    public void unwatch(long tid) {
+        this.requestMap.remove(tid);
+    }
+
     /**
      * Failure callbacks are posted to the main handler, so they run on that handler's thread and
      * not on the scan thread.

@@ -1,6 +1,6 @@
 package com.dalsaza.share.model.greenrobot.migrator;
 
-import unnamed.Database;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Each subclass applies one schema step by running statements on db.

@@ -1,6 +1,6 @@
 package com.dalsaza.share.model.greenrobot.migrator;
 
-import unnamed.Database;
+import org.greenrobot.greendao.database.Database;
 
 public class DBMigrationHelper4 extends AbstractMigratorHelper {
 

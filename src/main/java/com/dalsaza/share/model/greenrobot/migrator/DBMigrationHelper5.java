@@ -2,7 +2,7 @@ package com.dalsaza.share.model.greenrobot.migrator;
 
 import com.dalsaza.share.model.greenrobot.StatusDraftDao;
 
-import unnamed.Database;
+import org.greenrobot.greendao.database.Database;
 
 public class DBMigrationHelper5 extends AbstractMigratorHelper {
 

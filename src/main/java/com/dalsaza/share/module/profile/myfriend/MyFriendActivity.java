@@ -14,18 +14,18 @@ import unnamed.ProfileFeedFragment;
 import unnamed.PullRefreshListFragment;
 import unnamed.RecentFeedFragment;
 import unnamed.ResourceUtils;
-import unnamed.ag;
-import unnamed.df;
-import unnamed.dk;
-import unnamed.ib;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Friends screen with three tabs; the last selected tab is remembered in AppPrefs.
  */
 public class MyFriendActivity extends BaseActivity {
 
-    private ib viewPager;
-    private ag tabLayout;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
     private FriendPagerAdapter pagerAdapter;
 
     @Override
@@ -67,10 +67,10 @@ public class MyFriendActivity extends BaseActivity {
         setupToolbar();
         getToolbar().setElevation(0);
 
-        tabLayout = (ag) findViewById(R.id.tab_layout);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-        viewPager = (ib) findViewById(R.id.view_pager);
-        viewPager.setAdapter(pagerAdapter = new FriendPagerAdapter(e()));
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(pagerAdapter = new FriendPagerAdapter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -79,20 +79,20 @@ public class MyFriendActivity extends BaseActivity {
         int selectedItem = AppPrefs.getInt("MyFriendSelectItem", 0);
         viewPager.setCurrentItem(selectedItem);
         // Only the third callback acts, passing tab.c() to refreshFragment as a page position.
-        tabLayout.a(new ag.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(ag.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(ag.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(ag.e tab) {
-                refreshFragment(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                refreshFragment(tab.getPosition());
             }
         });
     }
@@ -122,7 +122,7 @@ public class MyFriendActivity extends BaseActivity {
     }
 
     static class FriendPagerAdapter extends BaseFragmentPagerAdapter {
-        public FriendPagerAdapter(dk fm) {
+        public FriendPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -142,18 +142,18 @@ public class MyFriendActivity extends BaseActivity {
         }
 
         @Override
-        public df b(int position) {
+        public Fragment getItem(int position) {
             return createFragment(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Fixed at 3, matching the three branches in createFragment and c.
             return 3;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return ResourceUtils.getString(R.string.title_all);
             } else if (position == 1) {
@@ -164,7 +164,7 @@ public class MyFriendActivity extends BaseActivity {
         }
 
         @Override
-        public long e(int position) {
+        public long getItemId(int position) {
             // Returns the position itself, so reordering pages changes the value each page gets.
             return position;
         }

@@ -18,7 +18,7 @@ import unnamed.MediaPlayerController;
 import unnamed.PlayRequest;
 import unnamed.PlayerManager;
 import unnamed.RxObserver;
-import unnamed.LoadTask;
+import io.reactivex.disposables.Disposable;
 import unnamed.Status.StatusVideo;
 
 /**
@@ -29,7 +29,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
 
     private MediaPlayerController statusVideoManager;
 
-    private LoadTask videoRequest;
+    private Disposable videoRequest;
     private String statusId;
     private StatusVideo videoUrl;
     private boolean pendingLoad = false;
@@ -183,10 +183,10 @@ public class MediaPlayerItemView extends MediaPlayerView {
         ContentCache.loadAndCache(statusId, null, new RxObserver<StatusVideo>(){
 
             @Override
-            public void onSubscribe(LoadTask task) {
+            public void onSubscribe(Disposable task) {
                 // At most one request is kept; a new subscription cancels the previous one.
                 if(videoRequest != null){
-                    videoRequest.cancel();
+                    videoRequest.dispose();
                 }
                 videoRequest = task;
             }
@@ -238,7 +238,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
     public void release() {
         super.release();
         if (videoRequest != null) {
-            videoRequest.cancel();
+            videoRequest.dispose();
         }
     }
 

@@ -153,8 +153,8 @@ public class WebViewActivity extends BaseActivity {
 
         initToolbar();
         getToolBar().setNavigationIcon(R.drawable.m_ic_arrow_back);
-        getToolBar().setTitleAppearance(this, 2131820921);
-        getToolBar().setSubtitleAppearance(this, 2131820919);
+        getToolBar().setTitleTextAppearance(this, 2131820921);
+        getToolBar().setSubtitleTextAppearance(this, 2131820919);
 
         // Menu and clients are installed before the first load, so the first navigation already
         // goes through the client.

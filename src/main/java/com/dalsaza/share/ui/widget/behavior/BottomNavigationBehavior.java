@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
 import unnamed.ScrollOffsetBehavior;
-import unnamed.hy;
-import unnamed.id;
-import unnamed.ie;
-import unnamed.io;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Slides the child down by its visible height plus extraBottomOffset on downward scrolls or
@@ -21,9 +21,9 @@ import unnamed.io;
  */
 public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavior<V> {
     private static final int ANIMATION_DURATION = 300;
-    private static final Interpolator interpolator = new io();
+    private static final Interpolator interpolator = new LinearOutSlowInInterpolator();
 
-    private id animator;
+    private ViewPropertyAnimatorCompat animator;
 
     private int extraBottomOffset = 0;
     private boolean ignoreSnackbar = false;
@@ -51,7 +51,7 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
         // Every dependency goes to the adjuster before the type check. The adjuster returns early
         // itself for anything that is not a SnackbarLayout.
         snackbarAdjuster.adjust(parent, dependency, child);
@@ -64,15 +64,15 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
     }
 
     @Override
-    public void d(CoordinatorLayout parent, V child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
         onSnackbarStateChanged(dependency, true);
-        super.d(parent, child, dependency);
+        super.onDependentViewRemoved(parent, child, dependency);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
         onSnackbarStateChanged(dependency, false);
-        return super.b(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
 
     private void animateChildTo(V child, int targetY) {
         ensureAnimator(child);
-        animator.b(targetY).c();
+        animator.translationY(targetY).start();
     }
 
     /**
@@ -124,29 +124,29 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
      */
     private void ensureAnimator(V child) {
         if (animator == null) {
-            animator = hy.m(child);
-            animator.a(ANIMATION_DURATION);
-            animator.a(interpolator);
-            animator.a(new ie() {
+            animator = ViewCompat.animate(child);
+            animator.setDuration(ANIMATION_DURATION);
+            animator.setInterpolator(interpolator);
+            animator.setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     // This callback flips hidden. The other two recompute it from the final
                     // translation, so any nonzero translation counts as hidden.
                     hidden = !hidden;
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     hidden = view.getTranslationY() != 0;
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                     hidden = view.getTranslationY() != 0;
                 }
             });
         } else {
-            animator.b();
+            animator.cancel();
         }
     }
 
@@ -192,7 +192,7 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
                 snackbarHeight = snackbar.getHeight();
             }
 
-            float translationY = hy.j(dependency);
+            float translationY = ViewCompat.getTranslationY(dependency);
 
             // Skipped while the child is translated, so the offset is only computed with the child
             // fully shown.
@@ -228,7 +228,7 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
                 snackbarHeight = snackbar.getHeight();
             }
 
-            float translationY = hy.j(dependency);
+            float translationY = ViewCompat.getTranslationY(dependency);
 
             if (translationY != 0) {
                 return;

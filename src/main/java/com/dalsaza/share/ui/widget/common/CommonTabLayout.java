@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import unnamed.R;
 import unnamed.ResourceUtil;
 import unnamed.ThemeManager;
-import unnamed.ag;
+import android.support.design.widget.TabLayout;
 
-public class CommonTabLayout extends ag {
+public class CommonTabLayout extends TabLayout {
 
     private int elevation;
     private boolean autoTintThemeColor = false;
@@ -62,11 +62,11 @@ public class CommonTabLayout extends ag {
         ThemeManager themeManager = ThemeManager.getInstance();
         if(autoTintThemeColor){
             setBackgroundColor(themeManager.getPrimaryColor());
-            a(themeManager.getCardPressedColor(), themeManager.getCardColor());
+            setTabTextColors(themeManager.getCardPressedColor(), themeManager.getCardColor());
             setSelectedTabIndicatorColor(themeManager.getCardColor());
         }else{
             setBackgroundColor(themeManager.getDisabledColor());
-            a(themeManager.getTextSecondaryColor(), themeManager.getTextPrimaryColor());
+            setTabTextColors(themeManager.getTextSecondaryColor(), themeManager.getTextPrimaryColor());
             setSelectedTabIndicatorColor(themeManager.getDividerColor());
         }
     }

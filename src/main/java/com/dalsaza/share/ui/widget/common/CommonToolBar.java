@@ -87,8 +87,8 @@ public class CommonToolBar extends Toolbar {
     }
 
     public void setupTitles(){
-        a(getContext(), 2131820920);
-        b(getContext(), 2131820918);
+        setTitleTextAppearance(getContext(), 2131820920);
+        setSubtitleTextAppearance(getContext(), 2131820918);
     }
 
     @Override

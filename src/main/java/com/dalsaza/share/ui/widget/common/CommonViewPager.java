@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import unnamed.RecyclerHost;
-import unnamed.ib;
+import android.support.v4.view.ViewPager;
 
-public class CommonViewPager extends ib implements RecyclerHost.TouchEventToggle{
+public class CommonViewPager extends ViewPager implements RecyclerHost.TouchEventToggle{
 
     boolean touchEventEnabled = true;
 

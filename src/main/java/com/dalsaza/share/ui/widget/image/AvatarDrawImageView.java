@@ -15,11 +15,11 @@ import com.dalsaza.share.R;
 
 import unnamed.AppSettings;
 import unnamed.BitmapUtils;
-import unnamed.CacheStrategy;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 import unnamed.Logger;
-import unnamed.RequestBuilder;
-import unnamed.RequestSource;
+import unnamed.GlideRequest;
+import unnamed.GlideRequests;
 import unnamed.ShapeTransformation;
 import unnamed.ThemeManager;
 
@@ -57,8 +57,8 @@ public class AvatarDrawImageView extends ShareImageView {
     }
 
     @Override
-    protected RequestBuilder createRequest(RequestSource requestSource) {
-        return requestSource.builder().diskCacheStrategy(CacheStrategy.DEFAULT).transform(new ImageTransformation[]{new ShapeTransformation(AvatarDrawImageView.this)}).build();
+    protected GlideRequest createRequest(GlideRequests requestSource) {
+        return requestSource.asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transforms(new Transformation[]{new ShapeTransformation(AvatarDrawImageView.this)}).clone();
     }
 
     private ThemeManager.CornerStyle shape;

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import com.dalsaza.share.R;
 
 import unnamed.AppSettings;
-import unnamed.CacheStrategy;
-import unnamed.CombinedTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.MultiTransformation;
 import unnamed.CornerTransformation;
-import unnamed.ImageTransformation;
-import unnamed.RequestBuilder;
-import unnamed.RequestSource;
+import com.bumptech.glide.load.Transformation;
+import unnamed.GlideRequest;
+import unnamed.GlideRequests;
 import unnamed.ShapeTransformation;
 import unnamed.ThemeManager;
 
@@ -49,8 +49,8 @@ public class AvatarImageView extends ShareImageView {
     }
 
     @Override
-    protected RequestBuilder createRequest(RequestSource requestSource) {
-        return requestSource.builder().diskCacheStrategy(CacheStrategy.DEFAULT).transform(getCustomTransformation()).build();
+    protected GlideRequest createRequest(GlideRequests requestSource) {
+        return requestSource.asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(getCustomTransformation()).clone();
     }
 
     private ThemeManager.CornerStyle shape;
@@ -63,9 +63,9 @@ public class AvatarImageView extends ShareImageView {
      * which setShape guarantees.
      */
     private void applyPriority() {
-        ImageTransformation shapeTransformation;
+        Transformation shapeTransformation;
         if(shape.isRounded()) {
-            shapeTransformation = new CombinedTransformation<>(new ShapeTransformation(AvatarImageView.this), transformation);
+            shapeTransformation = new MultiTransformation<>(new ShapeTransformation(AvatarImageView.this), transformation);
         } else {
             shapeTransformation = new ShapeTransformation(AvatarImageView.this);
         }

@@ -9,12 +9,12 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
-import unnamed.BaseImageView;
+import android.support.v7.widget.AppCompatImageView;
 
 /**
  * 可按图片显示尺寸的比例裁剪绘制区域的ImageView
  */
-public class ClipImageView extends BaseImageView {
+public class ClipImageView extends AppCompatImageView {
     /**
      * Clip amounts are fractions of the displayed image size, not pixels. Horizontal and vertical
      * trim both opposite sides by the same amount; top, bottom, left and right each trim one side.

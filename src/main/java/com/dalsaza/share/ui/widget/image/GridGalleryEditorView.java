@@ -23,7 +23,7 @@ import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.BaseRecyclerAdapter2;
 import unnamed.ClickViewHolder;
-import unnamed.DialogBuilder;
+import com.zhihu.matisse.SelectionCreator;
 import unnamed.DisplayUtils;
 import unnamed.DragTouchAttacher;
 import unnamed.FileUtils;
@@ -31,9 +31,9 @@ import unnamed.GlideImageLoader;
 import unnamed.ImageInfo;
 import unnamed.ImageRequestManagerBuilder;
 import unnamed.OnItemClickListener;
-import unnamed.PhotoPicker;
-import unnamed.PickerImageLoader;
-import unnamed.PickerOptions;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.MimeType;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
 
@@ -259,30 +259,30 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
             return;
         }
 
-        DialogBuilder builder;
+        SelectionCreator builder;
         // Videos can be picked only as the first choice into an empty list. After that, only
         // compressed images are offered.
         if(onlyImage || !adapter.isEmpty()) {
-            builder = PhotoPicker.from((Activity) getContext())
-                    .setOptions(PickerOptions.imageOnly())
-                    .setCompressed(true);
+            builder = Matisse.from((Activity) getContext())
+                    .choose(MimeType.ofImage())
+                    .showSingleMediaType(true);
         } else {
-            builder = PhotoPicker.from((Activity) getContext())
-                    .setOptions(PickerOptions.allMedia());
+            builder = Matisse.from((Activity) getContext())
+                    .choose(MimeType.ofAll());
         }
 
-                    builder.showCamera(true)
-                    .showGif(true)
-                    .preview(true)
-                    .setOriginal(AppSettings.shouldUploadHighQuality())
-                    .setMaxCount(remainSelecCount, 1)
-                    .setStyle(-1)
-                    .setDimAmount(0.85F)
-                    .setImageLoader(new GlideImageLoader())
-                    .setFileSaver(new PickerImageLoader(true, FileUtils.getCacheDir()));
+                    builder.capture(true)
+                    .countable(true)
+                    .autoHideToolbarOnSingleTap(true)
+                    .originalEnable(AppSettings.shouldUploadHighQuality())
+                    .maxSelectablePerMediaType(remainSelecCount, 1)
+                    .restrictOrientation(-1)
+                    .thumbnailScale(0.85F)
+                    .imageEngine(new GlideImageLoader())
+                    .captureStrategy(new CaptureStrategy(true, FileUtils.getCacheDir()));
         ThemeUtils.applyDialogTheme(builder);
                     // Must match REQUEST_CODE, which onPickResult checks.
-                    builder.setRequestCode(REQUEST_CODE);
+                    builder.forResult(REQUEST_CODE);
     }
 
     private static final int REQUEST_CODE = 11;
@@ -292,8 +292,8 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
      */
     private boolean onPickResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            setStringPaths(PhotoPicker.getPaths(data));
-            original = PhotoPicker.isOriginal(data);
+            setStringPaths(Matisse.obtainPathResult(data));
+            original = Matisse.obtainOriginalState(data);
             return true;
         }
         return false;

@@ -8,16 +8,16 @@ import android.net.Uri;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import unnamed.BaseImageTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import unnamed.BitmapImageTarget;
-import unnamed.CacheStrategy;
-import unnamed.ImageRequest;
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import unnamed.GlideRequest;
+import unnamed.GlideRequests;
 import unnamed.ImageRequestManagerBuilder;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageTarget;
-import unnamed.ImageTransformation;
-import unnamed.LoadPriority;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Priority;
 import unnamed.NoopImageTarget;
 import unnamed.SizeTransformation;
 
@@ -34,12 +34,12 @@ public class ShareImageView extends AppCompatImageView {
     private Drawable defaultDrawable;
 
     private ImageRequestManagerBuilder imageBuilder;
-    private ImageRequest glideRequest;
-    private ImageTransformation<Bitmap> bitmapTransformation;
-    private BaseImageTarget imageViewTarget;
+    private GlideRequest glideRequest;
+    private Transformation<Bitmap> bitmapTransformation;
+    private ImageViewTarget imageViewTarget;
     private BitmapImageTarget customImageViewTarget;
-    private LoadPriority priority;
-    private CacheStrategy diskCacheStrategy = CacheStrategy.DEFAULT;
+    private Priority priority;
+    private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.AUTOMATIC;
     private boolean maxSize = false;
     private boolean preload = false;
 
@@ -69,28 +69,28 @@ public class ShareImageView extends AppCompatImageView {
         return imageBuilder;
     }
 
-    public ImageRequest getGlideRequest() {
+    public GlideRequest getGlideRequest() {
         return glideRequest;
     }
 
-    protected ImageRequest createRequest(ImageRequestManager requestManager) {
-        final ImageRequest<Bitmap> request = requestManager.asBitmap();
+    protected GlideRequest createRequest(GlideRequests requestManager) {
+        final GlideRequest<Bitmap> request = requestManager.asBitmap();
         // Building the transformation here also fills bitmapTransformation, so a later
         // setBitmapTransformation clears it before applying the new one.
         return ((useCenterCrop ? request.dontTransform() : request.transform(getCustomTransformation()))
                 .diskCacheStrategy(diskCacheStrategy) // 磁盘缓存策略
-                .apply(ImageRequestOptions.defaultOptions())
+                .apply(RequestOptions.defaultOptions())
         );
     }
 
-    public void setGlideRequest(ImageRequest glideRequest) {
+    public void setGlideRequest(GlideRequest glideRequest) {
         this.glideRequest = glideRequest;
         // A placeholder or priority set before the request existed is applied here.
         applyDefaultImage();
         applyPriority();
     }
 
-    private ImageTarget getImageViewTarget() {
+    private Target getImageViewTarget() {
         // With preload on, the real load goes to a no-op target instead of this view.
         if(preload){
             return NoopImageTarget.getInstance();
@@ -99,7 +99,7 @@ public class ShareImageView extends AppCompatImageView {
         }
     }
 
-    public void setImageViewTarget(BaseImageTarget imageViewTarget) {
+    public void setImageViewTarget(ImageViewTarget imageViewTarget) {
         this.imageViewTarget = imageViewTarget;
     }
 
@@ -110,7 +110,7 @@ public class ShareImageView extends AppCompatImageView {
         return customImageViewTarget;
     }
 
-    protected ImageTransformation<Bitmap> getCustomTransformation() {
+    protected Transformation<Bitmap> getCustomTransformation() {
         if (bitmapTransformation == null) {
             // maxSize is read only when the transformation is first built. Changing it afterwards
             // leaves the existing transformation as it is.
@@ -119,7 +119,7 @@ public class ShareImageView extends AppCompatImageView {
         return bitmapTransformation;
     }
 
-    public void setBitmapTransformation(ImageTransformation<Bitmap> bitmapTransformation) {
+    public void setBitmapTransformation(Transformation<Bitmap> bitmapTransformation) {
         final boolean hasTransformation = this.bitmapTransformation != null;
         this.bitmapTransformation = bitmapTransformation;
         if (glideRequest != null) {
@@ -132,7 +132,7 @@ public class ShareImageView extends AppCompatImageView {
 
     }
 
-    public ImageTransformation<Bitmap> getBitmapTransformation(){
+    public Transformation<Bitmap> getBitmapTransformation(){
         return this.bitmapTransformation;
     }
 
@@ -169,7 +169,7 @@ public class ShareImageView extends AppCompatImageView {
         }
     }
 
-    public void setPriority(LoadPriority priority) {
+    public void setPriority(Priority priority) {
         this.priority = priority;
         applyPriority();
     }
@@ -184,7 +184,7 @@ public class ShareImageView extends AppCompatImageView {
         this.preload = preload;
     }
 
-    public void setDiskCacheStrategy(CacheStrategy diskCacheStrategy) {
+    public void setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         // The strategy is also kept so that a request built later by setImageBuilder uses it.
         this.diskCacheStrategy = diskCacheStrategy;
         if(glideRequest != null) {

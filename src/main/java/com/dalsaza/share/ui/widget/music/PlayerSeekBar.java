@@ -9,9 +9,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import unnamed.mp;
+import android.support.v7.widget.AppCompatSeekBar;
 
-public class PlayerSeekBar extends mp {
+public class PlayerSeekBar extends AppCompatSeekBar {
 
     private Drawable thumbDrawable;
 

@@ -11,16 +11,17 @@ import unnamed.AppSettings;
 import unnamed.HeaderFooterAdapter;
 import unnamed.LoadStateView;
 import unnamed.PullRefreshListeners;
-import unnamed.ScrollCompat;
+import android.support.v4.view.ViewCompat;
 import unnamed.SwipeRefreshChildLayout;
 import unnamed.ThemeManager;
-import unnamed.jh;
+import android.support.v4.widget.SwipeRefreshLayout;
+import unnamed.StateFrameLayout;
 
 /**
  * Wraps a child RecyclerView and adds a load-more footer on top of the pull-to-refresh parent.
  * Refresh and load state are tracked here, separately from the parent's spinner.
  */
-public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b {
+public class PullToRefreshLayout extends SwipeRefreshChildLayout implements SwipeRefreshLayout.OnRefreshListener {
 
     private boolean refreshEnabled = true;
     private boolean loadEnabled = false;
@@ -71,7 +72,7 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // The flag is set before the callback, so canLoadMore() already returns false while the
         // listener starts its work.
         refreshing = true;
@@ -119,11 +120,11 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
             if (child instanceof RecyclerView) {
                 recyclerContainer = child;
                 recyclerView = (RecyclerView) recyclerContainer;
-                recyclerView.a(new RecyclerView.m() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        super.a(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
 
                         // dy > 0 limits loading to scrolling toward the end. canLoadMore() stops a
                         // second request while one is running.
@@ -140,7 +141,7 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
     public LoadStateView getFooterLoadStateView() {
         if (footerLoadStateView == null) {
             footerLoadStateView = new LoadStateView(getContext());
-            footerLoadStateView.setOnLoadStateClickListener(new LoadStateView.OnLoadStateClickListener() {
+            footerLoadStateView.setOnLoadStateClickListener(new StateFrameLayout.OnLoadStateClickListener() {
                 @Override
                 public void onLoadStateClick(View view, int loadState) {
                     // Footer taps retry only in states 3 and 1; clicks in any other state are
@@ -156,7 +157,7 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
 
     public boolean canLoadMore() {
         // Blocked while paused, disabled, refreshing, or already loading.
-        return !isLoadPaused() && isLoadEnabled() && !b() && !isLoadingMore();
+        return !isLoadPaused() && isLoadEnabled() && !isRefreshing() && !isLoadingMore();
     }
 
     private boolean isAtBottom(RecyclerView recyclerView) {
@@ -165,15 +166,15 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
         final boolean preread = AppSettings.isPreread();
         if (preread && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            final int itemCount = lm.I();
+            final int itemCount = lm.getItemCount();
             if (itemCount > 6) {
-                return lm.y() > 0 && lm.p() >= itemCount - 6;
+                return lm.getChildCount() > 0 && lm.findLastVisibleItemPosition() >= itemCount - 6;
             } else {
                 // Otherwise the bottom means the list cannot scroll further down.
-                return !ScrollCompat.canScrollVertically(recyclerView, 1);
+                return !ViewCompat.canScrollVertically(recyclerView, 1);
             }
         } else {
-            return !ScrollCompat.canScrollVertically(recyclerView, 1);
+            return !ViewCompat.canScrollVertically(recyclerView, 1);
         }
     }
 
@@ -311,13 +312,13 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
 
             this.refreshing = refreshing;
             if (refreshing) {
-                a();
+                onRefresh();
             }
         }
     }
 
     @Override
-    public boolean b() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
@@ -370,7 +371,7 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements jh.b
 
     @Deprecated
     @Override
-    public void setOnRefreshListener(jh.b listener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         // Blocks replacing this view as the parent's listener, which would cut off the refresh
         // callbacks.
         throw new RuntimeException("Don't use this method");

@@ -22,14 +22,14 @@ import com.dalsaza.share.ui.widget.common.CommonToolBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AbsSavedState;
+import android.support.v4.view.AbsSavedState;
 import unnamed.AppSettings;
 import unnamed.BackgroundHelper;
 import unnamed.DisplayUtils;
-import unnamed.LoadingIndicator;
-import unnamed.ParcelableCompat;
-import unnamed.ParcelableCompatCreatorCallbacks;
-import unnamed.ScrimInsetsBase;
+import android.support.design.widget.TabLayout;
+import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
+import android.support.design.widget.CollapsingToolbarLayout;
 import unnamed.ScrimInsetsLayout;
 import unnamed.ShapeDrawables;
 import unnamed.ThemeManager;
@@ -64,7 +64,7 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
     AppBarLayout appBarLayout;
     LinearLayout infoLayout;
     CommonToolBar toolBar;
-    LoadingIndicator tabLayout;
+    TabLayout tabLayout;
     Drawable navigationIcon;
     View headerView;
     GradientDrawable headerBackground;
@@ -251,7 +251,7 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
         
         maxVerticalOffset = toolbarLayoutHeight - (getToolbarHeight() + statusHeight);
 
-        ScrimInsetsBase.LayoutParams titleLayoutParams = (ScrimInsetsBase.LayoutParams) infoLayout.getLayoutParams();
+        CollapsingToolbarLayout.LayoutParams titleLayoutParams = (CollapsingToolbarLayout.LayoutParams) infoLayout.getLayoutParams();
         // Example: layout 600, toolbar 150, status bar 75, title 200. maxVerticalOffset = 375, so
         // layoutFactor = (375 + 75 - 400) / 375 ≈ 0.133.
         layoutFactor = (maxVerticalOffset + statusHeight - (toolbarLayoutHeight - titleView.getHeight())) * 1.0f / maxVerticalOffset;
@@ -259,7 +259,7 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
             titleLayoutParams.setParallaxMultiplier(layoutFactor);
         }
 
-        ScrimInsetsBase.LayoutParams headerLayoutParams = (ScrimInsetsBase.LayoutParams) headerView.getLayoutParams();
+        CollapsingToolbarLayout.LayoutParams headerLayoutParams = (CollapsingToolbarLayout.LayoutParams) headerView.getLayoutParams();
         if(headerLayoutParams.getParallaxMultiplier() != layoutFactor){
             headerLayoutParams.setParallaxMultiplier(layoutFactor);
         }
@@ -343,7 +343,7 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
         return maxVerticalOffset;
     }
 
-    public void setTabLayout(LoadingIndicator tabLayout){
+    public void setTabLayout(TabLayout tabLayout){
         this.tabLayout = tabLayout;
     }
 

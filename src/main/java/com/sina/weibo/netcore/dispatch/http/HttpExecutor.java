@@ -333,7 +333,7 @@ public class HttpExecutor {
 
             // Snapshot taken before getOutputStream and getResponseCode, because HttpURLConnection
             // throws IllegalStateException from getRequestProperties once connected.
-            requestResult.requestHeaders = new CaseInsensitiveMap<List<String>>(connection.getRequestProperties());
+            requestResult.requestHeaders = new CaseInsensitiveMap(connection.getRequestProperties());
 
             // The body is streamed only for POST with a non-null cacheMap; the source stream is
             // closed here, and requestPostLength otherwise keeps its default.
@@ -363,7 +363,7 @@ public class HttpExecutor {
             requestResult.connection = connection;
 
             Map<String, List<String>> headerFileds = connection.getHeaderFields();
-            requestResult.responseHeaders = new CaseInsensitiveMap<List<String>>(headerFileds);
+            requestResult.responseHeaders = new CaseInsensitiveMap(headerFileds);
 
 
             int contentLength = connection.getContentLength();

@@ -97,7 +97,7 @@ public class ProtoDecoder {
         ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
         GZIPInputStream gzipInputStream = new GZIPInputStream(bis);
         ByteStreamReader byteStreamReader = ByteStreamReader.wrap(gzipInputStream);
-        while (!byteStreamReader.isAtEnd()) {
+        while (!byteStreamReader.isEnd()) {
             final int tag = byteStreamReader.readTag();
             int wireType = WireTag.getWireType(tag);
             hashMap.put(WireTag.getFieldNumber(tag), readValue(byteStreamReader, wireType));

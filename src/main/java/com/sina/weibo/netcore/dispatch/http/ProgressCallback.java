@@ -1,0 +1,5 @@
+package com.sina.weibo.netcore.dispatch.http;
+
+public interface ProgressCallback {
+    void onProgress(int progress);
+}

@@ -1,0 +1,7 @@
+package com.sina.weibo.netcore.interfaces;
+
+public interface GdidRegisterCallBack {
+    void onSuccess(String gdid);
+
+    void onFail();
+}

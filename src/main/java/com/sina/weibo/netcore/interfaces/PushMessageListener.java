@@ -1,0 +1,5 @@
+package com.sina.weibo.netcore.interfaces;
+
+public interface PushMessageListener {
+    void receiveNewMsg(String msg);
+}

@@ -1,0 +1,5 @@
+package com.sina.weibo.netcore.interfaces;
+
+public interface PushStateCallBack {
+    void onPushStateChange(String state, String reason);
+}

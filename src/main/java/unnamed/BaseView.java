@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BaseView {
+
+    void addDestroyListener(Detachable listener);
+}

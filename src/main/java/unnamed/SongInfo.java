@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * {"songs":[{"id","name","singer","playUrl","coverUrl"}]}.
+ */
+public class SongInfo {
+    @SerializedName("songs")
+    private ArrayList<Song> songs;
+
+    public ArrayList<Song> getSongs() {
+        return songs;
+    }
+
+    public static class Song {
+        @SerializedName("id")
+        private String id;
+        @SerializedName("name")
+        private String name;
+        @SerializedName("singer")
+        private String singer;
+        @SerializedName("playUrl")
+        private String playUrl;
+        @SerializedName("coverUrl")
+        private String coverUrl;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSinger() {
+            return singer;
+        }
+
+        public String getPlayUrl() {
+            return playUrl;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+    }
+}
