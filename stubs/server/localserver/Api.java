@@ -123,7 +123,7 @@ final class Api {
         r.on(locked(this::memberUpdate), "groups/member_update");
         r.on(locked(this::conversations), "direct_messages/user_list");
         r.on(locked(this::conversation), "direct_messages/conversation");
-        r.on(locked(this::sendMessage), "direct_messages/new");
+        r.on(locked(this::sendMessage), "direct_messages/new", "direct_messages/send");
         r.on(locked(this::destroyMessage), "direct_messages/destroy");
         r.on(locked(req -> {
             throw error("20003", "group chat not found");
@@ -133,6 +133,7 @@ final class Api {
         r.on(locked(this::article), "articles/show");
         r.on(locked(this::song), "music/song_info");
         r.on(locked(this::pois), "place/nearby/pois");
+        r.on(locked(this::resolveVideo), "video/resolve");
         r.on(locked(this::uploadInfo), "multimedia/multidiscovery");
         r.on(locked(this::uploadInit), "fileplatform/init", "multimedia/init", "statuses/upload_file");
         r.on(locked(this::uploadChunk), "fileplatform/upload", "multimedia/upload");
@@ -153,7 +154,7 @@ final class Api {
 
     // ---------------------------------------------------------------- accounts
 
-    /** The account a request acts for: access_token, gsid, an OAuth header, the SUB cookie; none: the uid param. */
+    /** The account a request acts for: access_token, gsid, an OAuth header or the SUB cookie (a uid names another user). */
     Store.User viewer(Http.Req req) throws Http.Failure {
         String token = req.get("access_token");
         if (token == null) {
@@ -180,9 +181,6 @@ final class Api {
 
     Store.User me(Http.Req req) throws Http.Failure {
         Store.User u = viewer(req);
-        if (u == null) {
-            u = store.user(req.getLong("uid", 0));
-        }
         if (u == null) {
             throw new Http.Failure(ERROR_STATUS, errorBody("21301", "auth faild!", req.path));
         }
@@ -1122,7 +1120,8 @@ final class Api {
         o.add("userInfo", views.user(u, viewer));
         o.add("user", views.user(u, viewer));
         JsonArray tabs = new JsonArray();
-        String[][] names = {{"weibo", "Weibo", "107603" + u.id}, {"album", "Album", "107803" + u.id},
+        String[][] names = {{"weibo", "Weibo", "230413" + u.id + "_-_WEIBO_SECOND_PROFILE_WEIBO"},
+            {"album", "Album", "230413" + u.id + "_-_WEIBO_SECOND_PROFILE_WEIBO_PIC"},
             {"profile", "About", "230283" + u.id}};
         for (String[] n : names) {
             JsonObject t = new JsonObject();
@@ -1132,6 +1131,9 @@ final class Api {
             tabs.add(t);
         }
         JsonObject tabsInfo = new JsonObject();
+        for (int i = 0; i < tabs.size(); i++) {
+            tabs.get(i).getAsJsonObject().addProperty("tabType", names[i][0]);
+        }
         tabsInfo.add("tabs", tabs);
         tabsInfo.addProperty("selectedTab", 0);
         o.add("tabsInfo", tabsInfo);
@@ -1253,7 +1255,7 @@ final class Api {
         t.addProperty("screen_name", target.name);
         t.addProperty("following", store.follows(target.id, sourceId));
         t.addProperty("followed_by", store.follows(sourceId, target.id));
-        JsonObject o = result(true);
+        JsonObject o = result(store.follows(sourceId, target.id));
         o.add("source", source);
         o.add("target", t);
         o.addProperty("following", store.follows(sourceId, target.id));
@@ -1473,15 +1475,17 @@ final class Api {
     Object conversation(Http.Req req) throws Http.Failure {
         Store.User me = me(req);
         Store.User other = store.user(req.getLong("uid", req.getLong("id", 0)));
-        if (other == null) {
+        if (other == null && req.get("screen_name") != null) {
             other = store.userByName(req.get("screen_name"));
+            if (other == null) {
+                throw error("20003", "User does not exists!");
+            }
         }
-        if (other == null) {
-            throw error("20003", "User does not exists!");
-        }
+        long with = other == null ? 0 : other.id;
         List<Store.Message> all = new ArrayList<>();
         for (Store.Message m : store.messages.values()) {
-            if (!m.deleted && (m.sender == me.id && m.recipient == other.id || m.sender == other.id && m.recipient == me.id)) {
+            boolean mine = m.sender == me.id || m.recipient == me.id;
+            if (!m.deleted && mine && (with == 0 || m.sender == with || m.recipient == with)) {
                 all.add(m);
             }
         }
@@ -1637,6 +1641,21 @@ final class Api {
     }
 
     // ---------------------------------------------------------------- articles, music, places
+
+    /** A video's play address by its object id ("1034:" + status id, or the status id). */
+    Object resolveVideo(Http.Req req) {
+        String id = req.get("id", "");
+        Store.Status s = store.status(parseLong(id.substring(id.indexOf(':') + 1)));
+        JsonObject o = new JsonObject();
+        if (s == null || s.pageInfo == null || !s.pageInfo.has("media")) {
+            o.addProperty("retcode", 20101);
+            o.addProperty("data", "");
+            return o;
+        }
+        o.addProperty("retcode", 0);
+        o.addProperty("data", views.base + "/media/video/" + s.pageInfo.get("media").getAsString() + ".mp4");
+        return o;
+    }
 
     Object article(Http.Req req) throws Http.Failure {
         Store.User viewer = viewer(req);

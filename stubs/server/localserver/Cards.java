@@ -127,7 +127,7 @@ final class Cards {
         JsonObject c = new JsonObject();
         c.addProperty("card_type", 9);
         c.addProperty("itemid", String.valueOf(s.id));
-        c.addProperty("scheme", views.base + "/detail/" + s.id);
+        c.addProperty("scheme", "sinaweibo://detail?mblogid=" + s.id);
         c.add("mblog", views.status(s, viewer, true));
         return c;
     }
@@ -136,7 +136,7 @@ final class Cards {
         JsonObject c = new JsonObject();
         c.addProperty("card_type", 10);
         c.addProperty("itemid", String.valueOf(u.id));
-        c.addProperty("scheme", views.base + "/u/" + u.id);
+        c.addProperty("scheme", "sinaweibo://userinfo?uid=" + u.id);
         c.add("user", views.user(u, viewer));
         c.addProperty("desc1", u.description);
         c.addProperty("desc2", "Followers " + store.followersOf(u.id).size());
@@ -159,6 +159,9 @@ final class Cards {
     static JsonObject group(List<JsonObject> items, String title) {
         JsonObject c = new JsonObject();
         c.addProperty("card_type", 11);
+        if (items.size() == 1) {
+            c.addProperty("itemid", itemId(items.get(0)));
+        }
         c.addProperty("title", title);
         c.add("card_group", Views.array(items));
         return c;
@@ -210,7 +213,8 @@ final class Cards {
                 c.addProperty("desc", e.getKey());
                 c.addProperty("desc_extr", e.getValue());
                 c.addProperty("rank", rank++);
-                c.addProperty("scheme", views.base + "/search?containerid=100103type%3D1%26q%3D%23" + e.getKey() + "%23");
+                c.addProperty("scheme", "sinaweibo://searchall?containerid="
+                        + SignIn.enc("100103type=1&q=#" + e.getKey() + "#"));
                 c.addProperty("pic", views.picUrl(topicPic(e.getKey()), "thumbnail"));
                 c.addProperty("icon", "");
                 hot.add(c);
@@ -225,7 +229,7 @@ final class Cards {
                 c.addProperty("desc1", e.getValue() + " posts");
                 c.addProperty("desc2", "Followed by " + followersOfPage(topicContainer(e.getKey())));
                 c.addProperty("pic", views.picUrl(topicPic(e.getKey()), "thumbnail"));
-                c.addProperty("scheme", views.base + "/p/" + topicContainer(e.getKey()));
+                c.addProperty("scheme", "sinaweibo://cardlist?containerid=" + topicContainer(e.getKey()));
                 c.addProperty("itemid", topicContainer(e.getKey()));
                 items.add(group(listOf(c), ""));
             }
@@ -255,7 +259,12 @@ final class Cards {
             if (fans && viewer != null && viewer.id == who.id) {
                 store.markSeen(viewer.id, "follower");
             }
-            return answer(req, wrap, cid, title, null, null, pageGroup(req, users, title));
+            Slice slice = slice(req, users);
+            JsonArray cards = new JsonArray();
+            JsonObject g = group(slice.items, title);
+            g.addProperty("total", users.size());
+            cards.add(g);
+            return build(req, wrap, cid, title, null, cards, users.size(), slice);
         } else if (cid.startsWith("230869") && cid.endsWith("_-_mix")) {
             long uid = Api.parseLong(cid.substring(6, cid.length() - 6));
             List<Store.Status> liked = new ArrayList<>();
@@ -289,10 +298,16 @@ final class Cards {
         } else if (cid.startsWith("107603") || cid.startsWith("230413") || cid.startsWith("100505")
                 || cid.startsWith("107803")) {
             long uid = leadingNumber(cid.substring(6));
-            boolean album = cid.startsWith("107803") || cid.contains("PIC");
+            if (uid == 0) {
+                uid = req.getLong("uid", viewer == null ? 0 : viewer.id);
+            }
+            boolean album = cid.startsWith("107803") || cid.endsWith("_PIC");
+            boolean original = cid.endsWith("_ORI");
+            boolean video = cid.endsWith("_VIDEO");
             List<Store.Status> mine = new ArrayList<>();
             for (Store.Status s : api.sorted(store.statuses.values(), viewer)) {
-                if (s.uid == uid && (!album || !s.pics.isEmpty())) {
+                if (s.uid == uid && (!album || !s.pics.isEmpty()) && (!original || s.retweetId == 0)
+                        && (!video || s.pageInfo != null && s.pageInfo.has("media"))) {
                     mine.add(s);
                 }
             }
@@ -347,27 +362,13 @@ final class Cards {
             }
             title = "Hidden";
         } else if (cid.contains("q=")) {
-            String kw = query(cid.substring(cid.indexOf("q=") - 0)).getOrDefault("q", "");
+            String kw = query(cid.substring(cid.indexOf("q="))).getOrDefault("q", "");
             for (Store.Status s : matchingStatuses(kw, viewer)) {
                 items.add(statusCard(s, viewer));
             }
             title = kw;
         }
         return answer(req, wrap, cid, title, pageInfo, head, items);
-    }
-
-    private List<JsonObject> pageGroup(Http.Req req, List<JsonObject> users, String title) {
-        List<JsonObject> paged = paged(req, users);
-        List<JsonObject> out = new ArrayList<>();
-        out.add(group(paged, title));
-        JsonObject total = new JsonObject();
-        total.addProperty("total", users.size());
-        total.addProperty("more", paged.size() < users.size() - offset(req));
-        out.add(0, null);
-        out.set(0, group(paged, title));
-        out.remove(out.size() - 1);
-        out.get(0).addProperty("total", users.size());
-        return out;
     }
 
     private static int score(Store.Status s) {
@@ -462,56 +463,80 @@ final class Cards {
         return p;
     }
 
-    private static int offset(Http.Req req) {
-        int count = Math.max(1, req.getInt("count", 20));
-        int page = Math.max(1, req.getInt("page", 1));
-        long since = req.getLong("since_id", 0);
-        if (since > 1 && since < 100000) {
-            page = (int) since;
-        }
-        return (page - 1) * count;
+    /** One page of cards: since_id is the itemid of the last card already shown, or a page number; page works too. */
+    static final class Slice {
+        List<JsonObject> items;
+        int from;
+        boolean more;
+        String next;
     }
 
-    private static List<JsonObject> paged(Http.Req req, List<JsonObject> all) {
+    static String itemId(JsonObject card) {
+        return card.has("itemid") ? card.get("itemid").getAsString() : "";
+    }
+
+    private static Slice slice(Http.Req req, List<JsonObject> all) {
         int count = Math.max(1, req.getInt("count", 20));
-        int from = Math.min(all.size(), offset(req));
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + count)));
+        int page = Math.max(1, req.getInt("page", 1));
+        String since = req.get("since_id", "");
+        int from = (page - 1) * count;
+        if (!since.isEmpty() && !"0".equals(since)) {
+            long n = Api.parseLong(since);
+            if (n > 0 && n < 100000) {
+                from = (int) (n - 1) * count;
+            } else {
+                for (int i = 0; i < all.size(); i++) {
+                    if (since.equals(itemId(all.get(i)))) {
+                        from = i + 1;
+                    }
+                }
+            }
+        }
+        Slice s = new Slice();
+        s.from = Math.min(all.size(), from);
+        s.items = new ArrayList<>(all.subList(s.from, Math.min(all.size(), s.from + count)));
+        s.more = s.from + s.items.size() < all.size();
+        s.next = s.more && !s.items.isEmpty() ? itemId(s.items.get(s.items.size() - 1)) : "";
+        if (s.more && s.next.isEmpty()) {
+            s.next = String.valueOf(s.from / count + 2);
+        }
+        return s;
     }
 
     private JsonObject answer(Http.Req req, boolean wrap, String cid, String title, JsonObject pageInfo,
             JsonObject head, List<JsonObject> items) {
-        int count = Math.max(1, req.getInt("count", 20));
-        int from = offset(req);
-        List<JsonObject> page = paged(req, items);
-        boolean more = from + page.size() < items.size();
-        int nextPage = from / count + 2;
+        Slice slice = slice(req, items);
         JsonArray cards = new JsonArray();
-        if (head != null && from == 0) {
+        if (head != null && slice.from == 0) {
             cards.add(head);
         }
-        for (JsonObject c : page) {
+        for (JsonObject c : slice.items) {
             cards.add(c);
         }
+        return build(req, wrap, cid, title, pageInfo, cards, items.size(), slice);
+    }
+
+    private JsonObject build(Http.Req req, boolean wrap, String cid, String title, JsonObject pageInfo,
+            JsonArray cards, int total, Slice slice) {
+        int count = Math.max(1, req.getInt("count", 20));
         JsonObject info = new JsonObject();
         info.addProperty("containerid", cid);
         info.addProperty("v_p", 42);
         info.addProperty("show_style", 1);
-        info.addProperty("total", items.size());
-        info.addProperty("page", from / count + 1);
+        info.addProperty("total", total);
+        info.addProperty("page", slice.from / count + 1);
         info.addProperty("cardlist_title", title);
         info.addProperty("title_top", title);
-        if (more) {
-            info.addProperty("since_id", nextPage);
-        }
         if (pageInfo == null) {
             pageInfo = new JsonObject();
             pageInfo.addProperty("containerid", cid);
             pageInfo.addProperty("page_title", title);
         }
-        if (more) {
-            pageInfo.addProperty("since_id", String.valueOf(nextPage));
+        if (slice.more) {
+            info.addProperty("since_id", slice.next);
+            pageInfo.addProperty("since_id", slice.next);
+            pageInfo.addProperty("page_common_ext", "since_id=" + slice.next);
         }
-        pageInfo.addProperty("page_common_ext", "page=" + nextPage);
         JsonObject o = new JsonObject();
         o.addProperty("ok", 1);
         o.add("cardlistInfo", info);

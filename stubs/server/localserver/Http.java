@@ -197,8 +197,11 @@ final class Http {
                 }
                 out = h.handle(req);
             } catch (Failure f) {
+                if (req != null && f.body.has("request") && f.body.get("request").getAsString().isEmpty()) {
+                    f.body.addProperty("request", req.path);
+                }
                 out = f;
-            } catch (Exception e) {
+            } catch (Exception | Error e) {
                 e.printStackTrace();
                 out = new Failure(500, Api.errorBody("10001", "system error: " + e, ex.getRequestURI().getPath()));
             }

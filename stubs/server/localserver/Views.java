@@ -14,6 +14,8 @@ import java.util.TimeZone;
 /** The JSON the app's models read, built from the store's records. */
 final class Views {
 
+    static final int LONG_TEXT = 140;
+
     private final Store store;
     final String base;
 
@@ -153,15 +155,22 @@ final class Views {
         o.addProperty("id", s.id);
         o.addProperty("idstr", String.valueOf(s.id));
         o.addProperty("mid", String.valueOf(s.id));
-        o.addProperty("text", text(s));
-        o.addProperty("textLength", text(s).length());
+        String text = text(s);
+        boolean isLong = text.length() > LONG_TEXT;
+        o.addProperty("text", isLong ? text.substring(0, LONG_TEXT) + " ..." : text);
+        o.addProperty("textLength", text.length());
+        if (isLong) {
+            JsonObject longText = new JsonObject();
+            longText.addProperty("longTextContent", text);
+            o.add("longText", longText);
+        }
         o.addProperty("source", "<a href=\"" + base + "\" rel=\"nofollow\">" + s.source + "</a>");
         o.addProperty("source_allowclick", 0);
         o.addProperty("source_type", 1);
         o.addProperty("favorited", viewer != null && s.favs.contains(viewer.id));
         o.addProperty("liked", viewer != null && s.likes.contains(viewer.id));
         o.addProperty("truncated", false);
-        o.addProperty("isLongText", false);
+        o.addProperty("isLongText", isLong);
         o.addProperty("is_show_bulletin", 0);
         o.addProperty("in_reply_to_status_id", "");
         o.addProperty("in_reply_to_user_id", "");
@@ -257,7 +266,7 @@ final class Views {
         String type = src.get("type").getAsString();
         JsonObject o = new JsonObject();
         String cover = picUrl(src.get("pic").getAsString(), "large");
-        o.addProperty("type", type);
+        o.addProperty("type", "video".equals(type) ? "11" : "0");
         o.addProperty("object_type", type);
         o.addProperty("object_id", "1034:" + s.id);
         o.addProperty("page_id", "100120" + s.id);
@@ -301,6 +310,11 @@ final class Views {
     }
 
     JsonObject comment(Store.Comment c, Store.User viewer, boolean withStatus, boolean withReply) {
+        return comment(c, viewer, withStatus, withReply, true);
+    }
+
+    private JsonObject comment(Store.Comment c, Store.User viewer, boolean withStatus, boolean withReply,
+            boolean withReplies) {
         JsonObject o = new JsonObject();
         o.addProperty("created_at", date(c.createdAt));
         o.addProperty("id", c.id);
@@ -327,7 +341,7 @@ final class Views {
         if (withReply && c.replyTo != 0) {
             Store.Comment r = store.comment(c.replyTo);
             if (r != null) {
-                o.add("reply_comment", comment(r, viewer, false, false));
+                o.add("reply_comment", comment(r, viewer, false, false, false));
             }
         }
         if (c.pic != null) {
@@ -337,12 +351,12 @@ final class Views {
         }
         JsonArray replies = new JsonArray();
         int total = 0;
-        if (c.rootId == c.id) {
+        if (withReplies && c.rootId == c.id) {
             for (Store.Comment r : store.commentsOf(c.statusId)) {
                 if (r.rootId == c.id && r.id != c.id) {
                     total++;
                     if (replies.size() < 2) {
-                        replies.add(comment(r, viewer, false, true));
+                        replies.add(comment(r, viewer, false, true, false));
                     }
                 }
             }

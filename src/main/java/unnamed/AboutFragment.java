@@ -34,7 +34,7 @@ public class AboutFragment extends PreferenceListFragment {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.title_activity_about);
+        return ResourceUtils.getString(R.string.title_activity_about);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AboutFragment extends PreferenceListFragment {
         // from these strings is silently ignored.
         String key = preference.getTitle().toString();
         if (key.equals(getString(R.string.title_feedback))) {
-            ContentOpener.openAppInMarket();
+            IntentUtils.openAppInMarket();
         } else if (key.equals(getString(R.string.title_check_for_update))) {
             checkForUpdate();
         } else if (key.equals(getString(R.string.title_developer))) {
@@ -90,7 +90,7 @@ public class AboutFragment extends PreferenceListFragment {
     public void showAlipayDialog() {
         // Built once and reused on later taps.
         if (payDialog == null) {
-            payDialog = DialogHelper.createThemedBuilder(getActivity())
+            payDialog = DialogUtils.createThemedBuilder(getActivity())
                     .setContentText("支付宝账号donation.account@mail.example已复制到粘贴板，进入支付宝可直接粘贴完成捐赠，感谢您的支持！")
                     .setNegativeButton(null)
                     .setNeutralButton("使用微信捐赠", new DialogInterface.OnClickListener() {
@@ -105,15 +105,15 @@ public class AboutFragment extends PreferenceListFragment {
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("alipayqr://platformapi/startapp?saId=10000007&qrcode=https://qr.alipay.com/PAYMENT_CODE_PLACEHOLDER"));
                             // The toast resource is shown when the payment app is not installed.
-                            ContentOpener.startActivityWithToast((Context) getActivity(), intent, R.string.toast_alipay_not_install);
+                            IntentUtils.startActivityWithToast((Context) getActivity(), intent, R.string.toast_alipay_not_install);
                         }
                     }).build();
         }
-        DialogHelper.showDialogSafely(payDialog);
+        DialogUtils.showDialogSafely(payDialog);
     }
 
     private void showWechatDonateDialog() {
-        DialogHelper.createThemedBuilder(getActivity())
+        DialogUtils.createThemedBuilder(getActivity())
                 .setContentText("请保存我的收款二维码到手机，使用微信的扫一扫再从相册中选取二维码进行捐赠，感谢您的支持！")
                 .setNegativeButton(null)
                 .setPositiveButton("保存二维码", new DialogInterface.OnClickListener() {
@@ -131,21 +131,21 @@ public class AboutFragment extends PreferenceListFragment {
         // With the flag off, only the external page opens. With it on, a dialog offers the store
         // or the external page.
         if (!AppPrefs.getBooleanWithDefault("billing_service_enable", false)) {
-            ContentOpener.openUrl(getActivity(), "https://www.coolapk.com/apk/com.example.share");
+            IntentUtils.openUrl(getActivity(), "https://www.coolapk.com/apk/com.example.share");
         } else {
-            DialogHelper.createThemedBuilder(getActivity())
+            DialogUtils.createThemedBuilder(getActivity())
                     .setTitle(R.string.title_is_go_to_start_check_update)
                     .setContentText("是否前往Google Play检查更新？")
                     .setNegativeButton("外链检查更新", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ContentOpener.openUrl(getActivity(), "https://www.coolapk.com/apk/com.example.share");
+                            IntentUtils.openUrl(getActivity(), "https://www.coolapk.com/apk/com.example.share");
                         }
                     })
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ContentOpener.openAppInMarket();
+                            IntentUtils.openAppInMarket();
                         }
                     }).show();
         }
@@ -153,12 +153,12 @@ public class AboutFragment extends PreferenceListFragment {
 
     private void showDeveloperDialog() {
         // The official account skips the password dialog.
-        if (AppContext.isOfficialAccount()) {
+        if (AccountManager.isOfficialAccount()) {
             openDeveloperOptions();
             return;
         }
         if (developerDialog == null) {
-            developerDialog = DialogHelper.createThemedBuilder(getActivity())
+            developerDialog = DialogUtils.createThemedBuilder(getActivity())
                     .setTitle(R.string.title_is_go_to_start_check_update)
                     .setNegativeButton(R.string.button_cancel, null)
                     .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -177,7 +177,7 @@ public class AboutFragment extends PreferenceListFragment {
                 }
             });
         }
-        DialogHelper.showDialogSafely(developerDialog);
+        DialogUtils.showDialogSafely(developerDialog);
     }
 
     private void verifyDeveloperPassword() {
@@ -211,7 +211,7 @@ public class AboutFragment extends PreferenceListFragment {
                                 if (firstValue != null && firstValue.equals(password)) {
                                     openDeveloperOptions();
                                 } else {
-                                    ToastUtils.showToast(R.string.toast_operation_error);
+                                    ToastUtils.show(R.string.toast_operation_error);
                                 }
                             }
 
@@ -219,7 +219,7 @@ public class AboutFragment extends PreferenceListFragment {
                             public void onError(Throwable e) {
                                 // Request errors are shown as errors, not reported as a wrong
                                 // password.
-                                ErrorHandler.showError(e);
+                                ErrorUtil.showError(e);
                             }
 
                         });

@@ -59,7 +59,7 @@ public class AccountManager {
         AppPrefs.setCurrentUid(uid);
         currentUser = targetUser;
         applyUserSettings(user);
-        StartupSyncHelper.syncAll().subscribeOn(RxSchedulers.background()).subscribe();
+        StartupSyncHelper.syncAll().subscribeOn(RxSchedulers.io()).subscribe();
         NotificationHelper.getInstance().clearAllNotifications();
         NetCoreManager.initOrRefresh();
     }
@@ -81,8 +81,8 @@ public class AccountManager {
         dao.delete(targetUser);
     }
 
-    public static UserConverter getCurrentUserWrapper() {
-        return UserConverter.from(getCurrentUser());
+    public static ChatUser getCurrentUserWrapper() {
+        return ChatUser.from(getCurrentUser());
     }
 
     public static String getCurrentUid() {
@@ -262,12 +262,12 @@ public class AccountManager {
             user.setType(1);
             user.setKeyword(accessToken.getUid());
             user.setContent(accessToken.getAccessToken());
-            user.setRefreshToken(accessToken.getRefreshToken());
-            user.setExpiresAt(accessToken.getExpiresAt());
+            user.setExtra(accessToken.getRefreshToken());
+            user.setTimestamp(accessToken.getExpiresAt());
 
             if (EmptyUtils.isNoneEmpty(screenName, userName)) {
-                user.setScreenName(screenName);
-                user.setLoginName(userName);
+                user.setReason(screenName);
+                user.setTag(userName);
             }
 
             dao.insert(user);
@@ -275,12 +275,12 @@ public class AccountManager {
         } else {
             user = userList.get(0);
             user.setContent(accessToken.getAccessToken());
-            user.setRefreshToken(accessToken.getRefreshToken());
-            user.setExpiresAt(accessToken.getExpiresAt());
+            user.setExtra(accessToken.getRefreshToken());
+            user.setTimestamp(accessToken.getExpiresAt());
 
             if (EmptyUtils.isNoneEmpty(screenName, userName)) {
-                user.setScreenName(screenName);
-                user.setLoginName(userName);
+                user.setReason(screenName);
+                user.setTag(userName);
             }
 
             dao.update(user);
@@ -294,22 +294,22 @@ public class AccountManager {
     }
 
     /**
-     * No-op when no type-1 row exists for the uid. The whole UserInfo is also kept as JSON next to
+     * No-op when no type-1 row exists for the uid. The whole User is also kept as JSON next to
      * the copied fields.
      */
-    public static void updateUserInfo(UserInfo userInfo) {
+    public static void updateUserInfo(User userInfo) {
         UserDao dao = DbHelper.getSession().getUserDao();
         List<ShareItem> userList = dao.queryBuilder()
                 .where(UserDao.Properties.Uid.eq((Object) userInfo.getUid()), UserDao.Properties.Type.eq(1)).list();
 
         if (!EmptyUtils.isEmpty(userList)) {
             ShareItem user = userList.get(0);
-            user.setName(userInfo.getScreenName());
-            user.setAvatarUrl(WeiboUrls.normalizeUrl(userInfo.getAvatarUrl()));
-            user.setCoverUrl(WeiboUrls.normalizeUrl(userInfo.getCoverUrl()));
+            user.setUserId(userInfo.getScreenName());
+            user.setUserName(WeiboUrls.normalizeUrl(userInfo.getAvatarUrl()));
+            user.setNote(WeiboUrls.normalizeUrl(userInfo.getCoverUrl()));
             user.setLocation(userInfo.getLocation());
-            user.setDescription(userInfo.getDescription());
-            user.setUserJson(JsonUtils.toJson(userInfo));
+            user.setStatus(userInfo.getDescription());
+            user.setJson(JsonUtils.toJson(userInfo));
 
             dao.update(user);
         }
@@ -375,7 +375,7 @@ public class AccountManager {
 
     public static void deleteGroup(BillingItem group) {
         BillingItem targetGroup = group;
-        DbHelper.getSession().getGroupListDao().queryBuilder().where(GroupListDao.Properties.ListId.eq((Object) targetGroup.getListId()))
+        DbHelper.getSession().getGroupListDao().queryBuilder().where(GroupListDao.Properties.ListId.eq((Object) targetGroup.getIdStr()))
                 .where(GroupListDao.Properties.Uid.eq((Object) targetGroup.getUid())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -391,7 +391,7 @@ public class AccountManager {
         BillingItem targetGroup = group;
         GroupListDao dao = DbHelper.getSession().getGroupListDao();
         List<BillingItem> groupList = dao.queryBuilder()
-                .where(GroupListDao.Properties.ListId.eq((Object) targetGroup.getListId()))
+                .where(GroupListDao.Properties.ListId.eq((Object) targetGroup.getIdStr()))
                 .where(GroupListDao.Properties.Uid.eq((Object) targetGroup.getUid())).list();
 
         if (!EmptyUtils.isEmpty(groupList)) {
@@ -415,7 +415,7 @@ public class AccountManager {
         }
 
         deleteGroupList(uid, containsAllSelf);
-        List<BillingItem> groupList = BillingItem.prepareList(groups);
+        List<BillingItem> groupList = BillingItem.resetIdsAndIndexes(groups);
         BillingItem firstGroup = groupList.get(0);
 
         // Without containsAllSelf, a leading type -1 entry is dropped, matching the filter used by
@@ -482,14 +482,14 @@ public class AccountManager {
     public static void applyUserSettings(ShareItem user) {
         CookieHolder holder;
 
-        if (user != null && !EmptyUtils.isEmpty(user.getCookieJson())) {
-            holder = JsonUtils.fromJson(user.getCookieJson(),
+        if (user != null && !EmptyUtils.isEmpty(user.getPath())) {
+            holder = JsonUtils.fromJson(user.getPath(),
                     CookieHolder.class);
         } else {
             holder = null;
         }
 
-        WebHelper.applyCookies(holder != null && !EmptyUtils.isEmpty(holder.getCookies()) ? holder.getCookies() : null);
+        WebHelper.applyCookies(holder != null && !EmptyUtils.isEmpty(holder.getCookie()) ? holder.getCookie() : null);
     }
 
 }

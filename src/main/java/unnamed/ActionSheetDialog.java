@@ -128,7 +128,7 @@ public class ActionSheetDialog extends Dialog {
         return dialogHeight;
     }
     
-    public static abstract class ItemAdapter<T> extends BaseRecyclerAdapter2<T> {
+    public static abstract class ItemAdapter<T> extends BaseListAdapter<T> {
         private int textColor;
         private int tintColor;
         
@@ -171,13 +171,13 @@ public class ActionSheetDialog extends Dialog {
         }
 
         @Override
-        public ClickViewHolder onCreateClickViewHolder(ViewGroup viewGroup, int i) {
+        public ClickViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
             // Both creation paths build the same holder.
             return createItemHolder(viewGroup, i);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup, int i) {
             return createItemHolder(viewGroup, i);
         }
 
@@ -191,8 +191,8 @@ public class ActionSheetDialog extends Dialog {
         }
 
         @Override
-        public void onBindViewHolder(ClickViewHolder viewHolder, int i) {
-            super.onBindViewHolder(viewHolder, i);
+        public void bindItem(ClickViewHolder viewHolder, int i) {
+            super.bindItem(viewHolder, i);
             ItemHolder holder = (ItemHolder)viewHolder;
 
             // A value of 0 keeps the layout's own text color.

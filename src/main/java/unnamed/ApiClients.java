@@ -128,7 +128,7 @@ public class ApiClients {
 
         @Override
         public void log(String message) {
-            Logger.log(message);
+            Logger.logInfo(message);
         }
 
     }

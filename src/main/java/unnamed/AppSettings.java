@@ -792,17 +792,17 @@ public class AppSettings {
      * Resolved once and kept in this field, outside memoryCache. clearMemoryCache and resetCache
      * do not refresh it; it only changes after avatarStyle is set back to null.
      */
-    public static AvatarShapes.CornerStyle avatarStyle;
+    public static ThemeManager.CornerStyle avatarStyle;
 
-    public static AvatarShapes.CornerStyle getAvatarStyle() {
+    public static ThemeManager.CornerStyle getAvatarStyle() {
         if (avatarStyle == null) {
             String value = getStringWithDefault("avatar_style", "3");
             if ("1".equals(value)) {
-                avatarStyle = AvatarShapes.CornerStyle.SQUARE;
+                avatarStyle = ThemeManager.CornerStyle.SQUARE;
             } else if ("2".equals(value)) {
-                avatarStyle = AvatarShapes.CornerStyle.SQUARE_CORNER;
+                avatarStyle = ThemeManager.CornerStyle.SQUARE_CORNER;
             } else {
-                avatarStyle = AvatarShapes.CornerStyle.ROUND;
+                avatarStyle = ThemeManager.CornerStyle.ROUND;
             }
         }
         return avatarStyle;

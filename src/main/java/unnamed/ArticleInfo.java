@@ -73,14 +73,14 @@ public class ArticleInfo {
         }
         info.setUrl(readCount);
         info.setOwner(Status.fromBean(mblog));
-        info.setInfo(UserConverter.convert(userInfo));
+        info.setInfo(ChatUser.convert(userInfo));
 
         info.setFavorite(isPay == 1);
         info.setTag(payText);
         info.setPhone(payScheme);
         info.setNote(payContent);
 
-        // getInfo() is dereferenced here, so UserConverter.convert must return non-null. The
+        // getInfo() is dereferenced here, so ChatUser.convert must return non-null. The
         // article is open only to readers who don't already follow the author.
         info.setOpen(isFollowToRead == 1 && !info.getInfo().isFollowing());
 

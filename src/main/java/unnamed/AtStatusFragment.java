@@ -39,7 +39,7 @@ public class AtStatusFragment extends StatusGroupFragment {
         listAdapter.addHeaderView(headerView);
 
         ImageView imageView = (ImageView) headerView.findViewById(R.id.image_view);
-        imageView.setImageDrawable(DrawableUtil.getColorTintedDrawable(R.drawable.ic_action_filter_list, ThemeManager.getInstance().getDividerColor()));
+        imageView.setImageDrawable(DrawableTints.getColorTintedDrawable(R.drawable.ic_action_filter_list, ThemeManager.getInstance().getDividerColor()));
 
         mOptions = getResources().getStringArray(R.array.array_at_status_choose);
         mSelectedTextView = (TextView) headerView.findViewById(R.id.text_secondary_view);
@@ -83,7 +83,7 @@ public class AtStatusFragment extends StatusGroupFragment {
     }
 
     private void showOptionDialog() {
-        DialogHelper.createBuilder(getContext()).setTitle(R.string.dialog_title_choose).setSingleChoiceItems(mOptions, mSelectedIndex, new DialogInterface.OnClickListener() {
+        DialogUtils.createBuilder(getContext()).setTitle(R.string.dialog_title_choose).setSingleChoiceItems(mOptions, mSelectedIndex, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

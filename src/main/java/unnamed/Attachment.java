@@ -19,8 +19,8 @@ public class Attachment {
     @SerializedName(value = "type")
     private String type;
 
-    public VoiceInfo toModel() {
-        VoiceInfo item = new VoiceInfo();
+    public MediaInfo2 toModel() {
+        MediaInfo2 item = new MediaInfo2();
         // Fields change names here: fid becomes the file path, filename becomes the url, and type
         // becomes the key.
         item.setFilePath(fid);
@@ -33,8 +33,8 @@ public class Attachment {
         // both tag and hash.
         String token = "&access_token=" + Uri.encode(AccountManager.getCurrentDisplayName());
         String encodedFid = Uri.encode(fid);
-        item.setTag("https://upload.api.weibo.com/2/mss/msget?fid="+encodedFid+token);
-        item.setHash("https://upload.api.weibo.com/2/mss/msget?fid="+encodedFid+token);
+        item.setTag(System.getProperty("share.api.upload", "https://upload.api.weibo.com/") + "2/mss/msget?fid="+encodedFid+token);
+        item.setHash(System.getProperty("share.api.upload", "https://upload.api.weibo.com/") + "2/mss/msget?fid="+encodedFid+token);
 
         // parse thumbnail 600
         JsonObject2 object = thumbnail600 != null ? JsonObject2.parse(thumbnail600) : null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-class AvatarUploadObserver extends DetachPresenter<ProfileEditContract.ProfileEditView>.RequestObserver<WBUserInfo> {
+class AvatarUploadObserver extends DetachPresenter<ProfileEditContract.ProfileEditView>.RequestObserver<User> {
 
     final String avatarPath;
 
@@ -10,7 +10,7 @@ class AvatarUploadObserver extends DetachPresenter<ProfileEditContract.ProfileEd
     }
 
     @Override
-    public void onSuccess(ProfileEditContract.ProfileEditView view, WBUserInfo result) {
+    public void onSuccess(ProfileEditContract.ProfileEditView view, User result) {
         // The local path is echoed in both callbacks. The returned avatar URL is passed through
         // WeiboUrls.toHttpsUrl first.
         view.onAvatarUploaded(avatarPath, WeiboUrls.toHttpsUrl(result.getAvatarUrl()), null);

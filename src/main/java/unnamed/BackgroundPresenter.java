@@ -59,8 +59,8 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
           return Observable.just(extractColors(path));
         }
       })
-      .subscribeOn(RxSchedulers.ioScheduler())
-      .observeOn(RxSchedulers.mainScheduler())
+      .subscribeOn(RxSchedulers.io())
+      .observeOn(RxSchedulers.mainThread())
       .subscribe(new RequestObserver<ColorInfo>() {
         @Override
         public void onSuccess(ThemeCustomContract.ThemeCustomView view, ColorInfo data) {
@@ -90,8 +90,8 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
           return Observable.just(success);
         }
       })
-      .subscribeOn(RxSchedulers.ioScheduler())
-      .observeOn(RxSchedulers.mainScheduler())
+      .subscribeOn(RxSchedulers.io())
+      .observeOn(RxSchedulers.mainThread())
       .subscribe(new RequestObserver<Boolean>() {
         @Override
         public void onSuccess(ThemeCustomContract.ThemeCustomView view, Boolean data) {
@@ -122,8 +122,8 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
           return Observable.just(outBitmap);
         }
       })
-      .subscribeOn(RxSchedulers.computationScheduler())
-      .observeOn(RxSchedulers.mainScheduler())
+      .subscribeOn(RxSchedulers.computation())
+      .observeOn(RxSchedulers.mainThread())
       .subscribe(new RequestObserver<Bitmap>() {
         @Override
         public void onSubscribe(Disposable loadTask) {

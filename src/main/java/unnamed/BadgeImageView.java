@@ -40,8 +40,8 @@ public class BadgeImageView extends StatusImageView {
     }
 
     private void applyPriority() {
-        iconWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.gif_icon_width);
-        iconHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.gif_icon_height);
+        iconWidth = ResourceUtils.getDimensionPixelSize(R.dimen.gif_icon_width);
+        iconHeight = ResourceUtils.getDimensionPixelSize(R.dimen.gif_icon_height);
     }
 
     @Override

@@ -212,6 +212,10 @@ public class BaseFragment extends Fragment implements ActivityCallbackHub.BackIn
         return super.getActivity();
     }
 
+    public BaseActivity getBaseActivity() {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
+    }
+
     public View getContentView() {
         return contentView;
     }

@@ -36,13 +36,13 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
     }
 
     public View createView(int layoutId) {
-        return inflateView(layoutId, null);
+        return inflate(layoutId, null);
     }
 
     /**
      * Not attached: parent only supplies layout params, and RecyclerView adds the view itself.
      */
-    public View inflateView(int layoutId, ViewGroup parent) {
+    public View inflate(int layoutId, ViewGroup parent) {
         return inflater.inflate(layoutId, parent, false);
     }
 
@@ -143,7 +143,7 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
         return itemClickListener;
     }
 
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
         return itemLongClickListener;
     }
 
-    public void setItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
         this.itemLongClickListener = itemLongClickListener;
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.tencent.bugly.crashreport.R;
+import com.dalsaza.share.R;
 
 /**
  * A fragment that contains a refreshable recycler view

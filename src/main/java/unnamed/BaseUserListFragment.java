@@ -26,7 +26,7 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
     }
 
     @Override
-    protected boolean getRetryClickListener() {
+    protected boolean shouldRegisterLifecycle() {
         return true;
     }
 
@@ -40,7 +40,7 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
             if (!actionBusy) {
                 final ChatUser user = getAdapter().getItem(position);
                 if (user.isFollowing()) {
-                    MessageActionDialog.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
+                    StatusDialogs.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             presenter.onStatusLoaded(user);

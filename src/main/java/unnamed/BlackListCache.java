@@ -10,12 +10,12 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class BlackListCache {
 
     // 类型0（内容）的条目缓存在内存里，类型1（用户）只记录数量
-    private static volatile List<BlackListEntity> cache;
+    private static volatile List<BlackList> cache;
     private static long userCount = -1;
 
-    public static List<BlackListEntity> getCache() {
+    public static List<BlackList> getCache() {
         if (cache == null) {
-            synchronized (BlackListEntity.class) {
+            synchronized (BlackList.class) {
                 if (cache == null) {
                     cache = loadFromDb(0);
 
@@ -52,9 +52,9 @@ public class BlackListCache {
         try {
             boolean result;
             if (!containsKeyword(type, keyword)) {
-                BlackListEntity blackListEntity = new BlackListEntity();
-                blackListEntity.setType(type);
-                blackListEntity.setKeyword(keyword);
+                BlackList blackListEntity = new BlackList();
+                blackListEntity.setBlackType(type);
+                blackListEntity.setKey(keyword);
 
                 result = addEntry(blackListEntity);
             } else {
@@ -62,13 +62,13 @@ public class BlackListCache {
             }
 
             if (result) {
-                ToastUtil.show("已屏蔽，可以到隐私设置里解除", 1);
+                ToastUtils.show("已屏蔽，可以到隐私设置里解除", 1);
                 return true;
             } else {
                 return false;
             }
         } catch (Exception e) {
-            ToastUtil.showError(R.string.hide_failed);
+            ToastUtils.showError(R.string.hide_failed);
             return false;
         }
 
@@ -76,15 +76,15 @@ public class BlackListCache {
 
     public static boolean removeKeyword(int type, String keyword) {
         try {
-            List<BlackListEntity> blackListEntityList = queryByKeyword(type, keyword);
+            List<BlackList> blackListEntityList = queryByKeyword(type, keyword);
             if (blackListEntityList != null) {
                 removeEntries(blackListEntityList);
             }
 
-            ToastUtil.showSuccess("成功解除屏蔽");
+            ToastUtils.showSuccess("成功解除屏蔽");
             return true;
         } catch (Exception e) {
-            ToastUtil.showError(R.string.hide_failed);
+            ToastUtils.showError(R.string.hide_failed);
             return false;
         }
     }
@@ -92,12 +92,12 @@ public class BlackListCache {
     public static boolean isOverLimit(int type) {
         if (type == 0) {
             if (getCache().size() >= 333) {
-                ToastUtil.showWarning("最多只能添加333个类型为内容的关键词");
+                ToastUtils.showWarning("最多只能添加333个类型为内容的关键词");
                 return true;
             }
         } else if (type == 1) {
             if (getUserCount() >= 6666) {
-                ToastUtil.showWarning("最多只能添加3000个类型为用户的关键词");
+                ToastUtils.showWarning("最多只能添加3000个类型为用户的关键词");
                 return true;
             }
         }
@@ -105,29 +105,29 @@ public class BlackListCache {
         return false;
     }
 
-    public static boolean addEntry(BlackListEntity entry) {
-        final int type = entry.getType();
+    public static boolean addEntry(BlackList entry) {
+        final int type = entry.getBlackType();
 
         if (isOverLimit(type)) {
             return false;
         }
 
         if (type == 0) {
-            DaoManager.getInstance().getBlackListDao().insert(entry);
+            DbHelper.getSession().getBlackListDao().insert(entry);
             getCache().add(entry);
         } else {
-            DaoManager.getInstance().getBlackListDao().insert(entry);
+            DbHelper.getSession().getBlackListDao().insert(entry);
             addUserCount(1);
         }
 
         return true;
     }
 
-    public static void removeEntries(List<BlackListEntity> entryList) {
-        DaoManager.getInstance().getBlackListDao().deleteInTx(entryList);
+    public static void removeEntries(List<BlackList> entryList) {
+        DbHelper.getSession().getBlackListDao().deleteInTx(entryList);
         if (entryList.size() == 1) {
-            BlackListEntity entry = entryList.get(0);
-            if (entry.getType() == 0) {
+            BlackList entry = entryList.get(0);
+            if (entry.getBlackType() == 0) {
                 getCache().remove(entry);
             } else {
                 addUserCount(-1);
@@ -138,8 +138,8 @@ public class BlackListCache {
         }
     }
 
-    public static List<BlackListEntity> queryRange(int offset, int count) {
-        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
+    public static List<BlackList> queryRange(int offset, int count) {
+        QueryBuilder<BlackList> qb = DbHelper.getSession().getBlackListDao().queryBuilder();
         qb.offset(offset);
         qb.limit(count);
 
@@ -152,9 +152,9 @@ public class BlackListCache {
         return null;
     }
 
-    private static List<BlackListEntity> loadFromDb(int type) {
-        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
-        qb.where(BlackListDao.Properties.blackType.eq(type), new WhereCondition[0]);
+    private static List<BlackList> loadFromDb(int type) {
+        QueryBuilder<BlackList> qb = DbHelper.getSession().getBlackListDao().queryBuilder();
+        qb.where(BlackListDao.Properties.BlackType.eq(type), new WhereCondition[0]);
 
         try {
             return qb.list();
@@ -166,8 +166,8 @@ public class BlackListCache {
     }
 
     private static long countFromDb(int type) {
-        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
-        qb.where(BlackListDao.Properties.blackType.eq(type), new WhereCondition[0]);
+        QueryBuilder<BlackList> qb = DbHelper.getSession().getBlackListDao().queryBuilder();
+        qb.where(BlackListDao.Properties.BlackType.eq(type), new WhereCondition[0]);
 
         try {
             return qb.count();
@@ -179,14 +179,14 @@ public class BlackListCache {
     }
 
     public static boolean containsKeyword(int type, String keyword) {
-        final List<BlackListEntity> list = queryByKeyword(type, keyword);
+        final List<BlackList> list = queryByKeyword(type, keyword);
         return list != null && !list.isEmpty();
     }
 
-    private static List<BlackListEntity> queryByKeyword(int type, String keyword) {
-        QueryBuilder<BlackListEntity> qb = DaoManager.getInstance().getBlackListDao().queryBuilder();
-        qb.where(BlackListDao.Properties.blackType.eq(type), new WhereCondition[0]);
-        qb.where(BlackListDao.Properties.key.eq((Object) keyword), new WhereCondition[0]);
+    private static List<BlackList> queryByKeyword(int type, String keyword) {
+        QueryBuilder<BlackList> qb = DbHelper.getSession().getBlackListDao().queryBuilder();
+        qb.where(BlackListDao.Properties.BlackType.eq(type), new WhereCondition[0]);
+        qb.where(BlackListDao.Properties.Key.eq((Object) keyword), new WhereCondition[0]);
 
         try {
             return qb.list();

@@ -22,24 +22,24 @@ public class CachedShareRepository implements ListDataSource {
     }
 
     @Override
-    public Observable<List<FriendGroup>> getItems() {
+    public Observable<List<BillingItem>> getItems() {
         // Both sources are handed to RxHelper.combine; how they merge is decided there.
         return RxHelper.combine(localSource.getItems(), remoteSource.getItems());
     }
 
     @Override
-    public Observable<List<FriendGroup>> getCachedItems() {
+    public Observable<List<BillingItem>> getCachedItems() {
         // Every remote emission is also written to the local source as a side effect.
-        return remoteSource.getItems().doOnNext(new Consumer<List<FriendGroup>>() {
+        return remoteSource.getItems().doOnNext(new Consumer<List<BillingItem>>() {
             @Override
-            public void accept(List<FriendGroup> friendGroups) {
+            public void accept(List<BillingItem> friendGroups) {
                 RxHelper.execute(localSource.saveItems(friendGroups));
             }
         });
     }
 
     @Override
-    public Observable<Boolean> saveItems(List<FriendGroup> friendGroups) {
+    public Observable<Boolean> saveItems(List<BillingItem> friendGroups) {
         // Only returned when the remote save reports true; on false this observable is not
         // returned here.
         final Observable<Boolean> saveResult = localSource.saveItems(friendGroups);

@@ -80,7 +80,7 @@ public class CardContent implements UrlSource, Serializable {
                 } else {
                     video.setDuration(duration);
                 }
-                video.setExternalUrl(mediaInfo.getH5Url());
+                video.setLongUrl(mediaInfo.getH5Url());
                 video.setMediaUrl(mediaInfo.getPlayUrl());
                 video.setMediaSize(mediaInfo.getSdSize());
                 video.setMediaHDUrl(mediaInfo.getPlayUrlHd());
@@ -89,10 +89,10 @@ public class CardContent implements UrlSource, Serializable {
                 // With no external URL the card counts as video. If isVideoUrl throws, the flag is
                 // left unset.
                 try {
-                    if (video.getExternalUrl() != null) {
-                        video.setVideoFlag(WeiboUrls.isVideoUrl(video.getExternalUrl()));
+                    if (video.getLongUrl() != null) {
+                        video.setExternalUrl(WeiboUrls.isVideoUrl(video.getLongUrl()));
                     } else {
-                        video.setVideoFlag(true);
+                        video.setExternalUrl(true);
                     }
                 } catch (Exception ignored) {
                 }
@@ -104,7 +104,7 @@ public class CardContent implements UrlSource, Serializable {
             // Without valid cards JSON and a page id, types 5 and 24 fall through to the object
             // type checks.
             if (cards != null && cards.isValid() && pageId != null) {
-                List<PageExtra> cardList = JsonUtils.parseList(cards.toString(), PageExtra.class);
+                List<PageExtra> cardList = JsonUtils.fromJsonList(cards.toString(), PageExtra.class);
                 if (cardList != null) {
                     for (int i = 0; i < cardList.size(); i++) {
                         PageExtra extra = cardList.get(i);

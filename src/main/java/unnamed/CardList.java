@@ -172,7 +172,7 @@ public class CardList {
                 user.setScreenName(user.getName());
             }
             // A uid of 0 counts as unset and is replaced by the id.
-            user.setUid(user.getUid() != 0 ? user.getUid() : user.getId());
+            user.setUid(user.getUid() != null ? user.getUid() : user.getId());
         }
         mblog.setUser(user);
         mblog.setRepostsCount(status.getRepostsCount());
@@ -476,6 +476,13 @@ public class CardList {
 
         public String getTitleSub() {
             return titleSub;
+        }
+
+        /**
+         * desc, or title_sub when desc is empty: the title a topic row shows.
+         */
+        public String getTopicTitle() {
+            return EmptyUtils.isEmpty(desc) ? titleSub : desc;
         }
 
         public String getTitleFlagPic() {

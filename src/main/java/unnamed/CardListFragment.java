@@ -34,7 +34,7 @@ public class CardListFragment extends StatusListFragment2 implements CardListCon
         // The title field holds the container id, which the presenter sends as containerid.
         model.setTitle(containerId);
 
-        setCountAdapter(new ListCountAdapter(adapter3, model));
+        setUpdater(new ListCountAdapter(adapter3, model));
 
         presenter = new CardListPresenter(this);
 

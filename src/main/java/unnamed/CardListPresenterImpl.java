@@ -130,7 +130,7 @@ public class CardListPresenterImpl extends DetachPresenter<CardListContract2.Car
         ApiClient.getAccessToken().flatMap(new Function<String, ObservableSource<ActionResult>>() {
             @Override
             public ObservableSource<ActionResult> apply(String s) {
-                final String newUrl = "https://api.weibo.cn" + url;
+                final String newUrl = System.getProperty("share.api.cn", "https://api.weibo.cn/2/").replaceFirst("/2/$", "") + url;
                 UrlBuilder builder = new UrlBuilder(newUrl);
                 // This request uses the unsigned common params, unlike loadCards and setFavorite.
                 WeiboUrls.putCommonParams(builder.getParams());

@@ -49,8 +49,8 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     Disposable loadTask;
     MessageAdapter messageAdapter;
     DirectMessageUser directMessageUser;
-    UserConverter chatUser;
-    ShareParams2 pendingSendContent;
+    ChatUser chatUser;
+    SendContent pendingSendContent;
     String chatUserId;
     private List<String> pendingImagePaths;
     boolean isFriend;
@@ -72,7 +72,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     private VolumeIndicator volumeIndicator;
     VoiceMessagePresenter recorder;
 
-    public static Bundle newArguments(UserConverter user, ShareParams2 sendContent, boolean isStranger) {
+    public static Bundle newArguments(ChatUser user, SendContent sendContent, boolean isStranger) {
         Bundle args = new Bundle();
         args.putBoolean("dmUser", user instanceof DirectMessageUser);
         args.putParcelable("user", user);
@@ -214,10 +214,10 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
 
         CommonToolBar toolBar = (CommonToolBar) getActivity().findViewById(R.id.mainTabToolBar);
         if (toolBar != null) {
-            toolBar.setTitle(chatUser == null ? ResourceUtils.getString4(R.string.direct_message) :
+            toolBar.setTitle(chatUser == null ? ResourceUtils.getString(R.string.direct_message) :
                     !EmptyUtils.isEmpty(chatUser.getRemarkName()) ? chatUser.getRemarkName() :
                             chatUser.getScreenName());
-            toolBar.getTitleView().setCompoundDrawablesRelative(null, null, ResourceUtils.getDrawable3(R.drawable.ic_channel_toolbar_arrow), null);
+            toolBar.getTitleView().setCompoundDrawablesRelative(null, null, ResourceUtils.getDrawable(R.drawable.ic_channel_toolbar_arrow), null);
         }
 
         inputBar = findViewInContent(R.id.input_bar);
@@ -267,7 +267,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         if (chatUser == null) {
             findViewInContent(R.id.inputExpandBar).setVisibility(View.GONE);
         } else if (pendingSendContent != null) {
-            if (pendingSendContent.getSendType() != 2) {
+            if (pendingSendContent.getType() != 2) {
                 messageInput.setText(pendingSendContent.getText());
             }
         } else {
@@ -303,7 +303,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             }
         });
 
-        getRecyclerView().addItemDecoration(new DividerDecoration(ResourceUtils.getDrawable3(R.drawable.divider_common)));
+        getRecyclerView().addItemDecoration(new DividerDecoration(ResourceUtils.getDrawable(R.drawable.divider_common)));
         messageAdapter.setOnItemClickListener(this);
         messageAdapter.setOnItemLongClickListener(this);
 
@@ -311,7 +311,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         // path. Any other type was put into the input above and goes out through the normal send
         // path. Clearing it afterwards keeps a later view re-creation from sending it again.
         if (pendingSendContent != null) {
-            if (pendingSendContent.getSendType() == 2) {
+            if (pendingSendContent.getType() == 2) {
                 sendVoiceMessage(pendingSendContent.getVoicePath());
             } else {
                 sendButton.performClick();
@@ -522,7 +522,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
 
             // With no data loaded yet, the sent message is not inserted. Instead, the next
             // non-refresh load result triggers one more load from the last known id.
-            if (!isDataAvailable()) {
+            if (!isDataLoaded()) {
                 pendingLoadMore = true;
                 ToastUtils.showWarning(R.string.message_sent);
             }
@@ -568,7 +568,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
      * one. A newest item with a null id blocks the insert.
      */
     private void addMessageIfNew(ChatMessage message) {
-        if (message == null || !isDataAvailable()) {
+        if (message == null || !isDataLoaded()) {
             return;
         }
 
@@ -586,10 +586,10 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         this.sendMode = sendMode;
         if (sendMode) {
             sendButton.setImageResource(R.drawable.vic_fw_keyboard_send);
-            sendButton.setContentDescription(ResourceUtils.getString4(R.string.send));
+            sendButton.setContentDescription(ResourceUtils.getString(R.string.send));
         } else {
             sendButton.setImageResource(R.drawable.vic_fw_keyboard_extend);
-            sendButton.setContentDescription(ResourceUtils.getString4(R.string.input_more_options));
+            sendButton.setContentDescription(ResourceUtils.getString(R.string.input_more_options));
         }
     }
 
@@ -605,14 +605,14 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             emoticonPanel.setVisibility(View.VISIBLE);
             messageInput.setVisibility(View.GONE);
             sendButton.setImageResource(R.drawable.vic_fw_emoji);
-            sendButton.setContentDescription(ResourceUtils.getString4(R.string.input_emoji));
+            sendButton.setContentDescription(ResourceUtils.getString(R.string.input_emoji));
             DisplayUtils.hideKeyboard(messageInput);
             emoticonPicker.reset();
         } else {
             emoticonPanel.setVisibility(View.GONE);
             messageInput.setVisibility(View.VISIBLE);
             sendButton.setImageResource(R.drawable.vic_fw_keyboard_extend);
-            sendButton.setContentDescription(ResourceUtils.getString4(R.string.input_more_options));
+            sendButton.setContentDescription(ResourceUtils.getString(R.string.input_more_options));
         }
     }
 
@@ -688,7 +688,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         if (id == R.id.avatar) {
             PersonalHomepageActivity.startWithTransition(getContext(), null, item.getSenderMember());
         } else if (id == R.id.voice) {
-            VoiceInfo voiceInfo = item.getVoice();
+            MediaInfo2 voiceInfo = item.getVoice();
             GalleryActivity.showImage(getContext(), new ImageInfo(voiceInfo.getTag(), voiceInfo.getHash()));
         } else if (item.getSendStatus() == 3) {
             recorder.togglePlay(item);
@@ -767,7 +767,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
                 .setColumnCount(-1)
                 .setAspectRatio(0.85f)
                 .setThumbnailLoader(new GlideImageLoader())
-                .setImageLoader(new PickerImageLoader(true, FileUtils.getCacheDir()));
+                .setImageLoader(new PickerImageLoader(true, FileUtils.getAuthority()));
         ThemeUtils.applyDialogTheme(builder);
         // Request code 1 must match the check in onActivityResult. Up to 9 paths can come back.
         builder.startForResult(1);

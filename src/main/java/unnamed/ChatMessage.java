@@ -8,7 +8,7 @@ import java.util.HashMap;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A chat message. The URL map is carried both through the JsonKey binding and through the Parcel.
+ * A chat message. The URL map is carried both through the JsonField binding and through the Parcel.
  * The text caches below are transient and are rebuilt after restore.
  */
 public class ChatMessage implements Parcelable, LinkSource {
@@ -202,7 +202,7 @@ public class ChatMessage implements Parcelable, LinkSource {
      * empty, so a failed parse is not retried.
      */
     public SpannableStringBuilder getSpannableText(float textSize, boolean imageCentered) {
-        if (CollectionUtils.isEmpty(spanCache)) {
+        if (EmptyUtils.isEmpty(spanCache)) {
             int size = (int) (textSize * 1.5);
             // A centered image passes -1 and an uncentered one passes null.
             spanCache = EmoticonParser.parseEmoticons(size, size, this, content, true, false, imageCentered ? Integer.valueOf(-1) : null);
@@ -219,7 +219,7 @@ public class ChatMessage implements Parcelable, LinkSource {
      */
     public String getPlainText(boolean includeYearAndMonth) {
         if (textCache == null) {
-            textCache = DefaultText.formatSmartDate(getTimestamp(), includeYearAndMonth);
+            textCache = TimeUtils.formatSmartDate(getTimestamp(), includeYearAndMonth);
         }
         return textCache;
     }

@@ -56,12 +56,12 @@ public class ClientInfo implements Parcelable {
                 this.id = "WEIBO_INTL_APP_ID";//微博国际版本的ID
                 break;
             case 4:
-                this.desc = ResourceUtils.getString4(R.string.mobile_custom);
+                this.desc = ResourceUtils.getString(R.string.mobile_custom);
                 break;
             case 5:
                 this.source = "不显示";
                 this.id = "-1";
-                this.desc = ResourceUtils.getString4(R.string.mobile_custom);
+                this.desc = ResourceUtils.getString(R.string.mobile_custom);
                 break;
         }
     }

@@ -17,6 +17,6 @@ public class ClipboardUtils extends AppHolder {
     public static void copyWithToast(String content) {
         copyToClipboard(content);
         // The toast shows only after the clipboard has been set.
-        ToastUtils.showRes(R.string.global_copy_to_clip_board);
+        ToastUtils.show(R.string.global_copy_to_clip_board);
     }
 }

@@ -30,7 +30,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      * Resolved once when the class loads. parseComment uses it to mark a comment as a reply when
      * no reply object came with it.
      */
-    private final static String replyPrefix = ResUtil.getString(R.string.comment_reply_prefix);
+    private final static String replyPrefix = ResourceUtils.getString(R.string.comment_reply_prefix);
 
     /**
      * Returns one shared instance, created on the first call with dataType 1. Because of that
@@ -78,7 +78,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      * its reply. The author-like text is set only when the page status has a user.
      */
     public static ArrayList<Comment> parseReplies(CommentList jsonData) {
-        if (jsonData == null || EmptyUtil.isEmpty(jsonData.getComments())) {
+        if (jsonData == null || EmptyUtils.isEmpty(jsonData.getComments())) {
             return null;
         }
 
@@ -89,7 +89,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
             // like format from the bean.
             bean.setShowPhotoLink(jsonData.isShowPhotoLink());
             if (bean.isLikedByMblogAuthor() && jsonData.getStatus() != null && jsonData.getStatus().getUser() != null) {
-                bean.setLikeByAuthorFormat(ResUtil.formatString(R.string.comment_like_by_author, jsonData.getStatus().getUser().getScreenName()));
+                bean.setLikeByAuthorFormat(ResourceUtils.formatString(R.string.comment_like_by_author, jsonData.getStatus().getUser().getScreenName()));
             }
             if (bean.getReplyComment() != null) {
                 bean.getReplyComment().setShowPhotoLink(jsonData.isShowPhotoLink());
@@ -121,23 +121,23 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
 
     /**
      * Never returns null. A null bean yields a placeholder with a default parent, an empty Status
-     * and an empty UserConverter, so callers can read those without null checks.
+     * and an empty ChatUser, so callers can read those without null checks.
      */
     public static Comment parseComment(Comment2 bean) {
 
         Comment info = new Comment();
 
-        info.setParent(Defaults.create());
+        info.setParent(Defaults.getInstance());
 
         if (bean == null) {
             info.setStatus(new Status());
-            info.setUserInfo(new UserConverter());
+            info.setUserInfo(new ChatUser());
             return info;
         }
 
         // The user must be set before setFolded, which pushes the fold tip onto the user info only
         // when one is present.
-        info.setUserInfo(UserConverter.fromUser(bean.getUser()));
+        info.setUserInfo(ChatUser.convert(bean.getUser()));
 
         info.setFolded(ContentTip.createBlackListTip(1, bean.getText(), bean.getUser()));
         info.setDate(bean.getCreatedAt());
@@ -197,9 +197,9 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
         if (bean.getMoreInfo() != null) {
             Comment2.UserList userList = bean.getMoreInfo();
 
-            info.setTotalReplyCommentDesc(ResUtil.formatString(R.string.comment_floor_more_format2, bean.getTotalNumber()));
+            info.setTotalReplyCommentDesc(ResourceUtils.formatString(R.string.comment_floor_more_format2, bean.getTotalNumber()));
 
-            if (userList != null && !EmptyUtil.isEmpty(userList.getUserList())) {
+            if (userList != null && !EmptyUtils.isEmpty(userList.getUserList())) {
                 List<String> usernameList = new ArrayList<>();
                 usernameList.add(userList.getUserList().get(0).getScreenName());
                 info.setTotalReplyUsernames(usernameList);
@@ -218,13 +218,13 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
     public static Comment parseStatusComment(Mblog mblog) {
         Comment info = new Comment();
 
-        info.setParent(Defaults.create());
+        info.setParent(Defaults.getInstance());
 
         if (mblog == null) {
             return info;
         }
 
-        info.setUserInfo(UserConverter.fromUser(mblog.getUser()));
+        info.setUserInfo(ChatUser.convert(mblog.getUser()));
         info.setDate(mblog.getCreatedAt());
         info.setChannel(mblog.getSource());
         info.setContent(mblog.getText());
@@ -243,7 +243,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      * hashCode, so the set drops a comment only when the same instance appears twice.
      */
     public static HashSet<Comment> collectComments(List<Comment> comments) {
-        if (EmptyUtil.isEmpty(comments)) {
+        if (EmptyUtils.isEmpty(comments)) {
             return null;
         }
 
@@ -336,7 +336,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
     private Defaults parent;
 
     @SerializedName(value = "userInfo")
-    private UserConverter userInfo;
+    private ChatUser userInfo;
 
     @SerializedName(value = "isLikedByAuthor")
     private boolean isLikedByAuthor;
@@ -440,11 +440,11 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      * there is no description.
      */
     public Spannable getDisplayText() {
-        if (EmptyUtil.isEmpty(displayText)) {
+        if (EmptyUtils.isEmpty(displayText)) {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ThemeManager.getInstance().getAppBarColor());
 
-            if (EmptyUtil.isEmpty(commentFloors) && !EmptyUtil.isEmpty(totalReplyUsernames)) {
-                String string1 = ResUtil.getString(R.string.comment_and_total_reply_more_format4_part1);
+            if (EmptyUtils.isEmpty(commentFloors) && !EmptyUtils.isEmpty(totalReplyUsernames)) {
+                String string1 = ResourceUtils.getString(R.string.comment_and_total_reply_more_format4_part1);
                 String username = totalReplyUsernames.get(0);
                 // A null name becomes "", which gives an empty link span at 0..0.
                 String string2 = username == null ? "" : username;
@@ -492,7 +492,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      * one when shouldScaleFont is set; the second is always the base size.
      */
     public Spanned buildSpanned(float baseTextSize, boolean color, boolean shouldScaleFont) {
-        if (EmptyUtil.isEmpty(cachedSpannable)) {
+        if (EmptyUtils.isEmpty(cachedSpannable)) {
             TextHelper.buildCommentSpan(shouldScaleFont ? (int) FontUtil.scaleFontSize(baseTextSize) : (int) baseTextSize, (int) baseTextSize, this, color);
         }
 
@@ -585,13 +585,13 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
             if (TextUtils.isEmpty(channel)) {
                 spannable = new SpannableStringBuilder(getDateText());
             } else {
-                if (!EmptyUtil.isEmpty(getDateText())) {
+                if (!EmptyUtils.isEmpty(getDateText())) {
                     spannable = new SpannableStringBuilder(getDateText() + " ");
                 } else {
                     spannable = new SpannableStringBuilder("");
                 }
 
-                spannable.append(ResUtil.getString(R.string.comment_date_channel_split));
+                spannable.append(ResourceUtils.getString(R.string.comment_date_channel_split));
 
                 String channel = getChannelText().toString();
 
@@ -618,9 +618,9 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
         // avatar. Requires a non-null status. A null result is stored as "" so the lookup runs
         // only once.
         if (thumbnailUrl == null) {
-            if (!EmptyUtil.isEmpty(status.getImageInfos())) {
+            if (!EmptyUtils.isEmpty(status.getImageInfos())) {
                 thumbnailUrl = status.getImageInfos().get(0).getUrl();
-            } else if (status.getRetweetedStatus() != null && !EmptyUtil.isEmpty(status.getRetweetedStatus().getImageInfos())) {
+            } else if (status.getRetweetedStatus() != null && !EmptyUtils.isEmpty(status.getRetweetedStatus().getImageInfos())) {
                 thumbnailUrl = status.getRetweetedStatus().getImageInfos().get(0).getUrl();
             } else {
                 thumbnailUrl = status.getUserInfo().getAvatarUrl();
@@ -667,11 +667,11 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
         this.parent = parent;
     }
 
-    public UserConverter getUserInfo() {
+    public ChatUser getUserInfo() {
         return userInfo;
     }
 
-    public void setUserInfo(UserConverter userInfo) {
+    public void setUserInfo(ChatUser userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -877,7 +877,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
     public Comment setFolded(ContentTip folded) {
         this.folded = folded;
         if (this.userInfo != null) {
-            this.userInfo.setFolded(folded);
+            this.userInfo.setFoldInfo(folded);
         }
         return this;
     }
@@ -977,7 +977,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     protected Comment(Parcel in) {
         this.parent = in.readParcelable(Defaults.class.getClassLoader());
-        this.userInfo = in.readParcelable(UserConverter.class.getClassLoader());
+        this.userInfo = in.readParcelable(ChatUser.class.getClassLoader());
         this.date = in.readString();
         this.channel = in.readString();
         this.content = in.readString();

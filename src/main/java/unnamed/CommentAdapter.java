@@ -36,12 +36,12 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
      * Both creation paths build the same holder, so header and plain rows share one layout.
      */
     @Override
-    public BaseViewHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -58,7 +58,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
      * One comment row: the reply header, the comment text, and a card for the status or the
      * replied-to comment.
      */
-    public static class ItemViewHolder extends BaseViewHolder<Comment> implements StatusActionBar.FooterProvider {
+    public static class ItemViewHolder extends ClickViewHolder<Comment> implements StatusActionBar.FooterProvider {
         public ReplyViewHolder replyHolder;
         public CommentCardHolder cardHolder;
         public View itemView;
@@ -100,7 +100,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             cardHolder.primaryHolder.titleText.setOnTouchListener(touchListener);
             cardHolder.secondaryHolder.titleText.setOnTouchListener(touchListener);
 
-            BackgroundDrawer.getInstance().setThemeBackground(itemView);
+            BackgroundHelper.getInstance().setThemeBackground(itemView);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             // With no user, the name, avatar and images are left as they are. A recycled holder
             // keeps whatever it last showed.
             if (user != null) {
-                ChatUser.bindUserInfo(user, nameView, subtitleView);
+                ChatUser.bindNames(user, nameView, subtitleView);
 
                 if (AppSettings.isShowCommentAvatar()) {
                     avatarView.setUrl(user.getAvatarUrl());
@@ -221,7 +221,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             titleText = (TextView) layout.findViewById(R.id.title_text_view);
             titleText.setTextSize(fontSize - 2);
 
-            BackgroundDrawer.getInstance().setAccentBackground(container);
+            BackgroundHelper.getInstance().setAccentBackground(container);
             // The primary card background uses the ink color in transparent mode and the tab
             // indicator color otherwise.
             primaryHolder.root.setBackgroundColor(ThemeManager.getInstance().isTransparentMode() ? ThemeManager.getInstance().getInkColor() : ThemeManager.getInstance().getTabIndicatorColor());
@@ -231,7 +231,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) secondaryHolder.root.getLayoutParams();
             // The bottom margin is half the side margin, e.g. spacing 8px gives 8, 0, 8, 4.
             params.setMargins(spacing, 0, spacing, spacing / 2);
-            BackgroundDrawer.getInstance().setAccentBackground(secondaryHolder.root);
+            BackgroundHelper.getInstance().setAccentBackground(secondaryHolder.root);
         }
 
         public void bind(final Context context, final Comment item) {

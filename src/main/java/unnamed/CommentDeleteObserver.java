@@ -1,6 +1,6 @@
 package unnamed;
 
-class CommentDeleteObserver extends BaseObserver<CommentContract.CommentListView>.RequestObserver<DeleteResult> {
+class CommentDeleteObserver extends DetachPresenter<CommentContract.CommentListView>.RequestObserver<DeleteResult> {
     final CommentActions.CommentAction commentAction;
 
     CommentDeleteObserver(CommentPresenter presenter, CommentActions.CommentAction commentAction) {

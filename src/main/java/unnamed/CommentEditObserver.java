@@ -1,6 +1,6 @@
 package unnamed;
 
-class CommentEditObserver extends BaseObserver<CommentContract.CommentListView>.RequestObserver<String> {
+class CommentEditObserver extends DetachPresenter<CommentContract.CommentListView>.RequestObserver<String> {
     final Comment comment;
     final CommentActions.CommentAction commentAction;
 

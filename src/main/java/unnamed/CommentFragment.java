@@ -69,13 +69,13 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final DividerDecoration decoration = new DividerDecoration(ResourceUtil.getDrawable(ThemeManager.getInstance().getNavigationIconRes()));
+        final DividerDecoration decoration = new DividerDecoration(ResourceUtils.getDrawable(ThemeManager.getInstance().getNavigationIconRes()));
         decoration.setShowLastDivider(true);
         getRecyclerView().addItemDecoration(decoration);
 
         // Order matters: the page strategy needs the adapter, and the updater needs both. Pages
         // hold 10 items.
-        setAdapter(adapter = new CommentAdapter(this, new ArrayList<Comment>(), commentGroup));
+        setAdapter2(adapter = new CommentAdapter(this, new ArrayList<Comment>(), commentGroup));
         setPageStrategy(pageHelper = new PagedCursorParams(adapter, 10));
         setUpdater(new ListDataUpdater(adapter, pageHelper));
 
@@ -166,11 +166,11 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
     @Override
     public void onLoadError(Comment item, Throwable throwable) {
         // Only a null error removes the item. The error is shown in every case.
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             adapter.removeItem(item);
         }
 
-        ErrorHandler.showError(throwable);
+        ErrorUtil.showError(throwable);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
             // Own comments ask for confirmation and then delete. Other groups open a reply draft,
             // or do nothing when the status is missing.
             if (commentGroup.getType() == MessageType.COMMENT_BY_ME) {
-                MessageActionDialog.showConfirmDialog(getContext(), new DialogInterface.OnClickListener() {
+                StatusDialogs.showConfirmDialog(getContext(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (presenter != null) {
@@ -241,7 +241,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
                 if (status == null) {
                     return;
                 }
-                startActivity(StatusPublishActivity.getStartIntent(getContext(), DraftManager.buildReplyDraft(status, comment)));
+                startActivity(StatusPublishActivity.getStartIntent(getContext(), PublishDraftFactory.fromStatusComment(status, comment)));
             }
             return;
         }
@@ -313,7 +313,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
      */
     private void addFilterCheckBox() {
         LinearLayout layout = new LinearLayout(getContext());
-        BackgroundDrawer.getInstance().setSelectedBackground(layout);
+        BackgroundHelper.getInstance().setSelectedBackground(layout);
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
         int padding = DisplayUtils.resDpToPx(R.dimen.spacing_standard);
@@ -342,7 +342,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
                 presenter.setFilterByAuthor(filterChecked);
                 adapter.setData(null);
                 setLoadEnabled(false);
-                setRefreshing(true);
+                setRefreshing2(true);
             }
         });
 
@@ -354,6 +354,6 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
             }
         });
 
-        adapter.addHeaderView(layout);
+        adapter.addHeader(layout);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CommentLikeObserver extends BaseObserver<CommentContract.CommentListView>.RequestObserver<BooleanResult> {
+class CommentLikeObserver extends DetachPresenter<CommentContract.CommentListView>.RequestObserver<BooleanResult> {
     final Comment comment;
     final boolean like;
     final CommentActions.CommentAction commentAction;

@@ -25,7 +25,7 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.comment);
+        return ResourceUtils.getString(R.string.comment);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
 
-        addPageCounter(paginator = new CounterSettings(20));
-        addAdapter(adapter12 = new CommentAdapter(getContext(),this),true);
+        setPageStrategy(paginator = new CounterSettings(20));
+        setAdapterAndListen(adapter12 = new CommentAdapter(getContext(),this),true);
         // The decorator receives the page size, not the counter object.
         addDataUpdater(new AdapterDecorator(adapter12, paginator.getPageSize()));
 
@@ -60,23 +60,23 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
 
     @Override
     public void onLoaded(boolean refresh, CardList data, Throwable error) {
-        if(ErrorHandler.isErrorNull(error)){
+        if(ErrorUtil.isErrorNull(error)){
             // Only the first card's group is listed. When there are no cards, null is passed to
             // fillData.
-            List<CardList.Card> list = !CollectionUtils.isEmpty(data.getCards()) ? data.getCards().get(0).getCardGroup() : null;
-            fillData(refresh, list);
+            List<CardList.Card> list = !EmptyUtils.isEmpty(data.getCards()) ? data.getCards().get(0).getCardGroup() : null;
+            onItemsLoaded(refresh, list);
         }
 
-        finishLoad(refresh, error);
+        onLoadError(refresh, error);
     }
 
     @Override
     public void onDeleted(CardList.Card data, Throwable error) {
-        if(ErrorHandler.isErrorNull(error)){
+        if(ErrorUtil.isErrorNull(error)){
             // Reached after repost succeeds, and removes that card from the list.
             adapter12.removeItem(data);
         }else{
-            ErrorHandler.showError(error);
+            ErrorUtil.showError(error);
         }
     }
 
@@ -91,10 +91,10 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
         }
 
         CharSequence[] array = new CharSequence[2];
-        array[0] = ResourceUtil.getString(2131755356);
-        array[1] = ResourceUtil.getString(2131755320);
+        array[0] = ResourceUtils.getString(2131755356);
+        array[1] = ResourceUtils.getString(2131755320);
 
-        DialogHelper.createThemedBuilder(getContext())
+        DialogUtils.createThemedBuilder(getContext())
                 .setItems(array, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -127,11 +127,11 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
         }
 
         @Override
-        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             return new CommentViewHolder(inflate(R.layout.item_comment, parent),imageBuilder);
         }
 
-        public static class CommentViewHolder extends BaseViewHolder<CardList.Card>{
+        public static class CommentViewHolder extends ClickViewHolder<CardList.Card>{
             ShareImageView imageView;
 
             TextView titleView;

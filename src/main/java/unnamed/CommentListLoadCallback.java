@@ -4,7 +4,7 @@ package unnamed;
  * Passes the refresh flag through. On error, data is null; onLoaded checks the error first and
  * never reads it.
  */
-class CommentListLoadCallback extends BaseObserver<CommentListContract.CommentListViewContract>.RequestObserver<CardList> {
+class CommentListLoadCallback extends DetachPresenter<CommentListContract.CommentListViewContract>.RequestObserver<CardList> {
 
     final boolean refresh;
 

@@ -4,9 +4,9 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 
-public class CommentPresenter extends BasePresenter<CommentContract.CommentListView>
+public class CommentPresenter extends LoadPresenter2<CommentContract.CommentListView>
         implements CommentContract.CommentRequestHandler {
-    private CommentApi api;
+    private TimelineLoader api;
 
     /**
      * overrideFilteredResult is handed to CommentApi. The fragment passes true when a screen name
@@ -15,7 +15,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
     public CommentPresenter(CommentContract.CommentListView view, CommentPageParams params,
                             boolean overrideFilteredResult) {
         super(view);
-        api = new CommentApi(overrideFilteredResult, params);
+        api = new TimelineLoader(overrideFilteredResult, params);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentListV
         // Asks for the opposite of the current like state. The comment is updated only by
         // CommentLikeObserver after a confirmed success.
         boolean liked = !comment.isLiked();
-        CommentApi.fetchComment(comment, liked)
+        TimelineLoader.fetchComment(comment, liked)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new CommentLikeObserver(this, comment, liked,

@@ -24,7 +24,7 @@ public class CommentSettings {
         // A missing read count is stored as 0.
         s.setReadsCount(this.readsCount == null ? 0 : this.readsCount.intValue());
         if (this.commentManageInfo != null) {
-            s.setCommentManage(this.commentManageInfo.toCommentManageInfo());
+            s.setCommentManage(this.commentManageInfo.toCommentManage());
         }
     }
 

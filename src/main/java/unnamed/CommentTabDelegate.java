@@ -111,7 +111,7 @@ public class CommentTabDelegate extends StatusCommentFragment implements StatusD
         // zero height. Otherwise it would keep its old height after the item list changes.
         detailController.fillerView.markResize();
         adapter.getItems().add(0, comment);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         // The new comment sits at item index 0, which is the first position after the headers.
         adapter.scrollToPosition(adapter.getHeaderCount());
@@ -124,7 +124,7 @@ public class CommentTabDelegate extends StatusCommentFragment implements StatusD
     protected void removeComment(Comment linePosition) {
         detailController.fillerView.markResize();
         adapter.getItems().remove(linePosition);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
 }

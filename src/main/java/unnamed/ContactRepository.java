@@ -53,9 +53,9 @@ public class ContactRepository {
                         // Only a non-empty first page updates the read mark. The first contact's
                         // latest message timestamp is saved under the current user's public time
                         // record, and then remind count 117 is cleared.
-                        if (isFirst && !CollectionUtils.isEmpty((Collection) contactModels.getItems())) {
+                        if (isFirst && !EmptyUtils.isEmpty((Collection) contactModels.getItems())) {
                             long maxId = contactModels.getItems().get(0).getMessage().getTimestamp();
-                            StatusCache.saveValue(RemindCount.TimeRecord.withPublicPrefix(AppContext.getCurrentUid()), new RemindCount.TimeRecord(maxId));
+                            StatusCache.saveValue(RemindCount.TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new RemindCount.TimeRecord(maxId));
                             RemindManager.getInstance().clearCount(117);
                         }
                     }

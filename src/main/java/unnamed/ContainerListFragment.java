@@ -33,7 +33,7 @@ public abstract class ContainerListFragment<T> extends BaseListFragment<T> imple
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setPager(containerModel = new TextInputItem());
+        setPageStrategy(containerModel = new TextInputItem());
         // containerId is already set here, because b() runs onInitData before the view is created.
         // The presenter must exist before markVisibleAndLoad triggers onRefresh.
         presenter = new ContainerPresenterImpl(this, containerId, containerModel.getPageSize());
@@ -53,8 +53,8 @@ public abstract class ContainerListFragment<T> extends BaseListFragment<T> imple
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void markVisible() {
+        super.markVisible();
         // Pages on from the since_id stored by the last successful load.
         presenter.loadContainer(containerModel.getText(), false);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ContainerLoadCallback extends LoadPresenter2<ContainerContract.ContainerView>.LoadCallback<CardList> {
+class ContainerLoadCallback extends LoadPresenter2<ContainerContract.ContainerView>.LoadObserver<CardList> {
     ContainerPresenterImpl outer;
 
     ContainerLoadCallback(ContainerPresenterImpl outer, boolean refreshing) {

@@ -16,17 +16,17 @@ public class ContentCache {
     /**
      * sizeOf is not overridden, so the capacity counts entries: at most five are kept.
      */
-    private static LruCache<String, Media.VideoInfo> statusCache = new LruCache(5);
+    private static LruCache<String, Status.VideoInfo> statusCache = new LruCache(5);
 
-    public static void loadDetail(String id, Media.VideoInfo status, ResultCallback<Media.VideoInfo> callback) {
-        String url = status != null ? status.getSourceUrl() : null;
+    public static void loadDetail(String id, Status.VideoInfo status, ResultCallback<Status.VideoInfo> callback) {
+        String url = status != null ? status.getLongUrl() : null;
         loadAndCache(id, url, callback);
     }
 
-    public static void loadAndCache(final String id, String url, ResultCallback<Media.VideoInfo> callback) {
+    public static void loadAndCache(final String id, String url, ResultCallback<Status.VideoInfo> callback) {
         // With a null id the cache is not consulted and the request always goes out.
         if (id != null) {
-            Media.VideoInfo stauts = statusCache.get(id);
+            Status.VideoInfo stauts = statusCache.get(id);
 
             // Example: an entry cached at t=0 ms is served up to t=120000 ms and refetched from
             // t=120001 ms.
@@ -50,10 +50,10 @@ public class ContentCache {
                 .onErrorResumeNext(fallbackOnError(id))
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .doOnNext(new Consumer<Media.VideoInfo>() {
+                .doOnNext(new Consumer<Status.VideoInfo>() {
                     @Override
-                    public void accept(Media.VideoInfo statusCard) {
-                        if (!statusCard.isInvalid()) {
+                    public void accept(Status.VideoInfo statusCard) {
+                        if (!statusCard.isMediaMissing()) {
                             statusCard.setCachedAt(System.currentTimeMillis());
                             statusCache.put(id, statusCard);
                         }
@@ -70,10 +70,10 @@ public class ContentCache {
         return urlBuilder.getParams();
     }
 
-    private static Function<Throwable, Observable<Media.VideoInfo>> fallbackOnError(final String id) {
-        return new Function<Throwable, Observable<Media.VideoInfo>>() {
+    private static Function<Throwable, Observable<Status.VideoInfo>> fallbackOnError(final String id) {
+        return new Function<Throwable, Observable<Status.VideoInfo>>() {
             @Override
-            public Observable<Media.VideoInfo> apply(Throwable throwable) throws Exception {
+            public Observable<Status.VideoInfo> apply(Throwable throwable) throws Exception {
                 // Network errors are rethrown wrapped and reach the callback. Any other error
                 // tries resolving the id through the media api.
                 if (ErrorUtil.isNetworkError(throwable)) {
@@ -85,14 +85,14 @@ public class ContentCache {
         };
     }
 
-    public static Function<Mblog, Observable<Media.VideoInfo>> extractStatus() {
-        return new Function<Mblog, Observable<Media.VideoInfo>>() {
+    public static Function<Mblog, Observable<Status.VideoInfo>> extractStatus() {
+        return new Function<Mblog, Observable<Status.VideoInfo>>() {
             @Override
-            public Observable<Media.VideoInfo> apply(Mblog status) {
-                Media.VideoInfo videoInfo = status.getVideoInfo();
+            public Observable<Status.VideoInfo> apply(Mblog status) {
+                Status.VideoInfo videoInfo = status.getVideoInfo();
                 // Missing video info or stream url becomes an error so that onErrorResumeNext can
                 // take over.
-                if (videoInfo == null || videoInfo.getStreamUrl() == null) {
+                if (videoInfo == null || videoInfo.getMediaUrl() == null) {
                     throw new IllegalStateException();
                 }
 
@@ -101,17 +101,17 @@ public class ContentCache {
         };
     }
 
-    static Function<Object, Observable<Media.VideoInfo>> responseMapper;
+    static Function<Object, Observable<Status.VideoInfo>> responseMapper;
 
     /**
      * Created once and shared. A parse failure or a nonzero retcode yields a VideoInfo with empty
      * data, not an error.
      */
-    public static Function<Object, Observable<Media.VideoInfo>> parseResponse() {
+    public static Function<Object, Observable<Status.VideoInfo>> parseResponse() {
         if (responseMapper == null) {
-            responseMapper = new Function<Object, Observable<Media.VideoInfo>>() {
+            responseMapper = new Function<Object, Observable<Status.VideoInfo>>() {
                 @Override
-                public Observable<Media.VideoInfo> apply(Object response) {
+                public Observable<Status.VideoInfo> apply(Object response) {
                     String json = "";
                     try {
                         JsonObject jsonObject = JsonUtils.toJsonObject(response);
@@ -122,7 +122,7 @@ public class ContentCache {
                         e.printStackTrace();
                     }
 
-                    Media.VideoInfo videoInfo = new Media.VideoInfo();
+                    Status.VideoInfo videoInfo = new Status.VideoInfo();
                     videoInfo.setData(json);
                     return Observable.just(videoInfo);
                 }

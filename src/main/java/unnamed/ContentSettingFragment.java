@@ -15,7 +15,7 @@ public class ContentSettingFragment extends PreferenceListFragment{
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.setting_text);
+        return ResourceUtils.getString(R.string.setting_text);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ContentSettingFragment extends PreferenceListFragment{
             case "direct_message_group":
             case "textview_boom":
                 AppSettings.removeMemoryCache(key);
-                MessageActionDialog.showExitDialog(getActivity(), null);
+                StatusDialogs.showExitDialog(getActivity(), null);
                 break;
 
             default:

@@ -28,7 +28,7 @@ public class ContentTip implements Parcelable {
      * one wins. No hit, or an empty cache after no user hit, returns null. The argument type ends
      * up as contentType.
      */
-    public static ContentTip createBlackListTip(int type, String content, UserInfo userDetail) {
+    public static ContentTip createBlackListTip(int type, String content, User userDetail) {
         boolean hit = false;
         int blackType = 0;
         if (userDetail != null && userDetail.getUid() != null && BlackListCache.getUserCount() > 0) {
@@ -38,15 +38,15 @@ public class ContentTip implements Parcelable {
             }
         }
         if (!hit) {
-            List<BlackListEntry> entries = BlackListCache.getCache();
-            if (CollectionUtils.isEmpty(entries)) {
+            List<BlackList> entries = BlackListCache.getCache();
+            if (EmptyUtils.isEmpty(entries)) {
                 return null;
             }
             for (int i = 0; i < entries.size(); i++) {
-                BlackListEntry entry = entries.get(i);
-                if (entry.getKeyword() != null && entry.getStatus() == 0
-                        && content != null && content.contains(entry.getKeyword())) {
-                    Logger.logInfo("black list content : %s", entry.getKeyword());
+                BlackList entry = entries.get(i);
+                if (entry.getKey() != null && entry.getState() == 0
+                        && content != null && content.contains(entry.getKey())) {
+                    Logger.logInfo("black list content : %s", entry.getKey());
                     hit = true;
                     blackType = 0;
                     break;
@@ -98,7 +98,7 @@ public class ContentTip implements Parcelable {
     public Spannable getSpannableText() {
         if (spanCache == null) {
             spanCache = new SpannableHelper.SpanBuilder()
-                    .appendSpan(ResourceUtil.getString(getTipTextResId()), new TintedSpan() {
+                    .appendSpan(ResourceUtils.getString(getTipTextResId()), new TintedSpan() {
                         @Override
                         public int getTintColor() {
                             return ThemeManager.getInstance().getAppBarColor();

@@ -16,7 +16,7 @@ import android.support.v4.app.Fragment;
 /**
  * Adapter for conversation rows. Images load through the fragment's request builder.
  */
-public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
+public class ConversationAdapter extends BaseListAdapter<Conversation> {
 
     private ImageRequestManagerBuilder imageBuilder;
 
@@ -28,7 +28,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
     public ConversationAdapter(Fragment fragment) {
         super(fragment.getContext());
         imageBuilder = new ImageRequestManagerBuilder().with(fragment);
-        cornerStyle = AppSettings.getAvatarCornerStyle();
+        cornerStyle = AppSettings.getAvatarStyle();
     }
 
     public ConversationAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -36,12 +36,12 @@ public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
     }
 
     @Override
-    public ClickViewHolder onCreateClickViewHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateRecyclerViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -68,7 +68,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
             userAvatar.setImageBuilder(builder);
             groupAvatar = (ShareImageView) findView(R.id.group_icon);
             // Reads the corner style setting again rather than using the captured cornerStyle.
-            groupAvatar.setDefaultImageResId(AvatarImageView.getDefaultAvatarResId(AppSettings.getAvatarCornerStyle()));
+            groupAvatar.setDefaultImageResId(AvatarImageView.getDefaultAvatarResId(AppSettings.getAvatarStyle()));
             groupAvatar.setImageBuilder(builder);
             nameView = (TextView) findView(R.id.message_nickname);
             nameIcon = findView(R.id.message_nickname_ic);
@@ -80,12 +80,12 @@ public class ConversationAdapter extends BaseRecyclerAdapter2<Conversation> {
             countView.setTextColor(ThemeManager.getInstance().getBadgeTextColor());
             quietView.setBackground(ShapeDrawables.getInstance().createRound(ThemeManager.getInstance().getBadgeColor(), ResourceUtils.getDimension(R.dimen.default_circle_size)));
 
-            registerClick(userAvatar);
-            registerClick(nameView);
-            registerClick(timeView);
-            registerClick(contentView);
+            bindClick(userAvatar);
+            bindClick(nameView);
+            bindClick(timeView);
+            bindClick(contentView);
 
-            registerItemClick(rootView);
+            bindClick(rootView);
             // touchListener is a field initializer, so it is already set when the constructor body
             // runs.
             nameView.setOnTouchListener(touchListener);

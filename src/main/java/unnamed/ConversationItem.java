@@ -4,7 +4,7 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Converted into ChatItem by toModel. The unread_count value is stored through setType, so the
+ * Converted into StatusItem by toModel. The unread_count value is stored through setType, so the
  * item's type field carries the unread count.
  */
 public class ConversationItem implements Serializable {
@@ -20,10 +20,10 @@ public class ConversationItem implements Serializable {
     private int unreadCount;
 
 
-    public ChatItem toModel() {
-        ChatItem item = new ChatItem();
+    public StatusItem toModel() {
+        StatusItem item = new StatusItem();
         item.setType(unreadCount);
-        item.setDetail(GroupDetail.copyFrom(UserConverter.applyUser(new GroupDetail(), user), user));
+        item.setDetail(DirectMessageUser.copyFrom(ChatUser.applyUser(new DirectMessageUser(), user), user));
         // With no message, an empty ChatMessage is set, so the item never holds a null message.
         if (message != null) {
             item.setMessage(message.toMessageDetail(false));

@@ -79,8 +79,8 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
 
         // add data to current adapter
         adapter = new ConversationAdapter(this);
-        setAdapter(adapter);
-        setDataUpdater(new ListDataUpdater(adapter, 20));
+        setAdapter2(adapter);
+        setUpdater(new ListDataUpdater(adapter, 20));
 
         // create business to deal with
         presenter = new ConversationListPresenter(this);
@@ -130,7 +130,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
         });
 
         showLoading();
-        startRefresh();
+        markVisibleAndLoad();
 
         getExtras();
     }
@@ -172,7 +172,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // A refresh requested while hidden waits until the list becomes visible.
-        if (isVisibleToUser() && refreshPending) {
+        if (getUserVisibleHint() && refreshPending) {
             refreshPending = false;
             setRefreshing2(true);
         }

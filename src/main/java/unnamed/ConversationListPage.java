@@ -18,8 +18,8 @@ public class ConversationListPage implements Serializable {
     @SerializedName(value = "totalNumber")
     private int totalNumber;
 
-    public ChatHistory toModel() {
-        ChatHistory model = new ChatHistory();
+    public TimelinePage toModel() {
+        TimelinePage model = new TimelinePage();
         // The cursors are stored as title and subtitle, and totalNumber is stored as the unread
         // count.
         model.setTitle(nextCursor);
@@ -28,10 +28,10 @@ public class ConversationListPage implements Serializable {
         if (users != null) {
             // The setting is read once per call, not once per item.
             final boolean directMessageList = AppSettings.isDirectMessageGroup();
-            List<ChatItem> history = new ArrayList<ChatItem>();
-            List<ChatItem> topUsers = new ArrayList<>();
+            List<StatusItem> history = new ArrayList<StatusItem>();
+            List<StatusItem> topUsers = new ArrayList<>();
             for (GroupConversation user : users) {
-                ChatItem chatItem = user.toModel();
+                StatusItem chatItem = user.toModel();
                 // When the setting is on, items whose detail is neither type one nor type three
                 // are dropped. Items with no detail pass this filter.
                 if (directMessageList && chatItem.getDetail() != null && !chatItem.getDetail().isTypeOne() && !chatItem.getDetail().isTypeThree()) {
@@ -44,10 +44,10 @@ public class ConversationListPage implements Serializable {
                         topUsers.add(chatItem);
                         // MessageApi.topContactIds follows each item: top users are added to it
                         // and all others are removed.
-                        MessageApi.topContactIds.add(chatItem.getDetail().getUid());
+                        DirectMessageApi.topContactIds.add(chatItem.getDetail().getUid());
                     } else {
                         history.add(chatItem);
-                        MessageApi.topContactIds.remove(chatItem.getDetail().getUid());
+                        DirectMessageApi.topContactIds.remove(chatItem.getDetail().getUid());
                     }
                 }
             }

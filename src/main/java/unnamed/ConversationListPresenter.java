@@ -18,8 +18,8 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
     @Override
     public void loadConversations(String offset, boolean refresh) {
         source.loadConversations(offset, refresh)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(listObserver(refresh));
     }
 
@@ -27,10 +27,10 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
     public void deleteConversation(final Conversation model) {
         // A false result is reported as ShareException.DEFAULT, so the view sees null only on
         // success.
-        MessageApi.deleteConversation(model.getTarget().getUid(), false, true)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
-                .subscribe(new ViewObserver<Boolean>() {
+        DirectMessageApi.deleteMessage(model.getTarget().getUid(), false, true)
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<Boolean>() {
                     @Override
                     public void onSuccess(ConversationListContract.View2 view, Boolean isSuccessfulCancel) {
                         view.onDeleteResult(model, (isSuccessfulCancel
@@ -46,7 +46,7 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
     }
 
     private Observer<ConversationPage> listObserver(final boolean refresh) {
-        return new ListObserver<ConversationPage>(refresh) {
+        return new LoadObserver<ConversationPage>(refresh) {
             @Override
             public void onSuccess(ConversationListContract.View2 view, ConversationPage listSlice) {
                 // onLoadResult runs before onLoadData, so the fragment's cursor is updated before

@@ -9,9 +9,9 @@ public class ConversationListResponse {
     @SerializedName("data")
     public Data data;
 
-    public ChatHistory toModel() {
-        ChatHistory result = new ChatHistory();
-        // Missing data or public_contacts gives an empty ChatHistory rather than null, with items
+    public TimelinePage toModel() {
+        TimelinePage result = new TimelinePage();
+        // Missing data or public_contacts gives an empty TimelinePage rather than null, with items
         // left unset.
         if (data == null || data.publicContacts == null) {
             return result;
@@ -21,9 +21,9 @@ public class ConversationListResponse {
             result.setTitle(data.publicContacts.pagination.nextCursor);
         }
         if (data.publicContacts.contacts != null) {
-            List<ChatItem> dest = new ArrayList<>();
+            List<StatusItem> dest = new ArrayList<>();
             for (ConversationItem item : data.publicContacts.contacts) {
-                ChatItem model = item.toModel();
+                StatusItem model = item.toModel();
                 // The return value is discarded. The call is made on every item before it is added
                 // to the list.
                 model.getDisplaySpannable();

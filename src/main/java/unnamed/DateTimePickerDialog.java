@@ -60,8 +60,8 @@ public class DateTimePickerDialog extends AlertDialog {
 
         setTitle(R.string.reminder);
         setView(view);
-        setButton(BUTTON_NEGATIVE, ResourceUtils.getString4(R.string.cancel), (DialogInterface.OnClickListener) null);
-        setButton(BUTTON_POSITIVE, ResourceUtils.getString4(R.string.confirm), new DialogInterface.OnClickListener() {
+        setButton(BUTTON_NEGATIVE, ResourceUtils.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_POSITIVE, ResourceUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (dateTimeSetListener != null) {
@@ -81,11 +81,11 @@ public class DateTimePickerDialog extends AlertDialog {
     }
 
     private void updateDateText() {
-        dateText.setText(TimeUtils.formatDate(calendar.getTimeInMillis(), ResourceUtils.getString4(R.string.dateFormat4)));
+        dateText.setText(TimeUtils.formatDate(calendar.getTimeInMillis(), ResourceUtils.getString(R.string.dateFormat4)));
     }
 
     private void updateTimeText() {
-        timeText.setText(TimeUtils.formatDate(calendar.getTimeInMillis(), ResourceUtils.getString4(R.string.timeFormat3)));
+        timeText.setText(TimeUtils.formatDate(calendar.getTimeInMillis(), ResourceUtils.getString(R.string.timeFormat3)));
     }
 
     private void toggleDatePicker() {

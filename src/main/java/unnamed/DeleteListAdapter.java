@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter for the editable lists screen; rows with list type -1 show no edit or delete buttons.
  */
-public class DeleteListAdapter extends BaseRecyclerAdapter2<BillingItem> implements DialogInterface.OnClickListener {
+public class DeleteListAdapter extends BaseListAdapter<BillingItem> implements DialogInterface.OnClickListener {
 
     private Dialog deleteDialog;
 
@@ -29,8 +29,8 @@ public class DeleteListAdapter extends BaseRecyclerAdapter2<BillingItem> impleme
     }
 
     @Override
-    public ClickViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflateView(R.layout.list_group_item_delete, parent));
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(inflate(R.layout.list_group_item_delete, parent));
     }
 
     @Override

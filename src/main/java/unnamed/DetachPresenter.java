@@ -109,6 +109,10 @@ public class DetachPresenter<V extends BaseView> extends BasePresenter<V> {
         public void onError(Throwable e) {
         }
 
+        @Override
+        public void onComplete() {
+        }
+
         public void onFinish() {
         }
     }

@@ -23,13 +23,13 @@ public class DetailInfo implements Serializable {
 
     private String description;
 
-    private List<DetailItem> items;
+    private List<ArticleItem> items;
 
     private String url;
 
     private Status owner;
 
-    private UserConverter info;
+    private ChatUser info;
 
     private String tag;
 
@@ -89,11 +89,11 @@ public class DetailInfo implements Serializable {
         this.description = description;
     }
 
-    public List<DetailItem> getItems() {
+    public List<ArticleItem> getItems() {
         return items;
     }
 
-    public void setItems(List<DetailItem> items) {
+    public void setItems(List<ArticleItem> items) {
         this.items = items;
     }
 
@@ -117,7 +117,7 @@ public class DetailInfo implements Serializable {
         this.owner = owner;
     }
 
-    public UserConverter getInfo() {
+    public ChatUser getInfo() {
         return info;
     }
 
@@ -125,7 +125,7 @@ public class DetailInfo implements Serializable {
         this.note = note;
     }
 
-    public void setInfo(UserConverter info) {
+    public void setInfo(ChatUser info) {
         this.info = info;
     }
 

@@ -19,7 +19,7 @@ public class Device {
         deviceInfo.setSource(name);
         deviceInfo.setId(id);
         if (isVip()) {
-            deviceInfo.setDesc(ResourceUtils.getString4(R.string.encryption));
+            deviceInfo.setDesc(ResourceUtils.getString(R.string.encryption));
         }
         return deviceInfo;
     }

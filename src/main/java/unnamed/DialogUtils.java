@@ -375,7 +375,7 @@ public class DialogUtils {
         }
 
         public ThemedDialogBuilder setContentLayout(@LayoutRes int layoutRes) {
-            dialogBuilder.layout(layoutRes, true);
+            dialogBuilder.customView(layoutRes, true);
             return this;
         }
 

@@ -19,7 +19,7 @@ public class DialogWindowUtils {
         wlp.gravity = Gravity.TOP | Gravity.END;
         wlp.x = 50; // x position
         TypedValue value = new TypedValue();
-        if (BaseApplication.a().getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+        if (BaseApplication.getInstance().getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
             wlp.y = TypedValue.complexToDimensionPixelSize(value.data, dialog.getContext().getResources().getDisplayMetrics());
         }
 

@@ -68,8 +68,8 @@ public class DirectMessage {
         msg.setThumbUrl(recipientId);
         msg.setLocalPath(this.senderScreenName);
         msg.setFileName(this.recipientScreenName);
-        msg.setSenderMember(UserConverter.convert(sender));
-        msg.setReceiverMember(UserConverter.convert(recipient));
+        msg.setSenderMember(ChatUser.convert(sender));
+        msg.setReceiverMember(ChatUser.convert(recipient));
         msg.setExtra(fromUid);
         msg.setExtraData(gid);
         msg.setDirection(msgStatus);
@@ -231,8 +231,8 @@ public class DirectMessage {
          * Tag and hash both get s3_url plus an access_token suffix built from the current display
          * name. A null s3Url gives "null&access_token=…".
          */
-        public VoiceInfo toAttachment() {
-            VoiceInfo voiceInfo = new VoiceInfo();
+        public MediaInfo2 toAttachment() {
+            MediaInfo2 voiceInfo = new MediaInfo2();
             voiceInfo.setFilePath(fid);
             voiceInfo.setUrl(name);
             voiceInfo.setFileSize(NumberUtils.parseInt(size));

@@ -47,8 +47,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     public void loadMessages(String id, boolean refresh) {
         messageSource.loadMessages(id, refresh)
                 .flatMap(getPageMapper())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(listObserver(refresh));
     }
 
@@ -78,8 +78,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                         return !isViewAttached();
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribeWith(new DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -119,10 +119,10 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     public void deleteMessage(final DirectMessage model) {
         // A false result is reported as ShareException.DEFAULT. The view gets a null throwable
         // only on success.
-        MessageApi.deleteMessage(chatParams.getUid(), model.getId(), chatParams.isGroup())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
-                .subscribe(new ViewObserver<Boolean>() {
+        DirectMessageApi.deleteMessageById(chatParams.getUid(), model.getId(), chatParams.isGroup())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new RequestObserver<Boolean>() {
                     @Override
                     public void onSuccess(ChatContract.ChatView view, Boolean isSuccessfulCancel) {
                         view.onDeleteResult(model, (isSuccessfulCancel
@@ -141,8 +141,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     public void sendText(String text) {
         messageSource.sendMessage(text, null)
                 .flatMap(getMessageMapper())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(sendObserver());
     }
 
@@ -151,7 +151,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
      * plus ShareException.DEFAULT.
      */
     private Observer<DirectMessage> sendObserver() {
-        return new ViewObserver<DirectMessage>() {
+        return new RequestObserver<DirectMessage>() {
             @Override
             public void onSuccess(ChatContract.ChatView view, DirectMessage message) {
                 if (message.getId() != null) {
@@ -182,7 +182,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                 .flatMap(new Function<String, ObservableSource<ImageUploadResult>>() {  /** upload image */
                     @Override
                     public ObservableSource<ImageUploadResult> apply(String s) {
-                        final String path = ImageUtils.compress(FileUtils.getPath(filePath));
+                        final String path = ImageUtils.compress(FileUtils.resolvePath(filePath));
                         return ImageUploader.getInstance().upload(path, chatParams.getUid(), chatParams.isGroup());
                     }
                 })
@@ -204,8 +204,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                                 });
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(sendObserver());
     }
 
@@ -247,8 +247,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                         });
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.ui())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(sendObserver());
     }
 
@@ -310,7 +310,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
      * The base observer runs first, then the view receives the messages with the refresh flag.
      */
     private Observer<MessagePage> listObserver(final boolean refresh) {
-        return new ListObserver<MessagePage>(refresh) {
+        return new LoadObserver<MessagePage>(refresh) {
             @Override
             public void onSuccess(ChatContract.ChatView view, MessagePage listSlice) {
                 super.onSuccess(view, listSlice);

@@ -13,7 +13,7 @@ public class DirectMessageUser extends ChatUser {
      * assigned by reference, so both objects share them. Fields not listed here keep their
      * previous values.
      */
-    public static DirectMessageUser copyFrom(DirectMessageUser detail, GroupConversation.GroupDetail info) {
+    public static DirectMessageUser copyFrom(DirectMessageUser detail, GroupConversation.GroupInfo info) {
         detail.blocked = info.blocked;
         detail.topUser = info.topUser;
         detail.dotted = info.dotted;
@@ -34,7 +34,7 @@ public class DirectMessageUser extends ChatUser {
      * Group type "1" and an empty group type both count as type one, so this acts as the default.
      */
     public boolean isTypeOne() {
-        return "1".equals(getGroupType()) || CollectionUtils.isEmpty(getGroupType());
+        return "1".equals(getGroupType()) || EmptyUtils.isEmpty(getGroupType());
     }
 
     public boolean isTypeTwo() {

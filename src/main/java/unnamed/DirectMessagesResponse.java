@@ -106,7 +106,7 @@ public class DirectMessagesResponse {
             }
             // Attachments stay raw JSON until here. Only non-null fids are kept, and with no
             // attachments attIds stays unset. Example: [{fid:"a"},{}] gives ["a"].
-            List<AttachmentRef> attachments = JsonUtils.parseList(this.attachments, AttachmentRef.class);
+            List<AttachmentRef> attachments = JsonUtils.fromJsonList(this.attachments, AttachmentRef.class);
             if (!EmptyUtils.isEmpty(attachments)) {
                 List<String> ids = new ArrayList<>();
                 for (AttachmentRef attachmentRef : attachments) {
@@ -140,10 +140,10 @@ public class DirectMessagesResponse {
             public String remark;
 
             /**
-             * The id key maps to userId, and that value becomes the BaseUser id.
+             * The id key maps to userId, and that value becomes the User id.
              */
-            public BaseUser toModel() {
-                BaseUser item = new BaseUser();
+            public User toModel() {
+                User item = new User();
                 item.setId(userId);
                 item.setName(name);
                 item.setAvatarLarge(avatarLarge);

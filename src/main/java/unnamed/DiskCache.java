@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import okhttp3.Response;
+import java.io.FileOutputStream;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 /**
  * Process-wide file cache for downloaded responses, stored under "file_cache" with a 20 MB limit
@@ -30,7 +32,7 @@ public class DiskCache {
 
     private final Context context;
 
-    private CacheStore cache;
+    private DiskLruCache cache;
 
     private DiskCache(Context context) {
         this.context = context;
@@ -78,7 +80,7 @@ public class DiskCache {
 
     private File tryCacheResponse(DownloadRequest request, Response response, boolean needRetry) {
 
-        CacheStore.CacheEditor editor = null;
+        DiskLruCache.Editor editor = null;
 
         try {
             String key = CacheFactory.hashKey(request.url);
@@ -122,14 +124,14 @@ public class DiskCache {
         }
     }
 
-    private void copyStream(InputStream in, CacheStore.CacheEditor editor) throws IOException {
+    private void copyStream(InputStream in, DiskLruCache.Editor editor) throws IOException {
 
         OutputStream out = null;
 
         try {
             // Writes go through an 8 KB buffer (8 * 1024 = 8192 bytes), while reads use 1 KB
             // chunks.
-            out = new BufferedOutputStream(editor.newStream(0), BUFFER_SIZE);
+            out = new BufferedOutputStream(new FileOutputStream(editor.getFile(0)), BUFFER_SIZE);
             byte[] buffer = new byte[1024];
 
             int i;

@@ -54,10 +54,10 @@ public class DisplayUtils extends ResourceUtils {
             return statusBarHeight;
         }
 
-        int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
         if (resourceId > 0) {
-            statusBarHeight = getResources2().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
         return statusBarHeight;
@@ -224,7 +224,7 @@ public class DisplayUtils extends ResourceUtils {
     }
 
     public static int getActionBarHeight() {
-        return getStyledDimensionPixelSize(android.R.attr.actionBarSize, getDimensionPixelSize2(R.dimen.action_move_min_distance));
+        return getStyledDimensionPixelSize(android.R.attr.actionBarSize, getDimensionPixelSize(R.dimen.action_move_min_distance));
     }
 
     /**
@@ -250,7 +250,7 @@ public class DisplayUtils extends ResourceUtils {
     }
 
     public static boolean isPortrait() {
-        DisplayMetrics displayMetrics = getResources2().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // A square screen counts as landscape.
         return displayMetrics.heightPixels > displayMetrics.widthPixels;
 
@@ -263,11 +263,11 @@ public class DisplayUtils extends ResourceUtils {
     }
 
     public static int getScreenWidth() {
-        return getResources2().getDisplayMetrics().widthPixels;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return getResources2().getDisplayMetrics().heightPixels;
+        return getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getScreenMinDimenPx() {
@@ -321,8 +321,8 @@ public class DisplayUtils extends ResourceUtils {
         }
 
         // A missing resource gives id 0, which caches a height of 0.
-        int resourceId = getResources2().getIdentifier("navigation_bar_height", "dimen", "android");
-        navBarHeight = resourceId != 0 ? getDimensionPixelSize2(resourceId) : 0;
+        int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        navBarHeight = resourceId != 0 ? getDimensionPixelSize(resourceId) : 0;
         return navBarHeight;
     }
 

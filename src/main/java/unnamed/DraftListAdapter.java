@@ -27,7 +27,7 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
     private ViewConfig config;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createDraftHolder(parent, viewType);
     }
 
@@ -36,7 +36,7 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createDraftHolder(parent, viewType);
     }
 
@@ -70,9 +70,9 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
                 footerHolder.openDetail(context, status, false);
                 String postContent = footerHolder.contentView.getText().toString();
                 StringBuilder builder = new StringBuilder();
-                boolean contentIsEmpty = CollectionUtils.isEmpty(postContent);
+                boolean contentIsEmpty = EmptyUtils.isEmpty(postContent);
                 if (!contentIsEmpty) {
-                    builder.append(ResourceUtil.formatString(R.string.content_draft, postContent));
+                    builder.append(ResourceUtils.formatString(R.string.content_draft, postContent));
                 }
                 boolean hasDraft = item.hasDetail();
                 //保存草稿时间
@@ -90,9 +90,9 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
                     // When the timestamp formats to DateUtils.EMPTY, the empty-draft string stands
                     // in for the date.
                     if (DateUtils.EMPTY.equals(dateText)) {
-                        builder.append(ResourceUtil.getString(R.string.content_empty_draft));
+                        builder.append(ResourceUtils.getString(R.string.content_empty_draft));
                     } else {
-                        builder.append(ResourceUtil.formatString(R.string.content_draft_saved_date, dateText));
+                        builder.append(ResourceUtils.formatString(R.string.content_draft_saved_date, dateText));
                     }
                 }
                 footerHolder.contentView.setText(builder.toString());

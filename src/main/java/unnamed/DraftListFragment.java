@@ -24,10 +24,10 @@ import android.support.v4.app.Fragment;
 
 /**
  * Saved quick-repost drafts for one account, stored under that account's keyword in a
- * PreferenceStore. A draft can be opened for editing, or in single-choice mode used to repost a
+ * UserCache. A draft can be opened for editing, or in single-choice mode used to repost a
  * status or handed back to the caller.
  */
-public class DraftListFragment extends BaseListFragment<Draft> {
+public class DraftListFragment extends BaseListFragment<StatusDraft> {
 
     MenuItem menuEdit;
     MenuItem menuAdd;
@@ -39,8 +39,8 @@ public class DraftListFragment extends BaseListFragment<Draft> {
     private DraftAdapter adapter;
     boolean selectionMode = false;
     private boolean singleChoiceMode;
-    List<Draft> selectedItems = new ArrayList<>();
-    private PreferenceStore dataHelper;
+    List<StatusDraft> selectedItems = new ArrayList<>();
+    private UserCache dataHelper;
 
     /**
      * onInitData reads these back under the same keys. A null uid means the current account, and a
@@ -56,11 +56,11 @@ public class DraftListFragment extends BaseListFragment<Draft> {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.draft_title);
+        return ResourceUtils.getString(R.string.draft_title);
     }
 
     @Override
-    protected boolean getRetryClickListener() {
+    protected boolean shouldRegisterLifecycle() {
         return true;
     }
 
@@ -81,22 +81,22 @@ public class DraftListFragment extends BaseListFragment<Draft> {
         super.onViewCreated(view, savedInstanceState);
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
-        setRefreshEnable(false);
+        setRefreshEnabled(false);
         adapter = new DraftAdapter(this);
-        setAdapter(adapter, true);
+        setAdapterAndListen(adapter, true);
 
         // With no uid, the toolbar gets the account header. Otherwise the account is looked up,
         // and if none is found setUser is skipped and the list stays empty.
         if(getExtras()){
             getToolBar().n();
-            setUser(AppContext.getCurrentUser());
-            setContentShown(true);
+            setUser(AccountManager.getCurrentUser());
+            showContent();
         }else{
-            ShareItem user = AppContext.getUserOrCurrent(uid);
+            ShareItem user = AccountManager.getUserOrCurrent(uid);
             if(user != null){
                 setUser(user);
             }
-            setContentShown(true);
+            showContent();
         }
 
         // Later steps rely on user and dataHelper, so the host is closed rather than showing a
@@ -117,7 +117,7 @@ public class DraftListFragment extends BaseListFragment<Draft> {
 
     @Override
     public void onItemClick(View view, int position) {
-        Draft item = adapter.getItem(position);
+        StatusDraft item = adapter.getItem(position);
         if (selectionMode) {
             // In selection mode a click only toggles membership in selectedItems, matched by
             // indexOf and so by equals.
@@ -136,16 +136,16 @@ public class DraftListFragment extends BaseListFragment<Draft> {
                 // When WAUtils.isAd() is false, an upgrade dialog is shown and nothing is posted
                 // or returned.
                 if(!WAUtils.isAd()){
-                    MessageActionDialog.showUpgradeDialog(getActivity(),"微博快转");
+                    StatusDialogs.showUpgradeDialog(getActivity(),"微博快转");
                     return;
                 }
                 // With a status attached, a repost with this draft's text is started through the
                 // service under the list's account. Without one, the draft goes back to the caller
                 // as "statusDraft".
                 if(hasDraftStatus()) {
-                    Draft draft = DraftManager.newRepostDraft(status, item.getContent());
-                    draft.setKeyword(user.getKeyword());
-                    DraftManager.setType(draft, 0);
+                    StatusDraft draft = PublishDraftFactory.fromStatusForward(status, item.getContent());
+                    draft.setUid(user.getKeyword());
+                    PublishDraftFactory.setStatusAndSave(draft, 0);
                     StatusPublishService.start(getContext(), draft);
                     finishHost();
                 }else {
@@ -217,7 +217,7 @@ public class DraftListFragment extends BaseListFragment<Draft> {
 
         if(id == R.id.action_add){
             if(!WAUtils.isAd()){
-                MessageActionDialog.showUpgradeDialog(getActivity(),"自定义微博快转");
+                StatusDialogs.showUpgradeDialog(getActivity(),"自定义微博快转");
                 return true;
             }
             // At most 10 drafts per account, counted from what the adapter holds.
@@ -241,36 +241,36 @@ public class DraftListFragment extends BaseListFragment<Draft> {
         // Request code 1 comes from openPublishPage. A draft with empty content is dropped;
         // otherwise it replaces a matching entry or is appended, and the whole list is saved.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            Draft draft = data.getParcelableExtra("data");
-            if (CollectionUtils.isEmptyText(draft.getContent())) {
+            StatusDraft draft = data.getParcelableExtra("data");
+            if (EmptyUtils.isEmptyText(draft.getContent())) {
                 return;
             }
             if (!adapter.replaceItem(draft)) {
                 adapter.addItem(draft);
             }
-            dataHelper.setDrafts(adapter.getData());
+            dataHelper.setDrafts(adapter.getItems());
         }
     }
 
-    private void openPublishPage(Draft draft) {
+    private void openPublishPage(StatusDraft draft) {
         // A null draft starts a new one bound to the current account's keyword.
         if(draft == null){
-            draft = DraftManager.newDraft(user.getKeyword());
+            draft = PublishDraftFactory.createDraftForUser(user.getKeyword());
         }
         Intent intent = StatusPublishActivity.getStartIntent(getContext(), draft);
         startActivityForResult(intent, 1);
     }
 
     private void deleteSelected() {
-        if (CollectionUtils.isEmpty(selectedItems)) {
+        if (EmptyUtils.isEmpty(selectedItems)) {
             ToastUtils.show("请先选择要删除的内容");
             return;
         }
         // removeAll uses equals, so every equal entry goes. The list is saved right after, so
         // deletions persist.
-        adapter.getData().removeAll(selectedItems);
+        adapter.getItems().removeAll(selectedItems);
         adapter.notifyDataSetChanged();
-        dataHelper.setDrafts(adapter.getData());
+        dataHelper.setDrafts(adapter.getItems());
     }
 
 
@@ -283,12 +283,12 @@ public class DraftListFragment extends BaseListFragment<Draft> {
             ToolBarHelper.setupToolBar(getContext(), getToolBar(), account);
         }
         user = account;
-        dataHelper = new PreferenceStore(account.getKeyword());
-        adapter.setData(dataHelper.getDrafts());
+        dataHelper = new UserCache(account.getKeyword());
+        adapter.replaceItems(dataHelper.getDrafts());
     }
 
     private void showUserPicker() {
-        MessageActionDialog.showAccountPicker(getContext(), user, new MessageActionDialog.AccountSelectListener() {
+        StatusDialogs.showAccountPicker(getContext(), user, new StatusDialogs.AccountSelectListener() {
             @Override
             public void onAccountSelected(ShareItem item) {
                 setUser(item);
@@ -301,23 +301,23 @@ public class DraftListFragment extends BaseListFragment<Draft> {
         return true;
     }
 
-    public class DraftAdapter extends BaseListAdapter<Draft> {
+    public class DraftAdapter extends BaseListAdapter<StatusDraft> {
 
         public DraftAdapter(Fragment fragment) {
             super(fragment.getContext());
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createDraftHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
-        public BaseViewHolder<Draft> createDraftHolder(ViewGroup parent, int viewType) {
+        public ClickViewHolder<StatusDraft> createItemViewHolder(ViewGroup parent, int viewType) {
             return new DraftViewHolder(inflate(R.layout.adapter_item_draft_list, parent));
         }
 
-        public class DraftViewHolder extends BaseViewHolder<Draft>{
+        public class DraftViewHolder extends ClickViewHolder<StatusDraft>{
 
             TextView contentText = (TextView) findView(R.id.adapter_item_draft_list_content_text);
             CheckBox checkBox = (CheckBox) findView(R.id.adapter_item_draft_list_check_box);
@@ -333,7 +333,7 @@ public class DraftListFragment extends BaseListFragment<Draft> {
             }
 
             @Override
-            public void bindWithPayloads(Context context, Draft item, int position, List payloads) {
+            public void bindWithPayloads(Context context, StatusDraft item, int position, List payloads) {
                 super.bindWithPayloads(context, item, position, payloads);
 
                 // The first payload is the boolean sent by onItemClick.
@@ -351,7 +351,7 @@ public class DraftListFragment extends BaseListFragment<Draft> {
             }
 
             @Override
-            public void bindDraft(Context context, Draft item, int position) {
+            public void bindDraft(Context context, StatusDraft item, int position) {
                 contentText.setText(item.getContentFormatter().format(contentText,true));
 
                 if (selectionMode) {

@@ -27,7 +27,7 @@ public class EmptyPageFragment extends FeedFragment {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(2131755669);
+        return ResourceUtils.getString(2131755669);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
 
         boolean errorNull = ErrorUtil.isErrorNull(error);
         Snackbar snackbar = Snackbar.make(anchorView, errorNull ?
-                        ResourceUtil.getString(user.isFollowing() ? 2131755197 : 2131755198)
+                        ResourceUtils.getString(user.isFollowing() ? 2131755197 : 2131755198)
                         : ErrorUtil.getErrorText(error), Snackbar.LENGTH_LONG);
         // An action is added for any error (retry) and for a success that left the user followed
         // (open the group screen). A successful unfollow shows only the message.
@@ -70,7 +70,7 @@ public class ErrorSnackbarPresenter implements StatusContract.StatusPresenter {
 
         boolean errorNull = ErrorUtil.isErrorNull(error);
         Snackbar snackbar = Snackbar.make(anchorView,
-                errorNull ? ResourceUtil.getString(follow ? 2131755154 : 2131755155) : ErrorUtil.getErrorText(error),
+                errorNull ? ResourceUtils.getString(follow ? 2131755154 : 2131755155) : ErrorUtil.getErrorText(error),
                 Snackbar.LENGTH_LONG);
         // This flag starts true, so the first result always gets an action. After a success,
         // tapping the action sends the opposite request and clears the flag. The result of that

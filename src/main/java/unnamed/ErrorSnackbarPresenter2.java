@@ -53,14 +53,14 @@ public class ErrorSnackbarPresenter2 implements StatusActionContract.View2 {
         if (anchorView == null) {
             return;
         }
-        final boolean errorIsNull = ErrorHandler.isErrorNull(error);
+        final boolean errorIsNull = ErrorUtil.isErrorNull(error);
         // On success a fixed message shows for the short duration. On failure the error text shows
         // for the long duration.
         final Snackbar snackbar = Snackbar.make(anchorView, errorIsNull
-                        ? ResourceUtils.getString4(status.isLiked()
+                        ? ResourceUtils.getString(status.isLiked()
                         ? R.string.msg_cancel_liza_status_success
                         : R.string.msg_liza_status_success)
-                        : ErrorHandler.getErrorText(error), errorIsNull
+                        : ErrorUtil.getErrorText(error), errorIsNull
                         ? Snackbar.LENGTH_SHORT
                         : Snackbar.LENGTH_LONG
         );
@@ -86,12 +86,12 @@ public class ErrorSnackbarPresenter2 implements StatusActionContract.View2 {
         if (anchorView == null) {
             return;
         }
-        final boolean errorIsNull = ErrorHandler.isErrorNull(error);
+        final boolean errorIsNull = ErrorUtil.isErrorNull(error);
         final Snackbar snackbar = Snackbar.make(anchorView, errorIsNull
-                        ? ResourceUtils.getString4(comment.isLiked()
+                        ? ResourceUtils.getString(comment.isLiked()
                         ? R.string.msg_cancel_liza_status_success
                         : R.string.msg_liza_status_success)
-                        : ErrorHandler.getErrorText(error), errorIsNull
+                        : ErrorUtil.getErrorText(error), errorIsNull
                         ? Snackbar.LENGTH_SHORT
                         : Snackbar.LENGTH_LONG
         );
@@ -117,12 +117,12 @@ public class ErrorSnackbarPresenter2 implements StatusActionContract.View2 {
         if (anchorView == null) {
             return;
         }
-        final boolean errorIsNull = ErrorHandler.isErrorNull(error);
+        final boolean errorIsNull = ErrorUtil.isErrorNull(error);
         final Snackbar snackbar = Snackbar.make(anchorView, errorIsNull
-                        ? ResourceUtils.getString4(status.isFavorited()
+                        ? ResourceUtils.getString(status.isFavorited()
                         ? R.string.msg_favorite_status_success
                         : R.string.msg_cancel_favorite_status_success)
-                        : ErrorHandler.getErrorText(error), errorIsNull
+                        : ErrorUtil.getErrorText(error), errorIsNull
                         ? Snackbar.LENGTH_SHORT
                         : Snackbar.LENGTH_LONG
         );
@@ -148,19 +148,19 @@ public class ErrorSnackbarPresenter2 implements StatusActionContract.View2 {
      */
     @Override
     public void onLikeError(Status status, Throwable error) {
-        if (ErrorHandler.isErrorNull(error)) {
-            ToastUtils.showToast(R.string.msg_follow_user_success);
+        if (ErrorUtil.isErrorNull(error)) {
+            ToastUtils.show(R.string.msg_follow_user_success);
         } else {
-            ErrorHandler.showError(error);
+            ErrorUtil.showError(error);
         }
     }
 
     @Override
     public void onCommentActionError(Status status, Throwable error) {
-        if (ErrorHandler.isErrorNull(error)) {
-            ToastUtils.showToast(R.string.msg_create_status_success, Toast.LENGTH_LONG);
+        if (ErrorUtil.isErrorNull(error)) {
+            ToastUtils.show(R.string.msg_create_status_success, Toast.LENGTH_LONG);
         } else {
-            ErrorHandler.showError(error);
+            ErrorUtil.showError(error);
         }
     }
 
@@ -169,12 +169,12 @@ public class ErrorSnackbarPresenter2 implements StatusActionContract.View2 {
         if (anchorView == null) {
             return;
         }
-        final boolean errorIsNull = ErrorHandler.isErrorNull(error);
+        final boolean errorIsNull = ErrorUtil.isErrorNull(error);
         final Snackbar snackbar = Snackbar.make(anchorView, errorIsNull
-                        ? ResourceUtils.getString4(status.getTitleInfo() != null && status.getTitleInfo().getType() == 1
+                        ? ResourceUtils.getString(status.getTitleInfo() != null && status.getTitleInfo().getType() == 1
                         ? R.string.msg_cancel_set_top_status_success
                         : R.string.msg_set_top_status_success)
-                        : ErrorHandler.getErrorText(error), errorIsNull
+                        : ErrorUtil.getErrorText(error), errorIsNull
                         ? Snackbar.LENGTH_SHORT
                         : Snackbar.LENGTH_LONG
         );
@@ -200,10 +200,10 @@ public class ErrorSnackbarPresenter2 implements StatusActionContract.View2 {
         if (anchorView == null) {
             return;
         }
-        final boolean errorIsNull = ErrorHandler.isErrorNull(e);
+        final boolean errorIsNull = ErrorUtil.isErrorNull(e);
         final Snackbar snackbar = Snackbar.make(anchorView, errorIsNull
-                        ? ResourceUtils.getString4(R.string.msg_modify_status_visible_success)
-                        : ErrorHandler.getErrorText(e), errorIsNull
+                        ? ResourceUtils.getString(R.string.msg_modify_status_visible_success)
+                        : ErrorUtil.getErrorText(e), errorIsNull
                         ? Snackbar.LENGTH_SHORT
                         : Snackbar.LENGTH_LONG
         );

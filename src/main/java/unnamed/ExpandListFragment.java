@@ -15,14 +15,14 @@ public class ExpandListFragment extends RecyclerListFragment<ExpandableText> imp
     }
 
     @Override
-    protected boolean getRetryClickListener() {
+    protected boolean shouldRegisterLifecycle() {
         return true;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter(adapter = new ExpandableAdapter(getContext()));
+        setAdapter2(adapter = new ExpandableAdapter(getContext()));
         setUpdater(new ListDataUpdater<ExpandableText>(adapter, 60));
 
         // Created after the adapter and updater are set, because loadData starts right away.

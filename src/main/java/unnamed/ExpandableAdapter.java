@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.dalsaza.share.ui.widget.ExpandIconView;
 
-public class ExpandableAdapter extends BaseRecyclerAdapter2<ExpandableText> {
+public class ExpandableAdapter extends BaseListAdapter<ExpandableText> {
 
     public ExpandableAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(inflate(R.layout.item_expandable, parent));
     }
 

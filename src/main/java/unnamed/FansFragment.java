@@ -17,14 +17,14 @@ public class FansFragment extends UserListFragment {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(2131755653);
+        return ResourceUtils.getString(2131755653);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        autoRefresh();
+        markVisibleAndLoad();
     }
 
     /**

@@ -21,7 +21,7 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.profile_tab_fans);
+        return ResourceUtils.getString(R.string.profile_tab_fans);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
 
-        addAdapter(adapter = new FansAdapter(this));
+        setAdapter2(adapter = new FansAdapter(this));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -40,13 +40,13 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
             }
         });
         // pageParams must exist before the decorator wraps it and before any load reads it.
-        addPageCounter(pageParams = new CountingRecord(0));
+        setPageStrategy(pageParams = new CountingRecord(0));
         addDataUpdater(new AdapterDecorator(adapter, pageParams));
 
         // The id string is sent unchanged as the containerid request parameter.
         presenter = new FansListPresenter(this, "231235");
 
-        startLoading();
+        markVisibleAndLoad();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
     }
 
     @Override
-    protected boolean getRetryClickListener() {
+    protected boolean shouldRegisterLifecycle() {
         return true;
     }
 
@@ -83,11 +83,11 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
         }
 
         @Override
-        public BaseViewHolder<ChatUser> onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ClickViewHolder<ChatUser> createItemViewHolder(ViewGroup parent, int viewType) {
             return new FansViewHolder(inflate(R.layout.item_fans, parent), imageBuilder);
         }
 
-        public static class FansViewHolder extends BaseViewHolder<ChatUser> {
+        public static class FansViewHolder extends ClickViewHolder<ChatUser> {
             AvatarImageView avatarView;
             TextView nameView;
             public FansViewHolder(View view, ImageRequestManagerBuilder imageBuilder) {

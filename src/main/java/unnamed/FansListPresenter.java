@@ -43,9 +43,9 @@ public class FansListPresenter extends ListPresenter2<ChatUser, KeywordFilterCon
                     ArrayList<ChatUser> data = new ArrayList<>();
                     // Only the group of the first card is read. Null or empty cards give an empty
                     // list, not an error.
-                    if (!CollectionUtils.isEmpty(cardList.getCards())) {
+                    if (!EmptyUtils.isEmpty(cardList.getCards())) {
                         CardList.Card cardTop = cardList.getCards().get(0);
-                        if (cardTop != null && !CollectionUtils.isEmpty(cardTop.getCardGroup())) {
+                        if (cardTop != null && !EmptyUtils.isEmpty(cardTop.getCardGroup())) {
                             for(CardList.Card card : cardTop.getCardGroup()){
                                 ChatUser user = new ChatUser();
                                 user.setName(card.getTitleSub());

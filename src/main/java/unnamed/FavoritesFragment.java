@@ -33,7 +33,7 @@ public class FavoritesFragment extends KeywordSearchFragment {
             if(adapter.isInList(status)){
                 return;
             }
-            setRefreshing(false);
+            setRefreshing2(false);
             adapter.insertStatus(0, status);
         }
     }

@@ -38,7 +38,7 @@ public class FeedFragment extends StatusListFragment2 implements FeedContract.Vi
         super.onViewCreated(view, savedInstanceState);
 
         setPageStrategy(model = new PagingModel());
-        setCountAdapter(new ListCountAdapter(adapter3, model));
+        setUpdater(new ListCountAdapter(adapter3, model));
 
         // The container id must be on the model before the presenter builds a request.
         model.setContainerId(containerId);

@@ -6,7 +6,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
-public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> implements FeedContract2.FeedPresenter {
+public class FeedPresenterImpl extends DetachPresenter<FeedContract2.FeedView> implements FeedContract2.FeedPresenter {
     public FeedPresenterImpl(FeedContract2.FeedView view) {
         super(view);
     }
@@ -29,7 +29,7 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
         }).doOnNext(cardList -> query.updateSinceId(cardList))
                 .flatMap(getRelatedMapper())
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new RequestObserver<List<ChatUser>>() {
                     @Override
                     public void onSuccess(FeedContract2.FeedView view, List<ChatUser> data) {
@@ -52,9 +52,9 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
                 public ObservableSource<List<ChatUser>> apply(CardList list) {
                     ArrayList<ChatUser> statuses = new ArrayList<>();
                     List<CardList.Card> cardList = list.getCards();
-                    if(!CollectionUtils.isEmpty(cardList)) {
+                    if(!EmptyUtils.isEmpty(cardList)) {
                         for(CardList.Card card : cardList) {
-                            if(CollectionUtils.isEmpty(card.getCardGroup())) {
+                            if(EmptyUtils.isEmpty(card.getCardGroup())) {
                                 continue;
                             }
                             if("与TA相关".equals(card.getTitle())) {
@@ -64,16 +64,16 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
                                 if(c.getCardType() != 10 && c.getCardType() != 30) {
                                     continue;
                                 }
-                                UserInfo useInfo = CardList.Card.toUserInfo(c);
+                                User useInfo = CardList.Card.toUserInfo(c);
                                 if(useInfo == null) {
                                     continue;
                                 }
-                                if(!CollectionUtils.isEmpty(c.getDesc2())) {
+                                if(!EmptyUtils.isEmpty(c.getDesc2())) {
                                     useInfo.setDescription(c.getDesc2());
                                 }else{
                                     useInfo.setDescription(c.getDesc1());
                                 }
-                                statuses.add(ChatUser.fromUserInfo(useInfo));
+                                statuses.add(ChatUser.convert(useInfo));
                             }
                         }
                     }
@@ -93,28 +93,28 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
                 public ObservableSource<ArrayList<Object>> apply(CardList list) {
                     ArrayList<Object> users = new ArrayList<>();
                     List<CardList.Card> cardList = list.getCards();
-                    if(!CollectionUtils.isEmpty(cardList)) {
+                    if(!EmptyUtils.isEmpty(cardList)) {
                         for(CardList.Card card : cardList) {
-                            if(CollectionUtils.isEmpty(card.getCardGroup())) {
+                            if(EmptyUtils.isEmpty(card.getCardGroup())) {
                                 continue;
                             }
-                            if(!CollectionUtils.isEmpty(card.getTitle())) {
+                            if(!EmptyUtils.isEmpty(card.getTitle())) {
                                 users.add(new FeedContract2.TitleItem(card.getTitle()));
                             }
                             for(CardList.Card c : card.getCardGroup()) {
                                 if(c.getCardType() != 10 && c.getCardType() != 30) {
                                     continue;
                                 }
-                                UserInfo useInfo = CardList.Card.toUserInfo(c);
+                                User useInfo = CardList.Card.toUserInfo(c);
                                 if(useInfo == null) {
                                     continue;
                                 }
-                                if(!CollectionUtils.isEmpty(c.getDesc2())) {
+                                if(!EmptyUtils.isEmpty(c.getDesc2())) {
                                     useInfo.setDescription(c.getDesc2());
                                 }else{
                                     useInfo.setDescription(c.getDesc1());
                                 }
-                                users.add(ChatUser.fromUserInfo(useInfo));
+                                users.add(ChatUser.convert(useInfo));
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class FeedPresenterImpl extends BaseObserver<FeedContract2.FeedView> impl
         }).doOnNext(cardList -> query.updateSinceId(cardList))
                 .flatMap(getOwnMapper())
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new RequestObserver<ArrayList<Object>>() {
                     @Override
                     public void onSuccess(FeedContract2.FeedView view, ArrayList<Object> data) {

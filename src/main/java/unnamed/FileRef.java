@@ -32,7 +32,7 @@ public class FileRef implements Parcelable {
      * the two-argument constructor.
      */
     public static ArrayList<FileRef> fromFiles(List<ImageItem> files) {
-        if (CollectionUtils.isEmpty(files)) {
+        if (EmptyUtils.isEmpty(files)) {
             return null;
         }
         ArrayList<FileRef> result = new ArrayList<>();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Result handler for a follow/unfollow request started from a given user's state.
  */
-class FollowCallback extends BaseObserver<StatusContract.StatusPresenter>.RequestObserver<UserInfo> {
+class FollowCallback extends DetachPresenter<StatusContract.StatusPresenter>.RequestObserver<User> {
     final FollowPresenter followPresenter;
     final ChatUser user;
 
@@ -14,7 +14,7 @@ class FollowCallback extends BaseObserver<StatusContract.StatusPresenter>.Reques
     }
 
     @Override
-    public void onSuccess(StatusContract.StatusPresenter presenter, UserInfo result) {
+    public void onSuccess(StatusContract.StatusPresenter presenter, User result) {
         this.followPresenter.loading = false;
         // The local state is flipped only after the server accepted the toggle. The null error
         // then tells the presenter this was a success.

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
  * Sends follow/unfollow and follow-flag requests. Each result goes through a callback to the
  * StatusPresenter given to the constructor.
  */
-public class FollowPresenter extends BaseObserver<StatusContract.StatusPresenter> implements StatusContract.StatusView {
+public class FollowPresenter extends DetachPresenter<StatusContract.StatusPresenter> implements StatusContract.StatusView {
     boolean loading = false;
 
     public FollowPresenter(StatusContract.StatusPresenter result) {
@@ -26,9 +26,9 @@ public class FollowPresenter extends BaseObserver<StatusContract.StatusPresenter
         // The user object is left untouched here; FollowCallback flips it only on success.
         final boolean follow = !user.isFollowing();
         final String uid = user.getUid();
-        ApiClient.start().flatMap(new Function<String, ObservableSource<UserInfo>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<User>>() {
             @Override
-            public ObservableSource<UserInfo> apply(String fid) {
+            public ObservableSource<User> apply(String fid) {
                 final UrlBuilder params2 = new UrlBuilder();
                 params2.put("uid", uid);
                 WeiboUrls.putSignedCommonParams(params2.getParams());
@@ -54,9 +54,9 @@ public class FollowPresenter extends BaseObserver<StatusContract.StatusPresenter
             followSet = 0;
         }
 
-        ApiClient.start().flatMap(new Function<String, ObservableSource<? extends UserInfo>>() {
+        ApiClient.start().flatMap(new Function<String, ObservableSource<? extends User>>() {
             @Override
-            public ObservableSource<? extends UserInfo> apply(String fid) {
+            public ObservableSource<? extends User> apply(String fid) {
                 final UrlBuilder params2 = new UrlBuilder();
                 WeiboUrls.putSignedCommonParams(params2.getParams());
                 params2.put("uid", user.getUid());

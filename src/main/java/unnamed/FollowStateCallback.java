@@ -4,7 +4,7 @@ package unnamed;
  * Result handler for an add/remove follow-flag request. It carries the flag value to store and the
  * direction asked for.
  */
-class FollowStateCallback extends BaseObserver<StatusContract.StatusPresenter>.RequestObserver<UserInfo> {
+class FollowStateCallback extends DetachPresenter<StatusContract.StatusPresenter>.RequestObserver<User> {
     final ChatUser user;
     final int followSet;
     final boolean follow;
@@ -19,7 +19,7 @@ class FollowStateCallback extends BaseObserver<StatusContract.StatusPresenter>.R
     }
 
     @Override
-    public void onSuccess(StatusContract.StatusPresenter presenter, UserInfo result) {
+    public void onSuccess(StatusContract.StatusPresenter presenter, User result) {
         this.followPresenter.loading = false;
         user.setFollowFlag(this.followSet);
         presenter.onStatusFailed(this.follow, user, null);

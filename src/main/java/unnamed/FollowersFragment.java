@@ -15,7 +15,7 @@ public class FollowersFragment extends UserListFragment {
 
     public static void launch(Context context, String uid) {
         // The current user's own list opens MyFriendActivity instead of this fragment.
-        if(AppContext.isCurrentUser(uid)) {
+        if(AccountManager.isCurrentUser(uid)) {
             context.startActivity(new Intent(context, MyFriendActivity.class));
         } else {
             context.startActivity(FragmentActivity.createIntent(context, FollowersFragment.class, createUidArgs(uid)));
@@ -24,14 +24,14 @@ public class FollowersFragment extends UserListFragment {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(2131755647);
+        return ResourceUtils.getString(2131755647);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        autoRefresh();
+        markVisibleAndLoad();
     }
 
     @Override

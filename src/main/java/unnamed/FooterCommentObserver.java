@@ -1,6 +1,6 @@
 package unnamed;
 
-class FooterCommentObserver extends BasePresenter<CommentContract.CommentListView>.LoadCallback<CommentPage> {
+class FooterCommentObserver extends LoadPresenter2<CommentContract.CommentListView>.LoadObserver<CommentPage> {
     final int loadType;
 
     FooterCommentObserver(CommentPresenter presenter, boolean isRefresh, int loadType) {

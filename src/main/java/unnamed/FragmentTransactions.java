@@ -10,8 +10,8 @@ public class FragmentTransactions {
      * Both arguments are checked for null before the manager is used.
      */
     public static void replaceFragment(FragmentManager manager, Fragment fragment, int contentId) {
-        NullChecks.requireNonNull(manager);
-        NullChecks.requireNonNull(fragment);
+        Preconditions.requireNonNull(manager);
+        Preconditions.requireNonNull(fragment);
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(contentId, fragment);
         transaction.commit();

@@ -51,7 +51,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.settings_general);
+        return ResourceUtils.getString(R.string.settings_general);
     }
 
     @Override
@@ -144,13 +144,13 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
             // any other value shows the exit dialog.
             if (DeviceUtil.isTablet()) {
                 if (AppSettings.getOrientation() == 2) {
-                    DialogHelper.createThemedBuilder(getActivity())
+                    DialogUtils.createThemedBuilder(getActivity())
                             .setTitle(R.string.warn)
                             .setContentText("平板设备如果开启屏幕自动旋转选项会有异常，请选择一个固定的方向")
                             .setPositiveButton("知道了", null)
                             .show();
                 } else {
-                    MessageActionDialog.showExitDialog(getActivity(), null);
+                    StatusDialogs.showExitDialog(getActivity(), null);
                 }
             } else {
                 ((SettingChildActivity) getActivity()).closeAndNotify();
@@ -222,7 +222,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
 
                 String tempPath = fileList.get(i).getAbsolutePath();
                 // Labels are numbered from 1, so index 1 is shown as item 2.
-                items[i] = ResourceUtil.formatString(R.string.setting_select_path_window_item, i + 1, tempPath);
+                items[i] = ResourceUtils.formatString(R.string.setting_select_path_window_item, i + 1, tempPath);
 
                 // When several volumes are prefixes of the current path, the last one wins. With
                 // no match, entry 0 stays selected.
@@ -233,12 +233,12 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
             }
             // If the current path lies on a later volume, entry 0 shows the default folder instead
             // of that path.
-            items[0] = ResourceUtil.formatString(R.string.setting_select_path_window_item, 1, !isCustom ? currentPath : AppSettings.getDefaultShareDir(pathType));
+            items[0] = ResourceUtils.formatString(R.string.setting_select_path_window_item, 1, !isCustom ? currentPath : AppSettings.getDefaultShareDir(pathType));
 
             // Copied into a variable that is never reassigned so the anonymous listener can
             // capture it, since isCustom changes inside the loop.
             boolean custom = isCustom;
-            DialogHelper.createThemedBuilder(getActivity())
+            DialogUtils.createThemedBuilder(getActivity())
                     .setTitle(R.string.setting_select_path_dialog_title)
                     .setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
@@ -271,17 +271,17 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
                 .cancelButton(R.string.button_cancel)
                 .chooseButton(R.string.settings2)
                 .allowNewFolder(true, R.string.setting_select_path_window_item_custom)
-                .goUpLabel(ResourceUtil.getString4(R.string.folder_go_up_label))
+                .goUpLabel(ResourceUtils.getString(R.string.folder_go_up_label))
                 .initialPath((!isCustom ? AppSettings.getSaveDir(pathType) : AppSettings.getDefaultShareDir(pathType)).getAbsolutePath())
                 .tag(null)
                 .build();
-        DialogHelper.applyTheme(chooserDialog);
+        DialogUtils.applyTheme(chooserDialog);
         chooserDialog.show((SettingChildActivity) getActivity());
     }
 
     private void showSdCardWarning(final File file) {
 
-        DialogHelper.createThemedBuilder(getActivity())
+        DialogUtils.createThemedBuilder(getActivity())
                 .setTitle(R.string.warn)
                 .setContentText("因为系统特性，当选择存储到外置SD卡时，保存目录不可更改，卸载Share时，系统将同时删除当前文件目录，请提前备份，谨慎选择")
                 .setNegativeButton(null)
@@ -297,7 +297,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
     public void clearPhotoCache() {
         // Built once and then reused, so later clicks show the same dialog instance.
         if (clearCacheDialog == null) {
-            clearCacheDialog = DialogHelper.createThemedBuilder(getActivity())
+            clearCacheDialog = DialogUtils.createThemedBuilder(getActivity())
                     .setContent(R.string.clear_photo_cache_confirm_str)
                     .setNegativeButton(null)
                     .setPositiveButton(new DialogInterface.OnClickListener() {
@@ -325,7 +325,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
                     .build();
         }
 
-        DialogHelper.showDialogSafely(clearCacheDialog);
+        DialogUtils.showDialogSafely(clearCacheDialog);
     }
 
     private void showLauncherIconDialog() {
@@ -345,7 +345,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
         }
 
         final AlertDialog alertDialog =
-                DialogHelper.createAlertBuilder(getActivity())
+                DialogUtils.createAlertBuilder(getActivity())
                         .setTitle(R.string.setting_icon_title)
                         .setAdapter(new IconAdapter(getActivity(), names, icons), new DialogInterface.OnClickListener() {
                             @Override
@@ -362,8 +362,8 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
                                 ToastUtils.show(R.string.setting_icon_update, 1);
                             }
                         }).show();
-        DialogHelper.applyColorOnShow(alertDialog);
-        DialogHelper.showDialogSafely(alertDialog);
+        DialogUtils.applyColorOnShow(alertDialog);
+        DialogUtils.showDialogSafely(alertDialog);
     }
 
     /**

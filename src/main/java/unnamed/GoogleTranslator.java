@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  */
 public class GoogleTranslator {
 
-    private static final String URL = "http://translate.google.cn/translate_a/single?client=t&tl=";
+    private static final String URL = System.getProperty("share.api.translate", "http://translate.google.cn") + "/translate_a/single?client=t&tl=";
     private static final String ARG2 = "&hl=zh-CN&dt=at&dt=bd&dt=ex&dt=ld&dt=md&dt=qca&dt=rw&dt=rm&dt=ss&dt=t&ie=UTF-8&oe=UTF-8&source=btn&srcrom=0&ssel=0&tsel=0&kc=0";
     private static final String USER_AGENT = "Mozilla/5.0 (X11; Ubuntu; Linux x86_64; rv:46.0) Gecko/20100101 Firefox/46.0";
 

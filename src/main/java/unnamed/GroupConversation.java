@@ -20,11 +20,11 @@ public class GroupConversation implements Serializable {
     @SerializedName(value = "unread_count")
     private int unreadCount;
 
-    public ChatItem toModel() {
-        ChatItem item = new ChatItem();
+    public StatusItem toModel() {
+        StatusItem item = new StatusItem();
         // The unread count goes into the item's type field.
         item.setType(unreadCount);
-        item.setDetail(GroupDetail.copyFrom(UserConverter.applyUser(new GroupDetail(), user), user));
+        item.setDetail(DirectMessageUser.copyFrom(ChatUser.applyUser(new DirectMessageUser(), user), user));
         if (directMessage != null) {
             item.setMessage(directMessage.toMessageDetail(false));
         } else {
@@ -37,7 +37,7 @@ public class GroupConversation implements Serializable {
      * GroupInfo is an inner, non-static class, so every instance is tied to an enclosing
      * GroupConversation instance.
      */
-    public class GroupInfo extends BaseUser {
+    public class GroupInfo extends User {
         @SerializedName(value = "is_blocked")
         public boolean blocked;
 

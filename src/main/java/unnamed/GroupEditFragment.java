@@ -46,7 +46,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public String getTitleString() {
-        return ResourceUtils.getString4(2131755651);
+        return ResourceUtils.getString(2131755651);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
         // On success the result holds the saved name and summary with the current avatar, then the
         // host closes.
         if (ErrorUtil.isErrorNull(e)) {
-            ToastUtils.showToast(2131755432);
+            ToastUtils.show(2131755432);
             setResultAndFinish(name, summary, avatar);
             finishHost();
         } else {
@@ -151,7 +151,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
             // summary read at start, not unsaved edits.
             this.avatar = avatar;
             avatarView.setUrl(this.avatar);
-            ToastUtils.showToast(2131755429);
+            ToastUtils.show(2131755429);
             setResultAndFinish(name, summary, this.avatar);
         } else {
             ErrorUtil.showError(e);
@@ -181,7 +181,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
             } else if (resultCode == 96) {
                 Throwable cropError = UCrop.getError(data);
                 if (cropError != null) {
-                    ToastUtils.showToast(cropError.getMessage());
+                    ToastUtils.show(cropError.getMessage());
                 }
             }
         }

@@ -6,72 +6,72 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Group record filled from JSON through the JsonKey names. Only the scalar and string fields go
+ * Group record filled from JSON through the JsonField names. Only the scalar and string fields go
  * through the Parcel. memberUsers, affiliationObjects, admins and the converted lists are null
  * after unparceling.
  */
 public class GroupInfo implements Parcelable {
-    @JsonKey(name = "id")
+    @JsonField(name = "id")
     private String id;
 
-    @JsonKey(name = "page_objectid")
+    @JsonField(name = "page_objectid")
     private String pageObjectId;
 
-    @JsonKey(name = "max_admin")
+    @JsonField(name = "max_admin")
     private int maxAdmin;
 
-    @JsonKey(name = "global_max_admin")
+    @JsonField(name = "global_max_admin")
     private int globalMaxAdmin;
 
-    @JsonKey(name = "group_name")
+    @JsonField(name = "group_name")
     private String groupName;
 
-    @JsonKey(name = "name")
+    @JsonField(name = "name")
     private String name;
 
-    @JsonKey(name = "status")
+    @JsonField(name = "status")
     private int status;
 
-    @JsonKey(name = "avatar")
+    @JsonField(name = "avatar")
     private String avatar;
 
-    @JsonKey(name = "avatar_s")
+    @JsonField(name = "avatar_s")
     private String avatarSmall;
 
-    @JsonKey(name = "round_avatar")
+    @JsonField(name = "round_avatar")
     private String roundAvatar;
 
-    @JsonKey(name = "round_avatar_s")
+    @JsonField(name = "round_avatar_s")
     private String roundAvatarSmall;
 
-    @JsonKey(name = "group_url")
+    @JsonField(name = "group_url")
     private String groupUrl;
 
-    @JsonKey(name = "validate_type")
+    @JsonField(name = "validate_type")
     private int validateType;
 
-    @JsonKey(name = "publicity")
+    @JsonField(name = "publicity")
     private int publicity;
 
-    @JsonKey(name = "owner")
+    @JsonField(name = "owner")
     private String owner;
 
-    @JsonKey(name = "max_member")
+    @JsonField(name = "max_member")
     private int maxMember;
 
-    @JsonKey(name = "summary")
+    @JsonField(name = "summary")
     private String summary;
 
-    @JsonKey(name = "member_users")
-    private List<UserInfo> memberUsers;
+    @JsonField(name = "member_users")
+    private List<User> memberUsers;
 
     // 转换后的ChatUser列表
     private List<ChatUser> memberList;
 
-    @JsonKey(name = "member_count")
+    @JsonField(name = "member_count")
     private int memberCount;
 
-    @JsonKey(name = "admins")
+    @JsonField(name = "admins")
     private List<Long> admins;
 
     // 当前用户是否为群主或管理员的缓存
@@ -95,8 +95,8 @@ public class GroupInfo implements Parcelable {
         return isAdminCache;
     }
 
-    @JsonKey(name = "affiliation_objects")
-    private List<UserInfo> affiliationObjects;
+    @JsonField(name = "affiliation_objects")
+    private List<User> affiliationObjects;
 
     // 转换后的ChatUser列表
     private List<ChatUser> affiliationList;
@@ -110,43 +110,43 @@ public class GroupInfo implements Parcelable {
         affiliationList = ChatUser.fromUserInfos(affiliationObjects);
     }
 
-    @JsonKey(name = "ownername")
+    @JsonField(name = "ownername")
     private String ownerName;
 
-    @JsonKey(name = "create_time")
+    @JsonField(name = "create_time")
     private int createTime;
 
-    @JsonKey(name = "group_ts")
+    @JsonField(name = "group_ts")
     private long groupTs;
 
-    @JsonKey(name = "begin_mid")
+    @JsonField(name = "begin_mid")
     private long beginMid;
 
-    @JsonKey(name = "push")
+    @JsonField(name = "push")
     private int push;
 
-    @JsonKey(name = "join_time")
+    @JsonField(name = "join_time")
     private int joinTime;
 
-    @JsonKey(name = "user_custom_msg_setting")
+    @JsonField(name = "user_custom_msg_setting")
     private String userCustomMsgSetting;
 
-    @JsonKey(name = "addsession")
+    @JsonField(name = "addsession")
     private int addSession;
 
-    @JsonKey(name = "filterfeed")
+    @JsonField(name = "filterfeed")
     private int filterFeed;
 
-    @JsonKey(name = "filterquery")
+    @JsonField(name = "filterquery")
     private int filterQuery;
 
-    @JsonKey(name = "push_airborne")
+    @JsonField(name = "push_airborne")
     private int pushAirborne;
 
-    @JsonKey(name = "result")
+    @JsonField(name = "result")
     private boolean result;
 
-    @JsonKey(name = "ts")
+    @JsonField(name = "ts")
     private int ts;
 
     public String getGroupId() {

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 群组列表
  */
-public class GroupListFragment extends RecyclerListFragment<GroupEntry> implements ToggleCallback {
+public class GroupListFragment extends RecyclerListFragment<StatusGroup> implements ToggleCallback {
 
     LinearLayoutManager layoutManager;
     GroupListAdapter adapter;
@@ -28,21 +28,21 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
         // Sizes are in pixels: items are 175dp wide, the expanded panel is 340dp tall, and the
         // panel width is capped at half the screen.
         findViewInContent(R.id.recyclerview2).setBackground(null);
-        adapter = new GroupListAdapter(getContext(), new ArrayList<GroupEntry>());
-        setAdapter(adapter);
+        adapter = new GroupListAdapter(getContext(), new ArrayList<StatusGroup>());
+        setAdapter2(adapter);
         adapter.setOnItemClickListener(this);
         layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         getRecyclerView().setScrollbarFadingEnabled(true);
-        itemWidth = DimenUtil.dpToPx(175);
-        expandedHeight = DimenUtil.dpToPx(340);
+        itemWidth = DisplayUtils.dpToPx(175);
+        expandedHeight = DisplayUtils.dpToPx(340);
         collapsedWidth = itemWidth;
-        maxPanelWidth = DimenUtil.getScreenWidth() / 2;
+        maxPanelWidth = DisplayUtils.getScreenWidth() / 2;
         // On restore, the saved position and saved list are used when present. Otherwise the
-        // groups are rebuilt from GroupEntry. A fresh start reads the last position from AppPrefs.
+        // groups are rebuilt from StatusGroup. A fresh start reads the last position from AppPrefs.
         if (savedInstanceState != null){
             selectedPosition = savedInstanceState.getInt("GroupListSelectPosition", 0);
-            ArrayList<GroupEntry> oldList = savedInstanceState.getParcelableArrayList("StatusGroups");
-            if (!CollectionUtils.isEmpty((Collection) oldList)){
+            ArrayList<StatusGroup> oldList = savedInstanceState.getParcelableArrayList("StatusGroups");
+            if (!EmptyUtils.isEmpty((Collection) oldList)){
                 setGroups(oldList, false, false);
             }else{
                 onSwitchesChanged(false, true);
@@ -73,7 +73,7 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
         outState.putInt("GroupListSelectPosition", selectedPosition);
         //选择位置保存
         if(adapter.getItems().size() < 20) {
-            outState.putParcelableArrayList("StatusGroups", (ArrayList<GroupEntry>)adapter.getItems());
+            outState.putParcelableArrayList("StatusGroups", (ArrayList<StatusGroup>)adapter.getItems());
         }
     }
 
@@ -123,20 +123,20 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
     public void onSwitchesChanged(boolean clearItems, boolean clearSelected) {
         // Adds a TimelineType.NONE entry after the available groups, so listAvailableGroups must
         // return a mutable list.
-        List<GroupEntry> groups = GroupEntry.listAvailableGroups();
-        GroupEntry other = new GroupEntry(TimelineType.NONE);
+        List<StatusGroup> groups = StatusGroup.listAvailableGroups();
+        StatusGroup other = new StatusGroup(TimelineType.NONE);
         groups.add(other);
         setGroups(groups, clearItems, clearSelected);
     }
 
-    private void setGroups(List<GroupEntry> groups, boolean clearItems, boolean clearSelected){
+    private void setGroups(List<StatusGroup> groups, boolean clearItems, boolean clearSelected){
         adapter.replaceItems(groups);
         applyPanelSize();
         // clearItems always resets to the first item. Otherwise an out-of-range index also falls
         // back to 0, e.g. a saved position 5 with 3 groups becomes 0.
         if(clearItems) {
             selectedPosition = 0;
-        } else if(selectedPosition < 0 || selectedPosition >= adapter.getDataCount()) {
+        } else if(selectedPosition < 0 || selectedPosition >= adapter.size()) {
             selectedPosition = 0;
         }
         //恢复选中状态
@@ -154,7 +154,7 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
     public void onItemClick(View v, int position) {
         super.onItemClick(v, position);
         // Clicking the already selected item still notifies the target.
-        if(position != adapter.getSelected()) {
+        if(position != adapter.getSelectedPosition()) {
             this.selectedPosition = position;
             adapter.setSelectedPosition(position);
         }
@@ -171,20 +171,20 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
         }
     }
 
-    protected void notifySelectedGroup(GroupEntry index) {
+    protected void notifySelectedGroup(StatusGroup index) {
         if (getTargetFragment() instanceof ItemCallback) {
             ((ItemCallback) getTargetFragment()).onItemClick(index);
         }
     }
 
     @Override
-    protected boolean getRetryClickListener() {
+    protected boolean shouldRegisterLifecycle() {
         return true;
     }
 
-    public static class GroupListAdapter extends BaseListAdapter<GroupEntry> {
+    public static class GroupListAdapter extends BaseListAdapter<StatusGroup> {
 
-        public GroupListAdapter(Context context, List<GroupEntry> list) {
+        public GroupListAdapter(Context context, List<StatusGroup> list) {
             super(context, list);
         }
 
@@ -193,29 +193,29 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
             return createGroupHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(BaseViewHolder holder, int position) {
-            super.onBindViewHolder(holder, position);
+        public void bindItem(ClickViewHolder holder, int position) {
+            super.bindItem(holder, position);
             //更新背景
-            if (isPositionSelected(position)) {
+            if (isSelected(position)) {
                 // The selected row gets a ripple in the accent colour at 30% alpha, and other rows
                 // get the default background.
-                BackgroundDrawer.getInstance().setRippleBackground(holder.itemView, ColorUtils.withAlpha(ThemeManager.getInstance().getAccentColor(), 0.30f));
+                BackgroundHelper.getInstance().setRippleBackground(holder.itemView, ColorUtils.withAlpha(ThemeManager.getInstance().getAccentColor(), 0.30f));
             } else {
                 holder.itemView.setBackgroundResource(R.drawable.item_group_background);
             }
         }
 
         @Override
-        public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             return createGroupHolder(parent, viewType);
         }
 
-        public static class GroupViewHolder extends BaseViewHolder<GroupEntry> {
+        public static class GroupViewHolder extends ClickViewHolder<StatusGroup> {
 
             TextView nameView;
             public GroupViewHolder(View itemView) {
@@ -224,7 +224,7 @@ public class GroupListFragment extends RecyclerListFragment<GroupEntry> implemen
             }
 
             @Override
-            public void bind(Context context, GroupEntry item, int listItemPosition) {
+            public void bind(Context context, StatusGroup item, int listItemPosition) {
                 nameView.setText(item.getTitle());
             }
         }

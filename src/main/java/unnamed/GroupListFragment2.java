@@ -34,14 +34,14 @@ public class GroupListFragment2 extends UserListFragment {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(2131755655);
+        return ResourceUtils.getString(2131755655);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        autoRefresh();
+        markVisibleAndLoad();
     }
 
     @Override

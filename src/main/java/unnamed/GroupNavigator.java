@@ -18,19 +18,19 @@ import android.support.v7.app.AlertDialog;
  * Multi-choice dialog that assigns targetUid to friend groups. Groups with a gid are tracked by
  * gid, and groups without one are tracked by key.
  */
-public class GroupNavigator extends DialogFragment2 {
+public class GroupNavigator extends BaseDialogFragment {
 
     /**
      * Shows the dialog under the tag "selectGroup" as well as returning it.
      */
-    public static GroupNavigator newInstance(FragmentManager manager, String targetUid, ArrayList<FriendGroup> groupLists, ArrayList<String> existGids) {
+    public static GroupNavigator newInstance(FragmentManager manager, String targetUid, ArrayList<BillingItem> groupLists, ArrayList<String> existGids) {
         GroupNavigator fragment = new GroupNavigator();
         Bundle bundle = new Bundle();
         bundle.putString("targetUid", targetUid);
         bundle.putParcelableArrayList("groupLists", groupLists);
         bundle.putSerializable("existGids", existGids);
         fragment.setArguments(bundle);
-        DialogHelper.showFragmentSafely(fragment, manager, "selectGroup");
+        DialogUtils.showFragmentSafely(fragment, manager, "selectGroup");
         return fragment;
     }
     @Override
@@ -48,7 +48,7 @@ public class GroupNavigator extends DialogFragment2 {
     private ArraySet<String> selectedGids = new ArraySet<>();
     //其他分组的key值
     private ArraySet<String> selectedKeys = new ArraySet<>();
-    private List<FriendGroup> groups;
+    private List<BillingItem> groups;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -76,32 +76,32 @@ public class GroupNavigator extends DialogFragment2 {
         String[] groupNames = new String[groups.size()];
         boolean[] selectGroups = new boolean[groups.size()];
         for (int i = 0; i < groups.size(); i++) {
-            FriendGroup item = groups.get(i);
+            BillingItem item = groups.get(i);
             groupNames[i] = item.getName();
-            String gid = item.getGid();
+            String gid = item.getIdStr();
             // Groups without a gid always start ticked, and their keys start selected.
             if (gid == null) {
                 selectGroups[i] = true;
-                selectedKeys.add(item.getKey());
+                selectedKeys.add(item.getLabel());
             } else {
                 selectGroups[i] = existGids.contains(gid);
             }
         }
 
-        AlertDialog alertDialog = DialogHelper.createAlertBuilder(getContext())
+        AlertDialog alertDialog = DialogUtils.createAlertBuilder(getContext())
                 .setTitle(R.string.current_checked_group)
                 .setMultiChoiceItems(groupNames, selectGroups, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         // which indexes groups directly, because groupNames was built in the same
                         // order.
-                        FriendGroup item = groups.get(which);
-                        String gid = item.getGid();
+                        BillingItem item = groups.get(which);
+                        String gid = item.getIdStr();
                         if (gid == null) {
                             if (isChecked) {
-                                selectedKeys.add(item.getKey());
+                                selectedKeys.add(item.getLabel());
                             } else {
-                                selectedKeys.remove(item.getKey());
+                                selectedKeys.remove(item.getLabel());
                             }
                         } else {
                             if (isChecked) {
@@ -127,7 +127,7 @@ public class GroupNavigator extends DialogFragment2 {
                 })
                 .show();
         // Runs after show() has been called on the builder.
-        DialogHelper.applyColorOnShow(alertDialog);
+        DialogUtils.applyColorOnShow(alertDialog);
         return alertDialog;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Single-choice group picker that reports the chosen group to the target fragment.
  */
-public class GroupPickerDialog extends DialogFragment2 {
+public class GroupPickerDialog extends BaseDialogFragment {
 
     /**
      * isAll lists all available groups. Otherwise only groupListGroups are listed.
@@ -41,16 +41,16 @@ public class GroupPickerDialog extends DialogFragment2 {
         if (getArguments() != null) {
             showAll = getArguments().getBoolean("isAll");
         }
-        groups = showAll ? GroupEntry.listAvailableGroups() : GroupEntry.groupListGroups();
+        groups = showAll ? StatusGroup.listAvailableGroups() : StatusGroup.groupListGroups();
         if (groups == null) {
             groups = new ArrayList<>();
         }
         String[] groupNames = new String[groups.size()];
         for (int i = 0; i < groups.size(); i++) {
-            GroupEntry item = groups.get(i);
+            StatusGroup item = groups.get(i);
             groupNames[i] = item.getTitle();
         }
-        return DialogHelper.createThemedBuilder(getContext())
+        return DialogUtils.createThemedBuilder(getContext())
                 .setTitle(R.string.current_checked_group)
                 .setNegativeButton(R.string.cancel, null)
                 .setNeutralButton(R.string.group_manage, new DialogInterface.OnClickListener() {
@@ -77,7 +77,7 @@ public class GroupPickerDialog extends DialogFragment2 {
     }
 
     private int selectedIndex;
-    private List<GroupEntry> groups;
+    private List<StatusGroup> groups;
 
     /**
      * 选择了另一个分组后通知目标Fragment

@@ -38,7 +38,7 @@ public class GroupSavePresenter extends DetachPresenter<GroupSaveContract.View2>
             @Override
             public ObservableSource<PendingMessage> apply(String uid) {
                 // A rotated copy of the local file is uploaded, not the file itself.
-                String path = ImageUtils.saveRotatedCopy(FileUtils.getFilePath(avatar));
+                String path = ImageUtils.saveRotatedCopy(FileUtils.resolvePath(avatar));
                 return UploadManager.getInstance().initPicUpload(path);
             }
         }).flatMap(new Function<PendingMessage, ObservableSource<Boolean>>() {

@@ -41,7 +41,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         return getItemType(getItem(position));
     }
 
@@ -53,7 +53,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
         if (status == null) {
             return R.layout.item_timeline_comment;
         } else {
-            if (Status.StatusLinkCard == status.getDataType()) {
+            if (Status.TYPE_TRENDS == status.getDataType()) {
                 return R.layout.item_status_detail_comment_title;
             } else if (status.hasFolded() && showRepostBadges) {
                 return R.layout.item_timeline_repost_spacer;
@@ -63,10 +63,10 @@ public class HeaderBinder extends BaseListAdapter<Status> {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup root, int type) {
+    public ClickViewHolder createItemViewHolder(ViewGroup root, int type) {
         if (type == R.layout.item_status_detail_comment_title) {
-            BaseViewHolder<Status> simple = new BaseViewHolder<>(inflate(R.layout.item_status_detail_comment_title, root));
-            BackgroundDrawer.getInstance().setPressedRipple(simple.itemView);
+            ClickViewHolder<Status> simple = new ClickViewHolder<>(inflate(R.layout.item_status_detail_comment_title, root));
+            BackgroundHelper.getInstance().setPressedRipple(simple.itemView);
             TextView textView = (TextView) simple.findView(R.id.tv_item_status_detail_like);
             textView.setText(showLabel ? R.string.status_detail_reply : R.string.status_detail_repost);
             return simple;
@@ -78,17 +78,17 @@ public class HeaderBinder extends BaseListAdapter<Status> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder<Status> holder, int position) {
-        super.onBindViewHolder(holder, position);
+    public void bindItem(ClickViewHolder holder, int position) {
+        super.bindItem(holder, position);
         // Only comment rows have a repost bar and a divider.
-        if (getItemViewType(position) == R.layout.item_timeline_comment) {
+        if (getItemViewType2(position) == R.layout.item_timeline_comment) {
             StatusViewHolder item = (StatusViewHolder) holder;
             // The last row is handled first, before position + 1 is looked at. It shows the
             // divider only. A row followed by a title shows neither. All other rows show the bar.
-            if (getLastPosition() == position) {
+            if (getLastItemPosition() == position) {
                 item.repostBar.setVisibility(View.GONE);
                 item.repostDivider.setVisibility(View.VISIBLE);
-            } else if (getItemViewType(position + 1) == R.layout.item_status_detail_comment_title) {
+            } else if (getItemViewType2(position + 1) == R.layout.item_status_detail_comment_title) {
                 item.repostBar.setVisibility(View.GONE);
                 item.repostDivider.setVisibility(View.GONE);
             } else {
@@ -102,7 +102,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
      * Holder for folded statuses. Its height is forced to 0, so it takes no space, and bind draws
      * nothing.
      */
-    public static class SpacerViewHolder extends BaseViewHolder<Object> {
+    public static class SpacerViewHolder extends ClickViewHolder<Object> {
 
         public SpacerViewHolder(View rootView) {
             super(rootView);
@@ -129,7 +129,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
             final ShareTextLayoutView layout = (ShareTextLayoutView) root.findViewById(R.id.layout_text);
             this.textView = (TextView) root.findViewById(R.id.tv_item_timeline_comment_content);
             // Text views created on demand take the highlight color, plus the size (in pixels) and
-            // line spacing of LayoutSettings' text paint.
+            // line spacing of ViewLayoutHelper' text paint.
             this.textLayout = new TextBlockView(new TextBlockView.TextBlockFactory() {
                 @Override
                 public TextView createTextView() {
@@ -137,9 +137,9 @@ public class HeaderBinder extends BaseListAdapter<Status> {
                     tv.setTextColor(ThemeManager.getInstance().getHighlightColor());
                     tv.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            LayoutSettings.getInstance().getTextPaint(true).getTextSize()
+                            ViewLayoutHelper.getInstance().getTextPaint(true).getTextSize()
                     );
-                    tv.setLineSpacing(LayoutSettings.getInstance().getSpacing(), 1.0f);
+                    tv.setLineSpacing(ViewLayoutHelper.getInstance().getSpacing(), 1.0f);
                     return tv;
                 }
 
@@ -151,12 +151,12 @@ public class HeaderBinder extends BaseListAdapter<Status> {
 
             // Both the layout view and the extra text line get the same start margin for the given
             // compact flag.
-            LayoutSettings.getInstance().applyMarginsWithStart(this.textLayout.getView(), compact);
-            LayoutSettings.getInstance().applyMarginsWithStart(this.textView, compact);
+            ViewLayoutHelper.getInstance().applyMarginsWithStart(this.textLayout.getView(), compact);
+            ViewLayoutHelper.getInstance().applyMarginsWithStart(this.textView, compact);
         }
     }
 
-    public static class StatusViewHolder extends BaseViewHolder<Status> implements StatusActionBar.FooterProvider {
+    public static class StatusViewHolder extends ClickViewHolder<Status> implements StatusActionBar.FooterProvider {
 
         private boolean showAvatar;
 
@@ -184,7 +184,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
             if (!showAvatar) {
                 toolbar.avatarView.setVisibility(View.GONE);
             }
-            LayoutSettings layout = LayoutSettings.getInstance();
+            ViewLayoutHelper layout = ViewLayoutHelper.getInstance();
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) repostBar.getLayoutParams();
             p.setMarginStart(showAvatar
                     ? layout.getPadding() + layout.getIndent() : layout.getPadding());
@@ -195,9 +195,9 @@ public class HeaderBinder extends BaseListAdapter<Status> {
             addClickView(toolbar.nameView);
             addClickView(toolbar.contentView);
             addClickView(toolbar.contentArea);
-            setItemClickView(rootView);
+            bindClick(rootView);
 
-            BackgroundDrawer.getInstance().setThemeBackground(rootView);
+            BackgroundHelper.getInstance().setThemeBackground(rootView);
 
             // touchListener returns false, so the content area still handles the touch after the
             // root gets it.
@@ -226,7 +226,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
             // When the status has no user, name, avatar and user binding are skipped.
             ChatUser user = status.getUserInfo();
             if(user != null) {
-                ChatUser.bindName(user, toolbar.nameView, toolbar.subtitleView);
+                ChatUser.bindNames(user, toolbar.nameView, toolbar.subtitleView);
                 if (showAvatar) {
                     toolbar.avatarView.setUrl(user.getAvatarUrl());
                 } else {
@@ -257,7 +257,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
 
             // The extra line appears only for a positive repost count, and shows the comment text.
             if (status.getRepostsCount() > 0) {
-                holder.textHolder.textView.setText(ResourceUtil.formatString(
+                holder.textHolder.textView.setText(ResourceUtils.formatString(
                         R.string.status_detail_activity_like, new Object[]{status.getCommentsText()}));
                 holder.textHolder.textView.setVisibility(View.VISIBLE);
             } else {

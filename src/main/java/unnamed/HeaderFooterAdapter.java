@@ -179,7 +179,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        if(CollectionUtils.isEmpty((Collection) payloads)){
+        if(EmptyUtils.isEmpty((Collection) payloads)){
             onBindViewHolder(holder, position);
         }else{
             if (isHeaderPosition(position)) {

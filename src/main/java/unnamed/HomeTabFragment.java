@@ -113,7 +113,7 @@ public class HomeTabFragment extends TabFragment {
     @Override
     protected BaseFragment createFragment(TabItem tab) {
         // createTabs numbers tabs by position, so the index maps straight into tabs.
-        PageInfo.ChannelInfo channelInfo = tabs.get(tab.getIndex());
+        PageInfo.ChannelInfo channelInfo = tabs.get(tab.getId());
         BaseRefreshListFragment fragment;
         // Custom search channels get a keyword search list and no refresh callback.
         if (channelInfo.isCustomSearch()) {
@@ -137,8 +137,8 @@ public class HomeTabFragment extends TabFragment {
 
     @Override
     public void onToolbarCreated(Toolbar toolbar) {
-        if (getToolbarListener() != null) {
-            getToolbarListener().onToolbarCreated(toolbar);
+        if (getCurrentFragment() != null) {
+            getCurrentFragment().onToolbarCreated(toolbar);
         }
     }
 

@@ -26,7 +26,7 @@ public class HotPageAdapter extends BaseListAdapter<PageCardModel> {
     }
 
     @Override
-    public HotPageViewHolder createHolder(ViewGroup parent, int viewType) {
+    public HotPageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new HotPageViewHolder(inflate(R.layout.item_hot_page, parent), imageBuilder);
     }
 

@@ -35,7 +35,7 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
         // Refresh and load-more are off; the list is one fetched page.
         setRefreshEnabled(false);
 
-        setAdapter(adapter = new HotPageAdapter(this));
+        setAdapter2(adapter = new HotPageAdapter(this));
         setUpdater(new AdapterDecorator(adapter, 50));
 
         presenter = new HotPagePresenter(this, cache);
@@ -106,7 +106,7 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
     public void showHotPages(String keyword, ArrayList<PageCardModel> data, Throwable throwable) {
         adapter.setKeyword(keyword);
         adapter.setData(data);
-        ErrorHandler.showError(throwable);
+        ErrorUtil.showError(throwable);
     }
 
     @Override

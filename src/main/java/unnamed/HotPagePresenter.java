@@ -40,7 +40,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                         return pageList == null ? new ArrayList<PageCardModel>() : pageList;
                     }
                 })
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ListLoadCallback(true));
     }
@@ -124,7 +124,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                         return RxObservableFactory.from(pageCardModels);
                     }
                 })
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new RequestObserver<ArrayList<PageCardModel>>() {
                     @Override

@@ -14,16 +14,17 @@ import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.dalsaza.share.module.util.FragmentActivity;
 
 import java.util.ArrayList;
+import android.support.design.widget.TabLayout;
 
 /**
  * Repost list for one status. ProxyListFragment extends it and routes loading and state through a
  * shared controller.
  */
 public class HotRepostListFragment extends BaseRefreshListFragment<Status> implements DialogInterface.OnClickListener ,
-        HotRepostContract.HotRepostView, RecyclerContract.RecyclerHostView {
+        HotRepostContract.HotRepostView, RecyclerHost.RecyclerHostView {
 
     private Dialog dialog;
-    LoadingIndicator.LoadingText loadingText;
+    TabLayout.Tab loadingText;
     HeaderBinder adapter;
     Status clickedStatus, status;
     RepostPageRequest pager;
@@ -52,13 +53,13 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
     }
 
     @Override
-    public ViewGroup getExtras() {
+    public ViewGroup getRecyclerContainer() {
         return getRecyclerView();
     }
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.status_detail_repost_activity);
+        return ResourceUtils.getString(R.string.status_detail_repost_activity);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
         setPageStrategy(pager = new RepostPageRequest(status));
         setUpdater(new ListCountAdapter(adapter, pager));
         // hotMode is true whenever a screen name is set.
-        presenter = new HotRepostPresenterImpl(this,  !AppContext.isScreenNameEmpty());
+        presenter = new HotRepostPresenterImpl(this,  !AccountManager.isScreenNameEmpty());
         initLoadingView();
         showLoading();
         markVisibleAndLoad();
@@ -120,9 +121,9 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
      */
     private void initLoadingView() {
         setRefreshEnabled(false);
-        LoadingIndicator indicator = (LoadingIndicator)getFragmentHost().findViewById(R.id.layout_loading_indicator);
+        TabLayout indicator = (TabLayout)getFragmentHost().findViewById(R.id.layout_loading_indicator);
         if(indicator != null) {
-            loadingText = indicator.getLabel(0);
+            loadingText = indicator.getTabAt(0);
         }
     }
 
@@ -226,13 +227,13 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
                 getContext().startActivity(StatusDetailActivity.createIntent(getContext(), null, s, true));
                 break;
             case 1:
-                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), DraftManager.createCommentDraft(s)));
+                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.fromStatusRepost(s)));
                 break;
             case 2:
-                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), DraftManager.createRepostDraft(s)));
+                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.forwardStatus(s)));
                 break;
             case 3:
-                MessageActionDialog.showUserActions(getContext(), s.getDescription(), s.getUserInfo());
+                StatusDialogs.showUserActions(getContext(), s.getDescription(), s.getUserInfo());
                 break;
         }
     }
@@ -246,15 +247,15 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
            return;
        }
 
-        dialog = MessageActionDialog.showFourChoiceDialog(getContext(), this);
-        DialogHelper.showDialogSafely(dialog);
+        dialog = StatusDialogs.showFourChoiceDialog(getContext(), this);
+        DialogUtils.showDialogSafely(dialog);
     }
     public void showTotalCount(long totalCount) {
         // Without an indicator label the total is dropped.
         if(loadingText == null){
             return;
         }
-        loadingText.setText(ResourceUtil.formatString(R.string.status_detail_activity_loading_text, new Object[]{EmoticonParser.formatCount(totalCount)}));
+        loadingText.setText(ResourceUtils.formatString(R.string.status_detail_activity_loading_text, new Object[]{EmoticonParser.formatCount(totalCount)}));
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
- class HotRepostLoadCallback extends BasePresenter<HotRepostContract.HotRepostView>.LoadCallback<RepostPage> {
+ class HotRepostLoadCallback extends LoadPresenter2<HotRepostContract.HotRepostView>.LoadObserver<RepostPage> {
 
     HotRepostLoadCallback(HotRepostPresenterImpl t, boolean refresh) {
         t.super(refresh);

@@ -6,7 +6,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 
-public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotRepostView> implements HotRepostContract.HotRepostPresenter {
+public class HotRepostPresenterImpl extends LoadPresenter2<HotRepostContract.HotRepostView> implements HotRepostContract.HotRepostPresenter {
 
     /**
      * Chooses the source in fetchRepostPage: the token-backed service with a Bmob fallback, or the
@@ -26,7 +26,7 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
             getView().onLoadStart();
         }
         fetchRepostPage(request, refresh)
-                .subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .subscribe(createSubscriber(refresh));
     }
 
@@ -42,7 +42,7 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
                 WeiboUrls.putBaseParams(map);
                 return ApiClients.getIpService().getHotReposts(map);
             }
-        }).flatMap(createRepostMapper(false)).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(refresh));
+        }).flatMap(createRepostMapper(false)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(createSubscriber(refresh));
     }
 
     /**
@@ -79,7 +79,7 @@ public class HotRepostPresenterImpl extends BasePresenter<HotRepostContract.HotR
             }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends RepostResponse>>() {
                 @Override
                 public ObservableSource<? extends RepostResponse> apply(Throwable throwable) throws Exception {
-                    if(ErrorHandler.isNetworkError(throwable)){
+                    if(ErrorUtil.isNetworkError(throwable)){
                         throw new Exception(throwable);
                     }else{
                         return ApiClients.getBmobService().getReposts(buildParams(request, refresh));

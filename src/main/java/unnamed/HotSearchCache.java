@@ -18,7 +18,7 @@ public class HotSearchCache extends PrefsStore {
         // Null when nothing was ever saved.
         final String string = getString("HS%search", null);
         if (string != null) {
-            return JsonUtils.fromJson(string, HotSearchItem.class);
+            return JsonUtils.fromJsonList(string, HotSearchItem.class);
         }
         return null;
     }

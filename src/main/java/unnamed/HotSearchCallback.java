@@ -16,7 +16,7 @@ class HotSearchCallback extends DetachPresenter<HotSearchContract.View2>.Request
 
     @Override
     public void onSuccess(HotSearchContract.View2 view, ArrayList<HotSearchItem> response) {
-        view.showHotSearches(response, ErrorHandler.extractError(response));
+        view.showHotSearches(response, ErrorUtil.extractError(response));
         // Reset after the view is updated, so a new load can start.
         presenter.loading = false;
     }

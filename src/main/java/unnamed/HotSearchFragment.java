@@ -25,7 +25,7 @@ public class HotSearchFragment extends BaseListFragment<HotSearchItem> {
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.title_hot_search_all);
+        return ResourceUtils.getString(R.string.title_hot_search_all);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class HotSearchFragment extends BaseListFragment<HotSearchItem> {
         // Without arguments no adapter is set, so the list stays empty.
         if(getArguments() != null) {
             ArrayList<HotSearchItem> hotSearches = getArguments().getParcelableArrayList("hotSearches");
-            setAdapter(topicAdapter = new TopicGridAdapter(this));
+            setAdapter2(topicAdapter = new TopicGridAdapter(this));
             topicAdapter.setData(hotSearches);
             topicAdapter.setOnItemClickListener(new OnItemClickListener() {
 

@@ -36,7 +36,7 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
                 // to a request.
                 if(!cache.isSearchCacheExpired()){
                     ArrayList<HotSearchItem> temp = cache.getHotSearches();
-                    if(!CollectionUtils.isEmpty(temp)){
+                    if(!EmptyUtils.isEmpty(temp)){
                         Logger.logInfo("getHotSearch cache");
                         return Observable.just(temp);
                     }
@@ -47,7 +47,7 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
                             public void accept(ArrayList<HotSearchItem> data) {
                                 // Only non-empty results are saved, so an empty reply does not
                                 // replace the cache.
-                                if(!CollectionUtils.isEmpty(data)){
+                                if(!EmptyUtils.isEmpty(data)){
                                     cache.saveHotSearches(data);
                                 }
                             }
@@ -73,7 +73,7 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
         return new Function<Throwable, ObservableSource<ArrayList<HotSearchItem>>>() {
             @Override
             public ObservableSource<ArrayList<HotSearchItem>> apply(Throwable throwable) throws Exception {
-                if(ErrorHandler.isNetworkError(throwable)){
+                if(ErrorUtil.isNetworkError(throwable)){
                     throw new Exception(throwable);
                 }
                 return ApiClients.getBmobService().getHotSearches().flatMap(userMapperFactory());

@@ -308,7 +308,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                     tempFilePath = FileUtils.copyToTempFile(localPath, isReadyForSave());
                     emitter.onNext(tempFilePath);
                 }
-            }).subscribeOn(RxSchedulers.background()).observeOn(RxSchedulers.mainThread()).subscribe(new Observer<String>() {
+            }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new Observer<String>() {
                 @Override
                 public void onNext(String value) {
                     if (actionType == 2) {
@@ -590,11 +590,11 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
 
             //根据是否有预览图以及加载来源给出不同提示
             if (!hasPreview) {
-                ToastUtils.showError(ResourceUtils.getString4(R.string.toast_gallery_detail_image_load_failed_fully));
+                ToastUtils.showError(ResourceUtils.getString(R.string.toast_gallery_detail_image_load_failed_fully));
             } else if (fromCache) {
-                ToastUtils.showError(ResourceUtils.getString4(R.string.toast_gallery_detail_image_load_failed_2));
+                ToastUtils.showError(ResourceUtils.getString(R.string.toast_gallery_detail_image_load_failed_2));
             } else {
-                ToastUtils.showError(ResourceUtils.getString4(R.string.toast_gallery_detail_image_load_failed));
+                ToastUtils.showError(ResourceUtils.getString(R.string.toast_gallery_detail_image_load_failed));
             }
             return true;
         }
@@ -659,7 +659,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                     dragLayout.getContentView().setScaleX(scale);
                     dragLayout.getContentView().setScaleY(scale);
                 }
-                int color = ColorUtils.applyAlpha(Color.BLACK, scale);
+                int color = ColorUtils.withAlpha(Color.BLACK, scale);
                 rootView.setBackgroundColor(color);
                 // The navigation bar follows the background only when navigation animation is on.
                 if (isNavigationAnim) {

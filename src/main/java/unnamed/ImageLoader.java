@@ -47,7 +47,7 @@ public class ImageLoader {
      */
     public void clearCache() {
         deleteDiskCacheDir();// 清理硬盘缓存
-        diskCache.getCache().b();
+        diskCache.getCache().clear();
     }
 
     public static void deleteDiskCacheDir() {
@@ -74,7 +74,7 @@ public class ImageLoader {
     public long getCacheSize() {
         try {
             // Any IOException is reported as 0 bytes.
-            return diskCache.getCache().a().a();
+            return diskCache.getCache().getDiskCache().size();
         } catch (IOException e) {
             return 0;
         }
@@ -83,7 +83,7 @@ public class ImageLoader {
     public String getCachedFilePath(String urlStr) {
         if (EmptyUtils.isEmpty(urlStr)) return null;
         GlideUrl key = new GlideUrl(urlStr);
-        File f = diskCache.getCache().a(key);
+        File f = diskCache.getCache().get(key);
         if (f != null && f.exists()) {
             return f.getAbsolutePath();
         }

@@ -57,13 +57,13 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
      */
     public void downloadAvatar(final String uid) {
         ApiClient.getClient()
-                .flatMap(new Function<String, ObservableSource<UserInfo>>() {
+                .flatMap(new Function<String, ObservableSource<User>>() {
                     @Override
-                    public ObservableSource<UserInfo> apply(String s) {
+                    public ObservableSource<User> apply(String s) {
                         return ApiClients.getIpService().getTabsInfo(buildUidParams(uid))
-                                .flatMap(new Function<TabsInfoWrapper, ObservableSource<UserInfo>>() {
+                                .flatMap(new Function<TabsInfoWrapper, ObservableSource<User>>() {
                                     @Override
-                                    public ObservableSource<UserInfo> apply(TabsInfoWrapper tabsInfoWrapper) {
+                                    public ObservableSource<User> apply(TabsInfoWrapper tabsInfoWrapper) {
                                         return Observable.just(tabsInfoWrapper.getUserInfo());
                                     }
                                 });
@@ -71,9 +71,9 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RequestObserver<UserInfo>() {
+                .subscribe(new RequestObserver<User>() {
                     @Override
-                    public void onSuccess(ImageSaveContract.ImageSaveView view, UserInfo user) {
+                    public void onSuccess(ImageSaveContract.ImageSaveView view, User user) {
                         final String avatarUrl = WeiboUrls.normalizeSinaUrl(user.getAvatarUrl());
                         downloadImage(avatarUrl);
                     }
@@ -136,7 +136,7 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
      */
     private String getCachedPath(String path) {
         File topicCover = AppSettings.getCustomDrawerCoverFile();
-        if (PaletteUtils.copyFile(new File(path), topicCover)) {
+        if (FileUtils.copyFile(new File(path), topicCover)) {
             return path;
         }
         return null;

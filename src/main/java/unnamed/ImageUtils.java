@@ -47,9 +47,9 @@ public class ImageUtils {
     boolean tooLargeImage = Math.max(width, height) > 3072;
     // The width check keeps the division below from running on a zero or negative width.
     if (tooLargeImage && width > 0) {
-      float f = DimenUtil.getScreenWidth() / (float) width;
+      float f = DisplayUtils.getScreenWidth() / (float) width;
       float outHeight = height * f;
-      if (outHeight < DimenUtil.getScreenHeight()) {
+      if (outHeight < DisplayUtils.getScreenHeight()) {
         tooLargeImage = false;
       }
     }
@@ -134,8 +134,8 @@ public class ImageUtils {
           FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
           FileInputStream inputStream = new FileInputStream(fileDescriptor);
           // The temp file's type follows whether the URI string ends in ".gif".
-          File temp = PaletteUtils.createTempFile(isGif(uriString));
-          if (PaletteUtils.copyStreamToFile(inputStream, temp)) {
+          File temp = FileUtils.createTempFile(isGif(uriString));
+          if (FileUtils.copyStreamToFile(inputStream, temp)) {
             return temp.getAbsolutePath();
           }
         }
@@ -229,7 +229,7 @@ public class ImageUtils {
         return filePath;
       }
 
-      File targetFile = new File(PaletteUtils.getCompressDir(), new File(filePath).getName());
+      File targetFile = new File(FileUtils.getCompressDir(), new File(filePath).getName());
       if (!targetFile.exists()) {
         targetFile.createNewFile();
       }
@@ -382,7 +382,7 @@ public class ImageUtils {
 
   public static String saveBitmap(Bitmap bitmap, boolean isJpg) {
     String path = AppSettings.getSavePhotoDir();
-    File imageFile = PaletteUtils.createImageFile(isJpg, path);
+    File imageFile = FileUtils.createImageFile(isJpg, path);
     return saveBitmapTo(bitmap, imageFile);
   }
 
@@ -413,7 +413,7 @@ public class ImageUtils {
     Observable.fromCallable(new Callable<String>() {
       @Override
       public String call() throws Exception {
-        String saveResult = PaletteUtils.copyToSaveDir(path, compress);
+        String saveResult = FileUtils.copyToSaveDir(path, compress);
         if (saveResult == null) {
           throw new Exception("save fail");
         } else {
@@ -435,7 +435,7 @@ public class ImageUtils {
           }
 
           public void onSaved(String saveResult) {
-            PaletteUtils.scanFile(AppHolder.getApplication(), saveResult);
+            FileUtils.scanFile(AppHolder.getApplication(), saveResult);
             // With a non-null path this shows the message formatted with that path, not the error.
             showSaveError(saveResult, null);
           }
@@ -457,13 +457,13 @@ public class ImageUtils {
    */
   public static void showSaveError(String saveResult, Throwable exception) {
     if (saveResult != null) {
-      ToastUtils.showToast(ResourceUtil.formatString(2131755560,
+      ToastUtils.show(ResourceUtils.formatString(2131755560,
           saveResult));
     } else if (exception != null) {
-      ToastUtils.showToast(ResourceUtil.getString(2131755559) + "(" + exception.getClass()
+      ToastUtils.show(ResourceUtils.getString(2131755559) + "(" + exception.getClass()
           .getSimpleName() + ")");
     } else {
-      ToastUtils.showToast(ResourceUtil.getString(2131755559));
+      ToastUtils.show(ResourceUtils.getString(2131755559));
     }
   }
 

@@ -79,12 +79,12 @@ public class IntentUtils extends AppHolder {
         context.startActivity(intent);
       } else {
         if (errorTipId != 0) {
-          ToastUtils.showErrorToast(errorTipId);
+          ToastUtils.showError(errorTipId);
         }
       }
     } catch (Exception e) {
       if (errorTipId != 0) {
-        ToastUtils.showErrorToast(errorTipId);
+        ToastUtils.showError(errorTipId);
       }
     }
   }
@@ -94,7 +94,7 @@ public class IntentUtils extends AppHolder {
       Uri uri = Uri.parse(url);
       openUri(context, uri);
     } catch (Exception e) {
-      ToastUtils.showErrorToast(2131755603);
+      ToastUtils.showError(2131755603);
     }
   }
 
@@ -116,7 +116,7 @@ public class IntentUtils extends AppHolder {
       customTabsIntent.launchUrl(context, uri);
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.showErrorToast(2131755276);
+      ToastUtils.showError(2131755276);
     }
   }
 
@@ -127,10 +127,10 @@ public class IntentUtils extends AppHolder {
         context.startActivity(intent);
       } catch (Exception e) {
         e.printStackTrace();
-        ToastUtils.showErrorToast(2131755276);
+        ToastUtils.showError(2131755276);
       }
     } else {
-      ToastUtils.showErrorToast(2131755276);
+      ToastUtils.showError(2131755276);
     }
   }
 
@@ -142,7 +142,7 @@ public class IntentUtils extends AppHolder {
     if (isIntentResolvable(intent)) {
       AppHolder.getApplication().startActivity(intent);
     } else {
-      ToastUtils.showToast(errorTip);
+      ToastUtils.show(errorTip);
     }
   }
 
@@ -198,9 +198,9 @@ public class IntentUtils extends AppHolder {
         ".mp4";
     File file = new File(AppSettings.getSaveVideoDir(), fileName + extension);
     DownloadHelper.getInstance().download(videoUrl, file,
-        ResourceUtil.getString(2131755629),
-        ResourceUtil.formatString(2131755631, file.getPath()),
-        ResourceUtil.getString(2131755632));
+        ResourceUtils.getString(2131755629),
+        ResourceUtils.formatString(2131755631, file.getPath()),
+        ResourceUtils.getString(2131755632));
   }
 
   public static SelectionCreator configureImagePicker(Matisse builder) {
@@ -211,16 +211,16 @@ public class IntentUtils extends AppHolder {
         .maxSelectable(1)
         .restrictOrientation(-1)
         .thumbnailScale(0.85f)
-        .imageEngine(new PickerImageLoader())
-        .captureStrategy(new CaptureStrategy(true, PaletteUtils.getImageCacheDir()));
-    PickerLauncher.applyDialogTheme(pickerBuilder);
+        .imageEngine(new GlideImageLoader())
+        .captureStrategy(new CaptureStrategy(true, FileUtils.getAuthority()));
+    ThemeUtils.applyDialogTheme(pickerBuilder);
     return pickerBuilder;
   }
 
   public static UCrop buildCropRequest(Uri sourceUri) {
     // The crop output always goes to a fresh non-GIF temp file.
-    File targetFile = PaletteUtils.createTempFile(false);
-    UCrop.Options themeBuilder = PickerLauncher.buildThemeConfig();
+    File targetFile = FileUtils.createTempFile(false);
+    UCrop.Options themeBuilder = ThemeUtils.buildThemeConfig();
     ThemeManager.CornerStyle cornerStyle = AppSettings.getAvatarStyle();
     // Passes whether the avatar style is ROUND to the theme builder.
     themeBuilder.setCircleDimmedLayer(cornerStyle == ThemeManager.CornerStyle.ROUND);

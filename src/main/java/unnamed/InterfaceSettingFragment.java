@@ -36,7 +36,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.setting_interface);
+        return ResourceUtils.getString(R.string.setting_interface);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
 
             case "hide_hot_tab":
                 // This key resets no cache here. The user is only offered the exit dialog.
-                MessageActionDialog.showExitDialog(getActivity(), null);
+                StatusDialogs.showExitDialog(getActivity(), null);
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
             coverType = 0;
         }
 
-        DialogHelper.createThemedBuilder(getActivity())
+        DialogUtils.createThemedBuilder(getActivity())
                 .setSingleChoiceItems(coverTypeNames, coverType, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -205,7 +205,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     }
 
     private void showColorDialog(){
-        DialogHelper.createThemedBuilder(getActivity())
+        DialogUtils.createThemedBuilder(getActivity())
                 .setItems(getResources().getStringArray(R.array.drawer_cover_font_color_entries), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -222,9 +222,9 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
                         if(coverTypeIndex != 3){
                             startPhotoPicker();
                         }else{
-                            if (!AppContext.isCurrentUserIncomplete()) {
+                            if (!AccountManager.isCurrentUserIncomplete()) {
                                 setProgressVisible(true);
-                                photoHelper.downloadAvatar(AppContext.getCurrentUid());
+                                photoHelper.downloadAvatar(AccountManager.getCurrentUid());
                             }
                         }
                     }
@@ -244,9 +244,9 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new PickerThumbnailLoader())
-                .captureStrategy(new CaptureStrategy(true, PaletteUtils.getCacheDir()));
+                .captureStrategy(new CaptureStrategy(true, FileUtils.getAuthority()));
 
-        PickerLauncher.applyDialogTheme(pickerBuilder);
+        ThemeUtils.applyDialogTheme(pickerBuilder);
 
         // Request code 1 must match the first branch of onActivityResult.
         pickerBuilder.forResult(1);
@@ -266,7 +266,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
             if (resultCode == Activity.RESULT_OK) {
                 final List<Uri> imglist = Matisse.obtainResult(data);
                 // Only the first picked image is cropped. An empty or missing list does nothing.
-                if(!CollectionUtils.isEmpty(imglist)){
+                if(!EmptyUtils.isEmpty(imglist)){
                     startCrop(imglist.get(0));
                 }
             }
@@ -280,7 +280,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
                 // Crop failed
                 final Throwable cropError = UCrop.getError(data);
                 if(cropError != null){
-                    ToastUtils.showMessage(cropError.getMessage());
+                    ToastUtils.show(cropError.getMessage());
                 }
             }
         }
@@ -288,11 +288,11 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
 
     // Crops the picked image, result comes back with request code 2
     private void startCrop(Uri sourceUri){
-        Uri destUri = Uri.fromFile(PaletteUtils.createCropFile(false));
+        Uri destUri = Uri.fromFile(FileUtils.createTempFile(false));
         UCrop.of(sourceUri, destUri)
                 .withAspectRatio(2.0f, 1.0f)
                 .withMaxResultSize(2000, 1000)
-                .withOptions(PickerLauncher.buildThemeConfig())
+                .withOptions(ThemeUtils.buildThemeConfig())
                 .start(getActivity(), this, 2);
     }
 
@@ -300,11 +300,11 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     public void onSaveSuccess(File outFile, Throwable t) {
         // The progress dialog stays up on success. It is hidden only on error here, or in
         // onSaveError.
-        if (ErrorHandler.isErrorNull(t)) {
+        if (ErrorUtil.isErrorNull(t)) {
             photoHelper.checkLocalImage(outFile.getAbsolutePath());
         } else {
             setProgressVisible(false);
-            ErrorHandler.showError(t);
+            ErrorUtil.showError(t);
         }
     }
 
@@ -312,10 +312,10 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     public void onSaveError(Throwable t) {
         setProgressVisible(false);
         // A null throwable here is the path that commits the chosen cover type.
-        if (ErrorHandler.isErrorNull(t)) {
+        if (ErrorUtil.isErrorNull(t)) {
             saveCoverType();
         } else {
-            ErrorHandler.showError(t);
+            ErrorUtil.showError(t);
         }
     }
 
@@ -350,7 +350,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
         // On denial the rationale is shown again as a message.
-        ToastUtils.showMessage(R.string.permission_rationale_photo);
+        ToastUtils.show(R.string.permission_rationale_photo);
     }
 
     @Override

@@ -4,11 +4,11 @@ package unnamed;
  * The Boolean result is the duplicate flag. On error the view gets a null keyword with success
  * false.
  */
-class KeywordAddCallback extends BaseObserver<KeywordContract.KeywordView>.RequestObserver<Boolean> {
+class KeywordAddCallback extends DetachPresenter<KeywordContract.KeywordView>.RequestObserver<Boolean> {
 
-    final Keyword keyword;
+    final BlackList keyword;
 
-    KeywordAddCallback(KeywordFilterPresenter keywordFilterPresenter, Keyword keyword) {
+    KeywordAddCallback(KeywordFilterPresenter keywordFilterPresenter, BlackList keyword) {
         keywordFilterPresenter.super();
         this.keyword = keyword;
     }

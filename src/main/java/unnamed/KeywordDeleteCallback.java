@@ -6,7 +6,7 @@ import java.util.List;
  * On success it hands back the same list that was given to deleteKeywords. A false result becomes
  * an IllegalStateException, and errors pass a null list.
  */
-class KeywordDeleteCallback extends BaseObserver<KeywordContract.KeywordView>.RequestObserver<Boolean> {
+class KeywordDeleteCallback extends DetachPresenter<KeywordContract.KeywordView>.RequestObserver<Boolean> {
 
     final List keywords;
 

@@ -23,12 +23,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Saved keyword filters, with a header for hidden content categories. Long-press starts edit mode
  * for multi-select delete; the edit menu item opens the add flow instead.
  */
-public class KeywordFilterFragment extends BaseListFragment<Keyword> implements KeywordContract.KeywordView {
+public class KeywordFilterFragment extends BaseListFragment<BlackList> implements KeywordContract.KeywordView {
 
     private TextView statusText;
     private KeywordAdapter adapter11;
@@ -41,7 +42,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
     MenuItem menuEdit;
     MenuItem menuDone;
 
-    List<Keyword> selectedItems = new ArrayList<>();
+    List<BlackList> selectedItems = new ArrayList<>();
     int filterType = 1;
 
     public static void start(Context context) {
@@ -50,7 +51,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.pref_key_word_filter);
+        return ResourceUtils.getString(R.string.pref_key_word_filter);
     }
 
     @Override
@@ -60,20 +61,20 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
         // When WAUtils.isAd() is false, only the empty state is shown. adapter11, paginator and
         // presenter then stay null.
         if(!WAUtils.isAd()){
-            showEmptyState();
+            showEmpty();
             return;
         }
 
         setRefreshEnabled(true);
-        setLoadMoreEnabled(false);
+        setLoadEnabled(false);
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
 
         // Order matters here. paginator and adapter11 must exist before the decorator wraps them,
         // and presenter must exist before onRefresh uses it.
-        addPageCounter(paginator = new PageCounter(0,50));
+        setPageStrategy(paginator = new PageCounter(0,50));
 
-        addAdapter(adapter11 = new KeywordAdapter(getContext()),true);
+        setAdapterAndListen(adapter11 = new KeywordAdapter(getContext()),true);
 
         addDataUpdater(new AdapterDecorator(adapter11, paginator));
 
@@ -102,7 +103,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
 
         AppPrefs.setInt("showBlackUpdateVersion", version);
 
-        DialogHelper.createThemedBuilder(getContext())
+        DialogUtils.createThemedBuilder(getContext())
                 .setCancelable(false)
                 .setTitle(R.string.prompt_developer_notice)
                 .setContentText("关键词屏蔽调整：\n"+"内容类型的关键词最多增加333个；\n"+"用户类型的关键词最多增加6666个；")
@@ -132,7 +133,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
 
         refreshHeaderText();
 
-        BackgroundDrawer.getInstance().setDefaultBackground(rootLayout);
+        BackgroundHelper.getInstance().setDefaultBackground(rootLayout);
 
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +142,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
             }
         });
 
-        adapter11.addHeaderView(rootLayout);
+        adapter11.addHeader(rootLayout);
     }
 
     /**
@@ -149,23 +150,23 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
      * positions 0 and 2 saves {"1", "3"}.
      */
     private void showCategoryDialog() {
-        CharSequence[] items = ResourceUtil.getResources().getTextArray(R.array.category_keys);
+        CharSequence[] items = ResourceUtils.getResources().getTextArray(R.array.category_keys);
 
         Set<String> set = AppSettings.getBlackHideContentSet();
 
         // Stays null when nothing is saved, so no defaults array is passed.
         boolean[] defaultValue = null;
 
-        if (!CollectionUtils.isEmpty(set)) {
+        if (!EmptyUtils.isEmpty(set)) {
             defaultValue = new boolean[items.length];
             for (int i = 0; i < defaultValue.length; i++) {
                 defaultValue[i] = set.contains(String.valueOf(i+1));
             }
         }
 
-        DialogHelper.createThemedBuilder(getContext())
+        DialogUtils.createThemedBuilder(getContext())
                 .setTitle(2131755150)
-                .setMultiChoiceItems(items,defaultValue,new DialogHelper.ThemedDialogBuilder.MultiChoiceListener() {
+                .setMultiChoiceItems(items,defaultValue,new DialogUtils.ThemedDialogBuilder.MultiChoiceListener() {
 
                     @Override
                     public void onChoices(DialogInterface dialog, Integer[] intItems,final CharSequence[] strItems) {
@@ -194,19 +195,19 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
      * iteration order, not array order. An index outside 1..items.length throws.
      */
     private void refreshHeaderText(){
-        CharSequence[] items = ResourceUtil.getResources().getTextArray(R.array.category_keys);
+        CharSequence[] items = ResourceUtils.getResources().getTextArray(R.array.category_keys);
 
         String str = "";
         Set<String> set = AppSettings.getBlackHideContentSet();
-        if (CollectionUtils.isEmpty(set)) {
-            str = ResourceUtil.getString(R.string.pref_hide_content_category_summary);
+        if (EmptyUtils.isEmpty(set)) {
+            str = ResourceUtils.getString(R.string.pref_hide_content_category_summary);
         } else {
             List<CharSequence> list = new ArrayList<>();
             for(String s : set){
                 int index = EmoticonParser.parseIndex(s);
                 list.add(items[index - 1]);
             }
-            str = CollectionUtils.join(list,ResourceUtil.getString(R.string.split));
+            str = EmptyUtils.join(list,ResourceUtils.getString(R.string.split));
         }
         statusText.setText(str);
     }
@@ -215,7 +216,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
     public void onResume() {
         super.onResume();
         if(hasChanged){
-            AppEventBus.getInstance().post("show_status_space");
+            EventBus.getDefault().post("show_status_space");
         }
     }
 
@@ -233,7 +234,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
 
     @Override
     public void onItemClick(View view, int position) {
-        final Keyword keyword = adapter11.getItem(position);
+        final BlackList keyword = adapter11.getItem(position);
         if(editMode){
             // Relies on Keyword equality. A second tap on the same item removes it from the
             // selection.
@@ -248,7 +249,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
 
             // The position goes through toPosition, and the new checked state is the opposite of
             // the old one.
-            adapter11.updateSelection(adapter11.toPosition(position),!checked);
+            adapter11.updateSelection(adapter11.toAdapterPosition(position),!checked);
         }
     }
 
@@ -304,9 +305,9 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
             menuEdit.setVisible(true);
             menuDone.setVisible(false);
         }
-        getToolbar().setNavigationIcon(editMode ? 2131231048 : 2131231036);
+        getToolBar().setNavigationIcon(editMode ? 2131231048 : 2131231036);
         selectedItems.clear();
-        adapter11.refresh();
+        adapter11.notifyDataSetChanged();
     }
 
     @Override
@@ -332,10 +333,10 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
 
     private void showTypeDialog(){
         CharSequence[] items = new CharSequence[2];
-        items[0] = ResourceUtil.getString(R.string.whtie_keyword);
-        items[1] = ResourceUtil.getString(R.string.black_keyword);
+        items[0] = ResourceUtils.getString(R.string.whtie_keyword);
+        items[1] = ResourceUtils.getString(R.string.black_keyword);
 
-        DialogHelper.createThemedBuilder(getContext())
+        DialogUtils.createThemedBuilder(getContext())
                 .setSingleChoiceItems(items, filterType, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -366,8 +367,8 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
         final EditText editText = (EditText)view.findViewById(R.id.edit_keyword);
         DisplayUtils.showKeyboardDelayed(editText);
 
-        DialogHelper.createThemedBuilder(getContext())
-                .setTitleText(ResourceUtil.getString(R.string.pref_key_word_filter))
+        DialogUtils.createThemedBuilder(getContext())
+                .setTitleText(ResourceUtils.getString(R.string.pref_key_word_filter))
                 .setCustomView(view)
                 .setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -381,20 +382,20 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String input = editText.getText().toString();
-                        if(CollectionUtils.isEmpty(input)){
-                            ToastUtils.showToast("内容不能为空");
+                        if(EmptyUtils.isEmpty(input)){
+                            ToastUtils.show("内容不能为空");
                             return;
                         }
                         // Length is measured with TextCounter.count, not String.length. Anything
                         // over 20 is rejected.
                         int textCount = TextCounter.count(input);
                         if(textCount > 20){
-                            ToastUtils.showToast("长度不能超过20个字符");
+                            ToastUtils.show("长度不能超过20个字符");
                             return;
                         }
-                        Keyword keyword = new Keyword();
-                        keyword.setType(type);
-                        keyword.setKeyword(editText.getText().toString());
+                        BlackList keyword = new BlackList();
+                        keyword.setState(type);
+                        keyword.setKey(editText.getText().toString());
                         presenter.addKeyword(keyword);
                     }
                 })
@@ -406,8 +407,8 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
      * comes back in onDeleted.
      */
     private void deleteSelected(){
-        if(CollectionUtils.isEmpty(selectedItems)){
-            ToastUtils.showToast("请先选择要删除的屏蔽词");
+        if(EmptyUtils.isEmpty(selectedItems)){
+            ToastUtils.show("请先选择要删除的屏蔽词");
             return;
         }
 
@@ -415,14 +416,14 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
     }
 
 
-    public class KeywordAdapter extends BaseListAdapter<Keyword>{
+    public class KeywordAdapter extends BaseListAdapter<BlackList>{
 
         public KeywordAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             return new KeywordViewHolder(inflate(R.layout.item_keyword, parent));
         }
 
@@ -431,7 +432,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
             return super.getItemId(position);
         }
 
-        public class KeywordViewHolder extends BaseViewHolder<Keyword>{
+        public class KeywordViewHolder extends ClickViewHolder<BlackList>{
 
             TextView keywordView;
             TextView typeView;
@@ -447,7 +448,7 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
             }
 
             @Override
-            public void bind(Context context, Keyword keyword, int position, List<Object> payloads) {
+            public void bind(Context context, BlackList keyword, int position, List<Object> payloads) {
                 super.bind(context, keyword, position, payloads);
 
                 // Payload binds only update the checkbox. The first payload must be a Boolean; an
@@ -464,12 +465,12 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
             }
 
             @Override
-            public void bind(Context context, Keyword object, int position) {
-                keywordView.setText(object.getKeyword());
+            public void bind(Context context, BlackList object, int position) {
+                keywordView.setText(object.getKey());
 
                 // Type 0 is labeled black; any other value is labeled white.
-                String type = ResourceUtil.getString(object.getType() == 0 ? R.string.black_keyword : R.string.whtie_keyword);
-                typeView.setText(ResourceUtil.formatString(R.string.prompt_filter_type_text, type));
+                String type = ResourceUtils.getString(object.getState() == 0 ? R.string.black_keyword : R.string.whtie_keyword);
+                typeView.setText(ResourceUtils.formatString(R.string.prompt_filter_type_text, type));
 
                 if(editMode){
                     if(checkBox.getVisibility() != View.VISIBLE){
@@ -486,41 +487,41 @@ public class KeywordFilterFragment extends BaseListFragment<Keyword> implements 
     }
 
     @Override
-    public void onLoaded(boolean refresh, List<Keyword> data, Throwable error) {
+    public void onLoaded(boolean refresh, List<BlackList> data, Throwable error) {
         // Data is filled only when there is no error. finishLoad runs in both cases.
-        if(ErrorHandler.isErrorNull(error)){
-            fillData(refresh, data);
+        if(ErrorUtil.isErrorNull(error)){
+            onItemsLoaded(refresh, data);
         }
-        finishLoad(refresh, error);
+        onLoadError(refresh, error);
     }
 
     @Override
-    public void onAdded(Keyword keyword, boolean success, boolean hasDuplicates) {
+    public void onAdded(BlackList keyword, boolean success, boolean hasDuplicates) {
         if(success){
             // A duplicate comes back as success with hasDuplicates set and is not added. A new
             // keyword is appended locally rather than reloaded.
             if(hasDuplicates){
-                ToastUtils.showToast("已存在重复内容");
+                ToastUtils.show("已存在重复内容");
             }else{
                 adapter11.addItem(keyword);
-                adapter11.refresh();
+                adapter11.notifyDataSetChanged();
             }
         }else{
-            ToastUtils.showToast("添加失败");
+            ToastUtils.show("添加失败");
         }
     }
 
     @Override
-    public void onDeleted(List<Keyword> keywords, Throwable error) {
-        if(ErrorHandler.isErrorNull(error)){
+    public void onDeleted(List<BlackList> keywords, Throwable error) {
+        if(ErrorUtil.isErrorNull(error)){
             // Must run before selectedItems.clear(). keywords is the same list object as
             // selectedItems, so clearing first would leave nothing to remove.
             adapter11.getItems().removeAll(keywords);
-            adapter11.refresh();
+            adapter11.notifyDataSetChanged();
 
             selectedItems.clear();
         }else{
-            ErrorHandler.showError(error);
+            ErrorUtil.showError(error);
         }
 
         // Runs on error too, and leaves edit mode once no items remain.

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
  * Each keyword-store operation runs on the io scheduler, and results are delivered on the main
  * thread.
  */
-public class KeywordFilterPresenter extends BaseObserver<KeywordContract.KeywordView> implements KeywordContract.KeywordPresenter {
+public class KeywordFilterPresenter extends DetachPresenter<KeywordContract.KeywordView> implements KeywordContract.KeywordPresenter {
 
     public KeywordFilterPresenter(KeywordContract.KeywordView view) {
         super(view);
@@ -17,23 +17,23 @@ public class KeywordFilterPresenter extends BaseObserver<KeywordContract.Keyword
 
     @Override
     public void loadKeywords(final boolean refresh, final int offset, final int count) {
-        Observable.fromCallable(new Callable<List<Keyword>>() {
+        Observable.fromCallable(new Callable<List<BlackList>>() {
 
             @Override
-            public List<Keyword> call() {
-                return BlackListCache.getKeywords(offset, count);
+            public List<BlackList> call() {
+                return BlackListCache.queryRange(offset, count);
             }
         }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new KeywordLoadCallback(this, refresh));
     }
 
     @Override
-    public void addKeyword(final Keyword keyword) {
+    public void addKeyword(final BlackList keyword) {
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception{
                 // Returns true when the keyword already exists for its type and false after a
                 // successful insert. A failed insert throws, which reaches the callback's onError.
-                if(!BlackListCache.containsKeyword(keyword.getType(), keyword.getKeyword())){
+                if(!BlackListCache.containsKeyword(keyword.getBlackType(), keyword.getKey())){
                     if(!BlackListCache.addEntry(keyword)){
                         throw new Exception("insert failed");
                     }
@@ -47,7 +47,7 @@ public class KeywordFilterPresenter extends BaseObserver<KeywordContract.Keyword
     }
 
     @Override
-    public void deleteKeywords(final List<Keyword> keywords) {
+    public void deleteKeywords(final List<BlackList> keywords) {
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call(){

@@ -6,7 +6,7 @@ import java.util.List;
  * Carries the refresh flag through, on success and on error, so onLoaded can tell a refresh from a
  * later page.
  */
-class KeywordLoadCallback extends BaseObserver<KeywordContract.KeywordView>.RequestObserver<List<Keyword>> {
+class KeywordLoadCallback extends DetachPresenter<KeywordContract.KeywordView>.RequestObserver<List<BlackList>> {
 
     final boolean refresh;
 
@@ -16,7 +16,7 @@ class KeywordLoadCallback extends BaseObserver<KeywordContract.KeywordView>.Requ
     }
 
     @Override
-    public void onSuccess(KeywordContract.KeywordView keywordView, List<Keyword> list) {
+    public void onSuccess(KeywordContract.KeywordView keywordView, List<BlackList> list) {
         keywordView.onLoaded(refresh, list, null);
     }
 

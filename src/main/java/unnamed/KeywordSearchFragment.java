@@ -11,7 +11,7 @@ import java.util.List;
 public class KeywordSearchFragment extends StatusListFragment2 implements KeywordContract.KeywordView {
     private ListType statusGroup;
     private String keyword;
-    private Location address;
+    private PoiInfo address;
 
     private StatusLoader presenter;
     private DefaultCountParams adapter22;
@@ -36,7 +36,7 @@ public class KeywordSearchFragment extends StatusListFragment2 implements Keywor
     /**
      * The location variant uses NEARBY and leaves keyword null.
      */
-    public static KeywordSearchFragment newInstance(Location location) {
+    public static KeywordSearchFragment newInstance(PoiInfo location) {
         KeywordSearchFragment fragment = new KeywordSearchFragment();
         Bundle args = new Bundle();
         args.putParcelable("statusGroup", new ListType(ChannelType.NEARBY));

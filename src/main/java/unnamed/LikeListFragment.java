@@ -34,6 +34,6 @@ public class LikeListFragment extends KeywordSearchFragment{
             return false;
         }
 
-        return !CollectionUtils.isEmpty(statusList) && (total != 5 && total != 2);
+        return !EmptyUtils.isEmpty(statusList) && (total != 5 && total != 2);
     }
 }

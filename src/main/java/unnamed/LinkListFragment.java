@@ -22,7 +22,7 @@ public class LinkListFragment extends BaseListFragment<LinkListFragment.LinkItem
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(2131755683);
+        return ResourceUtils.getString(2131755683);
     }
 
     @Override
@@ -34,11 +34,11 @@ public class LinkListFragment extends BaseListFragment<LinkListFragment.LinkItem
         
         // Insertion order is display order. Every item here uses the default type 1.
         List<LinkItem> list = new ArrayList<>();
-        list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title1), "https://m.weibo.cn/msg"));  
-        list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title2), "https://huati.weibo.cn"));  
-        list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title4), "https://huati.weibo.cn/discovery/super"));  
+        list.add(new LinkItem(ResourceUtils.getString(R.string.link_list_item_title1), "https://m.weibo.cn/msg"));  
+        list.add(new LinkItem(ResourceUtils.getString(R.string.link_list_item_title2), "https://huati.weibo.cn"));  
+        list.add(new LinkItem(ResourceUtils.getString(R.string.link_list_item_title4), "https://huati.weibo.cn/discovery/super"));  
         // The clear-notice URL is built once, when the view is created.
-        list.add(new LinkItem(ResourceUtil.getString(R.string.link_list_item_title3),WeiboUrls.buildClearNoticeUrl()));
+        list.add(new LinkItem(ResourceUtils.getString(R.string.link_list_item_title3),WeiboUrls.buildClearNoticeUrl()));
         setAdapter2(adapter = new LinkListAdapter(getContext(), list));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -92,11 +92,11 @@ public class LinkListFragment extends BaseListFragment<LinkListFragment.LinkItem
         }
 
         @Override
-        public BaseViewHolder<LinkItem> createHolder(ViewGroup root, int type) {
+        public ClickViewHolder<LinkItem> createItemViewHolder(ViewGroup root, int type) {
             return new LinkItemHolder(inflate(2131427568, root));
         }
 
-        public static class LinkItemHolder extends BaseViewHolder<LinkItem>{
+        public static class LinkItemHolder extends ClickViewHolder<LinkItem>{
 
             TextView titleView;
 
@@ -104,7 +104,7 @@ public class LinkListFragment extends BaseListFragment<LinkListFragment.LinkItem
                 super(rootView);
                 titleView = (TextView) findView(2131297129);
                 // The background is set once per holder, not on each bind.
-                BackgroundDrawer.getInstance().setSolidBackground(rootView);
+                BackgroundHelper.getInstance().setSolidBackground(rootView);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
         getRecyclerView().addItemDecoration(dividerDecoration);
         // The field is assigned here because setupToggles, called at the end, adds its header to
         // this adapter.
-        setAdapter(this.listAdapter = new DeleteListAdapter(getContext(), new ArrayList<BillingItem>()));
+        setAdapter2(this.listAdapter = new DeleteListAdapter(getContext(), new ArrayList<BillingItem>()));
         DragTouchAttacher.attach(getRecyclerView(), this.listAdapter);
         this.listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
                 public void onClick(DialogInterface dialog, int which) {
                     ListManageFragment.this.loadingDialog.show();
                     // The copy is a snapshot, so later adapter changes do not alter what is saved.
-                    ListManageFragment.this.presenter.deleteItems(new ArrayList<BillingItem>(ListManageFragment.this.listAdapter.getData()));
+                    ListManageFragment.this.presenter.deleteItems(new ArrayList<BillingItem>(ListManageFragment.this.listAdapter.getItems()));
                 }
             }).build();
         }
@@ -129,7 +129,7 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
         }
         // Back is always consumed; leaving happens from onChangesChecked, directly or through the
         // unsaved-changes dialog.
-        this.presenter.hasChanges(this.listAdapter.getData());
+        this.presenter.hasChanges(this.listAdapter.getItems());
         return true;
     }
 
@@ -382,6 +382,6 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
             viewSwitcher.setOnCheckedChangeListener(changeListener);
         }
         // Added as a list header, which isItemEnabled reports as disabled.
-        this.listAdapter.addHeaderView(searchLayout);
+        this.listAdapter.addHeader(searchLayout);
     }
 }

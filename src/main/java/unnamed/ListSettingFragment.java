@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ListSettingFragment extends PreferenceListFragment {
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.settings_list);
+        return ResourceUtils.getString(R.string.settings_list);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
 
         View contentView = findViewById(R.id.content);
-        ShapeDrawables.getInstance().setRoundedBackground(contentView, DisplayUtils.spToPx(R.color.white), DisplayUtils.dpToPx(6.0F));
+        ShapeDrawables.getInstance().setRoundedBackground(contentView, DisplayUtils.getColor(R.color.white), DisplayUtils.dpToPx(6.0F));
 
         // This goes through the overridden show(), so the Activity check applies here too.
         if (show) {

@@ -106,7 +106,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
                     + DisplayUtil.resDpToPx(R.dimen.comment_acount_list_item_header_left_corner_off_size);
 
             headerDecoration = new DividerDecoration(getActivity());
-            headerDecoration.setHeaderHeight(headerHeight);
+            headerDecoration.setOffset(headerHeight);
             headerDecoration.setEnabled(true);
             getRecyclerView().addItemDecoration(headerDecoration);
         }
@@ -162,7 +162,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
                     return true;
                 }
 
-                MessageActionDialog.showSingleChoiceDialog(getActivity(), MessageListFragment.this);
+                StatusDialogs.showSingleChoiceDialog(getActivity(), MessageListFragment.this);
                 return true;
             }
         });
@@ -231,7 +231,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int dividerSize = ResourceUtil.getDimensionPixelSize2(R.dimen.divider_size_flexible);
+        int dividerSize = ResourceUtils.getDimensionPixelSize(R.dimen.divider_size_flexible);
 
         final int iconTintColor = ThemeManager.getInstance().getWhiteColor();
         int size = menuItems.size();
@@ -244,7 +244,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
             View iconContainer = view.findViewById(R.id.avatar_img);
             iconContainer.setBackgroundColor(ThemeManager.getInstance().getAccentColor());
 
-            ((ImageView) view.findViewById(R.id.icon_img)).setImageDrawable(DrawableUtil.getColorTintedDrawable(item.getIconResId(), iconTintColor).mutate());
+            ((ImageView) view.findViewById(R.id.icon_img)).setImageDrawable(DrawableTints.getColorTintedDrawable(item.getIconResId(), iconTintColor).mutate());
 
             ((TextView) view.findViewById(R.id.title_txt)).setText(item.getTextResId());
 
@@ -253,16 +253,16 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
             // badge that shows a count.
             if (item.getTextResId() == R.string.message_direct_messages_title) {
                 View roundView = view.findViewById(R.id.message_badge_dot);
-                roundView.setBackground(ShapeFactory.getInstance().createRoundedDrawable(ThemeManager.getInstance
-                        ().getAccentColor(), ResourceUtil
-                        .getDimensionPixelSize2(R.dimen.message_list_item_badge_round_dot_size)));
+                roundView.setBackground(ShapeDrawables.getInstance().createRoundedDrawable(ThemeManager.getInstance
+                        ().getAccentColor(), ResourceUtils
+                        .getDimensionPixelSize(R.dimen.message_list_item_badge_round_dot_size)));
                 badgeView = roundView;
             } else {
                 TextView roundTextView = ((TextView) view.findViewById(R.id.message_badge));
-                roundTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ResourceUtil.getFloatValue(R.dimen.size_m));
-                roundTextView.setBackground(ShapeFactory.getInstance().createRoundedDrawable(ThemeManager.getInstance
-                        ().getAccentColor(), ResourceUtil
-                        .getDimensionPixelSize2(R.dimen.message_list_item_badge_round_size)));
+                roundTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ResourceUtils.getFloatValue(R.dimen.size_m));
+                roundTextView.setBackground(ShapeDrawables.getInstance().createRoundedDrawable(ThemeManager.getInstance
+                        ().getAccentColor(), ResourceUtils
+                        .getDimensionPixelSize(R.dimen.message_list_item_badge_round_size)));
                 roundTextView.setTextColor(ThemeManager.getInstance().getWhiteColor());
                 badgeView = roundTextView;
             }
@@ -321,19 +321,19 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
                 setBadge(2, 0);
                 break;
             case R.string.message_letter_list_title:
-                ContentOpener.openUrl(getActivity(), "https://m.weibo.cn/msg");
+                IntentUtils.openUrl(getActivity(), "https://m.weibo.cn/msg");
                 break;
         }
     }
 
     @Override protected void handleError(boolean refresh, Throwable t) {
         showContent();
-        ErrorHandler.showError(t);
+        ErrorUtil.showError(t);
     }
 
     @Override public boolean isLoadMoreAllowed(List<StatusItem> items, int mode) {
         // Load more is allowed only after a non-empty page and when mode is not 2, 3, 5 or 6.
-        return !CollectionUtils.isEmpty(items) && mode != 2 && mode != 3 && mode != 5 && mode != 6;
+        return !EmptyUtils.isEmpty(items) && mode != 2 && mode != 3 && mode != 5 && mode != 6;
     }
 
     @Override
@@ -361,12 +361,12 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
     }
 
     @Override public void onDeleteResult(StatusItem item, Throwable t) {
-        if (ErrorHandler.isErrorNull(t)) {
+        if (ErrorUtil.isErrorNull(t)) {
             // The item is removed only when no error came back; the error is passed on in every
             // case.
             adapter5.removeItem(item);
         }
-        ErrorHandler.showError(t);
+        ErrorUtil.showError(t);
     }
 
     private int headerHeight;

@@ -166,7 +166,7 @@ public class MessageRepository implements TimelineSource {
                     @Override
                     public ObservableSource<DirectMessage> apply(String json) throws Exception {
                         // An empty reply fails the stream at once.
-                        if (CollectionUtils.isEmpty(json)){
+                        if (EmptyUtils.isEmpty(json)){
                             throw new Exception("发送失败，返回数据为空");
                         }
                         json = json.replace("\"attachments\":{}", "\"attachments\":[]");
@@ -194,7 +194,7 @@ public class MessageRepository implements TimelineSource {
                                         }
                                         if (session.isShowName()){
                                             result.setGid(session.getToken());
-                                            result.setFromUid(AppContext.getCurrentUid());
+                                            result.setFromUid(AccountManager.getCurrentUid());
                                         }
                                     }
                                     return Observable.just(result);

@@ -16,7 +16,7 @@ public class MessageViewHolders {
     /**
      * Base for chat message holders; every subclass gets the same ChatParams.
      */
-    public abstract static class BaseMessageHolder extends BaseViewHolder<ChatMessage> {
+    public abstract static class BaseMessageHolder extends ClickViewHolder<ChatMessage> {
         public ChatParams params;
 
         public BaseMessageHolder(View itemView, ChatParams params) {
@@ -25,7 +25,7 @@ public class MessageViewHolders {
         }
     }
 
-    public static class TextViewHolder extends BaseViewHolder<String> {
+    public static class TextViewHolder extends ClickViewHolder<String> {
 
         /**
          * Field initializers run after super(itemView) returns, so findView already has the item
@@ -125,7 +125,7 @@ public class MessageViewHolders {
             // Outgoing bubbles are tinted with the app bar color; incoming ones keep the layout's
             // background.
             if (outgoing) {
-                bubbleView.setBackground(DrawableUtil.getColorTintedDrawable(R.drawable.bg_bubble_sent, ThemeManager.getInstance().getAppBarColor()));
+                bubbleView.setBackground(DrawableTints.getColorTintedDrawable(R.drawable.bg_bubble_sent, ThemeManager.getInstance().getAppBarColor()));
             }
         }
 
@@ -179,7 +179,7 @@ public class MessageViewHolders {
             bindLongClick(bubbleView);
 
             if (outgoing) {
-                bubbleView.setBackground(DrawableUtil.getColorTintedDrawable(R.drawable.bg_bubble_sent, ThemeManager.getInstance().getAppBarColor()));
+                bubbleView.setBackground(DrawableTints.getColorTintedDrawable(R.drawable.bg_bubble_sent, ThemeManager.getInstance().getAppBarColor()));
             }
         }
 
@@ -198,7 +198,7 @@ public class MessageViewHolders {
 
         public void setPlaying(boolean playing) {
             if (playing) {
-                Drawable drawable = ResourceUtil.getDrawable3(outgoing ? R.drawable.voice_play_sent : R.drawable
+                Drawable drawable = ResourceUtils.getDrawable(outgoing ? R.drawable.voice_play_sent : R.drawable
                         .voice_play_received);
                 voiceIcon.setImageDrawable(drawable);
                 // The animation starts only when the resource really is an AnimationDrawable.

@@ -80,7 +80,7 @@ public class NetworkUtils extends AppHolder {
     String proxyHost = System.getProperty("http.proxyHost");
     int proxyPort = EmoticonParser.parseInt(System.getProperty("http.proxyPort"));
     // Both a non-empty host and a non-zero parsed port are required.
-    return !CollectionUtils.isEmpty(proxyHost) && proxyPort != 0;
+    return !EmptyUtils.isEmpty(proxyHost) && proxyPort != 0;
   }
 
   public abstract static class ConnectivityChangeReceiver extends BroadcastReceiver {

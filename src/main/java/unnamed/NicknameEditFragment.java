@@ -43,7 +43,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
 
     @Override
     public String getTitleString() {
-        return ResourceUtils.getString4(R.string.str_source_text);
+        return ResourceUtils.getString(R.string.str_source_text);
     }
 
     /**
@@ -102,7 +102,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                adapter.setSelectedIndex(position);
+                adapter.setSelectedPosition(position);
                 updatePreview();
             }
         });
@@ -143,7 +143,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
                 break;
             }
         }
-        adapter.setSelectedIndex(selectedIndex);
+        adapter.setSelectedPosition(selectedIndex);
         if(!EmptyUtils.isEmpty(sourceText)){
             nameEdit.setText(sourceText);
             // Puts the cursor after the restored text.
@@ -176,11 +176,11 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
         final String value = nameEdit.getText().toString();
         // The limit is 5 in TextCounter units. An empty name passes and is sent as it is.
         if (TextCounter.count(value) > 5) {
-            ToastUtils.showToast("超出字符限制");
+            ToastUtils.show("超出字符限制");
             return;
         }
 
-        final ClientInfo clientInfo = adapter.getItem(adapter.getSelectedIndex());
+        final ClientInfo clientInfo = adapter.getItem(adapter.getSelectedPosition());
         // Nothing is sent when there is no entry at the selected index.
         if (clientInfo == null) {
             return;
@@ -226,7 +226,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
                             setResultCode(Activity.RESULT_OK);
                             finishHost();
                         } else {
-                            ToastUtils.showMessage("自定义尾巴'" + value + "'失败");
+                            ToastUtils.show("自定义尾巴'" + value + "'失败");
                         }
                     }
 
@@ -262,7 +262,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
         if(!empty){
             source += name;
         }
-        ClientInfo info = adapter.getItem(adapter.getSelectedIndex());
+        ClientInfo info = adapter.getItem(adapter.getSelectedPosition());
         if(info != null && !EmptyUtils.isEmpty(info.getSource())){
             source += info.getSource();
         }

@@ -18,7 +18,7 @@ public class NightModeSettingFragment extends PreferenceListFragment implements 
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.setting_night_mode);
+        return ResourceUtils.getString(R.string.setting_night_mode);
     }
 
     Preference nightModeDuration;
@@ -62,7 +62,7 @@ public class NightModeSettingFragment extends PreferenceListFragment implements 
      * 夜间模式
      */
     private void updateDurationSummary() {
-        nightModeDuration.setSummary(ResourceUtil.formatString(R.string.dialog_night_mode_time, PickerLauncher.getNightStartText(), PickerLauncher.getNightEndText()));
+        nightModeDuration.setSummary(ResourceUtils.formatString(R.string.dialog_night_mode_time, ThemeUtils.getNightStartText(), ThemeUtils.getNightEndText()));
     }
 
     private RangeTimePickerDialog timePickerDialog;
@@ -71,7 +71,7 @@ public class NightModeSettingFragment extends PreferenceListFragment implements 
         // The dialog is built once and reused. Later opens refresh its range from the stored
         // values.
         if (timePickerDialog == null) {
-            timePickerDialog = new RangeTimePickerDialog(getActivity(), PickerLauncher.getNightStartMillis(), PickerLauncher.getNightEndMillis());
+            timePickerDialog = new RangeTimePickerDialog(getActivity(), ThemeUtils.getNightStartMillis(), ThemeUtils.getNightEndMillis());
             timePickerDialog.setRangeListener(new RangeTimePickerDialog.OnRangeSetListener() {
                 @Override
                 public void onRangeSet(Calendar calendarStart, Calendar calendarEnd) {
@@ -80,19 +80,19 @@ public class NightModeSettingFragment extends PreferenceListFragment implements 
                     int endHour = calendarEnd.get(Calendar.HOUR_OF_DAY);
                     int endMinite = calendarEnd.get(Calendar.MINUTE);
                     // Times are stored as minutes since midnight. 22:30 is 1350 and 07:15 is 435.
-                    PickerLauncher.setNightStartMinutes(startHour * 60 + startMinute);
-                    PickerLauncher.setNightEndMinutes(endHour * 60 + endMinite);
+                    ThemeUtils.setNightStartMinutes(startHour * 60 + startMinute);
+                    ThemeUtils.setNightEndMinutes(endHour * 60 + endMinite);
 
                     updateDurationSummary();
                     // The summary and toggle time are refreshed only after both new values are
                     // stored.
-                    PickerLauncher.resetToggleTime();
+                    ThemeUtils.resetToggleTime();
                 }
             });
-            DialogHelper.showDialogSafely(timePickerDialog);
+            DialogUtils.showDialogSafely(timePickerDialog);
         } else {
-            timePickerDialog.setRange(PickerLauncher.getNightStartMillis(), PickerLauncher.getNightEndMillis());
-            DialogHelper.showDialogSafely(timePickerDialog);
+            timePickerDialog.setRange(ThemeUtils.getNightStartMillis(), ThemeUtils.getNightEndMillis());
+            DialogUtils.showDialogSafely(timePickerDialog);
         }
     }
 }

@@ -24,33 +24,33 @@ public class NotificationUtils extends AppHolder {
 
       NotificationChannel channelMessage = new NotificationChannel(
           "1",
-          ResourceUtil.getString(2131755064),
+          ResourceUtils.getString(2131755064),
           NotificationManager.IMPORTANCE_HIGH);
-      channelMessage.setDescription(ResourceUtil.getString(2131755063));
+      channelMessage.setDescription(ResourceUtils.getString(2131755063));
       channelMessage.enableLights(AppSettings.isRemindByLights());
       channelMessage.setLightColor(Color.WHITE);
 
       NotificationChannel channelPost = new NotificationChannel(
           "2",
-          ResourceUtil.getString(2131755060),
+          ResourceUtils.getString(2131755060),
           NotificationManager.IMPORTANCE_HIGH);
-      channelPost.setDescription(ResourceUtil.getString(2131755059));
+      channelPost.setDescription(ResourceUtils.getString(2131755059));
       channelPost.enableLights(AppSettings.isRemindByLights());
       channelPost.setLightColor(Color.WHITE);
 
       NotificationChannel channelPlayMusic = new NotificationChannel(
           "4",
-          ResourceUtil.getString(2131755066),
+          ResourceUtils.getString(2131755066),
           NotificationManager.IMPORTANCE_LOW);
-      channelPlayMusic.setDescription(ResourceUtil.getString(2131755065));
+      channelPlayMusic.setDescription(ResourceUtils.getString(2131755065));
       channelPlayMusic.enableLights(false);
       channelPlayMusic.enableVibration(false);
 
       NotificationChannel channelPublishResult = new NotificationChannel(
           "5",
-          ResourceUtil.getString(2131755062),
+          ResourceUtils.getString(2131755062),
           NotificationManager.IMPORTANCE_LOW);
-      channelPublishResult.setDescription(ResourceUtil.getString(2131755061));
+      channelPublishResult.setDescription(ResourceUtils.getString(2131755061));
       channelPublishResult.enableLights(false);
       channelPublishResult.enableVibration(false);
 

@@ -26,7 +26,7 @@ public class NotifySettingFragment extends PreferenceListFragment{
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.setting_notifications);
+        return ResourceUtils.getString(R.string.setting_notifications);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class NotifySettingFragment extends PreferenceListFragment{
                         intent.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
                         // When no activity can handle the settings intent, a message is shown
                         // instead.
-                        if (ContentOpener.isIntentResolvable(intent)) {
-                            ContentOpener.startActivityOrToast(getActivity(), intent);
+                        if (IntentUtils.isIntentResolvable(intent)) {
+                            IntentUtils.startActivityOrToast(getActivity(), intent);
                         } else {
-                            ToastUtils.showMessage("请到系统的应用通知提醒去调整");
+                            ToastUtils.show("请到系统的应用通知提醒去调整");
                         }
                     }
 
@@ -131,7 +131,7 @@ public class NotifySettingFragment extends PreferenceListFragment{
      */
     private void updateNotifyTypeSummary() {
         Set<String> values = AppSettings.getRemindNotifyTypes();
-        if (!CollectionUtils.isEmpty(values)) {
+        if (!EmptyUtils.isEmpty(values)) {
             String[] stringArray = getResources().getStringArray(R.array.notify_type_main_entries);
             String[] valueArray = getResources().getStringArray(R.array.notify_type_main_values);
             String value = "";
@@ -157,7 +157,7 @@ public class NotifySettingFragment extends PreferenceListFragment{
      */
     private void updateUnreadTypeSummary() {
         Set<String> values = AppSettings.getRemindUnreadTypes();
-        if (!CollectionUtils.isEmpty(values)) {
+        if (!EmptyUtils.isEmpty(values)) {
             String[] stringArray = getResources().getStringArray(R.array.unread_types_entries);
             String[] valueArray = getResources().getStringArray(R.array.unread_types_values);
             String value = "";

@@ -326,7 +326,7 @@ public class PageInfo {
                 return null;
             }
 
-            channels = JsonUtils.parseList(channelList.toString(), ChannelInfo.class);
+            channels = JsonUtils.fromJsonList(channelList.toString(), ChannelInfo.class);
             return channels;
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class PagedCommentObserver extends BasePresenter<CommentContract.CommentListView>.LoadCallback<CommentPage> {
+class PagedCommentObserver extends LoadPresenter2<CommentContract.CommentListView>.LoadObserver<CommentPage> {
 
     PagedCommentObserver(CommentPresenter presenter, boolean isRefresh) {
         presenter.super(isRefresh);

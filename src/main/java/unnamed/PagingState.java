@@ -42,7 +42,7 @@ public class PagingState extends PageStrategy {
             return page + 1;
         }else {
             // An empty or unset list restarts from "0".
-            if(CollectionUtils.isEmpty(statuses)){
+            if(EmptyUtils.isEmpty(statuses)){
                 return "0";
             }else {
                 return statuses.get(statuses.size() - 1).getLabel();
@@ -67,7 +67,7 @@ public class PagingState extends PageStrategy {
     }
 
     public void setStatuses(List<Status> statuses) {
-        if(!CollectionUtils.isEmpty(statuses)){
+        if(!EmptyUtils.isEmpty(statuses)){
             // Page mode follows the first status's isFromMobile. An empty list keeps the previous
             // mode.
             pageMode = statuses.get(0).isFromMobile();

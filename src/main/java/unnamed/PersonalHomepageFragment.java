@@ -17,7 +17,7 @@ import android.support.v4.view.ViewPager;
  */
 public class PersonalHomepageFragment extends TabFragment {
 
-    public static PersonalHomepageFragment newInstance(WBUserInfo user) {
+    public static PersonalHomepageFragment newInstance(User user) {
         PersonalHomepageFragment fragment = new PersonalHomepageFragment();
         Bundle args = new Bundle();
         args.putSerializable("wbUserInfo", user);
@@ -28,14 +28,14 @@ public class PersonalHomepageFragment extends TabFragment {
     HomepageInfoFragment tabOne;
     StatusAlbumFragment tabTwo;
     StatusGalleryFragment tabThree;
-    WBUserInfo userInfo;
+    User userInfo;
     String keyword;
 
     PullToRefreshLayout refreshLayout;
 
     @Override
     protected void onInitData(Bundle args) {
-        userInfo = (WBUserInfo) args.getSerializable("wbUserInfo");
+        userInfo = (User) args.getSerializable("wbUserInfo");
     }
 
     @Override
@@ -53,13 +53,13 @@ public class PersonalHomepageFragment extends TabFragment {
 
 
     @Override
-    protected ArrayList<TabsAdapter.TabItem> createTabs() {
-        ArrayList<TabsAdapter.TabItem> items = new ArrayList<>();
-        TabsAdapter.TabItem tabItem1 = new TabsAdapter.TabItem(0, ResourceUtil.getString(R.string.personal_homepage_tab_homepage));
+    protected ArrayList<TabItem> createTabs() {
+        ArrayList<TabItem> items = new ArrayList<>();
+        TabItem tabItem1 = new TabItem(0, ResourceUtils.getString(R.string.personal_homepage_tab_homepage));
         // The statuses tab title includes the user's status count, formatted by
         // EmoticonParser.format.
-        TabsAdapter.TabItem tabItem2 = new TabsAdapter.TabItem(1, ResourceUtil.formatString(R.string.personal_homepage_tab_statuses, new Object[]{EmoticonParser.format(userInfo.getStatusesCount())}));
-        TabsAdapter.TabItem tabItem3 = new TabsAdapter.TabItem(2, ResourceUtil.getString(R.string.personal_homepage_tab_gallery));
+        TabItem tabItem2 = new TabItem(1, ResourceUtils.formatString(R.string.personal_homepage_tab_statuses, new Object[]{EmoticonParser.format(userInfo.getStatusesCount())}));
+        TabItem tabItem3 = new TabItem(2, ResourceUtils.getString(R.string.personal_homepage_tab_gallery));
         items.add(tabItem1);
         items.add(tabItem2);
         items.add(tabItem3);
@@ -71,7 +71,7 @@ public class PersonalHomepageFragment extends TabFragment {
     }
 
     @Override
-    protected BaseFragment createTabFragment(TabsAdapter.TabItem tab) {
+    protected BaseFragment createFragment(TabItem tab) {
         // Ids 0 to 2 match createTabs, and any other id gets the gallery tab. The tabs are kept in
         // fields so refresh and updateUserInfo can reach them.
         switch (tab.getId()) {
@@ -95,7 +95,7 @@ public class PersonalHomepageFragment extends TabFragment {
     }
 
     @Override
-    protected int getTabCount() {
+    protected int getOffscreenPageLimit() {
         return 3;
     }
 
@@ -103,7 +103,7 @@ public class PersonalHomepageFragment extends TabFragment {
         this.refreshLayout = refreshLayout;
     }
 
-    public void updateUserInfo(WBUserInfo userInfo) {
+    public void updateUserInfo(User userInfo) {
         // Only tabs created so far receive the new info.
         if (tabOne != null) {
             tabOne.setUserInfo(userInfo);
@@ -114,9 +114,9 @@ public class PersonalHomepageFragment extends TabFragment {
     }
 
     @Override
-    public void setupToolbar(Toolbar toolbar) {
+    public void onToolbarCreated(Toolbar toolbar) {
         if (getBaseActivity() != null) {
-            getBaseActivity().setupToolbar(toolbar);
+            getBaseActivity().onToolbarReady(toolbar);
         }
     }
 
@@ -233,7 +233,7 @@ public class PersonalHomepageFragment extends TabFragment {
     }
 
     @Override
-    protected int getDefaultTab() {
+    protected int getDefaultPosition() {
         // Opens on the statuses tab.
         return 1;
     }

@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Shows each PoiInfo as a row with title, address and formatted distance.
  */
-public class PlaceAdapter extends BaseRecyclerAdapter2<PoiInfo> {
+public class PlaceAdapter extends BaseListAdapter<PoiInfo> {
 
     public PlaceAdapter(Context context, List<PoiInfo> list) {
         super(context, list);
     }
 
     @Override
-    public PlaceViewHolder createHolder(ViewGroup parent, int viewType) {
+    public PlaceViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new PlaceViewHolder(inflate(R.layout.vw_listitem_address, parent));
     }
 

@@ -13,19 +13,19 @@ public abstract class PrefsStore {
         return AppHolder.getApplication().getSharedPreferences(this.prefsName, 0);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public long getLong2(String key, long def) {
+    public long getLong(String key, long def) {
         return getPrefs().getLong(key, def);
     }
 
-    public String getString2(String key, String def) {
+    public String getString(String key, String def) {
         return getPrefs().getString(key, def);
     }
 }

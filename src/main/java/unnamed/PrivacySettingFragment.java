@@ -15,7 +15,7 @@ public class PrivacySettingFragment extends PreferenceListFragment implements Pr
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.setting_privacy);
+        return ResourceUtils.getString(R.string.setting_privacy);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class PrivacySettingFragment extends PreferenceListFragment implements Pr
         Preference statusHistoryPreference = findPreference("status_history");
         // Status history is offered only for the official account. Otherwise it is removed, so its
         // click never arrives.
-        if(AppContext.isOfficialAccount()){
+        if(AccountManager.isOfficialAccount()){
             statusHistoryPreference.setOnPreferenceClickListener(this);
         }else{
             getPreferenceScreen().removePreference(statusHistoryPreference);
@@ -64,7 +64,7 @@ public class PrivacySettingFragment extends PreferenceListFragment implements Pr
                 if(WAUtils.isAd()){
                     KeywordFilterFragment.start(getActivity());
                 }else{
-                    MessageActionDialog.showUpgradeDialog(getActivity(), "微博关键词屏蔽");
+                    StatusDialogs.showUpgradeDialog(getActivity(), "微博关键词屏蔽");
                 }
                 return true;
 
@@ -76,7 +76,7 @@ public class PrivacySettingFragment extends PreferenceListFragment implements Pr
                 if(WAUtils.isAd()){
                     startActivity(FragmentActivity.createIntent(getActivity(), DraftListFragment.class));
                 }else{
-                    MessageActionDialog.showUpgradeDialog(getActivity(), "自定义微博快转");
+                    StatusDialogs.showUpgradeDialog(getActivity(), "自定义微博快转");
                 }
                 return true;
 
@@ -84,7 +84,7 @@ public class PrivacySettingFragment extends PreferenceListFragment implements Pr
                 if(WAUtils.isAd()){
                     startActivity(new Intent(getActivity(), StatusHistoryActivity.class));
                 }else{
-                    MessageActionDialog.showUpgradeDialog(getActivity(), "微博浏览历史");
+                    StatusDialogs.showUpgradeDialog(getActivity(), "微博浏览历史");
                 }
                 return true;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ProfileEditObserver extends DetachPresenter<ProfileEditContract.ProfileEditView>.RequestObserver<WBUserProfile> {
+class ProfileEditObserver extends DetachPresenter<ProfileEditContract.ProfileEditView>.RequestObserver<User> {
 
     final String screenName;
     final String description;
@@ -14,7 +14,7 @@ class ProfileEditObserver extends DetachPresenter<ProfileEditContract.ProfileEdi
     }
 
     @Override
-    public void onSuccess(ProfileEditContract.ProfileEditView view, WBUserProfile result) {
+    public void onSuccess(ProfileEditContract.ProfileEditView view, User result) {
         // On success the view gets the values the server returned, not the ones that were sent.
         view.onProfileUpdated(result.getScreenName(), result.getDescription(), result.getGender(), null);
     }

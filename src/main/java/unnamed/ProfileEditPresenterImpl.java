@@ -15,13 +15,13 @@ public class ProfileEditPresenterImpl extends DetachPresenter<ProfileEditContrac
     public void updateProfile(final String screenName, final String description, final String gender) {
         // Only non-null fields are added to the request, next to the common params. Work runs on
         // the io scheduler and results arrive on the main thread.
-        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<WBUserProfile>>() {
+        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<User>>() {
             @Override
-            public ObservableSource<WBUserProfile> apply(String s) {
+            public ObservableSource<User> apply(String s) {
                 UrlBuilder params = new UrlBuilder();
                 WeiboUrls.putCommonParams(params.getParams());
-                // screen_name is also left out when it equals AppContext.getCurrentToken().
-                if (screenName != null && !screenName.equals(AppContext.getCurrentToken())) {
+                // screen_name is also left out when it equals AccountManager.getCurrentToken().
+                if (screenName != null && !screenName.equals(AccountManager.getCurrentToken())) {
                     params.put2("screen_name", screenName);
                 }
                 if (description != null) {
@@ -39,9 +39,9 @@ public class ProfileEditPresenterImpl extends DetachPresenter<ProfileEditContrac
 
     @Override
     public void uploadAvatar(final String avatarPath) {
-        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<WBUserInfo>>() {
+        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<User>>() {
             @Override
-            public ObservableSource<WBUserInfo> apply(String s) throws FileNotFoundException {
+            public ObservableSource<User> apply(String s) throws FileNotFoundException {
                 UrlBuilder params = new UrlBuilder();
                 WeiboUrls.putCommonParams(params.getParams());
                 // The file at avatarPath goes as the "image" part. A FileNotFoundException raised

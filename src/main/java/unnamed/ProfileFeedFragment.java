@@ -75,13 +75,13 @@ public class ProfileFeedFragment extends BaseListFragment<Object> implements Sta
         if (ListStates.isStableState(loadingType)) {
             return !isAtEnd();
         } else {
-            return !CollectionUtils.isEmpty(data);
+            return !EmptyUtils.isEmpty(data);
         }
     }
 
     @Override
     public void showFeedResult(Throwable throwable, boolean isRefresh, List<Object> data) {
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             onItemsLoaded(isRefresh, data);
         }
         onLoadError(isRefresh, throwable);
@@ -100,7 +100,7 @@ public class ProfileFeedFragment extends BaseListFragment<Object> implements Sta
                 return;
             }
             if (user.isFollowing()) {
-                MessageActionDialog.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
+                StatusDialogs.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.onStatusLoaded(user);
@@ -120,7 +120,7 @@ public class ProfileFeedFragment extends BaseListFragment<Object> implements Sta
         dataLoader.onStatusFailed(item, e);
         actionPending = false;
 
-        if (ErrorHandler.isErrorNull(e)) {
+        if (ErrorUtil.isErrorNull(e)) {
             getExtras().updateItem(item, 1);
         }
     }

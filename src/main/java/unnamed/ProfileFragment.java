@@ -36,9 +36,9 @@ public class ProfileFragment extends BaseListFragment<CardList.Card> implements 
         super.onViewCreated(view, savedInstanceState);
         presenter = new ProfilePresenterImpl(this);
 
-        setAdapter(adapter10 = new UserListAdapter(this));
-        setPager(pager= new PageCounter());
-        setDataUpdater(new ListDataUpdater(adapter10, pager));
+        setAdapter2(adapter10 = new UserListAdapter(this));
+        setPageStrategy(pager= new PageCounter());
+        setUpdater(new ListDataUpdater(adapter10, pager));
 
         // Location and pager reach the presenter before markVisibleAndLoad triggers the first
         // load. The same pager object is shared with the data updater.

@@ -19,7 +19,7 @@ public class PublishDraftFactory {
         postStatus.setContent(statusDraft.getContent());
         // With no draft date, the current time is used, and it is formatted with Date.toString.
         postStatus.setDate((statusDraft.getDate() == null ? TimeUtils.now() : statusDraft.getDate()).toString());
-        postStatus.setUserInfo(UserConverter.convert(AccountManager.getCurrentUser()));
+        postStatus.setUserInfo(ChatUser.from(AccountManager.getCurrentUser()));
         List<ImageInfo> imageInfoList = new ArrayList<>();
         List<FileRef> fileRefs = statusDraft.getFileRefs();
         if (!EmptyUtils.isEmpty(fileRefs)) {
@@ -173,7 +173,7 @@ public class PublishDraftFactory {
      * errors are printed and give null instead of a list.
      */
     public static List<StatusDraft> queryDrafts(Integer... deleteStatusDrafts) {
-        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().queryBuilder();
+        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getSession().getStatusDraftDao().queryBuilder();
         queryBuilder.where(StatusDraftDao.Properties.uid.eq(AccountManager.getCurrentUid()));
         if (deleteStatusDrafts != null) {
             queryBuilder.where(StatusDraftDao.Properties.status.in((Object[]) deleteStatusDrafts));
@@ -194,7 +194,7 @@ public class PublishDraftFactory {
      * Returns the first draft with status 4, or null when none is found or the query throws.
      */
     public static StatusDraft loadFirstPending() {
-        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().queryBuilder();
+        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getSession().getStatusDraftDao().queryBuilder();
         queryBuilder.where(StatusDraftDao.Properties.uid.eq(AccountManager.getCurrentUid()));
         queryBuilder.where(StatusDraftDao.Properties.status.eq(Integer.valueOf(4)));
         try {
@@ -219,7 +219,7 @@ public class PublishDraftFactory {
      */
     public static void saveDraft(StatusDraft statusDraft) {
         try {
-            DbHelper.getDaoSession().getStatusDraftDao().save(statusDraft);
+            DbHelper.getSession().getStatusDraftDao().save(statusDraft);
         } catch (SQLiteException e) {
             ToastUtils.show("保存草稿失败，请清除应用数据或者卸载重新安装");
         }
@@ -233,15 +233,15 @@ public class PublishDraftFactory {
             return;
         }
 
-        DbHelper.getDaoSession().getStatusDraftDao().delete(statusDraft);
+        DbHelper.getSession().getStatusDraftDao().delete(statusDraft);
     }
 
     public static void deleteAllDrafts() {
-        DbHelper.getDaoSession().getStatusDraftDao().deleteAll();
+        DbHelper.getSession().getStatusDraftDao().deleteAll();
     }
 
     public static StatusDraft loadDraft(Long id) {
-        return DbHelper.getDaoSession().getStatusDraftDao().load(id);
+        return DbHelper.getSession().getStatusDraftDao().load(id);
     }
 
     /**
@@ -249,7 +249,7 @@ public class PublishDraftFactory {
      * printed and do not propagate.
      */
     public static void resetPendingDrafts() {
-        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getDaoSession().getStatusDraftDao().queryBuilder();
+        QueryBuilder<StatusDraft> queryBuilder = DbHelper.getSession().getStatusDraftDao().queryBuilder();
         queryBuilder.where(StatusDraftDao.Properties.uid.eq(AccountManager.getCurrentUid()));
         queryBuilder.where(StatusDraftDao.Properties.status.eq(Integer.valueOf(1)));
         try {
@@ -260,7 +260,7 @@ public class PublishDraftFactory {
                 }
             }
 
-            DbHelper.getDaoSession().getStatusDraftDao().updateInTx(statusDrafts);
+            DbHelper.getSession().getStatusDraftDao().updateInTx(statusDrafts);
         } catch (Exception e) {
             e.printStackTrace();
         }

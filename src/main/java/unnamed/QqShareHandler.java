@@ -108,7 +108,7 @@ public class QqShareHandler implements ShareHandler {
                 params.putString("imageLocalUrl", imagePath);
             }
         }
-        params.putString("appName", ResUtils.getString(R.string.app_name));
+        params.putString("appName", ResourceUtils.getString(R.string.app_name));
         sendToQq(params);
     }
 

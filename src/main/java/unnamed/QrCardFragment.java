@@ -17,8 +17,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class QrCardFragment extends BaseFragment implements View.OnClickListener, PermissionHelper.PermissionCallbacks {
+public class QrCardFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     QrCardData cardData;
     ImageView qrImageView;
@@ -228,7 +230,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
                     public void onResult(String data) {
                         // The path is kept so deleteTempFile can remove the file later.
                         imagePath = data;
-                        ShareHistory.add(getHostActivity(), data);
+                        ShareHistory.add(getFragmentHost(), data);
                     }
 
                     @Override
@@ -252,14 +254,14 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
         storageTask();
     }
 
-    @PermissionRequest(requestCode = 122)
+    @AfterPermissionGranted(value = 122)
     private void storageTask() {
         Context context = getContext();
         // A detached fragment has no context, so nothing runs.
         if(context == null){
             return;
         }
-        if (PermissionHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (EasyPermissions.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if(pendingAction == 1){
                 shareCardImage();
             }else{
@@ -267,7 +269,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
             }
         } else {
             // Request code 122 matches the annotation on this method.
-            PermissionHelper.requestPermissions(this, getString(R.string.permission_retry_request_permission_play), R.string.permission_re_request, R.string.permission_cancel, 122, "android.permission.WRITE_EXTERNAL_STORAGE");
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_retry_request_permission_play), R.string.permission_re_request, R.string.permission_cancel, 122, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
 
@@ -281,7 +283,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // A denial only shows a toast, and pendingAction keeps its last value.
-        ToastUtils.showToastRes(R.string.permission_retry_request_permission_play);
+        ToastUtils.show(R.string.permission_retry_request_permission_play);
     }
 
     @Override
@@ -289,6 +291,6 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forwards the result to PermissionHelper so the callbacks above are invoked.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -57,8 +57,8 @@ public class RangeTimePickerDialog extends AlertDialog {
 
         setTitle(R.string.hor_range);
         setView(layout);
-        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString4(R.string.cancel), (OnClickListener) null);
-        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString4(R.string.ok), new OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString(R.string.cancel), (OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.ok), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (rangeListener != null) {
@@ -143,7 +143,7 @@ public class RangeTimePickerDialog extends AlertDialog {
     private void updateText(boolean start) {
         TextView text = start ? startText : endText;
         Calendar c = start ? startCalendar : endCalendar;
-        String format = ResourceUtils.getString4(R.string.hour_minute_format);
+        String format = ResourceUtils.getString(R.string.hour_minute_format);
         text.setText(TimeUtils.formatDate(c.getTimeInMillis(), format));
     }
 

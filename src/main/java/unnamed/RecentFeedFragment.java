@@ -56,18 +56,18 @@ public class RecentFeedFragment extends BaseUserListFragment implements FeedCont
             if(query.getSinceId() == null) {
                 return false;
             }
-            return !CollectionUtils.isEmpty(data);
+            return !EmptyUtils.isEmpty(data);
         }
     }
 
     @Override
     public void showStatusResult(Throwable e, boolean requestSuccess, List<ChatUser> data) {
-        if (ErrorHandler.isErrorNull(e)) {
+        if (ErrorUtil.isErrorNull(e)) {
             onItemsLoaded(requestSuccess, data);
         }
         onLoadError(requestSuccess, e);
         if(!getRefreshLayout().hasMoreData()) {
-            getRefreshLayout().getFooterLoadStateView().setText(ResourceUtil.getString(R.string.chat_lib_list_loading_end));
+            getRefreshLayout().getFooterLoadStateView().setText(ResourceUtils.getString(R.string.chat_lib_list_loading_end));
         }
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.support.v7.widget.DefaultItemAnimator;
 
 /**
- * List screen backed by a RecyclerView and a BaseRecyclerAdapter2.
+ * List screen backed by a RecyclerView and a BaseListAdapter.
  */
 public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> implements OnItemClickListener, OnItemLongClickListener, OnCheckedListener {
 
     RecyclerView recyclerView;
-    BaseRecyclerAdapter2 adapter;
+    BaseListAdapter adapter;
 
     @Override
     public int getRecyclerLayoutRes() {
@@ -49,7 +49,7 @@ public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> imple
         recyclerView.setItemAnimator(createItemAnimator());
     }
 
-    public void setAdapter2(BaseRecyclerAdapter2 adapter) {
+    public void setAdapter2(BaseListAdapter adapter) {
         setAdapterAndListen(adapter, false);
     }
 
@@ -57,7 +57,7 @@ public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> imple
      * The adapter is kept even when the view is not created yet. a() does not attach a stored
      * adapter later.
      */
-    public void setAdapterAndListen(BaseRecyclerAdapter2 adapter, boolean setListener) {
+    public void setAdapterAndListen(BaseListAdapter adapter, boolean setListener) {
         this.adapter = adapter;
 
         if (recyclerView != null) {
@@ -70,7 +70,7 @@ public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> imple
         }
     }
 
-    public BaseRecyclerAdapter2 getAdapter() {
+    public BaseListAdapter getAdapter() {
         return adapter;
     }
 

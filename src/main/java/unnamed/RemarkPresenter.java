@@ -13,9 +13,9 @@ public class RemarkPresenter extends DetachPresenter<RemarkContract.View2>
     }
 
     public void updateRemark(final String uid, final String remark) {
-        ApiClient.getInstance().flatMap(new Function<String, Observable<UserInfo>>() {
+        ApiClient.getInstance().flatMap(new Function<String, Observable<User>>() {
             @Override
-            public Observable<UserInfo> apply(String s) {
+            public Observable<User> apply(String s) {
                 UrlBuilder builder = new UrlBuilder();
                 WeiboUrls.putBaseParams(builder.getParams());
                 // A null remark is sent as an empty string.
@@ -25,10 +25,10 @@ public class RemarkPresenter extends DetachPresenter<RemarkContract.View2>
             }
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RequestObserver<UserInfo>() {
+                .subscribe(new RequestObserver<User>() {
                     // On success the view gets the remark with a null error.
                     @Override
-                    public void onSuccess(RemarkContract.View2 view, UserInfo userInfo) {
+                    public void onSuccess(RemarkContract.View2 view, User userInfo) {
                         view.showRemarkError(remark, null);
                     }
 

@@ -80,9 +80,9 @@ public class RepostPage {
         page.setReposts(toReposts(response.getReposts()));
         // This check also keeps getReposts non-null for the addAll below, since toReposts returns
         // null for an empty list.
-        if (forLoadMore && !CollectionUtils.isEmpty(page.getReposts())) {
+        if (forLoadMore && !EmptyUtils.isEmpty(page.getReposts())) {
             List<Status> statuses = toReposts(response.getHotReposts());
-            if (!CollectionUtils.isEmpty(statuses)) {
+            if (!EmptyUtils.isEmpty(statuses)) {
                 // Compared before the marker is appended, so the marker is not counted.
                 if (statuses.size() < page.getHotTotalNumber()) {
                     page.setMoreHot(true);
@@ -99,12 +99,12 @@ public class RepostPage {
     /**
      * Returns null for a null or empty list.
      */
-    private static ArrayList<Status> toReposts(List<Status2> beans) {
-        if (CollectionUtils.isEmpty(beans)) {
+    private static ArrayList<Status> toReposts(List<Mblog> beans) {
+        if (EmptyUtils.isEmpty(beans)) {
             return null;
         }
         ArrayList<Status> statuses = new ArrayList<>();
-        for (Status2 bean : beans) {
+        for (Mblog bean : beans) {
             statuses.add(Status.fromBean(bean));
         }
         return statuses;

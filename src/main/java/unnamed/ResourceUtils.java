@@ -16,24 +16,28 @@ public class ResourceUtils extends AppHolder {
      * Every lookup here goes through the application's resources, so these helpers see the
      * application theme, never an activity theme.
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getApplication().getResources();
     }
 
-    public static CharSequence getText2(int resId) {
-        return getResources2().getText(resId);
+    public static CharSequence getText(int resId) {
+        return getResources().getText(resId);
     }
 
-    public static String getString4(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     public static String formatString(int resId, Object... formatArgs) {
-        return String.format(getString4(resId), formatArgs);
+        return String.format(getString(resId), formatArgs);
     }
 
-    public static int getColor2(int resId) {
-        return getResources2().getColor(resId);
+    public static int getColor(int resId) {
+        return getResources().getColor(resId);
+    }
+
+    public static float getDimension(int resId) {
+        return getResources().getDimension(resId);
     }
 
     /**
@@ -74,8 +78,8 @@ public class ResourceUtils extends AppHolder {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
-    public static Drawable getDrawable3(int resId) {
-        return ResourceUtils.getResources2().getDrawable(resId);
+    public static Drawable getDrawable(int resId) {
+        return ResourceUtils.getResources().getDrawable(resId);
     }
 
     public static TypedValue typedValue;
@@ -92,7 +96,7 @@ public class ResourceUtils extends AppHolder {
         if (typedValue == null) {
             typedValue = new TypedValue();
         }
-        Resources resources = getResources2();
+        Resources resources = getResources();
         resources.getValue(resId, typedValue, true);
         if (typedValue.type != TypedValue.TYPE_DIMENSION) {
             throw new Resources.NotFoundException("Resource ID #0x"
@@ -104,8 +108,8 @@ public class ResourceUtils extends AppHolder {
         return (int) TypedValue.complexToFloat(typedValue.data);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
-        return ResourceUtils.getResources2().getDimensionPixelSize(resId);
+    public static int getDimensionPixelSize(int resId) {
+        return ResourceUtils.getResources().getDimensionPixelSize(resId);
     }
 
     public static int getStyledDimensionPixelSize(int attr, int defValue) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ResultEntry extends BaseModel {
-    private Draft account;
+    private StatusDraft account;
     private ShareItem context;
     private String label;
     private String source;
@@ -10,20 +10,20 @@ public class ResultEntry extends BaseModel {
      * Sets account, label, source and empty defaults. The context stays null until setContext is
      * called.
      */
-    public static ResultEntry create(Draft account, String label, String source) {
+    public static ResultEntry create(StatusDraft account, String label, String source) {
         ResultEntry entry = new ResultEntry();
         entry.setAccount(account);
         entry.setLabel(label);
         entry.setSource(source);
-        entry.setDefaults(Defaults.empty());
+        entry.setParent(Defaults.getInstance());
         return entry;
     }
 
-    public Draft getAccount() {
+    public StatusDraft getAccount() {
         return this.account;
     }
 
-    public void setAccount(Draft account) {
+    public void setAccount(StatusDraft account) {
         this.account = account;
     }
 

@@ -24,7 +24,7 @@ public class RingtoneSettingFragment extends PreferenceListFragment{
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.setting_notification_sound);
+        return ResourceUtils.getString(R.string.setting_notification_sound);
     }
 
     Preference soundOff;
@@ -63,10 +63,10 @@ public class RingtoneSettingFragment extends PreferenceListFragment{
                         intent.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
                         // When no activity can handle the settings intent, a message is shown
                         // instead.
-                        if (ContentOpener.isIntentResolvable(intent)) {
-                            ContentOpener.startActivityOrToast(getActivity(), intent);
+                        if (IntentUtils.isIntentResolvable(intent)) {
+                            IntentUtils.startActivityOrToast(getActivity(), intent);
                         } else {
-                            ToastUtils.showMessage("请到系统的应用通知提醒去调整");
+                            ToastUtils.show("请到系统的应用通知提醒去调整");
                         }
                     }
 
@@ -111,7 +111,7 @@ public class RingtoneSettingFragment extends PreferenceListFragment{
      */
     private void updateRingtoneSummary(){
         Set<String> values = AppSettings.getRingtoneTypes();
-        if(!CollectionUtils.isEmpty(values)){
+        if(!EmptyUtils.isEmpty(values)){
             String[] stringArray = getResources().getStringArray(R.array.ringtone_type_entries);
             String[] valueArray = getResources().getStringArray(R.array.ringtone_type_values);
             String value = "";

@@ -34,7 +34,7 @@ public class SearchHistory {
     }
 
     public void addHistory(String keyword) {
-        if (CollectionUtils.isEmpty(keyword)) {
+        if (EmptyUtils.isEmpty(keyword)) {
             return;
         }
         // A repeated keyword moves to the front instead of appearing twice.
@@ -61,7 +61,7 @@ public class SearchHistory {
     }
 
     private List<String> loadHistory() {
-        return JsonUtils.fromJson(prefs.getString("search_history", null), String.class);
+        return JsonUtils.fromJsonList(prefs.getString("search_history", null), String.class);
     }
 
     private void saveHistory() {

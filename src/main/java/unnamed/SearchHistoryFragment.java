@@ -50,7 +50,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         recyclerView = (RecyclerView) findViewInContent(R.id.recycler_view);
 
         EditText editText = ((SearchActivity)getActivity()).getSearchEditText();
-        DimenUtil.hideKeyboardOnScroll(recyclerView, editText);
+        DisplayUtils.hideKeyboardOnScroll(recyclerView, editText);
 
         // Two columns. spanCount also caps how many hot items are shown (spanCount * 4).
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -102,7 +102,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         // the "more" page. A null list is passed on as null.
         List<HotSearchItem> displayItems = (hotSearches != null && hotSearches.size() > spanCount * 4) ?
                 hotSearches.subList(0, spanCount * 4) : hotSearches;
-        adapter.setData(displayItems);
+        adapter.replaceItems(displayItems);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
      * the rest are inflated but GONE, so expanding only has to reveal them.
      */
     private void markVisible() {
-        if (CollectionUtils.isEmpty(historyList)) {
+        if (EmptyUtils.isEmpty(historyList)) {
             historyContainer.setVisibility(View.GONE);
         } else {
             historyContainer.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             }
         }else if(id == R.id.bt_hot_more){
             // Opens the full list only once hot searches have loaded.
-            if(!CollectionUtils.isEmpty(hotSearches)){
+            if(!EmptyUtils.isEmpty(hotSearches)){
                 startActivity(FragmentActivity.createIntent(getContext(), HotSearchFragment.class, HotSearchFragment.newInstance(hotSearches)));
             }
         }

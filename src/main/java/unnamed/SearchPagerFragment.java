@@ -18,23 +18,23 @@ public class SearchPagerFragment extends KeywordTabFragment {
     }
 
     @Override
-    protected ArrayList<TabHelper.TabItem> createTabItems() {
+    protected ArrayList<TabItem> createTabs() {
         // The type values, not list positions, pick the fragment in createTabFragment. There is no
         // type 5.
-        ArrayList<TabHelper.TabItem> tabs = new ArrayList<>();
-        tabs.add(new TabHelper.TabItem(0, "综合"));
-        tabs.add(new TabHelper.TabItem(1, "用户"));
-        tabs.add(new TabHelper.TabItem(2, "实时").setExtra("100303type=61&t=3&q=%s"));
-        tabs.add(new TabHelper.TabItem(3, "关注人").setExtra("100303type=62&t=3&q=%s"));
-        tabs.add(new TabHelper.TabItem(4, "视频").setExtra("100303type=64&t=3&q=%s"));
-        tabs.add(new TabHelper.TabItem(6, "图片").setExtra("100303type=63&t=3&q=%s"));
-        tabs.add(new TabHelper.TabItem(7, "热门").setExtra("100303type=60&t=3&q=%s"));
+        ArrayList<TabItem> tabs = new ArrayList<>();
+        tabs.add(new TabItem(0, "综合"));
+        tabs.add(new TabItem(1, "用户"));
+        tabs.add(new TabItem(2, "实时").setExtra("100303type=61&t=3&q=%s"));
+        tabs.add(new TabItem(3, "关注人").setExtra("100303type=62&t=3&q=%s"));
+        tabs.add(new TabItem(4, "视频").setExtra("100303type=64&t=3&q=%s"));
+        tabs.add(new TabItem(6, "图片").setExtra("100303type=63&t=3&q=%s"));
+        tabs.add(new TabItem(7, "热门").setExtra("100303type=60&t=3&q=%s"));
         return tabs;
     }
 
     @Override
-    protected BaseFragment createTabFragment(TabHelper.TabItem tabItem) {
-        switch (tabItem.getType()){
+    protected BaseFragment createFragment(TabItem tabItem) {
+        switch (tabItem.getId()){
             case 0:
                 return UserSearchFragment.newInstance(getKeyword());
             case 1:

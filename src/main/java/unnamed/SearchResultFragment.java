@@ -41,7 +41,7 @@ public class SearchResultFragment extends StatusListFragment2 implements SearchC
         super.onViewCreated(view, savedInstanceState);
 
         setPageStrategy(pageModel = new CounterSettings());
-        setCountAdapter(new ListCountAdapter(adapter3, pageModel));
+        setUpdater(new ListCountAdapter(adapter3, pageModel));
 
         presenter = new SearchResultPresenter(this);
 
@@ -108,7 +108,7 @@ public class SearchResultFragment extends StatusListFragment2 implements SearchC
         // again. A refresh without an error only turns off loading more.
         if (isRefresh) {
             if(ErrorUtil.isErrorNull(throwable)) {
-                setLoadMoreEnabled(false);
+                setLoadEnabled(false);
             }else{
                 lastKeyword = null;
             }

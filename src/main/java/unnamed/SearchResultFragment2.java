@@ -32,7 +32,7 @@ public class SearchResultFragment2 extends StatusListFragment2 implements Status
         super.onViewCreated(view, savedInstanceState);
 
         // A page size of 30 is used for the refresh and for each further load.
-        setPager(pager = new PageCounter(0, 30));
+        setPageStrategy(pager = new PageCounter(0, 30));
         setAdapterDecorator(new AdapterDecorator(adapter3, pager));
 
         presenter = new StatusListPresenterImpl(this);
@@ -58,14 +58,14 @@ public class SearchResultFragment2 extends StatusListFragment2 implements Status
     public void onLoadError(boolean refresh, Throwable e) {
         super.onLoadError(refresh, e);
         // A refresh that ended without error has its spinner stopped here.
-        if (refresh && ErrorHandler.isErrorNull(e)) {
-            setRefreshing(false);
+        if (refresh && ErrorUtil.isErrorNull(e)) {
+            setRefreshing2(false);
         }
     }
 
     @Override
     public void showStatuses(boolean refresh, List<Status> data, Throwable error) {
-        if(ErrorHandler.isErrorNull(error)){
+        if(ErrorUtil.isErrorNull(error)){
             onItemsLoaded(refresh, data);
         }
         // Runs on success too, with a null error, so the refresh state is settled either way.

@@ -57,7 +57,7 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
         DisplayUtils.hideKeyboardOnScroll(recyclerView, input);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter = new UserListAdapter4(this));
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Topic topic = adapter.getItem(position);
@@ -93,7 +93,7 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
         // Cancels any pending run, so only the last keyword in a burst is queried. An empty
         // keyword only cancels.
         getMainHandler().removeCallbacks(searchRunnable);
-        if (CollectionUtils.isEmpty(keyword)) {
+        if (EmptyUtils.isEmpty(keyword)) {
             return;
         }
         // The first search runs at once. Later ones wait 300 ms, so fast typing sends one request.
@@ -113,12 +113,12 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
     public void showSuggestions(String keyword, ArrayList<Topic> result, Throwable error) {
         results = result;
         adapter.setKeyword(keyword);
-        adapter.setData(result);
+        adapter.replaceItems(result);
 
         // The adapter always takes the reply, even a null list after an error. The list is made
         // visible only for a non-empty result whose keyword equals the one last typed, so a late
         // reply stays hidden.
-        if (!CollectionUtils.isEmpty(result) && CollectionUtils.isEqualOrBothEmpty(keyword, this.keyword)) {
+        if (!EmptyUtils.isEmpty(result) && EmptyUtils.isEqualOrBothEmpty(keyword, this.keyword)) {
             getContentView().setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
         }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function;
 /**
  * Loads suggestions for a keyword and turns the response into a Topic list for the view.
  */
-public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.View2> implements SearchSuggestContract.Presenter {
+public class SearchSuggestPresenter extends DetachPresenter<SearchSuggestContract.View2> implements SearchSuggestContract.Presenter {
     private int type;
     Function<JsonElement, ObservableSource<ArrayList<Topic>>> resultMapper;
 
@@ -35,7 +35,7 @@ public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.V
                     public void onSuccess(SearchSuggestContract.View2 view, ArrayList<Topic> result) {
                         // Sends back the keyword this request was made for, so the view can drop
                         // replies for older keywords.
-                        view.showSuggestions(keyword, result, ErrorHandler.extractError(result));
+                        view.showSuggestions(keyword, result, ErrorUtil.extractError(result));
                     }
 
                     @Override
@@ -71,7 +71,7 @@ public class SearchSuggestPresenter extends BaseObserver<SearchSuggestContract.V
                     // The user entries are the second element of the response array
                     final JsonElement usersInfos = infoList.size() > 1 ? infoList.get(1) : null;
                     // With one element or fewer, an empty list comes back, never null.
-                    final ArrayList<UserDescription> users = usersInfos != null ? JsonUtils.fromJson(usersInfos.toString(), UserDescription.class) : new ArrayList<UserDescription>();
+                    final ArrayList<UserDescription> users = usersInfos != null ? JsonUtils.fromJsonList(usersInfos.toString(), UserDescription.class) : new ArrayList<UserDescription>();
                     return ObservableUtils.of(Topic.convertList(users));
                 }
             };

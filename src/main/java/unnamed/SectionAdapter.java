@@ -14,7 +14,7 @@ import java.util.Map;
  * everything else type 1.
  */
 public abstract class SectionAdapter<K extends SectionAdapter.SectionHeader, V> extends
-		BaseRecyclerAdapter2<Object> {
+		BaseListAdapter<Object> {
 
 	// Cache of header -> adapter position
 	private HashMap<SectionHeader, Integer> headerIndex = new HashMap<SectionHeader, Integer>();
@@ -23,12 +23,12 @@ public abstract class SectionAdapter<K extends SectionAdapter.SectionHeader, V> 
 	}
 
 	public SectionAdapter(Context context, List<Object> list) {
-		init(context, list);
+		super(context, list);
 	}
 
-	public abstract BaseViewHolder createHeaderViewHolder(ViewGroup parent);
+	public abstract ClickViewHolder createHeaderViewHolder(ViewGroup parent);
 
-	public abstract BaseViewHolder createItemViewHolder(ViewGroup parent);
+	public abstract ClickViewHolder createItemViewHolder(ViewGroup parent);
 
 	// Flattens the map into a list where each header is followed by its values
 	public List<Object> buildItemList(Map<K, List<V>> map) {
@@ -52,8 +52,8 @@ public abstract class SectionAdapter<K extends SectionAdapter.SectionHeader, V> 
 	}
 
 	@Override
-	public void setItems(List<Object> items) {
-		super.setItems(items);
+	public void replaceItems(List<Object> items) {
+		super.replaceItems(items);
 		// The cached positions belong to the old list, so they are dropped and rebuilt lazily by
 		// findHeaderPosition.
 		headerIndex.clear();
@@ -87,7 +87,7 @@ public abstract class SectionAdapter<K extends SectionAdapter.SectionHeader, V> 
 	}
 
 	@Override
-	public int getItemViewType(int position) {
+	public int getItemViewType2(int position) {
 		Object object = getItem(position);
 		// Null items count as values.
 		if (object == null || !(object instanceof SectionHeader)) {
@@ -97,7 +97,7 @@ public abstract class SectionAdapter<K extends SectionAdapter.SectionHeader, V> 
 	}
 
 	@Override
-	public BaseViewHolder createBaseViewHolder(ViewGroup parent, int type) {
+	public ClickViewHolder createItemViewHolder(ViewGroup parent, int type) {
 		if (type == 0) {
 			return createHeaderViewHolder(parent);
 		}
@@ -106,7 +106,7 @@ public abstract class SectionAdapter<K extends SectionAdapter.SectionHeader, V> 
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-		return createBaseViewHolder(parent, type);
+	public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int type) {
+		return createItemViewHolder(parent, type);
 	}
 }

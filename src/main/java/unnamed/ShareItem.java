@@ -105,6 +105,10 @@ public class ShareItem implements Serializable {
         return createdAt;
     }
 
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
     public String getJson() {
         return json;
     }
@@ -205,6 +209,10 @@ public class ShareItem implements Serializable {
         return note;
     }
 
+    public void setNote(String note) {
+        this.note = note;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if(this == obj) {
@@ -229,7 +237,7 @@ public class ShareItem implements Serializable {
         return keyword == null ? 0 : keyword.hashCode();
     }
 
-    public ShareData parseJson() {
-        return JsonUtils.fromJson(getJson(), ShareData.class);
+    public User parseJson() {
+        return JsonUtils.fromJson(getJson(), User.class);
     }
 }

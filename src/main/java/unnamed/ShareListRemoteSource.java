@@ -11,7 +11,7 @@ import io.reactivex.functions.Function;
  */
 public class ShareListRemoteSource implements ListDataSource {
     @Override
-    public Observable<List<FriendGroup>> getItems() {
+    public Observable<List<BillingItem>> getItems() {
         // Built once per getItems call and captured by the first mapping step, so base params are
         // written into this same builder when that step runs.
         final UrlBuilder urlBuilder = new UrlBuilder();
@@ -27,28 +27,28 @@ public class ShareListRemoteSource implements ListDataSource {
                         return ApiClients.getIpService().getGroupList(urlBuilder.getParams());
                     }
                 })
-                .flatMap(new Function<GroupListResponse, ObservableSource<List<FriendGroup>>>() {
+                .flatMap(new Function<GroupListResponse, ObservableSource<List<BillingItem>>>() {
                     @Override
-                    public ObservableSource<List<FriendGroup>> apply(GroupListResponse response) {
+                    public ObservableSource<List<BillingItem>> apply(GroupListResponse response) {
                         // The parsed groups are stored for this uid before being emitted
                         // downstream.
-                        ArrayList<FriendGroup> friendGroupList = FriendGroup.fromGroupList(response, uid);
+                        ArrayList<BillingItem> friendGroupList = BillingItem.fromResponse(response, uid);
                         AccountManager.replaceGroups(friendGroupList, uid, true);
 
                         // A null parse result becomes an empty list, so subscribers never receive
                         // null.
-                        return Observable.just(friendGroupList == null ? new ArrayList<FriendGroup>() : friendGroupList);
+                        return Observable.just(friendGroupList == null ? new ArrayList<BillingItem>() : friendGroupList);
                     }
                 });
     }
 
     @Override
-    public Observable<List<FriendGroup>> getCachedItems() {
+    public Observable<List<BillingItem>> getCachedItems() {
         return null;
     }
 
     @Override
-    public Observable<Boolean> saveItems(final List<FriendGroup> friendGroups) {
+    public Observable<Boolean> saveItems(final List<BillingItem> friendGroups) {
         return ApiClient
                 .prepare()
                 .flatMap(new Function<String, ObservableSource<GroupListResponse.Result>>() {
@@ -63,7 +63,7 @@ public class ShareListRemoteSource implements ListDataSource {
                         // count matches the list size and list_ids comes from the same list, so
                         // the two stay consistent.
                         groupUrlBuilder.putInt("count", friendGroups.size());
-                        groupUrlBuilder.putString("list_ids", FriendGroup.joinIds(friendGroups));
+                        groupUrlBuilder.putString("list_ids", BillingItem.joinIdStrs(friendGroups));
                         groupUrlBuilder.putInt("group_order_type", 1);
 
                         return ApiClients

@@ -8,30 +8,30 @@ import android.os.Parcelable;
  * 0, and read back as true for any non-zero byte.
  */
 public class ShareParams implements Parcelable {
-    @JsonKey(name = "retweeted")
+    @JsonField(name = "retweeted")
     private boolean retweeted;
-    @JsonKey(name = "failReason")
+    @JsonField(name = "failReason")
     private String failReason;
 
-    @JsonKey(name = "media")
+    @JsonField(name = "media")
     private String media;
 
-    @JsonKey(name = "original")
+    @JsonField(name = "original")
     private boolean original;
 
-    @JsonKey(name = "watermark")
+    @JsonField(name = "watermark")
     private int watermark;
 
-    @JsonKey(name = "videoPath")
+    @JsonField(name = "videoPath")
     private String videoPath;
 
-    @JsonKey(name = "topicId")
+    @JsonField(name = "topicId")
     private String topicId; //话题ID
 
-    @JsonKey(name = "mid")
+    @JsonField(name = "mid")
     private String mid; //对应的微博ID
 
-    @JsonKey(name = "syncTopicToTimeline")
+    @JsonField(name = "syncTopicToTimeline")
     private boolean syncTopicToTimeline; //是否同步到微博
 
     public boolean isRetweeted() {

@@ -23,12 +23,13 @@ import com.dalsaza.share.module.publish.AtUserActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import android.support.design.widget.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet for choosing a share target. It has a grid of resolved apps, an optional header row
  * with copy and mention actions, and a row of recent chat users.
  */
-public class ShareTargetFragment extends BaseFragment3 implements OnItemClickListener {
+public class ShareTargetFragment extends BottomSheetDialogFragment implements OnItemClickListener {
 
     private ShareTargetAdapter adapter;
     private ShareParams3 shareData;
@@ -90,7 +91,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
         // Uses 3 columns when four target cells would not fit across the screen. For example, a
         // cell width of 90px needs 360px, so a 320px screen gets 3 columns and a 1080px screen
         // gets 4.
-        int span = (DimenUtil.getScreenWidth() < ResourceUtil.getDimensionPixelSize2(R.dimen.recent_share_width) * 4) ? 3 : 4;
+        int span = (DisplayUtils.getScreenWidth() < ResourceUtils.getDimensionPixelSize(R.dimen.recent_share_width) * 4) ? 3 : 4;
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), span));
         adapter = new ShareTargetAdapter(getContext(), isTextContent ? "image/*" : "text/plain");
         recyclerView.setAdapter(adapter);
@@ -101,13 +102,13 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
 
         FrameLayout actionLayout = new FrameLayout(getContext());
         headerContainer.addView(actionLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = DimenUtil.resDpToPx(R.dimen.text_padding);
+        int padding = DisplayUtils.resDpToPx(R.dimen.text_padding);
 
         TextView recentTextView = new TextView(getContext());
         recentTextView.setPadding(padding, padding, padding, padding);
         recentTextView.setText(R.string.recent_auto_shared);
         recentTextView.setTextColor(ThemeManager.getInstance().getTextPrimaryColor());
-        recentTextView.setTextSize(ResourceUtil.getFloatValue(R.dimen.font_primary_micro));
+        recentTextView.setTextSize(ResourceUtils.getFloatValue(R.dimen.font_primary_micro));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START;
         actionLayout.addView(recentTextView, params);
@@ -121,16 +122,16 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
             tv1.setPadding(padding, padding, padding, padding);
             tv1.setText(R.string.copy_to_clipboard);
             tv1.setTextColor(ThemeManager.getInstance().getAppBarColor());
-            tv1.setTextSize(ResourceUtil.getFloatValue(R.dimen.font_secondary_scale));
+            tv1.setTextSize(ResourceUtils.getFloatValue(R.dimen.font_secondary_scale));
 
-            BackgroundDrawer.getInstance().setDefaultBackground(tv1);
+            BackgroundHelper.getInstance().setDefaultBackground(tv1);
             TextView tv2 = new TextView(getContext());
             tv2.setPadding(padding, padding, padding, padding);
             tv2.setText(R.string.use_at);
             tv2.setTextColor(ThemeManager.getInstance().getAppBarColor());
-            tv2.setTextSize(ResourceUtil.getFloatValue(R.dimen.font_secondary_scale));
+            tv2.setTextSize(ResourceUtils.getFloatValue(R.dimen.font_secondary_scale));
 
-            BackgroundDrawer.getInstance().setDefaultBackground(tv2);
+            BackgroundHelper.getInstance().setDefaultBackground(tv2);
 
             // The mention action is added first, so it sits to the left of the copy action.
             tv3.addView(tv2);
@@ -147,8 +148,8 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
                     ShareHistory.record(shareData);
                     // Prefers the text content and falls back to the raw content when the text is
                     // empty.
-                    CopyUtils.copyWithToast(!CollectionUtils.isEmpty(shareData.getTextContent()) ? shareData.getTextContent() : shareData.getContent());
-                    dismissFragment();
+                    ClipboardUtils.copyWithToast(!EmptyUtils.isEmpty(shareData.getTextContent()) ? shareData.getTextContent() : shareData.getContent());
+                    dismiss();
                 }
             });
 
@@ -159,7 +160,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
                     ShareHistory.record(shareData);
                     Intent intent = AtUserActivity.createIntent(getContext(), null, new SendContent(shareData));
                     startActivity(intent);
-                    dismissFragment();
+                    dismiss();
                 }
             });
         }
@@ -168,9 +169,9 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
         // it.
         addRecentShareList(headerContainer);
 
-        adapter.setFullSpan(true);
+        adapter.setHeaderFullSpan(true);
         adapter.addHeader(headerContainer);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         return recyclerView;
     }
 
@@ -191,7 +192,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
 
         // Share types are mapped from the target package and activity only for non-text content.
         // Text keeps whatever type shareData already holds.
-        if (!isTextContent && !CollectionUtils.isEmpty(packageName)) {
+        if (!isTextContent && !EmptyUtils.isEmpty(packageName)) {
             switch (packageName) {
                 case "com.tencent.mobileqq":
                     if (QqShareHandler.isJumpActivity(className) || QqShareHandler.isQfavActivity(className)) {
@@ -213,7 +214,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
 
         // Saves with the clicked intent whether or not a share type was set above.
         ShareHistory.save(getActivity(), shareData, intent);
-        dismissFragment();
+        dismiss();
     }
 
     private void addRecentShareList(LinearLayout layout) {
@@ -223,7 +224,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
         ArrayList<ChatUser> users = statusCache2.getStatuses();
 
         // With no recent users, neither the user row nor its divider is added.
-        if (CollectionUtils.isEmpty(users)) {
+        if (EmptyUtils.isEmpty(users)) {
             return;
         }
 
@@ -231,8 +232,8 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
         // This list sits inside the outer grid's header, so nested scrolling is turned off to
         // leave vertical scrolling to the outer list.
         recyclerView.setNestedScrollingEnabled(false);
-        int spaceHorizontal = DimenUtil.resDpToPx(R.dimen.default_padding);
-        int spaceBottom = DimenUtil.resDpToPx(R.dimen.default_padding_small);
+        int spaceHorizontal = DisplayUtils.resDpToPx(R.dimen.default_padding);
+        int spaceBottom = DisplayUtils.resDpToPx(R.dimen.default_padding_small);
         // With clipToPadding off, items scroll into the side padding instead of being cut at its
         // edge.
         recyclerView.setClipToPadding(false);
@@ -244,7 +245,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
         recyclerView.setAdapter(userAdapter);
         layout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        userAdapter.setItemClickListener(new OnItemClickListener() {
+        userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 shareData.setShareType(4);
@@ -252,19 +253,19 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
                 SendContent content = new SendContent(shareData);
                 // The sheet is closed only when the confirm dialog reports completion. Cancelling
                 // leaves it open.
-                MessageActionDialog.showDirectMessageConfirm(getContext(), (ChatUser) userAdapter.getItem(position), content, new ActionCallback() {
+                StatusDialogs.showDirectMessageConfirm(getContext(), (ChatUser) userAdapter.getItem(position), content, new ActionListener() {
                     @Override
-                    public void onDone() {
-                        dismissFragment();
+                    public void onAction() {
+                        dismiss();
                     }
                 });
             }
         });
 
         View divider = new View(getContext());
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.resDpToPx(R.dimen.divider));
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.resDpToPx(R.dimen.divider));
         params.setMargins(0, 0,
-                0, DimenUtil.resDpToPx(R.dimen.default_padding_micro));
+                0, DisplayUtils.resDpToPx(R.dimen.default_padding_micro));
         divider.setLayoutParams(params);
         divider.setBackgroundColor(ColorUtils.withAlpha(ThemeManager.getInstance().getHeaderColor(), 0.87890625F));
         layout.addView(divider);
@@ -299,8 +300,8 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
         }
 
         @Override
-        public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            return new ShareTargetFragment.ShareTargetAdapter.ShareTargetHolder(inflateView(R.layout.item_recent_share, parent));
+        public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new ShareTargetFragment.ShareTargetAdapter.ShareTargetHolder(inflate(R.layout.item_recent_share, parent));
         }
 
         @Override
@@ -308,7 +309,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
             return this.appList.size();
         }
 
-        public class ShareTargetHolder extends BaseViewHolder<ResolveInfo> {
+        public class ShareTargetHolder extends ClickViewHolder<ResolveInfo> {
 
             ImageView icon;
             TextView label;
@@ -319,7 +320,7 @@ public class ShareTargetFragment extends BaseFragment3 implements OnItemClickLis
                 label = (TextView) findView(R.id.tv_label);
 
                 label.setTextColor(ThemeManager.getInstance().getTextSecondaryColor());
-                itemView.setBackground(BackgroundDrawer.getInstance().createDefaultRipple());
+                itemView.setBackground(BackgroundHelper.getInstance().createDefaultRipple());
             }
 
             @Override

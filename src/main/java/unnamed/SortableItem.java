@@ -10,7 +10,7 @@ public class SortableItem implements Serializable, Comparable {
      * Fixed ID so that adding members does not break reading forms written earlier.
      */
     private static final long serialVersionUID = -4261232745907154037L;
-    private UserConverter item;
+    private ChatUser item;
     private boolean selected;
     private boolean checked;
 
@@ -25,7 +25,7 @@ public class SortableItem implements Serializable, Comparable {
         return compareWith(another);
     }
 
-    public SortableItem(UserConverter item) {
+    public SortableItem(ChatUser item) {
         this.item = item;
     }
 
@@ -47,7 +47,7 @@ public class SortableItem implements Serializable, Comparable {
     public static ArrayList<String> toNames(List<SortableItem> list) {
         ArrayList<String> names = new ArrayList<>();
         for (SortableItem sortableItem : list) {
-            UserConverter item = sortableItem.getItem();
+            ChatUser item = sortableItem.getItem();
             // Wrappers with no item are skipped, but a null name is still added.
             if (null == item) {
                 continue;
@@ -60,13 +60,13 @@ public class SortableItem implements Serializable, Comparable {
         return names;
     }
 
-    public static ArrayList<SortableItem> wrapAll(List<UserConverter> all) {
+    public static ArrayList<SortableItem> wrapAll(List<ChatUser> all) {
         ArrayList<SortableItem> result = new ArrayList<>();
         if (EmptyUtils.isEmpty(all)) {
             return result;
         }
 
-        for (UserConverter item : all) {
+        for (ChatUser item : all) {
             SortableItem wrapped = new SortableItem(item);
             result.add(wrapped);
         }
@@ -74,14 +74,14 @@ public class SortableItem implements Serializable, Comparable {
         return result;
     }
 
-    public static List<UserConverter> unwrapAll(List<SortableItem> list) {
-        List<UserConverter> result = new ArrayList<>();
+    public static List<ChatUser> unwrapAll(List<SortableItem> list) {
+        List<ChatUser> result = new ArrayList<>();
         if (EmptyUtils.isEmpty(list)) {
             return result;
         }
 
         for (SortableItem sortableItem : list) {
-            UserConverter item = sortableItem.getItem();
+            ChatUser item = sortableItem.getItem();
             // Null items are kept, so the result has the same size as the input.
             result.add(item);
         }
@@ -89,7 +89,7 @@ public class SortableItem implements Serializable, Comparable {
         return result;
     }
 
-    public UserConverter getItem() {
+    public ChatUser getItem() {
         return item;
     }
 

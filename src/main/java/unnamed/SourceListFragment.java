@@ -29,7 +29,7 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
 
     @Override
     public String getTitleString() {
-        return ResourceUtils.getString4(R.string.str_source_text);
+        return ResourceUtils.getString(R.string.str_source_text);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
             uid = AccountManager.getCurrentUid();
         }
 
-        setPullEnabled(false);
+        setRefreshEnabled(false);
         getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
         setAdapterAndListen(adapter = new TipAdapter(getContext()), true);
         presenter = new SourceListPresenter(this);
@@ -60,7 +60,7 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
         super.onPause();
         // Whatever row is selected when the screen pauses becomes the saved publish source.
         // Nothing is saved when the adapter returns no item.
-        ClientInfo clientInfo = adapter.getItem(adapter.getSelectedIndex());
+        ClientInfo clientInfo = adapter.getItem(adapter.getSelectedPosition());
         if(clientInfo != null){
             AppSettings.setPublishSource(uid, clientInfo);
         }
@@ -149,8 +149,8 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
                 }
             }
         }
-        adapter.setItems(items);
-        adapter.setSelectedIndex(selectedIndex);
+        adapter.replaceItems(items);
+        adapter.setSelectedPosition(selectedIndex);
 
         // On success the error is null.
         onLoadError(true, error);
@@ -161,7 +161,7 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
         ClientInfo clientInfo = adapter.getItem(position);
         // Rows other than type 4 are only selected; a type 4 row opens the editor.
         if(clientInfo == null || clientInfo.getType() != 4){
-            adapter.setSelectedIndex(position);
+            adapter.setSelectedPosition(position);
             return;
         }
 
@@ -185,7 +185,7 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
                 // Replaces the type 4 row at insertIndex. That row exists whenever the editor
                 // could be opened, because opening it requires editableItems.
                 adapter.updateItem(insertIndex, custom);
-                adapter.setSelectedIndex(insertIndex);
+                adapter.setSelectedPosition(insertIndex);
             }
         }
     }

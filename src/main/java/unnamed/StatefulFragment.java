@@ -38,7 +38,7 @@ public abstract class StatefulFragment extends BaseFragment implements ViewSwitc
         // states: 1 content, 2 loading, 3 empty, 4 no network, 5 error
         final SparseIntArray layouts = new SparseIntArray();
         layouts.append(3, getLoadingLayoutRes());
-        layouts.append(1, tryLoadData());
+        layouts.append(1, getRecyclerLayoutRes());
         layouts.append(2, getErrorLayoutRes());
         layouts.append(4, getNoNetworkLayoutRes());
         layouts.append(5, getEmptyLayoutRes());
@@ -127,7 +127,7 @@ public abstract class StatefulFragment extends BaseFragment implements ViewSwitc
     /**
      * The returned value is stored as a layout resource in the state map.
      */
-    public abstract int tryLoadData();
+    public abstract int getRecyclerLayoutRes();
 
     public int getLoadingLayoutRes() {
         return R.layout.state_layout_loading;

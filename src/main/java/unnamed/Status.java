@@ -132,7 +132,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
         // A null bean still yields a status with a non-null, empty user that has the same parent
         // as any other.
         if (bean == null) {
-            item.setUserInfo(new UserConverter());
+            item.setUserInfo(new ChatUser());
             return item;
         }
         item.setRetweeted(bean.isRetweeted());
@@ -141,7 +141,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
 
         // userInfo must be set before setFoldInfo so the fold tip is also pushed into the user
         // object.
-        item.setUserInfo(UserConverter.convert(bean.getUser()));
+        item.setUserInfo(ChatUser.convert(bean.getUser()));
         item.setFoldInfo(ContentTip.createBlackListTip(0, bean.getText(), bean.getUser()));
         // setDate also derives the timestamp from this string.
         item.setDate(bean.getCreatedAt());
@@ -355,7 +355,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
         if (bean == null) {
             return item;
         }
-        item.setUserInfo(UserConverter.convert(bean.getUser()));
+        item.setUserInfo(ChatUser.convert(bean.getUser()));
         item.setDate(bean.getCreatedAt());
         item.setChannel(bean.getSource());
         item.setContent(bean.getText());
@@ -503,7 +503,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
      * 用户信息
      */
     @SerializedName(value = "userInfo")
-    private UserConverter userInfo;
+    private ChatUser userInfo;
     /**
      * 转发或者转载的微博
      */
@@ -605,7 +605,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
         this.attitudesCount = in.readInt();
         this.readsCount = in.readInt();
         this.retweetedStatus = in.readParcelable(Status.class.getClassLoader());
-        this.userInfo = in.readParcelable(UserConverter.class.getClassLoader());
+        this.userInfo = in.readParcelable(ChatUser.class.getClassLoader());
         this.favorited = in.readByte() != 0;
         this.liked = in.readByte() != 0;
         this.isLongText = in.readByte() != 0;
@@ -678,11 +678,11 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
         return date.hashCode();
     }
 
-    public UserConverter getUserInfo() {
+    public ChatUser getUserInfo() {
         return userInfo;
     }
 
-    public void setUserInfo(UserConverter userInfo) {
+    public void setUserInfo(ChatUser userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -1186,7 +1186,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
                 } else {
                     spanned = new SpannableStringBuilder("");
                 }
-                spanned.append(ResourceUtils.getString4(R.string.time_from));
+                spanned.append(ResourceUtils.getString(R.string.time_from));
 
                 String from = getTitleSpanned().toString();
                 // One specific client name is tinted with the app bar color. Every other source is
@@ -1205,7 +1205,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
             }
             // The edited marker is added only when editConfig reports an edit.
             if (isEditable()) {
-                spanned.append("  ").append(ResourceUtils.getString4(R.string.time_edited));
+                spanned.append("  ").append(ResourceUtils.getString(R.string.time_edited));
             }
             summarySpanned = spanned;
         }
@@ -1229,7 +1229,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
 
             if (getCommentsCount() > 0) {
                 if (isClutter) {
-                    sbHeader.append(ResourceUtils.getString4(R.string.count_combine));
+                    sbHeader.append(ResourceUtils.getString(R.string.count_combine));
                 }
                 sbHeader.append(ResourceUtils.formatString(R.string.back,
                         NumberUtils.formatCount(getCommentsCount())));
@@ -1237,13 +1237,13 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
             }
             if (getAttitudesCount() > 0) {
                 if (isClutter) {
-                    sbHeader.append(ResourceUtils.getString4(R.string.count_combine));
+                    sbHeader.append(ResourceUtils.getString(R.string.count_combine));
                 }
                 sbHeader.append(ResourceUtils.formatString(R.string.attitude,
                         NumberUtils.formatCount(getAttitudesCount())));
             }
             if (isEditable()) {
-                sbHeader.append("  ").append(ResourceUtils.getString4(R.string.time_edited));
+                sbHeader.append("  ").append(ResourceUtils.getString(R.string.time_edited));
             }
 
             countText = sbHeader.toString();
@@ -1484,7 +1484,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
         public static TitleInfo createDefault() {
             TitleInfo info = new TitleInfo();
             // The default title uses type 1.
-            info.setDesc(ResourceUtils.getString4(R.string.navigation_back));
+            info.setDesc(ResourceUtils.getString(R.string.navigation_back));
             info.setType(1);
             return info;
         }
@@ -2015,6 +2015,38 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
 
         public void setFormatDuration(String formatDuration) {
             this.formatDuration = formatDuration;
+        }
+
+        private transient long cachedAt;
+
+        public long getCachedAt() {
+            return cachedAt;
+        }
+
+        public void setCachedAt(long cachedAt) {
+            this.cachedAt = cachedAt;
+        }
+
+        /**
+         * Fills the video from a page card JSON, as the media api answers it. Unparsable or
+         * video-less JSON leaves the media missing.
+         */
+        public void setData(String json) {
+            CardContent card = EmptyUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, CardContent.class);
+            StatusUrl url = card == null ? null : card.toMessage(null);
+            VideoInfo video = url == null ? null : url.getVideo();
+            if (video == null) {
+                return;
+            }
+            this.displayName = video.displayName;
+            this.cover = video.cover;
+            this.mediaUrl = video.mediaUrl;
+            this.mediaHDUrl = video.mediaHDUrl;
+            this.mediaSize = video.mediaSize;
+            this.mediaHDSize = video.mediaHDSize;
+            this.longUrl = video.longUrl;
+            this.duration = video.duration;
+            this.formatDuration = video.formatDuration;
         }
 
         @Override

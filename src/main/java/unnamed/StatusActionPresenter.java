@@ -60,7 +60,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                     @Override
                     public BooleanResult apply(Throwable e) throws Exception {
                         // Only network errors and code 20101 are reported; other errors count as success
-                        if (ErrorHandler.isNetworkError(e)) {
+                        if (ErrorUtil.isNetworkError(e)) {
                             throw new Exception(e);
                         }
                         if (e instanceof ApiException && "20101".equals(((ApiException) e).getErrorCode())) {
@@ -107,9 +107,9 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         // Applied before the request; the callbacks below revert or correct it.
         final boolean favorite = !status.isFavorited();
         status.setFavorited(favorite);
-        final Observable<Status2> observable = ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Status2>>() {
+        final Observable<Mblog> observable = ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Mblog>>() {
             @Override
-            public ObservableSource<Status2> apply(String s) {
+            public ObservableSource<Mblog> apply(String s) {
                 UrlBuilder builder = new UrlBuilder();
                 WeiboUrls.putAccountParams(builder.getParams());
                 builder.put("id", status.getLabel());
@@ -122,11 +122,11 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         });
         // The handler sits before subscribeOn, so the fallback request also runs on the io
         // scheduler.
-        observable.onErrorResumeNext(new Function<Throwable, ObservableSource<Status2>>() {
+        observable.onErrorResumeNext(new Function<Throwable, ObservableSource<Mblog>>() {
             @Override
-            public ObservableSource<Status2> apply(Throwable e) throws Exception {
+            public ObservableSource<Mblog> apply(Throwable e) throws Exception {
                 // Unless it is a network error or code 20704/20705, retry through the second service
-                if (ErrorHandler.isNetworkError(e)) {
+                if (ErrorUtil.isNetworkError(e)) {
                     throw new Exception(e);
                 }
                 if (e instanceof ApiException) {
@@ -135,7 +135,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                     }
                 }
                 UrlBuilder builder = new UrlBuilder();
-                builder.put("access_token", AppContext.getCurrentUserName());
+                builder.put("access_token", AccountManager.getCurrentUserName());
                 builder.put("id", status.getLabel());
                 Map<String, String> paramsMap = builder.getParams();
                 WeiboJsonApi weiboJsonApi = ApiClients.getBmobService();
@@ -145,9 +145,9 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
             }
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RequestObserver<Status2>() {
+                .subscribe(new RequestObserver<Mblog>() {
                     @Override
-                    public void onSuccess(StatusActionContract.View2 view, Status2 status2) {
+                    public void onSuccess(StatusActionContract.View2 view, Mblog status2) {
                         Exception e = null;
                         // A null body counts as failure and reverts the flag.
                         if (status2 == null) {
@@ -183,11 +183,11 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         // When isScreenNameEmpty() is true, the second service is called with the current user
         // name and the signed observable is skipped. No local state changes; the view only gets
         // the outcome.
-        Observable<Status2> observable = AppContext.isScreenNameEmpty()
-                ? ApiClients.getBmobService().destroyStatusJson(AppContext.getCurrentUserName(), status.getLabel())
-                : ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Status2>>() {
+        Observable<Mblog> observable = AccountManager.isScreenNameEmpty()
+                ? ApiClients.getBmobService().destroyStatusJson(AccountManager.getCurrentUserName(), status.getLabel())
+                : ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Mblog>>() {
                     @Override
-                    public ObservableSource<Status2> apply(String s) {
+                    public ObservableSource<Mblog> apply(String s) {
                         UrlBuilder builder = new UrlBuilder();
                         WeiboUrls.putAccountParams(builder.getParams());
                         builder.put("id", status.getLabel());
@@ -196,9 +196,9 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                 });
         observable.subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RequestObserver<Status2>() {
+                .subscribe(new RequestObserver<Mblog>() {
                     @Override
-                    public void onSuccess(StatusActionContract.View2 view, Status2 status2) {
+                    public void onSuccess(StatusActionContract.View2 view, Mblog status2) {
                         view.onLikeError(status, null);
                     }
 
@@ -345,7 +345,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
         // Unlike statuses, the comment's flag changes only after a true result, so errors need no
         // rollback.
         final boolean like = !comment.isLiked();
-        CommentApi.fetchComment(comment, like)
+        TimelineLoader.fetchComment(comment, like)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .onErrorReturn(new io.reactivex.functions.Function<Throwable, BooleanResult>() {
@@ -353,7 +353,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                     public BooleanResult apply(Throwable throwable) throws Exception {
                         // Every non-network error becomes success, and the success path then sets
                         // the liked flag.
-                        if (ErrorHandler.isNetworkError(throwable)) {
+                        if (ErrorUtil.isNetworkError(throwable)) {
                             throw new Exception(throwable);
                         }
                         return BooleanResult.success();
@@ -398,7 +398,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                 .subscribe(new RequestObserver<String>() {
                     @Override
                     public void onSuccess(StatusActionContract.View2 view, String text) {
-                        boolean translated = !StringUtils.isEmpty((CharSequence) text);
+                        boolean translated = !EmptyUtils.isEmpty((CharSequence) text);
                         if (translated) {
                             status.getTranslationOrCreate().setTranslatedText(text);
                             status.getTranslationOrCreate().setTranslated(true);

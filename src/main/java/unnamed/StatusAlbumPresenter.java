@@ -127,7 +127,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                     Iterator<Status> iterator = statuses.iterator();
                     while (iterator.hasNext()) {
                         Status next = iterator.next();
-                        if (filterRecommend && next.getUserInfo() != null && (!uid.equals(next.getUserInfo().getId()))) {
+                        if (filterRecommend && next.getUserInfo() != null && (!uid.equals(next.getUserInfo().getUid()))) {
                             iterator.remove();
                             // an element may only be removed once
                             continue;

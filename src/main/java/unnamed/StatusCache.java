@@ -40,7 +40,7 @@ public class StatusCache {
                 .doOnNext(new Consumer<List>() {
                     @Override
                     public void accept(List s) {
-                        DbHelper.getInstance().getShareJsonDao().insertOrReplace(new ShareJson(key, JsonUtils.toJson(s)));
+                        DbHelper.getSession().getShareJsonDao().insertOrReplace(new ShareJson(key, JsonUtils.toJson(s)));
                     }
                 })
                 .observeOn(RxSchedulers.io()).subscribe(SilentSubscriber.create());
@@ -134,7 +134,7 @@ public class StatusCache {
         // Strings are stored as given, so callers passing ready JSON are not encoded twice; null
         // becomes an empty string.
         String json = obj != null ? obj instanceof String ? (String) obj : JsonUtils.toJson(obj) : "";
-        DbHelper.getInstance().getShareJsonDao().insertOrReplace(new ShareJson(key, json));
+        DbHelper.getSession().getShareJsonDao().insertOrReplace(new ShareJson(key, json));
     }
 
     /**
@@ -143,7 +143,7 @@ public class StatusCache {
     public static <T> T loadValue(String key, Type type) {
         ShareJson json = null;
         try {
-            json = (ShareJson) DbHelper.getInstance().getShareJsonDao().load(key);
+            json = (ShareJson) DbHelper.getSession().getShareJsonDao().load(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

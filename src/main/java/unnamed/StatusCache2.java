@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
 public class StatusCache2 {
     private static StatusCache2 instance;
     private Disposable subscription;
-    private PreferenceStore storage;
+    private UserCache storage;
     private String cacheKey;
     private ArrayList<ChatUser> statuses;
 
@@ -21,8 +21,8 @@ public class StatusCache2 {
     }
 
     private void reload() {
-        cacheKey = AppContext.getCurrentUid();
-        storage = new PreferenceStore(cacheKey);
+        cacheKey = AccountManager.getCurrentUid();
+        storage = new UserCache(cacheKey);
         statuses = storage.getRecentUsers();
         if (subscription != null) {
             subscription.dispose();
@@ -30,14 +30,14 @@ public class StatusCache2 {
     }
 
     public ArrayList<ChatUser> getStatuses() {
-        if (!AppContext.isCurrentUser(cacheKey)) {
+        if (!AccountManager.isCurrentUser(cacheKey)) {
             reload();
         }
         return statuses;
     }
 
     public void refresh() {
-        if (!AppContext.isCurrentUser(cacheKey)) {
+        if (!AccountManager.isCurrentUser(cacheKey)) {
             reload();
         }
         if (!storage.isRecentExpired()) {
@@ -49,10 +49,10 @@ public class StatusCache2 {
             WeiboUrls.putVersionParams(builder.getParams());
             return ApiClients.getIpService()
                     .getRecentContacts(builder.getParams())
-                    .flatMap((Function<ContactList, ObservableSource<ArrayList<ChatUser>>>) list -> ObservableUtils.just(ChatUser.fromList(list.getContacts())));
+                    .flatMap((Function<ContactList, ObservableSource<ArrayList<ChatUser>>>) list -> ObservableUtils.just(ChatUser.fromUserInfos(list.getContacts())));
         }).subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.main())
-                .subscribe(new RxObserver<ArrayList<ChatUser>>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<ArrayList<ChatUser>>() {
                     @Override
                     public void onNext(ArrayList<ChatUser> chatUsers) {
                         updateStatuses(chatUsers);

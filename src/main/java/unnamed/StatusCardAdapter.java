@@ -19,13 +19,13 @@ import android.support.v4.app.Fragment;
  * Mixed list. CardPic items are view type 2 with an image holder. Every other item is type 1 with
  * a text holder and is bound as a String title.
  */
-public class StatusCardAdapter extends BaseRecyclerAdapter2<Object> {
+public class StatusCardAdapter extends BaseListAdapter<Object> {
 
     private ImageRequestManagerBuilder imageBuilder;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     public StatusCardAdapter(Fragment fragment, ImageRequestManagerBuilder imageRequestManageBuilder, List<Object> list) {
@@ -34,7 +34,7 @@ public class StatusCardAdapter extends BaseRecyclerAdapter2<Object> {
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         Object item = getItem(position);
         if (item instanceof CardPic) {
             return 2;
@@ -48,16 +48,16 @@ public class StatusCardAdapter extends BaseRecyclerAdapter2<Object> {
      */
     @Override
     protected boolean isStatusItem(int position) {
-        return getItemViewType(position) == 1;
+        return getItemViewType2(position) == 1;
     }
 
     @Override
-    public ClickViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Must stay in step with the values from getItemViewType.
         if (viewType == 2) {
-            return new ImageHolder(inflateView(2131427553, parent), imageBuilder);
+            return new ImageHolder(inflate(2131427553, parent), imageBuilder);
         } else {
-            return new TextHolder(inflateView(2131427490, parent));
+            return new TextHolder(inflate(2131427490, parent));
         }
     }
 

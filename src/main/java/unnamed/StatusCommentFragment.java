@@ -240,7 +240,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                 commentFloors.add(comment);
                 currentComment.setCommentFloors(commentFloors);
             }
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             insertComment(comment);
         }
@@ -509,7 +509,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         // A null error means the like succeeded, and nothing changes here. On failure the focused
         // comment is compared by reference. Any other item has its like flag toggled and its row
         // redrawn with payload 1.
-        if (!ErrorHandler.isErrorNull(throwable)) {
+        if (!ErrorUtil.isErrorNull(throwable)) {
             if (statusComment == commentAction) {
                 adapter.updateFocusedStatus(Integer.valueOf(1));
             } else {
@@ -517,7 +517,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                 comment.toggleLike(!comment.isLiked());
                 adapter.updateItem(comment, Integer.valueOf(1));
             }
-            ErrorHandler.showError(throwable);
+            ErrorUtil.showError(throwable);
         }
     }
 
@@ -525,33 +525,33 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     public void onDeleteError(CommentActions.CommentAction commentAction, Throwable throwable) {
         // On success, deleting the focused comment closes the host; any other comment has its row
         // refreshed.
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             if (statusComment == commentAction) {
-                ToastUtils.showToast(R.string.success_delete_status);
+                ToastUtils.show(R.string.success_delete_status);
                 finishHost();
             } else {
                 refreshComment(commentAction.getItem());
             }
         }
-        ErrorHandler.showError(throwable);
+        ErrorUtil.showError(throwable);
     }
 
     @Override
     public void onFavoriteError(CommentActions.CommentAction commentAction, Throwable throwable) {
         // A translation result redraws the row with payload 2. A failure only shows the error.
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             if (statusComment == commentAction) {
                 adapter.updateFocusedStatus(Integer.valueOf(2));
             } else {
                 adapter.updateItem(commentAction.getItem(), Integer.valueOf(2));
             }
         } else {
-            ErrorHandler.showError(throwable);
+            ErrorUtil.showError(throwable);
         }
     }
 
     private void showSortDialog() {
-        DialogHelper.createThemedBuilder(getContext())
+        DialogUtils.createThemedBuilder(getContext())
                 .setTitle(R.string.comment_sort)
                 .setSingleChoiceItems(sortOptions, sortIndex, new DialogInterface.OnClickListener() {
                     @Override
@@ -591,7 +591,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     @Override
     public void onLoadError(CommentPage result, Throwable throwable) {
         Logger.logInfo("onLoadStatusCommentsMiddle");
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             // Comments go in at the tracked position only if that slot is empty. The position then
             // advances by their count: 5 plus 8 comments gives 13.
             if (!EmptyUtils.isEmpty(result.getComments()) && !adapter.hasItemAt(position)) {
@@ -605,7 +605,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                 }
             } else if (!adapter.hasItemAt(position)) {
                 adapter.markEnd(position);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 position = -1;
             }
         } else if (loadStateBinding != null) {
@@ -613,10 +613,10 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         }
     }
 
-    LoadStateBinding loadStateBinding;
+    ContentContainer loadStateBinding;
 
     @Override
-    public void onHeaderLoaded(LoadStateBinding loadState) {
+    public void onHeaderLoaded(ContentContainer loadState) {
         loadStateBinding = loadState;
         loadStateBinding.contentView.setOnLoadStateClickListener(this);
         loadStateBinding.contentView.showIdle();

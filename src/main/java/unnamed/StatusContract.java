@@ -6,12 +6,12 @@ package unnamed;
 public interface StatusContract {
 
     interface StatusView extends Detachable<StatusPresenter> {
-        void onStatusLoaded(UserConverter user);
-        void onStatusLoaded(boolean loadMore, UserConverter user);
+        void onStatusLoaded(ChatUser user);
+        void onStatusLoaded(boolean loadMore, ChatUser user);
     }
 
     interface StatusPresenter extends BaseView {
-        void onStatusFailed(UserConverter user, Throwable t);
-        void onStatusFailed(boolean loadMore, UserConverter user, Throwable t);
+        void onStatusFailed(ChatUser user, Throwable t);
+        void onStatusFailed(boolean loadMore, ChatUser user, Throwable t);
     }
 }

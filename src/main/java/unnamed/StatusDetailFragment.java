@@ -43,14 +43,14 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     private ImageView scrollButton;
 
     CommentPageParams commentLoader;
-    ListCountAdapter<ListItem> dataMerger;
+    ListCountAdapter<ArticleItem> dataMerger;
     TextView sortLabel;
     CharSequence[] sortOptions;
     MenuItem favoriteItem;
     boolean refreshPending = false;
     int sortIndex = 0;
     DetailInfo detailResult;
-    List<ListItem> comments;
+    List<ArticleItem> comments;
     String objectId;
     String statusId;
     boolean hasCommentHeader;
@@ -253,7 +253,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         // sortOptions is loaded only here, so bindSortLabel and the sort dialog depend on a header
         // existing.
         if(hasCommentHeader) {
-            adapter2.addItem(new ListItem(ListItem.Type.comment_header));
+            adapter2.addItem(new ArticleItem(ArticleItem.ItemType.comment_header));
             sortOptions = getContext().getResources().getStringArray(R.array.sort_comments);
         }
 
@@ -261,16 +261,16 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         // sort change, before merging the re-sorted comments.
         comments = new ArrayList<>(result.getItems());
 
-        getLoadMoreFooter().setLoadEnable(true);
-        getLoadMoreFooter().startLoad();
+        getRefreshLayout().setLoadEnable(true);
+        getRefreshLayout().startLoad();
     }
 
     @Override
     public void onDetailResult(DetailInfo result, Throwable error) {
-        setRefreshing(false);
+        setRefreshing2(false);
         if(ErrorUtil.isErrorNull(error)){
             adapter2.setDetail(result);
-            adapter2.setItems(result.getItems());
+            adapter2.replaceItems(result.getItems());
 
             // On error, or when the result produced no items, nothing is bound and the previous
             // fields stay. showStateDelayed runs in every case.
@@ -293,15 +293,15 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         if (refreshPending) {
             refreshPending = false;
             // 把原来的item状态设置回去
-            adapter2.setItems(comments);
+            adapter2.replaceItems(comments);
             comments = new ArrayList<>(comments);
         }
         if (ErrorUtil.isErrorNull(error)) {
             //成功
-            final List<ListItem> items = ArticleInfo.buildComments(page.getComments());
+            final List<ArticleItem> items = ArticleInfo.buildComments(page.getComments());
             int state = dataMerger.resolveState(refresh, items);
             dataMerger.updateItems(state, items);
-            getLoadMoreFooter().setTaskComplete(true);
+            getRefreshLayout().setTaskComplete(true);
 
             if(hasCommentHeader){
                 // Header mode pages by server cursor. A next cursor of 0 means no further page, so
@@ -311,14 +311,14 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
                 if(page.getNextCursor() != 0){
                     commentLoader.setCursor(String.valueOf(page.getNextCursor()));
                     setLoadEnabled(true);
-                    getLoadMoreFooter().setFooterLoadState(1);
+                    getRefreshLayout().setFooterLoadState(1);
                 } else {
                     setLoadEnabled(false);
                 }
             } else {
                 // the next page continues below the id of the last loaded comment
                 if(!EmptyUtils.isEmpty(items)){
-                    ListItem last = EmptyUtils.last(items);
+                    ArticleItem last = EmptyUtils.last(items);
                     // The label must parse as a long or this throws NumberFormatException. For
                     // example, a last id of 1000 gives cursor "999".
                     long lastId = Long.valueOf(last.getItem().getLabel());
@@ -330,9 +330,9 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             }
         } else {
             // On failure the footer stays enabled, is marked incomplete and shows the failure.
-            getLoadMoreFooter().setLoadEnable(true);
-            getLoadMoreFooter().setTaskComplete(false);
-            getLoadMoreFooter().showLoadFailed();
+            getRefreshLayout().setLoadEnable(true);
+            getRefreshLayout().setTaskComplete(false);
+            getRefreshLayout().showLoadFailed();
         }
     }
 
@@ -374,7 +374,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         CharSequence sortOption = sortOptions[sortIndex];
         sortLabel.setText(sortOption);
         commentLoader.setSortIndex(sortIndex);
-        getLoadMoreFooter().setLoadEnable(false);
+        getRefreshLayout().setLoadEnable(false);
         commentLoader.setSortOrder(commentLoader.getSortOrder());
         commentPresenter.onFooterAction(commentLoader, 2, null);
     }
@@ -385,7 +385,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     }
 
     private void onItemAction(View v, int position) {
-        final ListItem item = adapter2.getItem(position);
+        final ArticleItem item = adapter2.getItem(position);
         if(item == null) {
             return;
         }
@@ -400,7 +400,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
                 // Official accounts set the force flag, which makes the next article load mark its
                 // status as liked.
                 presenter.markForceRefresh();
-                setRefreshing(true);
+                setRefreshing2(true);
             } else {
                 IntentUtils.openUrl(getContext(), detailResult.getPhone());
             }
@@ -515,7 +515,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         if(!ErrorUtil.isErrorNull(e)) {
             final Comment comment = holder.getItem();
             comment.setLiked(!comment.isLiked());
-            adapter2.setItemState((ListItem) holder, Integer.valueOf(1));
+            adapter2.updateItem((ArticleItem) holder, Integer.valueOf(1));
             ErrorUtil.showError(e);
         }
     }
@@ -524,7 +524,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     public void onDeleteError(ItemHolder.Provider holder, Throwable e) {
         if(ErrorUtil.isErrorNull(e)){
             // The row is removed only on success. showError is called in both cases.
-            adapter2.removeItem((ListItem) holder);
+            adapter2.removeItem((ArticleItem) holder);
         }
         ErrorUtil.showError(e);
     }
@@ -533,7 +533,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     public void onFavoriteError(ItemHolder.Provider holder, Throwable e) {
         // Success updates the row with state 2. An error is shown only on failure.
         if(ErrorUtil.isErrorNull(e)){
-            adapter2.setItemState((ListItem) holder, Integer.valueOf(2));
+            adapter2.updateItem((ArticleItem) holder, Integer.valueOf(2));
         } else {
             ErrorUtil.showError(e);
         }

@@ -52,7 +52,7 @@ public class StatusDetailFragment3 extends TabFragment {
     }
 
     @Override
-    protected void readArguments(Bundle args) {
+    protected void onInitData(Bundle args) {
         status=args.getParcelable("status");
         anchorComment=args.getParcelable("anchorComment");
         anchorIndex=args.getInt("index");
@@ -79,7 +79,7 @@ public class StatusDetailFragment3 extends TabFragment {
                 public void run() {
                     // Every tab fragment must implement RecyclerHost.RecyclerHostView, or this
                     // cast throws.
-                    scrollLayout.getHelper().setScrollableContainer((RecyclerHost.RecyclerHostView) getTabFragment(anchor));
+                    scrollLayout.getHelper().setScrollableContainer((RecyclerHost.RecyclerHostView) getFragment(anchor));
                 }
             });
         }
@@ -91,18 +91,18 @@ public class StatusDetailFragment3 extends TabFragment {
     }
 
     @Override
-    protected int getPageCount() {
+    protected int getOffscreenPageLimit() {
         // Must match the three tabs built in createTabItems.
         return 3;
     }
 
     @Override
-    protected int getInitialIndex() {
+    protected int getDefaultPosition() {
         return anchorIndex;
     }
 
     @Override
-    protected ArrayList<BaseTabFragment.TabItem> createTabItems() {
+    protected ArrayList<BaseTabFragment.TabItem> createTabs() {
         ArrayList<BaseTabFragment.TabItem>  mTabs=new ArrayList<>();
         // Titles come from the counts at creation time. updateTabCounts rewrites them later.
         BaseTabFragment.TabItem item2 = new BaseTabFragment.TabItem(0,ResourceUtils.formatString(R.string.tab_status_count_format, NumberUtils.formatCount(status.getRepostsCount())));
@@ -193,7 +193,7 @@ public class StatusDetailFragment3 extends TabFragment {
             @Override
             public void onPageSelected(int i) {
                 if (scrollLayout!=null) {
-                    scrollLayout.getHelper().setScrollableContainer((RecyclerHost.RecyclerHostView) getTabFragment(i));
+                    scrollLayout.getHelper().setScrollableContainer((RecyclerHost.RecyclerHostView) getFragment(i));
                 }
             }
         });

@@ -58,7 +58,7 @@ public class StatusDetailTabController {
         headerTabs = activity.headerTabLayout;
         stickyTabs = activity.tabLayout;
         recyclerView.setClipToPadding(true);
-        stickyTabs.setElevation(ResourceUtils.getDimensionPixelSize2(R.dimen.app_bar_elevation)/2);
+        stickyTabs.setElevation(ResourceUtils.getDimensionPixelSize(R.dimen.app_bar_elevation)/2);
 
         firstAdapter= new StatusListAdapter4(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList<Status>());
         secondAdapter=new StatusListAdapter3(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList(),!AccountManager.isScreenNameEmpty(),new CommentListenerProxy());

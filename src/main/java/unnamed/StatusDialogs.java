@@ -105,7 +105,7 @@ public class StatusDialogs {
         items.add(context.getString(2131755338));
         keys.add(5);
 
-        return DialogHelper.createThemedBuilder(context)
+        return DialogUtils.createThemedBuilder(context)
                 .setItems(items.toArray(new CharSequence[items.size()]), listener)
                 .build();
     }
@@ -165,7 +165,7 @@ public class StatusDialogs {
             keys.add(15);
         }
 
-        return DialogHelper.createThemedBuilder(context)
+        return DialogUtils.createThemedBuilder(context)
                 .setItems(items.toArray(new CharSequence[items.size()]), listener)
                 .build();
     }
@@ -180,7 +180,7 @@ public class StatusDialogs {
         items[1] = context.getString(2131755378);
         items[2] = context.getString(comment.isLiked() ? 2131755316 : 2131755315);
 
-        return DialogHelper.createThemedBuilder(context)
+        return DialogUtils.createThemedBuilder(context)
                 .setItems(items, listener).build();
     }
 
@@ -190,7 +190,7 @@ public class StatusDialogs {
         // of looping. The tip therefore appears at most once.
         AppPrefs.setBoolean("showStatusRepostTip1.1", false);
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setCancelable(false)
                 .setTitle(2131755089)
                 .setContentText(EmoticonParser.parseEmoticons("设置阅读习惯可以关闭快转选项，或者长按转发按钮可直接进入编辑转发。"))
@@ -210,8 +210,8 @@ public class StatusDialogs {
      */
     public static void repostStatus(final Context context, final Status status) {
         if (!AppSettings.isDirectRepost()) {
-            final Draft draft = DraftManager.fromStatus(status);
-            ContentOpener.startActivitySafely(context, StatusPublishActivity.createIntent(context, draft));
+            final StatusDraft draft = PublishDraftFactory.forwardStatus(status);
+            IntentUtils.startActivitySafely(context, StatusPublishActivity.createIntent(context, draft));
             return;
         }
 
@@ -228,15 +228,15 @@ public class StatusDialogs {
         // 3 reposts with a saved draft's text, 2 reposts at once, 5 shares to a user, and 1 falls
         // through to the editor.
         items.add(new ChoiceItem<>(4, (Object) context.getString(2131755345)));
-        PreferenceStore preferenceStore = new PreferenceStore();
-        ArrayList<Draft> drafts = preferenceStore.getDrafts();
+        UserCache preferenceStore = new UserCache();
+        ArrayList<StatusDraft> drafts = preferenceStore.getDrafts();
 
         // An empty or missing draft list adds no draft rows, and the list goes straight from key 4
         // to key 2.
-        if (!CollectionUtils.isEmpty(drafts)) {
+        if (!EmptyUtils.isEmpty(drafts)) {
             // at most three recent drafts are offered
             for (int i = 0; i < drafts.size() && i < 3; i++) {
-                Draft draft = drafts.get(i);
+                StatusDraft draft = drafts.get(i);
                 items.add(new ChoiceItem<>(3, (Object) draft));
             }
         }
@@ -245,7 +245,7 @@ public class StatusDialogs {
         items.add(new ChoiceItem<>(5, (Object) context.getString(2131755379)));
         items.add(new ChoiceItem<>(1, (Object) context.getString(2131755378)));
 
-        int imageSize = DimenUtil.resDpToPx(2131165529);
+        int imageSize = DisplayUtils.resDpToPx(2131165529);
 
         // The click handler uses which to index items, so choices must hold exactly one entry per
         // item in the same order. Every value here is a String or a Draft, so each adds one
@@ -255,8 +255,8 @@ public class StatusDialogs {
 
             if (value instanceof String) {
                 choices.add(value.toString());
-            } else if (value instanceof Draft) {
-                String content = ((Draft) value).getContent();
+            } else if (value instanceof StatusDraft) {
+                String content = ((StatusDraft) value).getContent();
                 // Long draft text is cut to its first 25 characters plus " ...". For example, 40
                 // characters show as 25 characters followed by " ..." (29 in all). Text of 25
                 // characters or fewer, and null text, is passed through unchanged.
@@ -267,7 +267,7 @@ public class StatusDialogs {
             }
         }
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setItems(choices.toArray(new CharSequence[choices.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -289,17 +289,17 @@ public class StatusDialogs {
                                     // The one-tap repost uses a fixed resource string only when
                                     // the status is not itself a repost. For a repost the text is
                                     // empty.
-                                    content = status.getRetweetedStatus() == null ? ResourceUtil.getString4(2131755362) : "";
+                                    content = status.getRetweetedStatus() == null ? ResourceUtils.getString(2131755362) : "";
                                 } else {
-                                    content = ((Draft) item.getValue()).getContent();
+                                    content = ((StatusDraft) item.getValue()).getContent();
                                 }
 
                                 // The draft gets the current account's uid and is saved before the
                                 // publish service starts. This keeps the repost as a stored draft
                                 // even if sending does not finish.
-                                final Draft draft = DraftManager.createDraft(status, content);
+                                final StatusDraft draft = PublishDraftFactory.fromStatusForward(status, content);
                                 draft.setUid(AccountManager.getCurrentUid());
-                                DraftManager.saveDraft(draft, 0);
+                                PublishDraftFactory.setStatusAndSave(draft, 0);
                                 StatusPublishService.start(context, draft);
                             }
                             break;
@@ -320,8 +320,8 @@ public class StatusDialogs {
                             // Key 1 and any unlisted key open the full editor, the same path used
                             // when direct repost is off.
                             default: {
-                                Draft draft = DraftManager.fromStatus(status);
-                                ContentOpener.startActivitySafely(context, StatusPublishActivity.createIntent(context, draft));
+                                StatusDraft draft = PublishDraftFactory.forwardStatus(status);
+                                IntentUtils.startActivitySafely(context, StatusPublishActivity.createIntent(context, draft));
                             }
                             break;
                         }
@@ -365,7 +365,7 @@ public class StatusDialogs {
             keys.add(5);
         }
 
-        return DialogHelper.createThemedBuilder(context)
+        return DialogUtils.createThemedBuilder(context)
                 .setItems(items.toArray(new CharSequence[items.size()]), listener).build();
     }
 
@@ -379,7 +379,7 @@ public class StatusDialogs {
         items[2] = context.getString(2131755327);
         items[3] = context.getString(2131755337);
 
-        return DialogHelper.createThemedBuilder(context)
+        return DialogUtils.createThemedBuilder(context)
                 .setItems(items, listener).build();
     }
 
@@ -425,7 +425,7 @@ public class StatusDialogs {
             keys.add(3);
         }
 
-        return DialogHelper.createThemedBuilder(context)
+        return DialogUtils.createThemedBuilder(context)
                 .setItems(items.toArray(new CharSequence[items.size()]), listener)
                 .build();
     }
@@ -439,25 +439,25 @@ public class StatusDialogs {
         keys.clear();
 
         if (longClick) {
-            items.add(ResourceUtil.getString4(2131755190));
+            items.add(ResourceUtils.getString(2131755190));
             keys.add(3);
         }
 
         // Any send status other than 1 or 3 adds no status row.
         if (message.getSendStatus() == 1) {
-            items.add(ResourceUtil.getString4(2131755437));
+            items.add(ResourceUtils.getString(2131755437));
             keys.add(2);
         } else if (message.getSendStatus() == 3) {
-            items.add(ResourceUtil.getString4(isSelf ? 2131755444 : 2131755445));
+            items.add(ResourceUtils.getString(isSelf ? 2131755444 : 2131755445));
             keys.add(4);
         }
 
         if (AppSettings.isDirectMessageGroup()) {
-            items.add(ResourceUtil.getString4(2131755189));
+            items.add(ResourceUtils.getString(2131755189));
             keys.add(1);
         }
 
-        DialogHelper.createThemedBuilder(context).setItems(items.toArray(new CharSequence[items.size()]), listener).show();
+        DialogUtils.createThemedBuilder(context).setItems(items.toArray(new CharSequence[items.size()]), listener).show();
     }
 
     /**
@@ -467,7 +467,7 @@ public class StatusDialogs {
         String[] items = new String[1];
         items[0] = context.getString(2131755188);
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setItems(items, listener).show();
     }
 
@@ -476,13 +476,13 @@ public class StatusDialogs {
      * the end falls back to 0. For example, a stored 5 with 3 options preselects row 0.
      */
     public static void showSettingChoice(Context context) {
-        final CharSequence[] options = ResourceUtil.getResources2().getTextArray(2130903058);
+        final CharSequence[] options = ResourceUtils.getResources().getTextArray(2130903058);
         int currentValue = AppSettings.getImageWatermark();
         if (currentValue >= options.length) {
             currentValue = 0;
         }
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755262)
                 .setSingleChoiceItems(options, currentValue, new DialogInterface.OnClickListener() {
                     @Override
@@ -500,7 +500,7 @@ public class StatusDialogs {
     public static void showAccountPicker(Context context, ShareItem shareItem, final AccountSelectListener listener) {
         final List<ShareItem> accounts = AccountManager.getAllUsers();
         // With no accounts, nothing is shown and the listener is never called.
-        if (CollectionUtils.isEmpty(accounts)) {
+        if (EmptyUtils.isEmpty(accounts)) {
             return;
         }
 
@@ -509,7 +509,7 @@ public class StatusDialogs {
         final AccountAdapter adapter = new AccountAdapter(context, accounts, accounts.indexOf(shareItem));
         // The dialog is built before the click listener is set, so the listener can capture it and
         // dismiss it after reporting the pick.
-        final Dialog dialog = DialogHelper.createThemedBuilder(context)
+        final Dialog dialog = DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755753)
                 .setAdapter(adapter, new LinearLayoutManager(context))
                 .build();
@@ -522,11 +522,11 @@ public class StatusDialogs {
             }
         });
 
-        DialogHelper.showDialogSafely(dialog);
+        DialogUtils.showDialogSafely(dialog);
     }
 
     public static void showConfirmDialog(Context context, DialogInterface.OnClickListener listener) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setContent(2131755329)
                 .setNegativeButton(null)
@@ -535,7 +535,7 @@ public class StatusDialogs {
     }
 
     public static void showRetryDialog(Context context, DialogInterface.OnClickListener listener) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setContent(2131755340)
                 .setNegativeButton(null)
@@ -544,7 +544,7 @@ public class StatusDialogs {
     }
 
     public static void showCancelDialog(Context context, DialogInterface.OnClickListener listener) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setContent(2131755199)
                 .setNegativeButton(null)
@@ -582,7 +582,7 @@ public class StatusDialogs {
                 ApiClients.getIpService().fetch(params)
                         .subscribeOn(RxSchedulers.io())
                         .observeOn(RxSchedulers.mainThread())
-                        .subscribe(new RxObserver() {
+                        .subscribe(new ResultCallback() {
 
                             public void onImageLoaded(ImageEntry imageEntry) {
                                 imageView.setUrlIntoView(imageEntry.getPic());
@@ -615,13 +615,13 @@ public class StatusDialogs {
                                 // On failure the old image is cleared so it is not shown next to
                                 // an error.
                                 imageView.setUrlIntoView(null);
-                                ErrorHandler.showError(throwable);
+                                ErrorUtil.showError(throwable);
                             }
                         });
             }
         });
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setCancelable(false)
                 .setTitle(2131755720)
                 .setCustomView(captchaView)
@@ -663,7 +663,7 @@ public class StatusDialogs {
     }
 
     private static void showCaptchaHelp(Context context) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setCancelable(false)
                 .setTitle(2131755089)
                 .setContentText("如果更换验证码也是一直看不到的话，请手机登录官方微博去设置账号安全里[绑定手机号]并[开启登录保护]再尝试。")
@@ -687,11 +687,11 @@ public class StatusDialogs {
         }
 
         @Override
-        public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
-            return new AccountViewHolder(inflateItemView(2131427500, parent));
+        public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new AccountViewHolder(inflate(2131427500, parent));
         }
 
-        public class AccountViewHolder extends BaseViewHolder<ShareItem> {
+        public class AccountViewHolder extends ClickViewHolder<ShareItem> {
 
             AvatarImageView avatarView;
             TextView titleView;
@@ -706,7 +706,7 @@ public class StatusDialogs {
                 titleView = (TextView) findView(2131297133);
                 actionButton = (ImageButton) findView(2131296369);
 
-                BackgroundDrawer.getInstance().setSolidBackground(itemView);
+                BackgroundHelper.getInstance().setSolidBackground(itemView);
             }
 
             @Override
@@ -721,23 +721,23 @@ public class StatusDialogs {
     public static void showUserActions(final Context context, final String userInfo, final ChatUser user) {
         // The last string in the array is a format pattern and gets the user's name. A null user
         // gives an empty name. Only rows 0 to 2 have actions; any other row does nothing.
-        String[] items = ResourceUtil.getResources2().getStringArray(2130903061);
+        String[] items = ResourceUtils.getResources().getStringArray(2130903061);
         final String name = user == null ? "" : user.getScreenName();
         items[items.length - 1] = String.format(items[items.length - 1], name);
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0: //copy
-                                CopyUtils.copyWithToast(userInfo);
+                                ClipboardUtils.copyWithToast(userInfo);
                                 break;
                             case 1: //detail
                                 TextDetailActivity.start(context, userInfo);
                                 break;
                             case 2: //copy name
-                                CopyUtils.copyWithToast(name);
+                                ClipboardUtils.copyWithToast(name);
                                 break;
                         }
                     }
@@ -745,10 +745,10 @@ public class StatusDialogs {
                 .show();
     }
 
-    public static void showLanguagePicker(Context context, final LanguageListener<String> listener) {
-        DialogHelper.createThemedBuilder(context)
+    public static void showLanguagePicker(Context context, final ResultCallback<String> listener) {
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755425)
-                .setItems(ResourceUtil.getResources2().getStringArray(2130903062), new DialogInterface.OnClickListener() {
+                .setItems(ResourceUtils.getResources().getStringArray(2130903062), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String to;
@@ -770,7 +770,7 @@ public class StatusDialogs {
                         }
 
                         if (listener != null) {
-                            listener.onLanguageSelected(to);
+                            listener.onResult(to);
                         }
                     }
                 })
@@ -778,7 +778,7 @@ public class StatusDialogs {
     }
 
     public static void showUpgradeDialog(final Context context, String func) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setCancelable(false)
                 .setContentText("为了支持Share的维护，该功能「" + func + "」需要订阅高级版，是否开通？")
@@ -797,9 +797,9 @@ public class StatusDialogs {
      */
     public static void showBlockKeywordDialog(final Context context, final String keyword, final ActionListener listener) {
         if (WAUtils.isAd()) {
-            DialogHelper.createThemedBuilder(context)
+            DialogUtils.createThemedBuilder(context)
                     .setTitle(2131755089)
-                    .setContentText(ResourceUtil.formatString(2131755400, keyword))
+                    .setContentText(ResourceUtils.formatString(2131755400, keyword))
                     .setNegativeButton(null)
                     .setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
@@ -814,7 +814,7 @@ public class StatusDialogs {
 
                                 if (AppPrefs.getBooleanWithDefault("showBlackListTip1.0", true)) {
                                     AppPrefs.setBoolean("showBlackListTip1.0", false);
-                                    DialogHelper.createThemedBuilder(context)
+                                    DialogUtils.createThemedBuilder(context)
                                             .setTitle(2131755089)
                                             .setContentText("屏蔽后可以到[设置-隐私设置-关键词屏蔽]进行取消")
                                             .setPositiveButton(null)
@@ -836,12 +836,12 @@ public class StatusDialogs {
 
         final String name = status.getUserInfo().getScreenName();
         CharSequence[] items = new CharSequence[]{
-                ResourceUtil.formatString(2131755397, "@" + name),
-                ResourceUtil.getString4(2131755322),
-                ResourceUtil.getString4(2131755321)
+                ResourceUtils.formatString(2131755397, "@" + name),
+                ResourceUtils.getString(2131755322),
+                ResourceUtils.getString(2131755321)
         };
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -873,9 +873,9 @@ public class StatusDialogs {
             return;
         }
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
-                .setContentText(ResourceUtil.formatString(2131755401, user.getScreenName()))
+                .setContentText(ResourceUtils.formatString(2131755401, user.getScreenName()))
                 .setNegativeButton(null)
                 .setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
@@ -892,7 +892,7 @@ public class StatusDialogs {
         // Privilege 3 changes only the positive button text; the same listener runs either way.
         String positiveText = item.commentPrivilege == 3 ? "我已关注" : "尝试评论";
 
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setContentText(item.getPrivilegeMessage())
                 .setNegativeButton(null)
@@ -901,7 +901,7 @@ public class StatusDialogs {
     }
 
     public static void showLoginHelp(Context context) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755236)
                 .setContentText("Q:\u5982\u4f55\u6388\u6743\u767b\u5f55\uff1f\nA:\u8bf7\u8f93\u5165\u60a8\u7684\u5fae\u535a\u8d26\u53f7\u4ee5\u53ca\u5bc6\u7801\u767b\u5f55\u5373\u53ef\uff0c\u5fae\u535a\u8d26\u53f7\u662f\u6307\u90ae\u7bb1\u6216\u8005\u624b\u673a\u53f7\uff0c\u8bf7\u4e0d\u8981\u8f93\u5165\u60a8\u7684\u5fae\u535a\u540d\u5b57\u3002\n\nQ:\u53ef\u4ee5\u4f7f\u7528\u77ed\u4fe1\u9a8c\u8bc1\uff0cQQ\u6216\u5176\u4ed6\u7b2c\u4e09\u65b9\u767b\u5f55\u5417\uff1f\nA:\u4e0d\u652f\u6301\uff0c\u53ef\u4ee5\u5148\u7ed1\u5b9a\u624b\u673a\u53f7\u518d\u7528\u624b\u673a\u53f7\u767b\u5f55\uff0c\u5982\u679c\u8d26\u53f7\u6ca1\u6709\u8bbe\u7f6e\u5bc6\u7801\u767b\u5f55\u4f1a\u63d0\u793a\u767b\u5f55\u5931\u8d25\u3002\n\nQ:\u8f93\u5165\u8d26\u53f7\u5bc6\u7801\u540e\u63d0\u793a\u767b\u5f55\u5931\u8d25\uff1f\nA:\u5982\u679c\u662f\u65b0\u6ce8\u518c\u7684\u5fae\u535a\u8d26\u53f7\u8bf7\u7535\u8111\u767b\u5f55\u7f51\u9875\u7248\u5fae\u535a\u5230\u8d26\u53f7\u5b89\u5168\u8bbe\u7f6e\u5bc6\u7801\u3002\n\nQ:\u8f93\u5165\u8d26\u53f7\u5bc6\u7801\u540e\u63d0\u793a\u767b\u5f55\u5f02\u5e38\uff1f\nA:\u5fae\u535a\u5224\u5b9a\u5f53\u524d\u8d26\u53f7\u6709\u88ab\u76d7\u98ce\u9669\uff0c\u9700\u767b\u5f55\u5b98\u65b9\u5fae\u535a\u67e5\u770b\u5fae\u535a\u7ba1\u7406\u5458\u53d1\u7684\u79c1\u4fe1\u89e3\u9501\u6216\u8005\u5230\u8d26\u53f7\u5b89\u5168\u8fdb\u884c\u89e3\u9501\u3002\n\nQ:\u6388\u6743\u65f6\u63d0\u793a\u8bf7\u5148\u6fc0\u6d3b\u90ae\u7bb1\uff1f\nA:\u8bf7\u5148\u7535\u8111\u767b\u5f55\u7f51\u9875\u7248\u5fae\u535a\u5230\u8d26\u53f7\u5b89\u5168\u91cc\u6fc0\u6d3b\u6216\u8005\u7ed1\u5b9a\u90ae\u7bb1\u3002\n\nQ:\u767b\u5f55\u9875\u9762\u65e0\u6cd5\u6253\u5f00\u6216\u8005\u4e00\u76f4\u663e\u793a\u8fdb\u5ea6\u6761\uff1f\nA:\u7b2c\u4e09\u65b9\u5fae\u535a\u6388\u6743\u9700\u8981\u4f7f\u7528\u7cfb\u7edf\u7684WebView\u6253\u5f00\u7f51\u9875\u8fdb\u884c\u6388\u6743\uff0c\u8bf7\u786e\u4fdd\u624b\u673a\u7684WebView\u80fd\u6b63\u5e38\u4f7f\u7528\u3002\n\nQ:\u70b9\u51fb\u767b\u5f55\u540e\u6ca1\u6709\u4efb\u4f55\u53cd\u5e94\uff1f\nA:\u5fae\u535a\u6388\u6743\u6709\u65f6\u5019\u4e0d\u7a33\u5b9a\uff0c\u53ef\u9000\u51fa\u6388\u6743\u9875\u9762\u91cd\u65b0\u8fdb\u5165\uff0c\u6216\u8005\u8fc7\u6bb5\u65f6\u95f4\u518d\u5c1d\u8bd5\u3002\n\nQ:\u4e3a\u4ec0\u4e48\u9700\u8981\u767b\u5f55\u4e24\u6b21\uff1f\nA:\u90e8\u5206\u5fae\u535a\u63a5\u53e3\u9700\u8981\u9ad8\u7ea7\u6388\u6743\uff0c\u8bf7\u52ff\u4e2d\u65ad\u9ad8\u7ea7\u6388\u6743\uff0c\u5426\u5219\u5f71\u54cd\u6b63\u5e38\u4f7f\u7528\uff0c\u957f\u6309\u5f53\u524d\u8d26\u53f7\u5982\u679c\u51fa\u73b0[\u91cd\u65b0\u9ad8\u7ea7\u6388\u6743]\u8868\u793a\u5df2\u7ecf\u9ad8\u7ea7\u6388\u6743\u3002\n\nQ:\u4e3a\u4ec0\u4e48\u8001\u662f\u63d0\u793a\u767b\u5f55\u8fc7\u671f\uff0c\u9700\u8981\u91cd\u65b0\u767b\u5f55\uff1f\nA:\u8bf7\u786e\u4fdd\u8d26\u53f7\u5df2\u7ecf\u9ad8\u7ea7\u6388\u6743\uff0c\u5982\u679c\u9891\u7e41\u63d0\u793a\uff0c\u5efa\u8bae\u9000\u51fa\u8d26\u53f7\u91cd\u65b0\u767b\u5f55\uff0c\u4e0d\u8981\u4e2d\u65ad\u9ad8\u7ea7\u6388\u6743\u3002")
                 .setPositiveButton(null)
@@ -913,14 +913,14 @@ public class StatusDialogs {
      * listener.
      */
     public static void showDeleteConfirm(final String content, Context context, DialogInterface.OnClickListener listener) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setContent(2131755630)
                 .setNegativeButton(null)
                 .setNeutralButton(2131755296, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CopyUtils.copyWithToast(content);
+                        ClipboardUtils.copyWithToast(content);
                     }
                 })
                 .setPositiveButton(listener)
@@ -928,7 +928,7 @@ public class StatusDialogs {
     }
 
     public static void showExitDialog(Context context, final DialogInterface.OnClickListener listener) {
-        DialogHelper.createThemedBuilder(context)
+        DialogUtils.createThemedBuilder(context)
                 .setTitle(2131755089)
                 .setContent(2131755583)
                 .setNegativeButton(null)

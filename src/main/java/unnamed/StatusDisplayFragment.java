@@ -28,7 +28,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
 
     @Override
     public String getTitle2() {
-        return ResourceUtil.getString4(R.string.status_setting);
+        return ResourceUtils.getString(R.string.status_setting);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
 
         statusHolder.footerHolder.nameText.setText("示例用户");
         statusHolder.footerHolder.avatar.setUrl("https://avatar.example/sample.jpg");
-        statusHolder.footerHolder.sourceText.setText(ResourceUtil.formatString(R.string.the_source, ResourceUtil.getString4(R.string.my), "Share微博客户端"));
+        statusHolder.footerHolder.sourceText.setText(ResourceUtils.formatString(R.string.the_source, ResourceUtils.getString(R.string.my), "Share微博客户端"));
 
         // The source text set above is replaced by updateUserName in onResume, which runs after
         // this.
@@ -103,8 +103,8 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         statusHolder.headerHolder.likeCountText.setText("6");
         statusHolder.headerHolder.commentCountText.setText("6");
         statusHolder.headerHolder.repostCountText.setText("6");
-        statusHolder.headerHolder.selectedIcon.setImageDrawable(ImageUtil.getSelectedIcon(true));
-        statusHolder.headerHolder.collectIcon.setImageDrawable(ImageUtil.getUnselectedIcon(true));
+        statusHolder.headerHolder.selectedIcon.setImageDrawable(ThemeResources.getSelectedIcon(true));
+        statusHolder.headerHolder.collectIcon.setImageDrawable(ThemeResources.getUnselectedIcon(true));
         statusHolder.bodyHolder.mediaGroup.setVisibility(View.GONE);
 
         // This must run before the collect icon is configured, because it can hide the whole
@@ -130,11 +130,11 @@ public class StatusDisplayFragment extends PreferenceListFragment {
      * "X", with no space before "X". An empty source leaves only the "my" string.
      */
     private void updateUserName() {
-        KeyValue sign = AppSettings.getPublishSource(AppContext.getCurrentUid());
-        String source = sign.getValue();
-        String defaultSource = ResourceUtil.getString4(R.string.my);
-        if (!CollectionUtils.isEmpty(source)) {
-            defaultSource += " " + ResourceUtil.getString4(R.string.the_source) + source;
+        ClientInfo sign = AppSettings.getPublishSource(AccountManager.getCurrentUid());
+        String source = sign.getLabel();
+        String defaultSource = ResourceUtils.getString(R.string.my);
+        if (!EmptyUtils.isEmpty(source)) {
+            defaultSource += " " + ResourceUtils.getString(R.string.the_source) + source;
         }
 
         // Preference changes can land before the view exists, so this checks for null where the
@@ -156,7 +156,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         statusHolder.headerHolder.collectIcon.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         if (show) {
             ImageView imageView = statusHolder.headerHolder.collectIcon;
-            imageView.setImageDrawable(ImageUtil.getUnselectedIcon(true));
+            imageView.setImageDrawable(ThemeResources.getUnselectedIcon(true));
             getStyleHelper().setStyle(2);
             // The size follows the icon's current height. For example, a height of 40px gives
             // 18.92.
@@ -178,7 +178,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
 
     private void updateSpaceLayout(boolean space) {
         View content = statusHolder.bodyHolder.mediaHolder.getContainer();
-        int left = space ? LayoutSettings.getInstance().getIndent() : 0;
+        int left = space ? ViewLayoutHelper.getInstance().getIndent() : 0;
 
         MarginUtils.setMarginStart2(content, left);
         content.setLayoutParams(content.getLayoutParams());
@@ -189,16 +189,16 @@ public class StatusDisplayFragment extends PreferenceListFragment {
             body.setLayoutParams(body.getLayoutParams());
         }
 
-        int star = DimenUtil.resDpToPx(R.dimen.default_padding);
+        int star = DisplayUtils.resDpToPx(R.dimen.default_padding);
         // For example, with padding 16, indent 56 and action_layout_indent 8, the action row
         // starts at 16 + (56 - 8) = 64. With spacing off it starts at 16.
-        int actionOffset = star + (space ? LayoutSettings.getInstance().getIndent() - DimenUtil.resDpToPx(R.dimen.action_layout_indent) : 0);
+        int actionOffset = star + (space ? ViewLayoutHelper.getInstance().getIndent() - DisplayUtils.resDpToPx(R.dimen.action_layout_indent) : 0);
         MarginUtils.setMarginStart2(statusHolder.headerHolder.config, actionOffset);
         statusHolder.headerHolder.config.setLayoutParams(statusHolder.headerHolder.config.getLayoutParams());
     }
 
     private void updateSampleText() {
-        TextPaint textPaint = LayoutSettings.getInstance().getTextPaint(false);
+        TextPaint textPaint = ViewLayoutHelper.getInstance().getTextPaint(false);
         SpannableString sample = new SpannableString("哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈🐤🐷");
         // Emoticons are sized from the body text size, so a font size change must re-run this
         // method.
@@ -209,7 +209,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
             statusHolder.bodyHolder.mediaHolder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());
             statusHolder.bodyHolder.mediaHolder.getTextView().setText(sample);
         } else {
-            statusHolder.bodyHolder.mediaHolder.getLayoutView().setTextLayout(LayoutSettings.getInstance().createLayout(sample, false));
+            statusHolder.bodyHolder.mediaHolder.getLayoutView().setTextLayout(ViewLayoutHelper.getInstance().createLayout(sample, false));
         }
     }
 
@@ -218,10 +218,10 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         boolean showDivider = AppSettings.isShowStatusCardDivider();
         if (showDivider) {
             divider.setBackgroundColor(ThemeManager.getInstance().getHeaderColor());
-            divider.getLayoutParams().height = DimenUtil.resDpToPx(R.dimen.divider);
+            divider.getLayoutParams().height = DisplayUtils.resDpToPx(R.dimen.divider);
             divider.requestLayout();
         } else {
-            Drawable drawable = ResourceUtil.getDrawable3(ThemeManager.getInstance().getNavigationIconRes());
+            Drawable drawable = ResourceUtils.getDrawable(ThemeManager.getInstance().getNavigationIconRes());
             divider.setBackground(drawable);
             // For example, a drawable with an intrinsic height of 4px gives a divider 6px tall.
             divider.getLayoutParams().height = (int) (drawable.getIntrinsicHeight() * 1.5);
@@ -265,7 +265,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
                 // The cached value is dropped and the widths are recomputed before the preview is
                 // updated, so the sample is laid out with the new setting.
                 AppSettings.removeMemoryCache("show_status_space");
-                LayoutSettings.getInstance().recalculateWidths();
+                ViewLayoutHelper.getInstance().recalculateWidths();
                 AppSettings.resetCacheAndNotify(key, false);
                 updateSpaceLayout(AppSettings.isShowStatusSpace());
                 updateSampleText();
@@ -275,7 +275,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
                 // redrawn last.
                 AppSettings.removeMemoryCache("font_size");
                 AppSettings.removeMemoryCache("status_primary_font_size");
-                LayoutSettings.getInstance().updateTextSizes();
+                ViewLayoutHelper.getInstance().updateTextSizes();
                 AppSettings.resetCacheAndNotify(key, false);
                 updateSampleText();
                 break;
@@ -291,7 +291,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
             case "avatar_style":
                 // Changing the avatar style only shows the exit dialog. The image cache is cleared
                 // only if the user confirms.
-                MessageActionDialog.showExitDialog(getActivity(), new DialogInterface.OnClickListener() {
+                StatusDialogs.showExitDialog(getActivity(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ImageLoader.getInstance().clearCache();

@@ -103,6 +103,11 @@ public class StatusDraft implements Parcelable {
         this.parentType = parentType;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     /**
      * The field order must match StatusDraft(Parcel) exactly. Any new field has to be added at the
      * same position in both places.
@@ -207,6 +212,10 @@ public class StatusDraft implements Parcelable {
         return urls;
     }
 
+    public void setUrls(String urls) {
+        this.urls = urls;
+    }
+
     public String getUid() {
         return uid;
     }
@@ -306,8 +315,16 @@ public class StatusDraft implements Parcelable {
         return isMention;
     }
 
+    public void setMention(Integer isMention) {
+        this.isMention = isMention;
+    }
+
     public Integer getState() {
         return state;
+    }
+
+    public void setState(Integer state) {
+        this.state = state;
     }
 
     public String getExtra() {

@@ -179,7 +179,7 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
                 requestParams.setText(null);
             }
             // An empty or null since id ends paging.
-            setHasMoreData(!EmptyUtils.isEmpty(requestParams.getRawText()));
+            setLoadEnabled(!EmptyUtils.isEmpty(requestParams.getRawText()));
             // A page of 15 or fewer entries, group titles included, fetches the next page at once
             // while load-more is enabled.
             if (newItems != null && newItems.size() <= 15) {
@@ -345,7 +345,7 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
     }
 
     @Override
-    public int getContentLayoutRes() {
+    public int getRecyclerLayoutRes() {
         return 2131427479;
     }
 }

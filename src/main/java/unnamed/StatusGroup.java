@@ -108,7 +108,7 @@ public class StatusGroup implements Parcelable {
     }
 
     public String getTitle() {
-        return resolveTitle(this, ResourceUtils.getResources2());
+        return resolveTitle(this, ResourceUtils.getResources());
     }
 
     /**
@@ -146,14 +146,14 @@ public class StatusGroup implements Parcelable {
         // The account string is this fixed prefix joined to the current uid. defaultGroups builds
         // the same two entries.
         account.setAccount(String.format("10005%s", AccountManager.getCurrentUid()));
-        account.setName(ResourceUtils.getString4(R.string.title_fav_group));
+        account.setName(ResourceUtils.getString(R.string.title_fav_group));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         if (!excludeSet.contains(getKindKey(group))) {
             statusGroups.add(group);
         }
         account = new BillingItem();
         account.setAccount(String.format("10013%s", AccountManager.getCurrentUid()));
-        account.setName(ResourceUtils.getString4(R.string.title_fav_user));
+        account.setName(ResourceUtils.getString(R.string.title_fav_user));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         if (!excludeSet.contains(getKindKey(group))) {
             statusGroups.add(group);
@@ -178,19 +178,19 @@ public class StatusGroup implements Parcelable {
         BillingItem account;
         account = new BillingItem();
         account.setAccount(String.format("10005%s", AccountManager.getCurrentUid()));
-        account.setName(ResourceUtils.getString4(R.string.title_fav_group));
+        account.setName(ResourceUtils.getString(R.string.title_fav_group));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         statusGroups.add(group);
         account = new BillingItem();
         account.setAccount(String.format("10013%s", AccountManager.getCurrentUid()));
-        account.setName(ResourceUtils.getString4(R.string.title_fav_user));
+        account.setName(ResourceUtils.getString(R.string.title_fav_user));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         statusGroups.add(group);
         return statusGroups;
     }
 
     public static List<StatusGroup> groupListGroups() {
-        return fromAccounts(AccountManager.getAccounts());
+        return fromAccounts(AccountManager.getGroups());
     }
 
     /**

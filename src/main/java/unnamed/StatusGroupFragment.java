@@ -61,7 +61,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
     }
 
     @Override
-    public BaseRecyclerAdapter2 getAdapter() {
+    public BaseListAdapter getAdapter() {
         return getExtras();
     }
 
@@ -87,7 +87,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
         super.onViewCreated(view, savedInstanceState);
 
         layoutManager2 = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        itemSpacing = ResourceUtils.getDimensionPixelSize2(R.dimen.default_half_margin);
+        itemSpacing = ResourceUtils.getDimensionPixelSize(R.dimen.default_half_margin);
         // statusGroup must be non-null here. Feed kinds use the feed page size and every other
         // kind uses the default count.
         adapter23 = new PagedCursorParams(getExtras(), statusGroup.isFeedKind() ? WeiboUrls.getFeedCount() : WeiboUrls.getDefaultCount());

@@ -36,7 +36,7 @@ public class StatusHistoryManager {
 
     public static void saveHistory(final List<Status> statuses) {
         // Empty input or disabled history schedules nothing.
-        if (statuses.isEmpty() || !AccountManager.isHistoryEnabled()) {
+        if (statuses.isEmpty() || !AccountManager.isOfficialAccount()) {
             return;
         }
 
@@ -55,9 +55,9 @@ public class StatusHistoryManager {
 
     private static void insertHistories(List<Status> statuses) {
         long startTime = System.currentTimeMillis();
-        List<GroupSummary> histories = new ArrayList<>();
+        List<StatusHistory> histories = new ArrayList<>();
         for (int i = 0; i < statuses.size(); i++) {
-            GroupSummary historyEntity = toHistoryEntity(statuses.get(i));
+            StatusHistory historyEntity = toHistoryEntity(statuses.get(i));
             if (historyEntity != null) {
                 histories.add(historyEntity);
             }
@@ -68,7 +68,7 @@ public class StatusHistoryManager {
             return;
         }
         try {
-            DbHelper.getInstance().getStatusHistoryDao().insertInTx(histories);
+            DbHelper.getSession().getStatusHistoryDao().insertInTx(histories);
             // Only a successful batch write moves the cached count.
             rowCount += histories.size();
         } catch (Exception e) {
@@ -84,9 +84,9 @@ public class StatusHistoryManager {
      * author uid or the retweet author's uid is missing. Otherwise the existing row's id is
      * carried over.
      */
-    private static GroupSummary toHistoryEntity(Status status) {
+    private static StatusHistory toHistoryEntity(Status status) {
         Long id = null;
-        List<GroupSummary> summaries = queryByStatusId(status.getLabel());
+        List<StatusHistory> summaries = queryByStatusId(status.getLabel());
         if (!EmptyUtils.isEmpty(summaries)) {
             if (status.getUserInfo().getUid() != null && (status.getRetweetedStatus() == null || status.getRetweetedStatus().getUserInfo().getUid() != null)) {
                 id = summaries.get(0).getId();
@@ -95,15 +95,15 @@ public class StatusHistoryManager {
             }
         }
 
-        final GroupSummary historyEntity = new GroupSummary();
+        final StatusHistory historyEntity = new StatusHistory();
         historyEntity.setId(id);
         historyEntity.setStatusId(status.getLabel());
-        historyEntity.setUserName(status.getUserInfo().getName());
+        historyEntity.setUsername(status.getUserInfo().getName());
 
         // queryHistory matches keywords against totalText.
         String totalText = status.getUserInfo().getName() + "\n" + status.getText();
         if (status.getRetweetedStatus() != null) {
-            totalText += "\n" + status.getUserInfo().getName() + "\n" + status.getText();
+            totalText += "\n" + status.getRetweetedStatus().getUserInfo().getName() + "\n" + status.getRetweetedStatus().getText();
         }
 
         historyEntity.setTotalText(totalText);
@@ -112,8 +112,8 @@ public class StatusHistoryManager {
         return historyEntity;
     }
 
-    private static List<GroupSummary> queryByStatusId(String statusId) {
-        QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
+    private static List<StatusHistory> queryByStatusId(String statusId) {
+        QueryBuilder<StatusHistory> qb = DbHelper.getSession().getStatusHistoryDao().queryBuilder();
         qb.where(StatusHistoryDao.Properties.statusId.eq((Object) statusId));
         try {
             return qb.list();
@@ -129,7 +129,7 @@ public class StatusHistoryManager {
      * the query fails.
      */
     public static List<Status> queryHistory(String keyword, int offset, int size) {
-        QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
+        QueryBuilder<StatusHistory> qb = DbHelper.getSession().getStatusHistoryDao().queryBuilder();
 
         if (keyword != null) {
             qb.where(StatusHistoryDao.Properties.totalText.like("%" + keyword + "%"));
@@ -139,7 +139,7 @@ public class StatusHistoryManager {
         qb.orderDesc(StatusHistoryDao.Properties.id);
 
         try {
-            List<GroupSummary> histories = qb.list();
+            List<StatusHistory> histories = qb.list();
             if (!EmptyUtils.isEmpty(histories)) {
                 List<Status> statuses = new ArrayList<>();
                 for (int i = 0; i < histories.size(); i++) {
@@ -159,7 +159,7 @@ public class StatusHistoryManager {
      * limit.
      */
     private static long countHistory() {
-        QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
+        QueryBuilder<StatusHistory> qb = DbHelper.getSession().getStatusHistoryDao().queryBuilder();
         try {
             return qb.count();
         } catch (Exception e) {
@@ -173,9 +173,9 @@ public class StatusHistoryManager {
      * cached value matches the table. The iterator is closed in every case.
      */
     private static void deleteOldestHistory() {
-        CloseableListIterator<GroupSummary> iterator = null;
+        CloseableListIterator<StatusHistory> iterator = null;
         try {
-            QueryBuilder<GroupSummary> qb = DbHelper.getInstance().getStatusHistoryDao().queryBuilder();
+            QueryBuilder<StatusHistory> qb = DbHelper.getSession().getStatusHistoryDao().queryBuilder();
             qb.offset(0);
             qb.limit(1000);
             qb.orderAsc(StatusHistoryDao.Properties.id);
@@ -186,7 +186,7 @@ public class StatusHistoryManager {
                 ids.add(iterator.next().getId());
             }
 
-            DbHelper.getInstance().getStatusHistoryDao().deleteByKeyInTx(ids);
+            DbHelper.getSession().getStatusHistoryDao().deleteByKeyInTx(ids);
             rowCount = countHistory();
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,9 +52,9 @@ public class StatusItem implements Parcelable {
         if (detail != null) {
             draft = DraftStore.getInstance().getString(detail.getUid());
         }
-        int size = DimenUtil.resDpToPx(R.dimen.chat_emo_size);
+        int size = DisplayUtils.resDpToPx(R.dimen.chat_emo_size);
         // 有草稿时显示带"[草稿]"前缀的草稿内容，否则显示消息内容
-        if (!CollectionUtils.isEmpty(draft)) {
+        if (!EmptyUtils.isEmpty(draft)) {
             SpannableStringBuilder sb = SpannableStringBuilder.valueOf(draft);
             EmoticonParser.parseEmoticons(size, size, sb);
             spanCache = new SpannableHelper.SpanBuilder(sb)

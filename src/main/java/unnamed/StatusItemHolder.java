@@ -100,9 +100,9 @@ public class StatusItemHolder {
         if (extraView != null) {
             updateExtraCount(status.getReadsCount());
         }
-        UserConverter userConverter = status.getUserInfo();
+        ChatUser userConverter = status.getUserInfo();
         if (userConverter != null) {
-            UserConverter.bindNames(userConverter, nameView, subtitleView);
+            ChatUser.bindNames(userConverter, nameView, subtitleView);
             // Three cases: show the avatar with its URL, keep an empty avatar that still takes its
             // space, or remove it from the layout.
             if (AppSettings.isShowStatusAvatar()) {
@@ -125,10 +125,10 @@ public class StatusItemHolder {
         extraLabelText.setText(R.string.cluster_reads_label);
     }
 
-    public void bindImages(UserConverter userConverter) {
+    public void bindImages(ChatUser userConverter) {
         // A verified type of 0 means no badge is shown.
         if (userConverter.getVerifiedType() != 0) {
-            badgeView.setImageResource(UserConverter.getVerifiedIcon(userConverter.getVerifiedType()));
+            badgeView.setImageResource(ChatUser.getVerifiedIcon(userConverter.getVerifiedType()));
             badgeView.setVisibility(View.VISIBLE);
         } else {
             badgeView.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class StatusItemHolder {
      * null. This always returns true.
      */
     public static boolean openProfile(Context context,
-                                      BaseRecyclerAdapter2 baseRecyclerAdapter,
+                                      BaseListAdapter baseRecyclerAdapter,
                                       View view,
                                       int position,
-                                      UserConverter userConverter) {
+                                      ChatUser userConverter) {
         final boolean hasAvatarView = view instanceof ImageView;
         if (!hasAvatarView) {
             if (baseRecyclerAdapter != null) {

@@ -4,7 +4,7 @@ package unnamed;
  * Both paths report the same card. A false result becomes ApiException.DEFAULT_ERROR, so the view
  * keeps the card and shows the error.
  */
-class StatusLikeCallback extends BaseObserver<CommentListContract.CommentListViewContract>.RequestObserver<BooleanResult> {
+class StatusLikeCallback extends DetachPresenter<CommentListContract.CommentListViewContract>.RequestObserver<BooleanResult> {
 
     final CardList.Card card;
     StatusLikeCallback(CommentListPresenter commentListPresenter, CardList.Card card) {

@@ -33,7 +33,7 @@ public class StatusLikeFragment extends BaseRefreshListFragment<Comment> impleme
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.status_detail_like_activity);
+        return ResourceUtils.getString(R.string.status_detail_like_activity);
     }
 
     @Override
@@ -88,32 +88,32 @@ public class StatusLikeFragment extends BaseRefreshListFragment<Comment> impleme
     @Override
     public void onItemError(CommentActions.CommentAction action, Throwable e) {
         // On a real error, the like state is flipped back and the row is redrawn with payload 1.
-        // An error that ErrorHandler treats as null changes nothing.
-        if(!ErrorHandler.isErrorNull(e)){
+        // An error that ErrorUtil treats as null changes nothing.
+        if(!ErrorUtil.isErrorNull(e)){
             Comment item = action.getItem();
             item.toggleLike(!item.isLiked());
             adapter.updateItem(item, 1);
-            ErrorHandler.showError(e);
+            ErrorUtil.showError(e);
         }
     }
 
     @Override
     public void onDeleteError(CommentActions.CommentAction action, Throwable e) {
         // A null-type error removes the item. The error is shown in both cases.
-        if(ErrorHandler.isErrorNull(e)){
+        if(ErrorUtil.isErrorNull(e)){
             adapter.removeItem(action.getItem());
         }
-        ErrorHandler.showError(e);
+        ErrorUtil.showError(e);
     }
 
     @Override
     public void onFavoriteError(CommentActions.CommentAction action, Throwable e) {
         // A null-type error only redraws the item with payload 2. Any other error is only shown.
-        if(ErrorHandler.isErrorNull(e)){
+        if(ErrorUtil.isErrorNull(e)){
             Comment item = action.getItem();
             adapter.updateItem(item, 2);
         }else{
-            ErrorHandler.showError(e);
+            ErrorUtil.showError(e);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 public class StatusListAdapter extends SectionAdapter<FeedContract2.TitleItem, ChatUser> {
     private ImageRequestManagerBuilder imageBuilder;
 
-    public static class TitleViewHolder extends BaseViewHolder<FeedContract2.TitleItem> {
+    public static class TitleViewHolder extends ClickViewHolder<FeedContract2.TitleItem> {
 
         TextView titleView;
 
@@ -35,24 +35,24 @@ public class StatusListAdapter extends SectionAdapter<FeedContract2.TitleItem, C
     }
 
     @Override
-    public BaseViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public ClickViewHolder createHeaderViewHolder(ViewGroup parent) {
         return new TitleViewHolder(inflate(R.layout.chat_lib_list_item_title, parent));
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent) {
         return new StatusViewHolder(inflate(R.layout.chat_lib_list_item_status, parent), 1, true, imageBuilder);
     }
 
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
-        if(getItemViewType(position) == 1) {
+    public void bindItem(ClickViewHolder holder, int position) {
+        super.bindItem(holder, position);
+        if(getItemViewType2(position) == 1) {
             StatusViewHolder statusViewHolder = (StatusViewHolder)holder;
             if(getHeaderPosition() == position) {
                 statusViewHolder.dividerView.setVisibility(View.GONE);
-            }else if(getItemViewType(position - 1) == 0) {
+            }else if(getItemViewType2(position - 1) == 0) {
                 statusViewHolder.dividerView.setVisibility(View.GONE);
             }else{
                 statusViewHolder.dividerView.setVisibility(View.VISIBLE);

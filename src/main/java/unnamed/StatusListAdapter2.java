@@ -43,7 +43,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     private boolean clickBlocked = false;
     private Dialog currentDialog;
 
-    private LoadStateBinding footerHolder;
+    private ContentContainer footerHolder;
     private FooterListener holderListener;
 
     private RecyclerView.OnScrollListener touchListener;
@@ -77,8 +77,8 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     }
 
     public interface FooterListener {
-        void onFooterCreated(LoadStateBinding holder);
-        void onFooterBound(LoadStateBinding holder, int position);
+        void onFooterCreated(ContentContainer holder);
+        void onFooterBound(ContentContainer holder, int position);
     }
 
     public void setFooterListener(FooterListener listener){
@@ -90,17 +90,17 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 	}
 
 	@Override
-	public void replaceData(List<Status> data) {
-		super.replaceData(data);
+	public void replaceItems(List<Status> data) {
+		super.replaceItems(data);
 	}
 
 	@Override
-	public void addData(int pos, List<Status> data) {
-		super.addData(pos, data);
+	public void addItemsAt(int pos, List<Status> data) {
+		super.addItemsAt(pos, data);
 	}
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         Status info = getItem(position);
         if (info == null) {
             return TYPE_DEFAULT_ITEM;
@@ -108,7 +108,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 
         if (Status.TYPE_HOME == info.getDataType()) {
             return TYPE_FOOTER_ITEM;
-        } else if(Status.ExtraInfo == info.getDataType()){
+        } else if(Status.TYPE_FAVORITE == info.getDataType()){
             return TYPE_FAVORITE_ITEM;
         }else if (info.hasFolded() || (displayConfig.getShowLike() && info.getRetweetedStatus() != null && info.getRetweetedStatus().hasFolded())) {
             return TYPE_PADDING_ITEM;
@@ -119,23 +119,23 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType){
-        BaseViewHolder holder;
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType){
+        ClickViewHolder holder;
         if (viewType == TYPE_DEFAULT_ITEM) {
             holder = new StatusViewHolders.StatusItemHolder(inflate(TYPE_DEFAULT_ITEM, parent), displayConfig);
         } else if (viewType == TYPE_FOOTER_ITEM) {
             View view = inflate(TYPE_FOOTER_ITEM, parent);
-            BackgroundDrawer.getInstance().setPressedRipple(view);
-            holder = new BaseViewHolder<>(view);
+            BackgroundHelper.getInstance().setPressedRipple(view);
+            holder = new ClickViewHolder<>(view);
         } else if (viewType == TYPE_FAVORITE_ITEM) {
             // Each favorite holder replaces footerHolder, so the field refers only to the most
             // recently created one.
-            footerHolder = LoadStateBinding.createContainer(getContext());
+            footerHolder = ContentContainer.createContainer(getContext());
 
             if(this.holderListener != null){
                 // The listener sees the container before its content is shown.
@@ -152,20 +152,20 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
-        int itemViewType = getItemViewType(position);
+    public void bindItem(ClickViewHolder holder, int position) {
+        super.bindItem(holder, position);
+        int itemViewType = getItemViewType2(position);
         if(itemViewType == TYPE_FAVORITE_ITEM){
             if(this.holderListener != null){
                 // The cast holds because createViewHolder returns a LoadStateBinding for this
                 // type.
-                this.holderListener.onFooterBound((LoadStateBinding)holder, position);
+                this.holderListener.onFooterBound((ContentContainer)holder, position);
             }
         }else if(TYPE_DEFAULT_ITEM == itemViewType){
             StatusViewHolders.StatusItemHolder statusHolder = (StatusViewHolders.StatusItemHolder) holder;
             // Looks one row ahead. The divider is hidden when the next row is a footer or favorite
             // row, so no line is drawn above it.
-            int nextViewType = getItemViewType(position + 1);
+            int nextViewType = getItemViewType2(position + 1);
             if(nextViewType == TYPE_FOOTER_ITEM || nextViewType == TYPE_FAVORITE_ITEM){
                 statusHolder.divider.setVisibility(View.GONE);
             }else{
@@ -205,7 +205,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             case 3:
             case 4:
                 final Status copy2 = dataStatus;
-                DialogHelper.createThemedBuilder(getContext()).setTitle(R.string.title_delete).setContent(R.string.title_same_delete)
+                DialogUtils.createThemedBuilder(getContext()).setTitle(R.string.title_delete).setContent(R.string.title_same_delete)
                         .setNegativeButton(null).setPositiveButton(new OnClickListener() {
 
                             @Override
@@ -250,7 +250,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 break;
             case 13:
                 Status store = dataStatus;
-                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), DraftManager.forStatus(store)));
+                getContext().startActivity(StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.fromStatus(store)));
                 break;
             case 14:
                 EmptyPageFragment.launchWithContainer(getContext(), dataStatus.getSourceInfo().getUserId());
@@ -262,9 +262,9 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                     return;
                 }
                 final Status copy = dataStatus;
-                StatusDialogs.showBlockKeywordDialog(getContext(), user.getScreenName(), new ConfirmCallback() {
+                StatusDialogs.showBlockKeywordDialog(getContext(), user.getScreenName(), new ActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         Status status = copy;
                         // Only the chosen status (possibly the retweeted one) gets the fold info.
                         // The outer statusInfo is refreshed so the row that contains it is
@@ -312,7 +312,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 	@Override
 	public boolean onItemLongClick(final View view, int position) {
 		// Footer rows have no menu; returning false leaves the long click unconsumed.
-		if (getItemViewType(position) == TYPE_FOOTER_ITEM) {
+		if (getItemViewType2(position) == TYPE_FOOTER_ITEM) {
 			return false;
 		}
 
@@ -332,10 +332,10 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 				return false;
 			}
 
-			StatusDialogs.showLanguagePicker(getContext(), new SelectCallback<String>() {
+			StatusDialogs.showLanguagePicker(getContext(), new ResultCallback<String>() {
 
 				@Override
-				public void onSelected(String lang) {
+				public void onResult(String lang) {
 					translateStatus(view, item, lang);
 				}
 
@@ -357,7 +357,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 		if (data != null) {
 			// Kept so onItemClick can ignore taps while this menu is showing.
 			currentDialog = createActionDialog(showRetweet && data.getRetweetedStatus() != null ? data.getRetweetedStatus() : data);
-			DialogHelper.showDialogSafely(currentDialog);
+			DialogUtils.showDialogSafely(currentDialog);
 		}
 		return true;
 	}
@@ -366,7 +366,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 		// The menu treats a status as the user's own only when detail is enabled and its author is
 		// the current user.
 		boolean isOwn = this.enableDetail && status != null && status.getUserInfo() != null &&
-				AppContext.isCurrentUser(status.getUserInfo().getUid());
+				AccountManager.isCurrentUser(status.getUserInfo().getUid());
         return StatusDialogs.showStatusMenu(getContext(), this, menuItems, isOwn, status);
 	}
 
@@ -434,7 +434,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             boolean liked = data.isLiked();
             if (!liked) {
                 ImageView likeIv = (ImageView) view.findViewById(R.id.likeIv);
-                likeIv.setImageDrawable(ImageUtil.getSelectedIcon(true));
+                likeIv.setImageDrawable(ThemeResources.getSelectedIcon(true));
                 getShareHelper().setStyle(1);
                 getShareHelper().applyTint(likeIv, null);
             }
@@ -449,7 +449,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             boolean selected = data.isFavorited();
             if (!selected) {
                 ImageView likeIv = (ImageView) view.findViewById(R.id.dislikeLayout);
-                likeIv.setImageDrawable(ImageUtil.getUnselectedIcon(true));
+                likeIv.setImageDrawable(ThemeResources.getUnselectedIcon(true));
                 getShareHelper().setStyle(2);
 				// The tint anchor sits at 0.473 of the icon height, e.g. 47.3 px for a 100 px
 				// icon.
@@ -479,13 +479,13 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                         case 0:
                             if(status != null){
                                 getContext().startActivity(StatusPublishActivity.createIntent(getContext(),
-                                        DraftManager.forComment(status, comment)));
+                                        PublishDraftFactory.fromStatusComment(status, comment)));
                             }
                             break;
                         case 1:
                             if(status != null){
                                 getContext().startActivity(StatusPublishActivity.createIntent(getContext(),
-                                        DraftManager.forCommentReply(status, comment)));
+                                        PublishDraftFactory.fromCommentReply(status, comment)));
                             }
                             break;
                         case 2:
@@ -525,9 +525,9 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             if (data.getPageInfo() != null) {
                 // A linked status id takes precedence over the page URL. With neither, nothing
                 // opens.
-                if (!StringUtil.isEmpty(data.getPageInfo().getStatusId())) {
+                if (!EmptyUtils.isEmpty(data.getPageInfo().getStatusId())) {
                     StatusDetailActivity.start(getContext(), data.getPageInfo().getStatusId());
-                } else if (!StringUtil.isEmpty(data.getPageInfo().getUrl())) {
+                } else if (!EmptyUtils.isEmpty(data.getPageInfo().getUrl())) {
                     HttpDispatchActivity.start(getContext(), data.getPageInfo().getUrl());
                 }
             }
@@ -575,13 +575,13 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 	}
 
     private void reply(Status data){
-        ContentOpener.startActivitySafely(getContext(),
-                StatusPublishActivity.createIntent(getContext(), DraftManager.forReply(data)));
+        IntentUtils.startActivitySafely(getContext(),
+                StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.fromStatusRepost(data)));
     }
 
 	private void retweet(Status status) {
-		ContentOpener.startActivitySafely(getContext(),
-				StatusPublishActivity.createIntent(getContext(), DraftManager.forRetweet(status)));
+		IntentUtils.startActivitySafely(getContext(),
+				StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.forwardStatus(status)));
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 
         // Acting on a followed user asks for confirmation first; otherwise the listener is called
         // at once.
-        if(status.getUserInfo().isFollowed()){
+        if(status.getUserInfo().isFollowing()){
             StatusDialogs.showCancelDialog(getContext(), new OnClickListener() {
 
                 @Override

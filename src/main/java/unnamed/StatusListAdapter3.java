@@ -35,7 +35,7 @@ import android.support.v4.app.Fragment;
  * the load-state row, and 3 for a folded comment shown as a zero-height placeholder. It serves as
  * its own item-click and menu-dialog listener.
  */
-public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implements DialogInterface.OnClickListener, OnItemClickListener, OnItemLongClickListener  {
+public class StatusListAdapter3  extends BaseListAdapter<Comment> implements DialogInterface.OnClickListener, OnItemClickListener, OnItemLongClickListener  {
     private static final int VIEW_TYPE_COMMENT = 0;
     /**
      * You can click to see likers.
@@ -54,7 +54,7 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
     private static final int PAYLOAD_CONTENT = 2;
 
     private ContentContainer loadStateView;
-    private BaseRecyclerAdapter2 parentAdapter;
+    private BaseListAdapter parentAdapter;
     private Listener listener;
     private Provider selectedItem;
     private StatusListContract2.Presenter presenter;
@@ -76,8 +76,8 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     public StatusListAdapter3(Fragment fragment, List<Comment> items, boolean expanded,
@@ -103,7 +103,7 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
     @Override
     public void onItemClick(View v, int position) {
        // The likes row has no item-specific handling; it always opens the likers of parentStatus.
-       if (getItemViewType(position) == VIEW_TYPE_LIKE) {
+       if (getItemViewType2(position) == VIEW_TYPE_LIKE) {
             StatusLikeFragment.start(getContext(), parentStatus);
         } else {
             handleClick(v, position, getItem(position));
@@ -183,9 +183,9 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
 
         // The menu treats the user as owner when the current account wrote the comment, the parent
         // post, or the focused comment.
-        boolean isCurrentUser = (commentOrGroup.getUserInfo() != null && AccountManager.isCurrentUser(commentOrGroup.getUserInfo().getId()))
-                || (parentStatus != null && parentStatus.getUserInfo() != null && AccountManager.isCurrentUser(parentStatus.getUserInfo().getId())
-                || (focusedStatus != null && focusedStatus.getUserInfo() != null && AccountManager.isCurrentUser(focusedStatus.getUserInfo().getId())));
+        boolean isCurrentUser = (commentOrGroup.getUserInfo() != null && AccountManager.isCurrentUser(commentOrGroup.getUserInfo().getUid()))
+                || (parentStatus != null && parentStatus.getUserInfo() != null && AccountManager.isCurrentUser(parentStatus.getUserInfo().getUid())
+                || (focusedStatus != null && focusedStatus.getUserInfo() != null && AccountManager.isCurrentUser(focusedStatus.getUserInfo().getUid())));
         // onClick reads menuItems.get(which) as the action code, so this list must stay in the
         // same order as the dialog's entries.
         menuDialog = StatusDialogs.buildCommentMenu(getContext(), isCurrentUser, commentOrGroup, menuItems, this);
@@ -292,7 +292,7 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
         return dialogHelper;
     }
 
-    public void setParentAdapter(BaseRecyclerAdapter2 adapter) {
+    public void setParentAdapter(BaseListAdapter adapter) {
         this.parentAdapter = adapter;
     }
 
@@ -385,7 +385,7 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         return getItemType(getItem(position));
     }
 
@@ -405,7 +405,7 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
     }
 
     @Override
-    public ClickViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_LIKE) {
             View view = inflate(R.layout.item_comment_like, parent);
             BackgroundHelper.getInstance().setPressedRipple(view);
@@ -427,17 +427,17 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
     }
 
     @Override
-    public void onBindViewHolder(ClickViewHolder h, int position) {
-        super.onBindViewHolder(h, position);
+    public void bindItem(ClickViewHolder h, int position) {
+        super.bindItem(h, position);
 
-        int type = getItemViewType(position);
+        int type = getItemViewType2(position);
         if (type == VIEW_TYPE_COMMENT) {
             ItemHolder holder = (ItemHolder)h;
             if (getLastItemPosition() == position) {
                 holder.leftSpacer.setVisibility(View.GONE);
                 holder.rightSpacer.setVisibility(View.VISIBLE);
             } else {
-                int nextType = getItemViewType(position + 1);
+                int nextType = getItemViewType2(position + 1);
                 if (nextType == VIEW_TYPE_LOAD_STATE || nextType == VIEW_TYPE_LIKE) {
                     holder.leftSpacer.setVisibility(View.GONE);
                     holder.rightSpacer.setVisibility(View.GONE);
@@ -721,10 +721,10 @@ public class StatusListAdapter3  extends BaseRecyclerAdapter2<Comment> implement
 
         public void bindStatus(Comment status, boolean compact) {
             contentView.setText(status.getSourceText());
-            UserConverter userInfo = status.getUserInfo();
+            ChatUser userInfo = status.getUserInfo();
 
             if (userInfo != null) {
-                UserConverter.bindNames(userInfo, nameView, subtitleView);
+                ChatUser.bindNames(userInfo, nameView, subtitleView);
 
                 // Only compact mode loads the real avatar. Otherwise a placeholder drawable is
                 // set.

@@ -29,7 +29,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LayoutSettings.getInstance().refreshDensity();
+        ViewLayoutHelper.getInstance().refreshDensity();
         // Pull-to-refresh starts only when this returns false, so the gesture follows the layout's
         // own m() result rather than the list's scroll position.
         getRefreshLayout().setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
@@ -96,7 +96,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Widths are recalculated before the adapter is told, so it lays out with the new values.
-        LayoutSettings.getInstance().recalculateWidths();
+        ViewLayoutHelper.getInstance().recalculateWidths();
         if (adapter3 != null) {
             adapter3.onConfigurationChanged(newConfig);
         }
@@ -111,10 +111,10 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     public void onStatusError(Status status, Throwable error) {
         // A success snackbar appears only for statuses where isRetweeted() is true; failures
         // always get one. The row is refreshed either way.
-        if (status.isRetweeted() || !ErrorHandler.isErrorNull(error)) {
+        if (status.isRetweeted() || !ErrorUtil.isErrorNull(error)) {
             errorPresenter.onStatusError(status, error);
         }
-        adapter3.updateErrorState(status, Integer.valueOf(1));
+        adapter3.updateItem(status, Integer.valueOf(1));
     }
 
     @Override
@@ -127,14 +127,14 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
         errorPresenter.onRepostError(status, error);
         // After a favourite result, the row is refreshed only when autoRefresh is set.
         if (autoRefresh) {
-            adapter3.updateErrorState(status, Integer.valueOf(2));
+            adapter3.updateItem(status, Integer.valueOf(2));
         }
     }
 
     @Override
     public void onLikeError(Status status, Throwable error) {
         errorPresenter.onLikeError(status, error);
-        if (ErrorHandler.isErrorNull(error)) {
+        if (ErrorUtil.isErrorNull(error)) {
             adapter3.followUser(status);
         }
     }
@@ -157,7 +157,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     @Override
     public void onFavoriteError(Status status, Throwable error) {
         errorPresenter.onFavoriteError(status, error);
-        if (ErrorHandler.isErrorNull(error)) {
+        if (ErrorUtil.isErrorNull(error)) {
             adapter3.retweet(status);
         }
     }
@@ -166,7 +166,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     @Override
     public void onItemActionError(int action, Status status, Throwable e) {
         errorPresenter.onItemActionError(action, status, e);
-        if (ErrorHandler.isErrorNull(e)) {
+        if (ErrorUtil.isErrorNull(e)) {
             adapter3.retweet(status);
         }
     }
@@ -176,11 +176,11 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
         errorPresenter.onDeleteError(status, e);
         // A failed translation drops any translated text and shows the error here. The row is
         // refreshed on success and failure alike.
-        if (!ErrorHandler.isErrorNull(e)) {
+        if (!ErrorUtil.isErrorNull(e)) {
             status.getTranslationOrCreate().clearTranslatedText(null);
-            ErrorHandler.showError(e);
+            ErrorUtil.showError(e);
         }
-        adapter3.updateErrorState(status, Integer.valueOf(3));
+        adapter3.updateItem(status, Integer.valueOf(3));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class StatusListPresenterImpl extends DetachPresenter<StatusListContract.
                 }
                 return data;
             }
-        }).subscribeOn(RxSchedulers.background())
+        }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new StatusListObserver(this, refresh));
     }

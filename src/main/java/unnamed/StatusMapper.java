@@ -14,7 +14,7 @@ public class StatusMapper {
      * so callers must check for null.
      */
     public static ArrayList<Status> toStatusList(FavoritesResponse response) {
-        if (response == null || CollectionUtils.isEmpty(response.getFavorites())) {
+        if (response == null || EmptyUtils.isEmpty(response.getFavorites())) {
             return null;
         }
         ArrayList<Status> statuses = new ArrayList<>();
@@ -31,7 +31,7 @@ public class StatusMapper {
      */
     private static TaggedStatus toStatusItem(FavoriteGroup fav) {
         TaggedStatus ts = new TaggedStatus();
-        ts.setDefaults(Defaults.empty());
+        ts.setParent(Defaults.getInstance());
         if (fav == null) {
             return ts;
         }
@@ -72,7 +72,7 @@ public class StatusMapper {
          * same order.
          */
         public static ArrayList<TagItem> toTagList(List<FavoritesResponse.FavoriteTag> tags) {
-            if (CollectionUtils.isEmpty(tags)) {
+            if (EmptyUtils.isEmpty(tags)) {
                 return null;
             }
             ArrayList<TagItem> items = new ArrayList<>();

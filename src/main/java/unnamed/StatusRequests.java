@@ -39,7 +39,7 @@ public class StatusRequests {
         if(pid != null) {
             builder.put("pic_id", pid);
         }
-        PoiLocation poi = statusDraft.getPoi();
+        PoiInfo poi = statusDraft.getLocation();
         // The three location keys are written together and only when the POI has an id, so
         // coordinates are never sent without poiid.
         if(poi != null && poi.getPoiId() != null){
@@ -90,7 +90,7 @@ public class StatusRequests {
             builder.put("media", statusDraft.getMedia());
         }
 
-        PoiLocation poi = statusDraft.getPoi();
+        PoiInfo poi = statusDraft.getLocation();
         if(poi != null && poi.getPoiId() != null){
             builder.put("long", String.valueOf(poi.getLongitude()));
             builder.put("lat", String.valueOf(poi.getLatitude()));

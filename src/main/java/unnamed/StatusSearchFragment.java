@@ -68,7 +68,7 @@ public class StatusSearchFragment extends StatusListFragment {
         // A refresh error that ErrorUtil.isErrorNull accepts turns off load-more.
         if (refresh) {
             if (ErrorUtil.isErrorNull(t)) {
-                setLoadMoreEnabled(false);
+                setLoadEnabled(false);
             }
         }
     }

@@ -23,7 +23,7 @@ public class StatusUrl implements Parcelable {
         }
     };
     @SerializedName("article")
-    Status.StatusSummary article;
+    Status.CardInfo article;
     @SerializedName("displayName")
     String displayName;
     @SerializedName("displayUrl")
@@ -39,19 +39,19 @@ public class StatusUrl implements Parcelable {
     @SerializedName("pageId")
     String pageId;
     @SerializedName("place")
-    Status.StatusLinkCard place;
+    Status.PlaceInfo place;
     @SerializedName("shortUrl")
     String shortUrl;
     @SerializedName("statusId")
     String statusId;
     @SerializedName("topic")
-    Status.StatusTopic topic;
+    Status.CardTextInfo topic;
     @SerializedName("type")
     int type;
     @SerializedName("url")
     String url;
     @SerializedName("videoUrl")
-    Status.StatusVideo videoUrl;
+    Status.VideoInfo videoUrl;
 
     // Maps an annotation object type to the link type code; unknown types give 0.
     public static int typeCodeOf(String objectType) {
@@ -77,7 +77,7 @@ public class StatusUrl implements Parcelable {
      * Only the first annotation decides the type. A null link or no annotations gives 0.
      */
     public static int typeOfContent(ShortUrl su) {
-        if (su == null || CollectionUtils.isEmpty(su.getAnnotations())) {
+        if (su == null || EmptyUtils.isEmpty(su.getAnnotations())) {
             return 0;
         }
         return typeCodeOf(su.getAnnotations().get(0).getObjectType());
@@ -89,7 +89,7 @@ public class StatusUrl implements Parcelable {
      * are left unset.
      */
     private static void parseDetails(StatusUrl url, ShortUrl su) {
-        if (su != null && !CollectionUtils.isEmpty(su.getAnnotations())) {
+        if (su != null && !EmptyUtils.isEmpty(su.getAnnotations())) {
             ShortUrl.UrlAnnotation annotation = su.getAnnotations().get(0);
             try {
                 JsonObject dataObject = JsonUtils.parseObject(annotation.getObject());
@@ -123,13 +123,13 @@ public class StatusUrl implements Parcelable {
                     }
                     // Without a stream URL the link drops to type 0, but the video object is still
                     // stored below.
-                    if (CollectionUtils.isEmpty(videoUrl)) {
+                    if (EmptyUtils.isEmpty(videoUrl)) {
                         url.setType(0);
                     }
-                    url.setVideo(new Status.StatusVideo(displayName, imageUrl, videoUrl, url.getUrl(), dur));
+                    url.setVideo(new Status.VideoInfo(displayName, imageUrl, videoUrl, url.getUrl(), dur));
                 } else if (url.getType() == 5) {
-                    Status.StatusLinkCard card = new Status.StatusLinkCard();
-                    card.setName(displayName);
+                    Status.PlaceInfo card = new Status.PlaceInfo();
+                    card.setAddress(displayName);
                     // position holds latitude and longitude separated by a space. Example: " 39.9
                     // 116.4" loses its one leading space, giving lat 39.9 and lon 116.4. Stripping
                     // that space first keeps indexOf from finding it as the separator.
@@ -243,19 +243,19 @@ public class StatusUrl implements Parcelable {
         this.objectId = objectId;
     }
 
-    public Status.StatusSummary getArticle() {
+    public Status.CardInfo getArticle() {
         return this.article;
     }
 
-    public void setArticle(Status.StatusSummary article) {
+    public void setArticle(Status.CardInfo article) {
         this.article = article;
     }
 
-    public Status.StatusTopic getTopic() {
+    public Status.CardTextInfo getTopic() {
         return this.topic;
     }
 
-    public void setTopic(Status.StatusTopic topic) {
+    public void setTopic(Status.CardTextInfo topic) {
         this.topic = topic;
     }
 
@@ -275,19 +275,19 @@ public class StatusUrl implements Parcelable {
         this.imageUrl = imageUrl;
     }
 
-    public Status.StatusVideo getVideo() {
+    public Status.VideoInfo getVideo() {
         return this.videoUrl;
     }
 
-    public void setVideo(Status.StatusVideo video) {
+    public void setVideo(Status.VideoInfo video) {
         this.videoUrl = video;
     }
 
-    public Status.StatusLinkCard getPlace() {
+    public Status.PlaceInfo getPlace() {
         return this.place;
     }
 
-    public void setPlace(Status.StatusLinkCard place) {
+    public void setPlace(Status.PlaceInfo place) {
         this.place = place;
     }
 
@@ -345,9 +345,9 @@ public class StatusUrl implements Parcelable {
         this.objectId = in.readString();
         this.imageStr = in.readString();
         this.imageUrl = (ImageItem) in.readParcelable(ImageItem.class.getClassLoader());
-        this.article = (Status.StatusSummary) in.readParcelable(Status.StatusSummary.class.getClassLoader());
-        this.topic = (Status.StatusTopic) in.readParcelable(Status.StatusTopic.class.getClassLoader());
-        this.videoUrl = (Status.StatusVideo) in.readParcelable(Status.StatusVideo.class.getClassLoader());
-        this.place = (Status.StatusLinkCard) in.readParcelable(Status.StatusLinkCard.class.getClassLoader());
+        this.article = (Status.CardInfo) in.readParcelable(Status.CardInfo.class.getClassLoader());
+        this.topic = (Status.CardTextInfo) in.readParcelable(Status.CardTextInfo.class.getClassLoader());
+        this.videoUrl = (Status.VideoInfo) in.readParcelable(Status.VideoInfo.class.getClassLoader());
+        this.place = (Status.PlaceInfo) in.readParcelable(Status.PlaceInfo.class.getClassLoader());
     }
 }

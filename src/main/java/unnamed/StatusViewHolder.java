@@ -10,7 +10,7 @@ import com.dalsaza.share.ui.widget.image.AvatarImageView;
 
 import java.util.List;
 
-public class StatusViewHolder extends BaseViewHolder<ChatUser> {
+public class StatusViewHolder extends ClickViewHolder<ChatUser> {
     TextView nameView;
     TextView textView;
     View badgeView;
@@ -47,11 +47,11 @@ public class StatusViewHolder extends BaseViewHolder<ChatUser> {
 
         if(!showAvatar) {
             avatarView.setVisibility(View.GONE);
-            ((ViewGroup.MarginLayoutParams)dividerView.getLayoutParams()).setMarginStart(DimenUtil.resDpToPx(R.dimen.chat_lib_global_common_margin_half) + DimenUtil.resDpToPx(R.dimen.chat_lib_global_content_margin));
+            ((ViewGroup.MarginLayoutParams)dividerView.getLayoutParams()).setMarginStart(DisplayUtils.resDpToPx(R.dimen.chat_lib_global_common_margin_half) + DisplayUtils.resDpToPx(R.dimen.chat_lib_global_content_margin));
         }else{
-            ((ViewGroup.MarginLayoutParams)dividerView.getLayoutParams()).setMarginStart(DimenUtil.resDpToPx(R.dimen.chat_lib_global_common_margin_half)
-                    + DimenUtil.resDpToPx(R.dimen.chat_lib_global_avatar_size)
-                    + DimenUtil.resDpToPx(R.dimen.chat_lib_global_content_margin));
+            ((ViewGroup.MarginLayoutParams)dividerView.getLayoutParams()).setMarginStart(DisplayUtils.resDpToPx(R.dimen.chat_lib_global_common_margin_half)
+                    + DisplayUtils.resDpToPx(R.dimen.chat_lib_global_avatar_size)
+                    + DisplayUtils.resDpToPx(R.dimen.chat_lib_global_content_margin));
         }
         bindClick(avatarView);
         bindClick(followView);
@@ -66,8 +66,8 @@ public class StatusViewHolder extends BaseViewHolder<ChatUser> {
 
         nameView.setText(item.getName());
 
-        if (item.getBadgeType() != 0) {
-            badgeView.setBackgroundResource(ChatUser.getBadgeIcon(item.getBadgeType()));
+        if (item.getVerifiedType() != 0) {
+            badgeView.setBackgroundResource(ChatUser.getVerifiedIcon(item.getVerifiedType()));
             badgeView.setVisibility(View.VISIBLE);
         } else {
             badgeView.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class StatusViewHolder extends BaseViewHolder<ChatUser> {
         } else {
             sourceView.setVisibility(View.GONE);
         }
-        if(CollectionUtils.isEmpty(item.getDescription())) {
+        if(EmptyUtils.isEmpty(item.getDescription())) {
             textView.setText(null);
             textView.setVisibility(View.GONE);
 
@@ -107,6 +107,6 @@ public class StatusViewHolder extends BaseViewHolder<ChatUser> {
         }
         subtitleView.setText(item.getSubtitle());
         subtitleView.setTextColor(c);
-        iconView.setImageDrawable(DrawableUtil.getColorTintedDrawable(getIconRes(item), c));
+        iconView.setImageDrawable(DrawableTints.getColorTintedDrawable(getIconRes(item), c));
     }
 }

@@ -396,7 +396,7 @@ public class StatusViewHolders {
                     return;
                 }
                 playerView.getArtworkView().setPreload(config.isPlaying());
-                playerView.getArtworkView().setUrl(videoInfo.getMediaHDUrl());
+                playerView.getArtworkView().setUrl(videoInfo.getCover());
                 playerView.bindVideo(status.getLabel(), videoInfo);
                 // A zero duration hides the label instead of showing a formatted zero.
                 if (videoInfo.getDuration() != 0) {
@@ -416,7 +416,7 @@ public class StatusViewHolders {
                     return;
                 }
                 playerView.getArtworkView().setPreload(false);
-                playerView.getArtworkView().setUrl(videoInfo.getMediaHDUrl());
+                playerView.getArtworkView().setUrl(videoInfo.getCover());
             }
         }
 

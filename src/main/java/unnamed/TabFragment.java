@@ -47,7 +47,7 @@ public abstract class TabFragment extends BaseTabFragment{
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                final BaseFragment fragment = getHostFragment();
+                final BaseFragment fragment = getCurrentFragment();
                 if(fragment != null) {
                     fragment.onToolbarCreated(null);
                 }

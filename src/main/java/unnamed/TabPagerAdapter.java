@@ -5,10 +5,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * One tab per TabPage; titles and fragments come from the same index.
+ * One tab per HotChannel; titles and fragments come from the same index.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
-    private List<TabPage> pages;
+    private List<HotChannel> pages;
 
     @Override
     public BaseFragment getItem(int position) {
@@ -16,7 +16,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return getFragment(position);
     }
 
-    public TabPagerAdapter(FragmentManager fm, List<TabPage> pages) {
+    public TabPagerAdapter(FragmentManager fm, List<HotChannel> pages) {
         super(fm);
         this.pages = pages;
     }

@@ -14,7 +14,7 @@ public class TextTopicAdapter extends BaseListAdapter<HotSearchItem>{
     }
 
     @Override
-    public TextViewHolder d(ViewGroup parent, int viewType) {
+    public TextViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TextViewHolder(inflate(R.layout.list_item_topic_text, parent));
     }
 
@@ -22,7 +22,7 @@ public class TextTopicAdapter extends BaseListAdapter<HotSearchItem>{
      * Static, because it needs nothing from the adapter, unlike TopicViewHolder, which reads
      * imageBuilder.
      */
-    public static class TextViewHolder extends BaseViewHolder<HotSearchItem>{
+    public static class TextViewHolder extends ClickViewHolder<HotSearchItem>{
         TextView title;
 
         public TextViewHolder(View itemView){

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class ThemeAdapter extends BaseRecyclerAdapter2<ThemeItem> {
+public class ThemeAdapter extends BaseListAdapter<ThemeItem> {
   public ThemeAdapter(Context context, List<ThemeItem> list) {
     super(context, list);
   }
 
   @Override
-  public ClickViewHolder<ThemeItem> createItemHolder(ViewGroup parent, int viewType) {
+  public ClickViewHolder<ThemeItem> createItemViewHolder(ViewGroup parent, int viewType) {
     return new ThemeViewHolder(inflate(R.layout.item_theme_list, parent));
   }
 

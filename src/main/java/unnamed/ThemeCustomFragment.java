@@ -76,7 +76,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString4(R.string.theme_transparent);
+        return ResourceUtils.getString(R.string.theme_transparent);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(!WAUtils.isAd()) {
-            MessageActionDialog.showUpgradeDialog(getContext(), "透明主题");
+            StatusDialogs.showUpgradeDialog(getContext(), "透明主题");
         }else{
-            if(PaletteUtils.isFileExist(imagePath)) {
+            if(FileUtils.isFileExist(imagePath)) {
                 tryLoadData();
             }else{
                 ToastUtils.show("请先选择背景图片");
@@ -132,13 +132,13 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         setHasOptionsMenu(true);
         RatioFrameLayout imageLayout = (RatioFrameLayout) findViewInContent(R.id.theme_custom_layout_image);
         imageLayout.setResizeMode(2);
-        int[] size = DimenUtil.getRealScreenSize();
+        int[] size = DisplayUtils.getRealScreenSize();
         // Preview uses the real screen ratio, the same size startCrop crops to, so the preview
         // matches the saved background.
         imageLayout.setAspectRatio((float) size[0] / size[1]);
 
         floatingButton = (AnimatedFloatingActionButton) findViewInContent(R.id.theme_custom_button_open);
-        Drawable drawable = DrawableUtil.getColorTintedDrawable(R.drawable.ic_add, 0xFFFFFFFF);
+        Drawable drawable = DrawableTints.getColorTintedDrawable(R.drawable.ic_add, 0xFFFFFFFF);
         floatingButton.setImageDrawable(drawable);
         overlayView = findViewInContent(R.id.theme_custom_view_overlay);
         colorList = (RecyclerView) findViewInContent(R.id.theme_custom_color_list);
@@ -162,7 +162,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
             public void onClick(View v) {
                 // Slot 2 is the custom color. After showColorInfo inserts two image colors in
                 // front, the stored transparent color sits there, and onColorSelect overwrites it.
-                MessageActionDialog.showColorPicker((ThemeCustomActivity)getActivity(), colorAdapter.getItem(2));
+                StatusDialogs.showColorPicker((ThemeCustomActivity)getActivity(), colorAdapter.getItem(2));
             }
         });
 
@@ -200,7 +200,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         colorList.add(Color.parseColor("#fb79c7"));
         colorList.add(Color.parseColor("#fc9bb4"));
 
-        colorAdapter.setData(colorList);
+        colorAdapter.replaceItems(colorList);
 
         isDarkTheme = AppSettings.getTransparentColor() == Color.BLACK ? false : true;
 
@@ -242,7 +242,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     }
 
     private void tryLoadData(){
-        DialogHelper.createThemedBuilder(getActivity())
+        DialogUtils.createThemedBuilder(getActivity())
                 .a(new String[]{"白色(暗色)", "黑色(亮色)"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -282,8 +282,8 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         // Later images overwrite the two image slots. The first image inserts them, which shifts
         // every preset index by two.
         if(colorListReady){
-            colorAdapter.getData().set(0, result.mainColor);
-            colorAdapter.getData().set(1, result.textColor);
+            colorAdapter.getItems().set(0, result.mainColor);
+            colorAdapter.getItems().set(1, result.textColor);
             colorAdapter.updateItem(0);
             colorAdapter.updateItem(1);
         }else{
@@ -300,7 +300,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
             }
             markVisible();
         }
-        colorAdapter.setItemState(0, true);
+        colorAdapter.setItemChecked(0, true);
         // The blur has to be redone because imagePath now points at the new image.
         updateBlur();
     }
@@ -370,7 +370,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     public void onColorSelect(ThemeListActivity.ThemeSelectEvent event){
         int color = event.getIndex();
         // The event's index is used directly as a color value and written into custom slot 2.
-        colorAdapter.getData().set(2, color);
+        colorAdapter.getItems().set(2, color);
         colorAdapter.updateItem(2);
         colorAdapter.setSelectedPosition(2);
         markVisible();
@@ -383,7 +383,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     private void applyOverlayColor(){
         // Recomputed from the fixed base color each time, so repeated slider moves never compound
         // the alpha.
-        overlayColor = ColorUtils.applyAlpha(overlayBaseColor, alpha);
+        overlayColor = ColorUtils.withAlpha(overlayBaseColor, alpha);
         overlayView.setBackgroundColor(overlayColor);
     }
 
@@ -407,7 +407,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageLoader())
-                .captureStrategy(new CaptureStrategy(true, PaletteUtils.getAuthority()));
+                .captureStrategy(new CaptureStrategy(true, FileUtils.getAuthority()));
 
         ThemeUtils.applyDialogTheme(builder);
         // Request code 1 is the picker branch in onActivityResult.
@@ -422,7 +422,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 List<Uri> list = Matisse.obtainResult(data);
-                if(!CollectionUtils.isEmpty(list)){
+                if(!EmptyUtils.isEmpty(list)){
                     // Only the first picked image is used.
                     startCrop(list.get(0));
                 }
@@ -447,10 +447,10 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
      * request code 2.
      */
     private void startCrop(Uri sourceUri){
-        int[] size = DimenUtil.getRealScreenSize();
+        int[] size = DisplayUtils.getRealScreenSize();
         int width = size[0];
         int height = size[1];
-        UCrop.of(sourceUri, Uri.fromFile(PaletteUtils.createImageFile(false)))
+        UCrop.of(sourceUri, Uri.fromFile(FileUtils.createTempFile(false)))
                 .withAspectRatio((float) width, (float) height)
                 .withMaxResultSize(width, height)
                 .withOptions(ThemeUtils.buildThemeConfig())
@@ -478,7 +478,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + list.size());
-        ToastUtils.showToast(R.string.permission_rationale_photo);
+        ToastUtils.show(R.string.permission_rationale_photo);
     }
 
     @Override
@@ -499,20 +499,20 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
         public ColorAdapter(Context context) {
             super(context);
 
-            radius = DimenUtil.resDpToPx(R.dimen.mini_gap1);
+            radius = DisplayUtils.resDpToPx(R.dimen.mini_gap1);
         }
 
         @Override
-        public RecyclerView.ViewHolder e(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
-        public BaseViewHolder<Integer> createViewHolder(ViewGroup parent, int viewType) {
+        public ClickViewHolder<Integer> createItemViewHolder(ViewGroup parent, int viewType) {
             return new ColorViewHolder(inflate(R.layout.layout_theme_custom_color, parent));
         }
 
-        public class ColorViewHolder extends BaseViewHolder<Integer>{
+        public class ColorViewHolder extends ClickViewHolder<Integer>{
             View outerView;
             View innerView;
 
@@ -527,14 +527,14 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
             public void bind(Context context, Integer s, int position) {
                 super.bind(context, s, position);
 
-                if(isSelectedPosition(position)){
-                    Drawable drawable1 = ShapeFactory.getInstance().createShape(Color.TRANSPARENT, radius, s);
-                    Drawable  drawable2 = ShapeFactory.getInstance().createShape(s, Color.TRANSPARENT, 0);
+                if(isSelected(position)){
+                    Drawable drawable1 = ShapeDrawables.getInstance().createShape(Color.TRANSPARENT, radius, s);
+                    Drawable  drawable2 = ShapeDrawables.getInstance().createShape(s, Color.TRANSPARENT, 0);
 
                     outerView.setBackground(drawable1);
                     innerView.setBackground(drawable2);
                 }else{
-                    Drawable drawable = ShapeFactory.getInstance().createShape(s, Color.TRANSPARENT, 0);
+                    Drawable drawable = ShapeDrawables.getInstance().createShape(s, Color.TRANSPARENT, 0);
                     outerView.setBackground(null);
                     innerView.setBackground(drawable);
                 }

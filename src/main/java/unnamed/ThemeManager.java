@@ -90,7 +90,7 @@ public class ThemeManager {
      * The first call resolves all colors. Later calls only set night mode and the theme, keeping
      * the cached colors until themeApplied is cleared again.
      */
-    public void applyTheme(CompatActivity activity) {
+    public void applyTheme(BaseActivity activity) {
         if (!themeApplied) {
             applyThemeInternal(activity);
         } else {
@@ -103,7 +103,7 @@ public class ThemeManager {
         // 0 means no change, so nothing is posted.
         final int value = ThemeUtils.computeNightToggle();
 
-        LogUtils.logInfo("toggleNightModeIfNeed, value : %s", value);
+        Logger.logInfo("toggleNightModeIfNeed, value : %s", value);
 
         if (value == 0) {
             return;
@@ -141,7 +141,7 @@ public class ThemeManager {
         return value;
     }
 
-    public void showNightModeSnackbar(int value, final CompatActivity activity, View view) {
+    public void showNightModeSnackbar(int value, final BaseActivity activity, View view) {
         ToastUtils
             .showSnackbar(view, value == 1 ? R.string.ts_night_toggle_on : R.string.ts_night_toggle_off, R.string.cancel,
                 new View.OnClickListener() {
@@ -154,13 +154,13 @@ public class ThemeManager {
                 }, 0);
     }
 
-    public void toggleNightMode(CompatActivity activity) {
+    public void toggleNightMode(BaseActivity activity) {
         // Decided by themeResId, not by the theme name.
         final boolean isDarkTheme = isDarkTheme();
         setNightMode(activity, !isDarkTheme);
     }
 
-    public void setNightMode(CompatActivity activity, boolean isNightTheme) {
+    public void setNightMode(BaseActivity activity, boolean isNightTheme) {
         if (isNightTheme) {
             setThemeName(activity, AppSettings.getNightTheme());
         } else {
@@ -189,13 +189,13 @@ public class ThemeManager {
     public void setLightStatusBar(Activity activity) {
         // Only amoled themes get the light status bar here; other themes are left as they are.
         if (isAmoledTheme()) {
-            StatusBarHelper.getInstance().setLightStatusBar(activity, true);
+            StatusBarTinter.getInstance().setLightStatusBar(activity, true);
         }
     }
 
     public void applyStatusBarStyle(Activity activity) {
         if (isWhiteTheme()) {
-            StatusBarHelper.getInstance().setLightStatusBar(activity, isAmoledTheme());
+            StatusBarTinter.getInstance().setLightStatusBar(activity, isAmoledTheme());
         }
     }
 
@@ -281,7 +281,7 @@ public class ThemeManager {
      * Order matters. The theme id is reread, night mode is set before setTheme, colors are
      * resolved after, and text colors are refreshed last, once the colors exist.
      */
-    private void applyThemeInternal(CompatActivity activity) {
+    private void applyThemeInternal(BaseActivity activity) {
         themeResId = AppSettings.getThemeResId();
         updateAppearance(activity);
         activity.setTheme(themeResId);
@@ -290,22 +290,22 @@ public class ThemeManager {
         ViewLayoutHelper.getInstance().updateTextColors();
     }
 
-    private void updateAppearance(CompatActivity activity) {
+    private void updateAppearance(BaseActivity activity) {
         // 1: night mode off, 2: night mode on
         int uiMode = !isDarkTheme() && !(isTransparentMode() && isLightStatusBar()) ? 1 : 2;
-        activity.getCompatDelegate().setNightMode(uiMode);
+        activity.getDelegate().setLocalNightMode(uiMode);
     }
 
     /**
      * The old name becomes the last theme. The event is posted after the apply, so listeners see
      * the new colors.
      */
-    public void setThemeName(final CompatActivity activity, String themeName) {
+    public void setThemeName(final BaseActivity activity, String themeName) {
         AppSettings.setLastThemeName(AppSettings.getThemeName());
         AppSettings.setThemeName(themeName);
         applyThemeInternal(activity);
 
-        UiThread.getHandler().post(new Runnable() {
+        ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(ThemeManager.this);

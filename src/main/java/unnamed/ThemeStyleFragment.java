@@ -82,14 +82,14 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
       if (WAUtils.isAd()) {
         showCustomDialog();
       } else {
-        StatusDialogs.showUpgradeDialog(getHostActivity(), "自定义主题颜色");
+        StatusDialogs.showUpgradeDialog(getFragmentHost(), "自定义主题颜色");
       }
     } else if ("transparent".equals(item.getKey())) {
       Intent intent = new Intent(getContext(), ThemeCustomActivity.class);
       startActivity(intent);
     } else {
       selectedTheme = item;
-      ThemeManager.getInstance().setThemeName((AppCompatActivity) getHostActivity(), item.getKey());
+      ThemeManager.getInstance().setThemeName((AppCompatActivity) getFragmentHost(), item.getKey());
       ThemeUtils.saveThemeTime();
 
       if (ThemeManager.getInstance().isDarkTheme()) {
@@ -114,13 +114,13 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
     list.add(createTheme("green", R.color.green, "小草绿"));
 
     ThemeItem item = createTheme("night_blue", R.color.night_blue, "夜间蓝");
-    item.setColor(ResourceUtils.getColor2(R.color.md_google_blue));
+    item.setColor(ResourceUtils.getColor(R.color.md_google_blue));
     list.add(item);
 
     list.add(createTheme("night", R.color.night, "夜间黑"));
 
     item = createTheme("white", R.color.white, "今夜白");
-    item.setColor(ResourceUtils.getColor2(R.color.md_black_87_light));
+    item.setColor(ResourceUtils.getColor(R.color.md_black_87_light));
     list.add(item);
 
     list.add(createTheme("light_blue", R.color.light_blue, "天空蓝"));
@@ -140,14 +140,14 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
     list.add(createTheme("amoled", R.color.night, "A屏黑"));
 
     item = createTheme("white_blue", R.color.white, "微博蓝");
-    item.setColor(ResourceUtils.getColor2(R.color.white_blue_accent));
+    item.setColor(ResourceUtils.getColor(R.color.white_blue_accent));
     list.add(item);
 
     return list;
   }
 
   private ThemeItem createTheme(String key, int id, String title) {
-    return new ThemeItem(key, ResourceUtils.getColor2(id), title);
+    return new ThemeItem(key, ResourceUtils.getColor(id), title);
   }
 
   private void showCustomDialog() {
@@ -207,7 +207,7 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
     } else {
       color = AppSettings.getCustomAccentColor();
     }
-    StatusDialogs.showColorPicker((ThemeListActivity) getHostActivity(), color);
+    StatusDialogs.showColorPicker((ThemeListActivity) getFragmentHost(), color);
   }
 
   /**
@@ -222,7 +222,7 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
     boolean dark = !darkRadio.isChecked();
     AppSettings.setCustomStyle(dark ? 1 : 0);
 
-    ThemeManager.getInstance().setThemeName((AppCompatActivity) getHostActivity(), "custom");
+    ThemeManager.getInstance().setThemeName((AppCompatActivity) getFragmentHost(), "custom");
     getContentView().setBackgroundColor(ThemeManager.getInstance().getSurfaceColor());
     ThemeUtils.saveThemeTime();
 

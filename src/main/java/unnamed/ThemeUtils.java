@@ -14,6 +14,8 @@ import android.widget.Switch;
 
 import java.util.Calendar;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import com.yalantis.ucrop.UCrop;
+import com.zhihu.matisse.SelectionCreator;
 
 /**
  * 主题操作类
@@ -49,23 +51,12 @@ public class ThemeUtils extends ResourceUtils {
     }
 
     /**
-     * Only the light theme gets the primary and scrim colors, and the text color only in AMOLED
-     * mode. The status bar is tinted unless the flat status bar setting is on.
+     * The picker takes the dark or the light picker style; the picker has no setters for single colors.
      */
-    public static void applyDialogTheme(DialogBuilder dialog) {
+    public static void applyDialogTheme(SelectionCreator dialog) {
         boolean dark = ThemeManager.getInstance().isDarkTheme();
         int themeRes = dark ? 2131820743 : 2131820744;
-        dialog.setTheme(themeRes);
-        dialog.setTintStatusBar(!AppSettings.isFlatStatusBar());
-        if (!dark) {
-            ThemeManager themeManager = ThemeManager.getInstance();
-            dialog.setPrimaryColor(themeManager.getPrimaryColor())
-                    .setScrimColor(themeManager.getScrimColor());
-            if (themeManager.isAmoledTheme()) {
-                dialog.setAmoledMode(true);
-                dialog.setTextColor(themeManager.getTextPrimaryColor());
-            }
-        }
+        dialog.theme(themeRes);
     }
 
     public static void tintMenuIcons(Menu menu) {
@@ -112,11 +103,11 @@ public class ThemeUtils extends ResourceUtils {
     }
 
     public static String getNightStartText() {
-        return TimeUtils.formatDate(toTodayMillis(getNightStartMinutes()), getString4(2131755072));
+        return TimeUtils.formatDate(toTodayMillis(getNightStartMinutes()), getString(2131755072));
     }
 
     public static String getNightEndText() {
-        return TimeUtils.formatDate(toTodayMillis(getNightEndMinutes()), getString4(2131755072));
+        return TimeUtils.formatDate(toTodayMillis(getNightEndMinutes()), getString(2131755072));
     }
 
     /**
@@ -218,19 +209,19 @@ public class ThemeUtils extends ResourceUtils {
 
     }
 
-    public static ThemeConfig.ThemeConfigBuilder buildThemeConfig() {
-        ThemeConfig.ThemeConfigBuilder builder = new ThemeConfig.ThemeConfigBuilder();
+    public static UCrop.Options buildThemeConfig() {
+        UCrop.Options builder = new UCrop.Options();
         ThemeManager themeManager = ThemeManager.getInstance();
         // In transparent mode the builder comes back with no colors set.
         if (themeManager.isTransparentMode()) {
             return builder;
         }
 
-        builder.setPrimaryColor(themeManager.getPrimaryColor());
+        builder.setStatusBarColor(themeManager.getPrimaryColor());
         // The accent deliberately takes the primary color.
-        builder.setAccentColor(themeManager.getPrimaryColor());
-        builder.setCardColor(themeManager.getCardColor());
-        builder.setBarColor(themeManager.getAppBarColor());
+        builder.setActiveWidgetColor(themeManager.getPrimaryColor());
+        builder.setLogoColor(themeManager.getCardColor());
+        builder.setToolbarColor(themeManager.getAppBarColor());
         return builder;
     }
 
@@ -244,8 +235,8 @@ public class ThemeUtils extends ResourceUtils {
         };
 
         int[] colors = new int[]{
-                getColor2(2131099677),
-                getColor2(2131099679),
+                getColor(2131099677),
+                getColor(2131099679),
                 color
         };
         checkBox.setButtonTintList(new ColorStateList(states, colors));
@@ -269,8 +260,8 @@ public class ThemeUtils extends ResourceUtils {
         // When checked, the track is the tint color at 20% alpha.
         int[] trackColors = new int[]{
 
-                ColorUtils.adjustAlpha(tintColor, 0.2f),
-                getColor2(2131099803)
+                ColorUtils.withAlpha(tintColor, 0.2f),
+                getColor(2131099803)
         };
 
         switchButton.setTrackTintList(new ColorStateList(states, trackColors));
@@ -294,8 +285,8 @@ public class ThemeUtils extends ResourceUtils {
         }
 
         int[] trackColors = new int[]{
-                ColorUtils.adjustAlpha(tintColor, 0.2f),
-                getColor2(2131099803)
+                ColorUtils.withAlpha(tintColor, 0.2f),
+                getColor(2131099803)
         };
         if (switchButton.getTrackDrawable() != null) {
             DrawableCompat.setTintList(switchButton.getTrackDrawable(), new ColorStateList(states, trackColors));

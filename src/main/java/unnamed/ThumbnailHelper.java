@@ -127,7 +127,7 @@ public class ThumbnailHelper {
         }
         if (recycle) image.recycle();
         byte[] data = baos.toByteArray();
-        IoUtils.close(baos);
+        IoUtils.closeQuietly(baos);
         return data;
     }
 }

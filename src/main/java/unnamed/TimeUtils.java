@@ -14,7 +14,7 @@ public class TimeUtils {
      * EMPTY is one shared instance returned by many methods, so callers must not call setText on a
      * result that may be EMPTY, or every later empty result changes too.
      */
-    public static final TimeText EMPTY = new TimeText(ResUtils.getString(R.string.empty), false);
+    public static final TimeText EMPTY = new TimeText(ResourceUtils.getString(R.string.empty), false);
 
     public static String formatDate(long time, String format) {
         Calendar calendar = Calendar.getInstance();
@@ -114,13 +114,13 @@ public class TimeUtils {
                     || (currentHour == dHoursOfDay && currentMinutes == dMinuteOfHour && now.get(Calendar.SECOND) >= dPastMillis / 1000 - dDays * 24 * 60 * 60 - dHoursOfDay * 60 * 60 - dMinuteOfHour * 60)) {
                 if (dHoursOfDay >= 1) {
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
-                    return new TimeText(ResUtils.formatString(R.string.today_x, formatter.format(timestamp)), false);
+                    return new TimeText(ResourceUtils.formatString(R.string.today_x, formatter.format(timestamp)), false);
                 } else if (dMinuteOfHour > 1) {
                     // Only 2 or more minutes use the counted form; 0 and 1 minute both fall to "a
                     // minute ago".
-                    return new TimeText(ResUtils.formatString(R.string.formatter_minutes, dMinuteOfHour), true);
+                    return new TimeText(ResourceUtils.formatString(R.string.formatter_minutes, dMinuteOfHour), true);
                 } else {
-                    return new TimeText(ResUtils.getString(R.string.a_minute_ago), true);
+                    return new TimeText(ResourceUtils.getString(R.string.a_minute_ago), true);
                 }
             }
 
@@ -128,11 +128,11 @@ public class TimeUtils {
         if ((!includeTime && dDays < 2) &&
                 (now.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR) + 1)) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
-            return new TimeText(ResUtils.formatString(R.string.yesterday_x, formatter.format(timestamp)), false);
+            return new TimeText(ResourceUtils.formatString(R.string.yesterday_x, formatter.format(timestamp)), false);
         }
         // Same calendar year drops the year from the date; otherwise the full year-month-day form
         // is used.
-        String formatString = now.get(Calendar.YEAR) == time.get(Calendar.YEAR) ? ResUtils.getString(R.string.formatter_date_md_cn) : ResUtils.getString(R.string.formatter_date_ymd_cn);
+        String formatString = now.get(Calendar.YEAR) == time.get(Calendar.YEAR) ? ResourceUtils.getString(R.string.formatter_date_md_cn) : ResourceUtils.getString(R.string.formatter_date_ymd_cn);
         SimpleDateFormat formatter = new SimpleDateFormat(formatString, Locale.US);
         return new TimeText(formatter.format(timestamp), false);
     }
@@ -165,7 +165,7 @@ public class TimeUtils {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
             return new TimeText("明天 " + formatter.format(timestamp), false);
         }
-        String formatString = now.get(Calendar.YEAR) == time.get(Calendar.YEAR) ? ResUtils.getString(R.string.formatter_date_md_cn) : ResUtils.getString(R.string.formatter_date_ymd_cn);
+        String formatString = now.get(Calendar.YEAR) == time.get(Calendar.YEAR) ? ResourceUtils.getString(R.string.formatter_date_md_cn) : ResourceUtils.getString(R.string.formatter_date_ymd_cn);
         SimpleDateFormat formatter = new SimpleDateFormat(formatString, Locale.US);
         return new TimeText(formatter.format(timestamp), false);
     }
@@ -194,9 +194,9 @@ public class TimeUtils {
                 return new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(timeCal.getTime());
             case 1: // 昨天
                 if (includeTime) {
-                    return ResUtils.formatString(R.string.yesterday_x, new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(timeCal.getTime()));
+                    return ResourceUtils.formatString(R.string.yesterday_x, new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(timeCal.getTime()));
                 } else {
-                    return ResUtils.getString(R.string.yesterday);
+                    return ResourceUtils.getString(R.string.yesterday);
                 }
             case 2:
             case 3:
@@ -209,20 +209,20 @@ public class TimeUtils {
                 }
                 switch (timeCal.get(Calendar.DAY_OF_WEEK)) {
                     case Calendar.SUNDAY:
-                        return ResUtils.formatString(R.string.sunday_x, timePart);
+                        return ResourceUtils.formatString(R.string.sunday_x, timePart);
                     case Calendar.MONDAY:
-                        return ResUtils.formatString(R.string.monday_x, timePart);
+                        return ResourceUtils.formatString(R.string.monday_x, timePart);
                     case Calendar.TUESDAY:
-                        return ResUtils.formatString(R.string.tuesday_x, timePart);
+                        return ResourceUtils.formatString(R.string.tuesday_x, timePart);
                     case Calendar.WEDNESDAY:
-                        return ResUtils.formatString(R.string.wednesday_x, timePart);
+                        return ResourceUtils.formatString(R.string.wednesday_x, timePart);
                     case Calendar.THURSDAY:
-                        return ResUtils.formatString(R.string.thursday_x, timePart);
+                        return ResourceUtils.formatString(R.string.thursday_x, timePart);
                     case Calendar.FRIDAY:
-                        return ResUtils.formatString(R.string.friday_x, timePart);
+                        return ResourceUtils.formatString(R.string.friday_x, timePart);
                     // Only SATURDAY reaches here, as every other weekday has its own case.
                     default:
-                        return ResUtils.formatString(R.string.saturday_x, timePart);
+                        return ResourceUtils.formatString(R.string.saturday_x, timePart);
                 }
             default: // 其他
                 String datePart;

@@ -59,7 +59,7 @@ public class TimelineLoader {
                             // Otherwise the plain Exception reaches errorHandler, which retries
                             // through fetchTimeline unless ErrorUtil counts it as a network error.
                             if ((type == 3) || params == null || params.getItemCount() <= 0 ||
-                                    !EmptyUtils.isNoneEmpty(response.getComments(), response.getHotComments())) {
+                                    !EmptyUtils.isNoneEmpty(response.getComments(), response.getRootComments())) {
                                  return Observable.just(response.toCommentList()).flatMap(getItemMapper());
                             } else {
                                 throw new Exception("Illegal Comments");

@@ -88,7 +88,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                                 // The cursors from every UNREAD response are stored in badge as
                                 // strings, replacing the previous ones.
                                 badge.setPageCursor(String.valueOf(statusTimeline.getNextCursor()));
-                                badge.setPrevCursor(String.valueOf(statusTimeline.getPrevCursor()));
+                                badge.setPrevCursor(String.valueOf(statusTimeline.getSinceId()));
                             }
                         });
             case BILATERAL:
@@ -220,9 +220,9 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
             public ObservableSource<ArrayList<Status>> apply(StatusTimeline statusTimeline) {
 
                 ArrayList<Status> statuses = Status.fromTimeline(statusTimeline);
-                if (topId == null || !topId.equals(String.valueOf(statusTimeline.getTailId()))) {
+                if (topId == null || !topId.equals(String.valueOf(statusTimeline.getMaxId()))) {
                     Logger.logInfo("逆序浏览不可以连续");
-                    Logger.logInfo("上次微博顶部id : %s， 当前微博尾部id : %s", topId, statusTimeline.getTailId());
+                    Logger.logInfo("上次微博顶部id : %s， 当前微博尾部id : %s", topId, statusTimeline.getMaxId());
                     if (!EmptyUtils.isEmpty(statuses)) {
                         EmptyUtils.last(statuses).setMarkType(feedType.getKind() == TimelineType.UNREAD ?
                                 Status.TYPE_FAVORITE : Status.TYPE_MY);

@@ -11,11 +11,11 @@ public class TipAdapter extends BaseListAdapter<ClientInfo> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TipViewHolder(inflate(R.layout.chat_lib_list_item_tip, parent));
     }
 
-    class TipViewHolder extends BaseViewHolder<ClientInfo>{
+    class TipViewHolder extends ClickViewHolder<ClientInfo>{
         TextView titleView;
         TextView subtitleView;
         View currentMarkView;
@@ -30,7 +30,7 @@ public class TipAdapter extends BaseListAdapter<ClientInfo> {
         @Override
         public void bind(Context context, ClientInfo item, int position) {
             titleView.setText(item.getDisplayName());
-            if(!CollectionUtils.isEmpty(item.getDesc())) {
+            if(!EmptyUtils.isEmpty(item.getDesc())) {
                 subtitleView.setText(item.getDesc());
                 subtitleView.setVisibility(View.VISIBLE);
             }else{

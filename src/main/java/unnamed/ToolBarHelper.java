@@ -15,9 +15,9 @@ import com.bumptech.glide.request.target.Target;
 public class ToolBarHelper {
 
     public static void setupToolBar(final Context context, final CommonToolBar toolBar, final ShareItem shareItem) {
-        toolBar.setContentInsetStartWithNavigation(DimenUtil.dpToPx(10f));
+        toolBar.setContentInsetStartWithNavigation(DisplayUtils.dpToPx(10f));
 
-        int avatarSize = ResourceUtil.getDimensionPixelSize2(R.dimen.size32);
+        int avatarSize = ResourceUtils.getDimensionPixelSize(R.dimen.size32);
 
         // Loads the avatar as a bitmap at avatarSize square, with def_avatar as the placeholder.
         ImageLoader2.with(context)
@@ -26,10 +26,10 @@ public class ToolBarHelper {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ResourceUtil.getResources2(), resource);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(ResourceUtils.getResources(), resource);
                         // The value is bitmap width times the avatar style ratio. Example: 96 px ×
                         // 0.5 = 48.
-                        drawable.setCornerRadius(resource.getWidth() * AppSettings.getAvatarStyle().getRatio());
+                        drawable.setCornerRadius(resource.getWidth() * AppSettings.getAvatarStyle().getCornerRatio());
                         drawable.setTintMode(PorterDuff.Mode.SRC);
                         toolBar.setNavigationIcon(drawable);
 
@@ -50,7 +50,7 @@ public class ToolBarHelper {
 
         String secTitle = shareItem.getUserId();
         // An empty user id becomes "", so the subtitle is blank.
-        secTitle = CollectionUtils.isEmpty((CharSequence) secTitle) ? "" : secTitle;
+        secTitle = EmptyUtils.isEmpty((CharSequence) secTitle) ? "" : secTitle;
         toolBar.setSubtitle(secTitle + "");
     }
 }

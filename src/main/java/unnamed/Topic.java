@@ -15,7 +15,7 @@ public class Topic {
     private String spell;
 
     @SerializedName(value = "user")
-    private UserConverter user;
+    private ChatUser user;
 
     /**
      * Makes one Topic per entry, in list order. An empty list gives an empty result, and a null
@@ -37,7 +37,7 @@ public class Topic {
         Topic topic = new Topic();
         topic.setDesc(userDescription.getDesc());
         if (userDescription.getUser() != null) {
-            topic.setUser(UserConverter.convert(userDescription.getUser()));
+            topic.setUser(ChatUser.convert(userDescription.getUser()));
         }
         topic.setSpell(SpellUtils.toSpell(userDescription.getDesc()));
         return topic;
@@ -52,11 +52,11 @@ public class Topic {
         this.desc = desc;
     }
 
-    public UserConverter getUser() {
+    public ChatUser getUser() {
         return user;
     }
 
-    public void setUser(UserConverter user) {
+    public void setUser(ChatUser user) {
         this.user = user;
     }
 

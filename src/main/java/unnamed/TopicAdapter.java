@@ -10,23 +10,23 @@ import com.dalsaza.share.ui.widget.image.ShareImageView;
 import java.util.List;
 import android.support.v4.app.Fragment;
 
-public class TopicAdapter extends BaseListAdapter<HotTopic> {
+public class TopicAdapter extends BaseListAdapter<CardList.Card> {
     private ImageRequestManagerBuilder imageBuilder;
 
-    public TopicAdapter(Fragment fragment2, List<HotTopic> groupList) {
+    public TopicAdapter(Fragment fragment2, List<CardList.Card> groupList) {
         super(fragment2.getContext(), groupList);
         imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment2);
     }
 
     @Override
-    public TopicViewHolder createHolder(ViewGroup parent, int viewType) {
+    public TopicViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TopicViewHolder(inflate(R.layout.item_topic, parent), imageBuilder);
     }
 
     /**
      * Static because binding needs no adapter state; the image builder is passed in.
      */
-    public static class TopicViewHolder extends ClickViewHolder<HotTopic> {
+    public static class TopicViewHolder extends ClickViewHolder<CardList.Card> {
         ShareImageView coverImage;
         TextView titleText;
         TextView subtitleText;
@@ -46,13 +46,13 @@ public class TopicAdapter extends BaseListAdapter<HotTopic> {
         }
 
         @Override
-        public void bind(Context context, HotTopic hotTopic, int position) {
-            coverImage.setUrl(hotTopic.getCoverUrl());
+        public void bind(Context context, CardList.Card hotTopic, int position) {
+            coverImage.setUrl(hotTopic.getPicUrl());
             // The title is wrapped by the format_topic_query string, not shown raw.
-            titleText.setText(ResourceUtils.formatString(R.string.format_topic_query, hotTopic.getTitle()));
+            titleText.setText(ResourceUtils.formatString(R.string.format_topic_query, hotTopic.getTopicTitle()));
 
-            subtitleText.setText(hotTopic.getSubtitle());
-            descriptionText.setText(hotTopic.getDescription());
+            subtitleText.setText(hotTopic.getDesc1());
+            descriptionText.setText(hotTopic.getDesc2());
         }
     }
 }

@@ -46,7 +46,7 @@ public class TopicFragment extends KeywordTabFragment {
     @Override
     protected BaseFragment createFragment(TabItem tab) {
         // The tab index from createTabs selects the search params.
-        SearchResultFragment fragment = SearchResultFragment.newInstance(fragments.get(tab.getIndex()));
+        SearchResultFragment fragment = SearchResultFragment.newInstance(fragments.get(tab.getId()));
         return fragment;
     }
 }

@@ -22,14 +22,14 @@ public class TopicGridAdapter extends BaseListAdapter<HotSearchItem>{
     }
 
     @Override
-    public TopicViewHolder d(ViewGroup parent, int viewType) {
+    public TopicViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new TopicViewHolder(inflate(R.layout.list_item_topic_cover, parent));
     }
 
     /**
      * Inner class so that every holder can use the adapter's imageBuilder.
      */
-    public class TopicViewHolder extends BaseViewHolder<HotSearchItem>{
+    public class TopicViewHolder extends ClickViewHolder<HotSearchItem>{
         ShareImageView image;
         TextView title, count;
 
@@ -47,7 +47,7 @@ public class TopicGridAdapter extends BaseListAdapter<HotSearchItem>{
             title.setText(model.getTitle());
             // A count of zero or less shows "N+" instead of a number, e.g. 0 gives "N+" in the
             // format string.
-            count.setText(ResourceUtil.formatString(R.string.format_topic_discuss_count, model.getDiscussCount() <= 0 ?
+            count.setText(ResourceUtils.formatString(R.string.format_topic_discuss_count, model.getDiscussCount() <= 0 ?
                     "N+" : EmoticonParser.formatCount(model.getDiscussCount())));
         }
     }

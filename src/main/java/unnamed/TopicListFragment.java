@@ -78,7 +78,7 @@ public class TopicListFragment extends ContainerListFragment<CardList.Card> {
     }
   }
 
-  public static class TopicAdapter extends BaseRecyclerAdapter2<CardList.Card> {
+  public static class TopicAdapter extends BaseListAdapter<CardList.Card> {
     private ImageRequestManagerBuilder imageBuilder;
 
     public TopicAdapter(Fragment fragment) {
@@ -88,7 +88,7 @@ public class TopicListFragment extends ContainerListFragment<CardList.Card> {
     }
 
     @Override
-    public ClickViewHolder<CardList.Card> createItemHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder<CardList.Card> createItemViewHolder(ViewGroup parent, int viewType) {
       return createHolder(parent, viewType);
     }
 

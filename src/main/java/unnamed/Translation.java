@@ -32,9 +32,9 @@ public class Translation implements Parcelable {
      */
     public String getDisplayText() {
         if (this.translated) {
-            return ResourceUtil.getString4(R.string.wb_translate_text_show_orig);
+            return ResourceUtils.getString(R.string.wb_translate_text_show_orig);
         }
-        return ResourceUtil.getString4(this.targetLanguage == null ? R.string.wb_translate_text_show_translated_auto : R.string.wb_translate_text_show_translated);
+        return ResourceUtils.getString(this.targetLanguage == null ? R.string.wb_translate_text_show_translated_auto : R.string.wb_translate_text_show_translated);
     }
 
     public String getTranslatedText() {

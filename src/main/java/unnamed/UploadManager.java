@@ -45,7 +45,7 @@ public class UploadManager {
         return requestUploadSession(entry.getContext()).flatMap(new Function<UploadInfo, ObservableSource<PendingMessage>>() {
             @Override
             public ObservableSource<PendingMessage> apply(UploadInfo info) {
-                String uploadUrl = info.getVideo().getUrl();
+                String uploadUrl = info.getVideo().getInitUrl();
                 UrlBuilder uploadBuilder = new UrlBuilder(uploadUrl);
                 uploadBuilder.setParams(buildVideoParams(entry.getContext()));
                 uploadBuilder.put2("act", "init");
@@ -80,7 +80,7 @@ public class UploadManager {
                 pending.setType(3);
                 // This is the upload endpoint for the chunks. The init response replaces it if it
                 // returns "upload_url".
-                pending.setFileId(info.getVideo().getFileId());
+                pending.setFileId(info.getVideo().getUploadUrl());
                 return requestUploadInit(pending, uploadBuilder.build());
             }
         });
@@ -95,7 +95,7 @@ public class UploadManager {
         String checkCode;
         File uploadFile = new File(filePath);
 
-        uploadBuilder = new UrlBuilder("https://upload.api.weibo.com/fileplatform/init.json");
+        uploadBuilder = new UrlBuilder(System.getProperty("share.api.upload", "https://upload.api.weibo.com/") + "fileplatform/init.json");
         WeiboUrls.putBaseParams(uploadBuilder.getParams());
         if (NetworkUtils.isWifi()) {
             uploadBuilder.put2("status", "wifi");
@@ -121,7 +121,7 @@ public class UploadManager {
         pending.setName(filePath);
         pending.setSent(true);
         pending.setType(1);
-        pending.setFileId("https://upload.api.weibo.com/fileplatform/upload.json");
+        pending.setFileId(System.getProperty("share.api.upload", "https://upload.api.weibo.com/") + "fileplatform/upload.json");
         return requestUploadInit(pending, uploadBuilder.build());
     }
 
@@ -131,7 +131,7 @@ public class UploadManager {
     public Observable<PendingMessage> initPicUpload(String filePath) {
         File uploadFile = new File(filePath);
 
-        UrlBuilder uploadBuilder = new UrlBuilder("https://unistore.weibo.cn/2/statuses/upload_file");
+        UrlBuilder uploadBuilder = new UrlBuilder(System.getProperty("share.api.unistore", "https://unistore.weibo.cn/2/") + "statuses/upload_file");
         WeiboUrls.putBaseParams(uploadBuilder.getParams());
 
         if (NetworkUtils.isWifi()) {
@@ -151,7 +151,7 @@ public class UploadManager {
         pending.setName(filePath);
         pending.setSent(true);
         pending.setType(2);
-        pending.setFileId("https://upload.api.weibo.com/fileplatform/upload.json");
+        pending.setFileId(System.getProperty("share.api.upload", "https://upload.api.weibo.com/") + "fileplatform/upload.json");
         return requestUploadInit(pending, uploadBuilder.build());
     }
 
@@ -454,7 +454,7 @@ public class UploadManager {
     private Observable<PendingMessage> uploadPicItem(ResultEntry entry, UploadInfo upload, List<FileRef> fileRefs, int position) {
         boolean oriPic = entry.getAccount().isOriginalPic();
         String filePath = ImageUtils.getCompressedPath(fileRefs.get(position).getUrl(), oriPic);
-        String uploadUrl = upload.getImage().getUrl();
+        String uploadUrl = upload.getImage().getInitUrl();
         UrlBuilder uploadBuilder = new UrlBuilder(uploadUrl);
         WeiboUrls.putSignedParams(uploadBuilder.getParams(), entry.getContext().getKeyword(), entry.getContext().getSource());
         uploadBuilder.put2("i", WeiboSecurityUtils.getIValue());
@@ -503,7 +503,7 @@ public class UploadManager {
         m.setPath(checkCode);
         m.setSent(oriPic);
         m.setType(2);
-        m.setFileId(upload.getImage().getFileId());
+        m.setFileId(upload.getImage().getUploadUrl());
         return requestUploadInit(m, uploadBuilder.build());
     }
 }

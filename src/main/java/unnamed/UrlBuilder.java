@@ -112,6 +112,10 @@ public class UrlBuilder {
         return this;
     }
 
+    public UrlBuilder put2(String key, Object value) {
+        return put2(key, value == null ? null : value.toString());
+    }
+
     public UrlBuilder putObject(String key, Object obj) {
         // A null obj, or a null map value in putAll, throws NullPointerException.
         params.put(key, obj.toString());

@@ -24,7 +24,7 @@ public class UserCache extends PrefsStore {
     /**
      * Returns null when nothing was ever saved. This is different from an empty saved list.
      */
-    public ArrayList<UserConverter>getAtUsers(){
+    public ArrayList<ChatUser>getAtUsers(){
         String json = getString("AU%user", null);
         if(json != null){
             return UserInfo.toUserList(JsonUtils.fromJsonList(json, UserInfo.class));
@@ -33,8 +33,8 @@ public class UserCache extends PrefsStore {
         return null;
     }
 
-    public void setAtUsers(List<UserConverter> userList){
-        // Only uid, name, desc and avatar are stored. Any other state on UserConverter is lost on
+    public void setAtUsers(List<ChatUser> userList){
+        // Only uid, name, desc and avatar are stored. Any other state on ChatUser is lost on
         // reload.
         putString("AU%user", JsonUtils.toJson(UserInfo.fromUserList(userList)));
     }
@@ -49,7 +49,7 @@ public class UserCache extends PrefsStore {
                     StatusDraft draft = iterator.next();
                     // Drafts without text or uid are dropped only from the returned list. They
                     // stay in storage until the next setDrafts.
-                    if(draft.getText() == null || null == draft.getUid()){ //过滤空值
+                    if(draft.getContent() == null || null == draft.getUid()){ //过滤空值
                         iterator.remove();
                     }
                 }
@@ -75,7 +75,7 @@ public class UserCache extends PrefsStore {
         return Math.abs(System.currentTimeMillis() - getLong("RC%saved^time", 0L)) > 1000L * 60 * 10;
     }
 
-    public ArrayList<UserConverter> getRecentUsers(){
+    public ArrayList<ChatUser> getRecentUsers(){
         String json = getString("RC%user", null);
         if(json != null){
             return UserInfo.toUserList(JsonUtils.fromJsonList(json, UserInfo.class));
@@ -84,7 +84,7 @@ public class UserCache extends PrefsStore {
         return null;
     }
 
-    public void setRecentUsers(List<UserConverter> userList){
+    public void setRecentUsers(List<ChatUser> userList){
         putString("RC%user", JsonUtils.toJson(UserInfo.fromUserList(userList)));
         // The time is written together with the list, so expiry always counts from the last save.
         putLong("RC%saved^time", System.currentTimeMillis());
@@ -125,8 +125,8 @@ public class UserCache extends PrefsStore {
 
         private UserInfo(){}
 
-        public static ArrayList<UserConverter> toUserList(List<UserInfo> list){
-            ArrayList<UserConverter> result = new ArrayList<>();
+        public static ArrayList<ChatUser> toUserList(List<UserInfo> list){
+            ArrayList<ChatUser> result = new ArrayList<>();
 
             // When EmptyUtils.isEmpty(list) holds, the result is a new empty list, never null.
             if(EmptyUtils.isEmpty(list)){
@@ -134,11 +134,11 @@ public class UserCache extends PrefsStore {
             }
 
             for(UserInfo info : list){
-                UserConverter user = new UserConverter();
+                ChatUser user = new ChatUser();
                 user.setUid(info.getUid());
                 user.setName(info.getName());
-                user.setDesc(info.getDesc());
-                user.setAvatar(info.getAvatar());
+                user.setDescription(info.getDesc());
+                user.setAvatarUrl(info.getAvatar());
 
                 result.add(user);
             }
@@ -146,19 +146,19 @@ public class UserCache extends PrefsStore {
             return result;
         }
 
-        public static ArrayList<UserInfo> fromUserList(List<UserConverter> list){
+        public static ArrayList<UserInfo> fromUserList(List<ChatUser> list){
             ArrayList<UserInfo> result = new ArrayList<>();
 
             if(EmptyUtils.isEmpty(list)){
                 return result;
             }
 
-            for(UserConverter info : list){
+            for(ChatUser info : list){
                 UserInfo user = new UserInfo();
                 user.setUid(info.getUid());
                 user.setName(info.getName());
-                user.setDesc(info.getDesc());
-                user.setAvatar(info.getAvatar());
+                user.setDesc(info.getDescription());
+                user.setAvatar(info.getAvatarUrl());
 
                 result.add(user);
             }

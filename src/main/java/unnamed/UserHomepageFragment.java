@@ -10,7 +10,7 @@ import android.support.design.widget.TabLayout;
 /**
  * Lists the users returned by the like-users request for one status.
  */
-public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> implements UserListContract2.UserListView, RecyclerContract.RecyclerHostView {
+public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> implements UserListContract2.UserListView, RecyclerHost.RecyclerHostView {
 
     TabLayout.Tab loadingText;
     FooterBinder model;
@@ -33,7 +33,7 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
     }
 
     @Override
-    public ViewGroup getExtras() {
+    public ViewGroup getRecyclerContainer() {
         return getRecyclerView();
     }
 
@@ -115,7 +115,7 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
         if(loadingText == null){
             return;
         }
-        loadingText.setText(ResourceUtil.formatString(R.string.status_detail_like_loading_text, new Object[]{EmoticonParser.formatCount(totalCount)}));
+        loadingText.setText(ResourceUtils.formatString(R.string.status_detail_like_loading_text, new Object[]{EmoticonParser.formatCount(totalCount)}));
     }
 
     @Override

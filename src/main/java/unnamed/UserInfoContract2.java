@@ -13,7 +13,7 @@ public interface UserInfoContract2 {
     }
 
     interface View2 extends BaseView {
-        void onUserLoaded(UserConverter user);
+        void onUserLoaded(ChatUser user);
 
         void onLoadFailed();
     }

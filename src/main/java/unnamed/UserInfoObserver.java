@@ -1,6 +1,6 @@
 package unnamed;
 
-class UserInfoObserver extends DetachPresenter<UserInfoContract.UserInfoView>.RequestObserver<WBUserInfo> {
+class UserInfoObserver extends DetachPresenter<UserInfoContract.UserInfoView>.RequestObserver<User> {
 
     final String uid;
 
@@ -10,7 +10,7 @@ class UserInfoObserver extends DetachPresenter<UserInfoContract.UserInfoView>.Re
     }
 
     @Override
-    public void onSuccess(UserInfoContract.UserInfoView view, WBUserInfo result) {
+    public void onSuccess(UserInfoContract.UserInfoView view, User result) {
         // A null result counts as a failure with ApiErrors.DEFAULT_ERROR. The fetched info itself
         // is never passed on, only the uid.
         if (result != null) {

@@ -31,13 +31,13 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
     @Override
     public void loadUserInfo(final String uid, final String nick) {
         // With both uid and nick empty, the view fails at once and no request is made.
-        if (StringUtils.isAllEmpty(new CharSequence[]{uid, nick})) {
+        if (EmptyUtils.isAllEmpty(new CharSequence[]{uid, nick})) {
             getView().onLoadFailed();
             return;
         }
-        ApiClient.getInstance().flatMap(new Function<String, Observable<UserInfo>>() {
+        ApiClient.getInstance().flatMap(new Function<String, Observable<User>>() {
             @Override
-            public Observable<UserInfo> apply(String s) {
+            public Observable<User> apply(String s) {
                 final Map<String, String> params = buildUserParams(uid, nick);
                 // The tab info from the response is attached to the user before mapping.
                 return ApiClients.getIpService().fetchUser(params)
@@ -47,9 +47,9 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
                 .flatMap(getUserMapper())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RequestObserver<UserConverter>() {
+                .subscribe(new RequestObserver<ChatUser>() {
                     @Override
-                    public void onSuccess(UserInfoContract2.View2 view, UserConverter user) {
+                    public void onSuccess(UserInfoContract2.View2 view, ChatUser user) {
                         view.onUserLoaded(user);
                     }
 
@@ -62,7 +62,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
 
     @Override
     public void loadUserInfoByScreenName(final String uid, final String screenName) {
-        if (StringUtils.isAllEmpty(new CharSequence[]{uid, screenName})) {
+        if (EmptyUtils.isAllEmpty(new CharSequence[]{uid, screenName})) {
             getView().onLoadFailed();
             return;
         }
@@ -70,9 +70,9 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
                 .flatMap(getUserMapper())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new RequestObserver<UserConverter>() {
+                .subscribe(new RequestObserver<ChatUser>() {
                     @Override
-                    public void onSuccess(UserInfoContract2.View2 view, UserConverter user) {
+                    public void onSuccess(UserInfoContract2.View2 view, ChatUser user) {
                         view.onUserLoaded(user);
                     }
 
@@ -88,10 +88,10 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
      * Retries once, only for ApiException, with signed common params added. Any other error is
      * wrapped and rethrown, so the view gets onLoadFailed.
      */
-    private Function<Throwable, Observable<UserInfo>> buildRetryOnError(final String uid, final String nick) {
-        return new Function<Throwable, Observable<UserInfo>>() {
+    private Function<Throwable, Observable<User>> buildRetryOnError(final String uid, final String nick) {
+        return new Function<Throwable, Observable<User>>() {
             @Override
-            public Observable<UserInfo> apply(Throwable throwable) throws Exception {
+            public Observable<User> apply(Throwable throwable) throws Exception {
                 if (throwable instanceof ApiException) {
                     final Map<String, String> params = buildUserParams(uid, nick);
                     WeiboUrls.putSignedCommonParams(params);
@@ -110,9 +110,9 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
     private Map<String, String> buildUserParams(String uid, String nick) {
         UrlBuilder builder = new UrlBuilder();
         WeiboUrls.putBaseParams(builder.getParams());
-        if (!StringUtils.isEmpty(uid)) {
+        if (!EmptyUtils.isEmpty(uid)) {
             builder.put("uid", uid);
-        } else if (!StringUtils.isEmpty(nick)) {
+        } else if (!EmptyUtils.isEmpty(nick)) {
             builder.put("nick", nick);
         }
         if (lfid != null) {
@@ -126,45 +126,45 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
      */
     private Map<String, String> buildTokenParams(String uid, String screenName) {
         UrlBuilder builder = new UrlBuilder();
-        builder.put("access_token", AccountManager.getAccessToken());
-        if (!StringUtils.isEmpty(uid)) {
+        builder.put("access_token", AccountManager.getCurrentUserName());
+        if (!EmptyUtils.isEmpty(uid)) {
             builder.put("uid", uid);
-        } else if (!StringUtils.isEmpty(screenName)) {
+        } else if (!EmptyUtils.isEmpty(screenName)) {
             builder.put("screen_name", screenName);
         }
         return builder.getParams();
     }
 
-    Function<UserInfo, Observable<UserConverter>> userMapper;
+    Function<User, Observable<ChatUser>> userMapper;
 
     /**
      * Created once per presenter and reused.
      */
-    private Function<UserInfo, Observable<UserConverter>> getUserMapper() {
+    private Function<User, Observable<ChatUser>> getUserMapper() {
         if (userMapper == null) {
-            userMapper = new Function<UserInfo, Observable<UserConverter>>() {
+            userMapper = new Function<User, Observable<ChatUser>>() {
                 @Override
-                public Observable<UserConverter> apply(UserInfo user) {
+                public Observable<ChatUser> apply(User user) {
                     // Only the signed-in user's stored account info is refreshed from the
                     // response.
                     if (AccountManager.isCurrentUser(user.getUid())) {
                         AccountManager.updateUserInfo(user);
                     }
-                    return Observables.just(UserConverter.convert(user));
+                    return Observables.just(ChatUser.convert(user));
                 }
             };
         }
         return userMapper;
     }
 
-    Function<TabsInfoWrapper, Observable<UserInfo>> tokenMapper;
+    Function<TabsInfoWrapper, Observable<User>> tokenMapper;
 
-    private Function<TabsInfoWrapper, Observable<UserInfo>> getTokenMapper() {
+    private Function<TabsInfoWrapper, Observable<User>> getTokenMapper() {
         if (tokenMapper == null) {
-            tokenMapper = new Function<TabsInfoWrapper, Observable<UserInfo>>() {
+            tokenMapper = new Function<TabsInfoWrapper, Observable<User>>() {
                 @Override
-                public Observable<UserInfo> apply(TabsInfoWrapper tabsInfoWrapper) {
-                    UserInfo userInfo = tabsInfoWrapper.getUserInfo();
+                public Observable<User> apply(TabsInfoWrapper tabsInfoWrapper) {
+                    User userInfo = tabsInfoWrapper.getUserInfo();
                     userInfo.setTabsInfo(tabsInfoWrapper);
                     return Observables.just(userInfo);
                 }

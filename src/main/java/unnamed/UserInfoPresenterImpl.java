@@ -13,9 +13,9 @@ public class UserInfoPresenterImpl extends DetachPresenter<UserInfoContract.User
     public void loadUserInfo(final String uid) {
         // Unlike the profile edit calls, this request carries the base params plus uid. It runs on
         // the io scheduler and results arrive on the main thread.
-        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<WBUserInfo>>() {
+        ApiClient.tokenObservable().flatMap(new Function<String, ObservableSource<User>>() {
             @Override
-            public ObservableSource<WBUserInfo> apply(String token) {
+            public ObservableSource<User> apply(String token) {
                 UrlBuilder params = new UrlBuilder();
                 WeiboUrls.putBaseParams(params.getParams());
                 params.put2("uid", uid);

@@ -13,7 +13,7 @@ import android.support.v4.app.Fragment;
  * Lists nearby user cards. A tap opens the user's homepage with an avatar transition, built only
  * from the card's title sub and picture url.
  */
-public class UserListAdapter extends BaseRecyclerAdapter2<CardList.Card> implements OnItemClickListener {
+public class UserListAdapter extends BaseListAdapter<CardList.Card> implements OnItemClickListener {
     private boolean loadingMore;
     private ImageRequestManagerBuilder imageBuilder;
 
@@ -30,15 +30,15 @@ public class UserListAdapter extends BaseRecyclerAdapter2<CardList.Card> impleme
         if (item == null) {
             return;
         }
-        UserConverter user = new UserConverter();
+        ChatUser user = new ChatUser();
         user.setScreenName(item.getTitleSub());
-        user.setAvatar(item.getPicUrl());
+        user.setAvatarUrl(item.getPicUrl());
         // The avatar inside the tapped row is passed as the transition view.
         PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.avatar), user);
     }
 
     @Override
-    public UserViewHolder createHolder(ViewGroup parent, int viewType) {
+    public UserViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new UserViewHolder(inflate(R.layout.vw_listitem_user, parent), imageBuilder);
     }
 

@@ -49,8 +49,8 @@ public class UserListAdapter2 extends BaseListAdapter<ChatUser> {
     }
 
     @Override
-    protected void bindHolder(RecyclerView.ViewHolder holder, int i) {
-        super.bindHolder(holder, i);
+    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, int i) {
+        super.onBindViewHolder2(holder, i);
         StatusViewHolder statusViewHolder = (StatusViewHolder) holder;
         // The last row hides its divider. Visibility is set on every bind because holders are
         // recycled between positions.
@@ -62,12 +62,12 @@ public class UserListAdapter2 extends BaseListAdapter<ChatUser> {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ClickViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder newViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 }

@@ -23,11 +23,11 @@ public class UserListAdapter3 extends BaseListAdapter<SortableItem> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
-    public static class UserViewHolder extends BaseViewHolder<SortableItem> {
+    public static class UserViewHolder extends ClickViewHolder<SortableItem> {
         AvatarImageView avatarView;
         View checkedView;
 
@@ -44,7 +44,7 @@ public class UserListAdapter3 extends BaseListAdapter<SortableItem> {
                 selectedDrawable.setBounds(0, 0, cv.getWidth(), cv.getHeight());
                 selectedDrawable.draw(cv);
                 RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(itemView.getResources(), bitmap);
-                d.setCornerRadius(ResourceUtil.getDimensionPixelSize(R.dimen.chat_lib_grid_avatar_size) * avatarCornerStyle.getCornerRatio());
+                d.setCornerRadius(ResourceUtils.getDimensionPixelSize(R.dimen.chat_lib_grid_avatar_size) * avatarCornerStyle.getCornerRatio());
                 checkedView.setBackground(d);
             }
         }
@@ -69,20 +69,20 @@ public class UserListAdapter3 extends BaseListAdapter<SortableItem> {
     }
 
     public void setCurrentChecked(boolean isChecked) {
-        SortableItem item = getCurrent();
+        SortableItem item = getSelectedItem();
         if (item != null) {
-            setChecked(isChecked, item, getCurrentPosition());
+            setChecked(isChecked, item, getSelectedPosition());
         }
     }
 
     public void setChecked(boolean isChecked, SortableItem item, int position) {
         if (item.isSelected() != isChecked) {
             item.setSelected(isChecked);
-            notifyItemAt(position);
+            updateItem(position);
         }
     }
 
     public int getDataCount() {
-        return getDataSize();
+        return size();
     }
 }

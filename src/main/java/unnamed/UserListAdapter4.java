@@ -27,14 +27,14 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType2(int position) {
         // The layout id doubles as the view type, so the holder factory below can test it
         // directly.
         return getItem(position).getUser() != null ? R.layout.list_item_user_search : R.layout.list_item_simple_text;
     }
 
     @Override
-    public BaseViewHolder d(ViewGroup parent, int viewType) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Any type other than the simple text layout gets a user row.
         if(viewType == R.layout.list_item_simple_text){
             return new SimpleTextViewHolder(inflate(R.layout.list_item_simple_text, parent));
@@ -43,7 +43,7 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
         }
     }
 
-    class SimpleTextViewHolder extends BaseViewHolder<Topic>{
+    class SimpleTextViewHolder extends ClickViewHolder<Topic>{
         TextView text;
 
         public SimpleTextViewHolder(View itemView) {
@@ -54,11 +54,11 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
         @Override
         public void bind(Context context, Topic model, int position) {
             // The highlight uses the app bar colour current at bind time.
-            text.setText(DimenUtil.highlightText(model.getDesc(), model.getSpell(), keyword, ThemeManager.getInstance().getAppBarColor()));
+            text.setText(DisplayUtils.highlightText(model.getDesc(), model.getSpell(), keyword, ThemeManager.getInstance().getAppBarColor()));
         }
     }
 
-    class UserViewHolder extends BaseViewHolder<Topic>{
+    class UserViewHolder extends ClickViewHolder<Topic>{
         TextView name, description, followerCount;
         View verifiedBadge;
         AvatarImageView avatar;
@@ -79,8 +79,8 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
             // Reached only for items with a user, because f() sends items without one to the text
             // holder.
             final ChatUser userInfo = model.getUser();
-            avatar.setUrl(userInfo.getAvatar());
-            name.setText(DimenUtil.highlightText(userInfo.getName(), model.getSpell(), keyword, ThemeManager.getInstance().getAppBarColor()));
+            avatar.setUrl(userInfo.getAvatarUrl());
+            name.setText(DisplayUtils.highlightText(userInfo.getName(), model.getSpell(), keyword, ThemeManager.getInstance().getAppBarColor()));
             // Verified type 0 means no badge. The badge is hidden again because holders are
             // reused.
             if(userInfo.getVerifiedType() != 0){
@@ -89,10 +89,10 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
             }else{
                 verifiedBadge.setVisibility(View.GONE);
             }
-            followerCount.setText(ResourceUtil.formatString(R.string.format_followers_count, userInfo.getFollowersCount()));
+            followerCount.setText(ResourceUtils.formatString(R.string.format_followers_count, userInfo.getFollowersCount()));
 
             // An empty description is cleared and hidden, so a reused holder shows no old text.
-            if(CollectionUtils.isEmpty((CharSequence) userInfo.getDescription())){
+            if(EmptyUtils.isEmpty((CharSequence) userInfo.getDescription())){
                 description.setText(null);
                 description.setVisibility(View.GONE);
             }else{

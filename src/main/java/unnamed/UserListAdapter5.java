@@ -21,12 +21,12 @@ public class UserListAdapter5 extends BaseListAdapter<ChatUser> {
      * builder.
      */
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public ClickViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
@@ -40,7 +40,7 @@ public class UserListAdapter5 extends BaseListAdapter<ChatUser> {
         return new UserViewHolder(inflate(R.layout.item_user_2, parent), imageBuilder);
     }
 
-    public static class UserViewHolder extends BaseViewHolder<ChatUser> {
+    public static class UserViewHolder extends ClickViewHolder<ChatUser> {
         TextView nameText;
         AvatarImageView avatar;
 

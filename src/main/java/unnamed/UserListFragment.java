@@ -39,19 +39,19 @@ public class UserListFragment extends BaseUserListFragment implements UserListCo
 
         // A list opened without a uid shows the current user's list.
         if(uid == null) {
-            uid = AppContext.getCurrentUid();
+            uid = AccountManager.getCurrentUid();
         }
 
-        setAdapter(userAdapter = new UserListAdapter2(this, getExtras()), true);
+        setAdapterAndListen(userAdapter = new UserListAdapter2(this, getExtras()), true);
         // Paging must exist before subclasses call autoRefresh, because their load methods read
         // getPaging().
-        setPaging(paging = new PageCounter(1, 20));
+        setPageStrategy(paging = new PageCounter(1, 20));
         setDecorator(new AdapterDecorator(getUserAdapter(), paging));
 
         model = new UserListModel(this, uid);
         // Fans are marked as following the current user only when the list belongs to the current
         // user.
-        model.setMarkFollowed(AppContext.isCurrentUser(uid));
+        model.setMarkFollowed(AccountManager.isCurrentUser(uid));
     }
 
     @Override
@@ -59,10 +59,10 @@ public class UserListFragment extends BaseUserListFragment implements UserListCo
         // An empty page turns load-more off; a non-empty one turns it back on and resets the
         // footer state.
         if (!EmptyUtils.isEmpty(t.getUsers())) {
-            setLoadMoreEnabled(true);
+            setLoadEnabled(true);
             getRecyclerView().setFooterLoadState(1);
         } else {
-            setLoadMoreEnabled(false);
+            setLoadEnabled(false);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-class UserListLoadCallback extends BasePresenter<UserListContract2.UserListView>.LoadCallback<Object[]>{
+class UserListLoadCallback extends LoadPresenter2<UserListContract2.UserListView>.LoadObserver<Object[]>{
 
     UserListLoadCallback(UserListPresenterImpl t, boolean refresh) {
         t.super(refresh);
@@ -17,7 +17,7 @@ class UserListLoadCallback extends BasePresenter<UserListContract2.UserListView>
 
         // The total is shown only for a non-empty page. The items are passed on even when the page
         // is empty.
-        if(!CollectionUtils.isEmpty(users)){
+        if(!EmptyUtils.isEmpty(users)){
             view.showTotalCount(totalCount);
         }
 

@@ -56,7 +56,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
                         user = chatUser;
                         // Prefers the large avatar when it is non-empty and writes the resolved
                         // URL back into the avatar field.
-                        user.setAvatar(AvatarUrls.resolve(!EmptyUtils.isEmpty(user.getLargeAvatar()) ? user.getLargeAvatar() : user.getAvatar()));
+                        user.setAvatarUrl(AvatarUrls.resolve(!EmptyUtils.isEmpty(user.getLargeAvatar()) ? user.getLargeAvatar() : user.getAvatarUrl()));
                     }
                 }
 
@@ -77,7 +77,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
     public void loadFansPage(boolean refresh, final String sinceId, int count) {
         // Refreshing the current user's own fans list marks reminders of type 115 as read.
         // Load-more and other users' lists leave them unchanged.
-        if (refresh && AppContext.isCurrentUser(uid)) {
+        if (refresh && AccountManager.isCurrentUser(uid)) {
             RemindManager.getInstance().markTypeRead(115);
         }
 
@@ -142,7 +142,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
         String containerId = String.format("231051_-_followers_-_%s", uid);
         paramBuilder.put("containerid", containerId);
         paramBuilder.put("fid", containerId);
-        paramBuilder.put("uid", AppContext.getCurrentUid());
+        paramBuilder.put("uid", AccountManager.getCurrentUid());
         return paramBuilder.getParams();
     }
 
@@ -157,7 +157,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
         String containerId = String.format("231051_-_fans_-_%s", uid);
         paramBuilder.put("containerid", containerId);
         paramBuilder.put("fid", containerId);
-        paramBuilder.put("uid", AppContext.getCurrentUid());
+        paramBuilder.put("uid", AccountManager.getCurrentUid());
         return paramBuilder.getParams();
     }
 
@@ -217,13 +217,13 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
                     if (!EmptyUtils.isEmpty(cardList.getCards())) {
                         for (CardList.Card card : cardList.getCards()) {
                             // Null cards, cards without a group and cards of style 1 are skipped.
-                            // Group entries that do not convert to UserInfo are dropped, so a page
+                            // Group entries that do not convert to User are dropped, so a page
                             // can hold fewer users than the count asked for.
                             if (card != null && !EmptyUtils.isEmpty(card.getCardGroup()) && card.getCardStyle() != 1) {
                                 for (CardList.Card card1 : card.getCardGroup()) {
-                                    UserInfo userInfo = CardList.Card.toUserInfo(card1);
+                                    User userInfo = CardList.Card.toUserInfo(card1);
                                     if (userInfo != null) {
-                                        user = ChatUser.fromUserInfo(userInfo);
+                                        user = ChatUser.convert(userInfo);
                                         user.setDesc1(card1.getDesc1());
                                         user.setDesc2(card1.getDesc2());
                                         userList.add(user);

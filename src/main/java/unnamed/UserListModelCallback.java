@@ -1,6 +1,6 @@
 package unnamed;
 
-class UserListModelCallback extends PagingPresenter<UserListContract.UserListView>.LoadCallback<UserPage> {
+class UserListModelCallback extends LoadPresenter2<UserListContract.UserListView>.LoadObserver<UserPage> {
     final UserListModel userListModel;
 
     UserListModelCallback(UserListModel userListModel, boolean refresh) {

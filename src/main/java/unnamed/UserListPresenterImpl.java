@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-public class UserListPresenterImpl extends BasePresenter<UserListContract2.UserListView> implements UserListContract2.UserListPresenter {
+public class UserListPresenterImpl extends LoadPresenter2<UserListContract2.UserListView> implements UserListContract2.UserListPresenter {
 
     private Function<UserListResult, ObservableSource<Object[]>> userMapper;
 
@@ -29,7 +29,7 @@ public class UserListPresenterImpl extends BasePresenter<UserListContract2.UserL
                 return ApiClients.getIpService().getLikeUsers(p.getParams());
             }
         }).flatMap(getUserMapper())
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread()).subscribe(new UserListLoadCallback(this, refresh));
     }
 
@@ -42,7 +42,7 @@ public class UserListPresenterImpl extends BasePresenter<UserListContract2.UserL
             userMapper = new Function<UserListResult, ObservableSource<Object[]>>() {
                 @Override
                 public ObservableSource<Object[]> apply(UserListResult r) {
-                    ArrayList<ChatUser> users = ChatUser.parseList(r.getUsers());
+                    ArrayList<ChatUser> users = ChatUser.fromUserInfos(r.getUsers());
                     return Observable.just(RecordFactory.of(users, Long.valueOf(r.getTotalNumber())));
                 }
             };

@@ -14,7 +14,7 @@ public class UserPage {
         ArrayList<ChatUser> users = new ArrayList<>();
         if (response != null && response.getUsers() != null) {
             for (User user : response.getUsers()) {
-                users.add(ChatUser.fromUserInfo(user));
+                users.add(ChatUser.convert(user));
             }
         }
         page.setUsers(users);

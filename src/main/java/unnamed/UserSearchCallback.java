@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Unpacks the merged search result for the view.
  */
-class UserSearchCallback extends LoadPresenter2<UserSearchContract.View2>.LoadCallback<Object[]> {
+class UserSearchCallback extends LoadPresenter2<UserSearchContract.View2>.LoadObserver<Object[]> {
 
     UserSearchCallback(UserSearchPresenter presenter, boolean refresh) {
         presenter.super(refresh);
@@ -19,7 +19,7 @@ class UserSearchCallback extends LoadPresenter2<UserSearchContract.View2>.LoadCa
             List<ChatUser> localUsers = (List<ChatUser>) response[0];
             // Uses the users from the first request. When that list is empty it falls back to the
             // users parsed from the page.
-            view.showUsers(CollectionUtils.isEmpty(localUsers) ? ((List<ChatUser>) responses[0]) : localUsers);
+            view.showUsers(EmptyUtils.isEmpty(localUsers) ? ((List<ChatUser>) responses[0]) : localUsers);
         }
 
         // Statuses are passed on for refresh and load more alike.

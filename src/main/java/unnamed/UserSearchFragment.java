@@ -47,7 +47,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paging starts at page 1, with the maximum page size from WeiboUrls.
-        setPager(pager = new DefaultCountParams(1, WeiboUrls.getMaxCount()));
+        setPageStrategy(pager = new DefaultCountParams(1, WeiboUrls.getMaxCount()));
         setAdapterDecorator(new AdapterDecorator(adapter3, pager));
         setRefreshEnabled(false);
 
@@ -59,7 +59,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
         // The header views must exist before loading, because submitKeyword reads noResultView.
         getExtras();
         showLoading();
-        loadDataIfNeeded();
+        markVisibleAndLoad();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     @Override
     public void submitKeyword(String keyword, boolean refresh) {
         // The same keyword, or both empty, is ignored, so no reload happens.
-        if (CollectionUtils.isEqualOrBothEmpty(keyword, currentKeyword)) {
+        if (EmptyUtils.isEqualOrBothEmpty(keyword, currentKeyword)) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
             // and the users already loaded.
             if (!adapter20.isEmpty()) {
                 startActivity(FragmentActivity.createIntent(getContext(), UserSearchFragment2.class,
-                        UserSearchFragment2.createArguments(keywords, (ArrayList<ChatUser>) adapter20.getData())));
+                        UserSearchFragment2.createArguments(keywords, (ArrayList<ChatUser>) adapter20.getItems())));
             }
         }
     }
@@ -140,8 +140,8 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
         // On a failed refresh, a null error turns off load more. Other errors clear currentKeyword
         // so the same keyword can be submitted again.
         if(refresh){
-            if(ErrorHandler.isErrorNull(t)){
-                setLoadMoreEnabled(false);
+            if(ErrorUtil.isErrorNull(t)){
+                setLoadEnabled(false);
             }else {
                 currentKeyword = null;
             }
@@ -152,7 +152,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     public void showUsers(List<ChatUser> data) {
         // An empty or null list shows the empty image and hides the user row. Earlier users stay
         // in adapter20.
-        if (!CollectionUtils.isEmpty(data)) {
+        if (!EmptyUtils.isEmpty(data)) {
             emptyView.setVisibility(View.GONE);
             resultsView.setVisibility(View.VISIBLE);
             adapter20.setData(data);
@@ -172,8 +172,8 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void markVisible() {
+        super.markVisible();
         // Load more asks only for statuses, so the user row keeps its data.
         presenter.loadUsers(keywords, false, pager.peekNextPage(), pager.getPageSize());
     }

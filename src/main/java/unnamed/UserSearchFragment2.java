@@ -38,7 +38,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
 
     @Override
     public String getTitleString() {
-        return ResourceUtil.getString(R.string.title_search_user);
+        return ResourceUtils.getString(R.string.title_search_user);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
 
         // Preloaded users that fill at least one page count as loaded, so paging moves on and
         // loading more is allowed. Fewer or no users start a load instead.
-        if (!CollectionUtils.isEmpty(users) && getAdapter().getItemCount() >= pageInfo.getPageSize()) {
+        if (!EmptyUtils.isEmpty(users) && getAdapter().getItemCount() >= pageInfo.getPageSize()) {
             pageInfo.advancePage(true);
             setLoadEnabled(true);
         } else {
@@ -95,7 +95,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
             // Only an initial request is handled here. When isErrorNull holds, loading is marked
             // finished. Otherwise lastKeyword is cleared, so submitting the same keyword again
             // retries.
-            if (ErrorHandler.isErrorNull(e)) {
+            if (ErrorUtil.isErrorNull(e)) {
                 setLoadFinished(false);
             } else {
                 lastKeyword = null;
@@ -107,7 +107,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
     public void submitKeyword(String keywords, boolean doLoad) {
         // A keyword equal to the last one, or both empty, is ignored, so repeated submits don't
         // reload.
-        if (CollectionUtils.isEqualOrBothEmpty(keywords, lastKeyword)) {
+        if (EmptyUtils.isEqualOrBothEmpty(keywords, lastKeyword)) {
             return;
         }
         lastKeyword = keywords;

@@ -48,12 +48,12 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
     private Function<CardList, ObservableSource<Object[]>> parseFunc = new Function<CardList, ObservableSource<Object[]>>() {
         @Override
         public ObservableSource<Object[]> apply(CardList wrapper) {
-            List<CardUser> users = new ArrayList<>();
+            List<User> users = new ArrayList<>();
             List<Status> statuses = new ArrayList<>();
             List<CardList.Card> cards = wrapper.getCards();
-            if (!CollectionUtils.isEmpty(cards)) {
+            if (!EmptyUtils.isEmpty(cards)) {
                 for (CardList.Card card : cards) {
-                    if (!CollectionUtils.isEmpty(card.getSubCards())) {
+                    if (!EmptyUtils.isEmpty(card.getSubCards())) {
                         for (CardList.Card subCard : card.getSubCards()) {
                             if (subCard.getUserInfo() != null) {
                                 users.add(subCard.getUserInfo());
@@ -77,7 +77,7 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
             ApiClient.preload(Status.unwrap(statuses));
             // Element 0 holds the users and element 1 the statuses. UserSearchCallback reads them
             // in this order.
-            return Observable.just(new Object[]{ChatUser.fromCardUsers(users), statuses});
+            return Observable.just(new Object[]{ChatUser.fromUserInfos(users), statuses});
         }
     };
 

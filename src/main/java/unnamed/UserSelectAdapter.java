@@ -61,16 +61,16 @@ public class UserSelectAdapter extends SectionAdapter<UserSelectAdapter.NameItem
     }
 
     @Override
-    public BaseViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public ClickViewHolder createHeaderViewHolder(ViewGroup parent) {
         return new NameViewHolder(inflate(R.layout.chat_lib_list_item_name, parent));
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent) {
+    public ClickViewHolder createItemViewHolder(ViewGroup parent) {
         return new UserSelectViewHolder(inflate(R.layout.chat_lib_list_item_user_select, parent), hideCheckbox, imageBuilder);
     }
 
-    public static class UserSelectViewHolder extends BaseViewHolder<SortableItem> {
+    public static class UserSelectViewHolder extends ClickViewHolder<SortableItem> {
         TextView nameView;
         TextView remarkView;
         TextView subtitleView;
@@ -100,10 +100,10 @@ public class UserSelectAdapter extends SectionAdapter<UserSelectAdapter.NameItem
             checkBox.setChecked(item.isChecked());
             ChatUser user = item.getItem();
             if(user == null) return;
-            ChatUser.bindNameViews(user, nameView, remarkView);
+            ChatUser.bindNames(user, nameView, remarkView);
             avatarView.setUrl(user.getAvatarUrl());
 
-            if(CollectionUtils.isEmpty(user.getSubtitleText())) {
+            if(EmptyUtils.isEmpty(user.getSubtitleText())) {
                 subtitleView.setText(null);
                 subtitleView.setVisibility(View.GONE);
             }else{
@@ -113,7 +113,7 @@ public class UserSelectAdapter extends SectionAdapter<UserSelectAdapter.NameItem
         }
     }
 
-    public static class NameViewHolder extends BaseViewHolder<NameItem> {
+    public static class NameViewHolder extends ClickViewHolder<NameItem> {
 
         TextView titleView;
 

@@ -39,7 +39,7 @@ public class UserTimelineSource implements TimelineSource {
             timelineResult = ApiClients.getBmobService().fetchBmobTimeline(params).flatMap(new Function<DirectMessageList, ObservableSource<DirectMessageList>>() {
                 @Override
                 public ObservableSource<DirectMessageList> apply(DirectMessageList timelineResult) {
-                    if (!loadMore && !CollectionUtils.isEmpty(timelineResult.getDirectMessages())) {
+                    if (!loadMore && !EmptyUtils.isEmpty(timelineResult.getDirectMessages())) {
                         // The first direct message is taken as the newest.
                         long ts = TimeUtils.parseToMillis(timelineResult.getDirectMessages().get(0).getCreatedAt());
                         Storage.saveValue(TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new TimeRecord(ts));

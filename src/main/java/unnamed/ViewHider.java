@@ -21,7 +21,7 @@ public class ViewHider {
     private HeightProvider listener;
 
     public static ViewHider attach(View view) {
-        return attach(view, ResourceUtils.getDimensionPixelSize2(R.dimen.scroll_threshold));
+        return attach(view, ResourceUtils.getDimensionPixelSize(R.dimen.scroll_threshold));
     }
 
     public static ViewHider attach(View view, int scrollThreshold) {

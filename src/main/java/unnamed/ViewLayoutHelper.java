@@ -135,7 +135,7 @@ public class ViewLayoutHelper {
     }
 
     public float getClampedSize(int id) {
-        return getClampedTextSize(DisplayUtils.getDimensionFloat(id));
+        return getClampedTextSize(DisplayUtils.getFloatValue(id));
     }
 
     // Uses the sp size, but never more than 1.25 times the dp size.
@@ -255,16 +255,16 @@ public class ViewLayoutHelper {
     /**
      * Loaded lazily on first use and cached until resetIcons.
      */
-    public Drawable getIconA() {
+    public Drawable getTransparentBackground() {
         if (this.iconA == null) {
             this.iconA = loadIcon(AppSettings.getCustomThemeImageFile(1));
         }
         return this.iconA;
     }
 
-    public Drawable getIconB() {
+    public Drawable getTransparentAltBackground() {
         if (this.iconB == null) {
-            this.iconB = loadIcon(AppSettings.getCustomThemeImageFile(1));
+            this.iconB = loadIcon(AppSettings.getCustomThemeImageFile(2));
         }
         return this.iconB;
     }
@@ -284,8 +284,8 @@ public class ViewLayoutHelper {
         this.iconB = null;
         this.iconA = null;
         this.iconC = null;
-        getIconA();
-        getIconB();
+        getTransparentBackground();
+        getTransparentAltBackground();
         getIconC();
     }
 

@@ -48,7 +48,7 @@ public abstract class ViewPagerFragment extends BaseFragment implements ViewPage
         currentPosition = savedInstanceState == null ? getDefaultPosition() : savedInstanceState.getInt("position");
 
         // markVisible is used as the offscreen page limit; default 1.
-        viewPager.setOffscreenPageLimit(markVisible());
+        viewPager.setOffscreenPageLimit(getOffscreenPageLimit());
         // With no adapter yet, the position is kept but not applied to the pager.
         if (getViewPagerAdapter() != null) {
             // A restored or default position at or beyond the adapter's b() value falls back to 0.
@@ -88,7 +88,7 @@ public abstract class ViewPagerFragment extends BaseFragment implements ViewPage
 
     }
 
-    protected int markVisible() {
+    protected int getOffscreenPageLimit() {
         return 1;
     }
 

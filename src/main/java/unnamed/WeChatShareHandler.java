@@ -113,7 +113,7 @@ public class WeChatShareHandler implements ShareHandler {
         if (isImageTooLarge(path) || isEmojiTooLarge(path)) {
             return;
         }
-        ToastUtils.showToast("如果属于非表情类图片发送微信可能会分享失败");
+        ToastUtils.show("如果属于非表情类图片发送微信可能会分享失败");
         WXEmojiObject emoji = new WXEmojiObject();
         emoji.emojiPath = path;
         WXMediaMessage msg = new WXMediaMessage();
@@ -153,7 +153,7 @@ public class WeChatShareHandler implements ShareHandler {
         try {
             File file = new File(url);
             if (file.length() > 10 * 1024 * 1024L) {
-                ToastUtils.showToast("图片大小超出限制，可以先保存图片手动到微信分享");
+                ToastUtils.show("图片大小超出限制，可以先保存图片手动到微信分享");
                 return true;
             }
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class WeChatShareHandler implements ShareHandler {
         try {
             BitmapFactory.Options options = BitmapUtils.decodeBounds(url);
             if (options.outWidth * options.outHeight * 4 > 10 * 1024 * 1024) {
-                ToastUtils.showToast("图片表情尺寸超出限制，可以先保存图片手动到微信分享");
+                ToastUtils.show("图片表情尺寸超出限制，可以先保存图片手动到微信分享");
                 return true;
             }
         } catch (Exception e) {

@@ -206,35 +206,35 @@ public interface WeiboApi {
     Observable<TabsInfoWrapper> getTabsInfo(@QueryMap Map<String, String> params);
 
     @GET("users/info")
-    Observable<WBUserInfo> getUserInfo(@QueryMap Map<String, String> params);
+    Observable<User> getUserInfo(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("users/update")
-    Observable<WBUserProfile> updateUserProfile(@FieldMap Map<String, String> params);
+    Observable<User> updateUserProfile(@FieldMap Map<String, String> params);
 
     @Multipart
     @POST("users/avatar/upload")
-    Observable<WBUserInfo> uploadAvatar(@QueryMap Map<String, String> params, @Part MultipartBody.Part image);
+    Observable<User> uploadAvatar(@QueryMap Map<String, String> params, @Part MultipartBody.Part image);
 
     @FormUrlEncoded
     @POST("users/remark/update")
-    Observable<UserInfo> postRemark(@FieldMap Map<String, String> params);
+    Observable<User> postRemark(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("friendships/create")
-    Observable<UserInfo> follow(@FieldMap Map<String, String> params);
+    Observable<User> follow(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("friendships/destroy")
-    Observable<UserInfo> unfollow(@FieldMap Map<String, String> params);
+    Observable<User> unfollow(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("friendships/special/create")
-    Observable<UserInfo> addFollowFlag(@FieldMap Map<String, String> params);
+    Observable<User> addFollowFlag(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("friendships/special/destroy")
-    Observable<UserInfo> removeFollowFlag(@FieldMap Map<String, String> params);
+    Observable<User> removeFollowFlag(@FieldMap Map<String, String> params);
 
     @GET("friendships/show")
     Observable<FollowResult> fetchFollowStatus(@QueryMap Map<String, String> params);

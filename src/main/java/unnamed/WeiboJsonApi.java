@@ -63,7 +63,7 @@ public interface WeiboJsonApi {
     Observable<ItemListResponse> getHotSearches();
 
     @GET("users/show.json")
-    Observable<UserInfo> fetchUserWithToken(@QueryMap Map<String, String> params);
+    Observable<User> fetchUserWithToken(@QueryMap Map<String, String> params);
 
     @GET("direct_messages/user_list.json")
     Observable<ConversationListPage> fetchDirectMessageUsersBmob(@QueryMap Map<String, String> params);

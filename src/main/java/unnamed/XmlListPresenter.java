@@ -29,7 +29,7 @@ public class XmlListPresenter extends ListPresenter2<ExpandableText, ExpandListC
         Observable.just(R.xml.help_data).flatMap(new Function<Integer, ObservableSource<ArrayList<ExpandableText>>>() {
             @Override
             public ObservableSource<ArrayList<ExpandableText>> apply(Integer integer) {
-                InputStream in = ResourceUtils.getResources2().openRawResource(integer);
+                InputStream in = ResourceUtils.getResources().openRawResource(integer);
                 ArrayList<ExpandableText> values = null;
                 try {
                     // On a parse or read error, values stays null and null is passed on. The
@@ -38,7 +38,7 @@ public class XmlListPresenter extends ListPresenter2<ExpandableText, ExpandListC
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
                 } finally {
-                    IoUtils.close(in);
+                    IoUtils.closeQuietly(in);
                 }
 
                 return ObservableUtils.just(values);

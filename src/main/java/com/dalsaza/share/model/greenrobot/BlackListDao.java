@@ -220,6 +220,18 @@ public class BlackListDao extends AbstractDao {
     }
 
     @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        BlackList blackList = (BlackList) entity;
+        blackList.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        blackList.setKey(cursor.getString(offset + 1));
+        blackList.setUid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        blackList.setInfo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        blackList.setType(cursor.getInt(offset + 4));
+        blackList.setState(cursor.getInt(offset + 5));
+        blackList.setBlackType(cursor.getInt(offset + 6));
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -336,6 +336,23 @@ public class FollowerDao extends AbstractDao {
     }
 
     @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        Follower follower = (Follower) entity;
+        follower.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        follower.setUid(cursor.getString(offset + 1));
+        follower.setTid(cursor.getString(offset + 2));
+        follower.setName(cursor.getString(offset + 3));
+        follower.setPinyinName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        follower.setGender(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        follower.setDescription(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        follower.setAvatar(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        follower.setVerified(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        follower.setVerifiedType(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        follower.setFollowing(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        follower.setFollowMe(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

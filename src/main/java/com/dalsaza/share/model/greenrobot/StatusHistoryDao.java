@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import unnamed.DaoSession;
-import unnamed.GroupSummary;
+import unnamed.StatusHistory;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -58,27 +58,27 @@ public class StatusHistoryDao extends AbstractDao {
 
     @Override
     protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((GroupSummary) entity, rowId);
+        return updateKeyAfterInsert((StatusHistory) entity, rowId);
     }
 
     @Override
     protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (GroupSummary) entity);
+        bindValues(stmt, (StatusHistory) entity);
     }
 
     @Override
     protected void bindValues(DatabaseStatement stmt, Object entity) {
-        bindValues(stmt, (GroupSummary) entity);
+        bindValues(stmt, (StatusHistory) entity);
     }
 
     @Override
     public boolean hasKey(Object entity) {
-        return hasKey((GroupSummary) entity);
+        return hasKey((StatusHistory) entity);
     }
 
     @Override
     public Object getKey(Object entity) {
-        return getKey((GroupSummary) entity);
+        return getKey((StatusHistory) entity);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class StatusHistoryDao extends AbstractDao {
     }
 
     /** Binds the entity's columns to the statement. */
-    protected final void bindValues(DatabaseStatement stmt, GroupSummary entity) {
+    protected final void bindValues(DatabaseStatement stmt, StatusHistory entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -124,7 +124,7 @@ public class StatusHistoryDao extends AbstractDao {
     }
 
     /** Binds the entity's columns to the statement. */
-    protected final void bindValues(SQLiteStatement stmt, GroupSummary entity) {
+    protected final void bindValues(SQLiteStatement stmt, StatusHistory entity) {
         // The statement is reused across rows, so bindings are cleared first; a null column is
         // then simply left unbound and is stored as NULL rather than keeping the previous row's
         // value.
@@ -168,10 +168,10 @@ public class StatusHistoryDao extends AbstractDao {
     }    
 
     /** Reads an entity from the columns starting at the given offset. */
-    public GroupSummary b(Cursor cursor, int offset) {
+    public StatusHistory b(Cursor cursor, int offset) {
         // Offset lets the entity's columns start mid-row; only the NOT NULL columns statusId and
         // createAt are read without an isNull check.
-        GroupSummary entity = new GroupSummary( //
+        StatusHistory entity = new StatusHistory( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // statusId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // username
@@ -184,7 +184,7 @@ public class StatusHistoryDao extends AbstractDao {
     }
     
     /** Stores the inserted row id as the entity's key. */
-    protected final Long updateKeyAfterInsert(GroupSummary entity, long rowId) {
+    protected final Long updateKeyAfterInsert(StatusHistory entity, long rowId) {
         // Called after insert so the entity carries the key SQLite generated; a later bind then
         // targets the same row.
         entity.setId(rowId);
@@ -192,7 +192,7 @@ public class StatusHistoryDao extends AbstractDao {
     }
     
     /** Returns the entity's key, or null for a null entity. */
-    public Long getKey(GroupSummary entity) {
+    public Long getKey(StatusHistory entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -201,9 +201,21 @@ public class StatusHistoryDao extends AbstractDao {
     }
 
     /** Tells whether the entity has a key. */
-    public boolean hasKey(GroupSummary entity) {
+    public boolean hasKey(StatusHistory entity) {
         // Unlike the key getter above, this does not accept a null entity.
         return entity.getId() != null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        StatusHistory history = (StatusHistory) entity;
+        history.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        history.setStatusId(cursor.getString(offset + 1));
+        history.setUsername(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        history.setTotalText(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        history.setUid(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        history.setJson(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        history.setCreateAt(cursor.getLong(offset + 6));
     }
 
     @Override

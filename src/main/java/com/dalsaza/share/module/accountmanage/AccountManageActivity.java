@@ -29,7 +29,7 @@ import unnamed.DialogUtils;
 import unnamed.AccountManageAdapter;
 import unnamed.AccountManageContract;
 import unnamed.AccountManagePresenter;
-import unnamed.ListItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
  * Lists accounts and lets the user mark one as current, reauthorize or remove accounts. The mark
@@ -70,7 +70,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
         adapter = new AccountManageAdapter(this,new ArrayList<ShareItem>(),new SelectionState());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerDecoration(this));
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -136,13 +136,13 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
 
     private void showRemoveDialog() {
         // The message depends on whether the long-pressed account has auth info.
-        String info = getString(adapter.getItem(longPressPosition).getAuthInfo() == null ? R.string.reauthorize : R.string.simple_concurrent_client_warning);
+        String info = getString(adapter.getItem(longPressPosition).getUrl() == null ? R.string.reauthorize : R.string.simple_concurrent_client_warning);
         Dialog dialog = DialogUtils.showThemedDialog(this, AccountManageActivity.this, getString(R.string.remove_account_title), info, getString(R.string.remove_account));
         dialog.show();
     }
 
     private void updateLogoutVisibility() {
-        logoutView.setVisibility(AccountManager.hasNoAccount() ? View.GONE : View.VISIBLE);
+        logoutView.setVisibility(AccountManager.isCurrentUserIncomplete() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
         // 2 makes onActivityResult reload the list.
         switch (position) {
             case 1:
-                startActivityForResult(ThirdPartyLoginActivity.getThirdPartyLoginIntent(this, shareItem.getAccountId()), 2);
+                startActivityForResult(ThirdPartyLoginActivity.getThirdPartyLoginIntent(this, shareItem.getKeyword()), 2);
                 break;
             case 2:
                 removeAccount(shareItem);
                 break;
             default:
-                startActivityForResult(ThirdPartyLoginActivity.getAccessTokenLoginIntent(this, shareItem.getAccountId()), 2);
+                startActivityForResult(ThirdPartyLoginActivity.getAccessTokenLoginIntent(this, shareItem.getKeyword()), 2);
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
 
         // Read the marked item before removing, since positions shift afterwards.
         ShareItem currentItem = adapter.getItem(selectedPosition);
-        AccountManager.removeAccount(account);
+        AccountManager.removeUser(account);
         adapter.removeItem(account);
         // Removing the marked account moves the mark to row 0, or to -1 when no rows remain.
         if (account.equals(currentItem)) {
@@ -266,7 +266,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
         ShareItem shareItem = adapter.getItem(selectedPosition);
         if (isAccountChanged(selectedAccount, shareItem)) {
             setResult(Activity.RESULT_OK);
-            AccountManager.setCurrentAccount(shareItem);
+            AccountManager.setCurrentUser(shareItem);
         }
         super.finish();
     }

@@ -12,7 +12,7 @@ import com.dalsaza.share.ui.widget.SearchView;
 import unnamed.BaseActivity;
 import unnamed.FragmentTransactions;
 import unnamed.HotPageFragment;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.ThemeManager;
 import unnamed.ThemeUtils;
 
@@ -74,7 +74,7 @@ public class HotPageActivity extends BaseActivity implements SearchView.Host {
         searchView = findViewById(R.id.search_view);
         searchView.setSearchMode(2, this);
         searchView.getSearchEditText().setHint(R.string.hot_search_hot_page_hint);
-        searchView.getSearchEditText().setTextSize(ResourceUtil.getFloatValue(R.dimen.base_tool_bar_title_text_size));
+        searchView.getSearchEditText().setTextSize(ResourceUtils.getFloatValue(R.dimen.base_tool_bar_title_text_size));
         searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
             public void onSearchOpened() {

@@ -33,14 +33,14 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppSettings;
-import unnamed.AudioUtils;
+import unnamed.DeviceUtils;
 import unnamed.BasePlayer;
 import unnamed.BaseActivity;
 import unnamed.ContentCache;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.EmptyPlayerListener;
 import unnamed.MediaControllerView;
-import unnamed.MessageActionDialog;
+import unnamed.StatusDialogs;
 import unnamed.PermissionHelper;
 import unnamed.PermissionRequest;
 import unnamed.PlayRequest;
@@ -50,12 +50,12 @@ import unnamed.Status;
 import unnamed.TimeUtils;
 import unnamed.ThreadUtils;
 import unnamed.ToastUtils;
-import unnamed.DimenUtil;
+import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.ContentOpener;
-import unnamed.RxObserver;
+import unnamed.IntentUtils;
+import unnamed.ResultCallback;
 import io.reactivex.disposables.Disposable;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 
 /**
  * Full-screen video player for one status. The shared player and its source belong to
@@ -66,7 +66,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         MediaPlayerTouchController.GestureListener,
         PermissionHelper.PermissionCallbacks{
 
-    public static void start(Context c, String statusId, Status.StatusVideo video) {
+    public static void start(Context c, String statusId, Status.VideoInfo video) {
         if (c instanceof BaseActivity) {
             ((BaseActivity) c).disableTransition();
         }
@@ -74,10 +74,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The "url" extra carries the StatusVideo parcelable, not a string. Both keys must match those
+     * The "url" extra carries the VideoInfo parcelable, not a string. Both keys must match those
      * read in onHandleIntent.
      */
-    public static Intent createIntent(Context c, String statusId, Status.StatusVideo video) {
+    public static Intent createIntent(Context c, String statusId, Status.VideoInfo video) {
         final Intent intent = new Intent(c, MediaPlayerActivity.class);
         intent.putExtra("statusId", statusId);
         intent.putExtra("url", video);
@@ -86,7 +86,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
     // Fields
     String statusId;
-    Status.StatusVideo mediaUrl;
+    Status.VideoInfo mediaUrl;
     String videoUrl;
     /**
      * One-shot flag. When playback is handed to MediaPlayerService, it makes the next onPause skip
@@ -265,7 +265,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         }
         // Stores the current music-stream mute state as the video sound setting used on the next
         // start.
-        AppSettings.setVideoSoundOff(AudioUtils.isMusicMuted());
+        AppSettings.setVideoSoundOff(DeviceUtils.isMusicMuted());
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        navigationBarShowing = DimenUtil.isNavigationBarShown();
+        navigationBarShowing = DisplayUtils.isNavigationBarShown();
         Logger.logInfo("isDeviceNavigationBarShowing %s", navigationBarShowing);
 
         // A value of 1 means the user enabled auto-rotate. The default 0 is used when the setting
@@ -330,7 +330,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         titleText = findViewById(R.id.tv_title);
 
         if (mediaUrl != null) {
-            titleText.setText(mediaUrl.getTitle());
+            titleText.setText(mediaUrl.getDisplayName());
         }
 
         overlayView = findViewById(R.id.layout_overlay);
@@ -379,16 +379,16 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
      * fallback is played when the fetched detail is empty or the load fails. The error dialog
      * appears only when neither has content.
      */
-    private void loadVideo(String statusId, final Status.StatusVideo fallback) {
+    private void loadVideo(String statusId, final Status.VideoInfo fallback) {
         playerView.setBuffering(true);
-        ContentCache.loadDetail(statusId, fallback, new RxObserver<Status.StatusVideo>() {
+        ContentCache.loadDetail(statusId, fallback, new ResultCallback<Status.VideoInfo>() {
             @Override
-            public void onLoaded(Status.StatusVideo newVideo) {
-                if (newVideo.isEmpty()) {
+            public void onResult(Status.VideoInfo newVideo) {
+                if (newVideo.isMediaMissing()) {
                     newVideo = fallback;
                 }
 
-                if (newVideo != null && !newVideo.isEmpty()) {
+                if (newVideo != null && !newVideo.isMediaMissing()) {
                     playMedia(newVideo);
                 } else {
                     showPlayError();
@@ -399,7 +399,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
 
-                if (fallback != null && !fallback.isEmpty()) {
+                if (fallback != null && !fallback.isMediaMissing()) {
                     playMedia(fallback);
                 } else {
                     showPlayError();
@@ -430,7 +430,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (id == R.id.iv_download) {
             // Confirming the dialog runs downloadVideo.
-            MessageActionDialog.showDeleteConfirm(videoUrl, this,
+            StatusDialogs.showDeleteConfirm(videoUrl, this,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -455,7 +455,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 // The current position is captured so the other quality resumes at the same point.
                 savedPosition = player.getCurrentPosition();
                 playWithQuality(mediaUrl, index);
-                ToastUtils.showToast(ResourceUtil.formatString(R.string.media_quality_switch, ResourceUtil.getString4(index == 0 ? R.string.media_quality_hd : R.string.media_quality_hq)));
+                ToastUtils.show(ResourceUtils.formatString(R.string.media_quality_switch, ResourceUtils.getString(index == 0 ? R.string.media_quality_hd : R.string.media_quality_hq)));
             }
         }
     }
@@ -500,7 +500,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         }
         if (touchController != null) {
             ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) touchController.getLayoutParams());
-            int height = DimenUtil.getActionBarHeight();
+            int height = DisplayUtils.getActionBarHeight();
             if (landscape) {
                 params.setMargins(height, height, height, height);
             } else {
@@ -553,7 +553,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void startDownload() {
         // videoUrl is the last URL handed to the player and is null before anything has played.
-        ContentOpener.downloadVideo(videoUrl);
+        IntentUtils.downloadVideo(videoUrl);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
-        ToastUtils.showToast(R.string.media_player_permission_rationale);
+        ToastUtils.show(R.string.media_player_permission_rationale);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (PlayerManager.getInstance().isPlayingSource(statusId)) {
             PlayRequest request = PlayerManager.getInstance().getSource();
             videoUrl = request.url;
-            qualityToggle.setVisibility(mediaUrl.hasQualities() ? View.VISIBLE : View.GONE);
+            qualityToggle.setVisibility(mediaUrl.hasBothMedia() ? View.VISIBLE : View.GONE);
             updateQualityLabel(request.type);
             attachPlayer();
             PlayerManager.getInstance().attachView(playerView);
@@ -611,21 +611,21 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateQualityLabel(int index) {
-        qualityToggle.setText(ResourceUtil.getString4(index == 0 ? R.string.media_quality_hd : R.string.media_quality_hq));
+        qualityToggle.setText(ResourceUtils.getString(index == 0 ? R.string.media_quality_hd : R.string.media_quality_hq));
         qualityToggle.setTag(index);
     }
 
-    private void playMedia(Status.StatusVideo mediaUrl) {
-        qualityToggle.setVisibility(mediaUrl.hasQualities() ? View.VISIBLE : View.GONE);
+    private void playMedia(Status.VideoInfo mediaUrl) {
+        qualityToggle.setVisibility(mediaUrl.hasBothMedia() ? View.VISIBLE : View.GONE);
         this.mediaUrl = mediaUrl;
         // The first play uses the quality index from settings.
         playWithQuality(mediaUrl, AppSettings.getVideoQuality());
     }
 
-    private void playWithQuality(Status.StatusVideo mediaUrl, int index) {
+    private void playWithQuality(Status.VideoInfo mediaUrl, int index) {
         updateQualityLabel(index);
         playerView.setBuffering(true);
-        playUrl(mediaUrl.getUrl(index));
+        playUrl(mediaUrl.getPlayUrl(index));
     }
 
     private void playUrl(String url) {
@@ -654,7 +654,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        DialogHelper.createThemedBuilder(this)
+        DialogUtils.createThemedBuilder(this)
                 .setCancelable(true)
                 .setTitle(R.string.common_tip)
                 .setContent(R.string.status_detail_play_fail)
@@ -672,7 +672,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                                 // The positive button hands the video URL to HttpDispatchActivity.
                                 // Both buttons close the player.
                                 if (mediaUrl != null) {
-                                    HttpDispatchActivity.open(MediaPlayerActivity.this, mediaUrl.getUrl());
+                                    HttpDispatchActivity.open(MediaPlayerActivity.this, mediaUrl.getLongUrl());
                                 }
                                 finish();
                             }
@@ -722,7 +722,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             brightnessDialog.getWindow().setAttributes(wmlp);
         }
         if (!brightnessDialog.isShowing()) {
-            DialogHelper.showDialogSafely(brightnessDialog);
+            DialogUtils.showDialogSafely(brightnessDialog);
         }
         // The icon uses the raw value, so anything <= 0 shows the off icon before the value is
         // clamped to 0..100.
@@ -748,14 +748,14 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPlay() {
         if (brightnessDialog != null) {
-            DialogHelper.dismissDialogSafely(brightnessDialog);
+            DialogUtils.dismissDialogSafely(brightnessDialog);
         }
     }
 
     @Override
     public void onPause2() {
         if (volumeDialog != null) {
-            DialogHelper.dismissDialogSafely(volumeDialog);
+            DialogUtils.dismissDialogSafely(volumeDialog);
         }
     }
 
@@ -781,7 +781,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             volumeDialog.getWindow().setAttributes(wmlp);
         }
         if (!volumeDialog.isShowing()) {
-            DialogHelper.showDialogSafely(volumeDialog);
+            DialogUtils.showDialogSafely(volumeDialog);
         }
 
         if (progress > 100) {
@@ -849,7 +849,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         initSeekDialog();
 
         if (!seekDialog.isShowing()) {
-            DialogHelper.showDialogSafely(seekDialog);
+            DialogUtils.showDialogSafely(seekDialog);
         }
 
         seekCurrentTime.setText(TimeUtils.formatVideoTime(formatBuilder, formatter, position));
@@ -864,7 +864,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         // below.
         seekStartPosition = null;
         if (seekDialog != null) {
-            DialogHelper.dismissDialogSafely(seekDialog);
+            DialogUtils.dismissDialogSafely(seekDialog);
         }
 
         if (player == null) {

@@ -319,7 +319,7 @@ public class MusicPlayerActivity extends BaseMusicActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeBackAllowed() {
         return false;
     }
 

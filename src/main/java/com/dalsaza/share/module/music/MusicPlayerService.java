@@ -32,7 +32,7 @@ import java.util.Map;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import unnamed.NullChecks;
+import unnamed.Preconditions;
 import unnamed.MediaAidlInterface;
 import unnamed.BasePlayer;
 import unnamed.EmptyPlayerListener;
@@ -369,11 +369,11 @@ public class MusicPlayerService extends Service {
                                   RemoteViews views, Notification notification, int songId,
                                   String title) {
             super(width, height);
-            this.context = NullChecks.checkNotNull(context,
+            this.context = Preconditions.checkNotNull(context,
                     "Context must not be null!");
-            this.notification = NullChecks.checkNotNull(notification,
+            this.notification = Preconditions.checkNotNull(notification,
                     "Notification object can not be null!");
-            this.views = NullChecks.checkNotNull(views,
+            this.views = Preconditions.checkNotNull(views,
                     "RemoteViews object can not be null!");
             this.notificationId = notificationId;
             this.songId = songId;

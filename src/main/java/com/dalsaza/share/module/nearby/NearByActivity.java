@@ -25,7 +25,7 @@ import unnamed.LocationHelper;
 import unnamed.LocationListener;
 import unnamed.LocationResult;
 import unnamed.Logger;
-import unnamed.PageFragmentAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.PermissionHelper;
 import unnamed.PermissionRequest;
 import unnamed.PoiInfo;
@@ -174,7 +174,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         return false;
     }
 
-    static class NearByPagerAdapter extends PageFragmentAdapter {
+    static class NearByPagerAdapter extends FragmentPagerAdapter {
 
         PoiInfo address;
 
@@ -258,7 +258,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logInfo("onPermissionsDenied:" + requestCode + ":" + perms.size());
-        ToastUtils.showToast(R.string.nearby_location_not_permitted_permission);
+        ToastUtils.show(R.string.nearby_location_not_permitted_permission);
     }
 
     @Override

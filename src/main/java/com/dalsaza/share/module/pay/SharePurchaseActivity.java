@@ -21,14 +21,14 @@ import unnamed.ApiResponse;
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
-import unnamed.CollectionUtils;
-import unnamed.ContentOpener;
-import unnamed.CopyUtils;
-import unnamed.DefaultText;
+import unnamed.EmptyUtils;
+import unnamed.IntentUtils;
+import unnamed.ClipboardUtils;
+import unnamed.TimeUtils;
 import unnamed.DeviceShortcutHelper;
-import unnamed.DialogHelper;
-import unnamed.DimenUtil;
-import unnamed.ErrorHandler;
+import unnamed.DialogUtils;
+import unnamed.DisplayUtils;
+import unnamed.ErrorUtil;
 import unnamed.ImageItem;
 import unnamed.JsonUtils;
 import unnamed.OrderRequest;
@@ -36,7 +36,7 @@ import unnamed.PageContract;
 import unnamed.WeiboUrls;
 import unnamed.PollResult;
 import unnamed.ProductConfig;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.SpannableHelper;
 import unnamed.SubscriptionManager;
 import unnamed.ThemeTextColorSpan;
@@ -50,7 +50,7 @@ public class SharePurchaseActivity extends BaseActivity implements
     private TextView activationCodeText;
     private View activationCodeLayout;
     private View payHintLayout;
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private ActiveCodeBean activationInfo;
     private OrderRequest pendingOrder;
     private SubscriptionManager subscriptionManager;
@@ -111,7 +111,7 @@ public class SharePurchaseActivity extends BaseActivity implements
 
         // The dialog is built before any click can reach payWithMethod or the dialog callbacks
         // that show it. It cannot be cancelled, so only a result callback dismisses it.
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new LoadingDialog(this);
         progressDialog.setCancelable(false);
 
         billingClient = new ActivationClient(this);
@@ -137,7 +137,7 @@ public class SharePurchaseActivity extends BaseActivity implements
     }
 
     private void showRootNotSupportedDialog() {
-        DialogHelper.createThemedBuilder(this)
+        DialogUtils.createThemedBuilder(this)
                     .setContentText("Root设备不支持Google Play订阅")
                     .setPositiveButton(null)
                     .show();
@@ -171,7 +171,7 @@ public class SharePurchaseActivity extends BaseActivity implements
         } else if (id == R.id.pay_bottom_copy) {
             // Copying does nothing until refreshStatusView has loaded a stored code.
             if (activationInfo != null) {
-                CopyUtils.copyWithToast(activationInfo.getCode());
+                ClipboardUtils.copyWithToast(activationInfo.getCode());
             }
 
         } else if (id == R.id.pay_bottom_recover_order) {
@@ -183,7 +183,7 @@ public class SharePurchaseActivity extends BaseActivity implements
         // When WAUtils.isAd() is true, the user must confirm before paying. The confirmation warns
         // that the new purchase replaces the old one and does not extend it.
         if (WAUtils.isAd()) {
-            DialogHelper.createThemedBuilder(this)
+            DialogUtils.createThemedBuilder(this)
                         .setContentText("您已经订阅了高级版，重复订阅将会覆盖之前的购买记录，订阅时长将不会叠加，是否继续？")
                         .setNegativeButton(null)
                         .setPositiveButton(new DialogInterface.OnClickListener() {
@@ -222,7 +222,7 @@ public class SharePurchaseActivity extends BaseActivity implements
     }
 
     private void showFaqDialog() {
-        final DialogHelper.ThemedDialogBuilder dialogBuilder = DialogHelper.createThemedBuilder(this)
+        final DialogUtils.ThemedDialogBuilder dialogBuilder = DialogUtils.createThemedBuilder(this)
                 .setTitleText("高级版支付疑问")
                 .setContentText(
                         "Q:什么是激活码？\n" +
@@ -245,10 +245,10 @@ public class SharePurchaseActivity extends BaseActivity implements
                         intent.putExtra(Intent.EXTRA_TEXT, "反馈问题：");
                         // If no app can handle mailto, the address is copied to the clipboard
                         // instead, so the user can still reach it.
-                        if(ContentOpener.isIntentResolvable(intent)){
+                        if(IntentUtils.isIntentResolvable(intent)){
                             startActivity(intent);
                         } else {
-                            CopyUtils.copyToClipboard("feedback@share.example");
+                            ClipboardUtils.copyToClipboard("feedback@share.example");
                             ToastUtils.showError("没有可以发送邮件的应用，收件邮箱已保存到剪切板");
                         }
 
@@ -277,7 +277,7 @@ public class SharePurchaseActivity extends BaseActivity implements
     }
 
     private void showRecoverOrderDialog() {
-        DialogHelper.createThemedBuilder(this)
+        DialogUtils.createThemedBuilder(this)
                 .setContentText("如果您是通过支付宝支付，请到支付宝找到您订单的商家订单号[不是支付宝订单号]，然后点击当前对话框的[恢复订单]" +
                                 "按钮，输入商家订单号进行激活，如果提示服务暂停请过一段时间再尝试，如果您是微信支付，请查看微博私信记录。如果解决不了请发邮件到邮箱feedback@share.example。")
                 .setNeutralButton("查看私信", new DialogInterface.OnClickListener() {
@@ -309,7 +309,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                .append("内回复激活码给您，然后点击其他支付通道下的").appendSpan("[恢复订阅]", new ThemeTextColorSpan())
                .append("进行激活。");
 
-        DialogHelper.createThemedBuilder(this)
+        DialogUtils.createThemedBuilder(this)
                 .setTitleText("使用微信支付")
                 .setContentText(builder.getBuilder())
                 .setNeutralButton("私信我", new DialogInterface.OnClickListener() {
@@ -369,7 +369,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                             .append("次");
                 }
                 builder.append("\n有效期：")
-                        .append(DefaultText
+                        .append(TimeUtils
                                 .describeRelative(activationInfo.getTimestamp(), true, true)
                                 .getText());
                 statusText.setText(builder.toString());
@@ -389,8 +389,8 @@ public class SharePurchaseActivity extends BaseActivity implements
     private void showActivationCodeDialog() {
         View v = View.inflate(this, R.layout.dialog_edittext, null);
         final EditText editText = v.findViewById(R.id.edittext_edittext);
-        DimenUtil.showKeyboardDelayed(editText);
-        DialogHelper.createThemedBuilder(this)
+        DisplayUtils.showKeyboardDelayed(editText);
+        DialogUtils.createThemedBuilder(this)
                 .setTitleText("请输入激活码")
                 .setCustomView(v)
                 .setNegativeButton(null)
@@ -401,7 +401,7 @@ public class SharePurchaseActivity extends BaseActivity implements
 
                         // Input is trimmed, and anything under 20 characters is rejected locally
                         // without a request.
-                        if (CollectionUtils.isEmpty(code) || code.length() < 20) {
+                        if (EmptyUtils.isEmpty(code) || code.length() < 20) {
                             ToastUtils.showError("激活码不正确");
                             return;
                         }
@@ -422,8 +422,8 @@ public class SharePurchaseActivity extends BaseActivity implements
     private void showOrderNumberDialog() {
         View v = View.inflate(this, R.layout.dialog_edittext, null);
         final EditText editText = v.findViewById(R.id.edittext_edittext);
-        DimenUtil.showKeyboardDelayed(editText);
-        DialogHelper.createThemedBuilder(this)
+        DisplayUtils.showKeyboardDelayed(editText);
+        DialogUtils.createThemedBuilder(this)
                 .setTitleText("请输入商家订单号")
                 .setCustomView(v)
                 .setNegativeButton(null)
@@ -433,7 +433,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                         String orderNumber = editText.getText().toString().trim();
                         // Order numbers must be at least 15 characters after trimming, and are cut
                         // to 200 like activation codes.
-                        if (CollectionUtils.isEmpty(orderNumber) || orderNumber.length() < 15) {
+                        if (EmptyUtils.isEmpty(orderNumber) || orderNumber.length() < 15) {
                             ToastUtils.showError("订单号不正确");
                             return;
                         }
@@ -456,10 +456,10 @@ public class SharePurchaseActivity extends BaseActivity implements
         // Result 0 means a network failure and 2 means an API failure. Any other value falls
         // through to the apiResponse checks, which assume apiResponse is non-null.
         if (pageLoadResult == 0) {
-            ToastUtils.showToast(R.string.tip_network_error);
+            ToastUtils.show(R.string.tip_network_error);
 
         } else if (pageLoadResult == 2) {
-            ToastUtils.showToast(R.string.tip_api_error);
+            ToastUtils.show(R.string.tip_api_error);
 
         } else if (apiResponse.getCode() == 3002) {
             ToastUtils.showError("激活码已经过期");
@@ -496,7 +496,7 @@ public class SharePurchaseActivity extends BaseActivity implements
         progressDialog.dismiss();
 
         //无异常时表示订单请求成功
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             if ("alipay".equals(method)) {
                 // The order is kept until purchase step 2 or 4 clears it. After a failure (step 3)
                 // it stays, so the next Alipay tap reuses the same order.
@@ -516,7 +516,7 @@ public class SharePurchaseActivity extends BaseActivity implements
             }
         } else {
             // Any request error only shows a toast. pendingOrder is left as it was.
-            ToastUtils.showToast(R.string.tip_order_request_error);
+            ToastUtils.show(R.string.tip_order_request_error);
         }
     }
 
@@ -530,7 +530,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                 pendingOrder = null;
                 progressDialog.dismiss();
                 refreshStatusView();
-                DialogHelper.createThemedBuilder(this)
+                DialogUtils.createThemedBuilder(this)
                             .setTitleText(R.string.result)
                             .setContentText("您已成功订阅高级版，请记得" +
                                             "保存好您的激活码，后续卸载应用恢复订阅时需要用到。")
@@ -539,7 +539,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                 break;
             case 3: //购买失败
                 progressDialog.dismiss();
-                DialogHelper.createThemedBuilder(this)
+                DialogUtils.createThemedBuilder(this)
                         .setTitleText("支付结果")
                         .setContentText("支付失败，请重试")
                         .setPositiveButton(null)
@@ -555,7 +555,7 @@ public class SharePurchaseActivity extends BaseActivity implements
 
                 // The dialog cannot be cancelled, so the user has to see the order number and
                 // either copy it or close the dialog with the button.
-                DialogHelper.createThemedBuilder(this)
+                DialogUtils.createThemedBuilder(this)
                         .setCancelable(false)
                         .setTitleText("支付结果")
                         .setContentText("支付结果查询失败，可能服务器在维护中，您可以尝试复制商家订单号后，点击当前页的[忘记激活" +
@@ -564,7 +564,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                         .setPositiveButton("复制到剪贴板", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                CopyUtils.copyWithToast(orderNumber);
+                                ClipboardUtils.copyWithToast(orderNumber);
                             }
                         })
                         .setNegativeButton(null)

@@ -24,8 +24,8 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.ChatUser;
-import unnamed.ContentOpener;
-import unnamed.ErrorHandler;
+import unnamed.IntentUtils;
+import unnamed.ErrorUtil;
 import unnamed.ImageRequestManagerBuilder;
 import unnamed.JsonUtils;
 import unnamed.ProfileEditContract;
@@ -34,15 +34,15 @@ import unnamed.ShareItem;
 import com.yalantis.ucrop.UCrop;
 import unnamed.ThemeManager;
 import unnamed.AccountManager;
-import unnamed.CollectionUtils;
-import unnamed.DialogHelper;
+import unnamed.EmptyUtils;
+import unnamed.DialogUtils;
 import unnamed.Logger;
 import unnamed.OnPermissionGranted;
 import com.zhihu.matisse.Matisse;
 import unnamed.PermissionHelper;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.ToastUtils;
-import unnamed.UserProfile;
+import unnamed.User;
 
 /**
  * Edits the current account's nickname, description, gender and avatar through the presenter.
@@ -57,7 +57,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     RadioButton maleButton;
     RadioButton femaleButton;
 
-    ProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     ImageRequestManagerBuilder imageBuilder;
     ProfileEditContract.ProfileEditPresenter presenter;
     /**
@@ -99,7 +99,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         avatarView.setOnClickListener(this);
 
-        progressDialog = new ProgressDialog(this, getString(R.string.tip_wait), false, false);
+        progressDialog = new LoadingDialog(this, getString(R.string.tip_wait), false, false);
 
         presenter = new ProfileEditPresenterImpl(this);
         bindUserInfo();
@@ -169,7 +169,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // here, so tapping it offers the web settings page instead. Any other click starts the
         // photo picker.
         if(v.getId() == R.id.nick_name) {
-            DialogHelper.createThemedBuilder(this)
+            DialogUtils.createThemedBuilder(this)
                     .setTitle(R.string.tip_hint)
                     .setMessage("更改微博名字需要登录网页版进行操作，是否前往？")
                     .setNegativeListener((DialogInterface.OnClickListener) null)
@@ -192,9 +192,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onProfileUpdated(String nickName, String info, String gender, Throwable e) {
         progressDialog.dismiss();
-        ErrorHandler.showError(e);
+        ErrorUtil.showError(e);
 
-        if (ErrorHandler.isErrorNull(e)) {
+        if (ErrorUtil.isErrorNull(e)) {
             ToastUtils.show(R.string.profile_edit_result_profile_setting);
             nickNameView.setText(nickName);
             signView.setText(info);
@@ -208,7 +208,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             // The stored JSON profile is rewritten as well, so that later parses of this account
             // see the new values.
-            UserProfile jsonObject = shareItem.parseJson();
+            User jsonObject = shareItem.parseJson();
             jsonObject.setName(nickName);
             jsonObject.setDescription(info);
             jsonObject.setGender(gender);
@@ -228,16 +228,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onAvatarUploaded(String picUrl, String originPicUrl, Throwable e) {
         progressDialog.dismiss();
-        ErrorHandler.showError(e);
+        ErrorUtil.showError(e);
 
-        if (ErrorHandler.isErrorNull(e)) {
+        if (ErrorUtil.isErrorNull(e)) {
             ToastUtils.show(R.string.profile_edit_result_avatar_upload);
             avatarView.setUrl(picUrl);
 
             ShareItem shareItem = AccountManager.getCurrentUser();
             shareItem.setUserName(originPicUrl);
 
-            UserProfile json = shareItem.parseJson();
+            User json = shareItem.parseJson();
             json.setAvatarUrl(originPicUrl);
             shareItem.setJson(JsonUtils.toJson(json));
             AccountManager.updateUser(shareItem, false);
@@ -261,7 +261,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if(requestCode == 1) {
             if(resultCode == Activity.RESULT_OK) {
                 List<Uri> result = Matisse.obtainResult(data);
-                if(!CollectionUtils.isEmpty(result)) {
+                if(!EmptyUtils.isEmpty(result)) {
                     startCrop(result.get(0));
                 }
             }
@@ -282,7 +282,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startCrop(Uri uri){
-        ContentOpener.buildCropRequest(uri).start(this, 2);
+        IntentUtils.buildCropRequest(uri).start(this, 2);
     }
 
     private static final int REQUEST_PERMISSION_CODE = 122;
@@ -303,7 +303,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openGallery(){
-        ContentOpener.configureImagePicker(Matisse.from(this)).forResult(1);
+        IntentUtils.configureImagePicker(Matisse.from(this)).forResult(1);
     }
 
 

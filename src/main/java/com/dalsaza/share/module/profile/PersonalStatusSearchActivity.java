@@ -106,17 +106,17 @@ public class PersonalStatusSearchActivity extends BaseActivity implements Search
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean useWrapperLayout() {
         return false;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeBackAllowed() {
         return false;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_search;
     }
 }

@@ -177,22 +177,22 @@ public class UserSearchActivity extends BaseActivity implements SearchView.Input
     }
 
     @Override
-    protected boolean isActivityAnimationEnabled() {
+    protected boolean shouldAnimateFinish() {
         return false;
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean useWrapperLayout() {
         return false;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeBackAllowed() {
         return false;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_search;
     }
 }

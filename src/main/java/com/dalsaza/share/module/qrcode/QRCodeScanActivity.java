@@ -17,16 +17,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.ContentOpener;
-import unnamed.CollectionUtils;
-import unnamed.DimenUtil;
-import unnamed.DialogHelper;
-import unnamed.ErrorHandler;
+import unnamed.IntentUtils;
+import unnamed.EmptyUtils;
+import unnamed.DisplayUtils;
+import unnamed.DialogUtils;
+import unnamed.ErrorUtil;
 import unnamed.Logger;
 import unnamed.WeiboUrls;
-import unnamed.PickerLauncher;
+import unnamed.ThemeUtils;
 import unnamed.PickerThumbnailLoader;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.QrLoginContract;
 import unnamed.QrLoginPresenter;
 import unnamed.ThemeManager;
@@ -45,7 +45,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         QRCodeView.Delegate {
 
     private QRCodeView scanView;
-    private ProgressDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private QrLoginContract.Presenter scanPresenter;
     /**
      * 1 means live camera scanning and 2 means picking an image. permissionTask reads this value
@@ -118,7 +118,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
      */
     private void showLoading(boolean show) {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
+            loadingDialog = new LoadingDialog(this);
         }
 
         if (show) {
@@ -168,10 +168,10 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
             return;
         }
 
-        DimenUtil.vibrate2();
+        DisplayUtils.vibrate2();
 
         if (!handleScannedUrl(this, result)) {
-            ToastUtils.showToast(R.string.scan_qr_failed);
+            ToastUtils.show(R.string.scan_qr_failed);
         }
 
         scanView.startSpotAndShowRect();
@@ -180,7 +180,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     /**
      * Returns false only for a null url; every other url counts as handled. Login-scan URLs start
      * a parameter fetch and keep the screen open. Any other URI is offered to WeiboUrls first,
-     * then to ContentOpener, and the screen closes.
+     * then to IntentUtils, and the screen closes.
      */
     private boolean handleScannedUrl(Context context, String url) {
         if (url == null) {
@@ -192,7 +192,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
         // The prefix test on its own already requires https.
         if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
-                && url.startsWith("https://passport.weibo.cn/signin/qrcode/scan")) {
+                && url.startsWith(System.getProperty("share.api.passport", "https://passport.weibo.cn") + "/signin/qrcode/scan")) {
             showLoading(true);
             scanPresenter.fetchLoginParams(url);
             return true;
@@ -200,7 +200,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
             backPressSafely();
             return true;
         } else {
-            ContentOpener.openUri(context, uri);
+            IntentUtils.openUri(context, uri);
             backPressSafely();
             return true;
         }
@@ -212,7 +212,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         // results.
         showLoading(false);
 
-        if (ErrorHandler.isErrorNull(e)) {
+        if (ErrorUtil.isErrorNull(e)) {
             // Text decoded from a picked image goes through the same routing as a live scan.
             if (handleScannedUrl(this, url)) {
                 backPressSafely();
@@ -221,7 +221,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         }
 
         // After a failure, scanning resumes only once the user dismisses this dialog.
-        DialogHelper.createThemedBuilder(this)
+        DialogUtils.createThemedBuilder(this)
                 .setMessage(R.string.scan_qr_failed_and_retry)
                 .setPositiveListener((DialogInterface.OnClickListener) null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -236,8 +236,8 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     public void onParamsLoaded(final HashMap<String, String> params, Throwable e) {
         showLoading(false);
 
-        if (ErrorHandler.isErrorNull(e)) {
-            DialogHelper.createThemedBuilder(this)
+        if (ErrorUtil.isErrorNull(e)) {
+            DialogUtils.createThemedBuilder(this)
                     .setMessage(R.string.qr_login)
                     .setNegativeListener((DialogInterface.OnClickListener) null)
                     .setPositiveListener(new DialogInterface.OnClickListener() {
@@ -253,21 +253,21 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         } else if (e instanceof QrLoginPresenter.MissingParamsException) {
             // A missing-parameters failure usually means the code has expired, so it gets its own
             // message.
-            ToastUtils.showMessage("二维码可能已经失效，请刷新尝试");
+            ToastUtils.show("二维码可能已经失效，请刷新尝试");
         } else {
-            ErrorHandler.showError(e);
+            ErrorUtil.showError(e);
         }
     }
 
     @Override
     public void onLoginResult(Throwable e) {
         // Success closes the screen; failure resumes scanning so another code can be tried.
-        if (ErrorHandler.isErrorNull(e)) {
-            ToastUtils.showToast(R.string.qr_login_success);
+        if (ErrorUtil.isErrorNull(e)) {
+            ToastUtils.show(R.string.qr_login_success);
             backPressSafely();
         } else {
             setScanning(true);
-            ErrorHandler.showError(e);
+            ErrorUtil.showError(e);
 
         }
     }
@@ -302,7 +302,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new PickerThumbnailLoader());
-        PickerLauncher.applyDialogTheme(builder);
+        ThemeUtils.applyDialogTheme(builder);
         builder.forResult(2);
     }
 
@@ -334,7 +334,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
             List<String> selectedPhotos = Matisse.obtainPathResult(data);
-            if (!CollectionUtils.isEmpty(selectedPhotos)) {
+            if (!EmptyUtils.isEmpty(selectedPhotos)) {
                 // Only the first selected image is decoded.
                 scanPresenter.loadQrCode(selectedPhotos.get(0));
                 showLoading(true);

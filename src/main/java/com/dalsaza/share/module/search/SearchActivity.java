@@ -17,8 +17,8 @@ import com.dalsaza.share.R;
 import com.dalsaza.share.ui.widget.SearchView;
 
 import unnamed.BaseActivity;
-import unnamed.CollectionUtils;
-import unnamed.DimenUtil;
+import unnamed.EmptyUtils;
+import unnamed.DisplayUtils;
 import unnamed.SearchHistory;
 import unnamed.SearchHistoryFragment;
 import unnamed.SearchPagerFragment;
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements SearchView.Host {
         public void afterTextChanged(Editable s) {
             // Empty text shows history and clears the suggestions by passing null. Any text shows
             // suggestions for the current input.
-            if (CollectionUtils.isEmpty(s)) {
+            if (EmptyUtils.isEmpty(s)) {
                 updateViewState(1);
 
                 if (suggestionFragment != null) {
@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity implements SearchView.Host {
      * history entry is added even when searchFragment is null.
      */
     private void performSearch(String query) {
-        DimenUtil.hideKeyboard(searchView.getSearchEditText());
+        DisplayUtils.hideKeyboard(searchView.getSearchEditText());
         updateViewState(3);
 
         if (searchFragment != null) {

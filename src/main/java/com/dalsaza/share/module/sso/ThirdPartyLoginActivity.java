@@ -33,6 +33,7 @@ import unnamed.UrlBuilder;
 import unnamed.UserInfoContract2;
 import unnamed.UserInfoPresenter;
 import unnamed.WeiboUrls;
+import java.util.List;
 
 public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoContract2.View2 {
 
@@ -97,7 +98,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
     @Override
     public void onLoadFailed() {
         progressDialog.dismiss();
-        ToastUtils.showHint(R.string.load_failed);
+        ToastUtils.showInfo(R.string.load_failed);
         if (uid != null && AccountManager.isCurrentUser(uid) && AccountManager.isScreenNameEmpty()) {
             showLoginFailedToast();
             startActivity(createWeicoIntent(this, true));
@@ -139,8 +140,8 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
 
                     @Override
                     public void onNext(GroupListResponse response) {
-                        final BillingItem user = BillingItem.from(response, AccountManager.getCurrentUid());
-                        AccountManager.saveUserInfo(user, accessToken, true);
+                        final List<BillingItem> user = BillingItem.fromResponse(response, AccountManager.getCurrentUid());
+                        AccountManager.replaceGroups(user, accessToken, true);
                         onLoginError(null);
                     }
 
@@ -191,13 +192,13 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
         public void onComplete(final Bundle values) {
             super.onComplete(values);
             final StatsTracker.AppType appKey = StatsTracker.AppType.valueOf(values.getString("appKey", StatsTracker.AppType.SHARE.name()));
-            if (token != null && token.isSessionValid()) {
+            if (token != null && token.isValid()) {
                 final String account = values.getString("account");
                 final String password = values.getString("password");
                 uid = token.getUid();
                 if (appKey == StatsTracker.AppType.SHARE) {
                     progressDialog.show();
-                    AccountManager.saveToken(token, account, password);
+                    AccountManager.saveLoginUser(token, account, password);
                     presenter.loadUserInfo(token.getUid(), null);
                 } else {
                     if(token.getUid() != null) {
@@ -207,7 +208,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
                         if (user != null) {
                             user.setReason(account);
                             user.setTag(password);
-                            user.setUrl(token.getToken());
+                            user.setUrl(token.getAccessToken());
                             if (gsid != null) {
                                 user.setSource(gsid);
                                 user.setSourceName(StatsTracker.getSourceName(token.getUid()));

@@ -54,7 +54,7 @@ public class WeiboSafetyVerifyActivity extends BaseActivity {
             password = intent.getStringExtra("password");
             final JsonElement phonelist = json.get("phone_list");
             if (phonelist != null) {
-                phoneList = JsonUtils.parseList(phonelist.getAsString(), PhoneVerification.class);
+                phoneList = JsonUtils.fromJsonList(phonelist.getAsString(), PhoneVerification.class);
             }
             if (phone != null && area != null) {
                 selectedPhone = new PhoneVerification();
@@ -123,7 +123,7 @@ public class WeiboSafetyVerifyActivity extends BaseActivity {
 
     private void submitVerify() {
         if (selectedPhone == null) {
-            ToastUtils.showHint();
+            ToastUtils.showInfo();
             return;
         }
 

@@ -182,7 +182,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                             EventBus.getDefault().post(new ThirdPartyLoginActivity.LoginCompleteEvent(bundle));
                             finish();
                         } else {
-                            ToastUtils.showHint(R.string.unfounded_login_error);
+                            ToastUtils.showInfo(R.string.unfounded_login_error);
                         }
                     }
 
@@ -213,7 +213,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                                 shakeCodeInput();
                             }
                         } else {
-                            ToastUtils.showHint(R.string.unfounded_login_error);
+                            ToastUtils.showInfo(R.string.unfounded_login_error);
                         }
                     }
                 });

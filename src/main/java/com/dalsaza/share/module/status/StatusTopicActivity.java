@@ -10,7 +10,7 @@ import com.dalsaza.share.R;
 import unnamed.BaseActivity;
 import unnamed.KeywordSearchFragment;
 import unnamed.StatusLoader;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 
 public class StatusTopicActivity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class StatusTopicActivity extends BaseActivity {
     }
 
     private void showTopicFragment(){
-        setToolbarTitle(ResourceUtil.formatString(R.string.home_keyword_format, topic));
+        setToolbarTitle(ResourceUtils.formatString(R.string.home_keyword_format, topic));
         getSupportFragmentManager().beginTransaction().replace(R.id.container, KeywordSearchFragment.newInstance(StatusLoader.ChannelType.THEME, topic)).commit();
     }
 

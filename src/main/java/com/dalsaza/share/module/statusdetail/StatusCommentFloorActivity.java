@@ -11,9 +11,9 @@ import com.dalsaza.share.module.publish.StatusPublishActivity;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.Comment;
-import unnamed.DraftManager;
+import unnamed.PublishDraftFactory;
 import unnamed.FragmentTransactions;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.Status;
 import unnamed.StatusCommentFragment;
 
@@ -77,10 +77,10 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
         // the title is left untouched.
         if(statusComment == null) {
             if(anchorComment != null){
-                getToolBar().setTitle(ResourceUtil.formatString(R.string.comment_floor_title_format, anchorComment.getTotalFloorNumber()));
+                getToolBar().setTitle(ResourceUtils.formatString(R.string.comment_floor_title_format, anchorComment.getTotalFloorNumber()));
             }
         }else {
-            getToolBar().setTitle(ResourceUtil.formatString(R.string.comment_floor_title_format, statusComment.getTotalFloorNumber()));
+            getToolBar().setTitle(ResourceUtils.formatString(R.string.comment_floor_title_format, statusComment.getTotalFloorNumber()));
         }
     }
 
@@ -93,7 +93,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
     public boolean onOptionsItemSelected(MenuItem item) {
         // Reply needs statusComment. The item still goes to super, whose result is returned.
         if(item.getItemId() == R.id.menu_status_reply && statusComment != null){
-            startActivity(StatusPublishActivity.getStartIntent(this, DraftManager.createDraft(status, statusComment)));
+            startActivity(StatusPublishActivity.getStartIntent(this, PublishDraftFactory.fromStatusComment(status, statusComment)));
         }
 
         return super.onOptionsItemSelected(item);
@@ -103,7 +103,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
     public void onCommentUpdated(Comment comment, long totalFloor){
         if(comment != null) {
             statusComment = comment;
-            getToolBar().setTitle(ResourceUtil.formatString(R.string.comment_floor_title_format, totalFloor));
+            getToolBar().setTitle(ResourceUtils.formatString(R.string.comment_floor_title_format, totalFloor));
         }
     }
 }

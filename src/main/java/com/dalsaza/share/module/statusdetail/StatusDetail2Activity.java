@@ -30,33 +30,33 @@ import java.util.List;
 
 import unnamed.ApiException;
 import unnamed.AppConfig;
-import unnamed.AppContext;
+import unnamed.AccountManager;
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.Comment;
 import unnamed.CommentSettings;
-import unnamed.ContentOpener;
+import unnamed.IntentUtils;
 import unnamed.ContentSettingFragment;
 import unnamed.ContentTip;
 import unnamed.DetailPresenter;
-import unnamed.DialogHelper;
-import unnamed.DimenUtil;
-import unnamed.DraftManager;
-import unnamed.DrawableUtil;
+import unnamed.DialogUtils;
+import unnamed.DisplayUtils;
+import unnamed.PublishDraftFactory;
+import unnamed.DrawableTints;
 import unnamed.EmoticonParser;
 import unnamed.EmptyPageFragment;
-import unnamed.ErrorHandler;
+import unnamed.ErrorUtil;
 import unnamed.ErrorSnackbarPresenter2;
-import unnamed.ImageUtil;
-import unnamed.LayoutSettings;
+import unnamed.ThemeResources;
+import unnamed.ViewLayoutHelper;
 import unnamed.Logger;
-import unnamed.MessageActionDialog;
+import unnamed.StatusDialogs;
 import unnamed.WeiboUrls;
-import unnamed.ProgressDialog;
+import unnamed.LoadingDialog;
 import unnamed.RecyclerListFragment;
 import unnamed.PullRefreshListeners;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.ResultCallback;
 import unnamed.ShareHistory;
 import unnamed.SimpleCallback;
@@ -132,7 +132,7 @@ public class StatusDetail2Activity extends BaseActivity
      * The selected row in the comment permission dialog, from 0 to 3.
      */
     int commentPermissionIndex;
-    ProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
     /**
      * Null until comment settings have loaded; null means commenting and pictures are treated as
      * allowed.
@@ -278,8 +278,8 @@ public class StatusDetail2Activity extends BaseActivity
             menuItemOpenLink.setVisible(status.isEditable());
             menuItemRepost.setVisible(status.canEditComment());
             menuItemCommentPermission.setVisible(status.getCommentManage() != null && status.getCommentManage().isAllowComment());
-            menuItemFavorite.setTitle(ImageUtil.getUnselectedText(status.isFavorited()));
-            menuItemDelete.setVisible(status.getUserInfo() != null && AppContext.isCurrentUser(status.getUserInfo().getUid()));
+            menuItemFavorite.setTitle(ThemeResources.getUnselectedText(status.isFavorited()));
+            menuItemDelete.setVisible(status.getUserInfo() != null && AccountManager.isCurrentUser(status.getUserInfo().getUid()));
         } else if (id == R.id.menu_status_detail_copy_link) {
             HttpDispatchActivity.open(this, WeiboUrls.buildStatusUrl(status.getLabel()), false);
         } else if (id == R.id.menu_status_detail_open_link) {
@@ -287,13 +287,13 @@ public class StatusDetail2Activity extends BaseActivity
                 EmptyPageFragment.launchWithContainer(this, status.getLinkInfo().getUrl());
             }
         } else if (id == R.id.menu_status_detail_repost) {
-            startActivity(StatusPublishActivity.createIntent(this, DraftManager.createRepostDraft(status)));
+            startActivity(StatusPublishActivity.createIntent(this, PublishDraftFactory.forwardStatus(status)));
         } else if (id == R.id.menu_status_detail_comment_permission) {
             showCommentPermissionDialog();
         } else if (id == R.id.menu_status_detail_favorite) {
             actionPresenter.onRepost(status);
         } else if (id == R.id.menu_status_detail_delete) {
-            MessageActionDialog.showRetryDialog(this, new DialogInterface.OnClickListener() {
+            StatusDialogs.showRetryDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     actionPresenter.onLike(status);
@@ -302,9 +302,9 @@ public class StatusDetail2Activity extends BaseActivity
         } else if (id == R.id.menu_status_detail_share) {
             ShareHistory.share(this, status, ShareHistory.buildShareContent(status, statusHolder, false));
         } else if (id == R.id.menu_status_detail_report_authorbox) {
-            MessageActionDialog.showUserActions(this, status.getDescription(), status.getUserInfo());
+            StatusDialogs.showUserActions(this, status.getDescription(), status.getUserInfo());
         } else if (id == R.id.menu_status_detail_remind) {
-            MessageActionDialog.showStatusActions(this, status, new SimpleCallback() {
+            StatusDialogs.showStatusActions(this, status, new SimpleCallback() {
                 @Override
                 public void onCallback() {
                     actionPresenter.onComment(status);
@@ -360,7 +360,7 @@ public class StatusDetail2Activity extends BaseActivity
                         return false;
                     }
 
-                    MessageActionDialog.showLanguagePicker(v.getContext(), new ResultCallback<String>() {
+                    StatusDialogs.showLanguagePicker(v.getContext(), new ResultCallback<String>() {
                         @Override
                         public void onResult(String result) {
                             translateStatus(v, status, result);
@@ -422,9 +422,9 @@ public class StatusDetail2Activity extends BaseActivity
 
         if (status.getRetweetedStatus() == null) {
             View quotedView = statusHolder.findView(R.id.viewStub_status_quoted_status_content);
-            quotedView.getLayoutParams().height = DimenUtil.resDpToPx(R.dimen.viewstub_status_origin_height);
+            quotedView.getLayoutParams().height = DisplayUtils.resDpToPx(R.dimen.viewstub_status_origin_height);
             quotedView.requestLayout();
-        } else if (!LayoutSettings.getInstance().isAltLayout()) {
+        } else if (!ViewLayoutHelper.getInstance().isAltLayout()) {
             statusHolder.findView(R.id.viewStub_status_quoted_status_content).setVisibility(View.GONE);
         }
         statusHolder.findView(R.id.vc_status_standAlone2_picInfo).setVisibility(View.GONE);
@@ -437,9 +437,9 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     private void initViews() {
-        LayoutSettings.getInstance().refreshDensity();
-        tabElevationPinned = ResourceUtil.getDimensionPixelSize2(R.dimen.comment_elevation);
-        tabElevationFlat = ResourceUtil.getDimensionPixelSize2(R.dimen.card_elevation);
+        ViewLayoutHelper.getInstance().refreshDensity();
+        tabElevationPinned = ResourceUtils.getDimensionPixelSize(R.dimen.comment_elevation);
+        tabElevationFlat = ResourceUtils.getDimensionPixelSize(R.dimen.card_elevation);
 
         tabLayout = (CommonTabLayout) findViewById(R.id.tabLayout);
         tabLayout.setElevation(tabElevationPinned);
@@ -508,7 +508,7 @@ public class StatusDetail2Activity extends BaseActivity
             return;
         }
         AppPrefs.putInt("showStatusDetailUpdateVersion", 2);
-        DialogHelper.createThemedBuilder(this).a(false)
+        DialogUtils.createThemedBuilder(this).a(false)
                 .a(R.string.dialog_title_new)
                 .b(EmoticonParser.parse("如果你手机的长截图功能在微博正文页里会失效，" + "请到Share实验室里关闭滑动切换"))
                 .a(R.string.label_i_know, null)
@@ -534,7 +534,7 @@ public class StatusDetail2Activity extends BaseActivity
 
         TextView publishView = (TextView)findViewById(R.id.publishView);
         publishView.setOnClickListener(this);
-        Drawable publishViewIcon = DrawableUtil.getColorTintedDrawable(R.drawable.ic_photo_camera_white_24dp,
+        Drawable publishViewIcon = DrawableTints.getColorTintedDrawable(R.drawable.ic_photo_camera_white_24dp,
                 m.getTextTertiaryColor());
         publishView.setCompoundDrawablesRelative(publishViewIcon, null, null, null);
 
@@ -622,17 +622,17 @@ public class StatusDetail2Activity extends BaseActivity
         if (id == R.id.publishView) {
             onPublishClicked();
         } else if (id == R.id.shareIcon) {
-            MessageActionDialog.repostStatus(this, status);
+            StatusDialogs.repostStatus(this, status);
         } else if (id == R.id.favoriteIcon) {
             // The icon is flipped before the request finishes. onLikeResult then sets it again
             // from status.isLiked().
             final ImageView likeIcon = favoriteIcon;
             if (!status.isLiked()) {
-                likeIcon.setImageDrawable(ImageUtil.getSelectedIcon(true));
+                likeIcon.setImageDrawable(ThemeResources.getSelectedIcon(true));
                 getPopupMenuHelper().setStyle(1);
                 getPopupMenuHelper().show(likeIcon, null);
             } else {
-                likeIcon.setImageDrawable(ImageUtil.getSelectedIcon(false));
+                likeIcon.setImageDrawable(ThemeResources.getSelectedIcon(false));
             }
             actionPresenter.onStatusSelected(status);
         }
@@ -641,7 +641,7 @@ public class StatusDetail2Activity extends BaseActivity
 
     private void onPublishClicked() {
         if (commentCountInfo != null && !commentCountInfo.isAllowComment()) {
-            MessageActionDialog.showFollowDialog(this, commentCountInfo, new DialogInterface.OnClickListener() {
+            StatusDialogs.showFollowDialog(this, commentCountInfo, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startPublish();
@@ -653,13 +653,13 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     private void startPublish() {
-        Intent intent = StatusPublishActivity.createIntent(this, DraftManager.createCommentDraft(status));
+        Intent intent = StatusPublishActivity.createIntent(this, PublishDraftFactory.fromStatusRepost(status));
         // Pictures are forbidden only when settings have been loaded and disallow them. If no
         // settings are known, pictures are allowed.
         if (!(commentCountInfo == null || commentCountInfo.isPicCmtIn()) ) {
             intent.putExtra("forbiddenPic", true);
         }
-        ContentOpener.startActivitySafely(this, intent);
+        IntentUtils.startActivitySafely(this, intent);
     }
 
     private void initCommentFragment() {
@@ -765,7 +765,7 @@ public class StatusDetail2Activity extends BaseActivity
         }
 
         String[] commentPermissionItems = getResources().getStringArray(R.array.comment_permission_array);
-        DialogHelper.createThemedBuilder(this).a(R.string.dialog_title_status_comment)
+        DialogUtils.createThemedBuilder(this).a(R.string.dialog_title_status_comment)
                 .a(commentPermissionItems, commentPermissionIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -800,7 +800,7 @@ public class StatusDetail2Activity extends BaseActivity
 
     private void setLoadingVisible(boolean visible) {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
+            loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.setShowing(visible);
     }
@@ -813,7 +813,7 @@ public class StatusDetail2Activity extends BaseActivity
         }
 
         // A success with no status changes nothing.
-        if (ErrorHandler.isErrorNull(error)) {
+        if (ErrorUtil.isErrorNull(error)) {
             if (longtext != null) {
                 applyStatusResult(longtext);
             }
@@ -830,7 +830,7 @@ public class StatusDetail2Activity extends BaseActivity
         if (errorScene == 20101) {
             ToastUtils.show(R.string.error_deleted_topic);
         } else if (error instanceof ApiException){
-            ErrorHandler.showError(error);
+            ErrorUtil.showError(error);
         } else if (isFromUri) {
             ToastUtils.show(R.string.toast_page_load_done);
         } else if (status.isLongText()
@@ -841,7 +841,7 @@ public class StatusDetail2Activity extends BaseActivity
 
     @Override
     public void onLoadCommentSettingsResult(CommentSettings countTip, int errorScene, Throwable error) {
-        if (ErrorHandler.isErrorNull(error)) {
+        if (ErrorUtil.isErrorNull(error)) {
             commentCountInfo = countTip;
             if (status != null) {
                 // The counts are copied onto the current status. applyStatusResult copies them
@@ -938,12 +938,12 @@ public class StatusDetail2Activity extends BaseActivity
     public void onUpdateCommentPermissionResult(Status status, int errorScene, Throwable error) {
         setLoadingVisible(false);
 
-        if (ErrorHandler.isErrorNull(error)) {
+        if (ErrorUtil.isErrorNull(error)) {
             ToastUtils.showSuccess("成功更新评论权限");
         } else if (errorScene == 20101) {
             ToastUtils.showWarning("微博需要公开的才能设置评论权限");
         } else {
-            ErrorHandler.showError(error);
+            ErrorUtil.showError(error);
         }
     }
 
@@ -956,7 +956,7 @@ public class StatusDetail2Activity extends BaseActivity
     public void onLikeResult(Status status, Throwable error) {
         // The icon is re-synced on success and on failure, undoing the flip made in onClick when
         // the request failed.
-        if (!ErrorHandler.isErrorNull(error)) {
+        if (!ErrorUtil.isErrorNull(error)) {
             commentController.onLikeResult(status, error);
         }
         updateFavoriteIcon();
@@ -971,7 +971,7 @@ public class StatusDetail2Activity extends BaseActivity
     public void onDeleteResult(Status status, Throwable error) {
         commentController.onDeleteResult(status, error);
         // A status that no longer exists leaves nothing to show.
-        if (ErrorHandler.isErrorNull(error)) { //删除成功
+        if (ErrorUtil.isErrorNull(error)) { //删除成功
             finish();
         }
     }
@@ -994,8 +994,8 @@ public class StatusDetail2Activity extends BaseActivity
     @Override
     public void onTranslateResult(Status status, Throwable error) {
         commentController.onTranslateResult(status, error);
-        if (!ErrorHandler.isErrorNull(error)) {
-            ErrorHandler.showError(error);
+        if (!ErrorUtil.isErrorNull(error)) {
+            ErrorUtil.showError(error);
             // Clearing the language stops bindStatus from retrying. It also lets a long press
             // offer the language picker again.
             status.getTranslationOrCreate().setLanguage(null);
@@ -1004,8 +1004,8 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     private void updateFavoriteIcon() {
-        favoriteIcon.setImageDrawable(ImageUtil.getSelectedIcon(status.isLiked()));
-        favoriteIcon.setContentDescription(ImageUtil.getSelectedText(status.isLiked()));
+        favoriteIcon.setImageDrawable(ThemeResources.getSelectedIcon(status.isLiked()));
+        favoriteIcon.setContentDescription(ThemeResources.getSelectedText(status.isLiked()));
     }
 
 

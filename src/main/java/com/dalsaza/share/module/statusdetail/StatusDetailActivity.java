@@ -28,7 +28,7 @@ import com.dalsaza.share.ui.widget.pulltorefresh.PullToRefreshLayout;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.ActionCallback;
+import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
@@ -136,7 +136,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
                     // 非数字的mid需要转换为id
                     if (statusId != null && statusId.length() < 12 && !NumberUtils.isNumeric(statusId)) {
                         Logger.logInfo("resolve mid : %s", statusId);
-                        statusId = AppConfig.midToLid(statusId);
+                        statusId = AppConfig.convertMidToId(statusId);
                         Logger.logInfo("convert mid to lid: %s", statusId);
                     }
                 }
@@ -269,7 +269,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
         } else if (i == R.id.menuAttention) {
             StatusDialogs.showUserActions(this, status.getDescription(), status.getUserInfo());
         } else if (i == R.id.menuReport) {
-            StatusDialogs.showStatusActions(this, status, new ActionCallback() {
+            StatusDialogs.showStatusActions(this, status, new ActionListener() {
                 @Override
                 public void onAction() {
                     presenter.onComment(status);
@@ -510,7 +510,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     private void requestPublish() {
         // A null picPermission means the comment settings have not arrived, so publishing opens
         // directly.
-        if (picPermission != null && !picPermission.isCommentAllowed()) {
+        if (picPermission != null && !picPermission.isAllowComment()) {
             StatusDialogs.showFollowDialog(this, picPermission, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -525,7 +525,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     private void openPublish() {
         Intent intent = StatusPublishActivity.getStartIntent(this, PublishDraftFactory.createCommentDraft(status));
         // The publish screen is told that pictures are not allowed only when settings say so.
-        if (picPermission != null && !picPermission.isPictureAllowed()) {
+        if (picPermission != null && !picPermission.isPicCmtIn()) {
             intent.putExtra("forbiddenPic", true);
         }
         IntentUtils.startActivitySafely(this, intent);
@@ -626,8 +626,8 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
                 // was made. Otherwise onStatusLoaded shows it once the detail arrives, after its
                 // rebind.
                 if (statusLoaded || !statusComplete) {
-                    if (picPermission.readCount != null) {
-                        showPictures(picPermission.readCount);
+                    if (picPermission.readsCount != null) {
+                        showPictures(picPermission.readsCount);
                     }
                 }
             }
@@ -739,8 +739,8 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
 
         // This runs after refreshViews because rebinding the holder would replace the user info
         // mode and count set by showPictures.
-        if (picPermission != null && picPermission.readCount != null) {
-            showPictures(picPermission.readCount);
+        if (picPermission != null && picPermission.readsCount != null) {
+            showPictures(picPermission.readsCount);
         }
     }
 

@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import org.greenrobot.eventbus.EventBus;
 import android.support.v4.app.Fragment;
 import unnamed.SingleFragmentActivity;
-import unnamed.StatusBarHelper;
+import unnamed.StatusBarTinter;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.ThemeStyleFragment;
@@ -58,9 +58,9 @@ public class ThemeListActivity extends SingleFragmentActivity implements ColorCh
      */
     private void applyThemeStyle() {
         if (AppSettings.isFlatStatusBar()) {
-            StatusBarHelper.applyFlatStatusBarColor(this, ThemeManager.getInstance().getPrimaryColor());
+            StatusBarTinter.applyFlatStatusBarColor(this, ThemeManager.getInstance().getPrimaryColor());
         } else {
-            StatusBarHelper.applyStatusBarColor(this, ThemeManager.getInstance().getPrimaryColor());
+            StatusBarTinter.applyStatusBarColor(this, ThemeManager.getInstance().getPrimaryColor());
         }
     }
 

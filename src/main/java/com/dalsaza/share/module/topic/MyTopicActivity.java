@@ -13,14 +13,14 @@ import com.dalsaza.share.ui.widget.fab.AnimatedFloatingActionButton;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.BaseFragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.ContainerListFragment;
-import unnamed.DrawableUtil;
+import unnamed.DrawableTints;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.design.widget.TabLayout;
 import unnamed.PullRefreshListFragment;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.ThemeManager;
 import unnamed.TopicListFragment;
 import android.support.v4.view.ViewPager;
@@ -34,7 +34,7 @@ public class MyTopicActivity extends BaseActivity {
 
     @Override
     protected CharSequence getTitleText() {
-        return ResourceUtil.getString4(R.string.attention_topic);
+        return ResourceUtils.getString(R.string.attention_topic);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MyTopicActivity extends BaseActivity {
         });
 
         fab.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getInstance().getFabColor()));
-        fab.setImageDrawable(DrawableUtil.getColorTintedDrawable(R.drawable.ic_search_24dp, ThemeManager.getInstance().getCardColor()));
+        fab.setImageDrawable(DrawableTints.getColorTintedDrawable(R.drawable.ic_search_24dp, ThemeManager.getInstance().getCardColor()));
     }
 
     private void refreshPage(int position) {
@@ -127,7 +127,7 @@ public class MyTopicActivity extends BaseActivity {
      * Two fixed pages. Position 0 holds followed super topics and position 1 holds normal followed
      * topics, matching getPageTitle and createPageFragment.
      */
-    static class TopicPagerAdapter extends BaseFragmentPagerAdapter {
+    static class TopicPagerAdapter extends FragmentPagerAdapter {
 
         public TopicPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -135,7 +135,7 @@ public class MyTopicActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return position == 0 ? ResourceUtil.getString4(R.string.attention_super) : ResourceUtil.getString4(R.string.attention_normal);
+            return position == 0 ? ResourceUtils.getString(R.string.attention_super) : ResourceUtils.getString(R.string.attention_normal);
         }
 
         @Override

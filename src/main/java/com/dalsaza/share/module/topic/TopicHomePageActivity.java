@@ -30,21 +30,21 @@ import java.util.List;
 import java.util.UUID;
 
 import unnamed.ActionResult;
-import unnamed.BackgroundDrawer;
+import unnamed.BackgroundHelper;
 import unnamed.BaseActivity;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import unnamed.CardList;
 import unnamed.CardListContract2;
 import unnamed.CardListPresenterImpl;
-import unnamed.CollectionUtils;
+import unnamed.EmptyUtils;
 import unnamed.DeviceShortcutHelper;
-import unnamed.DimenUtil;
+import unnamed.DisplayUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import unnamed.DrawableUtil;
-import unnamed.Draft;
-import unnamed.DraftManager;
+import unnamed.DrawableTints;
+import unnamed.StatusDraft;
+import unnamed.PublishDraftFactory;
 import unnamed.EmoticonParser;
-import unnamed.ErrorHandler;
+import unnamed.ErrorUtil;
 import android.support.v4.app.Fragment;
 import unnamed.HomeTabFragment;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,12 +54,12 @@ import unnamed.PageInfo;
 import unnamed.WeiboUrls;
 import unnamed.PullRefreshListeners;
 import unnamed.RssItem;
-import unnamed.ShapeFactory;
+import unnamed.ShapeDrawables;
 import unnamed.ShareHistory;
 import unnamed.TextCounter;
 import unnamed.ThemeManager;
 import unnamed.ToastUtils;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 
 /**
  * Topic home page. It opens from a topic name or from a container id in a link, and shows the
@@ -129,9 +129,9 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 // For the custom scheme, a non-empty "q" is the topic name. Otherwise
                 // "containerid" is used, with "pageid" as the fallback.
                 String query = uri.getQueryParameter("q");
-                if (CollectionUtils.isEmpty(query)) {
+                if (EmptyUtils.isEmpty(query)) {
                     containerId = uri.getQueryParameter("containerid");
-                    if (CollectionUtils.isEmpty(containerId)) {
+                    if (EmptyUtils.isEmpty(containerId)) {
                         containerId = uri.getQueryParameter("pageid");
                     }
                 } else {
@@ -167,7 +167,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         super.onCreate(savedInstanceState);
         // With neither a name nor a container id there is nothing to load. The activity closes
         // before any view is built.
-        if (CollectionUtils.isAllEmpty(topicName, containerId)) {
+        if (EmptyUtils.isAllEmpty(topicName, containerId)) {
             finish();
             return;
         }
@@ -233,14 +233,14 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         fab.setOnClickListener(this);
 
         fab.setBackgroundTintList(ColorStateList.valueOf(ThemeManager.getInstance().getFabColor()));
-        fab.setImageDrawable(DrawableUtil.getColorTintedDrawable(R.drawable.ic_mode_edit_24dp, ThemeManager.getInstance().getCardColor()));
+        fab.setImageDrawable(DrawableTints.getColorTintedDrawable(R.drawable.ic_mode_edit_24dp, ThemeManager.getInstance().getCardColor()));
 
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         if (ThemeManager.getInstance().isTransparentMode()) {
             // In transparent mode the refresh layout is inset by the system windows.
             refreshLayout.setFitsSystemWindows(true);
         }
-        refreshLayout.setOnTouchListener(new PersonalHomepageActivity.HeaderResizeListener(toolbarLayout, ResourceUtil.getDimensionPixelSize2(R.dimen.collapsed_toolbar_height)));
+        refreshLayout.setOnTouchListener(new PersonalHomepageActivity.HeaderResizeListener(toolbarLayout, ResourceUtils.getDimensionPixelSize(R.dimen.collapsed_toolbar_height)));
         refreshLayout.setOnRefreshListener(new PullRefreshListeners.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -252,10 +252,10 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         firstTagView.setTextColor(Color.WHITE);
         secondTagView.setTextColor(Color.WHITE);
         followButton.setTextColor(Color.WHITE);
-        getToolBar().setNavigationIcon(ResourceUtil.getDrawable3(R.drawable.ic_arrow_back_24dp));
-        BackgroundDrawer.getInstance().setStateBackground(followButton,
-                ShapeFactory.getInstance().createStrokedRoundedDrawable(Color.TRANSPARENT, DimenUtil.dpToPx(1), Color.WHITE, DimenUtil.dpToPx(3)),
-                ShapeFactory.getInstance().createStrokedRoundedDrawable(Color.parseColor("#55ffffff"), DimenUtil.dpToPx(1), Color.WHITE, DimenUtil.dpToPx(3))
+        getToolBar().setNavigationIcon(ResourceUtils.getDrawable(R.drawable.ic_arrow_back_24dp));
+        BackgroundHelper.getInstance().setStateBackground(followButton,
+                ShapeDrawables.getInstance().createStrokedRoundedDrawable(Color.TRANSPARENT, DisplayUtils.dpToPx(1), Color.WHITE, DisplayUtils.dpToPx(3)),
+                ShapeDrawables.getInstance().createStrokedRoundedDrawable(Color.parseColor("#55ffffff"), DisplayUtils.dpToPx(1), Color.WHITE, DisplayUtils.dpToPx(3))
         );
         ThemeManager themeManager = ThemeManager.getInstance();
         if (!themeManager.isTransparentMode()) {
@@ -301,7 +301,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         title = TextCounter.count(title) > 11 ? title.substring(0, 11) + "..." : title;
         toolbarLayout.setTitle(title);
 
-        if (!CollectionUtils.isEmpty(pageInfo.getDescMore())) {
+        if (!EmptyUtils.isEmpty(pageInfo.getDescMore())) {
             // Only the first description line gets emoticons, sized to the tag's text size. The
             // second line is plain text, and any further lines are ignored.
             SpannableString spannable = new SpannableString(EmoticonParser.parse(pageInfo.getDescMore().get(0)));
@@ -314,14 +314,14 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         }
 
         coverImage.setUrl(pageInfo.getPortrait());
-        if (!CollectionUtils.isEmpty(pageInfo.getPortraitSubText())) {
+        if (!EmptyUtils.isEmpty(pageInfo.getPortraitSubText())) {
             subtitleView.setText(pageInfo.getPortraitSubText());
             subtitleView.setVisibility(View.VISIBLE);
         }
 
         if (!ThemeManager.getInstance().isTransparentMode()) {
             // Without a client background image, a blurred copy of the portrait fills the header.
-            if (CollectionUtils.isEmpty(pageInfo.getBackgroundClient())) {
+            if (EmptyUtils.isEmpty(pageInfo.getBackgroundClient())) {
                 backgroundImage.setBitmapTransformation(new BlurTransformation(25, 3));
                 backgroundImage.setUrl(pageInfo.getPortrait());
             } else {
@@ -334,7 +334,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
 
         // If the page has no cards, a single custom-search channel pointing at the page attribute
         // is built. The tab fragment always gets one channel list either way.
-        if (!CollectionUtils.isEmpty(pageInfo.getCards())) {
+        if (!EmptyUtils.isEmpty(pageInfo.getCards())) {
             showTopicPage(pageInfo.getCards().get(0));
         } else {
             PageInfo.ChannelList channelList = new PageInfo.ChannelList();
@@ -367,7 +367,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.findItem(R.id.menu_more).setIcon(DrawableUtil.getColorTintedDrawable(R.drawable.ic_more_vert_24dp, Color.WHITE));
+        menu.findItem(R.id.menu_more).setIcon(DrawableTints.getColorTintedDrawable(R.drawable.ic_more_vert_24dp, Color.WHITE));
         followItem = menu.findItem(R.id.menu_favorite);
         searchItem = menu.findItem(R.id.menu_search);
         shareItem = menu.findItem(R.id.menu_add_shortcut);
@@ -457,7 +457,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
     @Override
     public void onCardsLoaded(CardList cardList, Throwable throwable) {
         refreshLayout.setRefreshing(false);
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             // A name lookup may return cardlist info without page info. A PageInfo is then
             // assembled from it so bindTopicInfo still runs.
             if (!hasContainerId && cardList != null && cardList.getCardlistInfo() != null && cardList.getPageInfo() == null) {
@@ -468,13 +468,13 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 pageInfo.setCardlistHeadCards(cardListInfo.getHeadCards());
                 pageInfo.setPortrait(cardListInfo.isSelected());
                 pageInfo.setPageTitle(cardListInfo.getCardlistTitle());
-                if (!CollectionUtils.isEmpty(cardList.getCards())) {
+                if (!EmptyUtils.isEmpty(cardList.getCards())) {
                     CardList.Card card = cardList.getCards().get(0);
-                    if (!CollectionUtils.isEmpty(card.getCardGroup())) {
+                    if (!EmptyUtils.isEmpty(card.getCardGroup())) {
                         card = card.getCardGroup().get(0);
                         // Only a type-8 first card in the first group with a non-empty desc1 adds
                         // a description tag.
-                        if (card.getCardType() == 8 && !CollectionUtils.isEmpty(card.getDesc1())) {
+                        if (card.getCardType() == 8 && !EmptyUtils.isEmpty(card.getDesc1())) {
                             List<String> tags = new ArrayList<>();
                             tags.add(card.getDesc1());
                             pageInfo.setDescMore(tags);
@@ -487,14 +487,14 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 bindTopicInfo(cardList.getPageInfo());
             }
         } else {
-            ErrorHandler.showError(throwable);
+            ErrorUtil.showError(throwable);
         }
     }
 
     @Override
     public void onFavoriteChanged(boolean isFavorite, Throwable throwable) {
         followButton.setEnabled(true);
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             // The relation is 1 when following and 0 when not. The page then reloads to refresh
             // the header.
             topicInfo.setFollowRelation(isFavorite ? 1 : 0);
@@ -502,7 +502,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
             refreshLayout.setRefreshing(true);
             loadData();
         } else {
-            ErrorHandler.showError(throwable);
+            ErrorUtil.showError(throwable);
         }
     }
 
@@ -510,7 +510,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
     public void onUrlLoaded(ActionResult actionResult, Throwable throwable) {
         // Re-enabled here because onFollowClick disabled it before the request.
         followButton.setEnabled(true);
-        if (ErrorHandler.isErrorNull(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             if (actionResult.isSuccess()) {
                 topicInfo.setSigned(true);
                 updateFollowButton();
@@ -519,7 +519,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 ToastUtils.showError(actionResult.getMsg());
             }
         } else {
-            ErrorHandler.showError(throwable);
+            ErrorUtil.showError(throwable);
         }
     }
 
@@ -556,7 +556,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 }
                 // With no sign URL, the page reloads to fetch a new one, the button is re-enabled,
                 // and an error toast is shown.
-                if (CollectionUtils.isEmpty(topicDetail.getParams().getUrl())) {
+                if (EmptyUtils.isEmpty(topicDetail.getParams().getUrl())) {
                     refreshLayout.setRefreshing(true);
                     loadData();
                     followButton.setEnabled(true);
@@ -582,7 +582,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 s = "#" + s + "#";
             }
         }
-        Draft draft = DraftManager.createDraft(s);
+        StatusDraft draft = PublishDraftFactory.createDraft(s);
         if (topicInfo.isSuperPage()) {
             draft.getExtras().setContainerId(topicInfo.getOid());
             draft.getExtras().setTopicFlag(true);

@@ -44,7 +44,7 @@ public class TextDetailActivity extends BaseActivity {
         textView.setText(content);
         // Transparent mode overrides the text colour regardless of the dark or light background.
         if (ThemeManager.getInstance().isTransparentMode()) {
-            textView.setTextColor(ResourceUtils.getColor2(R.color.menu_item_text));
+            textView.setTextColor(ResourceUtils.getColor(R.color.menu_item_text));
         }
     }
 

@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 
 import unnamed.AppSettings;
 import android.support.v7.widget.AppCompatTextView;
-import unnamed.DimenUtil;
+import unnamed.DisplayUtils;
 import unnamed.R;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.RichText;
 import unnamed.ThemeManager;
 
@@ -28,8 +28,8 @@ public class RicherTextView extends AppCompatTextView {
 	/**
 	 * Converted from dp once when the class loads.
 	 */
-	public static final int sidePadding = DimenUtil.dpToPx(14f);
-	public static final int topPadding = DimenUtil.dpToPx(22f);
+	public static final int sidePadding = DisplayUtils.dpToPx(14f);
+	public static final int topPadding = DisplayUtils.dpToPx(22f);
 
 	private RichText.Type textType;
 	private ShapeDrawable liBullet;
@@ -60,18 +60,18 @@ public class RicherTextView extends AppCompatTextView {
 		textType = RichText.Type.paragraph;
 
 		liBullet = new ShapeDrawable(new OvalShape());
-		liBullet.getPaint().setColor(ResourceUtil.getColor2(R.color.richtext_li_bullet));
+		liBullet.getPaint().setColor(ResourceUtils.getColor(R.color.richtext_li_bullet));
 		// Uses the padding present at construction; padding set later by setTextType does not move
 		// the bullet.
 		layoutBullet();
 
 		blockquoteBar = new ShapeDrawable(new RectShape());
-		barWidth = DimenUtil.dpToPx(4f);
-		barLeft = sidePadding + DimenUtil.dpToPx(3f);
+		barWidth = DisplayUtils.dpToPx(4f);
+		barLeft = sidePadding + DisplayUtils.dpToPx(3f);
 		barTop = 0;
-		blockquoteBar.getPaint().setColor(ResourceUtil.getColor2(R.color.richtext_blockquote_bar));
+		blockquoteBar.getPaint().setColor(ResourceUtils.getColor(R.color.richtext_blockquote_bar));
 
-		maskDrawable = ResourceUtil.getDrawable3(R.drawable.bg_mask_status);
+		maskDrawable = ResourceUtils.getDrawable(R.drawable.bg_mask_status);
 
 		setTextSize(16);
 		setLineSpacing(0, 1.3f);
@@ -81,10 +81,10 @@ public class RicherTextView extends AppCompatTextView {
 
 	private void layoutBullet() {
 		int topPadding = getPaddingTop();
-		int bulletSize = DimenUtil.dpToPx(2f);
-		int bulletLeft = DimenUtil.dpToPx(20f);
+		int bulletSize = DisplayUtils.dpToPx(2f);
+		int bulletLeft = DisplayUtils.dpToPx(20f);
 		// With bulletSize 2 dp the bullet is a 4 dp square from 16 to 20 dp below the top padding.
-		int bulletTop = topPadding + DimenUtil.dpToPx(18f) - bulletSize;
+		int bulletTop = topPadding + DisplayUtils.dpToPx(18f) - bulletSize;
 		liBullet.setBounds(bulletLeft, bulletTop, bulletLeft + bulletSize * 2, bulletTop + bulletSize * 2);
 	}
 
@@ -94,7 +94,7 @@ public class RicherTextView extends AppCompatTextView {
 			liBullet.draw(canvas);
 		} else if (textType == RichText.Type.blockquote) {
 			// The bar's height follows the current view height, ending 8 dp above the bottom.
-			blockquoteBar.setBounds(barLeft, barTop, barLeft + barWidth, getHeight() - DimenUtil.dpToPx(8f));
+			blockquoteBar.setBounds(barLeft, barTop, barLeft + barWidth, getHeight() - DisplayUtils.dpToPx(8f));
 			blockquoteBar.draw(canvas);
 		}
 		// Bullet and bar go under the text; the mask is drawn after it and covers it.
@@ -134,7 +134,7 @@ public class RicherTextView extends AppCompatTextView {
 				break;
 			case h1:
 				setTextSize(18);
-				setPadding(sidePadding, topPadding + DimenUtil.dpToPx(6f), sidePadding, 0);
+				setPadding(sidePadding, topPadding + DisplayUtils.dpToPx(6f), sidePadding, 0);
 				setTextColor(themeManager.getTextPrimaryColor());
 				break;
 			case h2:
@@ -146,12 +146,12 @@ public class RicherTextView extends AppCompatTextView {
 				break;
 			case blockquote://引用文本
 				setTextSize(14);
-				params.setMargins(0, topPadding + DimenUtil.dpToPx(8f), 0, 0);
-				setPadding(DimenUtil.dpToPx(40f), DimenUtil.dpToPx(6f), sidePadding * 2, DimenUtil.dpToPx(12f));
+				params.setMargins(0, topPadding + DisplayUtils.dpToPx(8f), 0, 0);
+				setPadding(DisplayUtils.dpToPx(40f), DisplayUtils.dpToPx(6f), sidePadding * 2, DisplayUtils.dpToPx(12f));
 				setTextColor(themeManager.getTextSecondaryColor());
 				break;
 			case li://无序列表
-				setPadding(DimenUtil.dpToPx(33f), DimenUtil.dpToPx(5f), sidePadding, 0);
+				setPadding(DisplayUtils.dpToPx(33f), DisplayUtils.dpToPx(5f), sidePadding, 0);
 				setTextColor(themeManager.getTextPrimaryColor());
 				break;
 			default:

@@ -7,7 +7,7 @@ public class DBMigrationHelper11 extends AbstractMigratorHelper {
   @Override
   public void onUpgrade(Database db) {
     // No default is given, so existing drafts read NULL in both columns.
-    db.execSQL("ALTER TABLE STATUS_DRAFTS ADD COLUMN STATE INTEGER");
-    db.execSQL("ALTER TABLE STATUS_DRAFTS ADD COLUMN EXTRA TEXT");
+    db.execSQL("ALTER TABLE STATUS_DRAFT ADD COLUMN STATE INTEGER");
+    db.execSQL("ALTER TABLE STATUS_DRAFT ADD COLUMN EXTRA TEXT");
   }
 }

@@ -9,7 +9,7 @@ import com.dalsaza.share.module.profile.UserSearchActivity;
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.BaseFragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.ProfileFeedFragment;
 import unnamed.PullRefreshListFragment;
 import unnamed.RecentFeedFragment;
@@ -29,7 +29,7 @@ public class MyFriendActivity extends BaseActivity {
     private FriendPagerAdapter pagerAdapter;
 
     @Override
-    protected CharSequence getToolbarTitle() {
+    protected CharSequence getTitleText() {
         return ResourceUtils.getString(R.string.title_my_friend);
     }
 
@@ -65,7 +65,7 @@ public class MyFriendActivity extends BaseActivity {
 
     private void initViews() {
         setupToolbar();
-        getToolbar().setElevation(0);
+        getToolBar().setElevation(0);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
@@ -107,21 +107,21 @@ public class MyFriendActivity extends BaseActivity {
     }
 
     @Override
-    protected int getMenuResId() {
+    protected int getMenuRes() {
         return R.menu.activity_my_friend;
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isSwipeBackAllowed() {
         return false;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_my_friend;
     }
 
-    static class FriendPagerAdapter extends BaseFragmentPagerAdapter {
+    static class FriendPagerAdapter extends FragmentPagerAdapter {
         public FriendPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -17,9 +17,9 @@ import unnamed.ContentCache;
 import unnamed.MediaPlayerController;
 import unnamed.PlayRequest;
 import unnamed.PlayerManager;
-import unnamed.RxObserver;
+import unnamed.ResultCallback;
 import io.reactivex.disposables.Disposable;
-import unnamed.Status.StatusVideo;
+import unnamed.Status.VideoInfo;
 
 /**
  * List item video view that starts playback muted and swaps between artwork and video as the
@@ -31,7 +31,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
 
     private Disposable videoRequest;
     private String statusId;
-    private StatusVideo videoUrl;
+    private VideoInfo videoUrl;
     private boolean pendingLoad = false;
 
     private StatusImageView artworkView;
@@ -76,7 +76,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
     /**
      * Clearing pendingLoad makes playVideo drop late load results for the previously bound status.
      */
-    public MediaPlayerItemView bindVideo(String statusId, StatusVideo url){
+    public MediaPlayerItemView bindVideo(String statusId, VideoInfo url){
         this.statusId = statusId;
         this.artworkView.setVisibility(View.VISIBLE);
         this.getPlayerControl().reset();
@@ -95,7 +95,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
         return statusId;
     }
 
-    public StatusVideo getVideoUrl() {
+    public VideoInfo getVideoUrl() {
         return videoUrl;
     }
 
@@ -180,7 +180,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
         // Captured so that the callbacks compare against the id at request time, not a later
         // rebind.
         final String statusId = this.statusId;
-        ContentCache.loadAndCache(statusId, null, new RxObserver<StatusVideo>(){
+        ContentCache.loadAndCache(statusId, null, new ResultCallback<VideoInfo>(){
 
             @Override
             public void onSubscribe(Disposable task) {
@@ -192,7 +192,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
             }
 
             @Override
-            public void onVideoUrl(StatusVideo videoUrl) {
+            public void onResult(VideoInfo videoUrl) {
 
                 playVideo(statusId, videoUrl);
             }
@@ -206,7 +206,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
         });
     }
 
-    private void playVideo(String statusId, StatusVideo videoUrl){
+    private void playVideo(String statusId, VideoInfo videoUrl){
         // ignore results that arrive after the view was rebound or reset
         if (!pendingLoad || this.statusId == null || !this.statusId.equals(statusId)) {
             return;
@@ -216,7 +216,7 @@ public class MediaPlayerItemView extends MediaPlayerView {
         final int videoQuality = AppSettings.getVideoQuality();
 
         final PlayRequest playRequest = new PlayRequest()
-                .setUrl(videoUrl.getUrl(videoQuality))
+                .setUrl(videoUrl.getPlayUrl(videoQuality))
                 .setTag(MediaPlayerItemView.this.statusId)
                 .setType(videoQuality);
 

@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity {
         try {
             super.applyLayoutRes();
         } catch (InflateException e) {
-            ToastUtils.showErrorToast(R.string.error_web_can_not_init);
+            ToastUtils.showError(R.string.error_web_can_not_init);
         }
     }
 
@@ -189,7 +189,7 @@ public class WebViewActivity extends BaseActivity {
                     case 1:
                         //复制连接
                         ClipboardUtils.copyToClipboard(webView.getUrl());
-                        ToastUtils.showBusinessSuccessToast(2131755178);
+                        ToastUtils.showSuccess(2131755178);
                         break;
                     case 2:
                         //分享
@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity {
                 super.onPageFinished(view, url);
 
                 // An empty page title falls back to the placeholder string.
-                getToolBar().setTitle(EmptyUtils.isEmpty(view.getTitle()) ? ResourceUtils.getString4(R.string.web_view_activity_title_unknown) : view.getTitle());
+                getToolBar().setTitle(EmptyUtils.isEmpty(view.getTitle()) ? ResourceUtils.getString(R.string.web_view_activity_title_unknown) : view.getTitle());
                 progressBar.setVisibility(View.GONE);
             }
 

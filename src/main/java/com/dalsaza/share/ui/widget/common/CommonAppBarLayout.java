@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.util.AttributeSet;
 
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.ThemeManager;
 
 public class CommonAppBarLayout extends AppBarLayout {
@@ -28,7 +28,7 @@ public class CommonAppBarLayout extends AppBarLayout {
             setTargetElevation(0);
             setElevation(0);
         }else{
-            setElevation(ResourceUtil.getDimensionPixelSize(2131165534));
+            setElevation(ResourceUtils.getDimensionPixelSize(2131165534));
         }
     }
 }

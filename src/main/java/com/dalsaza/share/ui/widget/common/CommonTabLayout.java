@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import unnamed.R;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.ThemeManager;
 import android.support.design.widget.TabLayout;
 
@@ -43,7 +43,7 @@ public class CommonTabLayout extends TabLayout {
     }
 
     void initDefaults() {
-        elevation = ResourceUtil.getDimensionPixelSize(2131165534);
+        elevation = ResourceUtils.getDimensionPixelSize(2131165534);
 
         if(!skipThemeInit){
             applyThemeColors(getAutoTintThemeColor());

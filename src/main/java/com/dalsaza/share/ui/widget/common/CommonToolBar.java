@@ -18,10 +18,10 @@ import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.R;
 
-import unnamed.DrawableUtil;
+import unnamed.DrawableTints;
 import unnamed.FieldUtils;
 import unnamed.OnViewClickListener;
-import unnamed.ResourceUtil;
+import unnamed.ResourceUtils;
 import unnamed.ThemeManager;
 
 public class CommonToolBar extends Toolbar {
@@ -69,13 +69,13 @@ public class CommonToolBar extends Toolbar {
     public void setNavigationIcon(int resId) {
         // Resource icons set through this method are tinted with the card colour. initToolbar
         // calls super directly and relies on applyTheme to tint.
-        super.setNavigationIcon(DrawableUtil.getColorTintedDrawable(resId, ThemeManager.getInstance().getCardColor()));
+        super.setNavigationIcon(DrawableTints.getColorTintedDrawable(resId, ThemeManager.getInstance().getCardColor()));
     }
 
     public void initToolbar() {
         super.setNavigationIcon(2131231036);
         setContentInsetStartWithNavigation(getResources().getDimensionPixelSize(2131165297));
-        elevation = ResourceUtil.getDimensionPixelSize(2131165534);
+        elevation = ResourceUtils.getDimensionPixelSize(2131165534);
         // Cached so that setElevation(boolean) can restore it.
         setElevation(elevation);
 
@@ -129,7 +129,7 @@ public class CommonToolBar extends Toolbar {
         int color = themeManager.getCardColor();
 
         if(getNavigationIcon() != null){
-            DrawableUtil.tintDrawable(getNavigationIcon(), color);
+            DrawableTints.tintDrawable(getNavigationIcon(), color);
         }
 
         // Transparent mode clears the background, but titles and icons still use the card colour.
@@ -179,7 +179,7 @@ public class CommonToolBar extends Toolbar {
             } else if (child instanceof ImageView) {
                 ImageView imageView = (ImageView)child;
                 if (imageView.getDrawable() != null) {
-                    imageView.setImageDrawable(DrawableUtil.tintDrawable(imageView.getDrawable(), color));
+                    imageView.setImageDrawable(DrawableTints.tintDrawable(imageView.getDrawable(), color));
                 }
             }
         }

@@ -68,7 +68,7 @@ public class BubbleImageView extends ShareImageView {
      * Affects only images set afterwards; the current image is not re-masked.
      */
     public void setBubbleResId(int resId) {
-        bubbleDrawable = ResourceUtils.getDrawable3(resId);
+        bubbleDrawable = ResourceUtils.getDrawable(resId);
     }
 
     /**

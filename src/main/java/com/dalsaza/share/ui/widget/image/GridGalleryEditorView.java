@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.ActivityCallbackHub;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
-import unnamed.BaseRecyclerAdapter2;
+import unnamed.BaseListAdapter;
 import unnamed.ClickViewHolder;
 import com.zhihu.matisse.SelectionCreator;
 import unnamed.DisplayUtils;
@@ -248,7 +248,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
 
         // Once a video is chosen, no further items can be added.
         if (hasVideo) {
-            ToastUtils.showToast("只能选择一个视频");
+            ToastUtils.show("只能选择一个视频");
             return;
         }
 
@@ -279,7 +279,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
                     .restrictOrientation(-1)
                     .thumbnailScale(0.85F)
                     .imageEngine(new GlideImageLoader())
-                    .captureStrategy(new CaptureStrategy(true, FileUtils.getCacheDir()));
+                    .captureStrategy(new CaptureStrategy(true, FileUtils.getAuthority()));
         ThemeUtils.applyDialogTheme(builder);
                     // Must match REQUEST_CODE, which onPickResult checks.
                     builder.forResult(REQUEST_CODE);
@@ -317,7 +317,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
         GalleryActivity.showImages(getContext(), urls, position);
     }
 
-    class ImageAdapter extends BaseRecyclerAdapter2<String> {
+    class ImageAdapter extends BaseListAdapter<String> {
 
         ImageRequestManagerBuilder imageBuilder;
 
@@ -327,7 +327,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
         }
 
         @Override
-        public ClickViewHolder<String> onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ClickViewHolder<String> createItemViewHolder(ViewGroup viewGroup, int i) {
             return new PhotoViewHolder(LayoutInflater.from(getContext())
                     .inflate(R.layout.widget_load_more_grid_item, viewGroup, false));
         }

@@ -75,7 +75,7 @@ public class TopicHomePageToolbarLayout extends ScrimInsetsLayout {
 
         // The scroll range is computed once from resources. Example: cover 600 minus status bar 75
         // and action bar 168 gives 357.
-        maxVerticalOffset = ResourceUtils.getDimensionPixelSize2(R.dimen.thp_cover_height) - (DisplayUtils.getStatusBarHeight() + DisplayUtils.getActionBarHeight());
+        maxVerticalOffset = ResourceUtils.getDimensionPixelSize(R.dimen.thp_cover_height) - (DisplayUtils.getStatusBarHeight() + DisplayUtils.getActionBarHeight());
         expandedElevation = DisplayUtils.resDpToPxFloat(R.dimen.toolbar_elevation);
     }
 
