@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,7 +66,7 @@ final class Api {
         r.on(locked(this::topicTimeline), "search/topics");
         r.on(locked(this::showStatus), "statuses/show");
         r.on(locked(this::extend), "statuses/extend");
-        r.on(locked(this::ok), "statuses/set_comment_permission", "statuses/set_custom_tail_ok");
+        r.on(locked(this::ok), "statuses/set_comment_permission");
         r.on(locked(this::setTail), "statuses/set_custom_tail");
         r.on(locked(this::devices), "statuses/device_list");
         r.on(locked(this::destroyStatus), "statuses/destroy");
@@ -154,7 +153,7 @@ final class Api {
 
     // ---------------------------------------------------------------- accounts
 
-    /** The account a request acts for: access_token, gsid, an OAuth header or the SUB cookie (a uid names another user). */
+    /** The caller: access_token, gsid, an OAuth header or the SUB cookie (a uid parameter names another user). */
     Store.User viewer(Http.Req req) throws Http.Failure {
         String token = req.get("access_token");
         if (token == null) {
@@ -410,7 +409,7 @@ final class Api {
         o.addProperty("ok", 1);
         o.addProperty("longTextContent", views.text(s));
         o.addProperty("allow_comment", s.commentPermission == 0);
-        o.addProperty("pic_cmt_in", 1);
+        o.addProperty("pic_cmt_in", true);
         o.addProperty("reads_count", s.reads);
         o.addProperty("comment_privilege", s.commentPermission);
         JsonObject manage = new JsonObject();
@@ -526,6 +525,15 @@ final class Api {
         return o;
     }
 
+    static String number(String s) {
+        try {
+            Double.parseDouble(s);
+            return s;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     static long parseLong(String s) {
         try {
             return Long.parseLong(s.trim());
@@ -546,6 +554,8 @@ final class Api {
         }
         s.visible = req.getInt("visible", 0);
         s.listId = req.getLong("list_id", 0);
+        s.lat = number(req.get("lat"));
+        s.lon = number(req.get("long", req.get("lon")));
         store.statuses.put(s.id, s);
         return s;
     }
@@ -631,7 +641,10 @@ final class Api {
     Object repost(Http.Req req) throws Http.Failure {
         Store.User me = me(req);
         Store.Status orig = statusParam(req, me);
-        Store.Status root = orig.retweetId != 0 && store.status(orig.retweetId) != null ? store.status(orig.retweetId) : orig;
+        Store.Status root = orig.retweetId != 0 ? store.status(orig.retweetId) : null;
+        if (root == null) {
+            root = orig;
+        }
         String text = req.get("status", req.get("content", "Repost"));
         if (root != orig) {
             Store.User ou = store.user(orig.uid);
@@ -1576,7 +1589,8 @@ final class Api {
             }
             Store.Status s = store.status(c.statusId);
             Store.Comment parent = c.replyTo == 0 ? null : store.comment(c.replyTo);
-            if ((s != null && s.uid == me.id || parent != null && parent.uid == me.id) && c.createdAt > store.seenAt(me.id, "cmt")) {
+            boolean toMe = s != null && s.uid == me.id || parent != null && parent.uid == me.id;
+            if (toMe && c.createdAt > store.seenAt(me.id, "cmt")) {
                 cmt++;
             }
             if (mentionsUser(c.text, me) && c.createdAt > store.seenAt(me.id, "mention_cmt")) {
@@ -1722,8 +1736,10 @@ final class Api {
         String[][] places = {{"P0001", "North ridge", "Trail road 1"}, {"P0002", "Lake cafe", "Shore street 5"},
             {"P0003", "City library", "Book lane 12"}};
         JsonArray list = new JsonArray();
-        double lon = Double.parseDouble(req.get("long", req.get("lon", "116.40")));
-        double lat = Double.parseDouble(req.get("lat", "39.90"));
+        String lonParam = number(req.get("long", req.get("lon")));
+        String latParam = number(req.get("lat"));
+        double lon = lonParam == null ? 116.40 : Double.parseDouble(lonParam);
+        double lat = latParam == null ? 39.90 : Double.parseDouble(latParam);
         for (int i = 0; i < places.length; i++) {
             if (q != null && !Cards.contains(places[i][1], q)) {
                 continue;
@@ -1909,9 +1925,5 @@ final class Api {
             throw new Http.Failure(404, errorBody("10014", "unknown link", req.path));
         }
         return Http.Resp.redirect(views.base + target);
-    }
-
-    static String utf8(byte[] b) {
-        return new String(b, StandardCharsets.UTF_8);
     }
 }

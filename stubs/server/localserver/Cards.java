@@ -240,8 +240,10 @@ final class Cards {
             }
             title = "#" + topic + "#";
             pageInfo = topicPage(cid, topic, viewer);
-            for (Store.Status s : matchingStatuses("#" + topic + "#", viewer)) {
-                items.add(statusCard(s, viewer));
+            for (Store.Status s : api.sorted(store.statuses.values(), viewer)) {
+                if (contains(s.text, "#" + topic + "#")) {
+                    items.add(statusCard(s, viewer));
+                }
             }
         } else if (cid.contains("_-_followers_-_") || cid.contains("_-_fans_-_")) {
             long uid = Api.parseLong(cid.substring(cid.lastIndexOf("_-_") + 3));

@@ -36,6 +36,7 @@ final class Http {
 
     /** An error answered as JSON with the given HTTP status. */
     static class Failure extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonObject body;
 
@@ -175,6 +176,18 @@ final class Http {
             return p;
         }
 
+        synchronized Handler find(String route) {
+            Handler h = routes.get(route);
+            if (h == null) {
+                for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
+                    if (route.startsWith(e.getKey())) {
+                        return e.getValue();
+                    }
+                }
+            }
+            return h;
+        }
+
         @Override
         public void handle(HttpExchange ex) throws IOException {
             Req req = null;
@@ -183,15 +196,7 @@ final class Http {
                 req = read(ex);
                 req.baseUrl = baseUrl;
                 req.route = normalize(req.path);
-                Handler h = routes.get(req.route);
-                if (h == null) {
-                    for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
-                        if (req.route.startsWith(e.getKey())) {
-                            h = e.getValue();
-                            break;
-                        }
-                    }
-                }
+                Handler h = find(req.route);
                 if (h == null) {
                     throw new Failure(404, Api.errorBody("10014", "no such endpoint: " + req.path, req.path));
                 }
@@ -209,8 +214,17 @@ final class Http {
         }
     }
 
-    static HttpServer serve(Router router) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Serves the router on 127.0.0.1, on the given port when it is free (0: any free port). */
+    static HttpServer serve(Router router, int port) throws IOException {
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            if (port == 0) {
+                throw e;
+            }
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
         server.createContext("/", router);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");

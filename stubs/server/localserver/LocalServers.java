@@ -2,6 +2,8 @@ package localserver;
 
 import com.sun.net.httpserver.HttpServer;
 
+import localserver.push.PushGateway;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
@@ -9,61 +11,98 @@ import java.io.UncheckedIOException;
  * Stands in for every remote host the app reaches over HTTP, on 127.0.0.1: the social network (client API, open
  * API, upload hosts, sign-in pages and QR login) with in-memory data, the app's licence/activation host and the
  * Bmob REST host (both always refuse), and the translator (answers the text unchanged). start() points each
- * share.api.* system property at its server; the app reads those where it builds its addresses.
+ * share.api.* system property at its server; the app reads those where it builds its addresses. The app fetches the
+ * QR sign-in page only from a host under the sign-in cookie's domain: a host that resolves such a name to 127.0.0.1
+ * names it in share.local.passport.host before start(), and share.api.passport then uses that name. The push
+ * gateway (localserver.push) starts, stops and resets with them.
  */
 public final class LocalServers {
+
+    private static final String[] PROPERTIES = {"cn", "com", "upload", "unistore", "passport", "licence", "bmob",
+        "translate"};
 
     private static HttpServer social;
     private static HttpServer licence;
     private static HttpServer translate;
-    private static Store store;
+    private static Http.Router socialRouter;
+    private static int[] ports = new int[3];
+    private static String passport;
 
     private LocalServers() {
     }
 
+    /** Starts the servers once; later calls do nothing. After stop(), a new start takes the same ports when free. */
     public static synchronized void start() {
         if (social != null) {
             return;
         }
         try {
-            Http.Router socialRouter = new Http.Router();
-            social = Http.serve(socialRouter);
-            String base = socialRouter.baseUrl;
-            store = new Store();
-            Views views = new Views(store, base);
-            Seed.fill(store);
-            Api api = new Api(store, views);
-            Cards cards = new Cards(store, views, api);
-            api.cards = cards;
-            SignIn signIn = new SignIn(store, api);
-            signIn.passportBase = base;
-            api.register(socialRouter);
-            cards.register(socialRouter);
-            signIn.register(socialRouter);
+            socialRouter = new Http.Router();
+            social = Http.serve(socialRouter, ports[0]);
+            String passportHost = System.getProperty("share.local.passport.host");
+            passport = passportHost == null ? socialRouter.baseUrl : "http://" + passportHost + ":" + port(social);
+            fill(socialRouter);
 
             Http.Router licenceRouter = new Http.Router();
             new Licence().register(licenceRouter);
-            licence = Http.serve(licenceRouter);
+            licence = Http.serve(licenceRouter, ports[1]);
 
             Http.Router translateRouter = new Http.Router();
             new Translate().register(translateRouter);
-            translate = Http.serve(translateRouter);
+            translate = Http.serve(translateRouter, ports[2]);
 
+            ports = new int[] {port(social), port(licence), port(translate)};
+            String base = socialRouter.baseUrl;
             System.setProperty("share.api.cn", base + "/2/");
             System.setProperty("share.api.com", base + "/2/");
             System.setProperty("share.api.upload", base + "/");
             System.setProperty("share.api.unistore", base + "/2/");
-            System.setProperty("share.api.passport", base);
-            System.setProperty("share.api.licence", licenceRouter.baseUrl);
+            System.setProperty("share.api.passport", passport);
+            System.setProperty("share.api.licence", licenceRouter.baseUrl + "/");
             System.setProperty("share.api.bmob", licenceRouter.baseUrl + "/1/");
             System.setProperty("share.api.translate", translateRouter.baseUrl);
+            PushGateway.start();
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
         }
     }
 
+    private static int port(HttpServer s) {
+        return s.getAddress().getPort();
+    }
+
+    /** The social network's data and routes, made afresh from the seed. */
+    private static void fill(Http.Router router) {
+        Store store = new Store();
+        Views views = new Views(store, router.baseUrl);
+        Seed.fill(store);
+        Api api = new Api(store, views);
+        Cards cards = new Cards(store, views, api);
+        api.cards = cards;
+        SignIn signIn = new SignIn(store, api);
+        signIn.passportBase = passport;
+        synchronized (router) {
+            router.routes.clear();
+            router.prefixes.clear();
+            api.register(router);
+            cards.register(router);
+            signIn.register(router);
+        }
+    }
+
+    /** Puts the social network's data back to its start (accounts, statuses, follows, messages); same ports. */
+    public static synchronized void reset() {
+        if (social == null) {
+            start();
+        } else {
+            fill(socialRouter);
+            PushGateway.reset();
+        }
+    }
+
     public static synchronized void stop() {
+        PushGateway.stop();
         for (HttpServer s : new HttpServer[] {social, licence, translate}) {
             if (s != null) {
                 s.stop(0);
@@ -72,8 +111,8 @@ public final class LocalServers {
         social = null;
         licence = null;
         translate = null;
-        store = null;
-        for (String p : new String[] {"cn", "com", "upload", "unistore", "passport", "licence", "bmob", "translate"}) {
+        socialRouter = null;
+        for (String p : PROPERTIES) {
             System.clearProperty("share.api." + p);
         }
     }
@@ -84,11 +123,14 @@ public final class LocalServers {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        for (String p : new String[] {"cn", "com", "upload", "unistore", "passport", "licence", "bmob", "translate"}) {
+        for (String p : PROPERTIES) {
             System.out.println("share.api." + p + " = " + System.getProperty("share.api." + p));
         }
         System.out.println("sign-in page: " + System.getProperty("share.api.passport")
                 + "/oauth2/authorize?client_id=local&redirect_uri=weiboconnect://success.html");
+        for (String p : new String[] {"entrance", "host", "tcpport", "tunnel"}) {
+            System.out.println("share.push." + p + " = " + System.getProperty("share.push." + p));
+        }
         for (String[] a : Seed.ACCOUNTS) {
             System.out.println("account " + a[1] + " / " + a[2] + "  uid " + a[0] + "  phone " + a[3]
                     + "  access_token tok-" + a[1] + "  gsid gsid-" + a[1]);

@@ -2,7 +2,7 @@ package localserver;
 
 import com.google.gson.JsonObject;
 
-/** The data the social network's stand-in starts with: four accounts, their follows, statuses, comments and a conversation. */
+/** The social network's data at start: four accounts, follows, groups, statuses, comments, likes and conversations. */
 final class Seed {
 
     static final String[][] ACCOUNTS = {

@@ -53,7 +53,10 @@ final class SignIn {
     }
 
     static String html(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A fresh token, gsid and cookie JSON for the account, as the login answers carry them. */
@@ -124,7 +127,8 @@ final class SignIn {
         page.append("<p><label>User name <input id=\"userId\" name=\"userId\" type=\"text\"></label></p>");
         page.append("<p><label>Password <input id=\"passwd\" name=\"passwd\" type=\"password\"></label></p>");
         page.append("<p><button id=\"submit\" type=\"submit\">Sign in</button></p></form>");
-        page.append("<p><a id=\"cancel\" href=\"").append(passportBase).append("/oauth2/authorize?action=cancel&redirect_uri=")
+        page.append("<p><a id=\"cancel\" href=\"").append(passportBase)
+                .append("/oauth2/authorize?action=cancel&redirect_uri=")
                 .append(html(enc(redirect))).append("\">Cancel</a></p>");
         page.append("</body></html>");
         return Http.Resp.html(page.toString());
@@ -174,7 +178,8 @@ final class SignIn {
         store.smsCodes.put(phone, code);
         System.out.println("[local sms] to " + phone + ": " + code);
         JsonObject o = new JsonObject();
-        o.addProperty("msg", "A code was sent to " + phone.substring(0, 3) + "*****" + phone.substring(phone.length() - 3));
+        String masked = phone.substring(0, 3) + "*****" + phone.substring(phone.length() - 3);
+        o.addProperty("msg", "A code was sent to " + masked);
         o.addProperty("number", Long.toHexString(store.newId()));
         return o;
     }
@@ -232,7 +237,8 @@ final class SignIn {
         JsonObject data = o.getAsJsonObject("data");
         data.addProperty("qrid", t.id);
         data.addProperty("scan_url", passportBase + "/signin/qrcode/scan?qr=" + t.id);
-        data.addProperty("image", api.views.picUrl(Seed.picture(store, "qr" + t.id, 120, 120, 0x000000, 0), "original"));
+        String image = Seed.picture(store, "qr" + t.id, 120, 120, 0x000000, 0);
+        data.addProperty("image", api.views.picUrl(image, "original"));
         return o;
     }
 
@@ -246,7 +252,8 @@ final class SignIn {
             u = null;
         }
         StringBuilder page = new StringBuilder();
-        page.append("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\"></head><body>");
+        page.append("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">");
+        page.append("</head><body>");
         if (t == null) {
             page.append("<p>This QR code has expired.</p>");
         } else if (u == null) {

@@ -52,6 +52,8 @@ final class Store {
         final Set<Long> favs = new LinkedHashSet<>();
         final Map<Long, Long> favTimes = new HashMap<>();
         int commentPermission;
+        String lat;
+        String lon;
     }
 
     static class Comment {

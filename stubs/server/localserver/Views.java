@@ -175,7 +175,17 @@ final class Views {
         o.addProperty("in_reply_to_status_id", "");
         o.addProperty("in_reply_to_user_id", "");
         o.addProperty("in_reply_to_screen_name", "");
-        o.add("geo", JsonNull.INSTANCE);
+        if (s.lat != null && s.lon != null) {
+            JsonObject geo = new JsonObject();
+            geo.addProperty("type", "Point");
+            JsonArray point = new JsonArray();
+            point.add(Double.parseDouble(s.lat));
+            point.add(Double.parseDouble(s.lon));
+            geo.add("coordinates", point);
+            o.add("geo", geo);
+        } else {
+            o.add("geo", JsonNull.INSTANCE);
+        }
         o.add("user", user(store.user(s.uid), viewer));
         o.addProperty("reposts_count", store.repostsOf(s.id).size());
         o.addProperty("comments_count", store.commentsOf(s.id).size());

@@ -33,7 +33,7 @@ public class AboutFragment extends PreferenceListFragment {
     private UpdatePresenterImpl task;
 
     @Override
-    public String getTitleString() {
+    public String getTitle2() {
         return ResourceUtils.getString(R.string.title_activity_about);
     }
 
@@ -66,7 +66,7 @@ public class AboutFragment extends PreferenceListFragment {
         } else if (key.equals(getString(R.string.title_donate))) {
             // Copied before the dialog opens, because the dialog text tells the user the account
             // is already on the clipboard.
-            ClipboardUtils.copyText("donation.account@mail.example");
+            ClipboardUtils.copyWithToast("donation.account@mail.example");
             showAlipayDialog();
         } else if (key.equals(getString(R.string.title_personal_homepage))) {
             WeiboUrls.openPersonalHomepage(getActivity());
@@ -120,7 +120,7 @@ public class AboutFragment extends PreferenceListFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Opens the code image in the gallery, where the user can save it.
-                        GalleryActivity.showImage(getActivity(), new ImageItem("https://images.example/donate_qr.jpg",
+                        GalleryActivity.showImage(getActivity(), new ImageInfo("https://images.example/donate_qr.jpg",
                                 "https://images.example/donate_qr.jpg"));
                     }
                 })
@@ -130,7 +130,7 @@ public class AboutFragment extends PreferenceListFragment {
     private void checkForUpdate() {
         // With the flag off, only the external page opens. With it on, a dialog offers the store
         // or the external page.
-        if (!AppPrefs.getBooleanWithDefault("billing_service_enable", false)) {
+        if (!AppPrefs.getBoolean("billing_service_enable", false)) {
             IntentUtils.openUrl(getActivity(), "https://www.coolapk.com/apk/com.example.share");
         } else {
             DialogUtils.createThemedBuilder(getActivity())
@@ -220,6 +220,10 @@ public class AboutFragment extends PreferenceListFragment {
                                 // Request errors are shown as errors, not reported as a wrong
                                 // password.
                                 ErrorUtil.showError(e);
+                            }
+
+                            @Override
+                            public void onComplete() {
                             }
 
                         });

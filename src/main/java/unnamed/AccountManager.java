@@ -56,11 +56,11 @@ public class AccountManager {
         ShareItem targetUser = user;
         String uid = targetUser == null ? null : targetUser.getKeyword();
 
-        AppPrefs.setCurrentUid(uid);
+        AppPrefs.setUid(uid);
         currentUser = targetUser;
         applyUserSettings(user);
         StartupSyncHelper.syncAll().subscribeOn(RxSchedulers.io()).subscribe();
-        NotificationHelper.getInstance().clearAllNotifications();
+        RemindManager.getInstance().clearAllNotifications();
         NetCoreManager.initOrRefresh();
     }
 
@@ -74,7 +74,7 @@ public class AccountManager {
 
         if (currentUser != null && currentUser.equals(targetUser)) {
             currentUser = null;
-            AppPrefs.setCurrentUid(null);
+            AppPrefs.setUid(null);
         }
 
         UserDao dao = DbHelper.getSession().getUserDao();
@@ -164,6 +164,13 @@ public class AccountManager {
         return isUserNameEmpty() || isUidEmpty();
     }
 
+    /**
+     * True when no account is stored at all.
+     */
+    public static boolean hasNoAccount() {
+        return DbHelper.getSession().getUserDao().count() == 0;
+    }
+
     public static boolean isUidEmpty() {
         return EmptyUtils.isEmpty(getCurrentUid());
     }
@@ -199,7 +206,7 @@ public class AccountManager {
      * query is used; null only when that is empty too.
      */
     private static ShareItem loadStoredUser() {
-        String uid = AppPrefs.getCurrentUid();
+        String uid = AppPrefs.getUid();
         ShareItem user = queryUserByUid(uid);
 
         if (user == null) {
@@ -290,7 +297,7 @@ public class AccountManager {
         // network state are left as they are.
         currentUser = user;
 
-        AppPrefs.setCurrentUid(user.getKeyword());
+        AppPrefs.setUid(user.getKeyword());
     }
 
     /**

@@ -1267,7 +1267,7 @@ public class AppSettings {
     }
 
     /**
-     * The key is posted on AppEventBus whether or not the cached entry is dropped. With resetCache
+     * The key is posted on EventBus whether or not the cached entry is dropped. With resetCache
      * true, the next getter re-reads SharedPreferences or recomputes the derived value.
      */
     public static void resetCacheAndNotify(String key, boolean resetCache) {

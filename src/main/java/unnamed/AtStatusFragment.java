@@ -36,7 +36,7 @@ public class AtStatusFragment extends StatusGroupFragment {
         super.onViewCreated(view, savedInstanceState);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_activity_title, getRecyclerView(), false);
 
-        listAdapter.addHeaderView(headerView);
+        adapter3.addHeader(headerView);
 
         ImageView imageView = (ImageView) headerView.findViewById(R.id.image_view);
         imageView.setImageDrawable(DrawableTints.getColorTintedDrawable(R.drawable.ic_action_filter_list, ThemeManager.getInstance().getDividerColor()));
@@ -83,7 +83,7 @@ public class AtStatusFragment extends StatusGroupFragment {
     }
 
     private void showOptionDialog() {
-        DialogUtils.createBuilder(getContext()).setTitle(R.string.dialog_title_choose).setSingleChoiceItems(mOptions, mSelectedIndex, new DialogInterface.OnClickListener() {
+        DialogUtils.createThemedBuilder(getContext()).setTitle(R.string.dialog_title_choose).setSingleChoiceItems(mOptions, mSelectedIndex, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

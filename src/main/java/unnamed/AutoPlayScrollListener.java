@@ -157,17 +157,17 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener{
                     && (holderBase instanceof StatusViewHolders.StatusViewHolder)){
                 holder = (StatusViewHolders.StatusViewHolder) holderBase;
                 if(holder.bodyHolder.isVisible()){
-                    contentBinder = holder.bodyHolder.config;
+                    contentBinder = holder.bodyHolder.quoteHolder;
                 }else{
-                    contentBinder = holder.bodyHolder.compact;
+                    contentBinder = holder.bodyHolder.contentHolder;
                 }
 
                 if(contentBinder.videoHolder != null && contentBinder.videoHolder.isVisible()){
-                    playerView = contentBinder.videoHolder.containerView;
-                }else if(contentBinder.defaultHolder.isVisible() && contentBinder.defaultHolder.singleImageView != null
-                        && contentBinder.defaultHolder.singleImageView.getVisibility()== View.VISIBLE){
-                    if(contentBinder.defaultHolder.singleImageView.isPlayable()) {
-                        imageView = contentBinder.defaultHolder.singleImageView;
+                    playerView = contentBinder.videoHolder.playerView;
+                }else if(contentBinder.defaultHolder.isVisible() && contentBinder.defaultHolder.singleView != null
+                        && contentBinder.defaultHolder.singleView.getVisibility()== View.VISIBLE){
+                    if(contentBinder.defaultHolder.singleView.applyDefaultImage()) {
+                        imageView = contentBinder.defaultHolder.singleView;
                     }
                 }
 

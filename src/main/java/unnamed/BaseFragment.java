@@ -157,6 +157,11 @@ public class BaseFragment extends Fragment implements ActivityCallbackHub.BackIn
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         tryLoadData();
+        onVisibilityChanged(isVisibleToUser);
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+
     }
 
     private void tryLoadData() {
@@ -170,6 +175,10 @@ public class BaseFragment extends Fragment implements ActivityCallbackHub.BackIn
 
     protected boolean isDataLoaded() {
         return dataLoaded;
+    }
+
+    protected void setDataLoaded(boolean dataLoaded) {
+        this.dataLoaded = dataLoaded;
     }
 
     private void markVisible() {
@@ -220,9 +229,9 @@ public class BaseFragment extends Fragment implements ActivityCallbackHub.BackIn
         return contentView;
     }
 
-    public View findViewInContent(int id) {
+    public <V extends View> V findViewInContent(int id) {
         // Requires a non-zero getLayoutRes() and an inflated view; otherwise contentView is null.
-        return contentView.findViewById(id);
+        return (V) contentView.findViewById(id);
     }
 
     public int getLayoutRes() {

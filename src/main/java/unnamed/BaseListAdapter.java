@@ -100,6 +100,30 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter implements 
         }
     }
 
+    /**
+     * Puts item in place of the equal item; false when no equal item is listed.
+     */
+    public boolean replaceItem(T item) {
+        int index = items.indexOf(item);
+        if (index == -1) {
+            return false;
+        }
+        items.set(index, item);
+        updateItem(index);
+        return true;
+    }
+
+    public void removeItemAt(int position) {
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
+            notifyItemRemoved(toAdapterPosition(position));
+        }
+    }
+
+    public boolean isInList(T item) {
+        return items.contains(item);
+    }
+
     public int indexOf(T item) {
         return items.indexOf(item);
     }

@@ -34,7 +34,7 @@ public abstract class BaseListFragment<T> extends PullRefreshListFragment<T> {
     public void onToolbarCreated(Toolbar toolbar) {
         // toTop is true only when getRefreshLayout().m() is true and the layout manager is a
         // LinearLayoutManager whose o() returns 0. Any other layout manager gives false.
-        boolean toTop = getRefreshLayout() != null && getRefreshLayout().isRefreshing()
+        boolean toTop = getRefreshLayout() != null && getRefreshLayout().isRefreshEnabled()
                 && (getRecyclerView().getLayoutManager() != null
                 && getRecyclerView().getLayoutManager() instanceof LinearLayoutManager
                 && ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition() == 0);

@@ -32,7 +32,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ServiceC
 
         //playstate
         IntentFilter f = new IntentFilter();
-        f.addAction("com.example.share.playstatechanged");
+        f.addAction("com.dalsaza.share.playstatechanged");
         // Only playstatechanged is registered, so the metachanged case below is not reached
         // through this registration.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(f));
@@ -52,7 +52,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ServiceC
     public MusicPlayerService.RemoteProxy playerService = null;
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        playerService = new MusicPlayerService.RemoteProxy(MusicPlayerAidl.MediaAidlStub.asInterface(service));
+        playerService = new MusicPlayerService.RemoteProxy(MediaAidlInterface.Stub.asInterface(service));
 
     }
 
@@ -77,9 +77,9 @@ public abstract class BaseMusicActivity extends BaseActivity implements ServiceC
                 return;
             }
             switch (action) {
-                case "com.example.share.metachanged":
+                case "com.dalsaza.share.metachanged":
                     break;
-                case "com.example.share.playstatechanged":
+                case "com.dalsaza.share.playstatechanged":
                     // A missing extra is reported as 0.
                     onPlayStateChanged(intent.getIntExtra("data_playstate", 0));
                     break;

@@ -1,10 +1,7 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -13,7 +10,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseTabFragment extends ViewPagerFragment {
     private ArrayList<TabItem> tabs = new ArrayList<>();
-    private SparseArray<BaseFragment> fragments = new SparseArray<>();
+    private TabsAdapter adapter;
 
     protected abstract ArrayList<TabItem> createTabs();
 
@@ -26,7 +23,8 @@ public abstract class BaseTabFragment extends ViewPagerFragment {
     protected ViewPager findViewPager() {
         ViewPager viewPager = super.findViewPager();
         tabs = createTabs();
-        viewPager.setAdapter(new TabsAdapter());
+        adapter = new TabsAdapter();
+        viewPager.setAdapter(adapter);
         return viewPager;
     }
 
@@ -38,14 +36,14 @@ public abstract class BaseTabFragment extends ViewPagerFragment {
      * Null for a page that has not been created yet.
      */
     public BaseFragment getFragment(int position) {
-        return fragments.get(position);
+        return adapter != null ? (BaseFragment) adapter.getFragment(position) : null;
     }
 
     public BaseFragment getCurrentFragment() {
         return getFragment(getCurrentPosition());
     }
 
-    class TabsAdapter extends FragmentPagerAdapter {
+    class TabsAdapter extends BaseFragmentPagerAdapter {
 
         TabsAdapter() {
             super(getChildFragmentManager());
@@ -54,15 +52,6 @@ public abstract class BaseTabFragment extends ViewPagerFragment {
         @Override
         public Fragment getItem(int position) {
             return createFragment(tabs.get(position));
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Object fragment = super.instantiateItem(container, position);
-            if (fragment instanceof BaseFragment) {
-                fragments.put(position, (BaseFragment) fragment);
-            }
-            return fragment;
         }
 
         @Override

@@ -34,7 +34,7 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
     public void onItemClick(View view, int position) {
         // Unfollowing needs confirmation in a dialog; following starts at once. Any other click
         // opens the user's home page.
-        if (view.getId() == R.id.img_follow) {
+        if (view.getId() == R.id.follow_view) {
             // Clicks on the follow button are ignored while actionBusy is true. A finished toggle
             // clears it.
             if (!actionBusy) {
@@ -51,7 +51,7 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
                 }
             }
         } else {
-            PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.img_avatar), getAdapter().getItem(position));
+            PersonalHomepageActivity.startWithTransition(getContext(), view.findViewById(R.id.avatar_iv), getAdapter().getItem(position));
         }
     }
 

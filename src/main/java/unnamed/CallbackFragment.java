@@ -39,7 +39,7 @@ public class CallbackFragment extends DialogFragment implements BaseView {
     /**
      * 添加任务，销毁时统一处理
      */
-    protected void setHelperCallback(Disposable asyncLoader) {
+    protected void addDisposable(Disposable asyncLoader) {
         // Created on first use. With no loaders ever added, disposeHelper does nothing.
         if (helper == null) {
             helper = new CompositeDisposable();

@@ -6,6 +6,10 @@ import java.io.Serializable;
 import java.util.List;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonElement;
+import unnamed.Status.VideoInfo;
+import unnamed.Status.CardInfo;
+import unnamed.Status.PlaceInfo;
+import unnamed.Status.CardTextInfo;
 
 /**
  * Card payload for a link. toMessage turns it into a StatusUrl by running checks in a fixed order,
@@ -103,7 +107,7 @@ public class CardContent implements UrlSource, Serializable {
         if (type == 5 || type == 24) {
             // Without valid cards JSON and a page id, types 5 and 24 fall through to the object
             // type checks.
-            if (cards != null && cards.isValid() && pageId != null) {
+            if (cards != null && cards.isJsonArray() && pageId != null) {
                 List<PageExtra> cardList = JsonUtils.fromJsonList(cards.toString(), PageExtra.class);
                 if (cardList != null) {
                     for (int i = 0; i < cardList.size(); i++) {

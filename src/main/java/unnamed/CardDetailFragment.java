@@ -76,7 +76,7 @@ public class CardDetailFragment extends CardListFragment implements CardListCont
 
   private void showOptionsDialog() {
     DialogUtils.createThemedBuilder(getContext())
-      .setTitle(R.string.group_name, null)
+      .setTitle(R.string.group_name)
       .setSingleChoiceItems(options, selectedIndex, new android.content.DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {

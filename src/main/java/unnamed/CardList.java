@@ -265,6 +265,10 @@ public class CardList {
             return sinceId;
         }
 
+        public String getSinceId() {
+            return sinceId;
+        }
+
         public String getCardlistTitle() {
             return cardlistTitle;
         }

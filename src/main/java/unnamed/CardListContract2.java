@@ -2,7 +2,7 @@ package unnamed;
 
 public interface CardListContract2 {
 
-	interface CardListPresenter extends Detachable {}
+	interface CardListPresenter extends Detachable<CardListView> {}
 
     interface CardListView extends BaseView {
 

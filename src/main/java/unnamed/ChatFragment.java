@@ -38,8 +38,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-public class ChatFragment extends BaseListFragment<ChatMessage> implements View.OnClickListener, ChatContract.ChatView, OnItemClickListener, OnItemLongClickListener, VolumeIndicator.VolumeLevelProvider, PermissionHelper.PermissionCallbacks {
+public class ChatFragment extends BaseListFragment<ChatMessage> implements View.OnClickListener, ChatContract.ChatView, OnItemClickListener, OnItemLongClickListener, VolumeIndicator.VolumeLevelProvider, EasyPermissions.PermissionCallbacks {
     boolean isStranger;
     boolean pendingLoadMore;
     boolean isInitialLoad;
@@ -117,7 +123,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         chatUserId = chatUser == null ? null : chatUser.getUid();
 
 
-        ChatSettings settings = new ChatSettings();
+        ChatParams settings = new ChatParams();
         settings.setToken(chatUserId);
         settings.setShowName(isFriend);
         settings.setCompact(isStranger);
@@ -133,7 +139,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         messageAdapter = new MessageAdapter(this, layoutManager, settings, currentUid);
         setAdapter2(messageAdapter);
 
-        addScrollListener(new LoadMoreListener(messageAdapter, 30));
+        setUpdater(new ListDataUpdater(messageAdapter, 30));
 
         // The presenter must exist before initViews, because initViews may send pending content
         // through it.
@@ -168,7 +174,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         cancelLoad();
         // The draft is cached per user id and restored in initViews when no content was handed in.
         if (chatUser != null) {
-            StringCache.getInstance().putString(chatUser.getUid(), messageInput.getText().toString());
+            StringCache.getInstance().put(chatUser.getUid(), messageInput.getText().toString());
         }
     }
 
@@ -181,7 +187,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_chat_record) {
-            openIntent(ChatIntents.createIntent(getContext(), chatUser.getUid()));
+            startActivity(ChatIntents.createIntent(getContext(), chatUser.getUid()));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -199,7 +205,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             List<EmoticonSpan> emoticons = NumberUtils.parseEmoticons(inputTextSize, ss);
             if (emoticons != null) {
                 for (EmoticonSpan span : emoticons) {
-                    ss.setSpan(span, span.getStart(), span.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(span, ss.getSpanStart(span), ss.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -209,7 +215,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
 
     private void initViews() {
         if (isFriend) {
-            setFriendMode(true);
+            setHasOptionsMenu(true);
         }
 
         CommonToolBar toolBar = (CommonToolBar) getActivity().findViewById(R.id.mainTabToolBar);
@@ -271,7 +277,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
                 messageInput.setText(pendingSendContent.getText());
             }
         } else {
-            String content = StringCache.getInstance().getString(chatUser.getUid());
+            String content = StringCache.getInstance().get(chatUser.getUid());
             messageInput.setText(content);
         }
 
@@ -354,7 +360,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
      */
     private void refreshData2() {
         cancelLoad();
-        loadTask = presenter.createLoadTask();
+        loadTask = presenter.startPolling();
     }
 
     /**
@@ -366,7 +372,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             return;
         }
         try {
-            loadTask.cancel();
+            loadTask.dispose();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -489,7 +495,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
      * gone after two removals at 6.
      */
     @Override
-    public void onSendResult(ChatMessage message, Throwable throwable) {
+    public void onDeleteResult(ChatMessage message, Throwable throwable) {
         if (ErrorUtil.isErrorNull(throwable)) {
             int messageIndex = messageAdapter.indexOf(message);
             int timeIndex = messageIndex - 1;
@@ -505,7 +511,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     }
 
     @Override
-    public void onSendComplete(ChatMessage message, Throwable throwable) {
+    public void onSendResult(ChatMessage message, Throwable throwable) {
         if (message != null) {
             // The chat-opened and list-changed events are posted at most once per fragment, on the
             // first successful send.
@@ -667,7 +673,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            List<String> photos = PhotoPicker.getSelectedPaths(data);
+            List<String> photos = Matisse.obtainPathResult(data);
             sendImages(photos);
         }
     }
@@ -691,7 +697,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             MediaInfo2 voiceInfo = item.getVoice();
             GalleryActivity.showImage(getContext(), new ImageInfo(voiceInfo.getTag(), voiceInfo.getHash()));
         } else if (item.getSendStatus() == 3) {
-            recorder.togglePlay(item);
+            recorder.playVoice(item);
         }
     }
 
@@ -706,7 +712,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
         if (message.getSendStatus() == 4) {
             return false;
         }
-        final boolean canRecall = message.getSendStatus() == 3 && recorder.isRecording();
+        final boolean canRecall = message.getSendStatus() == 3 && recorder.isProximityEnabled();
         boolean isGroup = chatUser == null;
         Context context = getContext();
         final ArrayList<Integer> menuItems = new ArrayList<>();
@@ -717,7 +723,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
                 // that list rather than a fixed order.
                 switch (menuItems.get(which)) {
                     case 1:
-                        presenter.recallMessage(message);
+                        presenter.deleteMessage(message);
                         break;
                     case 2:
                         ClipboardUtils.copyWithToast(message.getDescription());
@@ -728,7 +734,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
                         }
                         break;
                     case 4:
-                        recorder.toggleRecording();
+                        recorder.toggleProximity();
                         // The toast is chosen from canRecall, which was computed before the
                         // toggle.
                         ToastUtils.show(canRecall ? R.string.voice_history_cleared : R.string.voice_history_enabled);
@@ -744,48 +750,48 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     /**
      * The annotation code must stay equal to REQUEST_PHOTO, which onPermissionsDenied matches on.
      */
-    @PermissionRequest(requestCode = 122)
+    @AfterPermissionGranted(122)
     private void startPhotoPicker() {
         Context context = getContext();
         if (context == null) return;
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionHelper.hasPermissions(context, perms)) {
+        if (EasyPermissions.hasPermissions(context, perms)) {
             launchImagePicker();
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.rationale_photo),
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_photo),
                     R.string.allow, R.string.deny, REQUEST_PHOTO, perms);
         }
     }
 
     private void launchImagePicker() {
-        DialogBuilder builder = PhotoPicker.builder(this)
-                .setOptions(PickerOptions.createDefault())
-                .setShowCamera(true)
-                .setShowGif(true)
-                .setPreview(true)
-                .setMaxCount(9)
-                .setColumnCount(-1)
-                .setAspectRatio(0.85f)
-                .setThumbnailLoader(new GlideImageLoader())
-                .setImageLoader(new PickerImageLoader(true, FileUtils.getAuthority()));
+        SelectionCreator builder = Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .capture(true)
+                .originalEnable(true)
+                .maxSelectable(9)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideImageLoader())
+                .captureStrategy(new CaptureStrategy(true, FileUtils.getAuthority()));
         ThemeUtils.applyDialogTheme(builder);
         // Request code 1 must match the check in onActivityResult. Up to 9 paths can come back.
-        builder.startForResult(1);
+        builder.forResult(1);
     }
 
     /**
      * The annotation code must stay equal to REQUEST_RECORD_AUDIO. Returns true only when
      * recording may start now.
      */
-    @PermissionRequest(requestCode = 123)
+    @AfterPermissionGranted(123)
     private boolean checkRecordPermission() {
         Context context = getContext();
         if (context == null) return false;
         String permission = Manifest.permission.RECORD_AUDIO;
-        if (PermissionHelper.hasPermissions(context, permission)) {
+        if (EasyPermissions.hasPermissions(context, permission)) {
             return true;
         }
-        PermissionHelper.requestPermissions(this, getString(R.string.rationale_record_audio),
+        EasyPermissions.requestPermissions(this, getString(R.string.rationale_record_audio),
                 R.string.allow, R.string.deny, REQUEST_RECORD_AUDIO, permission);
         return false;
     }
@@ -818,11 +824,11 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    public void addMessage(ChatMessage message) {
-        messageAdapter.appendMessage(message);
+    public void setPlayingMessage(ChatMessage message) {
+        messageAdapter.setCurrentMessage(message);
     }
 
     public ChatMessage getExtras() {
@@ -845,19 +851,19 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
      * The panel hides itself after 2000 ms. The same Runnable is reused each time.
      */
     public void showVoiceHint() {
-        if (!recorder.isRecording()) {
+        if (!recorder.isProximityEnabled()) {
             recordingPanel.setVisibility(View.VISIBLE);
             getMainHandler().postDelayed(getHideVoiceHintTask(), 2000);
         }
     }
 
     private void startVoiceRecording() {
-        recorder.startPlayer();
+        recorder.startRecording();
         recordingOverlay.setVisibility(View.VISIBLE);
     }
 
     private void stopVoiceRecording() {
-        recorder.stopPlayer();
+        recorder.stopRecording();
         recordingOverlay.setVisibility(View.GONE);
     }
 
@@ -908,7 +914,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
                         ToastUtils.show("取消录音");
                     } else {
                         ToastUtils.show("录音完成");
-                        sendVoiceMessage(recorder.getPlayer().getFilePath());
+                        sendVoiceMessage(recorder.getRecorder().getFilePath());
                     }
                     return true;
                 }
@@ -920,7 +926,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
 
     @Override
     public int getVolumeLevel() {
-        return recorder.getPlayer().getVolumeLevel();
+        return recorder.getRecorder().getVolumeLevel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

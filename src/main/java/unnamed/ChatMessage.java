@@ -205,7 +205,7 @@ public class ChatMessage implements Parcelable, LinkSource {
         if (EmptyUtils.isEmpty(spanCache)) {
             int size = (int) (textSize * 1.5);
             // A centered image passes -1 and an uncentered one passes null.
-            spanCache = EmoticonParser.parseEmoticons(size, size, this, content, true, false, imageCentered ? Integer.valueOf(-1) : null);
+            spanCache = NumberUtils.parseEmoticons(size, size, this, content, true, false, imageCentered ? Integer.valueOf(-1) : null);
             if (spanCache == null) {
                 spanCache = SpannableStringBuilder.valueOf(" ");
             }

@@ -71,12 +71,9 @@ public class ChatUser implements Parcelable {
     }
 
     /**
-     * Null for a null user. Otherwise never null.
+     * Never null: a null user gives an empty one.
      */
     public static ChatUser convert(User user) {
-        if (user == null) {
-            return null;
-        }
         return applyUser(new ChatUser(), user);
     }
 
@@ -87,24 +84,25 @@ public class ChatUser implements Parcelable {
         if (user == null) {
             return target;
         }
-        target.setUid(user.getUid());
-        target.name = user.getName();
-        target.screenName = !EmptyUtils.isEmpty(user.getScreenName()) ? user.getScreenName() : user.getName();
-        target.remark = user.getRemark();
-        target.avatarUrl = !EmptyUtils.isEmpty(user.getProfileImageUrl()) ? user.getProfileImageUrl() : user.getAvatarUrl();
-        target.largeAvatar = user.getAvatarUrl();
-        target.description = user.getDescription();
-        target.gender = user.getGender();
-        target.followersCount = user.getFollowersCount();
-        target.following = user.isFollowing();
-        target.followMe = user.isFollowedBy();
-        target.relation = String.valueOf(user.getRelationship());
-        target.verifiedType = toBadgeType(user.getVerifiedType());
+        ChatUser chatUser = target;
+        chatUser.setUid(user.getUid());
+        chatUser.name = user.getName();
+        chatUser.screenName = !EmptyUtils.isEmpty(user.getScreenName()) ? user.getScreenName() : user.getName();
+        chatUser.remark = user.getRemark();
+        chatUser.avatarUrl = !EmptyUtils.isEmpty(user.getProfileImageUrl()) ? user.getProfileImageUrl() : user.getAvatarUrl();
+        chatUser.largeAvatar = user.getAvatarUrl();
+        chatUser.description = user.getDescription();
+        chatUser.gender = user.getGender();
+        chatUser.followersCount = user.getFollowersCount();
+        chatUser.following = user.isFollowing();
+        chatUser.followMe = user.isFollowedBy();
+        chatUser.relation = String.valueOf(user.getRelationship());
+        chatUser.verifiedType = toBadgeType(user.getVerifiedType());
         return target;
     }
 
     /**
-     * Users whose conversion gives null are left out.
+     * Null entries are left out.
      */
     public static ArrayList<ChatUser> fromUserInfos(List<User> users) {
         ArrayList<ChatUser> list = new ArrayList<>();
@@ -112,35 +110,22 @@ public class ChatUser implements Parcelable {
             return list;
         }
         for (User user : users) {
-            ChatUser item = convert(user);
-            if (item != null) {
-                list.add(item);
+            if (user != null) {
+                list.add(convert(user));
             }
         }
         return list;
     }
 
     /**
-     * A stored account: uid, name, avatar and, when stored, the full user JSON.
+     * A stored account: the user JSON stored with it, under the account's uid.
      */
     public static ChatUser from(ShareItem account) {
         if (account == null) {
             return null;
         }
-        ChatUser user = null;
-        if (!EmptyUtils.isEmpty(account.getJson())) {
-            user = convert(account.parseJson());
-        }
-        if (user == null) {
-            user = new ChatUser();
-        }
+        ChatUser user = EmptyUtils.isEmpty(account.getJson()) ? new ChatUser() : convert(account.parseJson());
         user.setUid(account.getKeyword());
-        if (!EmptyUtils.isEmpty(account.getUserName())) {
-            user.setName(account.getUserName());
-        }
-        if (!EmptyUtils.isEmpty(account.getAvatar())) {
-            user.setAvatarUrl(account.getAvatar());
-        }
         return user;
     }
 

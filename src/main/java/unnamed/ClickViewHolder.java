@@ -26,10 +26,10 @@ public class ClickViewHolder<T> extends RecyclerView.ViewHolder {
 
     public void bind(Context ctx, T item, int position) {}
 
-    public void bind(Context ctx, T item, int position, List payloads) { }
+    public void bind(Context ctx, T item, int position, List<Object> payloads) { }
 
-    public View findView(int viewId) {
-        return itemView.findViewById(viewId);
+    public <V extends View> V findView(int viewId) {
+        return (V) itemView.findViewById(viewId);
     }
 
     public void bindClick(View view) {

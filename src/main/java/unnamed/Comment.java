@@ -173,11 +173,11 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
         if (status.getRetweetedStatus() != null) {
             Status retweetedStatus = status.getRetweetedStatus();
             status.setContentOrigin(status.getDescription());
-            status.setContent(status.getDescription() + " //" + TextHelper.formatRetweetText(retweetedStatus));
+            status.setContent(status.getDescription() + " //" + NumberUtils.formatStatusText(retweetedStatus));
         }
 
         info.setStatus(status);
-        info.setUrls(bean.getUrlStructMap());
+        info.setUrls(bean.buildPicInfos());
 
         // Floors are flattened to one level. Each floor bean has its own floors cleared before
         // parsing, and every parsed floor is flagged as a floor comment.
@@ -271,7 +271,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
 
     private transient String thumbnailUrl;
 
-    private transient DateUtil.TimeText dateInfo;
+    private transient TimeUtils.TimeText dateInfo;
 
     private transient Spanned channelText;
 
@@ -474,7 +474,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     public Spannable getSpannableAt(float scaledSize, float absSize) {
         if (cachedSpannable == null) {
-            TextHelper.buildCommentSpan((int) absSize, (int) scaledSize, this);
+            buildCommentSpan((int) absSize, (int) scaledSize, this);
         }
         return cachedSpannable;
     }
@@ -493,7 +493,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     public Spanned buildSpanned(float baseTextSize, boolean color, boolean shouldScaleFont) {
         if (EmptyUtils.isEmpty(cachedSpannable)) {
-            TextHelper.buildCommentSpan(shouldScaleFont ? (int) FontUtil.scaleFontSize(baseTextSize) : (int) baseTextSize, (int) baseTextSize, this, color);
+            buildCommentSpan(shouldScaleFont ? (int) AppSettings.scaleFontSize(baseTextSize) : (int) baseTextSize, (int) baseTextSize, this, color);
         }
 
         return cachedSpannable;
@@ -504,6 +504,25 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     public void setSpannable(Spannable spannable) {
         cachedSpannable = spannable;
+    }
+
+    private static void buildCommentSpan(int emoticonSize, int textSize, Comment comment) {
+        buildCommentSpan(emoticonSize, textSize, comment, false);
+    }
+
+    /**
+     * Stores the shown text with its emoticons on the comment. With color, the reply prefix and
+     * the name it answers are tinted with the app bar color.
+     */
+    private static void buildCommentSpan(int emoticonSize, int textSize, Comment comment, boolean color) {
+        String text = comment.getDisplayContent();
+        SpannableStringBuilder span = NumberUtils.formatEmoticons(emoticonSize, emoticonSize, comment, text == null ? "" : text);
+        if (color && text != null && text.startsWith(replyPrefix)) {
+            int end = text.indexOf(':', replyPrefix.length());
+            span.setSpan(new ForegroundColorSpan(ThemeManager.getInstance().getAppBarColor()), 0,
+                    end < 0 ? replyPrefix.length() : end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        comment.setSpannable(span);
     }
 
     /**
@@ -541,7 +560,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
 
             float baseTextSize = ViewLayoutHelper.getInstance().getSubtitlePaint().getTextSize();
 
-            Spannable spannable = getSpannableAt(baseTextSize, FontUtil.scaleFontSize(baseTextSize));
+            Spannable spannable = getSpannableAt(baseTextSize, AppSettings.scaleFontSize(baseTextSize));
             bodyLayout = ViewLayoutHelper.getInstance().createSubtitleLayout(spannable, altLayout);
         }
 
@@ -549,16 +568,16 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
     }
 
     public String getDateText() {
-        DateUtil.TimeText dateInfo = parseDate();
+        TimeUtils.TimeText dateInfo = parseDate();
         return dateInfo.getText();
     }
 
     /**
      * Computed once from date. Later setDate calls do not refresh it.
      */
-    private DateUtil.TimeText parseDate() {
+    private TimeUtils.TimeText parseDate() {
         if (dateInfo == null) {
-            dateInfo = DateUtil.describeTimestamp(date);
+            dateInfo = TimeUtils.describeTimestamp(date);
         }
 
         return dateInfo;
@@ -635,7 +654,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
     }
 
     public String getLikeCountText() {
-        return TextHelper.formatCount(getLikeCounts());
+        return NumberUtils.formatCount(getLikeCounts());
     }
 
     /**

@@ -24,12 +24,12 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
 
     private CommentLoader listener;
     private MessageListArg listenerHolder;
-    private ViewConfig imageLoader;
+    private MediaViewOptions imageLoader;
 
     public CommentAdapter(Fragment fragment, List<Comment> list, MessageListArg listenerHolder) {
         super(fragment.getContext(), list);
         this.listenerHolder = listenerHolder;
-        imageLoader = ViewConfig.create(fragment.getActivity());
+        imageLoader = MediaViewOptions.create(fragment.getActivity());
     }
 
     /**
@@ -58,13 +58,13 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
      * One comment row: the reply header, the comment text, and a card for the status or the
      * replied-to comment.
      */
-    public static class ItemViewHolder extends ClickViewHolder<Comment> implements StatusActionBar.FooterProvider {
+    public static class ItemViewHolder extends ClickViewHolder<Comment> implements StatusItemHolder.HolderProvider {
         public ReplyViewHolder replyHolder;
         public CommentCardHolder cardHolder;
         public View itemView;
         public TextView contentText;
 
-        public ItemViewHolder(View itemView, MessageType commentGroupType, ViewConfig viewConfig) {
+        public ItemViewHolder(View itemView, MessageType commentGroupType, MediaViewOptions viewConfig) {
             super(itemView);
 
             // The font size is read once, when the holder is created. The card title uses it minus
@@ -111,7 +111,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
         }
 
         @Override
-        public StatusActionBar getHolder() {
+        public StatusItemHolder getHolder() {
             return replyHolder;
         }
 
@@ -142,7 +142,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
                 }
 
                 // When the touch handler does not consume the event, the container still gets it.
-                if (!TouchHelper.getTouchHandler().onTouch(v, event)) {
+                if (!TouchHelper.getEnabledInstance().onTouch(v, event)) {
                     referenceView.onTouchEvent(event);
                     return false;
                 }
@@ -156,7 +156,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
      * Header of a comment row. For LIKE_TO_ME the from_comment header is hidden. For COMMENT_BY_ME
      * it shows a fixed label and icon. Otherwise it is shown.
      */
-    public static class ReplyViewHolder extends StatusActionBar {
+    public static class ReplyViewHolder extends StatusItemHolder {
 
         public View container;
         public TextView nameText;

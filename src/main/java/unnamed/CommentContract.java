@@ -11,6 +11,6 @@ public interface CommentContract {
         void onLoadError(Comment item, Throwable e);
     }
 
-    interface CommentBaseView extends Detachable {
+    interface CommentBaseView extends Detachable<CommentListView> {
     }
 }

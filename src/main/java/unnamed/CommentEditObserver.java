@@ -1,17 +1,17 @@
 package unnamed;
 
-class CommentEditObserver extends DetachPresenter<CommentContract.CommentListView>.RequestObserver<String> {
+class CommentEditObserver extends DetachPresenter<StatusListContract2.View2>.RequestObserver<String> {
     final Comment comment;
-    final CommentActions.CommentAction commentAction;
+    final ItemHolder.Provider commentAction;
 
-    CommentEditObserver(CommentPresenter presenter, Comment comment, CommentActions.CommentAction commentAction) {
+    CommentEditObserver(CommentPresenter presenter, Comment comment, ItemHolder.Provider commentAction) {
         presenter.super();
         this.comment = comment;
         this.commentAction = commentAction;
     }
 
     @Override
-    public void onSuccess(CommentContract.CommentListView view, String result) {
+    public void onSuccess(StatusListContract2.View2 view, String result) {
         ApiException error;
         // A non-empty string is stored as the translated text and layouts are rebuilt. An empty or
         // null one marks the comment untranslated and reports a connection error.
@@ -29,7 +29,7 @@ class CommentEditObserver extends DetachPresenter<CommentContract.CommentListVie
     }
 
     @Override
-    public void onError(CommentContract.CommentListView view, Throwable throwable) {
+    public void onError(StatusListContract2.View2 view, Throwable throwable) {
         // Resets the translated flag so the comment does not stay marked as translated after a
         // failure.
         comment.getTranslation().setTranslated(false);

@@ -36,7 +36,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
     boolean filterChecked = false;
 
     @Override
-    public BaseListAdapter getListAdapter() {
+    public BaseListAdapter getAdapter() {
         // Returns null until onViewCreated has created the adapter.
         return getExtras();
     }
@@ -148,14 +148,14 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
     public void onRefresh() {
         super.onRefresh();
         // A refresh starts from the refresh cursor and marks the result as a refresh.
-        presenter.loadComments(pageHelper.getRefreshCursor(), true, pageHelper.getPageSize());
+        presenter.loadComments(pageHelper.currentCursor(), true, pageHelper.getPageSize());
     }
 
     @Override
     public void markVisible() {
         super.markVisible();
         // Becoming visible loads the next page from the load-more cursor.
-        presenter.loadComments(pageHelper.getLoadMoreCursor(), false, pageHelper.getPageSize());
+        presenter.loadComments(pageHelper.previousCursor(), false, pageHelper.getPageSize());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
         }
 
         // The cursor is stored as text, e.g. 12345 becomes "12345".
-        pageHelper.setLoadMoreCursor(String.valueOf(commentPage.getNextCursor()));
+        pageHelper.setPrevCursor(String.valueOf(commentPage.getNextCursor()));
         setLoadEnabled(true);
 
         // If a refresh leaves the list empty but more pages exist, the next page is loaded at
@@ -246,8 +246,8 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
             return;
         }
 
-        if (StatusActionBar.isClickableId(viewId)) {
-            StatusActionBar.openProfile(getContext(), adapter, view, position, comment.getUserInfo());
+        if (StatusItemHolder.isClickableId(viewId)) {
+            StatusItemHolder.openProfile(getContext(), adapter, view, position, comment.getUserInfo());
             return;
         }
 
@@ -340,7 +340,7 @@ public class CommentFragment extends BaseRefreshListFragment<Comment> implements
                 // refreshing, so the list reloads with the new filter.
                 filterChecked = isChecked;
                 presenter.setFilterByAuthor(filterChecked);
-                adapter.setData(null);
+                adapter.replaceItems(null);
                 setLoadEnabled(false);
                 setRefreshing2(true);
             }

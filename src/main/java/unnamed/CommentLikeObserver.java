@@ -1,12 +1,12 @@
 package unnamed;
 
-class CommentLikeObserver extends DetachPresenter<CommentContract.CommentListView>.RequestObserver<BooleanResult> {
+class CommentLikeObserver extends DetachPresenter<StatusListContract2.View2>.RequestObserver<BooleanResult> {
     final Comment comment;
     final boolean like;
-    final CommentActions.CommentAction commentAction;
+    final ItemHolder.Provider commentAction;
 
     CommentLikeObserver(CommentPresenter presenter, Comment comment, boolean like,
-                               CommentActions.CommentAction commentAction) {
+                               ItemHolder.Provider commentAction) {
         presenter.super();
         this.comment = comment;
         this.like = like;
@@ -14,7 +14,7 @@ class CommentLikeObserver extends DetachPresenter<CommentContract.CommentListVie
     }
 
     @Override
-    public void onSuccess(CommentContract.CommentListView view, BooleanResult commentResult) {
+    public void onSuccess(StatusListContract2.View2 view, BooleanResult commentResult) {
         ApiException error = null;
         // A null or false result counts as failure with the default error. The liked flag is set
         // only on a confirmed success.
@@ -27,7 +27,7 @@ class CommentLikeObserver extends DetachPresenter<CommentContract.CommentListVie
     }
 
     @Override
-    public void onError(CommentContract.CommentListView view, Throwable throwable) {
+    public void onError(StatusListContract2.View2 view, Throwable throwable) {
         // Error code "20016" is reported as success when the setting to show it is off. In that
         // case the comment itself is passed instead of the action.
         if (throwable instanceof ApiException &&

@@ -37,7 +37,7 @@ public class CommentListFragment extends BaseListFragment<CardList.Card> impleme
         setPageStrategy(paginator = new CounterSettings(20));
         setAdapterAndListen(adapter12 = new CommentAdapter(getContext(),this),true);
         // The decorator receives the page size, not the counter object.
-        addDataUpdater(new AdapterDecorator(adapter12, paginator.getPageSize()));
+        setUpdater(new ListDataUpdater(adapter12, paginator.getPageSize()));
 
         presenter = new CommentListPresenter(this);
 

@@ -61,7 +61,7 @@ public class CommentListPresenter extends DetachPresenter<CommentListContract.Co
  * Presenter for one message list. The MessageType from the argument picks the endpoints, the read
  * mark sent on newer loads and the cache key.
  */
-class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentListView> implements CommentListContract.CommentBaseView {
+class CommentLoader extends ListPresenter2<Comment, CommentContract.CommentListView> implements CommentContract.CommentBaseView {
     private MessageType messageType;
     private MessageListArg arg;
     private boolean filterByAuthor;
@@ -70,7 +70,7 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
     private String cacheKeyPrefix;
     private String cacheKeySuffix;
 
-    public CommentLoader(CommentListContract.CommentListView iView, MessageListArg arg){
+    public CommentLoader(CommentContract.CommentListView iView, MessageListArg arg){
         super(iView);
         this.arg = arg;
         messageType = arg.getType();
@@ -84,7 +84,7 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
      * Paging load with no cache fallback. isNewer is also passed to the observer as its refresh
      * flag.
      */
-    public void load(String sinceId, boolean isNewer, int count) {
+    public void loadComments(String sinceId, boolean isNewer, int count) {
         loadWithCache(sinceId, isNewer, count)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -180,16 +180,16 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
      * Items reach the view before the page itself, and both calls get the same refresh flag.
      */
     private Observer<CommentPage> buildLoadObserver(final boolean isRefresh){
-        return new LoadCallback<CommentPage>(isRefresh){
+        return new LoadObserver<CommentPage>(isRefresh){
             @Override
-            public void onSuccess(CommentListContract.CommentListView view, CommentPage commentPage) {
+            public void onSuccess(CommentContract.CommentListView view, CommentPage commentPage) {
                 super.onSuccess(view, commentPage);
                 view.onItemsLoaded(refresh, commentPage.getComments());
                 view.onPageLoaded(commentPage, refresh);
             }
 
             @Override
-            public void onError(CommentListContract.CommentListView view, Throwable e) {
+            public void onError(CommentContract.CommentListView view, Throwable e) {
                 super.onError(view, e);
             }
         };
@@ -311,7 +311,7 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
      * Always starts from a null sinceId. If the remote load fails, the cached list for the current
      * account and type is shown instead.
      */
-    public void refresh(int count) {
+    public void loadInitial(int count) {
         getView().onLoadStart();
 
         loadWithCache(null, true, count)
@@ -342,7 +342,7 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
      * response is reported through onCommentDetailLoaded with ApiException.DEFAULT_ERROR, and success
      * passes back the original comment, not the loaded Comment2.
      */
-    public void loadCommentDetail(final Comment comment){
+    public void deleteComment(final Comment comment){
         if(comment == null){
             return;
         }
@@ -354,20 +354,20 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
                 WeiboUrls.putBaseParams(builder.getParams());
                 builder.put2("cid", comment.getLabel());
                 Map<String, String> params = builder.getParams();
-                return ApiClients.getIpService().showComment(params);
+                return ApiClients.getIpService().destroyComment(params);
             }
         })
         .subscribeOn(RxSchedulers.io())
         .observeOn(RxSchedulers.mainThread())
         .subscribe(new RequestObserver<Comment2>(){
             @Override
-            public void onSuccess(CommentListContract.CommentListView commentListView, Comment2 comment2) {
+            public void onSuccess(CommentContract.CommentListView commentListView, Comment2 comment2) {
                 ApiException apiError = comment2 != null ? null : ApiException.DEFAULT_ERROR;
-                commentListView.onCommentDetailLoaded(comment, apiError);
+                commentListView.onLoadError(comment, apiError);
             }
 
             @Override
-            public void onError(CommentListContract.CommentListView commentListView, Throwable throwable) {
+            public void onError(CommentContract.CommentListView commentListView, Throwable throwable) {
                 commentListView.onLoadError(comment, throwable);
             }
         });
@@ -376,11 +376,11 @@ class CommentLoader extends ListPresenter2<Comment, CommentListContract.CommentL
     private ArrayList<Comment> loadCachedList() {
         // Read back as ArrayList<Comment> through a type token, matching what saveCachedList
         // stores.
-        return Storage.loadValue(getCacheKey(), new TypeToken<ArrayList<Comment>>() {}.getType());
+        return StatusCache.loadValue(getCacheKey(), new TypeToken<ArrayList<Comment>>() {}.getType());
     }
 
     public void saveCachedList(List<Comment> list){
-        Storage.saveStatusList(getCacheKey(), list);
+        StatusCache.saveStatusList(getCacheKey(), list);
     }
 
     /**

@@ -4,15 +4,15 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 
-public class CommentPresenter extends LoadPresenter2<CommentContract.CommentListView>
-        implements CommentContract.CommentRequestHandler {
+public class CommentPresenter extends LoadPresenter2<StatusListContract2.View2>
+        implements StatusListContract2.Presenter {
     private TimelineLoader api;
 
     /**
      * overrideFilteredResult is handed to CommentApi. The fragment passes true when a screen name
      * is set.
      */
-    public CommentPresenter(CommentContract.CommentListView view, CommentPageParams params,
+    public CommentPresenter(StatusListContract2.View2 view, CommentPageParams params,
                             boolean overrideFilteredResult) {
         super(view);
         api = new TimelineLoader(overrideFilteredResult, params);
@@ -53,7 +53,7 @@ public class CommentPresenter extends LoadPresenter2<CommentContract.CommentList
     }
 
     @Override
-    public void onItemSelected(CommentActions.CommentAction commentAction) {
+    public void onItemSelected(ItemHolder.Provider commentAction) {
         Comment comment = commentAction == null ? null : commentAction.getItem();
         if (comment == null) {
             return;
@@ -69,7 +69,7 @@ public class CommentPresenter extends LoadPresenter2<CommentContract.CommentList
     }
 
     @Override
-    public void onItemDeleted(CommentActions.CommentAction commentAction) {
+    public void onItemDeleted(ItemHolder.Provider commentAction) {
         Comment comment = commentAction == null ? null : commentAction.getItem();
         if (comment == null) {
             return;
@@ -82,7 +82,7 @@ public class CommentPresenter extends LoadPresenter2<CommentContract.CommentList
     }
 
     @Override
-    public void onItemFavorited(CommentActions.CommentAction commentAction) {
+    public void onItemFavorited(ItemHolder.Provider commentAction) {
         Comment comment = commentAction == null ? null : commentAction.getItem();
         if (comment == null) {
             return;

@@ -17,8 +17,15 @@ public class CommentTabDelegate extends StatusCommentFragment implements StatusD
         controller = tabController;
         this.status = tabController.status;
         this.adapter=tabController.secondAdapter;
-        this.autoLoad =true;
+        this.isStatusDetail =true;
         setAnchorComment(tabController.anchorComment);
+    }
+
+    /**
+     * Left empty so that onLoadState keeps the controller's adapter.
+     */
+    @Override
+    protected void createAdapter() {
     }
 
     public void initView() {
@@ -65,7 +72,7 @@ public class CommentTabDelegate extends StatusCommentFragment implements StatusD
         // For state 3, the fragment also takes the footer load view's matching child as its state
         // view.
         if (state==3) {
-            setStateView(detailController.loadStateView.findStateView(3));
+            showCommentLimitTip(detailController.loadStateView.findStateView(3));
         }
     }
 
@@ -80,7 +87,7 @@ public class CommentTabDelegate extends StatusCommentFragment implements StatusD
     }
 
     @Override
-    public void showTotalCount(long count) {
+    public void setCommentCount(long count) {
         // The count goes to tab index 1. Narrowing the long to int wraps values above
         // Integer.MAX_VALUE.
         detailController.updateTabCount(1,(int)count);

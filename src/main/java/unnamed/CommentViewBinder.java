@@ -4,11 +4,11 @@ import android.view.View;
 
 public class CommentViewBinder {
     private HeaderBinder headerBinder;
-    private CommentAdapter adapter;
-    private FooterBinder footerBinder;
+    private StatusListAdapter3 adapter;
+    private UserListAdapter2 footerBinder;
 
-    public CommentViewBinder(HeaderBinder headerBinder, CommentAdapter adapter,
-                             FooterBinder footerBinder) {
+    public CommentViewBinder(HeaderBinder headerBinder, StatusListAdapter3 adapter,
+                             UserListAdapter2 footerBinder) {
         this.headerBinder = headerBinder;
         this.adapter = adapter;
         this.footerBinder = footerBinder;
@@ -18,11 +18,11 @@ public class CommentViewBinder {
      * Order matters: the header binds before the view is inserted into the adapter, and the footer
      * binds after.
      */
-    public void bind(View view) {
-        headerBinder.bind(view);
+    public void addHeader(View view) {
+        headerBinder.addHeader(view);
 
-        adapter.insertItem(view);
+        adapter.addHeader(view);
 
-        footerBinder.bind(view);
+        footerBinder.addHeader(view);
     }
 }

@@ -55,7 +55,7 @@ public class ContactRepository {
                         // record, and then remind count 117 is cleared.
                         if (isFirst && !EmptyUtils.isEmpty((Collection) contactModels.getItems())) {
                             long maxId = contactModels.getItems().get(0).getMessage().getTimestamp();
-                            StatusCache.saveValue(RemindCount.TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new RemindCount.TimeRecord(maxId));
+                            StatusCache.saveValue(Remind.TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new Remind.TimeRecord(maxId));
                             RemindManager.getInstance().clearCount(117);
                         }
                     }

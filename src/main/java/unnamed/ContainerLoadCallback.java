@@ -14,12 +14,12 @@ class ContainerLoadCallback extends LoadPresenter2<ContainerContract.ContainerVi
         // The base handling runs first. The view is then told which kind of load finished through
         // refreshing.
         super.onSuccess(view, response);
-        view.onContainerLoaded(response, this.refreshing, null);
+        view.onContainerLoaded(response, this.refresh, null);
     }
 
     @Override
     public void onError(ContainerContract.ContainerView view, Throwable error) {
         super.onError(view, error);
-        view.onContainerLoaded((CardList) null, this.refreshing, error);
+        view.onContainerLoaded((CardList) null, this.refresh, error);
     }
 }

@@ -88,7 +88,7 @@ public class ContentTip implements Parcelable {
      */
     public StaticLayout getLayout(boolean isTopic) {
         if (layoutCache == null) {
-            layoutCache = StaticLayoutHelper.getInstance().getLayout(getSpannableText(), isTopic);
+            layoutCache = ViewLayoutHelper.getInstance().createLayout(getSpannableText(), isTopic);
         }
         return layoutCache;
     }

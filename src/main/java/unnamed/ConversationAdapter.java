@@ -16,7 +16,7 @@ import android.support.v4.app.Fragment;
 /**
  * Adapter for conversation rows. Images load through the fragment's request builder.
  */
-public class ConversationAdapter extends BaseListAdapter<Conversation> {
+public class ConversationAdapter extends BaseListAdapter<StatusItem> {
 
     private ImageRequestManagerBuilder imageBuilder;
 
@@ -27,8 +27,26 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
      */
     public ConversationAdapter(Fragment fragment) {
         super(fragment.getContext());
-        imageBuilder = new ImageRequestManagerBuilder().with(fragment);
+        imageBuilder = new ImageRequestManagerBuilder().fromSupportFragment(fragment);
         cornerStyle = AppSettings.getAvatarStyle();
+    }
+
+    /**
+     * Pauses the avatar loads while the list is not shown.
+     */
+    public void pauseLoading() {
+        if (imageBuilder.getManager() != null) {
+            imageBuilder.getManager().pauseRequests();
+        }
+    }
+
+    /**
+     * Lets paused avatar loads go on.
+     */
+    public void release() {
+        if (imageBuilder.getManager() != null) {
+            imageBuilder.getManager().resumeRequests();
+        }
     }
 
     public ConversationAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -45,7 +63,7 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
         return createItemHolder(parent, viewType);
     }
 
-    public static class ViewHolder extends ClickViewHolder<Conversation> {
+    public static class ViewHolder extends ClickViewHolder<StatusItem> {
 
         ThemeManager.CornerStyle cornerStyle;
         View rootView;
@@ -68,7 +86,7 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
             userAvatar.setImageBuilder(builder);
             groupAvatar = (ShareImageView) findView(R.id.group_icon);
             // Reads the corner style setting again rather than using the captured cornerStyle.
-            groupAvatar.setDefaultImageResId(AvatarImageView.getDefaultAvatarResId(AppSettings.getAvatarStyle()));
+            groupAvatar.setDefaultImageResId(AvatarImageView.getDefaultImageResId(AppSettings.getAvatarStyle()));
             groupAvatar.setImageBuilder(builder);
             nameView = (TextView) findView(R.id.message_nickname);
             nameIcon = findView(R.id.message_nickname_ic);
@@ -76,9 +94,9 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
             contentView = (TextView) findView(R.id.message_content);
             countView = (TextView) findView(R.id.message_count);
             quietView = findView(R.id.message_quiet);
-            countView.setBackground(ShapeDrawables.getInstance().createRound(ThemeManager.getInstance().getBadgeColor(), ResourceUtils.getDimension(R.dimen.default_img_corner_size)));
+            countView.setBackground(ShapeDrawables.getInstance().createRoundedDrawable(ThemeManager.getInstance().getBadgeColor(), ResourceUtils.getDimension(R.dimen.default_img_corner_size)));
             countView.setTextColor(ThemeManager.getInstance().getBadgeTextColor());
-            quietView.setBackground(ShapeDrawables.getInstance().createRound(ThemeManager.getInstance().getBadgeColor(), ResourceUtils.getDimension(R.dimen.default_circle_size)));
+            quietView.setBackground(ShapeDrawables.getInstance().createRoundedDrawable(ThemeManager.getInstance().getBadgeColor(), ResourceUtils.getDimension(R.dimen.default_circle_size)));
 
             bindClick(userAvatar);
             bindClick(nameView);
@@ -92,7 +110,7 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
             contentView.setOnTouchListener(touchListener);
             timeView.setOnTouchListener(touchListener);
 
-            BackgroundHelper.getInstance().apply(rootView);
+            BackgroundHelper.getInstance().setSolidBackground(rootView);
         }
 
         // passes touches on to the item view; the content view may consume them for highlighted text
@@ -103,7 +121,7 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
                 if (id == R.id.message_content) {
                     // Highlighted text in the content gets the first chance at the touch. If it
                     // takes the touch, the row does not see it.
-                    if (!ThemedHighlightTouchListener.getInstance().onTouch(v, event)) {
+                    if (!TouchHelper.getEnabledInstance().onTouch(v, event)) {
                         rootView.onTouchEvent(event);
                     } else {
                         return true;
@@ -118,33 +136,33 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
         };
 
         @Override
-        public void bindData(Context context, Conversation model, int position) {
-            final ChatTarget dm = model.getTarget();
-            final DirectMessage rdm = model.getLastMessage();
+        public void bind(Context context, StatusItem model, int position) {
+            final DirectMessageUser dm = model.getDetail();
+            final ChatMessage rdm = model.getMessage();
 
             boolean isGroup = dm.isGroup();  // isGroup message
 
             if (isGroup) {
                 // Non-square corner styles use the group avatar, and the square style uses the
                 // plain avatar.
-                groupAvatar.setUrl((cornerStyle != ThemeManager.CornerStyle.SQUARE ? dm.getGroupAvatar() : dm.getAvatar()));
+                groupAvatar.setUrl((cornerStyle != ThemeManager.CornerStyle.SQUARE ? dm.getGroupAvatar() : dm.getAvatarUrl()));
                 groupAvatar.setVisibility(View.VISIBLE);
                 userAvatar.setVisibility(View.GONE);
 
                 nameView.setCompoundDrawablesRelative(null, null, null, null);
             } else {
                 // The last message must not be null: the time text below reads it in every case.
-                if (dm.hasSenderAvatar() && rdm.getSender() != null) {
-                    userAvatar.setUrl(rdm.getSender().getAvatar());
+                if (dm.hasSenderAvatar() && rdm.getSenderMember() != null) {
+                    userAvatar.setUrl(rdm.getSenderMember().getAvatarUrl());
                 } else {
-                    userAvatar.setUrl(dm.getAvatar());
+                    userAvatar.setUrl(dm.getAvatarUrl());
                 }
 
                 userAvatar.setVisibility(View.VISIBLE);
                 groupAvatar.setVisibility(View.GONE);
 
                 if (dm.getVerifiedType() != 0) {
-                    Drawable drawable = ResourceUtils.getDrawable(User.getVerifiedIconRes(dm.getVerifiedType()));
+                    Drawable drawable = ResourceUtils.getDrawable(ChatUser.getVerifiedIcon(dm.getVerifiedType()));
                     // setCompoundDrawablesRelative needs bounds already set, or the icon is not
                     // drawn.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -156,22 +174,22 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
 
             nameIcon.setVisibility(dm.showNameIcon() ? View.VISIBLE : View.GONE);
             // A non-empty remark takes precedence over the name.
-            if (!EmptyUtils.isEmpty(dm.getRemark())) {
-                nameView.setText(dm.getRemark());
+            if (!EmptyUtils.isEmpty(dm.getRemarkName())) {
+                nameView.setText(dm.getRemarkName());
             } else {
                 nameView.setText(dm.getName());
             }
-            timeView.setText(rdm.getTimeText(false));
-            contentView.setText(model.getContent());
+            timeView.setText(rdm.getPlainText(false));
+            contentView.setText(model.getDisplaySpannable());
 
             // A group shows no number, only the quiet badge when quiet mode is 1. A one-to-one
             // chat shows the count. INVISIBLE keeps the badge's space in the layout.
-            if (model.getUnreadCount() > 0) {
+            if (model.getType() > 0) {
                 if (dm.isGroup()) {
                     countView.setVisibility(View.INVISIBLE);
-                    quietView.setVisibility(dm.getQuietMode() == 1 ? View.VISIBLE : View.GONE);
+                    quietView.setVisibility(dm.getRemindSetting() == 1 ? View.VISIBLE : View.GONE);
                 } else {
-                    countView.setText(String.valueOf(model.getUnreadCount()));
+                    countView.setText(String.valueOf(model.getType()));
                     countView.setVisibility(View.VISIBLE);
                     quietView.setVisibility(View.GONE);
                 }

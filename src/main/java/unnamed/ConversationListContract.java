@@ -5,20 +5,20 @@ public interface ConversationListContract {
     /**
      * Besides the list data, the view receives the whole page and the refresh flag.
      */
-    interface View2 extends ListMvpView<Conversation> {
+    interface View2 extends ListMvpView<StatusItem> {
 
-        void onLoadResult(ConversationPage conversation, boolean refresh);
+        void onLoadResult(TimelinePage conversation, boolean refresh);
 
         /**
          * throwable is null on success.
          */
-        void onDeleteResult(Conversation model, Throwable throwable);
+        void onDeleteResult(StatusItem model, Throwable throwable);
     }
 
-    interface Presenter extends DetachPresenter<ConversationListContract.View2> {
+    interface Presenter extends Detachable<ConversationListContract.View2> {
 
         void loadConversations(String id, boolean refresh);
 
-        void deleteConversation(Conversation model);
+        void deleteConversation(StatusItem model);
     }
 }

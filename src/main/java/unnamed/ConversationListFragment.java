@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class ConversationListFragment extends BaseListFragment<Conversation> implements DialogInterface.OnClickListener, ConversationListContract.View2 {
+public class ConversationListFragment extends BaseListFragment<StatusItem> implements DialogInterface.OnClickListener, ConversationListContract.View2 {
 
     ConversationAdapter adapter;
 
@@ -24,9 +24,9 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
 
     int dividerOffset;  // distance   距离
 
-    Conversation selectedConversation;
+    StatusItem selectedConversation;
 
-    Conversation openedConversation;
+    StatusItem openedConversation;
 
     boolean refreshPending;
 
@@ -65,9 +65,9 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
         // Added only once, because this method can run again on the same fragment. The offset is
         // the sum of the icon size, a huge margin and a small padding.
         if (divider == null) {
-            dividerOffset = DisplayUtils.getDimen(R.dimen.default_icon_size)
-                    + DisplayUtils.getDimen(R.dimen.default_margin_huge)
-                    + DisplayUtils.getDimen(R.dimen.default_padding_small);
+            dividerOffset = DisplayUtils.getDimensionPixelSize(R.dimen.default_icon_size)
+                    + DisplayUtils.getDimensionPixelSize(R.dimen.default_margin_huge)
+                    + DisplayUtils.getDimensionPixelSize(R.dimen.default_padding_small);
 
             divider = new DividerDecoration(getContext());
             divider.setOffset(dividerOffset);
@@ -90,24 +90,24 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
             @Override
             public void onItemClick(View v, int position) {
                 final int id = v.getId();
-                final Conversation model = adapter.getItem(position);
+                final StatusItem model = adapter.getItem(position);
                 if (model == null) {
                     return;
                 }
 
                 if (id == R.id.user_icon) {
-                    PersonalHomepageActivity.start(getContext(), v, model.getTarget());
+                    PersonalHomepageActivity.start(getContext(), v, model.getDetail());
                 } else {
                     openedConversation = model;
                     // The unread count is cleared locally so the row updates at once. markRead is
                     // called even when the count is already zero.
-                    if (model.getUnreadCount() > 0) {
-                        model.setUnreadCount(0); // 本地将未读数改为0
+                    if (model.getType() > 0) {
+                        model.setType(0); // 本地将未读数改为0
                         adapter.updateItem(position);
                     }
-                    model.markRead();
+                    model.setType(0);
 
-                    DirectMessageChatActivity.start(getContext(), model.getTarget(), null, true);
+                    DirectMessageChatActivity.start(getContext(), model.getDetail(), null, true);
                 }
             }
         });
@@ -123,7 +123,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
                     return true;
                 }
 
-                StatusDialogs.showDeleteDialog(getContext(), ConversationListFragment.this);
+                StatusDialogs.showConfirmDialog(getContext(), ConversationListFragment.this);
 
                 return true;
             }
@@ -144,7 +144,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
 
         AppPrefs.putInt("showStrangerUpdateVersion", 1);
 
-        DialogUtils.createBuilder(getContext())
+        DialogUtils.createAlertBuilder(getContext())
                 .setCancelable(false)
                 .setTitle(R.string.like_tip)
                 .setMessage("陌生人私信列表不支持未读数显示，请根据消息时间自行阅读")
@@ -160,7 +160,7 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
     }
 
     @Override
-    public boolean isLoadMoreAllowed(List<Conversation> list, int action) {
+    public boolean isLoadMoreAllowed(List<StatusItem> list, int action) {
         // No load-more for an empty list or when action is 5.
         if (EmptyUtils.isEmpty(list) || action == 5) {
             return false;
@@ -194,10 +194,10 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
         // With no cursor yet, the last shown message id is used. After that, the cursor from the
         // latest load result is used.
         if (EmptyUtils.isEmpty(lastMessageId)) {  // 初始化
-            final Conversation model = adapter.getLastItem();
+            final StatusItem model = adapter.getLastItem();
 
-            if (model != null && model.getLastMessage() != null) {
-                lastMessageId = model.getLastMessage().getId(); // 下拉加载最后的数据
+            if (model != null && model.getMessage() != null) {
+                lastMessageId = model.getMessage().getMessageId(); // 下拉加载最后的数据
             }
         }
 
@@ -209,16 +209,16 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
     }
 
     @Override
-    public void onLoadResult(ConversationPage conversation, boolean refresh) {
+    public void onLoadResult(TimelinePage conversation, boolean refresh) {
         // Overwritten by every result, refresh included, so the next load-more continues from the
         // newest page.
-        lastMessageId = conversation.getNextCursor();
+        lastMessageId = conversation.getTitle();
     }
 
     @Override
-    public void onDeleteResult(Conversation model, Throwable throwable) {
+    public void onDeleteResult(StatusItem model, Throwable throwable) {
         // The row is removed only on success. The throwable is passed on in either case.
-        if (ErrorUtil.isSuccess(throwable)) {
+        if (ErrorUtil.isErrorNull(throwable)) {
             adapter.removeItem(model);
         }
 
@@ -229,8 +229,8 @@ public class ConversationListFragment extends BaseListFragment<Conversation> imp
     public void onMessageRemind(MessageRemindEvent message) {
         // When a reminder arrives for the opened conversation's uid, that conversation's row is
         // removed. This runs on the main thread.
-        if (openedConversation != null && openedConversation.getTarget() != null && message.getUid() != null
-                && message.getUid().equals(openedConversation.getTarget().getUid())) {
+        if (openedConversation != null && openedConversation.getDetail() != null && message.getUid() != null
+                && message.getUid().equals(openedConversation.getDetail().getUid())) {
             adapter.removeItem(openedConversation);
         }
     }

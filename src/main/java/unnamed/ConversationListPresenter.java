@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 /**
  * Loads conversation pages from ConversationSource and deletes conversations through MessageApi.
  */
-public class ConversationListPresenter extends ListPresenter2<Conversation, ConversationListContract.View2> implements ConversationListContract.Presenter {
+public class ConversationListPresenter extends ListPresenter2<StatusItem, ConversationListContract.View2> implements ConversationListContract.Presenter {
 
     ConversationSource source;
 
@@ -24,10 +24,10 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
     }
 
     @Override
-    public void deleteConversation(final Conversation model) {
-        // A false result is reported as ShareException.DEFAULT, so the view sees null only on
+    public void deleteConversation(final StatusItem model) {
+        // A false result is reported as ApiException.DEFAULT_ERROR, so the view sees null only on
         // success.
-        DirectMessageApi.deleteMessage(model.getTarget().getUid(), false, true)
+        DirectMessageApi.deleteMessage(model.getDetail().getUid(), false, true)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new RequestObserver<Boolean>() {
@@ -35,7 +35,7 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
                     public void onSuccess(ConversationListContract.View2 view, Boolean isSuccessfulCancel) {
                         view.onDeleteResult(model, (isSuccessfulCancel
                                 ? null
-                                : ShareException.DEFAULT));
+                                : ApiException.DEFAULT_ERROR));
                     }
 
                     @Override
@@ -45,22 +45,22 @@ public class ConversationListPresenter extends ListPresenter2<Conversation, Conv
                 });
     }
 
-    private Observer<ConversationPage> listObserver(final boolean refresh) {
-        return new LoadObserver<ConversationPage>(refresh) {
+    private Observer<TimelinePage> listObserver(final boolean refresh) {
+        return new LoadObserver<TimelinePage>(refresh) {
             @Override
-            public void onSuccess(ConversationListContract.View2 view, ConversationPage listSlice) {
+            public void onSuccess(ConversationListContract.View2 view, TimelinePage listSlice) {
                 // onLoadResult runs before onLoadData, so the fragment's cursor is updated before
                 // the list changes.
                 super.onSuccess(view, listSlice);
-                view.onLoadResult(listSlice, isRefresh);
-                view.onLoadData(isRefresh, listSlice.getConversations());
-                Logger.log("onDirectMessage Success");
+                view.onLoadResult(listSlice, refresh);
+                view.onItemsLoaded(refresh, listSlice.getItems());
+                Logger.logInfo("onDirectMessage Success");
             }
 
             @Override
             public void onError(ConversationListContract.View2 view, Throwable throwable) {
                 super.onError(view, throwable);
-                Logger.log("onDirectMessage Error");
+                Logger.logInfo("onDirectMessage Error");
             }
         };
     }

@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CoverInfo {
     @SerializedName(value = "image")
-    private PicSize image;
+    private FileRef image;
 
-    public PicSize getImage() {
+    public FileRef getImage() {
         return image;
     }
 }

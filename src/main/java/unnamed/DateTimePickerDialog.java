@@ -13,6 +13,7 @@ import java.util.Calendar;
 import android.support.v7.app.AlertDialog;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * A reminder dialog with tappable date and time labels. Each label opens a picker fragment, and
@@ -94,7 +95,7 @@ public class DateTimePickerDialog extends AlertDialog {
         if (dialog.isAdded()) {
             dialog.dismiss();
         } else {
-            dialog.show(getHostActivity().getFragmentManager(), "DatePickerDialog");
+            dialog.show(((FragmentActivity) getHostActivity()).getSupportFragmentManager(), "DatePickerDialog");
         }
     }
 
@@ -108,7 +109,7 @@ public class DateTimePickerDialog extends AlertDialog {
         if (dialog.isAdded()) {
             dialog.dismiss();
         } else {
-            dialog.show(getHostActivity().getFragmentManager(), "TimePickerDialog");
+            dialog.show(((FragmentActivity) getHostActivity()).getSupportFragmentManager(), "TimePickerDialog");
         }
     }
 
@@ -188,7 +189,6 @@ public class DateTimePickerDialog extends AlertDialog {
 
             timePickerDialog.setVibrate(false);
             timePickerDialog.setStartTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-            timePickerDialog.setEnableSeconds(false);
         }
 
         return timePickerDialog;

@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Collections;
 
 /**
  * Adapter for the editable lists screen; rows with list type -1 show no edit or delete buttons.
  */
-public class DeleteListAdapter extends BaseListAdapter<BillingItem> implements DialogInterface.OnClickListener {
+public class DeleteListAdapter extends BaseListAdapter<BillingItem> implements DialogInterface.OnClickListener, ItemTouchCallback {
 
     private Dialog deleteDialog;
 
@@ -22,10 +23,9 @@ public class DeleteListAdapter extends BaseListAdapter<BillingItem> implements D
     }
 
     // A list type of -1 marks a built-in list that cannot be edited or deleted
-    @Override
     public boolean isItemEnabled(int position) {
         // Both checks unbox getListType, so it must not be null for item rows.
-        return (!isHeaderFooterType(getViewType(position))) && (getItem(position).getListType() != -1);
+        return (!isHeaderPosition(position) && !isFooterPosition(position)) && (getItem(toRealPosition(position)).getType() != -1);
     }
 
     @Override
@@ -35,6 +35,38 @@ public class DeleteListAdapter extends BaseListAdapter<BillingItem> implements D
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+    }
+
+    @Override
+    public boolean moveItem(int from, int to) {
+        if (from < 0 || to < 0 || from >= getRealItemCount() || to >= getRealItemCount()) {
+            return false;
+        }
+        Collections.swap(getItems(), from, to);
+        notifyItemMoved(toAdapterPosition(from), toAdapterPosition(to));
+        return true;
+    }
+
+    @Override
+    public Object removeItem(int position) {
+        BillingItem item = getItem(toRealPosition(position));
+        removeItemAt(toRealPosition(position));
+        return item;
+    }
+
+    @Override
+    public boolean canDrag(int position) {
+        return position >= 0 && position < getRealItemCount() && getItem(position).getType() != -1;
+    }
+
+    @Override
+    public boolean canSwipe(int position) {
+        return false;
+    }
+
+    @Override
+    public int getAdapterIndex(int position) {
+        return toRealPosition(position);
     }
 
     public static class ItemViewHolder extends ClickViewHolder<BillingItem> {
@@ -57,7 +89,7 @@ public class DeleteListAdapter extends BaseListAdapter<BillingItem> implements D
         public void bind(Context context, BillingItem billingItem, int position) {
             this.titleView.setText(billingItem.getName());
             this.countView.setText(String.format(context.getString(R.string.list_num), String.valueOf(billingItem.getMemberCount())));
-            if (billingItem.getListType().intValue() == -1) {
+            if (billingItem.getType().intValue() == -1) {
                 // 4 is View.INVISIBLE, which keeps the buttons' space so titles stay aligned with
                 // editable rows.
                 this.deleteButton.setVisibility(4);

@@ -68,8 +68,8 @@ public class DetailHeaderManager {
                 RecyclerView.LayoutParams.WRAP_CONTENT);
         headerContainer.setLayoutParams(layoutParams);
         headerAdapter.addFooter(headerContainer);
-        listFragment.attachContext(getContext());
-        listFragment.setEmptyView(null);
+        listFragment.onAttach(getContext());
+        listFragment.onLoadState(null);
     }
 
     public void reload(){
@@ -84,8 +84,8 @@ public class DetailHeaderManager {
     }
 
     public void onShow(){
-        listFragment.notifyShown();
-        listFragment.resumeLoading();
+        listFragment.onDestroyView();
+        listFragment.onDestroy();
     }
 
 

@@ -87,7 +87,7 @@ public class DeviceShortcutHelper extends AppHolder {
 
         final boolean pinSupported = useStaticShortcut;
 
-        ThemedDialogBuilder.create(context)
+        DialogUtils.createThemedBuilder(context)
                 .setItems(cornerStyles, (dialog, which) -> {
                     ThemeManager.CornerStyle cornerStyle = null;
                     // With a null icon, no style is applied and both paths fall back to the

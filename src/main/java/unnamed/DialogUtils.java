@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Theme coloring and exception-swallowing show/dismiss helpers for dialogs.
@@ -143,7 +144,7 @@ public class DialogUtils {
      * Styling is deferred to ON_START, when the fragment's dialog is available. The observer
      * removes itself, so it runs once, and only ThemedDialog instances are styled.
      */
-    public static void applyThemeOnStart(final BaseDialogFragment fragment) {
+    public static void applyThemeOnStart(final DialogFragment fragment) {
         if (fragment == null) {
             return;
         }

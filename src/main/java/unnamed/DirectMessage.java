@@ -161,6 +161,21 @@ public class DirectMessage {
         this.createdAt = createdAt;
     }
 
+    /**
+     * Sets the time in the server's created_at form.
+     */
+    public void setCreatedAt(long time) {
+        this.createdAt = TimeUtils.formatDate(time, "EEE MMM dd HH:mm:ss Z yyyy");
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public User getSender() {
+        return sender;
+    }
+
     public void setText(String text) {
         this.text = text;
     }

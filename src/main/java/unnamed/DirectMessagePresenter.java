@@ -16,19 +16,20 @@ import org.reactivestreams.Publisher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import io.reactivex.BackpressureStrategy;
 
 /**
  * Presenter for one chat: loads and polls pages through a MessageSource and sends text, image and
  * voice messages, reporting each result to the ChatView.
  */
-public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatContract.ChatView> implements ChatContract.ChatPresenter {
+public class DirectMessagePresenter extends ListPresenter2<ChatMessage, ChatContract.ChatView> implements ChatContract.ChatPresenter {
 
     private ChatParams chatParams;
-    private MessageSource messageSource;
+    private TimelineSource messageSource;
 
     private User user;
-    private Function<SendMessageResult, ObservableSource<DirectMessage>> messageMapper;
-    private Function<MessageListResult, ObservableSource<MessagePage>> pageMapper;
+    private Function<DirectMessage, ObservableSource<DirectMessage>> messageMapper;
+    private Function<DirectMessageList, ObservableSource<MessageList>> pageMapper;
 
     public DirectMessagePresenter(ChatContract.ChatView view, ChatParams params) {
         super(view);
@@ -36,16 +37,16 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
         // The advanced source is used only when all three hold: the chat is a group or stranger
         // chat, a tracker exists, and the advanced API setting is on. Otherwise the basic source
         // is built from the uid alone.
-        if ((!params.isGroup() && !params.isStranger()) || Analytics.getTracker() == null || !AppSettings.isAdvancedApiEnabled()) {
-            messageSource = new BasicMessageSource(params.getUid());
+        if ((!params.isShowName() && !params.isCompact()) || Analytics.getTracker() == null || !AppSettings.isDirectMessageGroup()) {
+            messageSource = new UserTimelineSource(params.getToken());
         } else {
-            messageSource = new AdvancedMessageSource(params);
+            messageSource = new MessageRepository(params);
         }
     }
 
     @Override
     public void loadMessages(String id, boolean refresh) {
-        messageSource.loadMessages(id, refresh)
+        messageSource.loadTimeline(id, refresh)
                 .flatMap(getPageMapper())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -58,15 +59,15 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
         // arguments are given in seconds.
         return Flowable.interval(10L, 12L, TimeUnit.SECONDS)
                 .onBackpressureDrop()
-                .flatMap(new Function<Long, Publisher<MessagePage>>() {
+                .flatMap(new Function<Long, Publisher<MessageList>>() {
                     @Override
-                    public Publisher<MessagePage> apply(Long aLong) throws Exception {
+                    public Publisher<MessageList> apply(Long aLong) throws Exception {
                         // Throwing when the view is detached turns the tick into an error, which
                         // the subscriber below only logs.
                         if (isViewAttached()) {
-                            return messageSource.loadMessages(getView().getLatestMessageId(), false)
+                            return messageSource.loadTimeline(getView().getLastMessageId(), false)
                                     .flatMap(getPageMapper())
-                                    .b();
+                                    .toFlowable(BackpressureStrategy.BUFFER);
                         }
                         throw new Exception("isViewDetach");
                     }
@@ -83,43 +84,43 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                 .subscribeWith(new DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        onPage((MessagePage) o);
+                        onPage((MessageList) o);
                     }
 
-                    public void onPage(MessagePage conversation) {
+                    public void onPage(MessageList conversation) {
                         // A page can still arrive after detach, so it is dropped here rather than
                         // touching a missing view.
                         if (!isViewAttached()) {
                             dispose();
                             return;
                         }
-                        Logger.log("listDMConversation onNext()");
+                        Logger.logInfo("listDMConversation onNext()");
 
                         // A page with a null message list appends nothing.
                         if (conversation.getMessages() != null) {
-                            getView().appendMessages(conversation.getMessages());
+                            getView().onNewMessages(conversation.getMessages());
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        Logger.log("listDMConversation onComplete()");
+                        Logger.logInfo("listDMConversation onComplete()");
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.log("listDMConversation onError()");
+                        Logger.logInfo("listDMConversation onError()");
                         e.printStackTrace();
                     }
                 });
     }
 
     @Override
-    public void deleteMessage(final DirectMessage model) {
-        // A false result is reported as ShareException.DEFAULT. The view gets a null throwable
+    public void deleteMessage(final ChatMessage model) {
+        // A false result is reported as ApiException.DEFAULT_ERROR. The view gets a null throwable
         // only on success.
-        DirectMessageApi.deleteMessageById(chatParams.getUid(), model.getId(), chatParams.isGroup())
+        DirectMessageApi.deleteMessageById(chatParams.getToken(), model.getMessageId(), chatParams.isShowName())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new RequestObserver<Boolean>() {
@@ -127,7 +128,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                     public void onSuccess(ChatContract.ChatView view, Boolean isSuccessfulCancel) {
                         view.onDeleteResult(model, (isSuccessfulCancel
                                 ? null
-                                : ShareException.DEFAULT));
+                                : ApiException.DEFAULT_ERROR));
                     }
 
                     @Override
@@ -139,7 +140,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
 
     @Override
     public void sendText(String text) {
-        messageSource.sendMessage(text, null)
+        messageSource.searchStatuses(text, null)
                 .flatMap(getMessageMapper())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -148,16 +149,16 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
 
     /**
      * A returned message with a null id counts as a failed send. The view then gets a null message
-     * plus ShareException.DEFAULT.
+     * plus ApiException.DEFAULT_ERROR.
      */
     private Observer<DirectMessage> sendObserver() {
         return new RequestObserver<DirectMessage>() {
             @Override
             public void onSuccess(ChatContract.ChatView view, DirectMessage message) {
                 if (message.getId() != null) {
-                    view.onSendResult(message, null);
+                    view.onSendResult(message.toMessage(), null);
                 } else {
-                    view.onSendResult(null, ShareException.DEFAULT);
+                    view.onSendResult(null, ApiException.DEFAULT_ERROR);
                 }
             }
 
@@ -182,8 +183,8 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                 .flatMap(new Function<String, ObservableSource<ImageUploadResult>>() {  /** upload image */
                     @Override
                     public ObservableSource<ImageUploadResult> apply(String s) {
-                        final String path = ImageUtils.compress(FileUtils.resolvePath(filePath));
-                        return ImageUploader.getInstance().upload(path, chatParams.getUid(), chatParams.isGroup());
+                        final String path = ImageUtils.getCompressedPath(FileUtils.resolvePath(filePath), false);
+                        return ImageUploader.getInstance().upload(path, chatParams.getToken(), chatParams.isShowName());
                     }
                 })
                 .flatMap(new Function<ImageUploadResult, ObservableSource<DirectMessage>>() { /** send image message */
@@ -192,9 +193,9 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                         // An empty image id stops the chain with a ShareException before any
                         // message is sent.
                         if (EmptyUtils.isEmpty(gifImage.getImageId())) {
-                            throw new ShareException("上传图片失败");
+                            throw new ApiException("上传图片失败");
                         }
-                        return messageSource.sendMessage(ResourceUtils.getString(R.string.pic_upper_message), gifImage.getImageId())
+                        return messageSource.searchStatuses(ResourceUtils.getString(R.string.pic_upper_message), gifImage.getImageId())
                                 .flatMap(getMessageMapper())
                                 .flatMap(new Function<DirectMessage, ObservableSource<DirectMessage>>() {
                                     @Override
@@ -224,7 +225,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
 
                         UrlBuilder params = new UrlBuilder();
                         WeiboUrls.putCommonParams(params.getParams());
-                        params.put("tuid", chatParams.getUid());
+                        params.put("tuid", chatParams.getToken());
                         return ApiClients.getActiveCodeService().uploadFile(params.getParams(), body);
                     }
                 })
@@ -237,9 +238,9 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
                         UrlBuilder params = new UrlBuilder();
                         WeiboUrls.putCommonParams(params.getParams());
                         params.put("text", "分享语音");
-                        params.put("uid", chatParams.getUid());
+                        params.put("uid", chatParams.getToken());
                         params.put("fids", mp3Image.getFids());
-                        return ApiClients.getIpService().sendMessage(params.getParams()).flatMap(getMessageMapper()).flatMap(new Function<DirectMessage, ObservableSource<DirectMessage>>() {
+                        return ApiClients.getIpService().searchStatuses(params.getParams()).flatMap(getMessageMapper()).flatMap(new Function<DirectMessage, ObservableSource<DirectMessage>>() {
                             @Override
                             public ObservableSource<DirectMessage> apply(DirectMessage message) {
                                 return Observable.just(message);
@@ -258,7 +259,7 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
      */
     private User getUser() {
         if (user == null) {
-            user = AccountManager.getCurrentUser();
+            user = AccountManager.getCurrentUser().parseJson();
         }
         return user;
     }
@@ -266,21 +267,21 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     /**
      * Built once and shared by every send.
      */
-    private Function<SendMessageResult, ObservableSource<DirectMessage>> getMessageMapper() {
+    private Function<DirectMessage, ObservableSource<DirectMessage>> getMessageMapper() {
         if (messageMapper == null) {
-            messageMapper = new Function<SendMessageResult, ObservableSource<DirectMessage>>() {
+            messageMapper = new Function<DirectMessage, ObservableSource<DirectMessage>>() {
                 @Override
-                public ObservableSource<DirectMessage> apply(SendMessageResult message) {
-                    DirectMessage realMessage = message.getMessage();
+                public ObservableSource<DirectMessage> apply(DirectMessage message) {
+                    DirectMessage realMessage = message;
 
                     // a message without a user gets the local sender's data
-                    if (realMessage.getUser() == null) {
+                    if (realMessage.getSender() == null) {
                         // The message is changed in place. The created time comes from the local
                         // clock, not the server.
-                        realMessage.setRecipientId(chatParams.getUid());
+                        realMessage.setRecipientId(chatParams.getToken());
                         realMessage.setSenderId(AccountManager.getCurrentUid());
                         realMessage.setCreatedAt(System.currentTimeMillis());
-                        realMessage.setUser(getUser());
+                        realMessage.setSender(getUser());
                     }
 
                     return Observable.just(realMessage);
@@ -293,12 +294,12 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     /**
      * Unwraps the page from the list result. Built once and shared by every load.
      */
-    private Function<MessageListResult, ObservableSource<MessagePage>> getPageMapper() {
+    private Function<DirectMessageList, ObservableSource<MessageList>> getPageMapper() {
         if (pageMapper == null) {
-            pageMapper = new Function<MessageListResult, ObservableSource<MessagePage>>() {
+            pageMapper = new Function<DirectMessageList, ObservableSource<MessageList>>() {
                 @Override
-                public ObservableSource<MessagePage> apply(MessageListResult oldInner) {
-                    MessagePage newOutter = oldInner.getPage();
+                public ObservableSource<MessageList> apply(DirectMessageList oldInner) {
+                    MessageList newOutter = oldInner.toModel();
                     return Observable.just(newOutter);
                 }
             };
@@ -309,19 +310,19 @@ public class DirectMessagePresenter extends ListPresenter2<DirectMessage, ChatCo
     /**
      * The base observer runs first, then the view receives the messages with the refresh flag.
      */
-    private Observer<MessagePage> listObserver(final boolean refresh) {
-        return new LoadObserver<MessagePage>(refresh) {
+    private Observer<MessageList> listObserver(final boolean refresh) {
+        return new LoadObserver<MessageList>(refresh) {
             @Override
-            public void onSuccess(ChatContract.ChatView view, MessagePage listSlice) {
+            public void onSuccess(ChatContract.ChatView view, MessageList listSlice) {
                 super.onSuccess(view, listSlice);
-                view.onLoadData(isRefresh, listSlice.getMessages());
-                Logger.log("onDirectMessage Success");
+                view.onItemsLoaded(refresh, listSlice.getMessages());
+                Logger.logInfo("onDirectMessage Success");
             }
 
             @Override
             public void onError(ChatContract.ChatView view, Throwable throwable) {
                 super.onError(view, throwable);
-                Logger.log("onDirectMessage Error");
+                Logger.logInfo("onDirectMessage Error");
             }
         };
     }

@@ -45,6 +45,31 @@ public class DirectMessageUser extends ChatUser {
         return "3".equals(getGroupType());
     }
 
+    /**
+     * A group conversation: only groups have members.
+     */
+    public boolean isGroup() {
+        return memberCount > 0 || !EmptyUtils.isEmpty(members);
+    }
+
+    public String getGroupAvatar() {
+        return roundAvatarLarge;
+    }
+
+    /**
+     * Without an avatar of its own, a row shows the avatar of the last sender.
+     */
+    public boolean hasSenderAvatar() {
+        return EmptyUtils.isEmpty(getAvatarUrl());
+    }
+
+    /**
+     * A pinned conversation shows an icon beside its name.
+     */
+    public boolean showNameIcon() {
+        return topUser;
+    }
+
     @SerializedName(value = "dotted")
     private boolean dotted;
 

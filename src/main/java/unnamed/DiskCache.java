@@ -59,6 +59,17 @@ public class DiskCache {
     }
 
     /**
+     * Where voice messages are recorded, created on demand.
+     */
+    public File getVoiceDir() {
+        File dir = new File(context.getCacheDir(), "voice");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
      * 파일 캐시 정보
      */
     File getCachedFile(DownloadRequest request) {

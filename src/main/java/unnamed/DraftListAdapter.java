@@ -14,9 +14,9 @@ import android.support.v4.app.FragmentActivity;
 /**
  * Lists saved drafts with the status item layout, with reposts hidden.
  */
-public class DraftListAdapter extends BaseListAdapter<Draft> {
+public class DraftListAdapter extends BaseListAdapter<StatusDraft> {
 
-    public DraftListAdapter(FragmentActivity context, List<Draft> list) {
+    public DraftListAdapter(FragmentActivity context, List<StatusDraft> list) {
         super(context, list);
         // Set in the constructor so it exists before any view holder is created, since every
         // holder is built with it.
@@ -43,7 +43,7 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
     /**
      * Status row whose footer extra area holds one action button instead of its usual content.
      */
-    public static class DraftViewHolder extends StatusAdapter.StatusViewHolder<Draft> {
+    public static class DraftViewHolder extends StatusAdapter.StatusViewHolder<StatusDraft> {
         Button actionButton;
 
         public DraftViewHolder(View itemView, ViewConfig viewConfig) {
@@ -59,11 +59,11 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
         }
 
         @Override
-        public void bind(Context context, Draft item, int listItemPosition) {
+        public void bind(Context context, StatusDraft item, int listItemPosition) {
             Logger.logInfo("topicDraft id : %s", item.getId());
             bindActionButton(actionButton);
 
-            Status status = item.getStatus();
+            Status status = item.getStatusModel();
             if (status != null) {
                 // openDetail fills contentView first, and its text is read back on the next line
                 // before being replaced.
@@ -74,7 +74,7 @@ public class DraftListAdapter extends BaseListAdapter<Draft> {
                 if (!contentIsEmpty) {
                     builder.append(ResourceUtils.formatString(R.string.content_draft, postContent));
                 }
-                boolean hasDraft = item.hasDetail();
+                boolean hasDraft = item.hasId();
                 //保存草稿时间
                 if (hasDraft) {
                     footerHolder.contentView.getText().toString();

@@ -60,7 +60,7 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
     }
 
     @Override
-    protected boolean shouldRegisterLifecycle() {
+    protected boolean hasFixedSize() {
         return true;
     }
 
@@ -88,7 +88,7 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
         // With no uid, the toolbar gets the account header. Otherwise the account is looked up,
         // and if none is found setUser is skipped and the list stays empty.
         if(getExtras()){
-            getToolBar().n();
+            getToolBar().setupTitles();
             setUser(AccountManager.getCurrentUser());
             showContent();
         }else{
@@ -242,7 +242,7 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
         // otherwise it replaces a matching entry or is appended, and the whole list is saved.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             StatusDraft draft = data.getParcelableExtra("data");
-            if (EmptyUtils.isEmptyText(draft.getContent())) {
+            if (EmptyUtils.isEmpty(draft.getContent())) {
                 return;
             }
             if (!adapter.replaceItem(draft)) {
@@ -333,8 +333,8 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
             }
 
             @Override
-            public void bindWithPayloads(Context context, StatusDraft item, int position, List payloads) {
-                super.bindWithPayloads(context, item, position, payloads);
+            public void bind(Context context, StatusDraft item, int position, List payloads) {
+                super.bind(context, item, position, payloads);
 
                 // The first payload is the boolean sent by onItemClick.
                 boolean selected = (boolean) payloads.get(0);
@@ -351,7 +351,7 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
             }
 
             @Override
-            public void bindDraft(Context context, StatusDraft item, int position) {
+            public void bind(Context context, StatusDraft item, int position) {
                 contentText.setText(item.getContentFormatter().format(contentText,true));
 
                 if (selectionMode) {

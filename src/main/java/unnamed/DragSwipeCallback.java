@@ -21,8 +21,8 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return makeMovementFlags(
-                callback.canSwipe(getItemPosition(viewHolder)) ? this.dragFlags : 0,
-                callback.canDrag(getItemPosition(viewHolder)) ? this.swipeFlags : 0
+                callback.canDrag(getItemPosition(viewHolder)) ? this.dragFlags : 0,
+                callback.canSwipe(getItemPosition(viewHolder)) ? this.swipeFlags : 0
         );
     }
 

@@ -18,7 +18,7 @@ public class EmoticonCache extends PrefsStore {
     public ArrayList<Emoticon> getEmoticons() {
         final String emoticonJson = getString("EM%data", null);
         if (emoticonJson != null) {
-            return JsonUtils.fromJson(emoticonJson, Emoticon.class);
+            return JsonUtils.fromJsonList(emoticonJson, Emoticon.class);
         } else {
             return null;
         }

@@ -57,6 +57,10 @@ public class EmptyUtils {
         return i == null || i.iterator() == null || !i.iterator().hasNext();
     }
 
+    public static boolean isNoneEmpty(Collection... cs){
+        return !hasEmpty(cs);
+    }
+
     public static boolean hasEmpty(Collection... cs){
         for (Collection c: cs) {
             if(isEmpty(c)){

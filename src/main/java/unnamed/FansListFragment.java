@@ -41,7 +41,7 @@ public class FansListFragment extends BaseListFragment<ChatUser> implements Keyw
         });
         // pageParams must exist before the decorator wraps it and before any load reads it.
         setPageStrategy(pageParams = new CountingRecord(0));
-        addDataUpdater(new AdapterDecorator(adapter, pageParams));
+        setUpdater(new ListDataUpdater(adapter, pageParams));
 
         // The id string is sent unchanged as the containerid request parameter.
         presenter = new FansListPresenter(this, "231235");

@@ -18,7 +18,7 @@ public class FavoritesFragment extends KeywordSearchFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super so the adapter already exists.
-        adapter.setHideMedia(true);
+        adapter3.setHideMedia(true);
     }
 
 
@@ -28,13 +28,13 @@ public class FavoritesFragment extends KeywordSearchFragment {
         // A status no longer favorited leaves the list. Otherwise it is put back at the top unless
         // it is still listed.
         if(!status.isFavorited()){
-            adapter.removeFavorite(status);
+            adapter3.removeItem(status);
         }else{
-            if(adapter.isInList(status)){
+            if(adapter3.isInList(status)){
                 return;
             }
             setRefreshing2(false);
-            adapter.insertStatus(0, status);
+            adapter3.addItem(0, status);
         }
     }
 }

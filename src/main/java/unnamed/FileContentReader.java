@@ -19,10 +19,10 @@ class FileContentReader implements FileContents.Reader {
         BufferedInputStream fileInputStream = null;
         try {
             fileInputStream = new BufferedInputStream(new FileInputStream(path));
-            return StreamUtils.readFully(fileInputStream);
+            return IoUtils.readFully(fileInputStream);
         } finally {
             // Closing is attempted whether reading succeeds or throws.
-            StreamUtils.closeQuietly((Closeable) fileInputStream);
+            IoUtils.closeQuietly((Closeable) fileInputStream);
         }
     }
 }

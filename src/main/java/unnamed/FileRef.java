@@ -31,13 +31,13 @@ public class FileRef implements Parcelable {
      * Returns null for null or empty input. The URL goes first and the file id second, matching
      * the two-argument constructor.
      */
-    public static ArrayList<FileRef> fromFiles(List<ImageItem> files) {
+    public static ArrayList<FileRef> fromFiles(List<ImageInfo> files) {
         if (EmptyUtils.isEmpty(files)) {
             return null;
         }
         ArrayList<FileRef> result = new ArrayList<>();
-        for (ImageItem photo : files) {
-            result.add(new FileRef(photo.getUrl(), photo.getFileId()));
+        for (ImageInfo photo : files) {
+            result.add(new FileRef(photo.getUrl(), photo.getPicId()));
         }
         return result;
     }

@@ -275,7 +275,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
                 .initialPath((!isCustom ? AppSettings.getSaveDir(pathType) : AppSettings.getDefaultShareDir(pathType)).getAbsolutePath())
                 .tag(null)
                 .build();
-        DialogUtils.applyTheme(chooserDialog);
+        DialogUtils.applyThemeOnStart(chooserDialog);
         chooserDialog.show((SettingChildActivity) getActivity());
     }
 

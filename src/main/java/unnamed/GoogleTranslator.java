@@ -176,11 +176,11 @@ public class GoogleTranslator {
     }
 
     public static String translateStatus(Status status){
-        return translate(status.getDisplayTitle(),status.getTranslation().getLanguage());
+        return translate(status.getDisplayTitle(),status.getTranslationOrCreate().getTargetLanguage());
     }
 
     public static String translateComment(Comment comment){
-        return translate(comment.getDisplayContent(),comment.getTranslation().getLanguage());
+        return translate(comment.getDisplayContent(),comment.getTranslation().getTargetLanguage());
     }
 
 }

@@ -16,6 +16,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
+import com.dalsaza.share.module.groupmanage.GroupManageActivity;
 
 public class GroupEditFragment extends BaseFragment implements View.OnClickListener, GroupSaveContract.View2, EasyPermissions.PermissionCallbacks {
 
@@ -41,7 +42,7 @@ public class GroupEditFragment extends BaseFragment implements View.OnClickListe
         bundle.putString("groupSummary", info.getSummary());
         bundle.putString("groupAvatar", info.getRoundAvatar());
         bundle.putString("gid", info.getGroupId());
-        return FragmentActivity.createIntent(context, GroupEditFragment.class, bundle);
+        return FragmentActivity.createIntent(context, GroupEditFragment.class, bundle, GroupManageActivity.class);
     }
 
     @Override

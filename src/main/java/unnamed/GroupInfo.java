@@ -86,7 +86,7 @@ public class GroupInfo implements Parcelable {
         if (isAdminCache == null) {
             isAdminCache = true;
             if (!AccountManager.isCurrentUser(owner)) {
-                Long uid = EmoticonParser.parseLong(AccountManager.getCurrentUid());
+                Long uid = NumberUtils.parseLong(AccountManager.getCurrentUid());
                 if (!(uid != null && admins != null && admins.contains(uid))) {
                     isAdminCache = false;
                 }

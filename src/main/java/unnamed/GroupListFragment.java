@@ -96,7 +96,7 @@ public class GroupListFragment extends RecyclerListFragment<StatusGroup> impleme
      * and on a 1080px-wide screen the cap is 540, so the width stays 525.
      */
     private void applyPanelSize() {
-        if(getPanelView() == null) {
+        if(getContentView() == null) {
             return;
         }
         int width = collapsedWidth;
@@ -107,7 +107,7 @@ public class GroupListFragment extends RecyclerListFragment<StatusGroup> impleme
         // panel wrap their content.
         if(adapter.getItemCount() > 7) {
             FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(width,  expandedHeight);
-            getPanelView().setLayoutParams(rp);
+            getContentView().setLayoutParams(rp);
         } else {
             //使用默认的高度
             ViewGroup.LayoutParams lp = getRecyclerView().getLayoutParams();
@@ -115,7 +115,7 @@ public class GroupListFragment extends RecyclerListFragment<StatusGroup> impleme
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getRecyclerView().requestLayout();
             FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-            getPanelView().setLayoutParams(rp);
+            getContentView().setLayoutParams(rp);
         }
     }
 

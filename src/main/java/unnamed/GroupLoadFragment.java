@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 /**
- * Loading dialog that fetches a user's lists, hands them to GroupSelectDialog, then dismisses
+ * Loading dialog that fetches a user's lists, hands them to GroupNavigator, then dismisses
  * itself.
  */
 public class GroupLoadFragment extends BaseDialogFragment {
@@ -89,9 +89,9 @@ public class GroupLoadFragment extends BaseDialogFragment {
                     }
                     // Index 0 holds the items and index 1 the checked ids; onResult reads them in
                     // that order.
-                    return Observable.just(RecordFactory.toArray(groupItems, checkedGroups));
+                    return Observable.just(RecordFactory.of(groupItems, checkedGroups));
                 }
-            }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback<Object[]>() {
+            }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new ResultCallback() {
                 @Override
                 public void onNext(Object value) {
                     onResult((Object[]) value);
@@ -108,7 +108,7 @@ public class GroupLoadFragment extends BaseDialogFragment {
                     // Dismissed on both success and error, here before the selection dialog is
                     // shown.
                     GroupLoadFragment.this.dismiss();
-                    GroupSelectDialog.show(GroupLoadFragment.this.getFragmentManager(), uid, groupItems, checkedGroups);
+                    GroupNavigator.newInstance(GroupLoadFragment.this.getFragmentManager(), uid, groupItems, checkedGroups);
                 }
 
                 @Override

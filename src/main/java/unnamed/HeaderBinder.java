@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalsaza.share.ui.widget.textview.ShareTextLayoutView;
+import unnamed.TextLayoutView;
 
 import java.util.List;
 
@@ -122,15 +122,15 @@ public class HeaderBinder extends BaseListAdapter<Status> {
     public static class StatusTextHolder {
         private boolean compact;
         public TextView textView;
-        public TextBlockView textLayout;
+        public TextLayoutWrapper textLayout;
 
         public StatusTextHolder(final View root, boolean compact) {
             this.compact = compact;
-            final ShareTextLayoutView layout = (ShareTextLayoutView) root.findViewById(R.id.layout_text);
+            final TextLayoutView layout = (TextLayoutView) root.findViewById(R.id.layout_text);
             this.textView = (TextView) root.findViewById(R.id.tv_item_timeline_comment_content);
             // Text views created on demand take the highlight color, plus the size (in pixels) and
             // line spacing of ViewLayoutHelper' text paint.
-            this.textLayout = new TextBlockView(new TextBlockView.TextBlockFactory() {
+            this.textLayout = new TextLayoutWrapper(new TextLayoutWrapper.TextLayoutSource() {
                 @Override
                 public TextView createTextView() {
                     TextView tv = new TextView(root.getContext());
@@ -144,7 +144,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
                 }
 
                 @Override
-                public ShareTextLayoutView getTextLayoutView() {
+                public TextLayoutView getTextLayoutView() {
                     return layout;
                 }
             });
@@ -156,11 +156,11 @@ public class HeaderBinder extends BaseListAdapter<Status> {
         }
     }
 
-    public static class StatusViewHolder extends ClickViewHolder<Status> implements StatusActionBar.FooterProvider {
+    public static class StatusViewHolder extends ClickViewHolder<Status> implements StatusItemHolder.HolderProvider {
 
         private boolean showAvatar;
 
-        public StatusActionBar toolbar;
+        public StatusItemHolder toolbar;
         public StatusTextHolder textHolder;
         public View repostBar;
         public View repostDivider;
@@ -173,7 +173,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
         public StatusViewHolder(View root, boolean showAvatar, ImageRequestManagerBuilder displayConfig) {
             super(root);
             this.showAvatar = showAvatar;
-            toolbar = new StatusActionBar(findView(R.id.tv_item_timeline_comment_activity_body), displayConfig);
+            toolbar = new StatusItemHolder(findView(R.id.tv_item_timeline_comment_activity_body), displayConfig);
             textHolder = new StatusTextHolder(root, showAvatar);
             repostBar = findView(R.id.ll_item_timeline_comment_repost_bar);
             repostDivider = findView(2131296486);
@@ -191,10 +191,10 @@ public class HeaderBinder extends BaseListAdapter<Status> {
 
             // Clicks on these views reach the item click listener with the view itself, so a
             // listener can tell them apart by id.
-            addClickView(toolbar.avatarView);
-            addClickView(toolbar.nameView);
-            addClickView(toolbar.contentView);
-            addClickView(toolbar.contentArea);
+            bindClick(toolbar.avatarView);
+            bindClick(toolbar.nameView);
+            bindClick(toolbar.contentView);
+            bindClick(toolbar.contentArea);
             bindClick(rootView);
 
             BackgroundHelper.getInstance().setThemeBackground(rootView);
@@ -215,7 +215,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
         };
 
         @Override
-        public StatusActionBar getHolder() {
+        public StatusItemHolder getHolder() {
             return toolbar;
         }
 
@@ -233,7 +233,7 @@ public class HeaderBinder extends BaseListAdapter<Status> {
                     // With avatars off, a fixed placeholder is set on the hidden avatar view.
                     toolbar.avatarView.setImageResource(R.drawable.ic_head_48px);
                 }
-                toolbar.bindUser(user);
+                toolbar.bindImages(user);
             }
 
             bindText(context, this, status);
@@ -244,13 +244,13 @@ public class HeaderBinder extends BaseListAdapter<Status> {
          * layout or spanned text, whichever mode the text block is in.
          */
         public void bindText(Context context, StatusViewHolder holder, final Status status) {
-            TextBlockView tl = holder.textHolder.textLayout;
-            if (!tl.isTextViewMode()) {
-                Layout layout = status.hasFolded() ? status.getFolded().buildLayout(false) :
+            TextLayoutWrapper tl = holder.textHolder.textLayout;
+            if (!tl.isTextViewUsed()) {
+                Layout layout = status.hasFolded() ? status.getFolded().getLayout(false) :
                         status.getStaticLayoutForFlag(showAvatar, true);
-                holder.textHolder.textLayout.getLayoutView().setTextLayout(layout);
+                holder.textHolder.textLayout.getTextLayoutView().setTextLayout(layout);
             } else {
-                CharSequence spanned = status.hasFolded() ? status.getFolded().getSpanned() :
+                CharSequence spanned = status.hasFolded() ? status.getFolded().getSpannableText() :
                         status.buildSpanned(holder.textHolder.textLayout.getTextView().getTextSize(), false, true);
                 holder.textHolder.textLayout.getTextView().setText(spanned);
             }

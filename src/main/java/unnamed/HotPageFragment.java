@@ -36,7 +36,7 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
         setRefreshEnabled(false);
 
         setAdapter2(adapter = new HotPageAdapter(this));
-        setUpdater(new AdapterDecorator(adapter, 50));
+        setUpdater(new ListDataUpdater(adapter, 50));
 
         presenter = new HotPagePresenter(this, cache);
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -81,7 +81,7 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
 
         if (EmptyUtils.isEmpty(keyword)) {
             // An empty keyword restores the last loaded hot list without a request.
-            adapter.setData(pages);
+            adapter.replaceItems(pages);
         } else {
             // The first search runs right away, later ones are delayed by 300 ms
             getMainHandler().postDelayed(searchRunnable, firstSearch ? 0 : 300);
@@ -105,7 +105,7 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
     @Override
     public void showHotPages(String keyword, ArrayList<PageCardModel> data, Throwable throwable) {
         adapter.setKeyword(keyword);
-        adapter.setData(data);
+        adapter.replaceItems(data);
         ErrorUtil.showError(throwable);
     }
 

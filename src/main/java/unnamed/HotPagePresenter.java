@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContract.View2> implements HotPageContract.Presenter {
     HotPageCache cache;
@@ -60,10 +61,10 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                     // The cached list is appended to and emitted itself, not the fetched list.
                     if (!EmptyUtils.isEmpty((Collection) cacheData)) {
                         cacheData.addAll(data);
-                        return RxObservableFactory.from(cacheData);
+                        return Observable.just(cacheData);
                     }
 
-                    return RxObservableFactory.from(data);
+                    return Observable.just(data);
                 }
             };
         }
@@ -76,7 +77,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
             searchMapper = new Function<CardListResponse, ObservableSource<ArrayList<PageCardModel>>>() {
                 @Override
                 public ObservableSource<ArrayList<PageCardModel>> apply(CardListResponse cardListResponse) {
-                    return RxObservableFactory.fromItems(PageCardModel.fromSearchResult(cardListResponse));
+                    return Observable.just(PageCardModel.fromSearchResult(cardListResponse));
                 }
             };
         }
@@ -121,7 +122,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                             pageCardModels.add(0, PageCardModel.fromKeyword(keyword));
                         }
 
-                        return RxObservableFactory.from(pageCardModels);
+                        return Observable.just(pageCardModels);
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
@@ -135,7 +136,7 @@ public class HotPagePresenter extends ListPresenter2<PageCardModel, HotPageContr
                     }
 
                     @Override
-                    public void onFailure(HotPageContract.View2 view, Throwable throwable) {
+                    public void onError(HotPageContract.View2 view, Throwable throwable) {
                         // Failure sends null data with the error; the view still receives the
                         // keyword.
                         view.showHotPages(keyword, null, throwable);

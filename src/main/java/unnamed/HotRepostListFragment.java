@@ -154,8 +154,8 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
                 start(getContext(), status);
             }
         } else {
-            if (StatusActionBar.isClickableId(viewId)) {
-                StatusActionBar.openProfile(getFragmentHost(), adapter, view, position,
+            if (StatusItemHolder.isClickableId(viewId)) {
+                StatusItemHolder.openProfile(getFragmentHost(), adapter, view, position,
                         adapter.getItem(position).getUserInfo());
             } else {
                 if (dialog != null && dialog.isShowing()) {
@@ -255,7 +255,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
         if(loadingText == null){
             return;
         }
-        loadingText.setText(ResourceUtils.formatString(R.string.status_detail_activity_loading_text, new Object[]{EmoticonParser.formatCount(totalCount)}));
+        loadingText.setText(ResourceUtils.formatString(R.string.status_detail_activity_loading_text, new Object[]{NumberUtils.formatCount(totalCount)}));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class HotSearchFragment extends BaseListFragment<HotSearchItem> {
         if(getArguments() != null) {
             ArrayList<HotSearchItem> hotSearches = getArguments().getParcelableArrayList("hotSearches");
             setAdapter2(topicAdapter = new TopicGridAdapter(this));
-            topicAdapter.setData(hotSearches);
+            topicAdapter.replaceItems(hotSearches);
             topicAdapter.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override

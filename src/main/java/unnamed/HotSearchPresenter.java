@@ -87,7 +87,7 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
             statusMapper = new Function<CardList, ObservableSource<ArrayList<HotSearchItem>>>() {
                 @Override
                 public ObservableSource<ArrayList<HotSearchItem>> apply(CardList wrapper) {
-                    return RxObservableFactory.of(HotSearchItem.from(wrapper));
+                    return Observable.just(HotSearchItem.from(wrapper));
                 }
             };
         }
@@ -100,7 +100,7 @@ public class HotSearchPresenter extends DetachPresenter<HotSearchContract.View2>
             userMapper = new Function<ItemListResponse, ObservableSource<ArrayList<HotSearchItem>>>() {
                 @Override
                 public ObservableSource<ArrayList<HotSearchItem>> apply(ItemListResponse wrapper) {
-                    return RxObservableFactory.of(HotSearchItem.from(wrapper));
+                    return Observable.just(HotSearchItem.from(wrapper));
                 }
             };
         }

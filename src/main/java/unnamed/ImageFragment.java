@@ -313,10 +313,10 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                 public void onNext(String value) {
                     if (actionType == 2) {
                         ShareParams3 shareParams = new ShareParams3();
-                        shareParams.setShareType(4);
-                        shareParams.setContentType(11);
+                        shareParams.setContentType(4);
+                        shareParams.setShareType(11);
                         shareParams.setContent(value);
-                        ShareHistory.startShare((Activity) getActivity(), shareParams, null);
+                        ShareHistory.share((Activity) getActivity(), shareParams, null);
                     } else {
                         ShareHistory.shareFile(getActivity(), value);
                     }

@@ -42,14 +42,12 @@ public class ImageInfo implements MediaItem {
     }
 
     /**
-     * url is the best url of the picture. A single picture is shown larger than one of a grid.
+     * url is the best url of the picture. A single picture and a gif are shown large, pictures
+     * of a grid at the list size.
      */
     public static ImageInfo create(String url, String picId, PictureSizes sizes, boolean single) {
         ImageInfo info = fromPicture(url, picId, sizes);
-        info.url = single ? WeiboUrls.toPreferredUrl(url) : WeiboUrls.toOr480Url(url);
-        if (info.gif || WeiboUrls.shouldLoadLarge(url)) {
-            info.url = WeiboUrls.toLargeIfGif(info.url);
-        }
+        info.url = single || info.isGif() ? WeiboUrls.toPreferredUrl(url) : WeiboUrls.toOr480Url(url);
         return info;
     }
 

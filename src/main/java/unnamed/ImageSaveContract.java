@@ -15,7 +15,7 @@ public class ImageSaveContract {
         void onSaveError(Throwable throwable);
     }
 
-    interface ImageSavePresenter extends Detachable {
+    interface ImageSavePresenter extends Detachable<ImageSaveView> {
 
     }
 }

@@ -1,26 +1,26 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
- * Uploads a direct-message picture (UploadManager's chunked upload) and gives the file id to send with the
- * message.
+ * Uploads a direct-message picture in chunks and answers the file id the message names.
  */
 public class ImageUploader {
-    private static ImageUploader instance;
 
-    public static synchronized ImageUploader getInstance() {
-        if (instance == null) {
-            instance = new ImageUploader();
-        }
+    private static final ImageUploader instance = new ImageUploader();
+
+    public static ImageUploader getInstance() {
         return instance;
     }
 
-    /**
-     * receiver is the partner's uid, or the group id when group is set.
-     */
-    public Observable<ImageUploadResult> upload(String path, String receiver, boolean group) {
-        return UploadManager.getInstance().initDmPicUpload(path, receiver, group)
-                .map(pending -> new ImageUploadResult(pending.getMimeType()));
+    public Observable<ImageUploadResult> upload(String path, String receiverUid, boolean group) {
+        return UploadManager.getInstance().initDmPicUpload(path, receiverUid, group)
+                .map(new Function<PendingMessage, ImageUploadResult>() {
+                    @Override
+                    public ImageUploadResult apply(PendingMessage pending) {
+                        return new ImageUploadResult(pending.getMimeType());
+                    }
+                });
     }
 }

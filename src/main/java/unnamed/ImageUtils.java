@@ -381,7 +381,7 @@ public class ImageUtils {
   }
 
   public static String saveBitmap(Bitmap bitmap, boolean isJpg) {
-    String path = AppSettings.getSavePhotoDir();
+    File path = AppSettings.getSavePhotoDir();
     File imageFile = FileUtils.createImageFile(isJpg, path);
     return saveBitmapTo(bitmap, imageFile);
   }

@@ -65,7 +65,7 @@ public class ImageViewerFragment extends BaseFragment2 {
 
         this.imageView.setOnLongClickListener(this);
         // Read once per view creation; the click is forwarded to BaseFragment2.onClick.
-        if (AppSettings.isClickToClose()) {
+        if (AppSettings.isClickPhotoBack()) {
             this.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -160,7 +160,7 @@ public class ImageViewerFragment extends BaseFragment2 {
             }
 
             // Adjust the drag-back behaviour to the image size and cancel a drag once the image gets zoomed
-            if (AppSettings.isDragToClose()) {
+            if (AppSettings.isDragPhotoBack()) {
                 DisplayMetrics dm = imageView.getResources().getDisplayMetrics();
                 // Drag-back is turned on only when the scaled height fits the screen, e.g. 1500 x
                 // 1.08 = 1620 <= 1920; it is never turned off here.

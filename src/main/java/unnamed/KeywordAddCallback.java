@@ -4,7 +4,7 @@ package unnamed;
  * The Boolean result is the duplicate flag. On error the view gets a null keyword with success
  * false.
  */
-class KeywordAddCallback extends DetachPresenter<KeywordContract.KeywordView>.RequestObserver<Boolean> {
+class KeywordAddCallback extends DetachPresenter<KeywordFilterContract.KeywordView>.RequestObserver<Boolean> {
 
     final BlackList keyword;
 
@@ -14,12 +14,12 @@ class KeywordAddCallback extends DetachPresenter<KeywordContract.KeywordView>.Re
     }
 
     @Override
-    public void onSuccess(KeywordContract.KeywordView keywordView, Boolean aBoolean) {
+    public void onSuccess(KeywordFilterContract.KeywordView keywordView, Boolean aBoolean) {
         keywordView.onAdded(keyword, true, aBoolean);
     }
 
     @Override
-    public void onError(KeywordContract.KeywordView keywordView, Throwable throwable) {
+    public void onError(KeywordFilterContract.KeywordView keywordView, Throwable throwable) {
         keywordView.onAdded(null, false, false);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * On success it hands back the same list that was given to deleteKeywords. A false result becomes
  * an IllegalStateException, and errors pass a null list.
  */
-class KeywordDeleteCallback extends DetachPresenter<KeywordContract.KeywordView>.RequestObserver<Boolean> {
+class KeywordDeleteCallback extends DetachPresenter<KeywordFilterContract.KeywordView>.RequestObserver<Boolean> {
 
     final List keywords;
 
@@ -16,7 +16,7 @@ class KeywordDeleteCallback extends DetachPresenter<KeywordContract.KeywordView>
     }
 
     @Override
-    public void onSuccess(KeywordContract.KeywordView keywordView, Boolean aBoolean) {
+    public void onSuccess(KeywordFilterContract.KeywordView keywordView, Boolean aBoolean) {
         if (aBoolean) {
             keywordView.onDeleted(keywords, null);
         } else {
@@ -25,7 +25,7 @@ class KeywordDeleteCallback extends DetachPresenter<KeywordContract.KeywordView>
     }
 
     @Override
-    public void onError(KeywordContract.KeywordView keywordView, Throwable throwable) {
+    public void onError(KeywordFilterContract.KeywordView keywordView, Throwable throwable) {
         keywordView.onDeleted(null, throwable);
     }
 }

@@ -1,15 +1,25 @@
 package unnamed;
 
+import java.util.List;
+
 /**
- * Fans list contract: the view shows ChatUser rows and the presenter loads them by page.
+ * The keyword filter list: keywords kept in the blacklist table, added and deleted in place.
  */
 public interface KeywordFilterContract {
 
-    interface KeywordFilterViewContract extends ListMvpView<ChatUser> {
+    interface KeywordView extends BaseView {
+        void onLoaded(boolean refresh, List<BlackList> data, Throwable error);
 
+        void onAdded(BlackList keyword, boolean success, boolean hasDuplicates);
+
+        void onDeleted(List<BlackList> keywords, Throwable error);
     }
 
-    interface KeywordFilterPresenterContract extends Detachable<KeywordFilterViewContract> {
-        void loadPage(int page, int count, boolean refresh);
+    interface KeywordPresenter {
+        void loadKeywords(boolean refresh, int offset, int count);
+
+        void addKeyword(BlackList keyword);
+
+        void deleteKeywords(List<BlackList> keywords);
     }
 }

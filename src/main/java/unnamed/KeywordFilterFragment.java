@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.EventBus;
  * Saved keyword filters, with a header for hidden content categories. Long-press starts edit mode
  * for multi-select delete; the edit menu item opens the add flow instead.
  */
-public class KeywordFilterFragment extends BaseListFragment<BlackList> implements KeywordContract.KeywordView {
+public class KeywordFilterFragment extends BaseListFragment<BlackList> implements KeywordFilterContract.KeywordView {
 
     private TextView statusText;
     private KeywordAdapter adapter11;
-    private KeywordContract.KeywordPresenter presenter;
+    private KeywordFilterContract.KeywordPresenter presenter;
 
     private PageCounter paginator;
     private boolean hasChanged = false;
@@ -46,7 +46,7 @@ public class KeywordFilterFragment extends BaseListFragment<BlackList> implement
     int filterType = 1;
 
     public static void start(Context context) {
-        context.startActivity(FragmentActivity.getStartIntent(context, KeywordFilterFragment.class));
+        context.startActivity(FragmentActivity.createIntent(context, KeywordFilterFragment.class));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class KeywordFilterFragment extends BaseListFragment<BlackList> implement
 
         setAdapterAndListen(adapter11 = new KeywordAdapter(getContext()),true);
 
-        addDataUpdater(new AdapterDecorator(adapter11, paginator));
+        setUpdater(new ListDataUpdater(adapter11, paginator));
 
         presenter = new KeywordFilterPresenter(this);
 
@@ -101,7 +101,7 @@ public class KeywordFilterFragment extends BaseListFragment<BlackList> implement
         if(showBlackUpdateVersion == version)
             return;
 
-        AppPrefs.setInt("showBlackUpdateVersion", version);
+        AppPrefs.putInt("showBlackUpdateVersion", version);
 
         DialogUtils.createThemedBuilder(getContext())
                 .setCancelable(false)
@@ -204,7 +204,7 @@ public class KeywordFilterFragment extends BaseListFragment<BlackList> implement
         } else {
             List<CharSequence> list = new ArrayList<>();
             for(String s : set){
-                int index = EmoticonParser.parseIndex(s);
+                int index = NumberUtils.parseInt(s);
                 list.add(items[index - 1]);
             }
             str = EmptyUtils.join(list,ResourceUtils.getString(R.string.split));
@@ -249,7 +249,7 @@ public class KeywordFilterFragment extends BaseListFragment<BlackList> implement
 
             // The position goes through toPosition, and the new checked state is the opposite of
             // the old one.
-            adapter11.updateSelection(adapter11.toAdapterPosition(position),!checked);
+            adapter11.notifyItemChanged(adapter11.toAdapterPosition(position),!checked);
         }
     }
 

@@ -9,9 +9,9 @@ import io.reactivex.Observable;
  * Each keyword-store operation runs on the io scheduler, and results are delivered on the main
  * thread.
  */
-public class KeywordFilterPresenter extends DetachPresenter<KeywordContract.KeywordView> implements KeywordContract.KeywordPresenter {
+public class KeywordFilterPresenter extends DetachPresenter<KeywordFilterContract.KeywordView> implements KeywordFilterContract.KeywordPresenter {
 
-    public KeywordFilterPresenter(KeywordContract.KeywordView view) {
+    public KeywordFilterPresenter(KeywordFilterContract.KeywordView view) {
         super(view);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Carries the refresh flag through, on success and on error, so onLoaded can tell a refresh from a
  * later page.
  */
-class KeywordLoadCallback extends DetachPresenter<KeywordContract.KeywordView>.RequestObserver<List<BlackList>> {
+class KeywordLoadCallback extends DetachPresenter<KeywordFilterContract.KeywordView>.RequestObserver<List<BlackList>> {
 
     final boolean refresh;
 
@@ -16,12 +16,12 @@ class KeywordLoadCallback extends DetachPresenter<KeywordContract.KeywordView>.R
     }
 
     @Override
-    public void onSuccess(KeywordContract.KeywordView keywordView, List<BlackList> list) {
+    public void onSuccess(KeywordFilterContract.KeywordView keywordView, List<BlackList> list) {
         keywordView.onLoaded(refresh, list, null);
     }
 
     @Override
-    public void onError(KeywordContract.KeywordView keywordView, Throwable throwable) {
+    public void onError(KeywordFilterContract.KeywordView keywordView, Throwable throwable) {
         keywordView.onLoaded(refresh, null, throwable);
     }
 }

@@ -57,7 +57,7 @@ public class KeywordSearchFragment extends StatusListFragment2 implements Keywor
         super.onViewCreated(view, savedInstanceState);
         // The page strategy must exist before the updater and presenter, which both take it.
         setPageStrategy(adapter22 = createAdapter());
-        setUpdater(new ListDataUpdater(getExtras(), adapter22));
+        setUpdater(new ListDataUpdater(adapter3, adapter22));
 
         presenter = new StatusLoader(this, statusGroup, adapter22);
         presenter.setQuery(keyword);
@@ -98,7 +98,7 @@ public class KeywordSearchFragment extends StatusListFragment2 implements Keywor
         super.onLoadStateChanged(currentState);
         // The cache is saved on every notify state, with no skip flag.
         if (ListStates.isNotifyState(currentState)) {
-            presenter.saveCache(getExtras().getItems());
+            presenter.saveCache(adapter3.getItems());
         }
     }
 
@@ -106,7 +106,7 @@ public class KeywordSearchFragment extends StatusListFragment2 implements Keywor
     public String getKeyword() {
         // Returns the label of the first item, not the keyword argument, and null when the list is
         // empty.
-        Status top = getExtras().getItemAt(0);
+        Status top = adapter3.getItem(0);
         return top != null ? top.getLabel() : null;
     }
 }

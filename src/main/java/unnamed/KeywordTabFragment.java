@@ -37,7 +37,7 @@ public abstract class KeywordTabFragment extends TabFragment implements KeywordR
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getTabLayout().b(true);
+        getTabLayout().applyThemeColors(true);
         getTabLayout().setElevation(true);
 
         // A keyword passed in the arguments goes to the current child at once, with force set.
@@ -56,7 +56,7 @@ public abstract class KeywordTabFragment extends TabFragment implements KeywordR
                 // On each page change the current keyword is resent with force true. The receiving
                 // child decides whether it is new.
                 if(!TextUtils.isEmpty(keyword)) {
-                    BaseFragment fragment = getFragmentAt(pos);
+                    BaseFragment fragment = getFragment(pos);
                     if(fragment != null && fragment.isAdded() && fragment instanceof KeywordReceiver){
                         KeywordReceiver KeywordReceiver = (KeywordReceiver) fragment;
                         KeywordReceiver.submitKeyword(keyword,true);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
+import android.os.Build;
 
 /**
  * Keyword search fragment showing the account's liked statuses on the MY_LIKE channel.
@@ -30,7 +31,7 @@ public class LikeListFragment extends KeywordSearchFragment{
     public boolean isLoadMoreAllowed(List<Status> statusList, int total) {
         // Load-more stays off while ai.b() is below 10. Otherwise it needs a non-empty list and a
         // total other than 5 or 2.
-        if(ai.b() < 10){
+        if(Build.VERSION.SDK_INT < 10){
             return false;
         }
 

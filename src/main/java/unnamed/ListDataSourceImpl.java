@@ -9,12 +9,12 @@ public class ListDataSourceImpl implements ListDataSource {
     public Observable<List<BillingItem>> getItems() {
         // getGroups runs when getItems is called, on the caller's thread, before any scheduler
         // applies.
-        return ObservableUtils.just(AccountManager.getGroups());
+        return Observable.just(AccountManager.getGroups());
     }
 
     @Override
     public Observable<Boolean> saveItems(List<BillingItem> items) {
-        return ObservableUtils.just(items).flatMap(new Function<List<BillingItem>, Observable<Boolean>>() {
+        return Observable.just(items).flatMap(new Function<List<BillingItem>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> apply(List<BillingItem> list) {
                 boolean saved = true;

@@ -80,7 +80,7 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
                     DialogUtils.showDialogSafely(ListManageFragment.this.createAddDialog());
                 } else {
                     // A click anywhere else on the row opens that list by its id.
-                    GroupListFragment2.launch(ListManageFragment.this.getContext(), ListManageFragment.this.selectedItem.getId());
+                    GroupListFragment2.launch(ListManageFragment.this.getContext(), ListManageFragment.this.selectedItem.getIdStr());
                 }
             }
         });
@@ -157,16 +157,15 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
 
     private void resetSelection() {
         // -1 matches Activity.RESULT_OK.
-        setResult(-1);
+        setResultCode(-1);
     }
 
-    @Override
     public void goBack() {
-        super.goBack();
+        finishHost();
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         this.presenter.reloadData();
     }
 
@@ -176,8 +175,9 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
         if (!EmptyUtils.isEmpty((Collection) items) && !fresh) {
             resetSelection();
         }
-        this.listAdapter.setData(items);
-        finishLoading(true);
+        this.listAdapter.replaceItems(items);
+        setTaskComplete(true);
+        showContent();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
                                 // Without a selected row no request is sent, but the dialog is
                                 // still dismissed.
                                 if (ListManageFragment.this.selectedItem != null) {
-                                    ListManageFragment.this.presenter.newList(ListManageFragment.this.selectedItem.getId(), title, comment);
+                                    ListManageFragment.this.presenter.newList(ListManageFragment.this.selectedItem.getIdStr(), title, comment);
                                 }
                                 ListManageFragment.this.addDialog.dismiss();
                             }
@@ -326,7 +326,7 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (ListManageFragment.this.selectedItem != null) {
-                        ListManageFragment.this.presenter.saveList(ListManageFragment.this.selectedItem.getId());
+                        ListManageFragment.this.presenter.saveList(ListManageFragment.this.selectedItem.getIdStr());
                     }
                 }
             }).build();

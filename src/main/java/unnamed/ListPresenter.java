@@ -22,7 +22,7 @@ public class ListPresenter extends LoadPresenter2<GroupListContract.ContractView
 
     @Override
     public void loadData() {
-        this.service.getItems().subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new LoadCallback<List<BillingItem>>(true) {
+        this.service.getItems().subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new LoadObserver<List<BillingItem>>(true) {
             @Override
             public void onSubscribe(Disposable loadTask) {
                 super.onSubscribe(loadTask);
@@ -39,7 +39,7 @@ public class ListPresenter extends LoadPresenter2<GroupListContract.ContractView
 
     @Override
     public void reloadData() {
-        this.service.getCachedItems().subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new LoadCallback<List<BillingItem>>(true) {
+        this.service.getCachedItems().subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new LoadObserver<List<BillingItem>>(true) {
             @Override
             public void onSuccess(GroupListContract.ContractView view, List<BillingItem> items) {
                 super.onSuccess(view, items);
@@ -66,7 +66,7 @@ public class ListPresenter extends LoadPresenter2<GroupListContract.ContractView
     @Override
     public void hasChanges(List<BillingItem> items) {
         // List.equals is order-sensitive, so a drag reorder alone counts as a change.
-        ObservableUtils.just(items).flatMap(new Function<List<BillingItem>, Observable<Boolean>>() {
+        Observable.just(items).flatMap(new Function<List<BillingItem>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> apply(List<BillingItem> billingItems) {
                 // The stored groups are read inside apply, on the io thread.

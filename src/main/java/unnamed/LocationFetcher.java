@@ -11,11 +11,11 @@ public class LocationFetcher {
      * is no cache yet, so the first call always fetches.
      */
     public static Observable<String> fetchLocationId(float longitude, float latitude) {
-        long savedTime = AppPrefs.getLongWithDefault("location_id_save", 0);
+        long savedTime = AppPrefs.getLong("location_id_save", 0);
         boolean shouldUpdate = System.currentTimeMillis() - savedTime > 30 * 60_000;
 
         if (!shouldUpdate) {
-            return Observable.just(AppPrefs.getStringWithDefault("location_id_value", ""));
+            return Observable.just(AppPrefs.getString("location_id_value", ""));
         }
 
         UrlBuilder builder = new UrlBuilder();
@@ -46,8 +46,8 @@ public class LocationFetcher {
                                 Logger.logInfo("location id : %s", id);
                                 // The time is saved only after an id is found, so a miss fetches
                                 // again on the next call.
-                                AppPrefs.setLong("location_id_save", System.currentTimeMillis());
-                                AppPrefs.setString("location_id_value", id);
+                                AppPrefs.putLong("location_id_save", System.currentTimeMillis());
+                                AppPrefs.putString("location_id_value", id);
                                 return Observable.just(id);
                             }
                         }

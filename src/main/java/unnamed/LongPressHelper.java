@@ -66,7 +66,7 @@ public class LongPressHelper {
 
                 // A tap is reported only if the long press did not fire during this press.
                 if (!longPressTriggered) {
-                    touchSpan.onTap(view);
+                    touchSpan.onSpanClick(view);
                 }
 
                 // Clearing pressed also stops a long-press task that has not run yet, because the
@@ -146,7 +146,7 @@ public class LongPressHelper {
             if (isPressed() && longPressEnabled) {
                 View view = viewRef.get();
                 if (view != null) {
-                    callback.onLongPress(view);
+                    callback.onSpanLongClick(view);
                 }
 
                 longPressTriggered = true;

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.MessageContract.MessagePresenterContract;
 import unnamed.MessageContract.MessageView;
-import unnamed.RemindManager.NewStatusEvent;
+import unnamed.NewStatusEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -37,7 +37,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
      * Assigned in onViewCreated. getExtras and onPause dereference it, so both assume the view has
      * already been created.
      */
-    MessageAdapter2 adapter5;
+    ConversationAdapter adapter5;
 
     @Override
     public Bundle getExtras() {
@@ -101,9 +101,9 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         if (headerDecoration == null) {
             // Header height is avatar size + corner size + corner offset. buildMenu reuses it as
             // the divider left margin, so it must be set before buildMenu runs.
-            headerHeight = DisplayUtil.resDpToPx(R.dimen.comment_acount_list_item_user_avatar_layout_loose_size)
-                    + DisplayUtil.resDpToPx(R.dimen.comment_acount_list_item_header_left_corner_size)
-                    + DisplayUtil.resDpToPx(R.dimen.comment_acount_list_item_header_left_corner_off_size);
+            headerHeight = DisplayUtils.resDpToPx(R.dimen.comment_acount_list_item_user_avatar_layout_loose_size)
+                    + DisplayUtils.resDpToPx(R.dimen.comment_acount_list_item_header_left_corner_size)
+                    + DisplayUtils.resDpToPx(R.dimen.comment_acount_list_item_header_left_corner_off_size);
 
             headerDecoration = new DividerDecoration(getActivity());
             headerDecoration.setOffset(headerHeight);
@@ -114,8 +114,8 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         getRecyclerView().setBackgroundColor(ThemeManager.getInstance().getTabIndicatorColor());
         // The adapter must exist before setUpdater, the listeners and buildMenu, which adds the
         // header view and sets badges through it.
-        setAdapter2(adapter5 = new MessageAdapter2(this));
-        setUpdater(new AdapterDecorator(adapter5, WeiboUrls.getPageSize()));
+        setAdapter2(adapter5 = new ConversationAdapter(this));
+        setUpdater(new ListDataUpdater(adapter5, WeiboUrls.getPageSize()));
 
         presenter = new MessagePresenter(this);
 
@@ -144,7 +144,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
                             RemindManager.getInstance().decreaseCount(item.getType());
                         }
                         item.setType(0);
-                        adapter5.refreshItem(position);
+                        adapter5.updateItem(position);
                     }
 
                     item.clearSpannableCache();
@@ -173,7 +173,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         Bundle bundle = getArguments();
         List<StatusItem> data = null;
         if (bundle != null) {
-            data = (ArrayList<StatusItem>) bundle.getParcelableArrayList("data");
+            data = (ArrayList<StatusItem>) bundle.<StatusItem>getParcelableArrayList("data");
         }
 
         // Items passed in the arguments are shown at once; otherwise a spinner is shown and the
@@ -286,9 +286,9 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         }
 
         // Must run after menuViews is filled, because setBadge indexes into it.
-        RemindCount remindCount = RemindManager.getInstance().getUnreadCounts();
+        Remind remindCount = RemindManager.getInstance().getUnreadCounts();
         onRemind(remindCount);
-        adapter5.addHeaderView(container);
+        adapter5.addHeader(container);
     }
 
     @Override public void onClick(View view) {
@@ -297,7 +297,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
 
         switch (textResId) {
             case R.string.message_comment_list_title:
-                RemindCount remindCount = RemindManager.getInstance().getUnreadCounts();
+                Remind remindCount = RemindManager.getInstance().getUnreadCounts();
                 // Opens tab 1 when there are unread comment mentions, otherwise tab 0.
                 startActivity(StatusNotifyActivity.start(getActivity(),
                         (remindCount == null || remindCount.getCommentMentionCount() <= 0) ? 0 : 1));
@@ -356,7 +356,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         presenter.loadSessions(true, true);
     }
 
-    @Override public void loadMore() {
+    @Override public void markVisible() {
         presenter.loadSessions(false, true);
     }
 
@@ -400,7 +400,7 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRemind(RemindCount remindCount) {
+    public void onRemind(Remind remindCount) {
 
         if (remindCount == null) {
             return;

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-public class MessagePresenter extends BasePresenter<MessageView> implements MessagePresenterContract {
+public class MessagePresenter extends LoadPresenter2<MessageView> implements MessagePresenterContract {
 
     public MessagePresenter(MessageView view) {
         super(view);
@@ -39,7 +39,7 @@ public class MessagePresenter extends BasePresenter<MessageView> implements Mess
 
         observable.flatMap(getPageMapper())
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadCallback<TimelinePage>(refresh) {
+                .subscribe(new LoadObserver<TimelinePage>(refresh) {
                     @Override
                     public void onSuccess(MessageView view, TimelinePage data) {
                         super.onSuccess(view, data);
@@ -80,10 +80,10 @@ public class MessagePresenter extends BasePresenter<MessageView> implements Mess
     public void deleteSession(final StatusItem statusItem) {
         Observable<Boolean> observable;
         if (Analytics.getNetCore() != null) {
-            observable = DirectMessageApi.deleteMessage(statusItem.getDetail().getId(), statusItem
+            observable = DirectMessageApi.deleteMessage(statusItem.getDetail().getUid(), statusItem
                     .getDetail().isTypeThree(), false);
         } else {
-            observable = FollowChecker.checkFollowing(statusItem.getDetail().getId(), statusItem.getDetail().isTypeThree
+            observable = FollowChecker.checkFollowing(statusItem.getDetail().getUid(), statusItem.getDetail().isTypeThree
                     (), false);
         }
         observable.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new RequestObserver<Boolean>() {

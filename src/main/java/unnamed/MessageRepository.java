@@ -52,7 +52,7 @@ public class MessageRepository implements TimelineSource {
         // Sessions with isShowName are sent as GROUP, all others as SINGLE.
         params.put("type", session.isShowName() ? "GROUP" : "SINGLE");
         if (isMiddle){
-            Long newId = EmoticonParser.parseLong(minId);
+            Long newId = NumberUtils.parseLong(minId);
             if (newId != null){
                 minId = String.valueOf(newId - 1);
             }
@@ -175,7 +175,7 @@ public class MessageRepository implements TimelineSource {
                         if (dataObject != null){
                             JSONObject messageObject = dataObject.optJSONObject("message");
                             if (messageObject != null){
-                                DirectMessagesResponse.DirectMessage message = JsonUtils.fromJson(messageObject.toString(), DirectMessagesResponse.DirectMessage.class);
+                                DirectMessagesResponse.MessageItem message = JsonUtils.fromJson(messageObject.toString(), DirectMessagesResponse.MessageItem.class);
                                 // A reply without a message id counts as a failed send and falls
                                 // through to the exception below.
                                 if (message != null && message.id != null) {//正常返回
@@ -246,9 +246,9 @@ public class MessageRepository implements TimelineSource {
     private String buildSendBody(String data, String fid) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", session.getToken());
-        // The text is encoded by EmoticonParser before sending, while the local fallback in
+        // The text is encoded by NumberUtils before sending, while the local fallback in
         // searchStatuses keeps the raw text.
-        params.put("text", EmoticonParser.encodeText(data));
+        params.put("text", NumberUtils.encodeText(data));
         params.put("sessionType", session.isShowName() ? "GROUP" : "SINGLE");
         if (fid != null) {
             params.put("fids", new String[]{fid});

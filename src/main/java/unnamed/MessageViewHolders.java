@@ -190,7 +190,7 @@ public class MessageViewHolders {
             // Without voice data the duration is cleared, so a recycled holder does not show stale
             // text.
             if (item.getVoice() != null) {
-                durationView.setText(item.getVoice().format(outgoing));
+                durationView.setText(item.getVoice().getDurationText(outgoing));
             } else {
                 durationView.setText(null);
             }
@@ -259,8 +259,8 @@ public class MessageViewHolders {
             userInfoHolder.bind(item.getSenderMember());
             // getVoice() must not be null here, unlike in the voice holder; width, height and URL
             // all come from it.
-            int width = item.getVoice().getWidth();
-            int height = item.getVoice().getHeight();
+            int width = item.getVoice().getChannels();
+            int height = item.getVoice().getSampleRate();
             // The image's own size is used only when both sides lie strictly between min and max.
             // With max 300 and min 100, 200×150 is used as is, while 90×200 or 300×200 falls back
             // to 100×100. The minimums are reset on each bind because holders are recycled.
@@ -271,7 +271,7 @@ public class MessageViewHolders {
                 imageView.setMinimumWidth(minSize);
                 imageView.setMinimumHeight(minSize);
             }
-            imageView.setUrl(item.getVoice().getUrl());
+            imageView.setUrl(item.getVoice().getTag());
         }
     }
 }

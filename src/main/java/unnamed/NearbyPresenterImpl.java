@@ -52,7 +52,7 @@ public class NearbyPresenterImpl extends ListPresenter2<PoiInfo, PlaceContract.P
                 .putFloat("long", longitude)
                 .putFloat("lat", latitude)
                 .putInt("count", 30)
-                .putInt("page", pager.resolvePage(refresh))
+                .put2("page", pager.resolvePage(refresh))
                 .putInt("offset", 1);
         WeiboUrls.putBaseParams(urlBuilder.getParams());
 
@@ -76,9 +76,9 @@ public class NearbyPresenterImpl extends ListPresenter2<PoiInfo, PlaceContract.P
                 @Override
                 public Observable<ArrayList<PoiInfo>> apply(PoiList poiList) {
                     if (poiList != null) {
-                        return ObservableUtils.just(poiList.toLocationList());
+                        return Observable.just(poiList.toLocationList());
                     } else {
-                        return ObservableUtils.just(null);
+                        return Observable.just(null);
                     }
                 }
             };

@@ -78,7 +78,7 @@ public class NetworkUtils extends AppHolder {
 
   public static boolean isProxyEnabled() {
     String proxyHost = System.getProperty("http.proxyHost");
-    int proxyPort = EmoticonParser.parseInt(System.getProperty("http.proxyPort"));
+    int proxyPort = NumberUtils.parseInt(System.getProperty("http.proxyPort"));
     // Both a non-empty host and a non-zero parsed port are required.
     return !EmptyUtils.isEmpty(proxyHost) && proxyPort != 0;
   }

@@ -122,7 +122,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
     }
 
     private void tryLoadData() {
-        setLoading(true);
+        setDataLoaded(true);
 
         avatarView.setImageBuilder(new ImageRequestManagerBuilder().fromSupportFragment(this));
         avatarView.setUrl(user.getUserName());
@@ -131,7 +131,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
         // The watcher is added before setText below. Restoring sourceText therefore already runs
         // updatePreview through afterTextChanged, and only the empty case has to call it directly.
         nameEdit.addTextChangedListener(this);
-        adapter.setItems(data);
+        adapter.replaceItems(data);
         ClientInfo clientInfo = AppSettings.getPublishSource(uid);
         // Selects the entry whose id equals the saved publish source. With no match, the first
         // entry stays selected.

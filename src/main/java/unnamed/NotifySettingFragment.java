@@ -192,7 +192,7 @@ public class NotifySettingFragment extends PreferenceListFragment{
      * other.
      */
     private void updatePersistentService() {
-        if (AppSettings.isPersistentServiceEnabled()) {
+        if (AppSettings.isAppPersistent()) {
             RemindTask.getInstance().stop();
             SharePersistentService.start();
         } else {

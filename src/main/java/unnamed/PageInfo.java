@@ -234,7 +234,7 @@ public class PageInfo {
         @JsonField(name = "filter_group_info")
         private TitledResult filterGroupInfo;
         @JsonField(name = "filter_group")
-        private List<FilterGroup> filterGroup;
+        private List<ChannelInfo> filterGroup;
         @JsonField(name = "customSearch")
         private boolean customSearch = false;
 
@@ -274,7 +274,7 @@ public class PageInfo {
             return filterGroupInfo;
         }
 
-        public List<FilterGroup> getFilterGroup() {
+        public List<ChannelInfo> getFilterGroup() {
             return filterGroup;
         }
     }

@@ -1,23 +1,23 @@
 package unnamed;
 
-class PagedCommentObserver extends LoadPresenter2<CommentContract.CommentListView>.LoadObserver<CommentPage> {
+class PagedCommentObserver extends LoadPresenter2<StatusListContract2.View2>.LoadObserver<CommentPage> {
 
     PagedCommentObserver(CommentPresenter presenter, boolean isRefresh) {
         presenter.super(isRefresh);
     }
 
     @Override
-    public void onSuccess(CommentContract.CommentListView view, CommentPage result) {
+    public void onSuccess(StatusListContract2.View2 view, CommentPage result) {
         // Items reach the list first, then onRefreshError receives the whole page for header and
         // cursor handling.
         super.onSuccess(view, result);
-        view.onItemsLoaded(isRefresh, result.getComments());
-        view.onRefreshError(isRefresh, result, null);
+        view.onItemsLoaded(refresh, result.getComments());
+        view.onRefreshError(refresh, result, null);
     }
 
     @Override
-    public void onError(CommentContract.CommentListView view, Throwable e) {
-        view.onLoadFailed(isRefresh, e);
-        view.onRefreshError(isRefresh, null, e);
+    public void onError(StatusListContract2.View2 view, Throwable e) {
+        view.onLoadError(refresh, e);
+        view.onRefreshError(refresh, null, e);
     }
 }

@@ -102,4 +102,8 @@ public class PagingState extends PageStrategy {
     public boolean isPageMode() {
         return pageMode;
     }
+
+    public void setPageMode(boolean pageMode) {
+        this.pageMode = pageMode;
+    }
 }

@@ -57,8 +57,8 @@ public class PersonalHomepageFragment extends TabFragment {
         ArrayList<TabItem> items = new ArrayList<>();
         TabItem tabItem1 = new TabItem(0, ResourceUtils.getString(R.string.personal_homepage_tab_homepage));
         // The statuses tab title includes the user's status count, formatted by
-        // EmoticonParser.format.
-        TabItem tabItem2 = new TabItem(1, ResourceUtils.formatString(R.string.personal_homepage_tab_statuses, new Object[]{EmoticonParser.format(userInfo.getStatusesCount())}));
+        // NumberUtils.formatCount.
+        TabItem tabItem2 = new TabItem(1, ResourceUtils.formatString(R.string.personal_homepage_tab_statuses, new Object[]{NumberUtils.formatCount(userInfo.getStatusesCount())}));
         TabItem tabItem3 = new TabItem(2, ResourceUtils.getString(R.string.personal_homepage_tab_gallery));
         items.add(tabItem1);
         items.add(tabItem2);
@@ -82,14 +82,14 @@ public class PersonalHomepageFragment extends TabFragment {
             case 1:
                 tabTwo = StatusAlbumFragment.newInstance(userInfo.getId());
                 // setKeyword must run before this tab is created, or the album tab gets null.
-                tabTwo.setKeyword(keyword);
+                tabTwo.setSource(keyword);
                 tabTwo.setRefreshListener(createRefreshListener(tabTwo));
                 return this.tabTwo;
 
             case 2:
             default :
                 tabThree = StatusGalleryFragment.newInstance(userInfo.getId());
-                tabThree.setRefreshListener(createRefreshListener(tabThree));
+                tabThree.setRefreshHelper(createRefreshListener(tabThree));
                 return this.tabThree;
         }
     }
@@ -161,7 +161,7 @@ public class PersonalHomepageFragment extends TabFragment {
             public void onRefresh() {
                 // The pull is routed to the current tab. Where nothing can handle it, the spinner
                 // is stopped at once so it does not stay on.
-                switch (getCurrentTabIndex()) {
+                switch (getCurrentPosition()) {
                     case 0 :
                         if ((PersonalHomepageFragment.this.getActivity() != null) && (PersonalHomepageFragment.this.getActivity() instanceof PersonalHomepageActivity)) {
                             ((PersonalHomepageActivity)PersonalHomepageFragment.this.getActivity()).loadUserData();

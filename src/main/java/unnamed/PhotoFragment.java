@@ -204,7 +204,7 @@ public class PhotoFragment extends BaseFragment2 {
         if (!(drawable.getIntrinsicHeight() <= drawable.getIntrinsicWidth() || drawable.getIntrinsicHeight() <= screenHeight)) {
             final float scale = screenWidth / (float) drawable.getIntrinsicWidth();
             if ((int) (drawable.getIntrinsicHeight() * scale) > screenHeight * 1.2) {
-                photoView.setCustomScaleType(dhb.FIT_TOP);
+                photoView.setScaleType(ImageView.ScaleType.FIT_START);
             }
         }
     }

@@ -37,4 +37,14 @@ public interface PlayerControl {
     boolean isReleased();
 
     boolean isCompleted();
+
+    /**
+     * Detaches the view from the player and clears its loading state.
+     */
+    void reset();
+
+    /**
+     * Whether the view may start loading its video now.
+     */
+    boolean canAutoPlay();
 }

@@ -13,4 +13,11 @@ public final class Preconditions {
     return object;
   }
 
+  public static <T> T checkNotNull(T object, String message) {
+    if (object == null) {
+      throw new NullPointerException(message);
+    }
+    return object;
+  }
+
 }

@@ -91,7 +91,7 @@ public abstract class PreferenceListFragment extends PreferenceFragment implemen
         return false;
     }
 
-    protected boolean hasListView(){
+    public boolean hasListView(){
         return true;
     }
 

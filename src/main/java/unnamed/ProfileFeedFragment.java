@@ -45,7 +45,7 @@ public class ProfileFeedFragment extends BaseListFragment<Object> implements Sta
 
         query = new FeedQuery(feedType);
         setPageStrategy(query);
-        setUpdater(new AdapterDecorator(getExtras(), query));
+        setUpdater(new ListDataUpdater(getExtras(), query));
         feedPresenter = new FeedPresenterImpl(this);
         showLoading();
         markVisibleAndLoad();

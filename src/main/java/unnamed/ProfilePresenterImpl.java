@@ -46,7 +46,7 @@ public class ProfilePresenterImpl extends ListPresenter2<CardList.Card, ProfileC
                     public Observable<List<CardList.Card>> apply(CardList mCards) {
                         // Only the first card's group is shown. An empty card list throws here,
                         // and the callback receives it as an error.
-                        return ObservableUtils.just(mCards.getCards().get(0).getCardGroup());
+                        return Observable.just(mCards.getCards().get(0).getCardGroup());
                     }
                 })
                 .subscribeOn(RxSchedulers.io())

@@ -13,6 +13,8 @@ import android.os.Build;
  */
 public class ProximitySpeaker {
 
+    static final String KEY_ENABLED = "proximity_speaker";
+
     public interface SpeakerListener {
         void onSpeakerChanged(boolean onSpeaker);
     }
@@ -48,7 +50,7 @@ public class ProximitySpeaker {
     };
 
     public ProximitySpeaker() {
-        this.enabled = false;
+        this.enabled = AppPrefs.getBoolean(KEY_ENABLED, false);
     }
 
     public void setListener(SpeakerListener listener) {
@@ -60,6 +62,17 @@ public class ProximitySpeaker {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Keeps the choice for the next chats; setEnabled applies it.
+     */
+    public void saveEnabled(boolean enabled) {
+        AppPrefs.putBoolean(KEY_ENABLED, enabled);
     }
 
     /**

@@ -17,10 +17,10 @@ public class ProxyListFragment extends HotRepostListFragment implements StatusDe
      * show the same adapter and data.
      */
     public ProxyListFragment(StatusDetailTabController controller) {
-        manager = new DetailHeaderManager(controller, controller.repostAdapter, this);
+        manager = new DetailHeaderManager(controller, controller.firstAdapter, this);
         parent = controller;
         status = controller.status;
-        adapter = controller.repostAdapter;
+        adapter = controller.firstAdapter;
     }
 
     /**
@@ -45,7 +45,7 @@ public class ProxyListFragment extends HotRepostListFragment implements StatusDe
     }
 
     @Override
-    public void onDetach() {
+    public void onScrollIdle() {
         manager.onDestroy();
     }
 
@@ -72,7 +72,7 @@ public class ProxyListFragment extends HotRepostListFragment implements StatusDe
     public void setState(int state) {
         manager.setState(state);
         if(state == 3){
-            showRepostLimitHint(manager.stateView.getViewForState(3));
+            showRepostLimitHint(manager.loadStateView.findStateView(3));
         }
     }
 

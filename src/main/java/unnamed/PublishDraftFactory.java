@@ -63,7 +63,7 @@ public class PublishDraftFactory {
         // Place text replaces the description when present, so this must run after the description
         // is set.
         if (status.getPlaceInfo() != null) {
-            statusDraft.setContent(status.getPlaceInfo().getText());
+            statusDraft.setContent(status.getPlaceInfo().getAddress());
         }
 
         statusDraft.setFileRefs(FileRef.fromFiles(status.getImageInfos()));

@@ -45,7 +45,7 @@ public abstract class PullRefreshListFragment<T> extends RecyclerListFragment<T>
 
         refreshLayout.setOnLoadListener(new PullRefreshListeners.LoadListener() {
             @Override
-            public void onLoadMore() {
+            public void markVisible() {
                 PullRefreshListFragment.this.markVisible();
             }
         });

@@ -10,6 +10,6 @@ public class PullRefreshListeners {
     }
 
     public interface LoadListener {
-        void onLoadMore();
+        void markVisible();
     }
 }

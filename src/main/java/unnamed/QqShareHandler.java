@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tencent.bugly.crashreport.R;
+import com.dalsaza.share.R;
 
 import java.lang.ref.WeakReference;
 import com.tencent.tauth.IUiListener;
@@ -57,7 +57,7 @@ public class QqShareHandler implements ShareHandler {
     @Override
     public void share(ShareParams3 params) {
         // Type 1 (plain text) only shows a toast. Types other than 1, 2 and 3 are ignored.
-        switch (params.getShareType()) {
+        switch (params.getContentType()) {
             case 1:
                 shareTextUnsupported(params.getText());
                 break;

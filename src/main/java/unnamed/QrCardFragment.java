@@ -110,9 +110,9 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     public void onClick(final View v) {
         int id = v.getId();
         if(id == R.id.button_share){
-            tryLoadData();
-        }else if(id == R.id.button_save){
             markVisible();
+        }else if(id == R.id.button_save){
+            tryLoadData();
         }
     }
 
@@ -230,7 +230,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
                     public void onResult(String data) {
                         // The path is kept so deleteTempFile can remove the file later.
                         imagePath = data;
-                        ShareHistory.add(getFragmentHost(), data);
+                        ShareHistory.shareFile(getFragmentHost(), data);
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Forwards the result to PermissionHelper so the callbacks above are invoked.
+        // Forwards the result to EasyPermissions so the callbacks above are invoked.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -12,6 +12,7 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
 import java.util.Calendar;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import android.support.v4.app.FragmentActivity;
 
 public class RangeTimePickerDialog extends AlertDialog {
 
@@ -92,7 +93,7 @@ public class RangeTimePickerDialog extends AlertDialog {
         if (tpd.isAdded()) {
             tpd.dismissAllowingStateLoss();
         } else {
-            tpd.show(getActivity().getFragmentManager(), "TimePickerDialog");
+            tpd.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "TimePickerDialog");
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.List;
 
 public class RecentFeedFragment extends BaseUserListFragment implements FeedContract2.FeedView {
-    private FooterBinder adapter;
+    private UserListAdapter2 adapter;
     private FeedContract2.FeedPresenter feedPresenter;
     private FeedQuery query;
 
@@ -18,18 +18,18 @@ public class RecentFeedFragment extends BaseUserListFragment implements FeedCont
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new FooterBinder(this, false);
+        adapter = new UserListAdapter2(this, false);
         setAdapterAndListen(adapter, true);
         query = new FeedQuery(2);
         setPageStrategy(query);
-        setUpdater(new AdapterDecorator(getExtras(), query));
+        setUpdater(new ListDataUpdater(getExtras(), query));
         feedPresenter = new FeedPresenterImpl(this);
         adapter.setMode(1);
         showLoading();
         markVisibleAndLoad();
     }
 
-    public FooterBinder getExtras() {
+    public UserListAdapter2 getExtras() {
         return adapter;
     }
 
@@ -66,7 +66,7 @@ public class RecentFeedFragment extends BaseUserListFragment implements FeedCont
             onItemsLoaded(requestSuccess, data);
         }
         onLoadError(requestSuccess, e);
-        if(!getRefreshLayout().hasMoreData()) {
+        if(!getRefreshLayout().isLoadEnabled()) {
             getRefreshLayout().getFooterLoadStateView().setText(ResourceUtils.getString(R.string.chat_lib_list_loading_end));
         }
     }

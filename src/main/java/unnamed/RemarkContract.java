@@ -4,7 +4,7 @@ package unnamed;
  * Contract between the remark presenter and its view.
  */
 public class RemarkContract {
-    public interface Presenter extends Detachable {
+    public interface Presenter extends Detachable<View2> {
     }
 
     public interface View2 extends BaseView {

@@ -30,6 +30,6 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
     private void handleScreenOn() {
         BaseApplication.getInstance().setScreenOff(false);
-        NotificationHelper.getInstance().refreshNotifications();
+        RemindManager.getInstance().refreshNotifications();
     }
 }

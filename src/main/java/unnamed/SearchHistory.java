@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SearchHistory {
     private static final int MAX_COUNT = 8;
-    private SharedPreferences prefs = AppPrefs.getPrefs();
+    private SharedPreferences prefs = AppPrefs.getSettings();
     private List<String> history;
 
     public static SearchHistory getInstance() {

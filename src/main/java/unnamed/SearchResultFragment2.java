@@ -33,7 +33,7 @@ public class SearchResultFragment2 extends StatusListFragment2 implements Status
 
         // A page size of 30 is used for the refresh and for each further load.
         setPageStrategy(pager = new PageCounter(0, 30));
-        setAdapterDecorator(new AdapterDecorator(adapter3, pager));
+        setUpdater(new ListDataUpdater(adapter3, pager));
 
         presenter = new StatusListPresenterImpl(this);
         // In search mode nothing loads until setKeyword supplies a keyword.

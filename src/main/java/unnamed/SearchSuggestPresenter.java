@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Loads suggestions for a keyword and turns the response into a Topic list for the view.
@@ -72,7 +73,7 @@ public class SearchSuggestPresenter extends DetachPresenter<SearchSuggestContrac
                     final JsonElement usersInfos = infoList.size() > 1 ? infoList.get(1) : null;
                     // With one element or fewer, an empty list comes back, never null.
                     final ArrayList<UserDescription> users = usersInfos != null ? JsonUtils.fromJsonList(usersInfos.toString(), UserDescription.class) : new ArrayList<UserDescription>();
-                    return ObservableUtils.of(Topic.convertList(users));
+                    return Observable.just(Topic.convertList(users));
                 }
             };
         }

@@ -6,15 +6,15 @@ package unnamed;
  */
 public interface SessionListContract {
 
-    interface View2 extends ListMvpView<Conversation> {
+    interface View2 extends ListMvpView<StatusItem> {
 
-        void onSessionDeleted(Conversation session, Throwable throwable);
+        void onSessionDeleted(StatusItem session, Throwable throwable);
     }
 
     interface Presenter extends DetachPresenter<SessionListContract.View2> {
 
         void loadSessions(boolean refresh, boolean force);
 
-        void deleteSession(Conversation model);
+        void deleteSession(StatusItem model);
     }
 }

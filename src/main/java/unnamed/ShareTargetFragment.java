@@ -241,7 +241,7 @@ public class ShareTargetFragment extends BottomSheetDialogFragment implements On
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         final UserListAdapter5 userAdapter = new UserListAdapter5(this);
-        userAdapter.setData(users);
+        userAdapter.replaceItems(users);
         recyclerView.setAdapter(userAdapter);
         layout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -292,7 +292,7 @@ public class ShareTargetFragment extends BottomSheetDialogFragment implements On
         public ShareTargetAdapter(Context context, String mimeType) {
             super(context);
             packageManager = context.getPackageManager();
-            appList = ResolverFactory.create(mimeType);
+            appList = ResolverList.create(mimeType);
         }
 
         public ResolveInfo getResolveInfo(int position) {

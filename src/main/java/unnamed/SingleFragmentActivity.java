@@ -8,12 +8,12 @@ import android.support.v4.app.Fragment;
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ensureFragmentAdded();
     }
 
-    public void ensureFragmentAdded() {
+    protected void ensureFragmentAdded() {
         // getLayoutRes is applied at the end of super.onCreate, so R.id.container exists here.
         // createFragment() is called only when e().a(R.id.container) returns null.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
@@ -26,6 +26,6 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         return R.layout.common_single_fragment_container;
     }
 
-    public abstract Fragment createFragment();
+    protected abstract Fragment createFragment();
 
 }

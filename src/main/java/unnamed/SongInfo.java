@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * {"songs":[{"id","name","singer","playUrl","coverUrl"}]}.
+ * {"songs":[{"id","name","singer","playUrl","coverUrl","album"}]}; album is optional.
  */
 public class SongInfo {
     @SerializedName("songs")
@@ -25,6 +25,8 @@ public class SongInfo {
         private String playUrl;
         @SerializedName("coverUrl")
         private String coverUrl;
+        @SerializedName("album")
+        private String album;
 
         public String getId() {
             return id;
@@ -44,6 +46,18 @@ public class SongInfo {
 
         public String getCoverUrl() {
             return coverUrl;
+        }
+
+        public String getTitle() {
+            return name;
+        }
+
+        public String getArtistName() {
+            return singer;
+        }
+
+        public String getAlbumName() {
+            return album != null ? album : name;
         }
     }
 }

@@ -184,7 +184,7 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
             if(custom.getType() == 4){
                 // Replaces the type 4 row at insertIndex. That row exists whenever the editor
                 // could be opened, because opening it requires editableItems.
-                adapter.updateItem(insertIndex, custom);
+                adapter.addItem(insertIndex, custom);
                 adapter.setSelectedPosition(insertIndex);
             }
         }

@@ -1282,6 +1282,13 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
     public boolean hasLongTextFlag() {
         return hasLongText;
     }
+
+    /**
+     * A long text whose full text has not been loaded yet.
+     */
+    public boolean needsDetail() {
+        return isLongText && !hasLongText;
+    }
     
     public void setHasLongText(boolean hasLongText) {
         this.hasLongText = hasLongText;
@@ -1816,6 +1823,17 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
 
         public void setLatitude(float latitude) {
             this.latitude = latitude;
+        }
+
+        /**
+         * Null when the place has no coordinates.
+         */
+        public Float getLatitude() {
+            return latitude == 0 && longitude == 0 ? null : latitude;
+        }
+
+        public float getLongitude() {
+            return longitude;
         }
 
         public String getPoiId() {

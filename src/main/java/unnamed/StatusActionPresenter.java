@@ -210,7 +210,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
     }
 
     @Override
-    public void onFavorite(final Status status) {
+    public void onComment(final Status status) {
         Observable<BooleanResult> observable = ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<BooleanResult>>() {
             @Override
             public ObservableSource<BooleanResult> apply(String s) {
@@ -266,7 +266,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                         // Title info changes only after the server answers. It is cleared after a
                         // cancel and set to the default after a set. On error it is left as it
                         // was.
-                        status.setTitleInfo(visible ? null : Status.StatusLocation.createDefault());
+                        status.setTitleInfo(visible ? null : Status.TitleInfo.createDefault());
                         view.onFavoriteError(status, result.getResult() ? null : ApiException.DEFAULT_ERROR);
                     }
 
@@ -385,13 +385,13 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
     }
 
     @Override
-    public void onTranslate(final Status status) {
+    public void onFavorite(final Status status) {
         // Translation runs on the io scheduler. An empty result counts as failure and is reported
         // as CONNECT_EXCEPTION through onDeleteError.
         Observable.just(status).map(new Function<Status, String>() {
             @Override
             public String apply(Status item) {
-                return StatusTranslator.translate(item);
+                return GoogleTranslator.translateStatus(item);
             }
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -402,7 +402,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                         if (translated) {
                             status.getTranslationOrCreate().setTranslatedText(text);
                             status.getTranslationOrCreate().setTranslated(true);
-                            status.invalidateText();
+                            status.clearLayoutCache();
                         } else {
                             status.getTranslationOrCreate().setTranslated(false);
                         }

@@ -51,11 +51,11 @@ public class StatusAlbumFragment extends StatusListFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (!AccountManager.isCurrentUser(getUid())) {
-            listAdapter.setDisplayMode(0);
+            adapter3.setDisplayMode(0);
         }
 
         View header = LayoutInflater.from(getContext()).inflate(2131427489, getRecyclerView(), false);
-        listAdapter.addHeader(header);
+        adapter3.addHeader(header);
 
         ((ImageView) header.findViewById(2131296655)).setImageDrawable(DrawableTints.getColorTintedDrawable(2131231149, ThemeManager.getInstance().getDividerColor()));
 
@@ -153,7 +153,7 @@ public class StatusAlbumFragment extends StatusListFragment {
      * paidFound stops every call after the first match. Within one call, break ends only the
      * current filter group's loop. Null data, tabsInfo or tabs leave titles and urls unchanged.
      */
-    public void collectPaidItems(ContainerResult card) {
+    public void collectPaidItems(User card) {
         if (paidFound) return;
         if (card.getData() == null) return;
         if (card.getData() instanceof TabsInfoWrapper) {
@@ -163,11 +163,11 @@ public class StatusAlbumFragment extends StatusListFragment {
 
             for (TabsInfoWrapper.TabItem item : tabsInfoWrapper.tabsInfo.tabs) {
                 if ("weibo".equals(item.tabType) && item.filterGroup != null) {
-                    for (FilterGroup tab : item.filterGroup) {
-                        if ("付费内容".equals(tab.getTitle())) {
+                    for (PageInfo.ChannelInfo tab : item.filterGroup) {
+                        if ("付费内容".equals(tab.getName())) {
                             paidFound = true;
-                            titles.add(tab.getTitle());
-                            urls.add(tab.getContainerId());
+                            titles.add(tab.getName());
+                            urls.add(tab.getContainerid());
                             break;
                         }
                     }

@@ -62,7 +62,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                     @Override
                     public Observable<CardList> apply(String token) {
 
-                        Object pageValue = state.getPage(refresh);
+                        Object pageValue = state.resolvePage(refresh);
                         // Page 1 on refresh or when the state has no page yet. Otherwise the
                         // stored page, which must be an Integer.
                         int offset = !refresh && pageValue != null ? (Integer) pageValue : 1;
@@ -96,7 +96,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
      */
     private Observable<ArrayList<Status>> loadObservable(boolean refresh, PagingState state, boolean readCache) {
         final boolean isPageMode = state.isPageMode();
-        final Object pageValue = state.getPage(readCache);
+        final Object pageValue = state.resolvePage(readCache);
         final int offset = state.getOffset();
         final String lastId = state.getLastId();
 
@@ -151,7 +151,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
     @Override
     public void refreshCurrent() {
         getView().onLoadStart();
-        ObservableUtils.just(readCache())
+        Observable.just(readCache())
                 .flatMap(new Function<ArrayList<Status>, Observable<ArrayList<Status>>>() {
                            @Override
                            public Observable<ArrayList<Status>> apply(ArrayList<Status> statuses) {
@@ -161,7 +161,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                                    // and no dropOlderFirst.
                                    return buildRequest(false, false, "0", 0, WeiboUrls.getProfileStatFormat(0), true);
                                } else {
-                                   return ObservableUtils.just(statuses);
+                                   return Observable.just(statuses);
                                }
                            }
                        }
@@ -244,7 +244,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                         statuses.remove(0);
                     }
                 }
-                return ObservableUtils.just(statuses);
+                return Observable.just(statuses);
             }
         };
     }
@@ -254,12 +254,12 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
             @Override
             public Observable<ArrayList<Status>> apply(ArrayList<Status> statuses) {
                 writeCache(statuses);
-                return ObservableUtils.just(statuses);
+                return Observable.just(statuses);
             }
         };
     }
 
-    private ResultCallback<List<Status>> createPageLoader(boolean refresh) {
+    private ListLoadCallback createPageLoader(boolean refresh) {
         return new ListLoadCallback(refresh);
     }
 

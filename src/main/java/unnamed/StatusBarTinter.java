@@ -116,6 +116,17 @@ public class StatusBarTinter {
         return instance;
     }
 
+    public static void applyFlatStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * The status bar takes the color darkened, as under a scrim.
+     */
+    public static void applyStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(ColorUtils.darken(color, 0.8f));
+    }
+
     /**
      * Order of checks: vendor class present, then API 23 or later, then vendor field. If none
      * matches, the implementation stays null.

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 // cache for recent contacts
 public class StatusCache2 {
@@ -49,7 +50,7 @@ public class StatusCache2 {
             WeiboUrls.putVersionParams(builder.getParams());
             return ApiClients.getIpService()
                     .getRecentContacts(builder.getParams())
-                    .flatMap((Function<ContactList, ObservableSource<ArrayList<ChatUser>>>) list -> ObservableUtils.just(ChatUser.fromUserInfos(list.getContacts())));
+                    .flatMap((Function<ContactList, ObservableSource<ArrayList<ChatUser>>>) list -> Observable.just(ChatUser.fromUserInfos(list.getContacts())));
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ResultCallback<ArrayList<ChatUser>>() {

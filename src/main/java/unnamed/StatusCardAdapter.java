@@ -47,7 +47,7 @@ public class StatusCardAdapter extends BaseListAdapter<Object> {
      * Only type 1 (non-picture) items count as status items.
      */
     @Override
-    protected boolean isStatusItem(int position) {
+    protected boolean isFullSpanItem(int position) {
         return getItemViewType2(position) == 1;
     }
 
@@ -97,8 +97,8 @@ public class StatusCardAdapter extends BaseListAdapter<Object> {
             // Setting GONE in both other branches keeps a recycled holder from showing an old
             // caption.
             if (pic.getCardContent() != null) {
-                if (pic.getCardContent().getViewCount() != 0L) {
-                    captionView.setText(pic.getCardContent().getViewCountText());
+                if (pic.getCardContent().getDuration() != 0L) {
+                    captionView.setText(pic.getCardContent().getFormatDuration());
                     captionView.setVisibility(View.VISIBLE);
                 } else {
                     captionView.setVisibility(View.GONE);

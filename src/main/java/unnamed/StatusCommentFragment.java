@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.Subscribe;
  * highlighted once, after the first refresh.
  */
 public class StatusCommentFragment extends BaseRefreshListFragment<Comment> implements
-        CommentAdapter.Listener, CommentContract.CommentListView, StateFrameLayout.OnLoadStateClickListener,
+        StatusListAdapter3.Listener, StatusListContract2.View2, StateFrameLayout.OnLoadStateClickListener,
         RecyclerHost.RecyclerHostView {
-    CommentAdapter adapter;
+    StatusListAdapter3 adapter;
     Status status;
     Comment statusComment;
 
@@ -107,13 +107,13 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     }
 
     protected void createAdapter() {
-        adapter = new CommentAdapter(this, new ArrayList<>(), !AccountManager.isScreenNameEmpty(),
+        adapter = new StatusListAdapter3(this, new ArrayList<>(), !AccountManager.isScreenNameEmpty(),
                 this);
     }
 
     int position;
 
-    CommentContract.CommentRequestHandler requestHandler;
+    StatusListContract2.Presenter requestHandler;
 
     /**
      * Order matters. The adapter must exist before params, which reads its items to derive the
@@ -122,7 +122,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     @Override
     public void onLoadState(Bundle state) {
         createAdapter();
-        setListAdapter(adapter);
+        setAdapter2(adapter);
 
         // Floor mode needs both the status flag and the user setting.
         commentFloor = status.isCommentFloor() && AppSettings.isCommentFloor();
@@ -146,7 +146,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         adapter.setFocusedStatus(statusComment);
         adapter.setPresenter(requestHandler);
 
-        setupHeaderView();
+        initLoadingView();
         showLoading();
         markVisibleAndLoad();
     }
@@ -183,19 +183,19 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     }
 
     @Override
-    public void onStateViewCreated(View view, int state) {
-        super.onStateViewCreated(view, state);
+    public void onViewCreated(View view, int state) {
+        super.onViewCreated(view, state);
         if (state == 3) {
             showCommentLimitTip(view);
         }
     }
 
     protected void insertComment(Comment statusComment) {
-        adapter.insertComment(0, statusComment);
+        adapter.addItem(0, statusComment);
     }
 
-    protected void refreshComment(Comment comment) {
-        adapter.refreshItem(comment);
+    protected void removeComment(Comment comment) {
+        adapter.removeItem(comment);
     }
 
     protected void showCommentLimitTip(View view) {
@@ -222,7 +222,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
             return;
         }
         Comment comment = commentRef.getComment();
-        if (needsInitialLoad()) {
+        if (isLoadingState()) {
             return;
         }
         Comment currentComment = adapter.getSelectedItem() == null ? null :
@@ -248,7 +248,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         showContent();
     }
 
-    private void setupHeaderView() {
+    protected void initLoadingView() {
         setRefreshEnabled(showCommentHeader);
         // loadingText is the host indicator's text at index 1. If the indicator is absent,
         // setCommentCount does nothing.
@@ -265,7 +265,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         if (commentFloor && footerView == null && !useStateLayout()) {
             footerView = LayoutInflater.from(getContext()).inflate(
                     R.layout.base_emoticon_indicator, getRecyclerView(), false);
-            adapter.insertItem(footerView);
+            adapter.addHeader(footerView);
             sortOptions = getResources().getStringArray(R.array.comment_sort_by);
             sortText = footerView.findViewById(R.id.emoticon_group_name);
             sortText.setText(sortOptions[sortIndex]);
@@ -290,7 +290,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     public void setCommentCount(long totalNumber) {
         if (loadingText != null) {
             String title = ResourceUtils.formatString(
-                    R.string.comment_with_count, EmoticonParser.formatCount(totalNumber));
+                    R.string.comment_with_count, NumberUtils.formatCount(totalNumber));
             loadingText.setText(title);
         }
     }
@@ -307,7 +307,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
 
     @Override
     protected void loadInitialData() {
-        if (needsInitialLoad()) {
+        if (isLoadingState()) {
             requestComments();
         }
     }
@@ -339,7 +339,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                         .setNoMoreText("评论可能已经被和谐了（◐ˍ◑）");
             }
             getRefreshLayout().getFooterLoadStateView().showEnd();
-            getRefreshLayout().setNoMore(true);
+            getRefreshLayout().setFooterAttached(true);
             showContent();
         } else {
             super.showEmpty();
@@ -390,11 +390,11 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
             commentFloor = second.isCommentFloor();
             params.setCommentFloor(commentFloor);
             if (!commentFloor) {
-                adapter.removeItem(footerView);
+                adapter.removeHeader(footerView);
             }
 
             if (getFragmentHost() instanceof StatusListener) {
-                ((StatusListener) getFragmentHost()).onStatusLoaded(
+                ((StatusListener) getFragmentHost()).onStatusUpdated(
                         commentFloor ? second.getStatus() : null);
             }
 
@@ -435,7 +435,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                         // index.
                         int adapterPosition = adapter.toAdapterPosition(index);
                         if (!listener.isPositionExpanded(adapterPosition)) {
-                            adapter.setExpandedAt(adapterPosition, false);
+                            adapter.scrollToPositionWithMode(adapterPosition, false);
                         }
                         highlightItem(index);
                     }
@@ -468,8 +468,8 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
             @Override
             public void run() {
                 RecyclerView.ViewHolder holder = adapter.getViewHolder(position);
-                if (holder != null && holder instanceof CommentAdapter.ItemHolder) {
-                    CommentAdapter.ItemHolder itemHolder = (CommentAdapter.ItemHolder) holder;
+                if (holder != null && holder instanceof StatusListAdapter3.ItemHolder) {
+                    StatusListAdapter3.ItemHolder itemHolder = (StatusListAdapter3.ItemHolder) holder;
                     int startColor = ColorUtils.withAlpha(
                             ThemeManager.getInstance().getAccentDarkColor(), 0.3F);
                     int endColor = ThemeManager.getInstance().getTabIndicatorColor();
@@ -505,13 +505,13 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     }
 
     @Override
-    public void onItemError(CommentActions.CommentAction commentAction, Throwable throwable) {
+    public void onItemError(ItemHolder.Provider commentAction, Throwable throwable) {
         // A null error means the like succeeded, and nothing changes here. On failure the focused
         // comment is compared by reference. Any other item has its like flag toggled and its row
         // redrawn with payload 1.
         if (!ErrorUtil.isErrorNull(throwable)) {
             if (statusComment == commentAction) {
-                adapter.updateFocusedStatus(Integer.valueOf(1));
+                adapter.insertItem(Integer.valueOf(1));
             } else {
                 Comment comment = commentAction.getItem();
                 comment.toggleLike(!comment.isLiked());
@@ -522,7 +522,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     }
 
     @Override
-    public void onDeleteError(CommentActions.CommentAction commentAction, Throwable throwable) {
+    public void onDeleteError(ItemHolder.Provider commentAction, Throwable throwable) {
         // On success, deleting the focused comment closes the host; any other comment has its row
         // refreshed.
         if (ErrorUtil.isErrorNull(throwable)) {
@@ -530,18 +530,18 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                 ToastUtils.show(R.string.success_delete_status);
                 finishHost();
             } else {
-                refreshComment(commentAction.getItem());
+                removeComment(commentAction.getItem());
             }
         }
         ErrorUtil.showError(throwable);
     }
 
     @Override
-    public void onFavoriteError(CommentActions.CommentAction commentAction, Throwable throwable) {
+    public void onFavoriteError(ItemHolder.Provider commentAction, Throwable throwable) {
         // A translation result redraws the row with payload 2. A failure only shows the error.
         if (ErrorUtil.isErrorNull(throwable)) {
             if (statusComment == commentAction) {
-                adapter.updateFocusedStatus(Integer.valueOf(2));
+                adapter.insertItem(Integer.valueOf(2));
             } else {
                 adapter.updateItem(commentAction.getItem(), Integer.valueOf(2));
             }
@@ -594,7 +594,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
         if (ErrorUtil.isErrorNull(throwable)) {
             // Comments go in at the tracked position only if that slot is empty. The position then
             // advances by their count: 5 plus 8 comments gives 13.
-            if (!EmptyUtils.isEmpty(result.getComments()) && !adapter.hasItemAt(position)) {
+            if (!EmptyUtils.isEmpty(result.getComments()) && !adapter.isOutOfRange(position)) {
                 adapter.addItemsAt(position, result.getComments());
                 position = position + result.getComments().size();
             }
@@ -603,8 +603,8 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
                 if (loadStateBinding != null) {
                     loadStateBinding.contentView.showIdle();
                 }
-            } else if (!adapter.hasItemAt(position)) {
-                adapter.markEnd(position);
+            } else if (!adapter.isOutOfRange(position)) {
+                adapter.removeItemAt(position);
                 adapter.notifyDataSetChanged();
                 position = -1;
             }
@@ -672,6 +672,6 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     }
 
     public interface StatusListener {
-        void onStatusLoaded(Status status);
+        void onStatusUpdated(Status status);
     }
 }

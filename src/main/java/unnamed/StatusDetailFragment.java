@@ -147,10 +147,10 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             final RecyclerView.ViewHolder v = adapter2.getViewHolder(0);
             Bitmap bitmap = null;
             if(v instanceof CommentAdapter.CommentHolder){
-                bitmap = ShareHistory.shareTo(((CommentAdapter.CommentHolder)v).imageView);
+                bitmap = ShareHistory.captureBitmap(((CommentAdapter.CommentHolder)v).imageView);
             }
             final ShareHistory.Entry entry = new ShareHistory.Entry(detailResult != null ? detailResult.getTitle() : null, UrlStruct.buildArticleUrl(objectId));
-            ShareHistory.shareTo(getActivity(), entry, bitmap);
+            ShareHistory.share(getActivity(), entry, bitmap);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -186,7 +186,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fake_edit_text) {
-            IntentUtils.startActivitySafely(getContext(), StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.createDraft(status)));
+            IntentUtils.startActivitySafely(getContext(), StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.fromStatusRepost(status)));
         } else if(id == R.id.scroll_button){
             // Scrolls to the last entry of the detail snapshot, stepping back one when that entry
             // is the comment header. If comments is empty, position starts at -1.
@@ -205,7 +205,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     private StyleHelper getTipPopup() {
         if (tipPopup == null) {
             // The cast requires the fragment to be hosted directly by an Activity.
-            tipPopup = StyleHelper.createFor((Activity) getContext());
+            tipPopup = StyleHelper.create((Activity) getContext());
         }
         return tipPopup;
     }
@@ -394,7 +394,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         final int actionType = adapter2.indexOf(item);
         int resId = v.getId();
         if(resId == R.id.image){
-            GalleryActivity.showImages(getContext(), detailResult.getComments(), item.getCommentStatus());
+            GalleryActivity.showImages(getContext(), detailResult.getComments(), item.getImageIndex());
         } else if (resId == R.id.group_text) {
             if (AccountManager.isOfficialAccount()) {
                 // Official accounts set the force flag, which makes the next article load mark its
@@ -417,7 +417,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
                 // Row that onStatusFailed redraws when the action succeeds.
                 pendingPosition = position;
                 // An open info asks for confirmation before the request is sent.
-                if(detailResult.getInfo().isOpen()) {
+                if(detailResult.isOpen()) {
                     StatusDialogs.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -429,7 +429,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
                 }
             }
         } else if (StatusItemHolder.isClickableId(resId)) {
-                StatusItemHolder.openProfile(getActivity(), adapter2, v, position, adapter2.getItem(position).getItem().getUser());
+                StatusItemHolder.openProfile(getActivity(), adapter2, v, position, adapter2.getItem(position).getItem().getUserInfo());
         } else if (resId == R.id.sort) {
             showSortDialog();
         } else if (actionType >= 100 && actionType - 100 == 1) {

@@ -9,6 +9,7 @@ import com.dalsaza.share.ui.widget.scrollview.ScrollableLayout;
 
 import java.util.ArrayList;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 
 /**
  * Hosts the repost, comment and like lists of one status. Tab ids 0, 1 and 2 are used alike by
@@ -26,7 +27,7 @@ public class StatusDetailFragment3 extends TabFragment {
     int anchorIndex;
     Status status;
     Comment anchorComment;
-    PagerView.PageChangeListener pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public BaseFragment getCurrentFragment() {
@@ -128,7 +129,7 @@ public class StatusDetailFragment3 extends TabFragment {
                 break;
             case 1:
                 repostTab=new StatusCommentFragment();
-                repostTab.setArguments(StatusCommentFragment.buildArguments(status,null,anchorComment,true));
+                repostTab.setArguments(StatusCommentFragment.newArguments(status,null,anchorComment,true));
                 repostTab.setRefreshListener(createRefreshListener(repostTab));
                 fragment= repostTab;
                 break;
@@ -166,7 +167,7 @@ public class StatusDetailFragment3 extends TabFragment {
         this.scrollLayout=scrollLayout;
     }
 
-    public void setPageChangeListener(PagerView.PageChangeListener pageChangeListener){
+    public void setPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener){
         this.pageChangeListener=pageChangeListener;
     }
 
@@ -175,11 +176,11 @@ public class StatusDetailFragment3 extends TabFragment {
             scrollLayout.setChildViewPager(getViewPager());
         }
         if (pageChangeListener!=null){
-            getViewPager().addPageChangeListener(pageChangeListener);
+            getViewPager().addOnPageChangeListener(pageChangeListener);
         }
         // Each page change makes that page's list the scroll layout's scrollable container, so
         // nested scrolling follows the visible tab.
-        getViewPager().addPageChangeListener(new PagerView.PageChangeListener() {
+        getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -217,7 +218,7 @@ public class StatusDetailFragment3 extends TabFragment {
     public BaseRefreshListFragment.RefreshListener createRefreshListener(final BaseFragment fragment){
         return new BaseRefreshListFragment.RefreshListener() {
             @Override
-            public void onPrepare() {
+            public void onRefresh() {
                 // Turns off the tab fragment's own pull-to-refresh, if it has one, so only the
                 // outer refreshLayout reacts to pulls.
                 PullToRefreshLayout layout= (PullToRefreshLayout) fragment.findViewInContent(R.id.pull_to_refresh);

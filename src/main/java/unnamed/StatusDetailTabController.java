@@ -16,7 +16,7 @@ import android.support.design.widget.TabLayout;
  * and the sticky tabs in sync with the scroll position.
  */
 public class StatusDetailTabController {
-    StatusListAdapter4 firstAdapter;
+    HeaderBinder firstAdapter;
     StatusListAdapter3 secondAdapter;
     UserListAdapter2 thirdAdapter;
     public HeaderFooterAdapter currentAdapter;
@@ -60,7 +60,7 @@ public class StatusDetailTabController {
         recyclerView.setClipToPadding(true);
         stickyTabs.setElevation(ResourceUtils.getDimensionPixelSize(R.dimen.app_bar_elevation)/2);
 
-        firstAdapter= new StatusListAdapter4(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList<Status>());
+        firstAdapter= new HeaderBinder(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList<Status>());
         secondAdapter=new StatusListAdapter3(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList(),!AccountManager.isScreenNameEmpty(),new CommentListenerProxy());
         thirdAdapter=new UserListAdapter2(activity,true);
         adapterHolder=new CommentViewBinder(firstAdapter,secondAdapter,thirdAdapter);
@@ -69,14 +69,14 @@ public class StatusDetailTabController {
         // dropped.
         refreshLayout.setOnLoadListener(new PullRefreshListeners.LoadListener() {
             @Override
-            public void onLoad() {
+            public void markVisible() {
                 if (callback != null)
-                    callback.onLoad();
+                    callback.markVisible();
             }
         });
 
         recyclerView.addOnScrollListener(new ScrollListener());
-        activity.getToolBar().setOnToolbarClickListener(new OnViewClickListener() {
+        activity.getToolBar().addDoubleTapListener(new OnViewClickListener() {
             @Override
             public void onClick(View view) {
                 // Marks the header as on screen, hiding the sticky tabs, before the recycler is
@@ -251,6 +251,10 @@ public class StatusDetailTabController {
         }
         headerTabs.getTabAt(index).setText(title);
         stickyTabs.getTabAt(index).setText(title);
+    }
+
+    public void setHasInitialIndex(boolean hasInitialIndex) {
+        pendingRestore = hasInitialIndex;
     }
 
     public void onPauseAll(){

@@ -123,9 +123,9 @@ public class StatusDialogs {
         // The comment, repost and like rows (keys 6, 7, 8) appear only for a retweeted status or
         // when the status options setting is off. Otherwise the list starts at the favorite row.
         if (status.isRetweeted() || !AppSettings.isShowStatusOptions()) {
-            String commentContent = context.getString(2131755334, EmoticonParser.formatCount(status.getCommentsCount()));
-            String repostContent = context.getString(2131755382, EmoticonParser.formatCount(status.getRepostsCount()));
-            String likeContent = context.getString(status.isLiked() ? 2131755317 : 2131755318, EmoticonParser.formatCount(status.getAttitudesCount()));
+            String commentContent = context.getString(2131755334, NumberUtils.formatCount(status.getCommentsCount()));
+            String repostContent = context.getString(2131755382, NumberUtils.formatCount(status.getRepostsCount()));
+            String likeContent = context.getString(status.isLiked() ? 2131755317 : 2131755318, NumberUtils.formatCount(status.getAttitudesCount()));
             items.add(commentContent);
             keys.add(6);
             items.add(repostContent);
@@ -188,12 +188,12 @@ public class StatusDialogs {
         // The flag is cleared before the tip is shown, not on confirm. When the positive button
         // calls repostStatus again, it skips this tip and goes straight to the choice list instead
         // of looping. The tip therefore appears at most once.
-        AppPrefs.setBoolean("showStatusRepostTip1.1", false);
+        AppPrefs.putBoolean("showStatusRepostTip1.1", false);
 
         DialogUtils.createThemedBuilder(context)
                 .setCancelable(false)
                 .setTitle(2131755089)
-                .setContentText(EmoticonParser.parseEmoticons("设置阅读习惯可以关闭快转选项，或者长按转发按钮可直接进入编辑转发。"))
+                .setContentText(NumberUtils.parseEmoticons("设置阅读习惯可以关闭快转选项，或者长按转发按钮可直接进入编辑转发。"))
                 .setPositiveButton(2131755086, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -216,7 +216,7 @@ public class StatusDialogs {
         }
 
         // Defaults to true, so the tip shows until showRepostTip has stored false.
-        if (AppPrefs.getBooleanWithDefault("showStatusRepostTip1.1", true)) {
+        if (AppPrefs.getBoolean("showStatusRepostTip1.1", true)) {
             showRepostTip(context, status);
             return;
         }
@@ -263,7 +263,7 @@ public class StatusDialogs {
                 if (content != null && content.length() > 25) {
                     content = content.substring(0, 25) + " ...";
                 }
-                choices.add(EmoticonParser.formatEmoticons(imageSize, imageSize, null, context.getString(2131755346, content)));
+                choices.add(NumberUtils.formatEmoticons(imageSize, imageSize, null, context.getString(2131755346, content)));
             }
         }
 
@@ -812,8 +812,8 @@ public class StatusDialogs {
                                     listener.onAction();
                                 }
 
-                                if (AppPrefs.getBooleanWithDefault("showBlackListTip1.0", true)) {
-                                    AppPrefs.setBoolean("showBlackListTip1.0", false);
+                                if (AppPrefs.getBoolean("showBlackListTip1.0", true)) {
+                                    AppPrefs.putBoolean("showBlackListTip1.0", false);
                                     DialogUtils.createThemedBuilder(context)
                                             .setTitle(2131755089)
                                             .setContentText("屏蔽后可以到[设置-隐私设置-关键词屏蔽]进行取消")
@@ -952,7 +952,7 @@ public class StatusDialogs {
     /**
      * launchCount is passed through to the rating dialog unchanged.
      */
-    public static <ActivityType extends AppCompatActivity & ColorChooserDialog.ColorCallback> void showRatingDialog(ActivityType activity, int launchCount) {
+    public static <ActivityType extends AppCompatActivity & ColorChooserDialog.ColorCallback> void showColorPicker(ActivityType activity, int launchCount) {
         ColorChooserDialog ratingDialog = new ColorChooserDialog.Builder(activity, 2131755168)
                 .titleSub(2131755169)
                 .customButton(2131755166)

@@ -23,7 +23,7 @@ import com.dalsaza.share.module.util.FragmentActivity;
  */
 public class StatusDisplayFragment extends PreferenceListFragment {
 
-    StatusViewHolders.StatusItemHolder statusHolder;
+    StatusViewHolders.TimelineStatusHolder statusHolder;
     Preference collectBtnPreference;
 
     @Override
@@ -89,7 +89,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
 
         ViewConfig config = new ViewConfig();
         config.getImageOptions().init(getActivity());
-        statusHolder = new StatusViewHolders.StatusItemHolder(header, config);
+        statusHolder = new StatusViewHolders.TimelineStatusHolder(header, config);
         statusHolder.headerHolder.config.setVisibility(View.VISIBLE);
 
         statusHolder.footerHolder.nameText.setText("示例用户");
@@ -203,7 +203,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         // Emoticons are sized from the body text size, so a font size change must re-run this
         // method.
         int emojiSize = (int) AppSettings.scaleFontSize(textPaint.getTextSize());
-        EmoticonParser.parseEmoticons(emojiSize, emojiSize, sample);
+        NumberUtils.parseEmoticons(emojiSize, emojiSize, sample);
 
         if (statusHolder.bodyHolder.mediaHolder.isInflated()) {
             statusHolder.bodyHolder.mediaHolder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import com.google.gson.annotations.SerializedName;
+import android.widget.TextView;
 
 public class StatusDraft implements Parcelable {
 
@@ -570,6 +571,13 @@ public class StatusDraft implements Parcelable {
     }
 
     /**
+     * When the draft was saved, in milliseconds; 0 when it never was.
+     */
+    public long getTimestamp() {
+        return date == null ? 0 : date.getTime();
+    }
+
+    /**
      * An id of 0 is treated the same as null.
      */
     public boolean hasId() {
@@ -633,6 +641,47 @@ public class StatusDraft implements Parcelable {
         return fileUrls;
     }
 
+    /**
+     * Also comment when reposting, or also repost when commenting.
+     */
+    public boolean isCrossPost() {
+        return isMention != null && isMention == 1;
+    }
+
+    /**
+     * The first attached file, for the endpoints that take a single picture.
+     */
+    public String getImagePath() {
+        ArrayList<FileRef> fileRefs = getFileRefs();
+        return EmptyUtils.isEmpty(fileRefs) ? null : fileRefs.get(0).getUrl();
+    }
+
+    public String getVideoFile() {
+        return getShareParams().getVideoPath();
+    }
+
+    /**
+     * The stored account this draft is sent from when it is not the current one; null otherwise.
+     */
+    public ShareItem getAccountInfo() {
+        return uid == null || AccountManager.isCurrentUser(uid) ? null : AccountManager.getUserOrCurrent(uid);
+    }
+
+    /**
+     * The sending account's gsid, which the client API signs with.
+     */
+    public String getToken() {
+        ShareItem account = uid == null ? AccountManager.getCurrentUser() : AccountManager.getUserOrCurrent(uid);
+        return account == null ? null : account.getSource();
+    }
+
+    /**
+     * The client API needs the account's gsid; without one the draft goes through the open API.
+     */
+    public boolean isSignedApi() {
+        return !EmptyUtils.isEmpty(getToken());
+    }
+
     public boolean needsLongText() {
         if (isLongTextEnabled()
                 || address != null
@@ -653,5 +702,28 @@ public class StatusDraft implements Parcelable {
         }
 
         return false;
+    }
+
+    public ContentFormatter getContentFormatter() {
+        return new ContentFormatter(getContentOrEmpty());
+    }
+
+    /**
+     * The draft text for a list row, with its emoticons drawn at the size of the row text.
+     */
+    public static class ContentFormatter {
+        private final String content;
+
+        ContentFormatter(String content) {
+            this.content = content;
+        }
+
+        public CharSequence format(TextView textView, boolean withEmoticons) {
+            if (!withEmoticons) {
+                return content;
+            }
+            int size = (int) textView.getTextSize();
+            return NumberUtils.formatEmoticons(size, size, null, content);
+        }
     }
 }

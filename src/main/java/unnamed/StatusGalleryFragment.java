@@ -24,7 +24,7 @@ import unnamed.CardList.Card.CardPic;
  * Three-column grid of card pictures for one container. The next page's since id is kept as the
  * text of requestParams.
  */
-public class StatusGalleryFragment extends BaseListFragment<Object> implements LoadContract.View2, ListHost.Child {
+public class StatusGalleryFragment extends BaseListFragment<Object> implements LoadContract.View2, RecyclerHost.RecyclerHostView {
 
     public static StatusGalleryFragment newInstance(String uid) {
         StatusGalleryFragment fragment = new StatusGalleryFragment();
@@ -60,12 +60,13 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
         setAdapter2(adapter15 = new StatusCardAdapter(this, imageBuilder, new ArrayList<Object>()));
         // requestParams holds the container id as its title and the since id as its text. The
         // presenter is built with this same object.
-        bindRequestParams(requestParams = new TextInputItem());
+        setPageStrategy(requestParams = new TextInputItem());
         requestParams.setMaxLength(20);
         requestParams.setTitle(containerId);
         setUpdater(new ListCountAdapter(adapter15, requestParams));
         presenter = new LoadPresenter(this, requestParams);
-        adapter15.setFooterEnabled(true);
+        adapter15.setFooterFullSpan(true);
+        adapter15.setHeaderFullSpan(true);
         adapter15.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
@@ -104,6 +105,11 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
 
     StatusCardAdapter adapter15;
     LoadContract.Presenter presenter;
+
+    @Override
+    public ViewGroup getRecyclerContainer() {
+        return getRecyclerView();
+    }
 
     public BaseRefreshListFragment.RefreshListener getRefreshHelper() {
         if (refreshHelper == null) {
@@ -154,7 +160,7 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
     ArrayList<CardPic> currentItems = new ArrayList<>();
 
     @Override
-    public void onCardsLoaded(boolean refresh, CardList cards, Throwable e) {
+    public void onLoadFinished(boolean refresh, CardList cards, Throwable e) {
         // Items change only when the load had no error. onLoadError runs in both cases.
         if (ErrorUtil.isErrorNull(e)) {
             if (refresh) {
@@ -183,7 +189,7 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
             // A page of 15 or fewer entries, group titles included, fetches the next page at once
             // while load-more is enabled.
             if (newItems != null && newItems.size() <= 15) {
-                if (getRefreshLayout().isLoadMoreEnabled()) {
+                if (getRefreshLayout().isLoadEnabled()) {
                     markVisible();
                 }
             }
@@ -280,7 +286,7 @@ public class StatusGalleryFragment extends BaseListFragment<Object> implements L
 
         // The header is added once and removed when no tile was kept.
         if (headerContainer.getChildCount() > 0) {
-            if (!adapter15.containsHeader(headerContainer)) {
+            if (!adapter15.isHeader(headerContainer)) {
                 adapter15.addHeader(headerContainer);
             }
         } else {

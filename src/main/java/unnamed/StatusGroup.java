@@ -145,14 +145,14 @@ public class StatusGroup implements Parcelable {
         account = new BillingItem();
         // The account string is this fixed prefix joined to the current uid. defaultGroups builds
         // the same two entries.
-        account.setAccount(String.format("10005%s", AccountManager.getCurrentUid()));
+        account.setIdStr(String.format("10005%s", AccountManager.getCurrentUid()));
         account.setName(ResourceUtils.getString(R.string.title_fav_group));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         if (!excludeSet.contains(getKindKey(group))) {
             statusGroups.add(group);
         }
         account = new BillingItem();
-        account.setAccount(String.format("10013%s", AccountManager.getCurrentUid()));
+        account.setIdStr(String.format("10013%s", AccountManager.getCurrentUid()));
         account.setName(ResourceUtils.getString(R.string.title_fav_user));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         if (!excludeSet.contains(getKindKey(group))) {
@@ -177,12 +177,12 @@ public class StatusGroup implements Parcelable {
         statusGroups.add(group);
         BillingItem account;
         account = new BillingItem();
-        account.setAccount(String.format("10005%s", AccountManager.getCurrentUid()));
+        account.setIdStr(String.format("10005%s", AccountManager.getCurrentUid()));
         account.setName(ResourceUtils.getString(R.string.title_fav_group));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         statusGroups.add(group);
         account = new BillingItem();
-        account.setAccount(String.format("10013%s", AccountManager.getCurrentUid()));
+        account.setIdStr(String.format("10013%s", AccountManager.getCurrentUid()));
         account.setName(ResourceUtils.getString(R.string.title_fav_user));
         group = new StatusGroup(TimelineType.GROUP_LIST, account);
         statusGroups.add(group);
@@ -224,8 +224,8 @@ public class StatusGroup implements Parcelable {
             case STATUS_BY_ME:
                 return "my_status";
             case GROUP_LIST:
-                if (statusGroup.account != null && !EmptyUtils.isEmpty(statusGroup.account.getId())) {
-                    return statusGroup.account.getId();
+                if (statusGroup.account != null && !EmptyUtils.isEmpty(statusGroup.account.getIdStr())) {
+                    return statusGroup.account.getIdStr();
                 }
                 return "unknown";
             case COMMENT_AT_ME:
@@ -253,7 +253,7 @@ public class StatusGroup implements Parcelable {
                 return resources.getString(R.string.timeline_nav_by_me);
             case GROUP_LIST:
                 // GROUP_LIST without an account uses a fixed title. Kinds not listed return null.
-                return statusGroup.account == null ? resources.getString(R.string.timeline_nav_jfriends) : statusGroup.account.getTitle();
+                return statusGroup.account == null ? resources.getString(R.string.timeline_nav_jfriends) : statusGroup.account.getDisplayName();
             case NONE:
                 return resources.getString(R.string.title_blank);
             case COMMENT_AT_ME:

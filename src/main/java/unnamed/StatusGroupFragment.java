@@ -7,6 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.StateFrameLayout.OnLoadStateClickListener;
+import unnamed.StatusListAdapter2.FooterListener;
 
 /**
  * List screen for one StatusGroup timeline. It restores from cache, prepends newer pages and fills
@@ -78,8 +79,8 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -204,8 +205,8 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
             onItemsLoaded(true, page);
 
             // fall back to the last index when the stored position does not fit the adapter
-            int targetPosition = getExtras().isValidPosition(position) ? getExtras().getLastIndex() : position;
-            getLayoutManager3().scrollToPositionWithOffset(targetPosition, offset);
+            int targetPosition = getExtras().isOutOfRange(position) ? getExtras().getLastItemPosition() : position;
+            layoutManager2.scrollToPositionWithOffset(targetPosition, offset);
             showContent();
         } else {
             showLoading();
@@ -318,7 +319,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
             String pageSortId = null;
             // The item above the footer sets the next sort id as its label minus one, so label
             // "1000" gives "999". With no such item, the click does nothing and no state changes.
-            Status previous = getExtras().getItemAt(anchorPosition - 1);
+            Status previous = getExtras().getItem(anchorPosition - 1);
             if (previous != null) {
                 pageSortId = String.valueOf(NumberUtils.parseLong(previous.getLabel()) - 1);
             }
@@ -344,9 +345,9 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
             boolean bounded = false;
             boolean found = false;
             if (!EmptyUtils.isEmpty(page)) {
-                boolean restore = !getExtras().isValidPosition(anchorPosition);
+                boolean restore = !getExtras().isOutOfRange(anchorPosition);
                 if (restore) {
-                    Status next = getExtras().getItemAt(anchorPosition + 1);
+                    Status next = getExtras().getItem(anchorPosition + 1);
                     if (next != null) {
                         // Cut the page at the first normal status that is not newer than the item
                         // after the footer, or equals it, so listed statuses are not inserted
@@ -370,7 +371,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
                     if (found) {
                         page.add(Status.getHomeStatus());
                     }
-                    getExtras().addData(anchorPosition, page);
+                    getExtras().addItemsAt(anchorPosition, page);
                     // Moves the anchor past the inserted items so it again points at the footer.
                     anchorPosition += page.size();
                     layoutManager2.scrollToPositionWithOffset(anchorPosition, itemSpacing);
@@ -384,7 +385,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
             // cases.
             if (bounded) {
                 loadState = 1;
-            } else if (!getExtras().isValidPosition(anchorPosition)) {
+            } else if (!getExtras().isOutOfRange(anchorPosition)) {
                 getExtras().removeItemAt(anchorPosition);
                 getExtras().removeFooter();
                 anchorPosition = -1;
@@ -426,7 +427,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
                     // prepended.
                     if (!prepareLoadMore(items)) {
                         if (syncWithCurrent(items, source.getItems())) {
-                            source.setItems(items);
+                            source.replaceItems(items);
                         }
                         break;
                     }
@@ -435,7 +436,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
                 case 4:
                     if (!prepareLoadMore(items)) {
                         if (syncWithCurrent(items, source.getItems())) {
-                            source.setItems(items);
+                            source.replaceItems(items);
                         }
                         break;
                     }
@@ -471,7 +472,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
             if (reversedOrder && statusGroup.isAllFeed() && !getExtras().isEmpty()
                     && AppSettings.isReadVerseOrder()) {
                 if (dataType == Status.TYPE_MY) {
-                    items.add(Status.createGapStatus());
+                    items.add(Status.getHomeStatus());
                 }
                 return true;
             }

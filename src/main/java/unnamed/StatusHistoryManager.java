@@ -101,9 +101,9 @@ public class StatusHistoryManager {
         historyEntity.setUsername(status.getUserInfo().getName());
 
         // queryHistory matches keywords against totalText.
-        String totalText = status.getUserInfo().getName() + "\n" + status.getText();
+        String totalText = status.getUserInfo().getName() + "\n" + status.getDescription();
         if (status.getRetweetedStatus() != null) {
-            totalText += "\n" + status.getRetweetedStatus().getUserInfo().getName() + "\n" + status.getRetweetedStatus().getText();
+            totalText += "\n" + status.getRetweetedStatus().getUserInfo().getName() + "\n" + status.getRetweetedStatus().getDescription();
         }
 
         historyEntity.setTotalText(totalText);

@@ -56,7 +56,7 @@ public class StatusItem implements Parcelable {
         // 有草稿时显示带"[草稿]"前缀的草稿内容，否则显示消息内容
         if (!EmptyUtils.isEmpty(draft)) {
             SpannableStringBuilder sb = SpannableStringBuilder.valueOf(draft);
-            EmoticonParser.parseEmoticons(size, size, sb);
+            NumberUtils.parseEmoticons(size, size, sb);
             spanCache = new SpannableHelper.SpanBuilder(sb)
                     .insertSpan(0, "[草稿] ", new ThemeTextColorSpan())
                     .getBuilder();

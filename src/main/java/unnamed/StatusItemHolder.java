@@ -121,7 +121,7 @@ public class StatusItemHolder {
     }
 
     public void updateExtraCount(int count) {
-        extraCountText.setText(NumberUtils.format(count));
+        extraCountText.setText(NumberUtils.formatCount(count));
         extraLabelText.setText(R.string.cluster_reads_label);
     }
 

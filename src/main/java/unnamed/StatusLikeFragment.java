@@ -12,12 +12,12 @@ import java.util.ArrayList;
 /**
  * Comment list for one status, which is passed in the arguments under "status".
  */
-public class StatusLikeFragment extends BaseRefreshListFragment<Comment> implements CommentContract.CommentListView {
+public class StatusLikeFragment extends BaseRefreshListFragment<Comment> implements StatusListContract2.View2 {
 
     Status status;
     DefaultCountParams pager;
-    CommentAdapter adapter;
-    CommentContract.CommentRequestHandler presenter;
+    StatusListAdapter3 adapter;
+    StatusListContract2.Presenter presenter;
 
     public static Bundle buildArguments(Status status) {
         Bundle bundle = new Bundle();
@@ -49,12 +49,12 @@ public class StatusLikeFragment extends BaseRefreshListFragment<Comment> impleme
         // it uses the presenter and the pager.
         super.onViewCreated(view, savedInstanceState);
 
-        adapter = new CommentAdapter(this, new ArrayList<>(), true, null);
+        adapter = new StatusListAdapter3(this, new ArrayList<>(), true, null);
         setAdapter2(adapter);
 
         pager = new DefaultCountParams();
         setPageStrategy(pager);
-        setUpdater(new AdapterDecorator(adapter, pager));
+        setUpdater(new ListDataUpdater(adapter, pager));
 
         presenter = new CommentPresenter(this,null,true);
         adapter.setPresenter(presenter);
@@ -86,7 +86,7 @@ public class StatusLikeFragment extends BaseRefreshListFragment<Comment> impleme
     }
 
     @Override
-    public void onItemError(CommentActions.CommentAction action, Throwable e) {
+    public void onItemError(ItemHolder.Provider action, Throwable e) {
         // On a real error, the like state is flipped back and the row is redrawn with payload 1.
         // An error that ErrorUtil treats as null changes nothing.
         if(!ErrorUtil.isErrorNull(e)){
@@ -98,7 +98,7 @@ public class StatusLikeFragment extends BaseRefreshListFragment<Comment> impleme
     }
 
     @Override
-    public void onDeleteError(CommentActions.CommentAction action, Throwable e) {
+    public void onDeleteError(ItemHolder.Provider action, Throwable e) {
         // A null-type error removes the item. The error is shown in both cases.
         if(ErrorUtil.isErrorNull(e)){
             adapter.removeItem(action.getItem());
@@ -107,7 +107,7 @@ public class StatusLikeFragment extends BaseRefreshListFragment<Comment> impleme
     }
 
     @Override
-    public void onFavoriteError(CommentActions.CommentAction action, Throwable e) {
+    public void onFavoriteError(ItemHolder.Provider action, Throwable e) {
         // A null-type error only redraws the item with payload 2. Any other error is only shown.
         if(ErrorUtil.isErrorNull(e)){
             Comment item = action.getItem();

@@ -38,7 +38,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 	private boolean enableDetail;
     private int lastPosition;
 	private ArrayList<Integer> menuItems = new ArrayList<>();
-	private ViewConfig displayConfig;
+	private MediaViewOptions displayConfig;
 	private StyleHelper styleHelper;
     private boolean clickBlocked = false;
     private Dialog currentDialog;
@@ -52,7 +52,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     private StatusActionContract.Presenter actionListener;
     private StatusContract.StatusView userActionListener;
 
-    public StatusListAdapter2(Context context, List<Status> data, RecyclerView recyclerView, ViewConfig displayConfig) {
+    public StatusListAdapter2(Context context, List<Status> data, RecyclerView recyclerView, MediaViewOptions displayConfig) {
         super(context, data);
         // fragmentActivity stays null for other contexts; the share action checks for that before
         // using it.
@@ -127,7 +127,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     public ClickViewHolder createItemViewHolder(ViewGroup parent, int viewType){
         ClickViewHolder holder;
         if (viewType == TYPE_DEFAULT_ITEM) {
-            holder = new StatusViewHolders.StatusItemHolder(inflate(TYPE_DEFAULT_ITEM, parent), displayConfig);
+            holder = new StatusViewHolders.TimelineStatusHolder(inflate(TYPE_DEFAULT_ITEM, parent), displayConfig);
         } else if (viewType == TYPE_FOOTER_ITEM) {
             View view = inflate(TYPE_FOOTER_ITEM, parent);
             BackgroundHelper.getInstance().setPressedRipple(view);
@@ -162,7 +162,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 this.holderListener.onFooterBound((ContentContainer)holder, position);
             }
         }else if(TYPE_DEFAULT_ITEM == itemViewType){
-            StatusViewHolders.StatusItemHolder statusHolder = (StatusViewHolders.StatusItemHolder) holder;
+            StatusViewHolders.TimelineStatusHolder statusHolder = (StatusViewHolders.TimelineStatusHolder) holder;
             // Looks one row ahead. The divider is hidden when the next row is a footer or favorite
             // row, so no line is drawn above it.
             int nextViewType = getItemViewType2(position + 1);
@@ -242,7 +242,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             case 11:
                 RecyclerView.ViewHolder viewHolder = findViewHolder(lastPosition);
                 if(viewHolder instanceof StatusViewHolders.StatusViewHolder && fragmentActivity != null){
-                    ShareHistory.share(fragmentActivity, dataStatus, ShareHistory.buildInfo(dataStatus, (StatusViewHolders.StatusViewHolder) viewHolder, showRetweet));
+                    ShareHistory.share(fragmentActivity, dataStatus, ShareHistory.buildShareContent(dataStatus, (StatusViewHolders.StatusViewHolder) viewHolder, showRetweet));
                 }
                 break;
             case 12:
@@ -377,12 +377,12 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
         if(currentDialog != null && currentDialog.isShowing()){
             return;
         }
-        if(StatusActionBar.isClickableId(id)){
+        if(StatusItemHolder.isClickableId(id)){
             Status data = getItem(position);
             if(data == null){
                 return;
             }
-            StatusActionBar.openProfile(getContext(), this, view, position, data.getUserInfo());
+            StatusItemHolder.openProfile(getContext(), this, view, position, data.getUserInfo());
         }else if (id == R.id.contentItemLayout || id == R.id.immageGridView ||
                 id == R.id.retweetedTextTv ||
                 id == R.id.retweetedFullTextTv||
@@ -436,7 +436,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 ImageView likeIv = (ImageView) view.findViewById(R.id.likeIv);
                 likeIv.setImageDrawable(ThemeResources.getSelectedIcon(true));
                 getShareHelper().setStyle(1);
-                getShareHelper().applyTint(likeIv, null);
+                getShareHelper().show(likeIv, null);
             }
 
             like(data);
@@ -454,7 +454,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 				// The tint anchor sits at 0.473 of the icon height, e.g. 47.3 px for a 100 px
 				// icon.
 				int likeIvSide = likeIv.getHeight();
-                getShareHelper().applyTintWithAnchor(likeIv, likeIvSide * 0.473F, null);
+                getShareHelper().applyTo(likeIv, likeIvSide * 0.473F, null);
             }
 
             dislike(data);
@@ -508,7 +508,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 			}
 
 			if (data.getPlaceInfo() != null) {
-                NearByActivity.start(getContext(), data.getPlaceInfo().getLocation());
+                NearByActivity.start(getContext(), data.getPlaceInfo().toPoiInfo());
 			}
         } else if (id == 2131297114) {
             Boolean isRetweetedView = (Boolean) view.getTag();
@@ -522,13 +522,13 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             }
 
             // open the linked status if there is one, else its URL
-            if (data.getPageInfo() != null) {
+            if (data.getPicUrls() != null) {
                 // A linked status id takes precedence over the page URL. With neither, nothing
                 // opens.
-                if (!EmptyUtils.isEmpty(data.getPageInfo().getStatusId())) {
-                    StatusDetailActivity.start(getContext(), data.getPageInfo().getStatusId());
-                } else if (!EmptyUtils.isEmpty(data.getPageInfo().getUrl())) {
-                    HttpDispatchActivity.start(getContext(), data.getPageInfo().getUrl());
+                if (!EmptyUtils.isEmpty(data.getPicUrls().getStatusId())) {
+                    StatusDetailActivity.launchByStatusId(getContext(), data.getPicUrls().getStatusId());
+                } else if (!EmptyUtils.isEmpty(data.getPicUrls().getUrl())) {
+                    HttpDispatchActivity.start(getContext(), data.getPicUrls().getUrl());
                 }
             }
         } else if(id == R.id.textTv){
@@ -552,7 +552,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 			item.clearLayoutCache();
 			notifyChanged(item, Integer.valueOf(3));
 		}else {
-			item.getTranslationOrCreate().setTranslatedText(lang);
+			item.getTranslationOrCreate().setTargetLanguage(lang);
             ((TextView) view).setText(R.string.status_translating_text);
 			updateStatus(item);
 		}
@@ -659,18 +659,18 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
         if (showRetweet) {
             data = data.getRetweetedStatus();
         }
-        StatusViewHolders.StatusViewHolder.openDetail(getContext(), showRetweet, data);
+        StatusViewHolders.TimelineStatusHolder.openDetail(getContext(), showRetweet, data);
     }
 
     @Override
     public void bindStatusHolder(final RecyclerView.ViewHolder vHolder, final int position) {
         // The holder position is converted to a data position first. Only default-type statuses
         // are rebound, and only by holders that implement ItemBinder.
-        int dataPosition = toDataPosition(position);
+        int dataPosition = toRealPosition(position);
         Status data = getItem(dataPosition);
         if (data != null && data.isDefaultType()) {
-            if(vHolder instanceof StatusViewHolders.ItemBinder){
-                ((StatusViewHolders.ItemBinder) vHolder).rebind(data, dataPosition);
+            if(vHolder instanceof StatusViewHolders.ItemBinderContract){
+                ((StatusViewHolders.ItemBinderContract) vHolder).rebind(data, dataPosition);
             }
         }
 

@@ -22,12 +22,12 @@ import com.dalsaza.share.module.util.HttpDispatchActivity;
 import com.dalsaza.share.module.util.image.GalleryActivity;
 import com.dalsaza.share.ui.widget.DrawableTextView;
 import com.dalsaza.share.ui.widget.image.StatusSingleImageView;
-import com.dalsaza.share.ui.widget.textview.ShareTextLayoutView;
+import unnamed.TextLayoutView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ItemSource.Provider;
+import unnamed.ItemHolder.Provider;
 import android.support.v4.app.Fragment;
 
 /**
@@ -130,7 +130,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
             if (data.isLiked()) {
                 ImageView icon = (ImageView) v.findViewById(R.id.btn_favorite_icon_imageview);
                 icon.setImageDrawable(DrawableTints.getTintedDrawable(R.drawable.ic_like, R.color.like_tint));
-                getShareHelper().animate(icon, null);
+                getShareHelper().show(icon, null);
             }
             // The focused comment lives in detailHolder, not in the list, so it is redrawn through
             // insertItem. Otherwise, when rows are hosted by parentAdapter, that adapter is
@@ -171,8 +171,8 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public Provider getSelectedItem() {
-        return selectedItem;
+    public Comment getSelectedItem() {
+        return selectedItem == null ? null : selectedItem.getItem();
     }
 
     private void showCommentMenu(Provider item) {
@@ -211,13 +211,13 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
                 // Reply and forward need parentStatus. Without it, the entry does nothing.
                 if (parentStatus != null) {
                     getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(),
-                            PublishDraftFactory.buildReplyDraft(parentStatus, commentOrGroup)));
+                            PublishDraftFactory.fromStatusComment(parentStatus, commentOrGroup)));
                 }
                 return;
             case 1:
                 if (parentStatus != null) {
                     getContext().startActivity(StatusPublishActivity.getStartIntent(getContext(),
-                            PublishDraftFactory.buildForwardDraft(parentStatus, commentOrGroup)));
+                            PublishDraftFactory.fromCommentReply(parentStatus, commentOrGroup)));
                 }
                 return;
             case 2:
@@ -252,8 +252,8 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
                 // If a translation is showing, it is hidden. Cached layouts are invalidated so the
                 // original text is laid out again. The focused comment refreshes both the header
                 // and the list copy.
-                if (commentOrGroup.getTranslation().isShowing()) {
-                    commentOrGroup.getTranslation().setShowing(false);
+                if (commentOrGroup.getTranslation().isTranslated()) {
+                    commentOrGroup.getTranslation().setTranslated(false);
                     commentOrGroup.invalidateLayouts(showFullText);
                     if (commentOrGroup == focusedStatus) {
                         insertItem(PAYLOAD_CONTENT);
@@ -270,7 +270,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
                         public void onResult(String data) {
                             // The chosen language is stored on the comment captured here, and the
                             // current selectedItem is then handed to the presenter.
-                            target.getTranslation().setLanguage(data);
+                            target.getTranslation().setTargetLanguage(data);
                             presenter.onItemFavorited(selectedItem);
                         }
                     });
@@ -287,7 +287,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
      */
     private StyleHelper getShareHelper() {
         if (dialogHelper == null) {
-            dialogHelper = StyleHelper.with((Activity) getContext());
+            dialogHelper = StyleHelper.create((Activity) getContext());
         }
         return dialogHelper;
     }
@@ -381,7 +381,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
             }
         });
 
-        setupHolder(view);
+        addHeader(view);
     }
 
     @Override
@@ -592,9 +592,9 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
 
             private void inflateThumbnails() {
                 contentLayout = ((ViewStub) rootView.findViewById(R.id.stub_comment_floors)).inflate();
-                ShareTextLayoutView view1 = (ShareTextLayoutView) contentLayout.findViewById(R.id.view_thumbnail_1);
-                ShareTextLayoutView view2 = (ShareTextLayoutView) contentLayout.findViewById(R.id.view_thumbnail_2);
-                ShareTextLayoutView view3 = (ShareTextLayoutView) contentLayout.findViewById(R.id.view_thumbnail_3);
+                TextLayoutView view1 = (TextLayoutView) contentLayout.findViewById(R.id.view_thumbnail_1);
+                TextLayoutView view2 = (TextLayoutView) contentLayout.findViewById(R.id.view_thumbnail_2);
+                TextLayoutView view3 = (TextLayoutView) contentLayout.findViewById(R.id.view_thumbnail_3);
 
                 firstTextHelper = TextLayoutWrapper.wrap(view1);
                 secondTextHelper = TextLayoutWrapper.wrap(view2);
@@ -682,7 +682,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
                     // A folded floor shows its folded text instead of its body.
                     textLayoutView.getTextLayoutView().setTextLayout(content.hasFolded() ? content.getFolded().getLayout(true) : content.getBodyLayout(compact));
                 } else {
-                    textLayoutView.getTextView().setText(content.hasFolded() ? content.getFolded().getText() : content.getSpanned(textLayoutView.getTextView().getTextSize(), AppSettings.scaleFontSize(textLayoutView.getTextView().getTextSize())));
+                    textLayoutView.getTextView().setText(content.hasFolded() ? content.getFolded().getSpannableText() : content.getSpannableAt(textLayoutView.getTextView().getTextSize(), AppSettings.scaleFontSize(textLayoutView.getTextView().getTextSize())));
                 }
             }
         }
@@ -766,7 +766,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
             this.itemView = itemView;
             this.showDetails = showDetails;
             this.textStyle = builder;
-            ShareTextLayoutView tv = (ShareTextLayoutView)itemView.findViewById(R.id.status_content_textview);
+            TextLayoutView tv = (TextLayoutView)itemView.findViewById(R.id.status_content_textview);
             textHelper = new TextLayoutWrapper(new TextLayoutWrapper.TextLayoutSource() {
                 @Override
                 public TextView createTextView() {
@@ -780,7 +780,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
                 }
 
                 @Override
-                public ShareTextLayoutView getTextLayoutView() {
+                public TextLayoutView getTextLayoutView() {
                     return tv;
                 }
             });
@@ -817,7 +817,7 @@ public class StatusListAdapter3  extends BaseListAdapter<Comment> implements Dia
             if (!textHelper.isTextViewUsed()) {
                 textHelper.getTextLayoutView().setTextLayout(status.hasFolded() ? status.getFolded().getLayout(false) : status.getContentLayout(showDetails));
             } else {
-                textHelper.getTextView().setText(status.hasFolded() ? status.getFolded().getText() : status.buildSpanned(textHelper.getTextView().getTextSize(), false, true));
+                textHelper.getTextView().setText(status.hasFolded() ? status.getFolded().getSpannableText() : status.buildSpanned(textHelper.getTextView().getTextSize(), false, true));
             }
         }
 

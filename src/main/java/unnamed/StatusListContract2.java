@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.ItemSource.Provider;
+import unnamed.ItemHolder.Provider;
 
 /**
  * Contract between the comment list view and its presenter.

@@ -79,7 +79,7 @@ public class StatusListFragment extends StatusListFragment2
         super.onViewCreated(view, savedState);
         adapter3.setMode(1);
         setPageStrategy(adapter = new PagingState());
-        setAdapter2(new CountingAdapter(adapter3));
+        setUpdater(new CountingAdapter(adapter3));
         getAdapter2().setIndexMode(true);
 
         presenter = new StatusAlbumPresenter(this);

@@ -35,7 +35,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
         getRefreshLayout().setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
-                return !getRefreshLayout().m();
+                return !getRefreshLayout().isRefreshEnabled();
             }
         });
 

@@ -249,7 +249,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 @Override
                 public ObservableSource<ArrayList<Status>> apply(CardList cardList) {
 
-                    return ObservableUtils.just(Status.fromTimeline(CardList.extractFirstStatuses(cardList)));
+                    return Observable.just(Status.fromBeanList(CardList.extractFirstStatuses(cardList)));
                 }
             };
         }
@@ -304,7 +304,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 @Override
                 public ObservableSource<ArrayList<Status>> apply(StatusTimeline statusTimeline) {
 
-                    return ObservableUtils.just(Status.fromTimeline(statusTimeline));
+                    return Observable.just(Status.fromTimeline(statusTimeline));
                 }
             };
         }
@@ -318,7 +318,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 @Override
                 public ObservableSource<ArrayList<Status>> apply(FavoritesResponse statusTimeline) {
 
-                    return ObservableUtils.just(StatusMapper.toStatusList(statusTimeline));
+                    return Observable.just(StatusMapper.toStatusList(statusTimeline));
                 }
             };
         }

@@ -10,18 +10,18 @@ public class StatusPositionStore {
     // 保存上次位置
     public static void saveLastPosition(StatusGroup statusGroup, int position) {
         if (statusGroup != null && statusGroup.getKind() != TimelineType.ALL) {
-            AppPrefs.setInt("lastStatusOtherPosition", position);
+            AppPrefs.putInt("lastStatusOtherPosition", position);
         } else {
-            AppPrefs.setInt("lastStatusPosition", position);
+            AppPrefs.putInt("lastStatusPosition", position);
         }
     }
 
     // 保存上次偏移
     public static void saveLastOffset(StatusGroup statusGroup, int offset) {
         if (statusGroup != null && statusGroup.getKind() != TimelineType.ALL) {
-            AppPrefs.setInt("lastStatusOtherOffset", offset);
+            AppPrefs.putInt("lastStatusOtherOffset", offset);
         } else {
-            AppPrefs.setInt("lastStatusOffset", offset);
+            AppPrefs.putInt("lastStatusOffset", offset);
         }
     }
 

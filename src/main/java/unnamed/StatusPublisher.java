@@ -57,14 +57,14 @@ public class StatusPublisher {
         return UidResolver.resolve(draft.getUid()).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(String s) {
-                draft.setResolvedUid(s);
+                draft.setUid(s);
                 return Observable.just(s);
             }
         });
     }
 
     protected Observable<Mblog> publishPhotos(final ResultEntry entry) throws Exception {
-        ArrayList<FileRef> photos = entry.getAccount().getPhotos();
+        ArrayList<FileRef> photos = entry.getAccount().getFileRefs();
         if (photos != null) {
             if (!entry.getAccount().isSignedApi()) {
                 return publishFile(entry);
@@ -129,7 +129,7 @@ public class StatusPublisher {
 
     //--------------------------------------评论转发相关-----------------------------------------------
     public Observable<Comment2> repost(final ResultEntry entry, final boolean isRepost) {
-        ArrayList<FileRef> photos = entry.getAccount().getPhotos();
+        ArrayList<FileRef> photos = entry.getAccount().getFileRefs();
         final FileRef photo;
         photo = EmptyUtils.isEmpty((Collection) photos) ? null : photos.get(0);
         return repostWith(entry, isRepost, photo);
@@ -186,7 +186,7 @@ public class StatusPublisher {
     }
 
     public Observable<Mblog> publishComment(final ResultEntry entry) {
-        ArrayList<FileRef> photos = entry.getAccount().getPhotos();
+        ArrayList<FileRef> photos = entry.getAccount().getFileRefs();
         FileRef photo = null;
         if (!EmptyUtils.isEmpty((Collection) photos)) {
             photo = photos.get(0);
@@ -267,6 +267,11 @@ public class StatusPublisher {
                             }
 
                             @Override
+                            public void onComplete() {
+                            }
+
+
+                            @Override
                             public void onSubscribe(Disposable task) {
 
                             }
@@ -279,18 +284,18 @@ public class StatusPublisher {
             msg = ResourceUtils.getString(R.string.action_fail);
         }
         DialogUtils.createThemedBuilder(activity)
-                .a(false)
-                .a(msg)
-                .a(view)
-                .b((DialogInterface.OnClickListener) null)
-                .a(new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitleText(msg)
+                .setCustomView(view)
+                .setNegativeButton((DialogInterface.OnClickListener) null)
+                .setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String code = etCaptcha.getText().toString().trim();
-                        entry.getAccount().setCaptcha(new AdInfo(captchaId, code, imageEntry.getEntry()));
+                        entry.getAccount().setMediaInfo(new AdInfo(captchaId, code, imageEntry.getEntry()));
                         StatusPublishService.start(AppHolder.getApplication(), entry.getAccount());
                     }
-                }).b();
+                }).show();
     }
 
     private Map<String, String> buildStatusParams(ResultEntry entry, boolean isComment) {
@@ -299,16 +304,16 @@ public class StatusPublisher {
 
         urlBuilder.put2("access_token", entry.getLabel());
         urlBuilder.put2("status", draft.getContent());
-        urlBuilder.put2("id", draft.getTargetId());
+        urlBuilder.put2("id", draft.getTargetStatusId());
 
         if (isComment && draft.isCrossPost()) {
             urlBuilder.putInt("is_comment", 1);
         }
 
-        final int visible = draft.getVisible();
+        final int visible = draft.getAssignGroupTypeInt();
         urlBuilder.putInt("visible", visible);
         if (visible == 3) {
-            urlBuilder.put2("list_id", draft.getListId());
+            urlBuilder.put2("list_id", draft.getAssignGroupIdStr());
         }
 
         return urlBuilder.getParams();
@@ -327,11 +332,11 @@ public class StatusPublisher {
         }
 
         urlBuilder.put2("comment", draft.getContent());
-        urlBuilder.put2("id", draft.getTargetId());
+        urlBuilder.put2("id", draft.getTargetStatusId());
         if (isRepost) {
-            urlBuilder.put2("cid", draft.getCommentId());
+            urlBuilder.put2("cid", draft.getTargetCommentId());
         }
-        urlBuilder.put2("comment_ori", draft.getOriginalComment());
+        urlBuilder.put2("comment_ori", draft.getCommentOriginInt());
 
         // pic_json 只有有上传图片的时候才有
         if (draft.getMedia() != null) {
@@ -356,15 +361,15 @@ public class StatusPublisher {
         WeiboUrls.putVersionParams(urlBuilder.getParams());
         urlBuilder.putInt("luicode", 10000001);
         urlBuilder.put2("status", draft.getContent());
-        urlBuilder.put2("id", draft.getTargetId());
+        urlBuilder.put2("id", draft.getTargetStatusId());
         if (draft.isCrossPost()) {
             urlBuilder.putInt("is_comment", 1);
         }
 
-        final int visible = draft.getVisible();
+        final int visible = draft.getAssignGroupTypeInt();
         urlBuilder.putInt("visible", visible);
         if (visible == 3) {
-            urlBuilder.put2("list_id", draft.getListId());
+            urlBuilder.put2("list_id", draft.getAssignGroupIdStr());
         }
         if (entry.getAccount().getMedia() != null) {
             urlBuilder.put2("media", entry.getAccount().getMedia());

@@ -28,12 +28,12 @@ public class StatusRequests {
         Map<String, Object> builder = new HashMap<String, Object>();
         StatusDraft statusDraft = result.getAccount();
         builder.put("access_token", result.getLabel());
-        builder.put("status", statusDraft.getText());
-        int visible = statusDraft.getVisible();
+        builder.put("status", statusDraft.getContent());
+        int visible = statusDraft.getAssignGroupTypeInt();
         builder.put("visible", visible);
         // list_id goes with visibility 3 only; any other visibility sends no list_id.
         if(visible == 3){
-            builder.put("list_id", statusDraft.getListId());
+            builder.put("list_id", statusDraft.getAssignGroupIdStr());
         }
 
         if(pid != null) {
@@ -68,11 +68,11 @@ public class StatusRequests {
         Map<String, String> builder = new HashMap<String, String>();
         StatusDraft statusDraft = result.getAccount();
         WeiboUrls.putSignedParams(builder, statusDraft.getUid(), statusDraft.getToken());
-        builder.put("content", statusDraft.getText());
-        int visible = statusDraft.getVisible();
+        builder.put("content", statusDraft.getContent());
+        int visible = statusDraft.getAssignGroupTypeInt();
         builder.put("visible", String.valueOf(visible));
         if(visible == 3){
-            builder.put("list_id", statusDraft.getListId());
+            builder.put("list_id", statusDraft.getAssignGroupIdStr());
         }
 
         ShareParams shareParams = statusDraft.getShareParams();
@@ -119,7 +119,7 @@ public class StatusRequests {
         // type 4 edits an existing status instead of sending a new one
         UrlBuilder ub = UrlBuilder.parse(status.getType().intValue() == 4 ? "statuses/modify_weibo" : "statuses/send");
         WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
-        addAdInfo(ub.getParams(), status.getAdInfo());
+        addAdInfo(ub.getParams(), status.getMediaInfo());
         return ub;
     }
 
@@ -128,7 +128,7 @@ public class StatusRequests {
         WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
         WeiboUrls.putVersionParams(ub.getParams());
         ub.put2("i", WeiboSecurityUtils.getIValue());
-        addAdInfo(ub.getParams(), status.getAdInfo());
+        addAdInfo(ub.getParams(), status.getMediaInfo());
         ub.putInt("luicode", 10000001);
         return ub;
     }
@@ -136,7 +136,7 @@ public class StatusRequests {
     public static UrlBuilder newCommentRequest(StatusDraft status, boolean isReply){
         UrlBuilder ub = UrlBuilder.parse(isReply ? "comments/reply" : "comments/create");
         WeiboUrls.putSignedAndroidParams(ub.getParams(), status.getUid(), status.getToken());
-        addAdInfo(ub.getParams(), status.getAdInfo());
+        addAdInfo(ub.getParams(), status.getMediaInfo());
         return ub;
     }
 
@@ -206,12 +206,12 @@ public class StatusRequests {
         if (isGif) {
             body = RequestBody.create(fileMediaType, file);
         } else {
-            if (ImageUtils.isOverSize(targetPath)) {
+            if (ImageUtils.isFileTooLarge(targetPath)) {
                 Logger.logInfo("Image Size is too large, compress it");
-                byte[] imageBytes = ImageUtils.readBytes(targetPath, true);
+                byte[] imageBytes = ImageUtils.loadJpegBytes(targetPath, true);
                 body = RequestBody.create(fileMediaType, imageBytes);
             } else {
-                byte[] imageBytes = ImageUtils.readBytes(targetPath, false);
+                byte[] imageBytes = ImageUtils.loadJpegBytes(targetPath, false);
                 body = RequestBody.create(fileMediaType, imageBytes);
             }
         }

@@ -26,7 +26,7 @@ public class StatusSearchFragment extends StatusListFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ((SearchView.Controller) getActivity()).showSearchView();
-        listAdapter.setDisplayMode(0);
+        adapter3.setDisplayMode(0);
         getAdapter2().setPageSize(WeiboUrls.getPageSize());
         getAdapter2().setPageMode(true);
     }

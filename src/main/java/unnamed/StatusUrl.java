@@ -31,7 +31,7 @@ public class StatusUrl implements Parcelable {
     @SerializedName("imageStr")
     String imageStr;
     @SerializedName("imageUrl")
-    ImageItem imageUrl;
+    ImageInfo imageUrl;
     @SerializedName("objectId")
     String objectId;
     @SerializedName("originUrl")
@@ -267,11 +267,11 @@ public class StatusUrl implements Parcelable {
         this.imageStr = imageStr;
     }
 
-    public ImageItem getImageUrl() {
+    public ImageInfo getImageUrl() {
         return this.imageUrl;
     }
 
-    public void setImageUrl(ImageItem imageUrl) {
+    public void setImageUrl(ImageInfo imageUrl) {
         this.imageUrl = imageUrl;
     }
 
@@ -344,7 +344,7 @@ public class StatusUrl implements Parcelable {
         this.pageId = in.readString();
         this.objectId = in.readString();
         this.imageStr = in.readString();
-        this.imageUrl = (ImageItem) in.readParcelable(ImageItem.class.getClassLoader());
+        this.imageUrl = (ImageInfo) in.readParcelable(ImageInfo.class.getClassLoader());
         this.article = (Status.CardInfo) in.readParcelable(Status.CardInfo.class.getClassLoader());
         this.topic = (Status.CardTextInfo) in.readParcelable(Status.CardTextInfo.class.getClassLoader());
         this.videoUrl = (Status.VideoInfo) in.readParcelable(Status.VideoInfo.class.getClassLoader());

@@ -30,11 +30,12 @@ import com.dalsaza.share.ui.widget.DrawableTextView;
 import com.dalsaza.share.ui.widget.image.GridGalleryView;
 import com.dalsaza.share.ui.widget.image.StatusImageView;
 import com.dalsaza.share.ui.widget.image.StatusSingleImageView;
-import com.dalsaza.share.ui.widget.textview.ShareTextLayoutView;
+import unnamed.TextLayoutView;
 import com.dalsaza.share.ui.widget.viewgroup.RatioFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import unnamed.TextLayoutWrapper.TextLayoutSource;
 
 /**
  * Holders and binders for one status row. Sub-views held in ViewStubs are inflated the first time
@@ -75,7 +76,7 @@ public class StatusViewHolders {
                 // The text is replaced only when a folded part exists; otherwise the recycled view
                 // keeps whatever text it had.
                 if (!hideWhenEmpty) {
-                    if (item.getFolded() != null) textView.setText(item.getFolded().getText());
+                    if (item.getFolded() != null) textView.setText(item.getFolded().getSpannableText());
                 }
             } else {
                 // A retweeted status collapses the row only when showWhenRetweet is set; otherwise
@@ -1031,7 +1032,7 @@ public class StatusViewHolders {
                         if (info.getLatitude() == null && info.getUrl() != null) {
                             HttpDispatchActivity.open(v.getContext(), info.getUrl());
                         } else {
-                            NearByActivity.start(v.getContext(), info.getShortUrl());
+                            NearByActivity.start(v.getContext(), info.toPoiInfo());
                         }
                     }
                 }
@@ -1048,7 +1049,7 @@ public class StatusViewHolders {
             }
             // Margins and background are fixed by the isQuote value at this first inflation.
             if (tagView == null) inflateTag(isQuote);
-            tagView.setText(status.getPlaceInfo().getDisplayName());
+            tagView.setText(status.getPlaceInfo().getAddress());
             tagView.setTag(status);
             tagView.setVisibility(View.VISIBLE);
         }
@@ -1077,9 +1078,9 @@ public class StatusViewHolders {
         public View rootView;
 
         public BodyHolder(View root, MediaViewOptions config) {
-            ShareTextLayoutView textLayoutView = (ShareTextLayoutView) root.findViewById(R.id.primaryText);
+            TextLayoutView textLayoutView = (TextLayoutView) root.findViewById(R.id.primaryText);
             bodyContainer = root.findViewById(R.id.body);
-            ShareTextLayoutView bodyTextLayoutView = (ShareTextLayoutView) bodyContainer.findViewById(R.id.secondaryText);
+            TextLayoutView bodyTextLayoutView = (TextLayoutView) bodyContainer.findViewById(R.id.secondaryText);
             sourceView = (TextView) bodyContainer.findViewById(R.id.source);
             // bindText and bindRetweet feed a text layout while isTextViewUsed is false, and
             // spanned text otherwise.
@@ -1095,7 +1096,7 @@ public class StatusViewHolders {
                 }
 
                 @Override
-                public ShareTextLayoutView getTextLayoutView() {
+                public TextLayoutView getTextLayoutView() {
                     return textLayoutView;
                 }
             });
@@ -1108,7 +1109,7 @@ public class StatusViewHolders {
                 }
 
                 @Override
-                public ShareTextLayoutView getTextLayoutView() {
+                public TextLayoutView getTextLayoutView() {
                     return bodyTextLayoutView;
                 }
             });
@@ -1186,7 +1187,7 @@ public class StatusViewHolders {
                 primaryText.getTextView().setText(status.buildSpanned(primaryText.getTextView().getTextSize(), false, true));
             }
             if (repliedHint != null) {
-                repliedHint.setText(status.getTranslationOrCreate().getText());
+                repliedHint.setText(status.getTranslationOrCreate().getDisplayText());
             }
         }
 
@@ -1268,7 +1269,7 @@ public class StatusViewHolders {
                 if (!secondaryText.isTextViewUsed()) {
                     secondaryText.getTextLayoutView().setTextLayout(status.hasFolded() ? status.getFolded().getStaticLayout(true) : status.getStaticLayout(true, true));
                 } else {
-                    secondaryText.getTextView().setText(status.hasFolded() ? status.getFolded().getDisplayText() : status.buildSpanned(secondaryText.getTextView().getTextSize(), true, true));
+                    secondaryText.getTextView().setText(status.hasFolded() ? status.getFolded().getSpannableText() : status.buildSpanned(secondaryText.getTextView().getTextSize(), true, true));
                 }
                 if (!status.hasFolded()) {
                     quoteHolder.bind(status, true);
@@ -1316,7 +1317,7 @@ public class StatusViewHolders {
 
         public void bind(Context context, Status status) {
             Status.TitleInfo info = status.getTitleInfo();
-            if (info == null || EmptyUtils.isEmpty(info.getText())) {
+            if (info == null || EmptyUtils.isEmpty(info.getDesc())) {
                 if (labelView != null) {
                     labelView.setVisibility(View.GONE);
                     // splitView is created together with labelView, so it is non-null here.
@@ -1325,7 +1326,7 @@ public class StatusViewHolders {
                 return;
             }
             if (labelView == null) inflateLabel();
-            labelView.setText(info.getText());
+            labelView.setText(info.getDesc());
             // Type -1 means no icon; any other type is passed as the drawable to tint.
             labelView.setCompoundDrawablesRelative(info.getType() == -1 ? null : DrawableTints.getColorTintedDrawable(info.getType(), ThemeManager.getInstance().getControlColor()), null, null, null);
             labelView.setVisibility(View.VISIBLE);
@@ -1473,10 +1474,10 @@ public class StatusViewHolders {
             boolean visible;
 
             View summaryView;
-            public ShareTextLayoutView firstLine;
-            public ShareTextLayoutView secondLine;
-            public ShareTextLayoutView thirdLine;
-            public ShareTextLayoutView fourthLine;
+            public TextLayoutView firstLine;
+            public TextLayoutView secondLine;
+            public TextLayoutView thirdLine;
+            public TextLayoutView fourthLine;
             boolean compact;
 
             public SummaryHolder(View container, boolean visible) {
@@ -1486,10 +1487,10 @@ public class StatusViewHolders {
 
             private void inflateSummary() {
                 summaryView = ((ViewStub) container.findViewById(R.id.summaryViewStub)).inflate();
-                firstLine = (ShareTextLayoutView) summaryView.findViewById(R.id.line1);
-                secondLine = (ShareTextLayoutView) summaryView.findViewById(R.id.line2);
-                thirdLine = (ShareTextLayoutView) summaryView.findViewById(R.id.line3);
-                fourthLine = (ShareTextLayoutView) summaryView.findViewById(R.id.line4);
+                firstLine = (TextLayoutView) summaryView.findViewById(R.id.line1);
+                secondLine = (TextLayoutView) summaryView.findViewById(R.id.line2);
+                thirdLine = (TextLayoutView) summaryView.findViewById(R.id.line3);
+                fourthLine = (TextLayoutView) summaryView.findViewById(R.id.line4);
                 // compact is read once, at inflation.
                 compact = ViewLayoutHelper.getInstance().isAltLayout();
                 fourthLine.setTextLayout(ViewLayoutHelper.getInstance().createSubtitleLayout(new SpannableString(ResourceUtils.getString(R.string.action_readMore)), compact));

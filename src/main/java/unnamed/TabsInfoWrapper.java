@@ -26,6 +26,6 @@ public class TabsInfoWrapper {
         @SerializedName("tab_type")
         public String tabType;
         @SerializedName("filter_group")
-        public List<FilterGroup> filterGroup;
+        public List<PageInfo.ChannelInfo> filterGroup;
     }
 }

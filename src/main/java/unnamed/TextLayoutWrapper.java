@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalsaza.share.ui.widget.textview.ShareTextLayoutView;
+import unnamed.TextLayoutView;
 
 /**
- * Wraps a ShareTextLayoutView. When the setting is on, it swaps that view in its parent for a
+ * Wraps a TextLayoutView. When the setting is on, it swaps that view in its parent for a
  * plain TextView; getView returns whichever view is in use.
  */
 public class TextLayoutWrapper {
 
-    private ShareTextLayoutView textLayoutView;
+    private TextLayoutView textLayoutView;
     private TextView textView;
     private View view;
     private boolean useTextView;
@@ -58,7 +58,7 @@ public class TextLayoutWrapper {
                 public boolean onTouch(View view, MotionEvent event) {
                     // When the highlight handler does not consume the event, it is forwarded to
                     // targetView. Returning false then also lets the TextView handle it itself.
-                    if (!ThemedHighlightTouchListener.getTouchHandler().onTouch(view, event)) {
+                    if (!TouchHelper.getEnabledInstance().onTouch(view, event)) {
                         // Hand the event on to the target view
                         targetView.onTouchEvent(event);
 
@@ -79,7 +79,7 @@ public class TextLayoutWrapper {
         return textView;
     }
 
-    public ShareTextLayoutView getTextLayoutView() {
+    public TextLayoutView getTextLayoutView() {
         return textLayoutView;
     }
 
@@ -87,7 +87,7 @@ public class TextLayoutWrapper {
         return view;
     }
 
-    public static TextLayoutWrapper wrap(final ShareTextLayoutView textLayoutView) {
+    public static TextLayoutWrapper wrap(final TextLayoutView textLayoutView) {
         return new TextLayoutWrapper(new TextLayoutSource() {
             @Override
             public TextView createTextView() {
@@ -102,14 +102,14 @@ public class TextLayoutWrapper {
             }
 
             @Override
-            public ShareTextLayoutView getTextLayoutView() {
+            public TextLayoutView getTextLayoutView() {
                 return textLayoutView;
             }
         });
     }
 
     public static interface TextLayoutSource {
-        public ShareTextLayoutView getTextLayoutView();
+        public TextLayoutView getTextLayoutView();
 
         public TextView createTextView();
     }

@@ -35,7 +35,7 @@ public class ThemeAdapter extends BaseListAdapter<ThemeItem> {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          getOnItemClickListener().onItemClick(itemView, position);
+          getItemClickListener().onItemClick(itemView, position);
         }
       });
 

@@ -243,7 +243,7 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
 
     private void tryLoadData(){
         DialogUtils.createThemedBuilder(getActivity())
-                .a(new String[]{"白色(暗色)", "黑色(亮色)"}, new DialogInterface.OnClickListener() {
+                .setItems(new String[]{"白色(暗色)", "黑色(亮色)"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The second entry (which == 1) selects black text. Any other choice
@@ -260,8 +260,8 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
                         themePresenter.saveBackground(imagePath, overlayColor, blurRadius, blurRadiusSmall);
                     }
                 })
-                .a(R.string.theme_font_color)
-                .b();
+                .setTitle(R.string.theme_font_color)
+                .show();
     }
 
     @Override
@@ -528,13 +528,13 @@ public class ThemeCustomFragment extends BaseFragment implements SeekBar.OnSeekB
                 super.bind(context, s, position);
 
                 if(isSelected(position)){
-                    Drawable drawable1 = ShapeDrawables.getInstance().createShape(Color.TRANSPARENT, radius, s);
-                    Drawable  drawable2 = ShapeDrawables.getInstance().createShape(s, Color.TRANSPARENT, 0);
+                    Drawable drawable1 = ShapeDrawables.getInstance().createOvalStrokeDrawable(Color.TRANSPARENT, radius, s);
+                    Drawable  drawable2 = ShapeDrawables.getInstance().createOvalStrokeDrawable(s, Color.TRANSPARENT, 0);
 
                     outerView.setBackground(drawable1);
                     innerView.setBackground(drawable2);
                 }else{
-                    Drawable drawable = ShapeDrawables.getInstance().createShape(s, Color.TRANSPARENT, 0);
+                    Drawable drawable = ShapeDrawables.getInstance().createOvalStrokeDrawable(s, Color.TRANSPARENT, 0);
                     outerView.setBackground(null);
                     innerView.setBackground(drawable);
                 }

@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import org.greenrobot.eventbus.EventBus;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Utility class for applying themes and managing theme-related functionality
@@ -90,7 +91,7 @@ public class ThemeManager {
      * The first call resolves all colors. Later calls only set night mode and the theme, keeping
      * the cached colors until themeApplied is cleared again.
      */
-    public void applyTheme(BaseActivity activity) {
+    public void applyTheme(AppCompatActivity activity) {
         if (!themeApplied) {
             applyThemeInternal(activity);
         } else {
@@ -141,7 +142,7 @@ public class ThemeManager {
         return value;
     }
 
-    public void showNightModeSnackbar(int value, final BaseActivity activity, View view) {
+    public void showNightModeSnackbar(int value, final AppCompatActivity activity, View view) {
         ToastUtils
             .showSnackbar(view, value == 1 ? R.string.ts_night_toggle_on : R.string.ts_night_toggle_off, R.string.cancel,
                 new View.OnClickListener() {
@@ -154,13 +155,13 @@ public class ThemeManager {
                 }, 0);
     }
 
-    public void toggleNightMode(BaseActivity activity) {
+    public void toggleNightMode(AppCompatActivity activity) {
         // Decided by themeResId, not by the theme name.
         final boolean isDarkTheme = isDarkTheme();
         setNightMode(activity, !isDarkTheme);
     }
 
-    public void setNightMode(BaseActivity activity, boolean isNightTheme) {
+    public void setNightMode(AppCompatActivity activity, boolean isNightTheme) {
         if (isNightTheme) {
             setThemeName(activity, AppSettings.getNightTheme());
         } else {
@@ -281,7 +282,7 @@ public class ThemeManager {
      * Order matters. The theme id is reread, night mode is set before setTheme, colors are
      * resolved after, and text colors are refreshed last, once the colors exist.
      */
-    private void applyThemeInternal(BaseActivity activity) {
+    private void applyThemeInternal(AppCompatActivity activity) {
         themeResId = AppSettings.getThemeResId();
         updateAppearance(activity);
         activity.setTheme(themeResId);
@@ -290,7 +291,7 @@ public class ThemeManager {
         ViewLayoutHelper.getInstance().updateTextColors();
     }
 
-    private void updateAppearance(BaseActivity activity) {
+    private void updateAppearance(AppCompatActivity activity) {
         // 1: night mode off, 2: night mode on
         int uiMode = !isDarkTheme() && !(isTransparentMode() && isLightStatusBar()) ? 1 : 2;
         activity.getDelegate().setLocalNightMode(uiMode);
@@ -300,7 +301,7 @@ public class ThemeManager {
      * The old name becomes the last theme. The event is posted after the apply, so listeners see
      * the new colors.
      */
-    public void setThemeName(final BaseActivity activity, String themeName) {
+    public void setThemeName(final AppCompatActivity activity, String themeName) {
         AppSettings.setLastThemeName(AppSettings.getThemeName());
         AppSettings.setThemeName(themeName);
         applyThemeInternal(activity);
@@ -658,6 +659,22 @@ public class ThemeManager {
 
     public int getAccentColor() {
         return accentColor;
+    }
+
+    public int getAccentDarkColor() {
+        return ColorUtils.darken(accentColor, 0.8f);
+    }
+
+    public int getFabColor() {
+        return accentColor;
+    }
+
+    public int getBadgeColor() {
+        return accentColor;
+    }
+
+    public int getBadgeTextColor() {
+        return Color.WHITE;
     }
 
     public int getWhiteColor() {

@@ -187,7 +187,7 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
     }
 
     DialogUtils.createThemedBuilder(getContext())
-      .setView(view)
+      .setCustomView(view)
       .setCancelable(false)
       .setNegativeButton((DialogInterface.OnClickListener) null)
       .setPositiveButton(new android.content.DialogInterface.OnClickListener() {

@@ -302,11 +302,11 @@ public class TimelineLoader {
                 });
     }
 
-    public Observable<CommentReplyList> fetchReplies(final Comment comment) {
+    public Observable<Comment2> fetchReplies(final Comment comment) {
         return ApiClient.fetchToken()
-                .flatMap(new Function<String, ObservableSource<CommentReplyList>>() {
+                .flatMap(new Function<String, ObservableSource<Comment2>>() {
                     @Override
-                    public ObservableSource<CommentReplyList> apply(String s) {
+                    public ObservableSource<Comment2> apply(String s) {
                         UrlBuilder builder = new UrlBuilder();
                         WeiboUrls.putBaseParams(builder.getParams());
                         builder.put2("cid", comment.getLabel());

@@ -117,7 +117,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
             case STATUS_AT_ME:
                 if (isRefresh) {
                     // Type 114 is marked read only on a refresh, not when loading older pages.
-                    NotificationHelper.getInstance().markTypeRead(114);
+                    RemindManager.getInstance().markTypeRead(114);
                 }
                 Map<String, String> params = buildPageParams(statusId, isRefresh);
 
@@ -168,7 +168,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                                         list.remove(0);
                                     }
                                 }
-                                return ObservableUtils.just(list);
+                                return Observable.just(list);
                             }
                         }).onErrorResumeNext(createErrorHandler(isSince, statusId, isRefresh, checkNew))
                         .onErrorReturn(new Function<Throwable, ArrayList<Status>>() {
@@ -224,16 +224,16 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                     Logger.logInfo("逆序浏览不可以连续");
                     Logger.logInfo("上次微博顶部id : %s， 当前微博尾部id : %s", topId, statusTimeline.getMaxId());
                     if (!EmptyUtils.isEmpty(statuses)) {
-                        EmptyUtils.last(statuses).setMarkType(feedType.getKind() == TimelineType.UNREAD ?
+                        EmptyUtils.last(statuses).setDataType(feedType.getKind() == TimelineType.UNREAD ?
                                 Status.TYPE_FAVORITE : Status.TYPE_MY);
                     }
                 } else {
                     Logger.logInfo("逆序浏览可以连续");
                     if (!EmptyUtils.isEmpty(statuses)) {
-                        EmptyUtils.last(statuses).setMarkType(Status.TYPE_FAVORITE);
+                        EmptyUtils.last(statuses).setDataType(Status.TYPE_FAVORITE);
                     }
                 }
-                return ObservableUtils.just(statuses);
+                return Observable.just(statuses);
             }
         };
     }
@@ -288,8 +288,8 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
 
         // An explicit listId wins over the group id. feature is sent only when there is no list
         // id, with 1 for ORIGINAL and 0 otherwise.
-        if (listId == null && feedType.getGroup() != null && feedType.getGroup().getId() != null) {
-            listId = feedType.getGroup().getId();
+        if (listId == null && feedType.getAccount() != null && feedType.getAccount().getIdStr() != null) {
+            listId = feedType.getAccount().getIdStr();
         }
         if (listId != null) {
             builder.put2("list_id", listId);
@@ -305,7 +305,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
 
         // pageType 1 is passed to LoadCallback as the refresh flag. pageType 3 sends data to
         // onLoadError(data, null) and errors to onLoadError(null, t).
-        return new LoadCallback<List<Status>>(pageType == 1) {
+        return new LoadObserver<List<Status>>(pageType == 1) {
             @Override
             public void onSuccess(StatusLoadCallbacks.LoadListener linstener, List<Status> data) {
 
@@ -465,8 +465,8 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                 builder.put2("screen_name", screenName);
             }
         }
-        if (feedType.getGroup() != null) {
-            builder.put2("list_id", feedType.getGroup().getId());
+        if (feedType.getAccount() != null) {
+            builder.put2("list_id", feedType.getAccount().getIdStr());
         } else {
             builder.putInt("feature", feedType.getKind() == TimelineType.ORIGINAL ? 1 : 0);
         }
@@ -541,7 +541,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
                                         list.remove(0);
                                     }
                                 }
-                                return ObservableUtils.just(list);
+                                return Observable.just(list);
                             }
                         });
             case NONE:

@@ -14,7 +14,7 @@ public class TimelinePage implements Serializable {
     private String title;
     private String subtitle;
     private int unreadCount;
-    private RemindCount extraInfo;
+    private Remind extraInfo;
 
     public List<StatusItem> getItems() {
         return items;
@@ -40,7 +40,7 @@ public class TimelinePage implements Serializable {
         this.unreadCount = unreadCount;
     }
 
-    public RemindCount getExtraInfo() {
+    public Remind getExtraInfo() {
         return extraInfo;
     }
 }

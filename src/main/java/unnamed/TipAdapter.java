@@ -36,7 +36,7 @@ public class TipAdapter extends BaseListAdapter<ClientInfo> {
             }else{
                 subtitleView.setVisibility(View.GONE);
             }
-            currentMarkView.setVisibility(TipAdapter.this.getCheckedPosition() == position ? View.VISIBLE:View.INVISIBLE);
+            currentMarkView.setVisibility(TipAdapter.this.getSelectedPosition() == position ? View.VISIBLE:View.INVISIBLE);
         }
     }
 }

@@ -48,7 +48,7 @@ public class TopicGridAdapter extends BaseListAdapter<HotSearchItem>{
             // A count of zero or less shows "N+" instead of a number, e.g. 0 gives "N+" in the
             // format string.
             count.setText(ResourceUtils.formatString(R.string.format_topic_discuss_count, model.getDiscussCount() <= 0 ?
-                    "N+" : EmoticonParser.formatCount(model.getDiscussCount())));
+                    "N+" : NumberUtils.formatCount(model.getDiscussCount())));
         }
     }
 }

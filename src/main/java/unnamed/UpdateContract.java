@@ -2,7 +2,7 @@ package unnamed;
 
 public interface UpdateContract {
 
-    interface UpdatePresenter extends Detachable {
+    interface UpdatePresenter extends Detachable<UpdateView> {
     }
 
     interface UpdateView extends BaseView {

@@ -20,7 +20,7 @@ public class UpdatePresenterImpl extends DetachPresenter<UpdateContract.UpdateVi
         super(updateView);
 
         manualCheck = manual;
-        prefs = AppPrefs.getSp();
+        prefs = AppPrefs.getSettings();
     }
 
     private boolean shouldCheckUpdate() {

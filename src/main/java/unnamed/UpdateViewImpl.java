@@ -77,7 +77,7 @@ public class UpdateViewImpl implements UpdateContract.UpdateView {
         // used.
         String desc = bean.getDesc() != null ? bean.getDesc() : ResourceUtils.formatString(R.string.main_update, "2.9.8.5", bean.getVersionName());
         // The later setCancelable(false) wins, so only a button closes the dialog.
-        DialogUtils.createThemedBuilder(activity).setCancelable(true).setTitle(activity.getString(R.string.main_update_tile, bean.getVersionName())).setMessage(desc)
+        DialogUtils.createThemedBuilder(activity).setCancelable(true).setTitleText(activity.getString(R.string.main_update_tile, bean.getVersionName())).setContentText(desc)
                 .setPositiveButton(button1,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -104,7 +104,7 @@ public class UpdateViewImpl implements UpdateContract.UpdateView {
     private void showUserGuideDialog() {
         // 1000 * 60 * 2 = 120000 ms, two minutes. The activity is looked up when the runnable
         // fires.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Activity activity = BaseActivity.getCurrentActivity();
@@ -113,7 +113,7 @@ public class UpdateViewImpl implements UpdateContract.UpdateView {
                 }
 
                 DialogUtils.createThemedBuilder(activity).setCancelable(false).setTitle(R.string.user_guide_title)
-                        .setMessage(R.string.user_guide_context)
+                        .setContent(R.string.user_guide_context)
                         .setPositiveButton(activity.getString(R.string.user_guide_go),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -134,7 +134,7 @@ public class UpdateViewImpl implements UpdateContract.UpdateView {
         }
 
         String content = "新增 私信-群信息设置；\n新增 超话列表增加已签标识；\n新增 侧栏-更多-熊猫守护者入口；\n新增 长按图片-作为表情发送微信；\n新增 个人/话题主页支持创建桌面快捷方式；\n新增 设置-阅读习惯-关闭热门微博评论预览；\n修复 超话帖子顺序排序问题；\n修复 一些可能会引起崩溃的bug；\n修复 无法分享图片到私信的bug；\n修复 附近的微博无法查看的bug；\n修复 自动切换日夜间主题可能会显示不正常的bug；\n修复 切换透明主题时微博位置会跳转不正确的bug；";
-        DialogUtils.createThemedBuilder(activity).setCancelable(false).setTitle("此版本更新内容").setMessage(NumberUtils.formatText(content))
+        DialogUtils.createThemedBuilder(activity).setCancelable(false).setTitleText("此版本更新内容").setContentText(NumberUtils.formatText(content))
                 .setNeutralButton("支持一下",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -148,6 +148,6 @@ public class UpdateViewImpl implements UpdateContract.UpdateView {
     }
 
     @Override
-    public void setPresenter(Detachable presenter) {
+    public void addDestroyListener(Detachable presenter) {
     }
 }

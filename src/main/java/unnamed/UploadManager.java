@@ -452,7 +452,7 @@ public class UploadManager {
      * width so that progress can cover the whole batch.
      */
     private Observable<PendingMessage> uploadPicItem(ResultEntry entry, UploadInfo upload, List<FileRef> fileRefs, int position) {
-        boolean oriPic = entry.getAccount().isOriginalPic();
+        boolean oriPic = entry.getAccount().isOriginal();
         String filePath = ImageUtils.getCompressedPath(fileRefs.get(position).getUrl(), oriPic);
         String uploadUrl = upload.getImage().getInitUrl();
         UrlBuilder uploadBuilder = new UrlBuilder(uploadUrl);

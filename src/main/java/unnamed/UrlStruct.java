@@ -180,7 +180,7 @@ public class UrlStruct implements Serializable, UrlSource {
                 }
             }
         }
-        if (NumberUtils.isValidUrl((CharSequence) url)) {
+        if (NumberUtils.isUrl((CharSequence) url)) {
             return url;
         }
         // Userinfo links are returned even when isValidUrl rejects them.

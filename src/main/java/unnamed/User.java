@@ -234,4 +234,8 @@ public class User implements Serializable {
     public void setTabsInfo(TabsInfoWrapper tabsInfo) {
         this.tabsInfo = tabsInfo;
     }
+
+    public Object getData() {
+        return tabsInfo;
+    }
 }

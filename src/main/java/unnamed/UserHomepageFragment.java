@@ -13,7 +13,7 @@ import android.support.design.widget.TabLayout;
 public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> implements UserListContract2.UserListView, RecyclerHost.RecyclerHostView {
 
     TabLayout.Tab loadingText;
-    FooterBinder model;
+    UserListAdapter2 model;
     UserListContract2.UserListPresenter contract;
     Status status;
     PageCounter pager;
@@ -44,7 +44,7 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
     }
 
     protected void createModel(){
-        model = new FooterBinder(this, true);
+        model = new UserListAdapter2(this, true);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UserHomepageFragment extends BaseRefreshListFragment<ChatUser> impl
         if(loadingText == null){
             return;
         }
-        loadingText.setText(ResourceUtils.formatString(R.string.status_detail_like_loading_text, new Object[]{EmoticonParser.formatCount(totalCount)}));
+        loadingText.setText(ResourceUtils.formatString(R.string.status_detail_like_loading_text, new Object[]{NumberUtils.formatCount(totalCount)}));
     }
 
     @Override

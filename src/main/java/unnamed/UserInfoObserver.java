@@ -11,12 +11,12 @@ class UserInfoObserver extends DetachPresenter<UserInfoContract.UserInfoView>.Re
 
     @Override
     public void onSuccess(UserInfoContract.UserInfoView view, User result) {
-        // A null result counts as a failure with ApiErrors.DEFAULT_ERROR. The fetched info itself
+        // A null result counts as a failure with ApiException.DEFAULT_ERROR. The fetched info itself
         // is never passed on, only the uid.
         if (result != null) {
             view.onUserInfoLoaded(uid, null);
         } else {
-            view.onUserInfoLoaded(uid, ApiErrors.DEFAULT_ERROR);
+            view.onUserInfoLoaded(uid, ApiException.DEFAULT_ERROR);
         }
     }
 

@@ -150,7 +150,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
                     if (AccountManager.isCurrentUser(user.getUid())) {
                         AccountManager.updateUserInfo(user);
                     }
-                    return Observables.just(ChatUser.convert(user));
+                    return Observable.just(ChatUser.convert(user));
                 }
             };
         }
@@ -166,7 +166,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
                 public Observable<User> apply(TabsInfoWrapper tabsInfoWrapper) {
                     User userInfo = tabsInfoWrapper.getUserInfo();
                     userInfo.setTabsInfo(tabsInfoWrapper);
-                    return Observables.just(userInfo);
+                    return Observable.just(userInfo);
                 }
             };
         }

@@ -49,7 +49,7 @@ public class UserListAdapter2 extends BaseListAdapter<ChatUser> {
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int i) {
         super.onBindViewHolder2(holder, i);
         StatusViewHolder statusViewHolder = (StatusViewHolder) holder;
         // The last row hides its divider. Visibility is set on every bind because holders are

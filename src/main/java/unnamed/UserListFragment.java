@@ -46,7 +46,7 @@ public class UserListFragment extends BaseUserListFragment implements UserListCo
         // Paging must exist before subclasses call autoRefresh, because their load methods read
         // getPaging().
         setPageStrategy(paging = new PageCounter(1, 20));
-        setDecorator(new AdapterDecorator(getUserAdapter(), paging));
+        setUpdater(new ListDataUpdater(getUserAdapter(), paging));
 
         model = new UserListModel(this, uid);
         // Fans are marked as following the current user only when the list belongs to the current
@@ -60,7 +60,7 @@ public class UserListFragment extends BaseUserListFragment implements UserListCo
         // footer state.
         if (!EmptyUtils.isEmpty(t.getUsers())) {
             setLoadEnabled(true);
-            getRecyclerView().setFooterLoadState(1);
+            getRefreshLayout().setFooterLoadState(1);
         } else {
             setLoadEnabled(false);
         }

@@ -35,7 +35,7 @@ public class UserListModel extends ListPresenter2<ChatUser, UserListContract.Use
         boolean update = (System.currentTimeMillis() - AppPrefs.getLong(String.format("at_user_%s_update_save", uid), 0L)) > 172800000;
         // The cache key is the simple class name followed by the uid, so each user has a separate
         // cache.
-        ArrayList<SortableItem> atUserList = !update ? (ArrayList<SortableItem>) Storage.loadValue(SortableItem.class.getSimpleName() + uid, new TypeToken<ArrayList<SortableItem>>() {}.getType()) : null;
+        ArrayList<SortableItem> atUserList = !update ? (ArrayList<SortableItem>) StatusCache.loadValue(SortableItem.class.getSimpleName() + uid, new TypeToken<ArrayList<SortableItem>>() {}.getType()) : null;
         // Never returns null: a stale or missing cache gives an empty list.
         return atUserList == null ? new ArrayList<>() : atUserList;
     }

@@ -48,7 +48,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // Paging starts at page 1, with the maximum page size from WeiboUrls.
         setPageStrategy(pager = new DefaultCountParams(1, WeiboUrls.getMaxCount()));
-        setAdapterDecorator(new AdapterDecorator(adapter3, pager));
+        setUpdater(new ListDataUpdater(adapter3, pager));
         setRefreshEnabled(false);
 
         presenter = new UserSearchPresenter(this);
@@ -155,7 +155,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
         if (!EmptyUtils.isEmpty(data)) {
             emptyView.setVisibility(View.GONE);
             resultsView.setVisibility(View.VISIBLE);
-            adapter20.setData(data);
+            adapter20.replaceItems(data);
         } else {
             emptyView.setVisibility(View.VISIBLE);
             resultsView.setVisibility(View.GONE);

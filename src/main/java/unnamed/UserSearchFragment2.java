@@ -60,7 +60,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
         super.onViewCreated(view, savedInstanceState);
         setAdapterAndListen(adapter21 = new UserListAdapter2(this, users, selectMode), true);
         setPageStrategy(pageInfo = new DefaultCountParams(1, WeiboUrls.getMaxCount()));
-        setUpdater(new AdapterDecorator(getAdapter(), pageInfo));
+        setUpdater(new ListDataUpdater(getAdapter(), pageInfo));
 
         presenter2 = new UserSearchModel(this);
         // Cleared so the first submitKeyword is never dropped as a repeat, even for the same

@@ -53,8 +53,8 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
             List<CardList.Card> cards = wrapper.getCards();
             if (!EmptyUtils.isEmpty(cards)) {
                 for (CardList.Card card : cards) {
-                    if (!EmptyUtils.isEmpty(card.getSubCards())) {
-                        for (CardList.Card subCard : card.getSubCards()) {
+                    if (!EmptyUtils.isEmpty(card.getCardGroup())) {
+                        for (CardList.Card subCard : card.getCardGroup()) {
                             if (subCard.getUserInfo() != null) {
                                 users.add(subCard.getUserInfo());
                                 continue;
@@ -67,14 +67,14 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
 
                             // card type 9 carries a status
                             if (subCard.getCardType() == 9) {
-                                statuses.add(Status.from(CardList.convertStatus(subCard.getMblog(), false)));
+                                statuses.add(Status.fromBean(CardList.convertStatus(subCard.getMblog(), false)));
                             }
                         }
                     }
                 }
             }
             // Statuses are preloaded before they reach the view.
-            ApiClient.preload(Status.unwrap(statuses));
+            ApiClient.preload(statuses);
             // Element 0 holds the users and element 1 the statuses. UserSearchCallback reads them
             // in this order.
             return Observable.just(new Object[]{ChatUser.fromUserInfos(users), statuses});

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-import unnamed.RemindCount.TimeRecord;
+import unnamed.Remind.TimeRecord;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
@@ -42,7 +42,7 @@ public class UserTimelineSource implements TimelineSource {
                     if (!loadMore && !EmptyUtils.isEmpty(timelineResult.getDirectMessages())) {
                         // The first direct message is taken as the newest.
                         long ts = TimeUtils.parseToMillis(timelineResult.getDirectMessages().get(0).getCreatedAt());
-                        Storage.saveValue(TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new TimeRecord(ts));
+                        StatusCache.saveValue(TimeRecord.withPublicPrefix(AccountManager.getCurrentUid()), new TimeRecord(ts));
                         RemindManager.getInstance().clearCount(117);
                     }
                     return Observable.just(timelineResult);
@@ -67,7 +67,7 @@ public class UserTimelineSource implements TimelineSource {
         if (loadMore) {
             // A numeric id is reduced by one so the boundary item is not returned again; for
             // example "1000" is sent as "999". Non-numeric ids are sent unchanged.
-            Long mid = EmoticonParser.parseLongOrNull(id);
+            Long mid = NumberUtils.parseLongOrNull(id);
             String maxId = mid == null ? id : String.valueOf(mid - 1);
             paramBuilder.put2("max_id", maxId);
         } else {

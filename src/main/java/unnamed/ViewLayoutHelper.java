@@ -189,6 +189,10 @@ public class ViewLayoutHelper {
         return new StaticLayout(safeText, this.subtitlePaint, useBaseWidth ? this.innerWidthTrimmed : this.trimmedWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, this.halfSpacing, true);
     }
 
+    public float getSpacing() {
+        return this.spacing;
+    }
+
     public float getHalfSpacing() {
         return this.halfSpacing;
     }

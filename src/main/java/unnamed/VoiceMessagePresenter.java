@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  * Links a chat fragment to voice recording, voice playback and the proximity speaker switch. All
  * state is dropped on the fragment's pause and destroy.
  */
-public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, AudioPlayer.PlaybackListener, Recorder.Listener {
+public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, AudioPlayer.PlaybackListener, VoiceRecorder.Listener {
 
     boolean attached;
 
@@ -52,28 +52,28 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
         // sensor. Resume only restores the player listener and the sensor.
         fragment.getLifecycleDispatcher().addCallback(new LifecycleDispatcher.EmptyLifecycleCallback() {
             @Override
-            public void onFragmentPause(Fragment view) {
+            public void onPause(Fragment view) {
                 fragment.setPlayingMessage(null);
                 recorder.stop();
                 AudioPlayer.getInstance().stop();
                 AudioPlayer.getInstance().release();
-                speaker.unregister();
+                speaker.stop();
             }
 
             @Override
-            public void onFragmentResume(Fragment view) {
+            public void onResume(Fragment view) {
                 AudioPlayer.getInstance().setListener(VoiceMessagePresenter.this);
-                speaker.register();
+                speaker.start();
             }
 
             @Override
-            public void onFragmentDestroy(Fragment view) {
+            public void onDestroy(Fragment view) {
                 VoiceMessagePresenter.this.detach();
             }
         });
     }
 
-    public void playVoice(final DirectMessage message) {
+    public void playVoice(final ChatMessage message) {
         // The fragment's extras hold the message now playing, compared by reference. Tapping that
         // same message stops playback.
         if (fragment.getExtras() == message) {
@@ -82,7 +82,7 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
             return;
         }
         fragment.setPlayingMessage(message);
-        DownloadRequest request = new DownloadRequest(message.getVoice().getUrl(), message.getVoice().getFileName());
+        DownloadRequest request = new DownloadRequest(message.getVoice().getFilePath(), message.getVoice().getTag());
         DownloadManager2.getInstance().download(request, new DownloadManager2.DownloadCallback() {
             @Override
             public void onSuccess(final File file) {
@@ -92,7 +92,7 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
                     return;
                 }
 
-                MainHandler.getInstance().post(new Runnable() {
+                ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (!attached) {
@@ -105,7 +105,7 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
                             return;
                         }
 
-                        AudioPlayer.getInstance().play(AppHolder.getContext(), file.getPath());
+                        AudioPlayer.getInstance().play(AppHolder.getApplication(), file.getPath());
                     }
                 });
             }
@@ -116,7 +116,7 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
                     return;
                 }
 
-                MainHandler.getInstance().post(new Runnable() {
+                ThreadUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (!attached) {
@@ -148,25 +148,25 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onCompletion2() {
         fragment.setPlayingMessage(null);
     }
 
     @Override
-    public void onPlayError() {
+    public void onError3() {
         fragment.setPlayingMessage(null);
     }
 
     @Override
-    public void onPlayStart() {
-        fragment.refreshPlayState();
+    public void onPrepared2() {
+        fragment.showVoiceHint();
     }
 
     @Override
     public void onSpeakerChanged(boolean cancel) {
         // Replays only if something is playing, so the sound moves to the new output.
         if (AudioPlayer.getInstance().isPlaying()) {
-            AudioPlayer.getInstance().replay();
+            AudioPlayer.getInstance().resume();
         }
     }
 
@@ -174,12 +174,12 @@ public class VoiceMessagePresenter implements ProximitySpeaker.SpeakerListener, 
      * Audio focus is taken before recording starts and given up before it stops.
      */
     public void startRecording() {
-        AudioPlayer.requestFocus();
+        AudioPlayer.requestAudioFocus();
         recorder.start();
     }
 
     public void stopRecording() {
-        AudioPlayer.abandonFocus();
+        AudioPlayer.abandonAudioFocus();
         recorder.stop();
     }
 

@@ -4,6 +4,7 @@ import com.google.vr.sdk.proto.nano.CardboardDevice;
 import com.google.vr.sdk.proto.nano.Display;
 import com.google.vr.sdk.proto.nano.Preferences;
 import com.google.vr.sdk.proto.nano.SdkConfiguration;
+import com.google.vr.sdk.proto.nano.SdkConfigProtos;
 
 /** An interface that represents VR settings, including device parameters, display parameters and
  * user preferences. */

@@ -38,7 +38,7 @@ public class WeChatShareHandler implements ShareHandler {
     public void share(ShareParams3 params) {
         // Scene 12 maps to the timeline and 13 to favorites. Any other value goes to a chat
         // session.
-        switch (params.getScene()) {
+        switch (params.getShareType()) {
             case 12:
                 shareScene = SendMessageToWX.Req.WXSceneTimeline;
                 break;
@@ -49,7 +49,7 @@ public class WeChatShareHandler implements ShareHandler {
                 shareScene = SendMessageToWX.Req.WXSceneSession;
                 break;
         }
-        switch (params.getShareType()) {
+        switch (params.getContentType()) {
             case 1:
                 shareText(params.getText());
                 break;
@@ -119,7 +119,7 @@ public class WeChatShareHandler implements ShareHandler {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = emoji;
         if (image == null) {
-            image = BitmapUtils.decodeFile(path, 150, 150).load();
+            image = BitmapUtils.decodeFile(path, 150, 150).getBitmap();
         }
         if (image != null) {
             msg.thumbData = ThumbnailHelper.compressThumbnail(image);

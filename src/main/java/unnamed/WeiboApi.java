@@ -170,10 +170,14 @@ public interface WeiboApi {
     Observable<CommentList> getHotComments(@QueryMap Map<String, String> params);
 
     @GET("comments/replies")
-    Observable<CommentReplyList> getRepostTimeline(@QueryMap Map<String, String> params);
+    Observable<Comment2> getRepostTimeline(@QueryMap Map<String, String> params);
 
     @GET("comments/show_comment")
     Observable<Comment2> showComment(@QueryMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("comments/destroy")
+    Observable<Comment2> destroyComment(@FieldMap Map<String, String> params);
 
     @GET("comments/to_me")
     Observable<CommentList> listCommentsToMe(@QueryMap Map<String, String> params);
@@ -301,6 +305,13 @@ public interface WeiboApi {
     @FormUrlEncoded
     @POST("direct_messages/send")
     Observable<SendMessageResult> sendMessage(@FieldMap Map<String, String> params);
+
+    @GET("remind/unread_count")
+    Observable<JsonElement> getUnreadCount(@QueryMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("remind/set_count")
+    Observable<BooleanResult> resetUnreadCount(@FieldMap Map<String, String> params);
 
     @GET("groupchat/query_group")
     Observable<GroupInfo> fetchGroup(@QueryMap Map<String, String> params);

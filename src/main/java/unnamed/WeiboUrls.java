@@ -265,6 +265,10 @@ public class WeiboUrls {
         return MOBILE_SITE + "status/" + id;
     }
 
+    public static String buildUserUrl(String uid) {
+        return MOBILE_SITE + "u/" + uid;
+    }
+
     public static String buildStatusShareUrl(Status status) {
         return buildStatusUrl(status.getLabel());
     }

@@ -41,11 +41,11 @@ public class XmlListPresenter extends ListPresenter2<ExpandableText, ExpandListC
                     IoUtils.closeQuietly(in);
                 }
 
-                return ObservableUtils.just(values);
+                return Observable.just(values);
             }
         }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ListLoadCallback<>(true));
+                .subscribe(new ListLoadCallback(true));
     }
 
     /**

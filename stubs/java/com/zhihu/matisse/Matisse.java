@@ -25,6 +25,7 @@ public final class Matisse {
 
     public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
+    public static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
 
     private static Context sAppContext;
 
@@ -86,6 +87,10 @@ public final class Matisse {
             }
         }
         return paths;
+    }
+
+    public static boolean obtainOriginalState(Intent data) {
+        return data != null && data.getBooleanExtra(EXTRA_RESULT_ORIGINAL_ENABLE, false);
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {

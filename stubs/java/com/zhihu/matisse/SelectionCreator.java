@@ -23,6 +23,7 @@ public final class SelectionCreator {
     private int mMaxVideoSelectable;
     private boolean mCapture;
     private boolean mOriginalEnable;
+    private boolean mAutoHideToolbar;
     private CaptureStrategy mCaptureStrategy;
     private int mOrientation = -1;
     private float mThumbnailScale = 0.5f;
@@ -76,6 +77,11 @@ public final class SelectionCreator {
 
     public SelectionCreator originalEnable(boolean enable) {
         mOriginalEnable = enable;
+        return this;
+    }
+
+    public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
+        mAutoHideToolbar = enable;
         return this;
     }
 

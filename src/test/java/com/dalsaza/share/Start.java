@@ -26,9 +26,10 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, under Robolectric as the host: starts the manifest's launcher (or the activity named by
- * -Dstart.activity, with the data URI of -Dstart.uri), follows the activities it starts, then prints
- * the visible texts of the screen it ends on and writes a PNG of it to target/screen.png.
+ * The start, under Robolectric as the host: with the local servers of stubs/server up, starts the manifest's
+ * launcher (or the activity named by -Dstart.activity, or the launcher with the data URI of -Dstart.uri),
+ * follows the activities it starts, then prints the visible texts of the screen it ends on and writes a PNG
+ * of it to target/screen.png.
  * Run: mvn -q test -Dtest=Start [-Dstart.activity=CLASS] [-Dstart.uri=URI]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        localserver.LocalServers.start();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("start.activity", "");
         String uri = System.getProperty("start.uri", "");

@@ -34,7 +34,7 @@ public class UserDao extends AbstractDao<ShareItem, Long> {
         public final static Property Description = new Property(14, String.class, "status", false, "DESCRIPTION");
         public final static Property Account = new Property(15, String.class, "reason", false, "ACCOUNT");
         public final static Property Password = new Property(16, String.class, "tag", false, "PASSWORD");
-        public final static Property WeicoToken = new Property(17, String.class, "url", false, "WEICO_TOKEN");
+        public final static Property ClientToken = new Property(17, String.class, "url", false, "CLIENT_TOKEN");
         public final static Property Cookie = new Property(18, String.class, "path", false, "COOKIE");
         public final static Property CoverUrl = new Property(19, String.class, "note", false, "COVER_URL");
     }
@@ -67,7 +67,7 @@ public class UserDao extends AbstractDao<ShareItem, Long> {
                 "\"DESCRIPTION\" TEXT," + // 14: status
                 "\"ACCOUNT\" TEXT," + // 15: reason
                 "\"PASSWORD\" TEXT," + // 16: tag
-                "\"WEICO_TOKEN\" TEXT," + // 17: url
+                "\"CLIENT_TOKEN\" TEXT," + // 17: url
                 "\"COOKIE\" TEXT," + // 18: path
                 "\"COVER_URL\" TEXT );"); // 19: note
     }

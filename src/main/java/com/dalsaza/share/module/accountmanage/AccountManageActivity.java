@@ -110,10 +110,10 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
             public void onClick(View v) {
                 // Warn before logging out only when isAd is false and more than one account is
                 // listed.
-                if (!WAUtils.isAd() && adapter.getDataCount() > 1) {
+                if (!WAUtils.isAd() && adapter.size() > 1) {
                     DialogUtils.createThemedBuilder(AccountManageActivity.this)
                             .setTitle(R.string.i_know)
-                            .setMessage("您当前没有订阅高级版，退出账号后将无法登陆多个账户，如果是授权失效可以长按当前账号进行重新授权无需退出，是否继续退出账号？")
+                            .setContentText("您当前没有订阅高级版，退出账号后将无法登陆多个账户，如果是授权失效可以长按当前账号进行重新授权无需退出，是否继续退出账号？")
                             .setCancelable(false)
                             .setNegativeButton((DialogInterface.OnClickListener) null)
                             .setPositiveButton(new DialogInterface.OnClickListener() {
@@ -142,7 +142,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
     }
 
     private void updateLogoutVisibility() {
-        logoutView.setVisibility(AccountManager.isCurrentUserIncomplete() ? View.GONE : View.VISIBLE);
+        logoutView.setVisibility(AccountManager.hasNoAccount() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
         // 2 makes onActivityResult reload the list.
         switch (position) {
             case 1:
-                startActivityForResult(ThirdPartyLoginActivity.getThirdPartyLoginIntent(this, shareItem.getKeyword()), 2);
+                startActivityForResult(ThirdPartyLoginActivity.createShareIntentForUid(this, shareItem.getKeyword()), 2);
                 break;
             case 2:
                 removeAccount(shareItem);
                 break;
             default:
-                startActivityForResult(ThirdPartyLoginActivity.getAccessTokenLoginIntent(this, shareItem.getKeyword()), 2);
+                startActivityForResult(ThirdPartyLoginActivity.createWeicoIntentForUid(this, shareItem.getKeyword()), 2);
                 break;
         }
     }
@@ -189,7 +189,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
                 selectedPosition = -1;
             } else {
                 selectedPosition = 0;
-                adapter.refreshItem(0);
+                adapter.updateItem(0);
             }
         } else {
             // Another account was removed, so the marked one may have moved up by one row.
@@ -209,7 +209,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
             }
         }
         selectedPosition = firstSelectedPosition;
-        adapter.setData(first);
+        adapter.replaceItems(first);
 
         if (initialLoad) {
             initialLoad = false;
@@ -285,7 +285,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
     public static Dialog createRestartDialog(final Context context) {
         return DialogUtils.createThemedBuilder(context)
                 .setTitle(R.string.i_know)
-                .setMessage(R.string.restart_required_message)
+                .setContent(R.string.restart_required_message)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.restart_now, new DialogInterface.OnClickListener() {
 
@@ -294,7 +294,7 @@ public class AccountManageActivity extends BaseActivity implements DialogInterfa
                         // The positive button reopens the account screen.
                         context.startActivity(new Intent(context, AccountManageActivity.class));
                     }
-                }).create();
+                }).build();
     }
 
     @Override

@@ -41,8 +41,8 @@ import unnamed.DialogUtils;
 import unnamed.EmptyPlayerListener;
 import unnamed.MediaControllerView;
 import unnamed.StatusDialogs;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequest;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.PlayRequest;
 import unnamed.PlayerManager;
 import unnamed.SwipeBackHelper;
@@ -64,7 +64,7 @@ import unnamed.ResourceUtils;
 public class MediaPlayerActivity extends BaseActivity implements View.OnClickListener,
         MediaControllerView.ControllerVisibilityListener,
         MediaPlayerTouchController.GestureListener,
-        PermissionHelper.PermissionCallbacks{
+        EasyPermissions.PermissionCallbacks{
 
     public static void start(Context c, String statusId, Status.VideoInfo video) {
         if (c instanceof BaseActivity) {
@@ -536,12 +536,12 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     /**
      * The same code 122 is passed to requestPermission below; keep the two equal.
      */
-    @PermissionRequest(requestCode = 122)
+    @AfterPermissionGranted(122)
     private void downloadVideo() {
-        if (PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startDownload();
         } else {
-            PermissionHelper.requestPermission(
+            EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.media_player_permission_rationale),
                     R.string.common_allow,
@@ -570,9 +570,9 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // PermissionHelper reports the outcome through onPermissionsGranted or
+        // EasyPermissions reports the outcome through onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void attachPlayer() {
@@ -595,7 +595,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             updateQualityLabel(request.type);
             attachPlayer();
             PlayerManager.getInstance().attachView(playerView);
-            playerView.setVideoSize(player.getVideoWidth(), player.getVideoHeight(), 0, 1);
+            playerView.onVideoSizeChanged2(player.getVideoWidth(), player.getVideoHeight(), 0, 1);
             PlayerManager.getInstance().setMuted(AppSettings.isVideoSoundOff());
             PlayerManager.getInstance().getPlayer().start();
             return;
@@ -635,7 +635,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         if (savedPosition >= 0) {
             request.setStartPosition(savedPosition);
         }
-        PlayerManager.getInstance().addListener(this);
+        PlayerManager.getInstance().init(this);
         PlayerManager.getInstance().setMuted(AppSettings.isVideoSoundOff());
         PlayerManager.getInstance().setSource(request);
         attachPlayer();

@@ -212,6 +212,17 @@ public class MusicPlayerActivity extends BaseMusicActivity {
 
     private long resumeTimestamp;
 
+    @Override
+    protected void onPlayStateChanged(int playState) {
+        if (playerService == null || progressBar == null) {
+            return;
+        }
+        playPauseButton.setImageResource(playerService.isPlaying() ? R.drawable.ic_pause_circle_fill_24x24
+                : R.drawable.ic_play_circle_fill_24x24);
+        progressBar.removeCallbacks(progressUpdater);
+        progressBar.post(progressUpdater);
+    }
+
     private void setupSeekBar() {
 
         if (progressBar != null) {

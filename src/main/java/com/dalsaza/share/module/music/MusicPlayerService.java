@@ -90,7 +90,7 @@ public class MusicPlayerService extends Service {
         }
 
         public void play() {
-            service.get().stop();
+            service.get().play();
         }
 
         public void pause() {
@@ -98,7 +98,7 @@ public class MusicPlayerService extends Service {
         }
 
         public void stop() {
-            service.get().play();
+            service.get().stop();
         }
 
         public Map getInfo() {
@@ -472,22 +472,22 @@ public class MusicPlayerService extends Service {
 
     private EmptyPlayerListener playerListener = new EmptyPlayerListener() {
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        public void onStateChanged(boolean playWhenReady, int playbackState) {
             handleBroadcast(BROADCAST_ACTION_PLAYSTATUS_CHANGED);
             Intent intent = new Intent();
             intent.setAction(BROADCAST_ACTION_PLAYSTATUS_CHANGED);
             intent.putExtra("data_playstate", playbackState);
+            intent.putExtra("data_cover", currentSong == null ? null : currentSong.getCoverUrl());
             broadcastManager.sendBroadcast(intent);
         }
 
-        @Override
         public void onReady() {
             // Preparing a source ends here, so every successful playUrl leads to play().
             play();
         }
 
         @Override
-        public void onError(Exception e) {
+        public void onError2(Exception e) {
         }
     };
 
@@ -645,10 +645,10 @@ public class MusicPlayerService extends Service {
      */
     private void attachPlayer(){
         if(player != null){
-            player.removeListener(playerListener);
+            player.removePlayerListener(playerListener);
         }
         player = PlayerManager.getInstance().getPlayer();
-        player.addListener(playerListener);
+        player.addPlayerListener(playerListener);
     }
 
     private void preloadSong(long songId) {
@@ -785,7 +785,7 @@ public class MusicPlayerService extends Service {
         final String albumName = currentSong == null ? "" : currentSong.getAlbumName();
         final boolean isPlaying = isPlaying();
 
-        RemoteViews notificationView = new RemoteViews(getPackageName(), me.zhanghai.android.materialprogressbar.R.layout.notifycation);
+        RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.notifycation);
 
         // The title line is the album name alone when the artist is empty; album "A" with artist
         // "B" gives "A - B".
@@ -796,12 +796,12 @@ public class MusicPlayerService extends Service {
             notificationTitle = albumName + " - " + artistName;
         }
 
-        notificationView.setTextColor(me.zhanghai.android.materialprogressbar.R.id.title, Color.BLACK);
-        notificationView.setTextColor(me.zhanghai.android.materialprogressbar.R.id.text, Color.BLACK);
+        notificationView.setTextColor(R.id.title, Color.BLACK);
+        notificationView.setTextColor(R.id.text, Color.BLACK);
 
         final String title = this.currentSong == null ? "" : currentSong.getTitle();
-        notificationView.setTextViewText(me.zhanghai.android.materialprogressbar.R.id.title, title);
-        notificationView.setTextViewText(me.zhanghai.android.materialprogressbar.R.id.text, notificationTitle);
+        notificationView.setTextViewText(R.id.title, title);
+        notificationView.setTextViewText(R.id.text, notificationTitle);
 
         Intent toggleIntent = new Intent(BROADCAST_ACTION_TOGGLE_PAUSE);
         toggleIntent.putExtra("FLAG",NOTIFY_PAUSE);
@@ -810,13 +810,13 @@ public class MusicPlayerService extends Service {
         // 0, an existing matching PendingIntent is reused with its first extras.
         PendingIntent togglePendingIntent = PendingIntent.getBroadcast(this, 0, toggleIntent, 0);
 
-        notificationView.setImageViewResource(me.zhanghai.android.materialprogressbar.R.id.notification_play, isPlaying ? R.drawable.ic_pause_24px_white : R.drawable.ic_play_arrow_24px_white);
-        notificationView.setOnClickPendingIntent(me.zhanghai.android.materialprogressbar.R.id.notification_play, togglePendingIntent);
+        notificationView.setImageViewResource(R.id.notification_play, isPlaying ? R.drawable.ic_pause_24px_white : R.drawable.ic_play_arrow_24px_white);
+        notificationView.setOnClickPendingIntent(R.id.notification_play, togglePendingIntent);
 
         Intent stopCloseBtn = new Intent(BROADCAST_ACTION_STOP);
         stopCloseBtn.putExtra("FLAG",NOTIFY_STOP);
         PendingIntent pendingCloseBtn = PendingIntent.getBroadcast(this, 0, stopCloseBtn, 0);
-        notificationView.setOnClickPendingIntent(me.zhanghai.android.materialprogressbar.R.id.notification_pre, pendingCloseBtn);
+        notificationView.setOnClickPendingIntent(R.id.notification_pre, pendingCloseBtn);
 
         final Intent nowPlayingIntent = new Intent();
         nowPlayingIntent.setComponent(new ComponentName(this.getPackageName(), StatusActivity.class.getName()));
@@ -851,8 +851,8 @@ public class MusicPlayerService extends Service {
         final int imagesize = DisplayUtils.dpToPx(70.0F);
         final String albumArtPath = this.currentSong == null ? "" : currentSong.getCoverUrl();
         final NotificationTarget notificationTarget = new NotificationTarget(
-                this, imagesize, imagesize, me.zhanghai.android.materialprogressbar.R.id.image, notificationView, notification, notificationId, null).withState(state);
-        ImageLoader2.with(this.getApplicationContext()).asBitmap().apply(RequestOptions.DEFAULT).load(albumArtPath).into(notificationTarget);
+                this, imagesize, imagesize, R.id.image, notificationView, notification, notificationId, null).withState(state);
+        ImageLoader2.with(this.getApplicationContext()).asBitmap().apply(new RequestOptions()).load(albumArtPath).into(notificationTarget);
         return notification;
     }
 

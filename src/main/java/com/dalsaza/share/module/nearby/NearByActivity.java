@@ -25,9 +25,9 @@ import unnamed.LocationHelper;
 import unnamed.LocationListener;
 import unnamed.LocationResult;
 import unnamed.Logger;
-import android.support.v4.app.FragmentPagerAdapter;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequest;
+import unnamed.BaseFragmentPagerAdapter;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.PoiInfo;
 import unnamed.ProfileFragment;
 import unnamed.PullRefreshListFragment;
@@ -39,7 +39,7 @@ import android.support.v4.view.ViewPager;
  * Shows two tabs of content near one place. The place is either passed in or found by locating the
  * device. The tabs stay hidden until a place is known.
  */
-public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, PermissionHelper.PermissionCallbacks{
+public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, EasyPermissions.PermissionCallbacks{
 
     private View headerView;
     private TextView addressView;
@@ -102,7 +102,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     private void onTabPageSelected(int position) {
         // The cast assumes every page is a PullRefreshListFragment. The fragment at that position
         // may not exist yet, hence the null check.
-        PullRefreshListFragment fragment = (PullRefreshListFragment) pagerAdapter.getFragmentAt(position);
+        PullRefreshListFragment fragment = (PullRefreshListFragment) pagerAdapter.getFragment(position);
         if (fragment != null) {
             fragment.onToolbarCreated((Toolbar) null);
         }
@@ -174,7 +174,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         return false;
     }
 
-    static class NearByPagerAdapter extends FragmentPagerAdapter {
+    static class NearByPagerAdapter extends BaseFragmentPagerAdapter {
 
         PoiInfo address;
 
@@ -234,15 +234,15 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     /**
      * The request code must match the one passed to requestPermissions below.
      */
-    @PermissionRequest(requestCode = 122)
+    @AfterPermissionGranted(122)
     private void startLocation() {
         // All three permissions, including storage, must be held before locating starts.
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        if (PermissionHelper.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             // Already granted: locate at once without prompting.
             onLocationPermitted();
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.nearby_location_not_permitted_permission), R.string.permission_ask_rationale, R.string.permission_ask_sure, 122, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.nearby_location_not_permitted_permission), R.string.permission_ask_rationale, R.string.permission_ask_sure, 122, permissions);
         }
     }
 
@@ -264,8 +264,8 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Hands the results to PermissionHelper, which reports back through onPermissionsGranted
+        // Hands the results to EasyPermissions, which reports back through onPermissionsGranted
         // and onPermissionsDenied.
-        PermissionHelper.handleRequestResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -29,7 +29,7 @@ import unnamed.DeviceShortcutHelper;
 import unnamed.DialogUtils;
 import unnamed.DisplayUtils;
 import unnamed.ErrorUtil;
-import unnamed.ImageItem;
+import unnamed.ImageInfo;
 import unnamed.JsonUtils;
 import unnamed.OrderRequest;
 import unnamed.PageContract;
@@ -132,7 +132,7 @@ public class SharePurchaseActivity extends BaseActivity implements
         if (update == 1) {
             return;
         }
-        AppPrefs.setInt("showPurchaseUpdateVersion", 1);
+        AppPrefs.putInt("showPurchaseUpdateVersion", 1);
         showFaqDialog();
     }
 
@@ -323,7 +323,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         GalleryActivity.showImage(SharePurchaseActivity.this,
-                                new ImageItem("https://images.share.example/payment_qrcode.jpg",
+                                new ImageInfo("https://images.share.example/payment_qrcode.jpg",
                                         "https://images.share.example/payment_qrcode.jpg"));
                     }
                 })
@@ -482,7 +482,7 @@ public class SharePurchaseActivity extends BaseActivity implements
             PollResult pollResult = new PollResult();
             pollResult.setTime(1);
             pollResult.setActiveCode(apiResponse.getData());
-            AppPrefs.setString("advanced_user_buy", JsonUtils.toJson(pollResult));
+            AppPrefs.putString("advanced_user_buy", JsonUtils.toJson(pollResult));
             AppSettings.setUextraFlag(true);
 
             refreshStatusView();
@@ -531,7 +531,7 @@ public class SharePurchaseActivity extends BaseActivity implements
                 progressDialog.dismiss();
                 refreshStatusView();
                 DialogUtils.createThemedBuilder(this)
-                            .setTitleText(R.string.result)
+                            .setTitle(R.string.result)
                             .setContentText("您已成功订阅高级版，请记得" +
                                             "保存好您的激活码，后续卸载应用恢复订阅时需要用到。")
                             .setPositiveButton(null)

@@ -91,7 +91,7 @@ public class StatusHistorySearchActivity extends BaseActivity {
                 searchView.setAnimating(false);
                 // Themed backgrounds are applied only once the panel is fully shown.
                 // hideSearchPanel resets them to transparent for the closing animation.
-                rootView.setBackground(ThemeManager.getInstance().getWindowBackground());
+                rootView.setBackground(ThemeManager.getInstance().getDrawable());
                 backgroundView.setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
             }
         });

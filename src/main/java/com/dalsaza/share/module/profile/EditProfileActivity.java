@@ -39,7 +39,7 @@ import unnamed.DialogUtils;
 import unnamed.Logger;
 import unnamed.OnPermissionGranted;
 import com.zhihu.matisse.Matisse;
-import unnamed.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtils;
 import unnamed.User;
@@ -49,7 +49,7 @@ import unnamed.User;
  * Results come back through the ProfileEditView callbacks. The updated user is returned to the
  * caller under the "userInfo" extra with RESULT_OK.
  */
-public class EditProfileActivity extends BaseActivity implements View.OnClickListener, ProfileEditContract.ProfileEditView, PermissionHelper.PermissionCallbacks {
+public class EditProfileActivity extends BaseActivity implements View.OnClickListener, ProfileEditContract.ProfileEditView, EasyPermissions.PermissionCallbacks {
     ChatUser userInfo;
     AvatarImageView avatarView;
     TextView signView;
@@ -171,9 +171,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if(v.getId() == R.id.nick_name) {
             DialogUtils.createThemedBuilder(this)
                     .setTitle(R.string.tip_hint)
-                    .setMessage("更改微博名字需要登录网页版进行操作，是否前往？")
-                    .setNegativeListener((DialogInterface.OnClickListener) null)
-                    .setPositiveListener(new DialogInterface.OnClickListener() {
+                    .setContentText("更改微博名字需要登录网页版进行操作，是否前往？")
+                    .setNegativeButton((DialogInterface.OnClickListener) null)
+                    .setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             HttpDispatchActivity.open(EditProfileActivity.this, "https://m.weibo.cn/setting/nick");
@@ -294,10 +294,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @OnPermissionGranted(requestCode = REQUEST_PERMISSION_CODE)
     private void startPhotoPicker() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
-        if (PermissionHelper.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             openGallery();
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.permission_required),
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_required),
                     R.string.setting, R.string.cancel, REQUEST_PERMISSION_CODE, perms);
         }
     }
@@ -323,7 +323,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passing this activity as callbacks routes the outcome to onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

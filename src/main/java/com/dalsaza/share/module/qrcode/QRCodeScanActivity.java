@@ -25,7 +25,7 @@ import unnamed.ErrorUtil;
 import unnamed.Logger;
 import unnamed.WeiboUrls;
 import unnamed.ThemeUtils;
-import unnamed.PickerThumbnailLoader;
+import unnamed.GlideImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.QrLoginContract;
 import unnamed.QrLoginPresenter;
@@ -222,8 +222,8 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
         // After a failure, scanning resumes only once the user dismisses this dialog.
         DialogUtils.createThemedBuilder(this)
-                .setMessage(R.string.scan_qr_failed_and_retry)
-                .setPositiveListener((DialogInterface.OnClickListener) null)
+                .setContent(R.string.scan_qr_failed_and_retry)
+                .setPositiveButton((DialogInterface.OnClickListener) null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -238,9 +238,9 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
 
         if (ErrorUtil.isErrorNull(e)) {
             DialogUtils.createThemedBuilder(this)
-                    .setMessage(R.string.qr_login)
-                    .setNegativeListener((DialogInterface.OnClickListener) null)
-                    .setPositiveListener(new DialogInterface.OnClickListener() {
+                    .setContent(R.string.qr_login)
+                    .setNegativeButton((DialogInterface.OnClickListener) null)
+                    .setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Scanning stops and loading stays up until onLoginResult reports
@@ -301,7 +301,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
                 .maxSelectable(1)
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new PickerThumbnailLoader());
+                .imageEngine(new GlideImageLoader());
         ThemeUtils.applyDialogTheme(builder);
         builder.forResult(2);
     }

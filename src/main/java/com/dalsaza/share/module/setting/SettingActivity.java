@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity {
             return;
         }
         AppPrefs.putInt("showSettingUpdateVersion", showNoticeVersion);
-        DialogUtils.newBuilder(this).setCancelable(false).setTitle(R.string.update).setMessage(NumberUtils.formatText("新增 设置-阅读习惯-私信回车发送；\n" +
+        DialogUtils.createAlertBuilder(this).setCancelable(false).setTitle(R.string.update).setMessage(NumberUtils.formatText("新增 设置-阅读习惯-私信回车发送；\n" +
                 "新增 设置-通知设置-红点提醒类型；\n" +
                 "新增 设置-通知设置-私信刷新标记已读；")).setPositiveButton(R.string.ok, null).setCancelable(false).show();
     }

@@ -129,7 +129,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
             if (countdown > 0) {
                 if (resendView.isEnabled()) {
                     resendView.setEnabled(false);
-                    resendView.setTextColor(ThemeManager.getInstance().getDisabledTextColor());
+                    resendView.setTextColor(ThemeManager.getInstance().getDisabledColor());
                 }
                 resendView.setText(ResourceUtils.formatString(R.string.verify_code_countdown_format, String.valueOf(countdown)));
                 getMainHandler().postDelayed(this, 1000);
@@ -170,7 +170,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                         final Bundle bundle = new Bundle();
                         if(response.getOauth2() != null) {
                             bundle.putString("access_token", response.getOauth2().getAccessToken());
-                            bundle.putString("expires_in", String.valueOf(response.getOauth2().getExpiresIn()));
+                            bundle.putString("expires_in", String.valueOf(response.getOauth2().getExpires()));
                             bundle.putString("uid", response.getUid());
                             bundle.putString("gsid", response.getGsid());
                             final long time = System.currentTimeMillis();

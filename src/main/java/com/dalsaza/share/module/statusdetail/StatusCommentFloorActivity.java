@@ -26,7 +26,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
 
     public static void start(Context context, Status status, Comment statusComment, Comment anchorComment) {
         Intent intent = new Intent(context, StatusCommentFloorActivity.class);
-        intent.putExtras(StatusCommentFragment.getStartBundle(status, statusComment, anchorComment, false));
+        intent.putExtras(StatusCommentFragment.newArguments(status, statusComment, anchorComment, false));
         context.startActivity(intent);
     }
 
@@ -85,7 +85,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
     }
 
     @Override
-    public boolean onTabSelected(int id) {
+    public boolean isPositionExpanded(int id) {
         return false;
     }
 
@@ -100,7 +100,7 @@ public class StatusCommentFloorActivity extends BaseActivity implements StatusCo
     }
 
     @Override
-    public void onCommentUpdated(Comment comment, long totalFloor){
+    public void onRootCommentLoaded(Comment comment, long totalFloor){
         if(comment != null) {
             statusComment = comment;
             getToolBar().setTitle(ResourceUtils.formatString(R.string.comment_floor_title_format, totalFloor));

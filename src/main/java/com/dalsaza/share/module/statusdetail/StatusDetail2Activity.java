@@ -44,7 +44,7 @@ import unnamed.DialogUtils;
 import unnamed.DisplayUtils;
 import unnamed.PublishDraftFactory;
 import unnamed.DrawableTints;
-import unnamed.EmoticonParser;
+import unnamed.NumberUtils;
 import unnamed.EmptyPageFragment;
 import unnamed.ErrorUtil;
 import unnamed.ErrorSnackbarPresenter2;
@@ -59,7 +59,7 @@ import unnamed.PullRefreshListeners;
 import unnamed.ResourceUtils;
 import unnamed.ResultCallback;
 import unnamed.ShareHistory;
-import unnamed.SimpleCallback;
+import unnamed.ActionListener;
 import unnamed.Status;
 import unnamed.StatusActionContract;
 import unnamed.StatusActionPresenter;
@@ -70,7 +70,7 @@ import unnamed.StatusViewHolders;
 import unnamed.StyleHelper;
 import unnamed.ThemeManager;
 import unnamed.ToastUtils;
-import unnamed.ViewConfig;
+import unnamed.MediaViewOptions;
 import android.support.v4.view.ViewPager;
 
 /**
@@ -91,7 +91,7 @@ public class StatusDetail2Activity extends BaseActivity
     boolean hasIndex;
     boolean isLoadFromNetwork = true; //加载网络微博
     /**
-     * Set by the first applied result; after that, onStatusReady is ignored.
+     * Set by the first applied result; after that, onStatusUpdated is ignored.
      */
     boolean isStatusLoaded = false;
     boolean isLoadingCached = false; //加载缓存微博
@@ -117,7 +117,7 @@ public class StatusDetail2Activity extends BaseActivity
     StatusActionContract.Presenter actionPresenter;
     StatusDetailContract.Presenter detailPresenter;
 
-    StatusViewHolders.StatusItemHolder statusHolder;
+    StatusViewHolders.TimelineStatusHolder statusHolder;
     boolean elevated;
 
     int tabElevationPinned;
@@ -277,14 +277,14 @@ public class StatusDetail2Activity extends BaseActivity
         if (id == R.id.menu_status_detail_overflow) {
             menuItemOpenLink.setVisible(status.isEditable());
             menuItemRepost.setVisible(status.canEditComment());
-            menuItemCommentPermission.setVisible(status.getCommentManage() != null && status.getCommentManage().isAllowComment());
+            menuItemCommentPermission.setVisible(status.getCommentManage() != null && status.getCommentManage().isCanManage());
             menuItemFavorite.setTitle(ThemeResources.getUnselectedText(status.isFavorited()));
             menuItemDelete.setVisible(status.getUserInfo() != null && AccountManager.isCurrentUser(status.getUserInfo().getUid()));
         } else if (id == R.id.menu_status_detail_copy_link) {
             HttpDispatchActivity.open(this, WeiboUrls.buildStatusUrl(status.getLabel()), false);
         } else if (id == R.id.menu_status_detail_open_link) {
-            if (status.getLinkInfo() != null) {
-                EmptyPageFragment.launchWithContainer(this, status.getLinkInfo().getUrl());
+            if (status.getPicUrls() != null) {
+                EmptyPageFragment.launchWithContainer(this, status.getPicUrls().getUrl());
             }
         } else if (id == R.id.menu_status_detail_repost) {
             startActivity(StatusPublishActivity.createIntent(this, PublishDraftFactory.forwardStatus(status)));
@@ -304,9 +304,9 @@ public class StatusDetail2Activity extends BaseActivity
         } else if (id == R.id.menu_status_detail_report_authorbox) {
             StatusDialogs.showUserActions(this, status.getDescription(), status.getUserInfo());
         } else if (id == R.id.menu_status_detail_remind) {
-            StatusDialogs.showStatusActions(this, status, new SimpleCallback() {
+            StatusDialogs.showStatusActions(this, status, new ActionListener() {
                 @Override
-                public void onCallback() {
+                public void onAction() {
                     actionPresenter.onComment(status);
                 }
             });
@@ -318,10 +318,10 @@ public class StatusDetail2Activity extends BaseActivity
 
     private void initStatusHeader(View headerView) {
         View header = headerView.findViewById(R.id.status_detail_header);
-        statusHolder = new StatusViewHolders.StatusItemHolder(header, ViewConfig.create(this));
-        statusHolder.contentHolder.longImageLongClick.setEnabled(true); //长图也开启长按
-        statusHolder.contentHolder.longImageClick.setEnabled(true); //长图开启点击
-        statusHolder.setOnClickListener(new View.OnClickListener() {
+        statusHolder = new StatusViewHolders.TimelineStatusHolder(header, MediaViewOptions.create(this));
+        statusHolder.bodyHolder.contentHolder.containerView.setLongClickable(true); //长图也开启长按
+        statusHolder.bodyHolder.contentHolder.containerView.setClickable(true); //长图开启点击
+        statusHolder.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final int viewId = v.getId();
@@ -329,7 +329,7 @@ public class StatusDetail2Activity extends BaseActivity
                         || viewId == R.id.img_status_headUserAvatar
                         || viewId == R.id.txt_status_headUserName) {
                     PersonalHomepageActivity.start(StatusDetail2Activity.this,
-                            statusHolder.headHolder.avatar, status.getUserInfo());
+                            statusHolder.footerHolder.avatarView, status.getUserInfo());
                 } else if (viewId == R.id.ll_status_content
                         || viewId == R.id.txt_status_content
                         || viewId == R.id.vc_quotedStatus
@@ -349,14 +349,14 @@ public class StatusDetail2Activity extends BaseActivity
             }
         });
 
-        statusHolder.setOnLongClickListener(new View.OnLongClickListener() {
+        statusHolder.setLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
                 final int id = v.getId();
                 if (id == R.id.txt_status_translation)  {
                     // The picker is only offered while no language has been chosen. Returning
                     // false leaves the long press unhandled.
-                    if (status.getTranslationOrCreate().getLanguage() != null) {
+                    if (status.getTranslationOrCreate().getTargetLanguage() != null) {
                         return false;
                     }
 
@@ -379,8 +379,8 @@ public class StatusDetail2Activity extends BaseActivity
                 refreshLayout.setRefreshing(true);
             }
         };
-        statusHolder.contentHolder.primaryTip.getView().setTag(refreshClick);
-        statusHolder.contentHolder.secondaryTip.getView().setTag(refreshClick);
+        statusHolder.bodyHolder.primaryText.getView().setTag(refreshClick);
+        statusHolder.bodyHolder.secondaryText.getView().setTag(refreshClick);
     }
 
     /**
@@ -392,10 +392,10 @@ public class StatusDetail2Activity extends BaseActivity
         if (status.getTranslationOrCreate().isTranslated()) {
             status.getTranslationOrCreate().setTranslated(false);
             status.clearLayoutCache();
-            statusHolder.contentHolder.bind(status);
+            statusHolder.bodyHolder.bindText(status);
         } else {
-            status.getTranslationOrCreate().setLanguage(language);
-            ((TextView)view).setText(status.getTranslationOrCreate().getStateText());
+            status.getTranslationOrCreate().setTargetLanguage(language);
+            ((TextView)view).setText(status.getTranslationOrCreate().getDisplayText());
             actionPresenter.onFavorite(status);
         }
         Logger.logInfo("onClick Status Translation");
@@ -413,10 +413,10 @@ public class StatusDetail2Activity extends BaseActivity
         if (status.getRetweetedStatus() != null) {
             status.getRetweetedStatus().setFoldInfo((ContentTip) null);
         }
-        statusHolder.reset();
+        statusHolder.applyBackground();
         statusHolder.bind(this, status, 0);
-        if (statusHolder.footerHolder != null) {
-            statusHolder.footerHolder.root.setVisibility(View.GONE);
+        if (statusHolder.headerHolder != null) {
+            statusHolder.headerHolder.rootView.setVisibility(View.GONE);
         }
 
 
@@ -431,7 +431,7 @@ public class StatusDetail2Activity extends BaseActivity
 
         // A language chosen but not yet applied, for example after the status was replaced by a
         // network copy, is requested again here.
-        if (!status.getTranslationOrCreate().isTranslated() && status.getTranslationOrCreate().getLanguage() != null) {
+        if (!status.getTranslationOrCreate().isTranslated() && status.getTranslationOrCreate().getTargetLanguage() != null) {
             actionPresenter.onFavorite(status);
         }
     }
@@ -508,17 +508,17 @@ public class StatusDetail2Activity extends BaseActivity
             return;
         }
         AppPrefs.putInt("showStatusDetailUpdateVersion", 2);
-        DialogUtils.createThemedBuilder(this).a(false)
-                .a(R.string.dialog_title_new)
-                .b(EmoticonParser.parse("如果你手机的长截图功能在微博正文页里会失效，" + "请到Share实验室里关闭滑动切换"))
-                .a(R.string.label_i_know, null)
-                .c("前往设置", new DialogInterface.OnClickListener() {
+        DialogUtils.createThemedBuilder(this).setCancelable(false)
+                .setTitle(R.string.dialog_title_new)
+                .setContentText(NumberUtils.parseEmoticons("如果你手机的长截图功能在微博正文页里会失效，" + "请到Share实验室里关闭滑动切换"))
+                .setPositiveButton(R.string.label_i_know, null)
+                .setNeutralButton("前往设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(SystemFragmentActivity.createIntent(StatusDetail2Activity.this, ContentSettingFragment.class, null, SettingChildActivity.class));
                         finish();
                     }
-                }).a(false).b();
+                }).setCancelable(false).show();
     }
 
     private void initBottomBar() {
@@ -596,7 +596,7 @@ public class StatusDetail2Activity extends BaseActivity
         if ((!hasNotifiedComments) && elevated) {
             if (commentFragment != null) {
                 hasNotifiedComments = true;
-                commentFragment.onHeaderShown();
+                commentFragment.markVisibleAndLoad();
             }
         } else {
             hasNotifiedComments = false;
@@ -604,7 +604,7 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onStatusReady(Status status) {
+    public void onStatusUpdated(Status status) {
         // Only the first ready status is used. A null status means nothing is cached, so it is
         // fetched from the network.
         if (!isStatusLoaded) {
@@ -624,7 +624,7 @@ public class StatusDetail2Activity extends BaseActivity
         } else if (id == R.id.shareIcon) {
             StatusDialogs.repostStatus(this, status);
         } else if (id == R.id.favoriteIcon) {
-            // The icon is flipped before the request finishes. onLikeResult then sets it again
+            // The icon is flipped before the request finishes. onStatusError then sets it again
             // from status.isLiked().
             final ImageView likeIcon = favoriteIcon;
             if (!status.isLiked()) {
@@ -671,7 +671,7 @@ public class StatusDetail2Activity extends BaseActivity
         }
         commentFragment.setRefreshLayout(refreshLayout);
         commentFragment.setScrollLayout(scrollLayout);
-        commentFragment.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        commentFragment.setPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -748,7 +748,7 @@ public class StatusDetail2Activity extends BaseActivity
         // Maps the stored value to a dialog row: 1→1, 3→2, 4→3, anything else→0.
         // applyCommentPermission holds the reverse table, so both must change together.
         // getCommentManage() is only non-null-checked where the menu item is made visible.
-        int picCmtIn = status.getCommentManage().isPicCmtIn();
+        int picCmtIn = status.getCommentManage().getPermissionType();
         switch (picCmtIn) {
             case 1:
                 commentPermissionIndex = 1;
@@ -765,8 +765,8 @@ public class StatusDetail2Activity extends BaseActivity
         }
 
         String[] commentPermissionItems = getResources().getStringArray(R.array.comment_permission_array);
-        DialogUtils.createThemedBuilder(this).a(R.string.dialog_title_status_comment)
-                .a(commentPermissionItems, commentPermissionIndex, new DialogInterface.OnClickListener() {
+        DialogUtils.createThemedBuilder(this).setTitle(R.string.dialog_title_status_comment)
+                .setSingleChoiceItems(commentPermissionItems, commentPermissionIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -776,7 +776,7 @@ public class StatusDetail2Activity extends BaseActivity
                     applyCommentPermission();
                 }
             }
-        }).b();
+        }).show();
     }
 
     public void applyCommentPermission() {
@@ -793,7 +793,7 @@ public class StatusDetail2Activity extends BaseActivity
                 picCmtIn = 4;
                 break;
         }
-        // The dialog stays up until onUpdateCommentPermissionResult hides it.
+        // The dialog stays up until onCommentPermissionUpdated hides it.
         setLoadingVisible(true);
         detailPresenter.updateCommentPermission(status, picCmtIn);
     }
@@ -806,7 +806,7 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onLoadStatusResult(Status longtext, int errorScene, Throwable error) {
+    public void onStatusLoaded(Status longtext, int errorScene, Throwable error) {
         // In link mode the refresh spinner stops on every result, success or error.
         if (isFromUri) {
             refreshLayout.setTaskComplete(true);
@@ -840,7 +840,7 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onLoadCommentSettingsResult(CommentSettings countTip, int errorScene, Throwable error) {
+    public void onLongTextLoaded(CommentSettings countTip, int errorScene, Throwable error) {
         if (ErrorUtil.isErrorNull(error)) {
             commentCountInfo = countTip;
             if (status != null) {
@@ -860,8 +860,8 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     private void showCommentCounts(int msgCount) {
-        statusHolder.headHolder.setCountType(1);
-        statusHolder.headHolder.setCount(msgCount);
+        statusHolder.footerHolder.setMode(1);
+        statusHolder.footerHolder.updateExtraCount(msgCount);
     }
 
     private void applyStatusResult(final Status status) {
@@ -879,9 +879,9 @@ public class StatusDetail2Activity extends BaseActivity
             //如果翻译的正文内容不同
             if (this.status.getTranslationOrCreate().isTranslated() && (this.status.getDisplayContent() != null && status.getDisplayContent() != null)
                     && (this.status.getDisplayContent().length() != status.getDisplayContent().length())) {
-                String content = this.status.getTranslationOrCreate().getLanguage();
+                String content = this.status.getTranslationOrCreate().getTargetLanguage();
                 this.status.getTranslationOrCreate().setTranslated(false);
-                this.status.getTranslationOrCreate().setLanguage(content);
+                this.status.getTranslationOrCreate().setTargetLanguage(content);
             }
             status.setTranslation(this.status.getTranslationOrCreate());
             if (commentCountInfo != null) {
@@ -892,7 +892,7 @@ public class StatusDetail2Activity extends BaseActivity
             this.status = status;
 
             // A retweet that is defective, or long text without its long-text flag, gets its own
-            // fetch. That result comes back through onLoadStatusResult and lands in the branch
+            // fetch. That result comes back through onStatusLoaded and lands in the branch
             // below.
             if (this.status.getRetweetedStatus() != null && (this.status.getRetweetedStatus().isDefective() ||
                     (this.status.getRetweetedStatus().isLongText() && !this.status.getRetweetedStatus().hasLongTextFlag()) ) ) {
@@ -911,7 +911,7 @@ public class StatusDetail2Activity extends BaseActivity
             initCommentFragment();
         }
 
-        commentFragment.setStatus(this.status);
+        commentFragment.updateTabCounts(this.status);
         bindStatus();
         updateFavoriteIcon();
 
@@ -935,7 +935,7 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onUpdateCommentPermissionResult(Status status, int errorScene, Throwable error) {
+    public void onCommentPermissionUpdated(Status status, int errorScene, Throwable error) {
         setLoadingVisible(false);
 
         if (ErrorUtil.isErrorNull(error)) {
@@ -953,23 +953,23 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onLikeResult(Status status, Throwable error) {
+    public void onStatusError(Status status, Throwable error) {
         // The icon is re-synced on success and on failure, undoing the flip made in onClick when
         // the request failed.
         if (!ErrorUtil.isErrorNull(error)) {
-            commentController.onLikeResult(status, error);
+            commentController.onStatusError(status, error);
         }
         updateFavoriteIcon();
     }
 
     @Override
-    public void onFavoriteResult(Status status, Throwable error) {
-        commentController.onFavoriteResult(status, error);
+    public void onRepostError(Status status, Throwable error) {
+        commentController.onRepostError(status, error);
     }
 
     @Override
-    public void onDeleteResult(Status status, Throwable error) {
-        commentController.onDeleteResult(status, error);
+    public void onLikeError(Status status, Throwable error) {
+        commentController.onLikeError(status, error);
         // A status that no longer exists leaves nothing to show.
         if (ErrorUtil.isErrorNull(error)) { //删除成功
             finish();
@@ -977,30 +977,30 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onRemindResult(Status status, Throwable error) {
-        commentController.onRemindResult(status, error);
+    public void onCommentActionError(Status status, Throwable error) {
+        commentController.onCommentActionError(status, error);
     }
 
     @Override
-    public void onStatusChangeResult(Status status, Throwable error) {
-        commentController.onStatusChangeResult(status, error);
+    public void onFavoriteError(Status status, Throwable error) {
+        commentController.onFavoriteError(status, error);
     }
 
     @Override
-    public void onActionResult(int errorScene, Status status, Throwable Error) {
-        commentController.onActionResult(errorScene, status, Error);
+    public void onItemActionError(int errorScene, Status status, Throwable Error) {
+        commentController.onItemActionError(errorScene, status, Error);
     }
 
     @Override
-    public void onTranslateResult(Status status, Throwable error) {
-        commentController.onTranslateResult(status, error);
+    public void onDeleteError(Status status, Throwable error) {
+        commentController.onDeleteError(status, error);
         if (!ErrorUtil.isErrorNull(error)) {
             ErrorUtil.showError(error);
             // Clearing the language stops bindStatus from retrying. It also lets a long press
             // offer the language picker again.
-            status.getTranslationOrCreate().setLanguage(null);
+            status.getTranslationOrCreate().setTargetLanguage(null);
         }
-        this.statusHolder.contentHolder.bind(status);
+        this.statusHolder.bodyHolder.bindText(status);
     }
 
     private void updateFavoriteIcon() {
@@ -1028,7 +1028,7 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public void onCommentsLoaded(Comment root, long total) {
+    public void onRootCommentLoaded(Comment root, long total) {
 
     }
 
@@ -1038,7 +1038,7 @@ public class StatusDetail2Activity extends BaseActivity
     }
 
     @Override
-    public boolean handleAction(int id) {
+    public boolean isPositionExpanded(int id) {
         return false;
     }
 

@@ -34,7 +34,7 @@ import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.Comment;
 import unnamed.CommentSettings;
-import unnamed.DetailMediaOptions;
+import unnamed.MediaViewOptions;
 import unnamed.DetailPresenter;
 import unnamed.DialogUtils;
 import unnamed.DisplayUtils;
@@ -58,7 +58,7 @@ import unnamed.StatusCommentFragment;
 import unnamed.StatusDetailContract;
 import unnamed.StatusDetailTabController;
 import unnamed.StatusDialogs;
-import unnamed.StatusExtra;
+import unnamed.ContentTip;
 import unnamed.StatusViewHolders;
 import unnamed.StyleHelper;
 import unnamed.ThemeManager;
@@ -195,7 +195,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     protected void onResume() {
         super.onResume();
         if (detailAdapter != null) {
-            detailAdapter.onResume();
+            detailAdapter.onResumeAll();
         }
     }
 
@@ -203,7 +203,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     protected void onPause() {
         super.onPause();
         if (detailAdapter != null) {
-            detailAdapter.onPause();
+            detailAdapter.onPauseAll();
         }
     }
 
@@ -236,7 +236,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
         if (i == R.id.menuMore) {
             menuShare.setVisible(status.isEditable());
             menuRepost.setVisible(status.canEditComment());
-            menuPermission.setVisible(status.getCommentManage() != null && status.getCommentManage().canManage());
+            menuPermission.setVisible(status.getCommentManage() != null && status.getCommentManage().isCanManage());
             menuAction.setTitle(ThemeResources.getUnselectedText(status.isFavorited()));
 
             menuDelete.setVisible(status.getUserInfo() != null
@@ -245,11 +245,11 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
         } else if (i == R.id.menuSource) {
             HttpDispatchActivity.open(this, WeiboUrls.buildStatusUrl(status.getLabel()), false);
         } else if (i == R.id.menuShare) {
-            if (status.getPageInfo() != null) {
-                EmptyPageFragment.launchWithContainer(this, status.getPageInfo().getPageId());
+            if (status.getPicUrls() != null) {
+                EmptyPageFragment.launchWithContainer(this, status.getPicUrls().getPageId());
             }
         } else if (i == R.id.menuRepost) {
-            startActivity(StatusPublishActivity.getStartIntent(this, PublishDraftFactory.createRepostDraft(status)));
+            startActivity(StatusPublishActivity.getStartIntent(this, PublishDraftFactory.forwardStatus(status)));
 
         } else if (i == R.id.menuPermission) {
             showSortDialog();
@@ -284,21 +284,21 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
 
     private void setupHolder(View view) {
         final View headView = view.findViewById(R.id.headViewPanel);
-        DetailMediaOptions detailOptions = DetailMediaOptions.create(this);
+        MediaViewOptions detailOptions = MediaViewOptions.create(this);
         // When the status has reads, the media options are limited to one line.
         if (status != null && status.getReadsCount() > 0) {
             detailOptions.setMaxLines(1);
         }
-        detailHolder = new StatusViewHolders.StatusItemHolder(headView, detailOptions);
-        detailHolder.contentHolder.contentTextHelper.setExpanded(true);
-        detailHolder.contentHolder.retweetTextHelper.setExpanded(true);
-        detailHolder.setOnItemClickListener(new View.OnClickListener() {
+        detailHolder = new StatusViewHolders.TimelineStatusHolder(headView, detailOptions);
+        detailHolder.bodyHolder.primaryText.getView().setLongClickable(true);
+        detailHolder.bodyHolder.secondaryText.getView().setLongClickable(true);
+        detailHolder.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final int i = view.getId();
                 if (i == R.id.contentPanel || i == R.id.ivPortrait || i == R.id.vipPortrait) {
                     PersonalHomepageActivity.startWithTransition(StatusDetailActivity.this,
-                            detailHolder.userInfoHolder.portraitView, status.getUserInfo());
+                            detailHolder.footerHolder.avatarView, status.getUserInfo());
 
                 } else if (i == R.id.ivSharePicture || i == R.id.retweetMedia || i == R.id.llRetweet
                         || i == R.id.retweetTitle) {
@@ -313,13 +313,13 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
                 }
             }
         });
-        detailHolder.setOnItemLongClickListener(new View.OnLongClickListener() {
+        detailHolder.setLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (view.getId() == R.id.tvDescription2) {
                     // The language picker is offered only before any language has been chosen.
                     // Returning false leaves the long press unconsumed.
-                    if (status.getTranslation().getLanguage() != null) {
+                    if (status.getTranslationOrCreate().getTargetLanguage() != null) {
                         return false;
                     }
 
@@ -341,22 +341,22 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
                 refreshLayout.setRefreshing(true);
             }
         };
-        detailHolder.contentHolder.mainMediaHolder.getView().setTag(refreshOnClick);
-        detailHolder.contentHolder.retweetMediaHolder.getView().setTag(refreshOnClick);
+        detailHolder.bodyHolder.primaryText.getView().setTag(refreshOnClick);
+        detailHolder.bodyHolder.secondaryText.getView().setTag(refreshOnClick);
     }
 
     private void applyTranslation(View view, Status status, String languageCode) {
         // This toggles. A translated status reverts to its original content and is rebound.
         // Otherwise the language is stored, the translated text is shown, and the presenter is
         // called.
-        if (status.getTranslation().isTranslated()) {
-            status.getTranslation().setTranslated(false);
-            status.resetContent();
+        if (status.getTranslationOrCreate().isTranslated()) {
+            status.getTranslationOrCreate().setTranslated(false);
+            status.clearLayoutCache();
 
-            detailHolder.contentHolder.bind(status);
+            detailHolder.bodyHolder.bindText(status);
         } else {
-            status.getTranslation().setLanguage(languageCode);
-            ((TextView) view).setText(status.getTranslation().getText());
+            status.getTranslationOrCreate().setTargetLanguage(languageCode);
+            ((TextView) view).setText(status.getTranslationOrCreate().getDisplayText());
             presenter.onFavorite(status);
         }
         Logger.logInfo("onClick Status Translation");
@@ -365,17 +365,17 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     private void refreshViews() {
         // Images and extras are cleared before reset and bind so the holder derives them again
         // from the current status, including the retweet.
-        status.setShowFullText(true);
-        status.setImages((List) null);
-        status.setExtra((StatusExtra) null);
+        status.setDisplayTime(true);
+        status.setStatusComments((List) null);
+        status.setFoldInfo((ContentTip) null);
         if (status.getRetweetedStatus() != null) {
-            status.getRetweetedStatus().setExtra((StatusExtra) null);
+            status.getRetweetedStatus().setFoldInfo((ContentTip) null);
         }
 
-        detailHolder.reset();
+        detailHolder.applyBackground();
         detailHolder.bind(this, status, 0);
-        if (detailHolder.extraHolder != null) {
-            detailHolder.extraHolder.rootView.setVisibility(View.GONE);
+        if (detailHolder.headerHolder != null) {
+            detailHolder.headerHolder.rootView.setVisibility(View.GONE);
         }
 
         // With no retweet, the divider is given the fixed divider height. With a retweet, it is
@@ -391,8 +391,8 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
 
         // This pairs with onStatusLoaded. A status that has a language but is not marked
         // translated gets its translation requested again after each rebind.
-        if (!status.getTranslation().isTranslated()
-                && status.getTranslation().getLanguage() != null) {
+        if (!status.getTranslationOrCreate().isTranslated()
+                && status.getTranslationOrCreate().getTargetLanguage() != null) {
             presenter.onFavorite(status);
         }
     }
@@ -468,7 +468,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     }
 
     @Override
-    public boolean scrollToPosition(final int position) {
+    public boolean isPositionExpanded(final int position) {
         return detailAdapter.scrollToPosition(position);
     }
 
@@ -523,7 +523,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     }
 
     private void openPublish() {
-        Intent intent = StatusPublishActivity.getStartIntent(this, PublishDraftFactory.createCommentDraft(status));
+        Intent intent = StatusPublishActivity.getStartIntent(this, PublishDraftFactory.fromStatusRepost(status));
         // The publish screen is told that pictures are not allowed only when settings say so.
         if (picPermission != null && !picPermission.isPicCmtIn()) {
             intent.putExtra("forbiddenPic", true);
@@ -557,8 +557,8 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
             return;
         }
 
-        if (status.needsDetail() || status.isIncomplete()
-                || status.getRetweetedStatus() != null && status.getRetweetedStatus().isIncomplete()) {
+        if (status.needsDetail() || status.isDefective()
+                || status.getRetweetedStatus() != null && status.getRetweetedStatus().isDefective()) {
             statusComplete = true;
             refreshViews();
             refreshAdapter();
@@ -588,7 +588,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     }
 
     @Override
-    public void onCommentLikeCount(Comment entity2, long result) {
+    public void onRootCommentLoaded(Comment entity2, long result) {
 
     }
 
@@ -617,7 +617,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     }
 
     @Override
-    public void showPermissionErrorResult(final CommentSettings settings, final int errorCode, final Throwable throwable) {
+    public void onLongTextLoaded(final CommentSettings settings, final int errorCode, final Throwable throwable) {
         if (ErrorUtil.isErrorNull(throwable)) {
             picPermission = settings;
             if (status != null) {
@@ -635,12 +635,12 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     }
 
     private void showPictures(int count) {
-        detailHolder.userInfoHolder.setMode(1);
-        detailHolder.userInfoHolder.setCount(count);
+        detailHolder.footerHolder.setMode(1);
+        detailHolder.footerHolder.updateExtraCount(count);
     }
 
     @Override
-    public void onStatusLoadError(Status newStatus, int errorCode, Throwable throwable) {
+    public void onStatusLoaded(Status newStatus, int errorCode, Throwable throwable) {
         // This ends the pull-to-refresh indicator started for URI loads.
         if (fromUri) {
             refreshLayout.setTaskComplete(true);
@@ -688,14 +688,14 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
             // 如果当前status已经翻译完毕并且原始文本有修改则需要重新翻译
             // 判断长度判断
             final Status currentStatus = this.status;
-            if (currentStatus.getTranslation().isTranslated() && currentStatus.getDisplayContent() != null
+            if (currentStatus.getTranslationOrCreate().isTranslated() && currentStatus.getDisplayContent() != null
                     && newStatus.getDisplayContent() != null &&
                     (currentStatus.getDisplayContent().length() != newStatus.getDisplayContent().length())) {
-                final String currentResult = currentStatus.getTranslation().getLanguage();
-                currentStatus.getTranslation().setTranslated(false);
-                currentStatus.getTranslation().setLanguage(currentResult);
+                final String currentResult = currentStatus.getTranslationOrCreate().getTargetLanguage();
+                currentStatus.getTranslationOrCreate().setTranslated(false);
+                currentStatus.getTranslationOrCreate().setTargetLanguage(currentResult);
             }
-            newStatus.setTranslation(currentStatus.getTranslation());
+            newStatus.setTranslation(currentStatus.getTranslationOrCreate());
 
             // Settings that have already arrived are reapplied to the new object. Without them, a
             // positive reads count is carried over so the fresh status does not drop it.
@@ -712,7 +712,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
                 final Status retweetedStatus = status.getRetweetedStatus();
                 // A retweet that is incomplete, or is long text not yet loaded, is fetched on its
                 // own. The result comes back here and takes the retweet branch below.
-                if (retweetedStatus.isIncomplete() || retweetedStatus.isLongText() && !retweetedStatus.isLongTextLoaded()) {
+                if (retweetedStatus.isDefective() || retweetedStatus.isLongText() && !retweetedStatus.hasLongTextFlag()) {
                     commentPresenter.loadStatusById(status.getRetweetedStatus().getLabel());
                 }
             }
@@ -748,7 +748,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
         int oldSort = 0;
         // Sort types map to dialog items as follows: 1 to item 1, 3 to item 2, 4 to item 3, and
         // anything else to item 0. For example, sort type 3 preselects item 2.
-        final int sort = this.status.getCommentManage().getSortType();
+        final int sort = this.status.getCommentManage().getPermissionType();
         if (sort == 1) {
             oldSort = 1;
 
@@ -815,7 +815,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     }
 
     @Override
-    public void onClose() {
+    public void backPressSafely() {
         finish();
     }
 
@@ -860,9 +860,9 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
         if (!ErrorUtil.isErrorNull(throwable)) {
             ErrorUtil.showError(throwable);
             // On error the chosen language is dropped. The content is rebound either way.
-            status.getTranslation().setLanguage(null);
+            status.getTranslationOrCreate().setTargetLanguage(null);
         }
-        detailHolder.contentHolder.bind(status);
+        detailHolder.bodyHolder.bindText(status);
     }
 
     @Override
@@ -887,7 +887,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
     public CommonTabLayout headerTabLayout;
     public CommonTabLayout tabLayout;
     View headerView;
-    StatusViewHolders.StatusItemHolder detailHolder;
+    StatusViewHolders.TimelineStatusHolder detailHolder;
     StatusDetailTabController detailAdapter;
     public PullToRefreshLayout refreshLayout;
     ImageView favoriteButton;

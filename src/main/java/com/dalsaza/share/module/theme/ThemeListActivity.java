@@ -42,14 +42,14 @@ public class ThemeListActivity extends SingleFragmentActivity implements ColorCh
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeManager themeManager) {
-        getToolBar().p();
+        getToolBar().applyTheme();
 
         applyTaskDescription();
         applyThemeStyle();
 
-        themeManager.applyWindowTheme(this);
-        themeManager.applyActivityTheme(this);
-        themeManager.applyViewTheme(getContentView());
+        themeManager.applyNavigationBarStyle(this);
+        themeManager.setLightStatusBar(this);
+        themeManager.applyBackground(getContentView());
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dalsaza.share.ui.widget.fab.AnimatedFloatingActionButton;
 
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ContainerListFragment;
 import unnamed.DrawableTints;
 import android.support.v4.app.Fragment;
@@ -127,7 +127,7 @@ public class MyTopicActivity extends BaseActivity {
      * Two fixed pages. Position 0 holds followed super topics and position 1 holds normal followed
      * topics, matching getPageTitle and createPageFragment.
      */
-    static class TopicPagerAdapter extends FragmentPagerAdapter {
+    static class TopicPagerAdapter extends BaseFragmentPagerAdapter {
 
         public TopicPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

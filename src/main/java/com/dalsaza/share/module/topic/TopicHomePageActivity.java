@@ -43,7 +43,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DrawableTints;
 import unnamed.StatusDraft;
 import unnamed.PublishDraftFactory;
-import unnamed.EmoticonParser;
+import unnamed.NumberUtils;
 import unnamed.ErrorUtil;
 import android.support.v4.app.Fragment;
 import unnamed.HomeTabFragment;
@@ -215,7 +215,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         toolbarLayout = (TopicHomePageToolbarLayout) findViewById(R.id.toolbar_layout);
         toolbarLayout.setTitle("");
         backgroundImage = (ShareImageView) findViewById(R.id.iv_topic_bg);
-        backgroundImage.setGlideRequest(imageBuilder.getManager().asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA).apply(RequestOptions.defaultOptions()));
+        backgroundImage.setGlideRequest(imageBuilder.getManager().asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA).apply(new RequestOptions()));
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
@@ -304,8 +304,8 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         if (!EmptyUtils.isEmpty(pageInfo.getDescMore())) {
             // Only the first description line gets emoticons, sized to the tag's text size. The
             // second line is plain text, and any further lines are ignored.
-            SpannableString spannable = new SpannableString(EmoticonParser.parse(pageInfo.getDescMore().get(0)));
-            EmoticonParser.applyEmoticonSize((int) firstTagView.getTextSize(), (int) firstTagView.getTextSize(), spannable);
+            SpannableString spannable = new SpannableString(NumberUtils.parseEmoticons(pageInfo.getDescMore().get(0)));
+            NumberUtils.parseEmoticons((int) firstTagView.getTextSize(), (int) firstTagView.getTextSize(), spannable);
             firstTagView.setText(spannable);
 
             if (pageInfo.getDescMore().size() >= 2) {
@@ -584,8 +584,8 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
         }
         StatusDraft draft = PublishDraftFactory.createDraft(s);
         if (topicInfo.isSuperPage()) {
-            draft.getExtras().setContainerId(topicInfo.getOid());
-            draft.getExtras().setTopicFlag(true);
+            draft.getShareParams().setTopicId(topicInfo.getOid());
+            draft.getShareParams().setSyncTopicToTimeline(true);
         }
         startActivity(StatusPublishActivity.createIntent(this, draft));
     }

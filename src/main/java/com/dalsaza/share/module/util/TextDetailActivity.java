@@ -56,7 +56,7 @@ public class TextDetailActivity extends BaseActivity {
             super.registerActivityEvents();
         } else {
             StatusBarTinter.getInstance().setLightStatusBar(this, true);
-            ThemeManager.getInstance().setStatusBarColor2(this, Color.WHITE);
+            ThemeManager.getInstance().setStatusBarColor(this, Color.WHITE);
         }
     }
 

@@ -9,7 +9,7 @@ import com.dalsaza.share.module.profile.UserSearchActivity;
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ProfileFeedFragment;
 import unnamed.PullRefreshListFragment;
 import unnamed.RecentFeedFragment;
@@ -56,15 +56,15 @@ public class MyFriendActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_search) {
             // Falls through to super even when the search item was handled.
-            beforeStartActivity();
-            startActivity(UserSearchActivity.class);
+            disableTransition();
+            openActivity(UserSearchActivity.class);
         }
 
         return super.onOptionsItemSelected(item);
     }
 
     private void initViews() {
-        setupToolbar();
+        initToolbar();
         getToolBar().setElevation(0);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -102,7 +102,7 @@ public class MyFriendActivity extends BaseActivity {
         // page is a PullRefreshListFragment.
         PullRefreshListFragment fragment = (PullRefreshListFragment) pagerAdapter.getFragment(position);
         if (fragment != null) {
-            fragment.onReselected(null);
+            fragment.onToolbarCreated(null);
         }
     }
 
@@ -121,7 +121,7 @@ public class MyFriendActivity extends BaseActivity {
         return R.layout.activity_my_friend;
     }
 
-    static class FriendPagerAdapter extends FragmentPagerAdapter {
+    static class FriendPagerAdapter extends BaseFragmentPagerAdapter {
         public FriendPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -259,8 +259,8 @@ public class MediaPlayerItemView extends MediaPlayerView {
     }
 
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        super.onPlayerStateChanged(playWhenReady, playbackState);
+    public void onStateChanged(boolean playWhenReady, int playbackState) {
+        super.onStateChanged(playWhenReady, playbackState);
 
         // 4 reveals video, while -1, 0, 5 and 6 restore the artwork. Other states leave the UI
         // unchanged.

@@ -193,7 +193,7 @@ public class WebViewActivity extends BaseActivity {
                         break;
                     case 2:
                         //分享
-                        ShareHistory.share(WebViewActivity.this, new ShareHistory.ShareEntry(webView.getTitle(), webView.getUrl()));
+                        ShareHistory.share(WebViewActivity.this, new ShareHistory.Entry(webView.getTitle(), webView.getUrl()));
                         break;
                     case 3:
                         openInBrowser(webView.getUrl());

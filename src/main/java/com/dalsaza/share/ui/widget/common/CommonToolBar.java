@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.dalsaza.share.R;
 
 import unnamed.DrawableTints;
 import unnamed.FieldUtils;

@@ -36,6 +36,8 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhihu.matisse.MimeType;
 import unnamed.ThemeUtils;
 import unnamed.ToastUtils;
+import unnamed.ItemTouchCallback;
+import java.util.Collections;
 
 /**
  * Editable grid of picked image or video paths. An add button is shown as a header while more
@@ -152,7 +154,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
      * holds exactly one path whose file name is a video.
      */
     public void setStringPaths(List<String> paths) {
-        adapter.setData(paths);
+        adapter.replaceItems(paths);
         refreshState();
 
         hasVideo = false;
@@ -217,7 +219,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
     }
 
     public List<String> getPaths() {
-        return adapter.getData();
+        return adapter.getItems();
     }
 
     public void onAddClick() {
@@ -225,7 +227,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
     }
 
     public void removeImage(int position) {
-        adapter.removeItem(position);
+        adapter.removeItemAt(position);
         refreshState();
     }
 
@@ -317,7 +319,39 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
         GalleryActivity.showImages(getContext(), urls, position);
     }
 
-    class ImageAdapter extends BaseListAdapter<String> {
+    class ImageAdapter extends BaseListAdapter<String> implements ItemTouchCallback {
+
+        @Override
+        public boolean moveItem(int from, int to) {
+            if (from < 0 || to < 0 || from >= size() || to >= size()) {
+                return false;
+            }
+            Collections.swap(getItems(), from, to);
+            notifyItemMoved(from + getHeaderCount(), to + getHeaderCount());
+            return true;
+        }
+
+        @Override
+        public Object removeItem(int position) {
+            String item = getItem(toRealPosition(position));
+            removeImage(toRealPosition(position));
+            return item;
+        }
+
+        @Override
+        public boolean canDrag(int position) {
+            return position >= 0 && position < size();
+        }
+
+        @Override
+        public boolean canSwipe(int position) {
+            return false;
+        }
+
+        @Override
+        public int getAdapterIndex(int position) {
+            return toRealPosition(position);
+        }
 
         ImageRequestManagerBuilder imageBuilder;
 
@@ -336,7 +370,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
         View addButton;
         private View getAddButton() {
             if(addButton == null) {
-                addButton = inflate(R.layout.widget_load_more_grid_add_button);
+                addButton = createView(R.layout.widget_load_more_grid_add_button);
                 addButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -355,7 +389,7 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
                 if(visible) {
                     addHeader(getAddButton());
                 } else {
-                    removeHeader();
+                    removeHeader(getAddButton());
                 }
             }
         }

@@ -79,7 +79,7 @@ public class ShareImageView extends AppCompatImageView {
         // setBitmapTransformation clears it before applying the new one.
         return ((useCenterCrop ? request.dontTransform() : request.transform(getCustomTransformation()))
                 .diskCacheStrategy(diskCacheStrategy) // 磁盘缓存策略
-                .apply(RequestOptions.defaultOptions())
+                .apply(new RequestOptions())
         );
     }
 

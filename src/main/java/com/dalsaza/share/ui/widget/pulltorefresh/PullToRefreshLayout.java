@@ -67,7 +67,7 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements Swip
             setProgressBackgroundColorSchemeColor(manager.getSurfaceColor());
             setColorSchemeColors(manager.getAppBarColor());
         }else if(!manager.isAmoledTheme()){
-            setColorSchemeColors(Color.BLACK, manager.getDefaultColor());
+            setColorSchemeColors(Color.BLACK, manager.getAccentColor());
         }
     }
 
@@ -290,7 +290,7 @@ public class PullToRefreshLayout extends SwipeRefreshChildLayout implements Swip
 
     private void notifyLoadStart() {
         if (loadListener != null) {
-            loadListener.onLoadMore();
+            loadListener.markVisible();
         }
     }
 

@@ -108,8 +108,8 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
         tabIndicatorStartColor = theme.getDividerColor();
         tabIndicatorEndColor = theme.getCardColor();
 
-        expandedTitleColor = theme.getTextColorPrimary();
-        tabTextStartColor = theme.getTextColorSecondary();
+        expandedTitleColor = theme.getTextPrimaryColor();
+        tabTextStartColor = theme.getTextSecondaryColor();
 
         collapsedTitleColor = theme.getCardColor();
         tabTextEndColor = theme.getCardPressedColor();
@@ -187,7 +187,7 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
         }
 
         // The corner radius is scaled by the expanded avatar size.
-        headerBackground = ShapeDrawables.getInstance().createRoundedDrawable(expandedColor, AppSettings.getAvatarShape().getRadiusRatio() * expandedSize);
+        headerBackground = ShapeDrawables.getInstance().createRoundedDrawable(expandedColor, AppSettings.getAvatarStyle().getCornerRatio() * expandedSize);
         headerView.setBackground(headerBackground);
 
         for(TextView view : titleViews){

@@ -19,6 +19,7 @@ import unnamed.BasePlayer;
 import unnamed.PlayerListener;
 import unnamed.PlayerControl;
 import unnamed.MediaControllerView;
+import unnamed.PlayerManager;
 
 /**
  * Hosts the video surface inside an aspect-ratio frame, plus optional artwork, loading view, pause
@@ -245,6 +246,15 @@ public class MediaPlayerView extends FrameLayout implements BasePlayer.VideoSize
 
     public PlayerControl getPlayerControl() {
         return playerControl;
+    }
+
+    /**
+     * Gives this view's hold on the shared player back to PlayerManager.
+     */
+    public void release() {
+        if (player != null) {
+            PlayerManager.getInstance().detachView(this);
+        }
     }
 
     public boolean getUseController() {
@@ -532,7 +542,7 @@ public class MediaPlayerView extends FrameLayout implements BasePlayer.VideoSize
         @Override
         public long getPosition() {
             if (hasPlayer()) {
-                return player.getDuration();
+                return player.getCurrentPosition();
             }
             return -1L;
         }
@@ -540,7 +550,7 @@ public class MediaPlayerView extends FrameLayout implements BasePlayer.VideoSize
         @Override
         public long getDuration() {
             if (hasPlayer()) {
-                return player.getCurrentPosition();
+                return player.getDuration();
             }
             return 0;
         }
@@ -579,6 +589,17 @@ public class MediaPlayerView extends FrameLayout implements BasePlayer.VideoSize
         @Override
         public boolean isCompleted() {
             return player == null || player.isIdleOrCompleted();
+        }
+
+        @Override
+        public void reset() {
+            release();
+            setBuffering(false);
+        }
+
+        @Override
+        public boolean canAutoPlay() {
+            return getWindowToken() != null && (player == null || !player.isPlaying());
         }
 
         @Override
