@@ -210,6 +210,10 @@ final class Http {
                 e.printStackTrace();
                 out = new Failure(500, Api.errorBody("10001", "system error: " + e, ex.getRequestURI().getPath()));
             }
+            if (Boolean.getBoolean("localserver.log")) {
+                System.out.println("localserver: " + ex.getRequestMethod() + " " + ex.getRequestURI()
+                        + (out instanceof Failure ? " -> " + ((Failure) out).body : ""));
+            }
             write(ex, out);
         }
     }

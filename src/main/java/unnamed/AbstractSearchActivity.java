@@ -19,9 +19,9 @@ public abstract class AbstractSearchActivity<T extends Fragment & KeywordReceive
     }
 
     private void initSearchView() {
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = (SearchView) findViewById(R.id.searchView);
         searchView.getSearchEditText().setHint(R.string.search_hint);
-        searchView.init(2, this);
+        searchView.setup(2, this);
         searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
             public void onSearch(String s) {
@@ -29,7 +29,7 @@ public abstract class AbstractSearchActivity<T extends Fragment & KeywordReceive
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
 
             }
 
@@ -39,7 +39,7 @@ public abstract class AbstractSearchActivity<T extends Fragment & KeywordReceive
             }
 
             @Override
-            public void onClear() {
+            public void onReset() {
 
             }
 

@@ -70,6 +70,11 @@ public class AdvancedUserBuyChecker {
                         public void onSubscribe(Disposable task) {
 
                         }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
                     });
         } else {
             AppSettings.setUextraFlag(false);
@@ -105,6 +110,11 @@ public class AdvancedUserBuyChecker {
 
                     @Override
                     public void onSubscribe(Disposable task) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
 
                     }
                 });

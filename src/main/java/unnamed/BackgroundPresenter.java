@@ -95,12 +95,12 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
       .subscribe(new RequestObserver<Boolean>() {
         @Override
         public void onSuccess(ThemeCustomContract.ThemeCustomView view, Boolean data) {
-          view.onSaveResult(data);
+          view.onSaveFinished(data);
         }
 
         @Override
         public void onError(ThemeCustomContract.ThemeCustomView view, Throwable e) {
-          view.onSaveResult(false);
+          view.onSaveFinished(false);
         }
       });
   }
@@ -136,12 +136,12 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
 
         @Override
         public void onSuccess(ThemeCustomContract.ThemeCustomView view, Bitmap data) {
-          view.showBlurredBitmap(data);
+          view.showBitmap(data);
         }
 
         @Override
         public void onError(ThemeCustomContract.ThemeCustomView view, Throwable e) {
-          view.showBlurredBitmap(null);
+          view.showBitmap(null);
         }
       });
   }

@@ -101,7 +101,7 @@ public class BadgeImageView extends StatusImageView {
 
     private void updateGifFlag() {
         // Case-sensitive suffix check with no dot, so a URL ending in "GIF" is not flagged.
-        isGif = imageUrl != null && imageUrl.endsWith("gif");
+        isGif = url != null && url.endsWith("gif");
     }
 
     private boolean shouldDrawCut(){
@@ -124,8 +124,8 @@ public class BadgeImageView extends StatusImageView {
     }
 
     @Override
-    protected void refreshImage() {
-        super.refreshImage();
+    protected void onRequestStarted() {
+        super.onRequestStarted();
 
         // The GIF flag is refreshed after the parent reloads, and the next draw uses it.
         updateGifFlag();

@@ -45,7 +45,7 @@ public class CardDetailFragment extends CardListFragment implements CardListCont
   @Override
   public void onRefresh() {
     // Feed mode is set from the current container id before the refresh starts.
-    updateFeedState(model.getContainerId());
+    updateFeedState(model.getTitle());
     super.onRefresh();
   }
 
@@ -59,7 +59,7 @@ public class CardDetailFragment extends CardListFragment implements CardListCont
     // add header
     final View header = LayoutInflater.from(getContext()).inflate(R.layout.view_channel_selector, getRecyclerView(),
       false);
-    headerAdapter.addHeader(header);
+    adapter3.addHeader(header);
     selectedText = (TextView) header.findViewById(R.id.text);
     // The title may come from filterGroupInfo, but selectedIndex still starts at 0.
     selectedText.setText(card.getFilterGroupInfo() != null
@@ -97,7 +97,7 @@ public class CardDetailFragment extends CardListFragment implements CardListCont
     selectedText.setText(selected);
     // Switches to the chosen group's own container. onRefresh then recomputes feed mode for that
     // id.
-    model.setContainerId(card.getFilterGroup().get(selectedIndex).getContainerid());
+    model.setTitle(card.getFilterGroup().get(selectedIndex).getContainerid());
 
     showLoading();
     onRefresh();
@@ -107,9 +107,9 @@ public class CardDetailFragment extends CardListFragment implements CardListCont
   private void updateFeedState(String containerId) {
     // Any container id containing "feed" turns on feed mode; a null id turns it off.
     if (containerId != null && containerId.contains("feed")) {
-      presenter.setFeedMode(true);
+      presenter.setFirstPage(true);
     } else {
-      presenter.setFeedMode(false);
+      presenter.setFirstPage(false);
     }
   }
 }

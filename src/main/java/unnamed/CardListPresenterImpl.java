@@ -146,7 +146,7 @@ public class CardListPresenterImpl extends DetachPresenter<CardListContract2.Car
                         // When the message is empty but a button exists, the button text becomes
                         // the message, so the view has something to show.
                         if (EmptyUtils.isEmpty(actionResult.getMsg()) && actionResult.getButton() != null) {
-                            actionResult.setMsg(actionResult.getButton().getText());
+                            actionResult.setMsg(actionResult.getButton().getName());
                         }
                         cardListView.onUrlLoaded(actionResult, null);
                     }

@@ -452,7 +452,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
                 String replyText = string2 + string1 + totalReplyCommentDesc;
                 displayText = SpannableString.valueOf(replyText);
 
-                LinkSpan span = new LinkSpan(0, string2.length(), "com.example.share.mention:@" + string2);
+                LinkSpan span = new LinkSpan(0, string2.length(), "com.dalsaza.share.mention:@" + string2);
                 displayText.setSpan(span, span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 displayText.setSpan(colorSpan, string2.length() + string1.length(), replyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -63,6 +63,10 @@ public class CommentPageParams extends PageStrategy {
         return commentFloor;
     }
 
+    public int getItemCount() {
+        return dataList == null || dataList.getItems() == null ? 0 : dataList.getItems().size();
+    }
+
     public boolean hasParentComment() {
         return comment != null;
     }

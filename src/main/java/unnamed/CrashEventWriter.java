@@ -243,7 +243,7 @@ class CrashEventWriter {
      */
     static private void writeException(ProtobufWriter cos, ThrowableSnapshot exception, int depth, int maxDepth, int field) throws IOException {
         cos.writeTag(field, 2);
-        cos.writeRawVarint32(computeExceptionSize(exception, 1, maxDepth));
+        cos.writeRawVarint32(computeExceptionSize(exception, depth, maxDepth));
         cos.writeBytes(1, ProtobufBytes.fromUtf8(exception.typeName));
         if (exception.message != null) {
             cos.writeBytes(3, ProtobufBytes.fromUtf8(exception.message));

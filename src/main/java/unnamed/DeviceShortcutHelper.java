@@ -256,8 +256,8 @@ public class DeviceShortcutHelper extends AppHolder {
     /**
      * Target of the pin callback, which fires when the launcher reports the shortcut pinned.
      */
-    static class ShortcutReceiver extends BroadcastReceiver {
-        private ShortcutReceiver() {}
+    public static class ShortcutReceiver extends BroadcastReceiver {
+        public ShortcutReceiver() {}
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -20,11 +20,11 @@ public class DraftListAdapter extends BaseListAdapter<StatusDraft> {
         super(context, list);
         // Set in the constructor so it exists before any view holder is created, since every
         // holder is built with it.
-        config = ViewConfig.create(context).setShowRepost(false);
+        config = MediaViewOptions.create(context).setShowRepost(false);
 
     }
 
-    private ViewConfig config;
+    private MediaViewOptions config;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
@@ -43,10 +43,10 @@ public class DraftListAdapter extends BaseListAdapter<StatusDraft> {
     /**
      * Status row whose footer extra area holds one action button instead of its usual content.
      */
-    public static class DraftViewHolder extends StatusAdapter.StatusViewHolder<StatusDraft> {
+    public static class DraftViewHolder extends StatusViewHolders.StatusViewHolder<StatusDraft> {
         Button actionButton;
 
-        public DraftViewHolder(View itemView, ViewConfig viewConfig) {
+        public DraftViewHolder(View itemView, MediaViewOptions viewConfig) {
             super(itemView, viewConfig);
             FrameLayout footerLayout = (FrameLayout) footerHolder.itemView.findViewById(R.id.footer_extra);
             // Clears the footer's existing children before adding the button, so only that control
@@ -61,13 +61,13 @@ public class DraftListAdapter extends BaseListAdapter<StatusDraft> {
         @Override
         public void bind(Context context, StatusDraft item, int listItemPosition) {
             Logger.logInfo("topicDraft id : %s", item.getId());
-            bindActionButton(actionButton);
+            bindClick(actionButton);
 
             Status status = item.getStatusModel();
             if (status != null) {
                 // openDetail fills contentView first, and its text is read back on the next line
                 // before being replaced.
-                footerHolder.openDetail(context, status, false);
+                footerHolder.bindStatus(context, status, false);
                 String postContent = footerHolder.contentView.getText().toString();
                 StringBuilder builder = new StringBuilder();
                 boolean contentIsEmpty = EmptyUtils.isEmpty(postContent);
@@ -85,11 +85,11 @@ public class DraftListAdapter extends BaseListAdapter<StatusDraft> {
                         builder.append("  ");
                     }
 
-                    Timestamp timestamp = DateUtils.formatSmartDate(item.getTimestamp(), false);
+                    TimeUtils.TimeText timestamp = TimeUtils.describeRelative(item.getTimestamp(), false);
                     String dateText = timestamp.getText();
                     // When the timestamp formats to DateUtils.EMPTY, the empty-draft string stands
                     // in for the date.
-                    if (DateUtils.EMPTY.equals(dateText)) {
+                    if (TimeUtils.EMPTY.getText().equals(dateText)) {
                         builder.append(ResourceUtils.getString(R.string.content_empty_draft));
                     } else {
                         builder.append(ResourceUtils.formatString(R.string.content_draft_saved_date, dateText));
@@ -98,8 +98,8 @@ public class DraftListAdapter extends BaseListAdapter<StatusDraft> {
                 footerHolder.contentView.setText(builder.toString());
             }
             // Body binding runs even when the draft has no status.
-            bodyHolder.bindStatus(context, status);
-            bodyHolder.bindExtra(context, item.getExtra());
+            bodyHolder.bind(context, status);
+            bodyHolder.bindRetweet(context, item.getTargetStatus());
         }
     }
 }

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.dalsaza.share.module.util.FragmentActivity;
 
 import java.util.Map;
+import java.util.List;
 
 public class EmptyPageFragment extends FeedFragment {
+    private final PageHelper pageHelper = new PageHelper();
     
     /**
      * The id passed on is the "containerid" entry of the builder's params, not containerId itself.
@@ -39,6 +41,17 @@ public class EmptyPageFragment extends FeedFragment {
         pageHelper.setEmptyViewEnabled(true);
 
         getExtras();
+    }
+
+    @Override
+    public boolean isLoadMoreAllowed(List<Status> data, int order) {
+        return pageHelper.isLoadMoreAllowed(super.isLoadMoreAllowed(data, order));
+    }
+
+    @Override
+    public void onItemsLoaded(boolean refresh, List<Status> data) {
+        super.onItemsLoaded(refresh, data);
+        pageHelper.updateEmptyView(adapter3);
     }
 
     /**

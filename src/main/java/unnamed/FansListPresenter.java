@@ -22,7 +22,7 @@ public class FansListPresenter extends ListPresenter2<ChatUser, KeywordFilterCon
 
     @Override
     public void loadPage(final int page, final int count, boolean refresh) {
-        getView().showLoading();
+        getView().onLoadStart();
         ApiClient.getApiClient().flatMap(new Function<String, ObservableSource<ArrayList<ChatUser>>>() {
             @Override
             public ObservableSource<ArrayList<ChatUser>> apply(String uid) {

@@ -10,7 +10,7 @@ public class FavoritesFragment extends KeywordSearchFragment {
      */
     public static FavoritesFragment getExtras() {
         final FavoritesFragment fragment = new FavoritesFragment();
-        fragment.setArguments(createArguments(new StatusListConfig.ListType(StatusListConfig.ChannelType.FAVORITES), null));
+        fragment.setArguments(createArguments(new StatusLoader.ListType(StatusLoader.ChannelType.FAVORITES), null));
         return fragment;
     }
 

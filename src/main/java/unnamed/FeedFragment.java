@@ -45,7 +45,7 @@ public class FeedFragment extends StatusListFragment2 implements FeedContract.Vi
 
         presenter = new FeedPresenter(this,model);
 
-        adapter3.setShowCommentPreview(AppSettings.isHotStatusCommentPreview());
+        adapter3.setShowAvatar(AppSettings.isHotStatusCommentPreview());
 
         showLoading();
         markVisibleAndLoad();

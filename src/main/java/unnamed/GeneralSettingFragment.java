@@ -142,7 +142,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
         } else if (key.equals("orientation")) {
             // On tablets a change never closes this screen. Value 2 only brings up a warning, and
             // any other value shows the exit dialog.
-            if (DeviceUtil.isTablet()) {
+            if (DeviceUtils.isLargeScreen()) {
                 if (AppSettings.getOrientation() == 2) {
                     DialogUtils.createThemedBuilder(getActivity())
                             .setTitle(R.string.warn)

@@ -108,7 +108,7 @@ public class GoogleTranslator {
                 }
             }
         } catch (Exception e) {
-            throw e;
+            throw new RuntimeException(e);
         }
 
         return result;

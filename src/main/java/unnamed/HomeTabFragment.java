@@ -78,7 +78,6 @@ public class HomeTabFragment extends TabFragment {
         }
     }
 
-    @Override
     protected int getTabPadding() {
         return 0;
     }
@@ -128,6 +127,16 @@ public class HomeTabFragment extends TabFragment {
 
     public void setRefreshLayout(PullToRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
+    }
+
+    /**
+     * With the app bar fully open, pulls are checked against the current page's list again.
+     */
+    public void onAppBarExpanded() {
+        BaseFragment fragment = getFragment(getCurrentPosition());
+        if (refreshLayout != null) {
+            refreshLayout.setScrollUpChild(fragment instanceof RecyclerListFragment ? ((RecyclerListFragment) fragment).getRecyclerView() : null);
+        }
     }
 
     @Override

@@ -55,7 +55,7 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
         });
 
         // The host activity must implement SearchView.Host, otherwise this cast throws.
-        View searchView = ((SearchView.Host) getActivity()).getSearchView();
+        View searchView = ((SearchView.Host) getActivity()).getInputView();
         DisplayUtils.hideKeyboardOnScroll(getRecyclerView(), searchView);
         setLoadEnabled(false);
 

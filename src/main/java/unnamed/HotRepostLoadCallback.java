@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
 
  class HotRepostLoadCallback extends LoadPresenter2<HotRepostContract.HotRepostView>.LoadObserver<RepostPage> {
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
         // holders created for the new items see the updated label.
         super.onSuccess(view, value);
         view.showRepostPage(value, refresh);
-        final ArrayList<Status> list = value.getReposts();
+        final List<Status> list = value.getReposts();
         view.onItemsLoaded(refresh, list);
     }
 }

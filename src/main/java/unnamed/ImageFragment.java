@@ -104,13 +104,13 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
 
 
     @Override
-    public void setupViews(View view, Bundle state) {
+    public void onViewCreated(View view, Bundle state) {
 
         //如果是单图，则自动脱离绑定
         if (getActivity() != null) {
             // autoDetach later selects the fragment-bound loader over the application-wide one in
             // startLoad.
-            Fragment root = getActivity().getSupportFragmentManager().findFragmentById(R.id.imageContent);
+            Fragment root = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_frame);
             if (root != null && !(root instanceof ZoomFragment)) {
                 autoDetach = true;
             }
@@ -242,7 +242,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     public boolean onLongClick(View v) {
         boolean result = false;
         if (getActivity() != null) {
-            Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.imageContent);
+            Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_frame);
             if (current != null && current instanceof ZoomFragment) {
                 result = ((ZoomFragment) current).onLongClick(v);
             }
@@ -417,7 +417,7 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         localPath = fileUri;
         if (firstEnter && needAnimated) {
             firstEnter = true;
-            ZoomFragment root = (ZoomFragment) getFragmentManager().findFragmentById(R.id.imageContent);
+            ZoomFragment root = (ZoomFragment) getParentFragment();
             if (root != null) {
                 root.getEnterAnimator().start();
             }

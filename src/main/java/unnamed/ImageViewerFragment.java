@@ -51,7 +51,7 @@ public class ImageViewerFragment extends BaseFragment2 {
 
         // Requires t() to be a BaseFragment whose content holds drag_back_layout; otherwise the
         // cast or the next line throws.
-        dragBackLayout = (DragBackLayout) ((BaseFragment) getParentFragment()).findViewInContent(R.id.drag_back_layout);
+        dragBackLayout = (DragBackLayout) ((BaseFragment) getParentFragment()).findViewInContent(R.id.drag_content);
         dragBackLayout.setDragEdge(12);
         dragBackLayout.setTargetView(imageView);
 

@@ -243,7 +243,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
                 .maxSelectable(1)
                 .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new PickerThumbnailLoader())
+                .imageEngine(new GlideImageLoader())
                 .captureStrategy(new CaptureStrategy(true, FileUtils.getAuthority()));
 
         ThemeUtils.applyDialogTheme(pickerBuilder);

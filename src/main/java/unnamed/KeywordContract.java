@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface KeywordContract {
     interface KeywordView extends ListMvpView<Status> {
-        String getKeyword();
+        String getSinceId();
     }
 }

@@ -7,6 +7,14 @@ import java.util.List;
  */
 public interface KeywordFilterContract {
 
+    interface KeywordFilterViewContract extends ListMvpView<ChatUser> {
+
+    }
+
+    interface KeywordFilterPresenterContract extends Detachable<KeywordFilterViewContract> {
+        void loadPage(int page, int count, boolean refresh);
+    }
+
     interface KeywordView extends BaseView {
         void onLoaded(boolean refresh, List<BlackList> data, Throwable error);
 

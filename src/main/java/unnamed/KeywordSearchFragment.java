@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
+import unnamed.StatusLoader.ChannelType;
+import unnamed.StatusLoader.ListType;
 
 /**
  * Search list for a ListType, driven by a keyword or, for nearby, a location.
@@ -103,7 +105,7 @@ public class KeywordSearchFragment extends StatusListFragment2 implements Keywor
     }
 
     @Override
-    public String getKeyword() {
+    public String getSinceId() {
         // Returns the label of the first item, not the keyword argument, and null when the list is
         // empty.
         Status top = adapter3.getItem(0);

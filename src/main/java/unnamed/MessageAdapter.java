@@ -172,9 +172,18 @@ public class MessageAdapter extends BaseListAdapter<ChatMessage> {
         return isOutgoing(item) ? R.layout.item_direct_message_out : R.layout.item_direct_message_in;
     }
 
+    /**
+     * Sent by the current account; the message's own direction only when its sender is unknown.
+     */
     private boolean isOutgoing(ChatMessage message) {
-        String senderId = message.getSenderMember() != null ? message.getSenderMember().getUid() : message.getMediaUrl();
-        return message.isOutgoing() || (currentUid != null && currentUid.equals(senderId));
+        String senderId = message.getSenderMember() != null ? message.getSenderMember().getUid() : null;
+        if (senderId == null) {
+            senderId = message.getMediaUrl();
+        }
+        if (senderId != null && currentUid != null) {
+            return currentUid.equals(senderId);
+        }
+        return message.isOutgoing();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class MessageViewHolders {
 
         @Override
         public void bind(Context context, ChatMessage item, int position) {
-            textView.setText(item.getText());
+            textView.setText(item.getDescription());
         }
     }
 

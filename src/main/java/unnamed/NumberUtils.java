@@ -4,7 +4,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +13,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.dalsaza.share.R;
-import com.dalsaza.share.module.util.HttpDispatchActivity;
 
 /**
  * Number parsing and formatting, and the shown text (links and emoticons) of statuses, comments and messages.
@@ -153,6 +151,7 @@ public class NumberUtils extends AppHolder {
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         addLinks(builder, source);
+        LinkSpan.addMentionsAndTopics(builder);
         if (emoticons) {
             EmoticonManager.applyEmoticons(getApplication(), builder, width, height,
                     align == null ? ALIGN_DEFAULT : align, 0, -1, bracketOnly);
@@ -182,25 +181,7 @@ public class NumberUtils extends AppHolder {
                     target = url.getUrl();
                 }
             }
-            builder.setSpan(new LinkSpan(target), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-    }
-
-    private static class LinkSpan extends TouchSpan {
-        private final String url;
-
-        LinkSpan(String url) {
-            this.url = url;
-        }
-
-        @Override
-        public void onSpanClick(View view) {
-            HttpDispatchActivity.open(view.getContext(), url);
-        }
-
-        @Override
-        public void onSpanLongClick(View view) {
-            ClipboardUtils.copyWithToast(url);
+            builder.setSpan(new LinkSpan(start, end, target), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -47,7 +47,7 @@ public class PageCard {
         pageCardModel.setType(type);
         pageCardModel.setPageId(pageId);
         // The page tag is derived from the title, not from a separate key.
-        pageCardModel.setPageTag(PageTitleUtils.extract(title));
+        pageCardModel.setPageTag(KeywordUtils.extract(title));
 
         return pageCardModel;
     }

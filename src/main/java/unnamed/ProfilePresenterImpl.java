@@ -64,7 +64,7 @@ public class ProfilePresenterImpl extends ListPresenter2<CardList.Card, ProfileC
         urlBuilder.putFloat("lon", longitude)
                 .putFloat("lat", latitude)
                 .putInt("count", 20)
-                .putInt("page", pager.resolvePage(refresh));
+                .put2("page", pager.resolvePage(refresh));
         // Example: id "123" becomes "2311460002123", and that same value is sent as both
         // containerid and fid.
         id = "2311460002" + id;

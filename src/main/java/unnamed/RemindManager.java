@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.dalsaza.share.R;
+import com.dalsaza.share.service.SharePersistentService;
 import com.dalsaza.share.module.statusnotify.StatusNotifyActivity;
 import com.dalsaza.share.module.util.FragmentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +41,19 @@ public class RemindManager {
 
     public synchronized Remind getUnreadCounts() {
         return counts;
+    }
+
+    /**
+     * Creates the notification channels and starts the polling of the counts: the persistent
+     * service or, without it, the in-app task.
+     */
+    public void startReminders() {
+        NotificationUtils.createNotificationChannels();
+        if (AppSettings.isAppPersistent()) {
+            SharePersistentService.start();
+        } else {
+            RemindTask.getInstance().start();
+        }
     }
 
     /**

@@ -67,7 +67,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
         // Not attached here, because the adapter holds it as its header row.
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.list_header_search, recyclerView, false);
-        adapter.setShowHeader(true);
+        adapter.setHeaderFullSpan(true);
         adapter.addHeader(headerView);
 
         moreButton = headerView.findViewById(R.id.bt_hot_more);

@@ -53,7 +53,7 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) findViewInContent(R.id.recyclerView);
-        View input = ((SearchView.InputProvider) getActivity()).getSearchInput();
+        View input = ((SearchView.Host) getActivity()).getInputView();
         DisplayUtils.hideKeyboardOnScroll(recyclerView, input);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter = new UserListAdapter4(this));

@@ -11,7 +11,7 @@ public interface SessionListContract {
         void onSessionDeleted(StatusItem session, Throwable throwable);
     }
 
-    interface Presenter extends DetachPresenter<SessionListContract.View2> {
+    interface Presenter extends Detachable<SessionListContract.View2> {
 
         void loadSessions(boolean refresh, boolean force);
 

@@ -86,9 +86,11 @@ public class StartupTask {
                 StatusCache2.getInstance().refresh();
 
                 // 清理微博最后状态
-                StatusInfoHolder.clear();
+                StatusPositionStore.clear();
 
                 checkAdvancedUser();
+
+                RemindManager.getInstance().startReminders();
 
                 return true;
             }

@@ -17,4 +17,16 @@ public interface StatusDetailContract {
         public void onLongTextLoaded(CommentSettings result, int resultType, Throwable throwable);
         public void onCommentPermissionUpdated(Status result, int resultType, Throwable throwable);
     }
+
+    /**
+     * The article screen: the article arrives as a DetailInfo, or a null result with the error.
+     */
+    interface View extends BaseView {
+        void onDetailResult(DetailInfo result, Throwable error);
+    }
+
+    interface ArticlePresenter extends Detachable<View> {
+        void loadArticle(String objectId);
+        void markForceRefresh();
+    }
 }

@@ -26,13 +26,13 @@ import java.util.List;
  * owning status has a label.
  */
 public class StatusDetailFragment extends BaseListFragment<Comment>
-    implements View.OnClickListener, CommentAdapter.Listener, StatusDetailContract.View,
+    implements View.OnClickListener, ArticleAdapter.Listener, StatusDetailContract.View,
     StatusContract.StatusPresenter, StatusActionContract.View2, StatusListContract2.View2 {
 
-    CommentAdapter adapter2;
+    ArticleAdapter adapter2;
     private ImageView shareButton;
 
-    StatusDetailContract.Presenter presenter;
+    StatusDetailContract.ArticlePresenter presenter;
     StatusContract.StatusView likePresenter;
     ErrorSnackbarPresenter2 statusHandler;
     StatusActionContract.Presenter collectPresenter;
@@ -84,10 +84,10 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setHeaderEnabled(true);
+        setRefreshEnabled(true);
 
         getActivity().findViewById(R.id.extras_container).setBackgroundColor(ThemeManager.getInstance().getWindowBackgroundColor());
-        adapter2 = new CommentAdapter(this);
+        adapter2 = new ArticleAdapter(this);
         setAdapterAndListen(adapter2, true);
 
         adapter2.setListener(this);
@@ -146,8 +146,8 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             // Otherwise bitmap stays null, and the title is null until detail has loaded.
             final RecyclerView.ViewHolder v = adapter2.getViewHolder(0);
             Bitmap bitmap = null;
-            if(v instanceof CommentAdapter.CommentHolder){
-                bitmap = ShareHistory.captureBitmap(((CommentAdapter.CommentHolder)v).imageView);
+            if(v instanceof ArticleAdapter.CommentHolder){
+                bitmap = ShareHistory.captureBitmap(((ArticleAdapter.CommentHolder)v).imageView);
             }
             final ShareHistory.Entry entry = new ShareHistory.Entry(detailResult != null ? detailResult.getTitle() : null, UrlStruct.buildArticleUrl(objectId));
             ShareHistory.share(getActivity(), entry, bitmap);
@@ -241,13 +241,13 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         // Pages hold 20 comments. The sort index is set before the order is read back and written,
         // the same sequence onSortChanged uses.
         commentLoader = new CommentPageParams(null, 20, status, null, hasCommentHeader);
-        commentLoader.setSortIndex(sortIndex);
-        commentLoader.setSortOrder(commentLoader.getSortOrder());
+        commentLoader.setSortType(sortIndex);
+        commentLoader.setSortType(commentLoader.getSortType());
         dataMerger = new ListCountAdapter<>(adapter2, commentLoader);
 
         commentPresenter = new CommentPresenter(this, commentLoader, true);
-        adapter2.getHolderProvider().setStatus(status);
-        adapter2.getHolderProvider().setCommentListener(commentPresenter);
+        adapter2.getHolderProvider().setParentStatus(status);
+        adapter2.getHolderProvider().setPresenter(commentPresenter);
 
         // The header goes after the detail items that onDetailResult already put in the adapter.
         // sortOptions is loaded only here, so bindSortLabel and the sort dialog depend on a header
@@ -262,7 +262,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         comments = new ArrayList<>(result.getItems());
 
         getRefreshLayout().setLoadEnable(true);
-        getRefreshLayout().startLoad();
+        getRefreshLayout().loadMore();
     }
 
     @Override
@@ -306,10 +306,10 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             if(hasCommentHeader){
                 // Header mode pages by server cursor. A next cursor of 0 means no further page, so
                 // loading is switched off.
-                commentLoader.setStartIndex(page.getLoadedCount());
+                commentLoader.setLoadedCount(page.getLoadedCount());
 
                 if(page.getNextCursor() != 0){
-                    commentLoader.setCursor(String.valueOf(page.getNextCursor()));
+                    commentLoader.setCursorOverride(String.valueOf(page.getNextCursor()));
                     setLoadEnabled(true);
                     getRefreshLayout().setFooterLoadState(1);
                 } else {
@@ -322,7 +322,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
                     // The label must parse as a long or this throws NumberFormatException. For
                     // example, a last id of 1000 gives cursor "999".
                     long lastId = Long.valueOf(last.getItem().getLabel());
-                    commentLoader.setCursor(String.valueOf(lastId - 1));
+                    commentLoader.setCursorOverride(String.valueOf(lastId - 1));
                 }
 
                 // Paging stops on an empty page or when the merge state is 5.
@@ -332,7 +332,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             // On failure the footer stays enabled, is marked incomplete and shows the failure.
             getRefreshLayout().setLoadEnable(true);
             getRefreshLayout().setTaskComplete(false);
-            getRefreshLayout().showLoadFailed();
+            getRefreshLayout().getFooterLoadStateView().showError();
         }
     }
 
@@ -341,7 +341,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     }
 
     @Override
-    public void bindSortLabel(CommentAdapter.HeaderHolder holder) {
+    public void bindSortLabel(ArticleAdapter.HeaderHolder holder) {
         sortLabel = holder.sortLabel;
         // Called only for the header holder. sortOptions is non-null only when the header was
         // added.
@@ -373,9 +373,9 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         refreshPending = true;
         CharSequence sortOption = sortOptions[sortIndex];
         sortLabel.setText(sortOption);
-        commentLoader.setSortIndex(sortIndex);
+        commentLoader.setSortType(sortIndex);
         getRefreshLayout().setLoadEnable(false);
-        commentLoader.setSortOrder(commentLoader.getSortOrder());
+        commentLoader.setSortType(commentLoader.getSortType());
         commentPresenter.onFooterAction(commentLoader, 2, null);
     }
 
@@ -435,7 +435,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         } else if (actionType >= 100 && actionType - 100 == 1) {
             StatusLikeFragment.start(getContext(), status);
         } else {
-            adapter2.getHolderProvider().onItemAction(v, position, item);
+            adapter2.getHolderProvider().handleClick(v, position, item);
         }
     }
 
@@ -449,7 +449,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             getTipPopup().setStyle(1);
             getTipPopup().show(likeView, null);
         }
-        collectPresenter.onLike(status);
+        collectPresenter.onStatusSelected(status);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     }
 
     @Override
-    public void onActionError(Status status, Throwable e) {
+    public void onLikeError(Status status, Throwable e) {
 
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function;
  * work runs on io and the result is delivered on the main thread.
  */
 public class StatusDetailPresenter extends DetachPresenter<StatusDetailContract.View>
-    implements StatusDetailContract.Presenter {
+    implements StatusDetailContract.ArticlePresenter {
 
     /**
      * Set by markForceRefresh and never cleared here, so every later load in this presenter marks

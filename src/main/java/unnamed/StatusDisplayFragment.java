@@ -70,7 +70,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         // setupListView reaches refreshCollectButton.
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        ListView listView = getListView();
+        ListView listView = getPreferenceListView();
         View header = setupListView(listView);
         // The header is built even when there is no list. It is added as non-selectable, so taps
         // on it are not treated as list item clicks.
@@ -87,25 +87,25 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         // without a null check, so they may only run after onCreateView.
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_status, listView, false);
 
-        ViewConfig config = new ViewConfig();
-        config.getImageOptions().init(getActivity());
+        MediaViewOptions config = new MediaViewOptions();
+        config.getImageOptions().fromActivity(getActivity());
         statusHolder = new StatusViewHolders.TimelineStatusHolder(header, config);
-        statusHolder.headerHolder.config.setVisibility(View.VISIBLE);
+        statusHolder.headerHolder.rootView.setVisibility(View.VISIBLE);
 
-        statusHolder.footerHolder.nameText.setText("示例用户");
-        statusHolder.footerHolder.avatar.setUrl("https://avatar.example/sample.jpg");
-        statusHolder.footerHolder.sourceText.setText(ResourceUtils.formatString(R.string.the_source, ResourceUtils.getString(R.string.my), "Share微博客户端"));
+        statusHolder.footerHolder.nameView.setText("示例用户");
+        statusHolder.footerHolder.avatarView.setUrl("https://avatar.example/sample.jpg");
+        statusHolder.footerHolder.subtitleView.setText(ResourceUtils.formatString(R.string.the_source, ResourceUtils.getString(R.string.my), "Share微博客户端"));
 
         // The source text set above is replaced by updateUserName in onResume, which runs after
         // this.
         updateSampleText();
 
-        statusHolder.headerHolder.likeCountText.setText("6");
-        statusHolder.headerHolder.commentCountText.setText("6");
-        statusHolder.headerHolder.repostCountText.setText("6");
-        statusHolder.headerHolder.selectedIcon.setImageDrawable(ThemeResources.getSelectedIcon(true));
-        statusHolder.headerHolder.collectIcon.setImageDrawable(ThemeResources.getUnselectedIcon(true));
-        statusHolder.bodyHolder.mediaGroup.setVisibility(View.GONE);
+        statusHolder.headerHolder.timeView.setText("6");
+        statusHolder.headerHolder.nameView.setText("6");
+        statusHolder.headerHolder.screenNameView.setText("6");
+        statusHolder.headerHolder.avatarView.setImageDrawable(ThemeResources.getSelectedIcon(true));
+        statusHolder.headerHolder.verifiedIcon.setImageDrawable(ThemeResources.getUnselectedIcon(true));
+        statusHolder.bodyHolder.contentHolder.defaultHolder.gridView.setVisibility(View.GONE);
 
         // This must run before the collect icon is configured, because it can hide the whole
         // action row.
@@ -118,9 +118,9 @@ public class StatusDisplayFragment extends PreferenceListFragment {
                 WeiboUrls.openPersonalHomepage(getActivity());
             }
         };
-        statusHolder.footerHolder.avatar.setOnClickListener(onClickListener);
-        statusHolder.footerHolder.nameText.setOnClickListener(onClickListener);
-        statusHolder.footerHolder.sourceText.setOnClickListener(onClickListener);
+        statusHolder.footerHolder.avatarView.setOnClickListener(onClickListener);
+        statusHolder.footerHolder.nameView.setOnClickListener(onClickListener);
+        statusHolder.footerHolder.subtitleView.setOnClickListener(onClickListener);
 
         return header;
     }
@@ -140,7 +140,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         // Preference changes can land before the view exists, so this checks for null where the
         // other update methods do not.
         if (statusHolder != null) {
-            statusHolder.footerHolder.sourceText.setText(defaultSource);
+            statusHolder.footerHolder.subtitleView.setText(defaultSource);
         }
     }
 
@@ -153,9 +153,9 @@ public class StatusDisplayFragment extends PreferenceListFragment {
     private void setCollectIconVisible(boolean show) {
         // INVISIBLE rather than GONE keeps the icon's space, so the other action icons do not
         // shift when it is toggled.
-        statusHolder.headerHolder.collectIcon.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        statusHolder.headerHolder.verifiedIcon.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         if (show) {
-            ImageView imageView = statusHolder.headerHolder.collectIcon;
+            ImageView imageView = statusHolder.headerHolder.verifiedIcon;
             imageView.setImageDrawable(ThemeResources.getUnselectedIcon(true));
             getStyleHelper().setStyle(2);
             // The size follows the icon's current height. For example, a height of 40px gives
@@ -177,13 +177,13 @@ public class StatusDisplayFragment extends PreferenceListFragment {
     }
 
     private void updateSpaceLayout(boolean space) {
-        View content = statusHolder.bodyHolder.mediaHolder.getContainer();
+        View content = statusHolder.bodyHolder.primaryText.getView();
         int left = space ? ViewLayoutHelper.getInstance().getIndent() : 0;
 
         MarginUtils.setMarginStart2(content, left);
         content.setLayoutParams(content.getLayoutParams());
 
-        View body = statusHolder.bodyHolder.quoteView;
+        View body = statusHolder.bodyHolder.bodyContainer;
         if (body != null) {
             MarginUtils.setMarginStart2(body, left);
             body.setLayoutParams(body.getLayoutParams());
@@ -193,8 +193,8 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         // For example, with padding 16, indent 56 and action_layout_indent 8, the action row
         // starts at 16 + (56 - 8) = 64. With spacing off it starts at 16.
         int actionOffset = star + (space ? ViewLayoutHelper.getInstance().getIndent() - DisplayUtils.resDpToPx(R.dimen.action_layout_indent) : 0);
-        MarginUtils.setMarginStart2(statusHolder.headerHolder.config, actionOffset);
-        statusHolder.headerHolder.config.setLayoutParams(statusHolder.headerHolder.config.getLayoutParams());
+        MarginUtils.setMarginStart2(statusHolder.headerHolder.rootView, actionOffset);
+        statusHolder.headerHolder.rootView.setLayoutParams(statusHolder.headerHolder.rootView.getLayoutParams());
     }
 
     private void updateSampleText() {
@@ -205,11 +205,11 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         int emojiSize = (int) AppSettings.scaleFontSize(textPaint.getTextSize());
         NumberUtils.parseEmoticons(emojiSize, emojiSize, sample);
 
-        if (statusHolder.bodyHolder.mediaHolder.isInflated()) {
-            statusHolder.bodyHolder.mediaHolder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());
-            statusHolder.bodyHolder.mediaHolder.getTextView().setText(sample);
+        if (statusHolder.bodyHolder.primaryText.isTextViewUsed()) {
+            statusHolder.bodyHolder.primaryText.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, textPaint.getTextSize());
+            statusHolder.bodyHolder.primaryText.getTextView().setText(sample);
         } else {
-            statusHolder.bodyHolder.mediaHolder.getLayoutView().setTextLayout(ViewLayoutHelper.getInstance().createLayout(sample, false));
+            statusHolder.bodyHolder.primaryText.getTextLayoutView().setTextLayout(ViewLayoutHelper.getInstance().createLayout(sample, false));
         }
     }
 
@@ -230,13 +230,13 @@ public class StatusDisplayFragment extends PreferenceListFragment {
     }
 
     private void updateNameStyle() {
-        statusHolder.footerHolder.nameText.setTextColor(ThemeManager.getInstance().getTextColor());
-        statusHolder.footerHolder.nameText.setTypeface(AppSettings.isStatusNameBold() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        statusHolder.footerHolder.nameView.setTextColor(ThemeManager.getInstance().getTextColor());
+        statusHolder.footerHolder.nameView.setTypeface(AppSettings.isStatusNameBold() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
 
     private void setActionVisibility(boolean visibility) {
-        statusHolder.headerHolder.config.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        statusHolder.headerHolder.itemView.setVisibility(!visibility ? View.VISIBLE : View.GONE);
+        statusHolder.headerHolder.rootView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        statusHolder.headerHolder.placeholderView.setVisibility(!visibility ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
         initAdapter();
 
         getExtras().setOnItemClickListener(this);
-        getExtras().setActionListener(this);
+        getExtras().setFooterListener(this);
 
         presenter = new TimelineLoader2(this, adapter23, statusGroup, adapter23.getPageSize());
         presenter.setUid(uid);
@@ -117,10 +117,10 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
     }
 
     @Override
-    public void onDestroyView2() {
-        super.onDestroyView2();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (getExtras() != null) {
-            getExtras().setActionListener(null);
+            getExtras().setFooterListener(null);
         }
     }
 
@@ -387,7 +387,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
                 loadState = 1;
             } else if (!getExtras().isOutOfRange(anchorPosition)) {
                 getExtras().removeItemAt(anchorPosition);
-                getExtras().removeFooter();
+                getExtras().notifyDataSetChanged();
                 anchorPosition = -1;
             }
             presenter.saveCache(getExtras().getItems());
@@ -445,7 +445,7 @@ public class StatusGroupFragment extends StatusListFragment2 implements FooterLi
                 case 6:
                 case 7:
                     if (syncPending(items, source.getItems())) {
-                        source.addItems(items);
+                        source.appendItems(items);
                     }
                     break;
                 default:

@@ -50,7 +50,7 @@ public class StatusItem implements Parcelable {
         }
         String draft = null;
         if (detail != null) {
-            draft = DraftStore.getInstance().getString(detail.getUid());
+            draft = StringCache.getInstance().get(detail.getUid());
         }
         int size = DisplayUtils.resDpToPx(R.dimen.chat_emo_size);
         // 有草稿时显示带"[草稿]"前缀的草稿内容，否则显示消息内容

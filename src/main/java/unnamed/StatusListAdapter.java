@@ -50,7 +50,7 @@ public class StatusListAdapter extends SectionAdapter<FeedContract2.TitleItem, C
         super.bindItem(holder, position);
         if(getItemViewType2(position) == 1) {
             StatusViewHolder statusViewHolder = (StatusViewHolder)holder;
-            if(getHeaderPosition() == position) {
+            if(getLastItemPosition() == position) {
                 statusViewHolder.dividerView.setVisibility(View.GONE);
             }else if(getItemViewType2(position - 1) == 0) {
                 statusViewHolder.dividerView.setVisibility(View.GONE);

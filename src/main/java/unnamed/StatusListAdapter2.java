@@ -72,7 +72,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
         }
 
         this.displayConfig = displayConfig;
-        this.displayConfig.getImageOptions().setMediaHost(fragmentActivity);
+        this.displayConfig.getImageOptions().fromFragment(fragmentActivity);
         initialize();
     }
 
@@ -86,7 +86,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     }
 
 	public void onConfigurationChanged(Configuration newConfig) {
-        refreshAll();
+        notifyDataSetChanged();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 dislike(dataStatus);
                 break;
             case 2:
-                actionListener.onMenuAction(dataStatus);
+                actionListener.onComment(dataStatus);
                 break;
             case 3:
             case 4:
@@ -246,14 +246,14 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 }
                 break;
             case 12:
-                HttpDispatchActivity.startWithOption(getContext(), WeiboUrls.buildStatusUrl(dataStatus.getLabel()), false);
+                HttpDispatchActivity.open(getContext(), WeiboUrls.buildStatusUrl(dataStatus.getLabel()), false);
                 break;
             case 13:
                 Status store = dataStatus;
                 getContext().startActivity(StatusPublishActivity.createIntent(getContext(), PublishDraftFactory.fromStatus(store)));
                 break;
             case 14:
-                EmptyPageFragment.launchWithContainer(getContext(), dataStatus.getSourceInfo().getUserId());
+                EmptyPageFragment.launchWithContainer(getContext(), dataStatus.getPicUrls().getPageId());
                 break;
             case 15:
                 final ChatUser user = dataStatus.getUserInfo();
@@ -270,7 +270,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                         // The outer statusInfo is refreshed so the row that contains it is
                         // redrawn.
                         status.setFoldInfo(new ContentTip(0, 1, 0));
-                        refreshItem(statusInfo);
+                        updateItem(statusInfo);
                     }
                 });
                 break;
@@ -528,7 +528,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 if (!EmptyUtils.isEmpty(data.getPicUrls().getStatusId())) {
                     StatusDetailActivity.launchByStatusId(getContext(), data.getPicUrls().getStatusId());
                 } else if (!EmptyUtils.isEmpty(data.getPicUrls().getUrl())) {
-                    HttpDispatchActivity.start(getContext(), data.getPicUrls().getUrl());
+                    HttpDispatchActivity.open(getContext(), data.getPicUrls().getUrl());
                 }
             }
         } else if(id == R.id.textTv){
@@ -550,7 +550,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 		if(item.getTranslationOrCreate().isTranslated()){
 			item.getTranslationOrCreate().setTranslated(false);
 			item.clearLayoutCache();
-			notifyChanged(item, Integer.valueOf(3));
+			updateItem(item, Integer.valueOf(3));
 		}else {
 			item.getTranslationOrCreate().setTargetLanguage(lang);
             ((TextView) view).setText(R.string.status_translating_text);

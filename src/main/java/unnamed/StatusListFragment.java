@@ -77,7 +77,7 @@ public class StatusListFragment extends StatusListFragment2
     @Override
     public void onViewCreated(View view, Bundle savedState) {
         super.onViewCreated(view, savedState);
-        adapter3.setMode(1);
+        adapter3.setDisplayMode(1);
         setPageStrategy(adapter = new PagingState());
         setUpdater(new CountingAdapter(adapter3));
         getAdapter2().setIndexMode(true);

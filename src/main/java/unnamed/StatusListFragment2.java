@@ -56,7 +56,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
         loadMorePresenter = new FollowPresenter(this);
         pagePresenter = new ErrorSnackbarPresenter(this, loadMorePresenter);
         adapter3.setActionListener(actionListener);
-        adapter3.setStatusView(loadMorePresenter);
+        adapter3.setUserActionListener(loadMorePresenter);
         adapter3.setEnableDetail(true);
     }
 
@@ -135,7 +135,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     public void onLikeError(Status status, Throwable error) {
         errorPresenter.onLikeError(status, error);
         if (ErrorUtil.isErrorNull(error)) {
-            adapter3.followUser(status);
+            adapter3.removeItem(status);
         }
     }
 
@@ -158,7 +158,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     public void onFavoriteError(Status status, Throwable error) {
         errorPresenter.onFavoriteError(status, error);
         if (ErrorUtil.isErrorNull(error)) {
-            adapter3.retweet(status);
+            adapter3.updateItem(status);
         }
     }
 
@@ -167,7 +167,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
     public void onItemActionError(int action, Status status, Throwable e) {
         errorPresenter.onItemActionError(action, status, e);
         if (ErrorUtil.isErrorNull(e)) {
-            adapter3.retweet(status);
+            adapter3.updateItem(status);
         }
     }
 
@@ -177,7 +177,7 @@ public class StatusListFragment2 extends BaseRefreshListFragment<Status> impleme
         // A failed translation drops any translated text and shows the error here. The row is
         // refreshed on success and failure alike.
         if (!ErrorUtil.isErrorNull(e)) {
-            status.getTranslationOrCreate().clearTranslatedText(null);
+            status.getTranslationOrCreate().setTranslatedText(null);
             ErrorUtil.showError(e);
         }
         adapter3.updateItem(status, Integer.valueOf(3));

@@ -175,8 +175,8 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 UrlBuilder builder = new UrlBuilder();
                 WeiboUrls.putSignedCommonParams(builder.getParams());
                 WeiboUrls.putVersionParams(builder.getParams());
-                builder.putObject("page", paging.getPage(isRefresh));
-                builder.putObject("count", paging.getCount());
+                builder.putObject("page", paging.getResolvedPage(isRefresh));
+                builder.putObject("count", paging.getPageSize());
                 // The query is appended without encoding. For example, "cats" gives
                 // "100303type=1&t=1&q=cats", and a null query becomes the text "null".
                 builder.put2("containerid", "100303type=1&t=1&q=" + query);
@@ -184,7 +184,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                         .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                         .onErrorResumeNext(createErrorHandler(isRefresh));
             case MY_LIKE:
-                Map<String, String> params = buildParams(paging.getPage(isRefresh));
+                Map<String, String> params = buildParams(paging.getResolvedPage(isRefresh));
                 // For example, current uid "42" gives containerid "23086942_-_mix".
                 params.put("containerid", String.format("230869%s_-_mix", AccountManager.getCurrentUid()));
                 return ApiClients.getIpService().getCards(params).flatMap(getSharedMapper()).onErrorResumeNext(createErrorHandler(isRefresh));
@@ -202,7 +202,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 builder3.put2("need_jump_scheme", "1");
                 builder3.put2("group_id", "1028032222");
                 builder3.put2("containerid", "102803_2222");
-                builder3.putObject("count", paging.getCount());
+                builder3.putObject("count", paging.getPageSize());
                 TimeZone timeZone = TimeZone.getDefault();
                 // Sends the device's default zone id, such as "Asia/Shanghai".
                 builder3.put2("tz", timeZone.getID());
@@ -234,7 +234,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
             // FAVORITES, and any other type without its own case, loads through getFavorites.
             default:
                 return ApiClients.getIpService()
-                        .getFavorites(buildParams(paging.getPage(isRefresh))).flatMap(getItemMapper())
+                        .getFavorites(buildParams(paging.getResolvedPage(isRefresh))).flatMap(getItemMapper())
                 .onErrorResumeNext(createErrorHandler(isRefresh));
         }
     }
@@ -272,7 +272,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
             builder.put2("long", location.getLongitude());
             builder.put2("lat", location.getLatitude());
         }
-        builder.putObject("count", paging.getCount());
+        builder.putObject("count", paging.getPageSize());
         return builder.getParams();
     }
 
@@ -288,7 +288,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
             builder.put2("long", location.getLongitude());
             builder.put2("lat", location.getLatitude());
         }
-        builder.putObject("count", paging.getCount());
+        builder.putObject("count", paging.getPageSize());
         return builder.getParams();
     }
 
@@ -419,7 +419,7 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                             @Override
                             public ObservableSource<CardList> apply(String s) {
 
-                                Map<String, String> params = buildPageParams(paging.getPage(isSince));
+                                Map<String, String> params = buildPageParams(paging.getResolvedPage(isSince));
                                 String id = "2311460001" + s;
                                 params.put("containerid", id);
                                 params.put("fid", id);
@@ -428,11 +428,11 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                         }).flatMap(ApiClient.cardMapper());
             case THEME:
                 return ApiClients.getBmobService()
-                        .getTopicTimeline(buildPageParams(paging.getPage(isSince)))
+                        .getTopicTimeline(buildPageParams(paging.getResolvedPage(isSince)))
                         .flatMap(getPageMapper());
             case FAVORITES:
                 return ApiClients.getBmobService()
-                        .getFavorites(buildPageParams(paging.getPage(isSince)))
+                        .getFavorites(buildPageParams(paging.getResolvedPage(isSince)))
                         .flatMap(getItemMapper());
             default:
                 throw new RuntimeException("not support");

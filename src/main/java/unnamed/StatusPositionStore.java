@@ -43,4 +43,13 @@ public class StatusPositionStore {
             return AppPrefs.getInt("lastStatusOffset", 0);
         }
     }
+
+    public static void clear() {
+        AppPrefs.getSettings().edit()
+                .remove("lastStatusPosition")
+                .remove("lastStatusOffset")
+                .remove("lastStatusOtherPosition")
+                .remove("lastStatusOtherOffset")
+                .apply();
+    }
 }

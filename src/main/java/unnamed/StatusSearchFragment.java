@@ -25,7 +25,7 @@ public class StatusSearchFragment extends StatusListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((SearchView.Controller) getActivity()).showSearchView();
+        ((SearchView.Host) getActivity()).getInputView();
         adapter3.setDisplayMode(0);
         getAdapter2().setPageSize(WeiboUrls.getPageSize());
         getAdapter2().setPageMode(true);

@@ -31,7 +31,7 @@ import com.dalsaza.share.ui.widget.image.GridGalleryView;
 import com.dalsaza.share.ui.widget.image.StatusImageView;
 import com.dalsaza.share.ui.widget.image.StatusSingleImageView;
 import unnamed.TextLayoutView;
-import com.dalsaza.share.ui.widget.viewgroup.RatioFrameLayout;
+import com.dalsaza.share.common.media.player.ui.RatioFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -450,7 +450,7 @@ public class StatusViewHolders {
                 ViewLayoutHelper.getInstance().applyMargins(gridView, compact);
 
                 final Context context = gridView.getContext();
-                gridView.setImageProvider(new GridGalleryView.ImageProvider() {
+                gridView.setProvider(new GridGalleryView.ImageProvider() {
                     @Override
                     public ImageView createImageView() {
                         BadgeImageView imageView = new BadgeImageView(context);
@@ -1241,7 +1241,7 @@ public class StatusViewHolders {
             // The tag is refreshed on every bind, so the handler created once always sees the
             // current status.
             target.setTag(status);
-            target.setText(status.getComplaint().getText());
+            target.setText(status.getComplaint().getContent());
             target.setVisibility(View.VISIBLE);
         }
 
@@ -1267,7 +1267,7 @@ public class StatusViewHolders {
                     sourceView.setVisibility(View.VISIBLE);
                 }
                 if (!secondaryText.isTextViewUsed()) {
-                    secondaryText.getTextLayoutView().setTextLayout(status.hasFolded() ? status.getFolded().getStaticLayout(true) : status.getStaticLayout(true, true));
+                    secondaryText.getTextLayoutView().setTextLayout(status.hasFolded() ? status.getFolded().getLayout(true) : status.getStaticLayout(true, true));
                 } else {
                     secondaryText.getTextView().setText(status.hasFolded() ? status.getFolded().getSpannableText() : status.buildSpanned(secondaryText.getTextView().getTextSize(), true, true));
                 }
@@ -1572,8 +1572,8 @@ public class StatusViewHolders {
         }
 
         @Override
-        public void bindPayload(Context context, Status status, int position, List payloads) {
-            super.bindPayload(context, status, position, payloads);
+        public void bind(Context context, Status status, int position, List payloads) {
+            super.bind(context, status, position, payloads);
             // Only the first payload is read, so the list must be non-empty with an Integer first.
             // Payloads 1 and 2 refresh header parts, 3 refreshes the body text, and any other
             // value runs only the base update.

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 public class SwipeHelper extends RecyclerView.OnScrollListener {
     private final Callback callback;
 
-    public SwipeHelper(ViewConfig displayConfig, RecyclerView recyclerView, Callback callback) {
+    public SwipeHelper(MediaViewOptions displayConfig, RecyclerView recyclerView, Callback callback) {
         this.callback = callback;
     }
 

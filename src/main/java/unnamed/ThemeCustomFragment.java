@@ -26,7 +26,7 @@ import com.dalsaza.share.module.status.StatusActivity;
 import com.dalsaza.share.module.theme.ThemeCustomActivity;
 import com.dalsaza.share.module.theme.ThemeListActivity;
 import com.dalsaza.share.ui.widget.fab.AnimatedFloatingActionButton;
-import com.dalsaza.share.ui.widget.viewgroup.RatioFrameLayout;
+import com.dalsaza.share.common.media.player.ui.RatioFrameLayout;
 
 import java.io.File;
 import java.util.ArrayList;

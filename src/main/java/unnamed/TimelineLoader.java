@@ -100,7 +100,7 @@ public class TimelineLoader {
                         return Observable.just(firstPage != null ? firstPage : new CommentPage());
                     }
 
-                    return loadCommentPage(params.getStatusId(), 1, 10)
+                    return loadCommentPage(params.getTargetId(), 1, 10)
                             .flatMap(new Function<CommentPage, ObservableSource<CommentPage>>() {
                                 @Override
                                 public ObservableSource<CommentPage> apply(CommentPage commentPage) {
@@ -154,8 +154,8 @@ public class TimelineLoader {
         }
 
         UrlBuilder builder = new UrlBuilder();
-        builder.put2("id", params.getStatusId());
-        builder.putInt("count", params.getCount());
+        builder.put2("id", params.getTargetId());
+        builder.putInt("count", params.getPageSize());
         builder.putInt("is_reload", 1);
         builder.putInt("is_show_bulletin", 2);
         builder.put2("v_p", "43");
@@ -171,19 +171,19 @@ public class TimelineLoader {
                     builder.put2("anchor_id", anchorWeiboId);
                     builder.putInt("max_id_type", 0);
                 } else {
-                    builder.putObject("max_id", params.getMaxId(true));
+                    builder.putObject("max_id", params.getCursor(true));
                     // flow is normalized to 0 or 1.
-                    builder.putInt("flow", params.getFlow() != 0 ? 1 : 0);
+                    builder.putInt("flow", params.getSortType() != 0 ? 1 : 0);
                 }
                 builder.putInt("refresh_type", 1);
                 break;
 
             case 2:
-                builder.putObject("max_id", params.getMaxId(false));
-                builder.putInt("flow", params.getFlow() != 0 ? 1 : 0);
+                builder.putObject("max_id", params.getCursor(false));
+                builder.putInt("flow", params.getSortType() != 0 ? 1 : 0);
                 if (anchorWeiboId != null) {
                     builder.put2("anchor_id", anchorWeiboId);
-                    builder.putObject("max_id_type", params.getMaxIdType());
+                    builder.putObject("max_id_type", params.getLoadedCount());
                 }
                 break;
 
@@ -191,10 +191,10 @@ public class TimelineLoader {
                 CommentPage.CommentHeader commentHeader = params.getHeader();
                 if (commentHeader != null && commentHeader.getStats() != null) {
                     CommentPage.CommentHeader.Stats stats = commentHeader.getStats();
-                    builder.putObject("since_id", stats.getSinceId());
-                    builder.putObject("since_id_type", stats.getSinceIdType());
-                    builder.putObject("max_id", stats.getMaxId());
-                    builder.putObject("max_id_type", stats.getMaxIdType());
+                    builder.putObject("since_id", stats.getLatestCount());
+                    builder.putObject("since_id_type", stats.getUnreadCount());
+                    builder.putObject("max_id", stats.getTotalCount());
+                    builder.putObject("max_id_type", stats.getRepliesCount());
                 }
 
                 if (anchorWeiboId != null) {
@@ -204,7 +204,7 @@ public class TimelineLoader {
                 break;
         }
 
-        if (params.shouldFetchLevel()) {
+        if (params.hasParentComment()) {
             builder.putInt("fetch_level", 1);
         }
 
@@ -222,16 +222,16 @@ public class TimelineLoader {
 
         UrlBuilder builder = new UrlBuilder();
         builder.put2("access_token", AccountManager.getCurrentDisplayName());
-        builder.put2("id", params.getStatusId());
+        builder.put2("id", params.getTargetId());
 
         // Cache requests send since_id; other requests send the oldest loaded id as max_id.
         if (cache) {
-            builder.putObject("since_id", params.getSinceId());
+            builder.putObject("since_id", params.getDefaultCursor());
         } else {
-            builder.putObject("max_id", params.getOldestId());
+            builder.putObject("max_id", params.getNextCursor());
         }
 
-        builder.putInt("count", params.getCount());
+        builder.putInt("count", params.getPageSize());
         return builder.getParams();
     }
 

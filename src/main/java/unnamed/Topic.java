@@ -39,7 +39,7 @@ public class Topic {
         if (userDescription.getUser() != null) {
             topic.setUser(ChatUser.convert(userDescription.getUser()));
         }
-        topic.setSpell(SpellUtils.toSpell(userDescription.getDesc()));
+        topic.setSpell(KeywordUtils.extract(userDescription.getDesc()));
         return topic;
     }
 

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * 转场动画
@@ -65,6 +66,6 @@ public class TransitionHelper {
         activity.getWindow().setAllowEnterTransitionOverlap(false);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, getSystemBarElements(activity, false, false,
                 new Pair(shareElement, transitionName)));
-        ActivityStarter.startActivity(activity, intent, options.toBundle());
+        ActivityCompat.startActivity(activity, intent, options.toBundle());
     }
 }

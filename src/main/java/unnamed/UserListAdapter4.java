@@ -23,7 +23,7 @@ public class UserListAdapter4 extends BaseListAdapter<Topic> {
 
     public void setKeyword(String keyword){
         // Stored normalized, so both holders highlight against the same form of the keyword.
-        this.keyword = KeywordUtil.normalize(keyword);
+        this.keyword = KeywordUtils.format(keyword);
     }
 
     @Override

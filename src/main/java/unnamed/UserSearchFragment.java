@@ -38,7 +38,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
     }
 
     @Override
-    protected void handleBundleExtra(Bundle extras) {
+    protected void onInitData(Bundle extras) {
         // Keyword given at creation; loadInitialData submits it.
         keywords = extras.getString("keywords");
     }
@@ -113,7 +113,7 @@ public class UserSearchFragment extends StatusListFragment2 implements View.OnCl
             // When the no-result view is showing, the loading view is shown and a refresh runs
             // directly. Otherwise the list's own refresh starts.
             if (noResultView.getVisibility() == View.GONE) {
-                startRefresh(true);
+                setRefreshing2(true);
             } else {
                 showLoading();
                 onRefresh();

@@ -83,7 +83,6 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
         submitKeyword(keywords, true);
     }
 
-    @Override
     protected boolean isLoadEnabled() {
         return true;
     }
@@ -96,7 +95,7 @@ public class UserSearchFragment2 extends BaseUserListFragment implements Keyword
             // finished. Otherwise lastKeyword is cleared, so submitting the same keyword again
             // retries.
             if (ErrorUtil.isErrorNull(e)) {
-                setLoadFinished(false);
+                setLoadEnabled(false);
             } else {
                 lastKeyword = null;
             }

@@ -33,6 +33,7 @@ public class UserSearchModel extends ListPresenter2<ChatUser, UserSearchContract
                     }
                 })
                 .compose(ApiClient.<CardList>getScheduler())
+                .flatMap(ApiClient.cardUsersMapper())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new ListLoadCallback(isInitialRequest) {

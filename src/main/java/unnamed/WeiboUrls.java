@@ -15,6 +15,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
+import java.util.List;
+import com.dalsaza.share.module.article.ArticleActivity;
+import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
+import com.dalsaza.share.module.topic.TopicHomePageActivity;
+import com.dalsaza.share.module.util.FragmentActivity;
 
 /**
  * The client API's request parameters, page sizes, and the addresses of its pictures and web pages.
@@ -304,6 +310,14 @@ public class WeiboUrls {
         if (uri == null) {
             return false;
         }
+        Intent route = createRouteIntent(context, uri);
+        if (route != null) {
+            if (!(context instanceof Activity)) {
+                route.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(route);
+            return true;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         ComponentName own = intent.resolveActivity(context.getPackageManager());
@@ -322,6 +336,77 @@ public class WeiboUrls {
         }
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * The screen of this app that shows uri, when it is a link of the social network to a status, a user, a topic or
+     * an article; else null.
+     */
+    public static Intent createRouteIntent(Context context, Uri uri) {
+        String scheme = uri.getScheme();
+        if (uri.isOpaque() || scheme == null) {
+            return null;
+        }
+        String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase();
+        List<String> segments = uri.getPathSegments();
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        if ("sinaweibo".equals(scheme)) {
+            switch (host) {
+                case "detail":
+                    return uri.getQueryParameter("mblogid") == null ? null : withData(context, StatusDetailActivity.getActivityClass(), uri);
+                case "userinfo":
+                    String uid = uri.getQueryParameter("uid");
+                    String nick = uri.getQueryParameter("nick");
+                    return uid == null && nick == null ? null : PersonalHomepageActivity.createIntent(context, uid, nick);
+                case "pageinfo":
+                    return withData(context, TopicHomePageActivity.class, uri);
+                case "article":
+                    return uri.getQueryParameter("object_id") == null ? null : withData(context, ArticleActivity.class, uri);
+                case "cardlist":
+                case "searchall":
+                    String containerId = uri.getQueryParameter("containerid");
+                    return containerId == null ? null : FragmentActivity.createIntent(context, EmptyPageFragment.class, FeedFragment.createArguments(containerId));
+                default:
+                    return null;
+            }
+        }
+        if (!("http".equals(scheme) || "https".equals(scheme)) || !(host.endsWith("weibo.cn") || host.endsWith("weibo.com"))) {
+            return null;
+        }
+        String first = segments.isEmpty() ? "" : segments.get(0);
+        if (host.startsWith("media.") && path.startsWith("/article") || first.equals("ttarticle") || path.startsWith("/p/2309404")) {
+            return withData(context, ArticleActivity.class, uri);
+        }
+        if (TopicHomePageActivity.isTopicPath(path)) {
+            return withData(context, TopicHomePageActivity.class, uri);
+        }
+        if (host.startsWith("s.") && uri.getQueryParameter("q") != null && uri.getQueryParameter("q").matches("#[^#]+#")) {
+            return TopicHomePageActivity.createIntent(context, uri.getQueryParameter("q"));
+        }
+        if (segments.size() == 2 && (first.equals("status") || first.equals("detail"))) {
+            return withData(context, StatusDetailActivity.getActivityClass(), uri);
+        }
+        if (segments.size() == 2 && (first.equals("u") || first.equals("profile")) && NumberUtils.isNumeric(segments.get(1))) {
+            return PersonalHomepageActivity.createIntent(context, segments.get(1), null);
+        }
+        if (segments.size() == 2 && first.equals("n")) {
+            return PersonalHomepageActivity.createIntent(context, null, segments.get(1));
+        }
+        if (host.endsWith("weibo.com") && NumberUtils.isNumeric(first)) {
+            if (segments.size() == 1) {
+                return PersonalHomepageActivity.createIntent(context, first, null);
+            }
+            if (segments.size() == 2 && segments.get(1).matches("[0-9A-Za-z]{9,16}")) {
+                return withData(context, StatusDetailActivity.getActivityClass(), uri);
+            }
+        }
+        return null;
+    }
+
+    private static Intent withData(Context context, Class<?> target, Uri uri) {
+        Intent intent = new Intent(context, target);
+        intent.setData(uri);
+        return intent;
     }
 
     public static void openPersonalHomepage(Context context) {

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,10 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher (or the activity named by -Dstart.activity, or the launcher with the data URI of -Dstart.uri),
  * follows the activities it starts, then prints the visible texts of the screen it ends on and writes a PNG
  * of it to target/screen.png.
- * Run: mvn -q test -Dtest=Start [-Dstart.activity=CLASS] [-Dstart.uri=URI]
+ * -Dstart.signin=NAME:PASSWORD plays the browser on the sign-in page with that local account.
+ * Run: mvn -q test -Dtest=Start [-Dstart.activity=CLASS] [-Dstart.uri=URI] [-Dstart.signin=NAME:PASSWORD]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,22 +64,7 @@ public class Start {
             String target = info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name;
             intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), target));
         }
-        Activity activity = null;
-        for (int hop = 0; hop < 5 && intent != null; hop++) {
-            System.out.println("start: " + intent.getComponent().getClassName() + (intent.getData() != null ? " " + intent.getData() : ""));
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("start: hands on " + intent);
-                intent = null;
-            }
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Activity activity = run(intent, System.getProperty("start.signin", ""));
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts(root);
@@ -82,6 +77,100 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screen.png");
+    }
+
+    /**
+     * Starts the intent and plays the activity manager for what it starts: each activity started in
+     * the app is set up on top, and a finished one hands its result to the one below. Returns the
+     * activity it ends on.
+     */
+    static Activity run(Intent intent, String signIn) throws Exception {
+        Deque<Activity> stack = new ArrayDeque<>();
+        Deque<Integer> requestCodes = new ArrayDeque<>();
+        stack.push(launch(intent));
+        for (int step = 0; step < 40; step++) {
+            Activity top = stack.peek();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
+                requestCodes.push(next.requestCode);
+                stack.push(launch(next.intent));
+            } else if (next != null) {
+                System.out.println("start: hands on " + next.intent);
+            } else if (top.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                int requestCode = requestCodes.pop();
+                if (requestCode >= 0) {
+                    shadowOf(stack.peek()).callOnActivityResult(requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                settle();
+            } else if (!signIn.isEmpty() && top.getClass().getSimpleName().equals("WeiboWebAuthorizeActivity")) {
+                browseSignIn(top, signIn);
+            } else {
+                break;
+            }
+        }
+        settle();
+        return stack.peek();
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
+        System.out.println("start: " + intent.getComponent().getClassName() + (intent.getData() != null ? " " + intent.getData() : ""));
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the app's background requests answer and their results reach the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Plays the browser on the sign-in page, which Robolectric's WebView doesn't load: the page's script
+     * reports the form, the form is posted to the local server, and its redirect goes to the page's client.
+     */
+    private static void browseSignIn(Activity page, String account) throws Exception {
+        String[] nameAndPassword = account.split(":", 2);
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(webView);
+        Object form = shadow.getJavascriptInterface("signInForm");
+        if (form != null) {
+            form.getClass().getMethod("onSubmit", String.class, String.class).invoke(form, nameAndPassword[0], nameAndPassword[1]);
+        }
+        Uri uri = Uri.parse(shadow.getLastLoadedUrl());
+        HttpURLConnection connection = (HttpURLConnection) new URL(uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getEncodedPath()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        String body = uri.getEncodedQuery() + "&userId=" + URLEncoder.encode(nameAndPassword[0], "UTF-8")
+                + "&passwd=" + URLEncoder.encode(nameAndPassword[1], "UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        System.out.println("start: signed in as " + nameAndPassword[0] + " on " + uri.getEncodedPath());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, location);
+        settle();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

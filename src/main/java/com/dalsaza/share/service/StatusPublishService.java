@@ -56,11 +56,20 @@ public class StatusPublishService extends Service {
     public void onCreate() {
         super.onCreate();
         running = true;
+        // Drafts left in the sending state by an earlier process go back to the saved drafts.
+        PublishDraftFactory.resetPendingDrafts();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         StatusDraft draft = intent == null ? null : (StatusDraft) intent.getParcelableExtra("draft");
+        // Started without a draft, it sends the first scheduled draft (status 4) whose time has come.
+        if (draft == null) {
+            draft = PublishDraftFactory.loadFirstPending();
+            if (draft != null && !draft.isPublishTimingSoon()) {
+                draft = null;
+            }
+        }
         if (draft != null) {
             queue.add(draft);
         }

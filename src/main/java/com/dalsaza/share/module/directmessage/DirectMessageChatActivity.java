@@ -1,8 +1,9 @@
 package com.dalsaza.share.module.directmessage;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
-import com.dalsaza.share.R;
 import com.dalsaza.share.module.util.FragmentActivity;
 
 import unnamed.ChatFragment;
@@ -31,12 +32,11 @@ public class DirectMessageChatActivity extends FragmentActivity {
     }
 
     public static void start(Context context, ChatUser user, SendContent sendContent, boolean isStranger) {
-        context.startActivity(createIntent(context, ChatFragment.class,
-                ChatFragment.newArguments(user, sendContent, isStranger), DirectMessageChatActivity.class));
-    }
-
-    @Override
-    protected int getMenuRes() {
-        return R.menu.chat;
+        Intent intent = createIntent(context, ChatFragment.class,
+                ChatFragment.newArguments(user, sendContent, isStranger), DirectMessageChatActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

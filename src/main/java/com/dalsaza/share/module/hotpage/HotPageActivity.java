@@ -72,22 +72,22 @@ public class HotPageActivity extends BaseActivity implements SearchView.Host {
         ThemeUtils.setThemeBackground(getContentView(), ThemeManager.getInstance().getDisabledColor());
 
         searchView = findViewById(R.id.search_view);
-        searchView.setSearchMode(2, this);
+        searchView.setup(2, this);
         searchView.getSearchEditText().setHint(R.string.hot_search_hot_page_hint);
         searchView.getSearchEditText().setTextSize(ResourceUtils.getFloatValue(R.dimen.base_tool_bar_title_text_size));
         searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
-            public void onSearchOpened() {
+            public void onShown() {
 
             }
 
             @Override
-            public void onSearchClosed() {
+            public void onHide() {
 
             }
 
             @Override
-            public boolean onSearchBack() {
+            public boolean onBack() {
                 return false;
             }
 
@@ -97,7 +97,7 @@ public class HotPageActivity extends BaseActivity implements SearchView.Host {
             }
 
             @Override
-            public void onSearchCleared() {
+            public void onReset() {
 
             }
         });
@@ -126,7 +126,7 @@ public class HotPageActivity extends BaseActivity implements SearchView.Host {
     }
 
     @Override
-    public View getSearchInput() {
+    public View getInputView() {
         // Returns null until onCreate has found the search view.
         return searchView != null ? searchView.getSearchEditText() : null;
     }

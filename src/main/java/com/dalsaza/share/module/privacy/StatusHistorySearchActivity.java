@@ -45,7 +45,7 @@ public class StatusHistorySearchActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Zero for both animations means closing shows no window transition, because the panel has
-        // already animated away before onHidden calls finish.
+        // already animated away before onClose calls finish.
         overridePendingTransition(0, 0);
     }
 
@@ -69,10 +69,10 @@ public class StatusHistorySearchActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onBackPressed() {
+            public boolean onBack() {
                 // Back first animates the panel closed instead of finishing. The activity finishes
-                // later, in onHidden. Returning true consumes the back press.
-                searchView.showSearch(false);
+                // later, in onClose. Returning true consumes the back press.
+                searchView.animateShow(false);
                 return true;
             }
 
@@ -82,7 +82,7 @@ public class StatusHistorySearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onHidden() {
+            public void onClose() {
                 finish();
             }
 
@@ -105,14 +105,14 @@ public class StatusHistorySearchActivity extends BaseActivity {
         }
 
 
-        // showSearch must wait until the view is attached to a window. It is then posted to the
+        // animateShow must wait until the view is attached to a window. It is then posted to the
         // main handler so it runs after the current pass. The result list is hidden right after
         // opening.
         if (searchView.isAttachedToWindow()) {
             getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    searchView.showSearch(true);
+                    searchView.animateShow(true);
                     searchView.getSearchResult().setVisibility(View.GONE);
                 }
             });
@@ -126,7 +126,7 @@ public class StatusHistorySearchActivity extends BaseActivity {
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            searchView.showSearch(true);
+                            searchView.animateShow(true);
                             searchView.getSearchResult().setVisibility(View.GONE);
                         }
                     });

@@ -37,7 +37,7 @@ import unnamed.AccountManager;
 import unnamed.EmptyUtils;
 import unnamed.DialogUtils;
 import unnamed.Logger;
-import unnamed.OnPermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import com.zhihu.matisse.Matisse;
 import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.LoadingDialog;
@@ -291,7 +291,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
      * Opens the picker only when both storage and camera permissions are held. Otherwise it
      * requests them under REQUEST_PERMISSION_CODE, the same code named in the annotation.
      */
-    @OnPermissionGranted(requestCode = REQUEST_PERMISSION_CODE)
+    @AfterPermissionGranted(value = REQUEST_PERMISSION_CODE)
     private void startPhotoPicker() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {

@@ -10,7 +10,6 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -308,7 +307,6 @@ public class PersonalHomepageActivity extends BaseActivity implements StatusCont
         if (loadTask != null) {
             loadTask.dispose();
         }
-        refreshLayout.setRefreshing(true);
         ApiClient.getInstance().flatMap(new Function<String, Observable<TabsInfoWrapper>>() {
             @Override
             public Observable<TabsInfoWrapper> apply(String token) {
@@ -564,20 +562,22 @@ public class PersonalHomepageActivity extends BaseActivity implements StatusCont
     }
 
     /**
-     * Stretches the header while the page is pulled down with the header fully expanded, and lets
-     * it spring back on release. Touches are never consumed, so the refresh layout still gets them.
+     * Stretches the header, by at most the collapsed toolbar height, while the page is pulled down
+     * with the header fully expanded, and puts it back on release. Touches are never consumed, so
+     * the refresh layout still gets them.
      */
     public static class HeaderResizeListener implements View.OnTouchListener {
         private static final float DRAG_RATE = 0.4f;
 
         private final View header;
+        private final int maxStretch;
         private int baseHeight = -1;
         private int paramHeight;
         private float startY = -1;
 
         public HeaderResizeListener(View header, int collapsedHeight) {
             this.header = header;
-            header.setMinimumHeight(collapsedHeight);
+            this.maxStretch = collapsedHeight;
         }
 
         @Override
@@ -596,7 +596,7 @@ public class PersonalHomepageActivity extends BaseActivity implements StatusCont
                             baseHeight = header.getHeight();
                             paramHeight = header.getLayoutParams().height;
                         }
-                        resize(baseHeight + (int) (dy * DRAG_RATE));
+                        resize(baseHeight + Math.min((int) (dy * DRAG_RATE), maxStretch));
                     }
                     break;
                 case MotionEvent.ACTION_UP:

@@ -15,7 +15,7 @@ import unnamed.StatusSearchFragment;
 /**
  * Search screen limited to one user's statuses; the user id arrives in the "uid" extra.
  */
-public class PersonalStatusSearchActivity extends BaseActivity implements SearchView.InputViewProvider {
+public class PersonalStatusSearchActivity extends BaseActivity implements SearchView.Host {
 
     private String userId;
     private SearchView searchView;

@@ -19,7 +19,7 @@ import unnamed.ThemeManager;
 /**
  * Overlay user search that updates suggestions as the user types and animates itself in and out.
  */
-public class UserSearchActivity extends BaseActivity implements SearchView.InputViewProvider {
+public class UserSearchActivity extends BaseActivity implements SearchView.Host {
 
     private View rootView, maskView, resultContainer;
     private SearchView searchView;

@@ -308,6 +308,11 @@ public class StatusPublishActivity extends BaseActivity {
             draft.setUid(AccountManager.getCurrentUid());
         }
         List<String> paths = galleryView.getPaths();
+        ArrayList<String> oldPaths = draft.getFileUrls();
+        if (!paths.equals(oldPaths == null ? new ArrayList<String>() : oldPaths)) {
+            // Pictures uploaded for an earlier send no longer match.
+            draft.setMedia(null);
+        }
         if (galleryView.hasVideo()) {
             draft.getShareParams().setVideoPath(paths.get(0));
             draft.setFileRefs(null);

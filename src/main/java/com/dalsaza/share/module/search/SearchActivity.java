@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity implements SearchView.Host {
         updateViewState(3);
 
         if (searchFragment != null) {
-            searchFragment.startSearch(query, true);
+            searchFragment.submitKeyword(query, true);
         }
 
         SearchHistory.getInstance().addHistory(query);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dalsaza.share.R;
 
 import unnamed.BaseActivity;
-import unnamed.SettingAboutFragment;
+import unnamed.AboutFragment;
 
 public class SettingAboutActivity extends BaseActivity {
 
@@ -16,9 +16,9 @@ public class SettingAboutActivity extends BaseActivity {
     }
 
     protected void showFragment() {
-        SettingAboutFragment fragment = (SettingAboutFragment) getFragmentManager().findFragmentById(R.id.fragment);
+        AboutFragment fragment = (AboutFragment) getFragmentManager().findFragmentById(R.id.fragment);
         if (fragment == null){
-            fragment = new SettingAboutFragment();
+            fragment = new AboutFragment();
             getFragmentManager().beginTransaction().add(R.id.fragment, fragment).commitAllowingStateLoss();
         }
     }

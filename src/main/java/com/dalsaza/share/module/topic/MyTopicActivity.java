@@ -44,6 +44,11 @@ public class MyTopicActivity extends BaseActivity {
     }
 
     @Override
+    protected int getMenuRes() {
+        return R.menu.menu_my_topic;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_search) {
             // Transition is turned off before opening the search screen. The item is still passed

@@ -556,13 +556,13 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                 }
                 // With no sign URL, the page reloads to fetch a new one, the button is re-enabled,
                 // and an error toast is shown.
-                if (EmptyUtils.isEmpty(topicDetail.getParams().getUrl())) {
+                if (EmptyUtils.isEmpty(topicDetail.getParams().getAction())) {
                     refreshLayout.setRefreshing(true);
                     loadData();
                     followButton.setEnabled(true);
                     ToastUtils.showError("请求失败，请重新尝试");
                 } else {
-                    presenter.loadUrl(topicDetail.getParams().getUrl());
+                    presenter.loadUrl(topicDetail.getParams().getAction());
                 }
             }
         }

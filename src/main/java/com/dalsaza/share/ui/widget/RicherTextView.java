@@ -16,7 +16,7 @@ import android.support.v7.widget.AppCompatTextView;
 import unnamed.DisplayUtils;
 import unnamed.R;
 import unnamed.ResourceUtils;
-import unnamed.RichText;
+import unnamed.ArticleItem;
 import unnamed.ThemeManager;
 
 /**
@@ -31,7 +31,7 @@ public class RicherTextView extends AppCompatTextView {
 	public static final int sidePadding = DisplayUtils.dpToPx(14f);
 	public static final int topPadding = DisplayUtils.dpToPx(22f);
 
-	private RichText.Type textType;
+	private ArticleItem.ItemType textType;
 	private ShapeDrawable liBullet;
 	private ShapeDrawable blockquoteBar;
 	private int barWidth;
@@ -57,7 +57,7 @@ public class RicherTextView extends AppCompatTextView {
 	}
 
 	private void init() {
-		textType = RichText.Type.paragraph;
+		textType = ArticleItem.ItemType.p;
 
 		liBullet = new ShapeDrawable(new OvalShape());
 		liBullet.getPaint().setColor(ResourceUtils.getColor(R.color.richtext_li_bullet));
@@ -90,9 +90,9 @@ public class RicherTextView extends AppCompatTextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (textType == RichText.Type.li) {
+		if (textType == ArticleItem.ItemType.li) {
 			liBullet.draw(canvas);
-		} else if (textType == RichText.Type.blockquote) {
+		} else if (textType == ArticleItem.ItemType.blockquote) {
 			// The bar's height follows the current view height, ending 8 dp above the bottom.
 			blockquoteBar.setBounds(barLeft, barTop, barLeft + barWidth, getHeight() - DisplayUtils.dpToPx(8f));
 			blockquoteBar.draw(canvas);
@@ -116,7 +116,7 @@ public class RicherTextView extends AppCompatTextView {
         super.setTextSize(size);
 	}
 
-	public void setTextType(RichText.Type type) {
+	public void setTextType(ArticleItem.ItemType type) {
 		// Size, margins and typeface are reset first so a reused view does not keep the previous
 		// block's styling; layout params must already be RecyclerView.LayoutParams.
 		setTextSize(16);
@@ -128,7 +128,7 @@ public class RicherTextView extends AppCompatTextView {
 		ThemeManager themeManager = ThemeManager.getInstance();
 
 		switch (type) {
-			case paragraph://段落
+			case p://段落
 				setPadding(sidePadding, topPadding, sidePadding, 0);
 				setTextColor(themeManager.getTextPrimaryColor());
 				break;

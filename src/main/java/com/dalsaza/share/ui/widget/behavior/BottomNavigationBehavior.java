@@ -107,7 +107,7 @@ public class BottomNavigationBehavior<V extends View> extends ScrollOffsetBehavi
     }
 
     @Override
-    protected boolean onNestedFlingWithDirection(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY, int direction) {
+    public boolean onNestedFlingWithDirection(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX, float velocityY, int direction) {
         handleScroll(child, direction);
         // Flings are always reported as consumed, even when handleScroll returns early.
         return true;

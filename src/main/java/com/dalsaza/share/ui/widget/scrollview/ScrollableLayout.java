@@ -140,8 +140,9 @@ public class ScrollableLayout extends LinearLayout {
                 float dy = ev.getY() - downY;
                 if (Math.abs(dy) > touchSlop && Math.abs(dy) > dx) {
                     // Up drags move the header while it is still showing; down drags bring it back
-                    // once the page list is at its top.
-                    if ((dy < 0 && !isHeaderGone()) || (dy > 0 && getScrollY() > 0 && helper.isTop())) {
+                    // once the page list is at its top. At the top a down drag is left to the
+                    // enclosing refresh layout.
+                    if ((dy < 0 && !isHeaderGone()) || (dy > 0 && (!atTop || getScrollY() > 0) && helper.isTop())) {
                         dragging = true;
                         lastY = ev.getY();
                         if (childViewPager instanceof RecyclerHost.TouchEventToggle) {
