@@ -150,7 +150,7 @@ public class PhotoFragment extends BaseFragment2 {
             }
             dragBackLayout.setDragEdge(12);
             loadBitmap(photoView);
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | LinkageError e) {
             dragBackLayout.setDragEdge(12);
             loadBitmap(photoView);
         }

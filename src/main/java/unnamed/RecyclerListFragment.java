@@ -76,8 +76,8 @@ public abstract class RecyclerListFragment<T> extends BaseListFragment2<T> imple
 
     @Override
     public boolean useStateLayout() {
-        // The state layout is used only when there is no adapter or the adapter has no footers.
-        return getAdapter() != null ? (getAdapter().getFooterCount() == 0) : true;
+        // The state layout is used only when there is no adapter or the adapter has no items.
+        return getAdapter() != null ? (getAdapter().size() == 0) : true;
     }
 
     public int getItemCount() {

@@ -49,7 +49,7 @@ public class SavedStateFragment extends Fragment {
             frag = new SavedStateFragment();
             // Added without a container under the tag, so the next lookup finds it instead of
             // creating another.
-            fragmentManager.beginTransaction().add(frag, tag).commit();
+            fragmentManager.beginTransaction().add(frag, tag).commitNowAllowingStateLoss();
         }
         return frag;
     }

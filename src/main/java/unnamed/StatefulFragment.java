@@ -37,11 +37,11 @@ public abstract class StatefulFragment extends BaseFragment implements ViewSwitc
     private void initStateLayout(ViewGroup container) {
         // states: 1 content, 2 loading, 3 empty, 4 no network, 5 error
         final SparseIntArray layouts = new SparseIntArray();
-        layouts.append(3, getLoadingLayoutRes());
+        layouts.append(2, getLoadingLayoutRes());
         layouts.append(1, getRecyclerLayoutRes());
-        layouts.append(2, getErrorLayoutRes());
+        layouts.append(5, getErrorLayoutRes());
         layouts.append(4, getNoNetworkLayoutRes());
-        layouts.append(5, getEmptyLayoutRes());
+        layouts.append(3, getEmptyLayoutRes());
 
         stateLayout = StateLayoutFactory.create(layouts, container);
         stateLayout.setListener(this);

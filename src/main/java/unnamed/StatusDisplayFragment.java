@@ -105,7 +105,7 @@ public class StatusDisplayFragment extends PreferenceListFragment {
         statusHolder.headerHolder.screenNameView.setText("6");
         statusHolder.headerHolder.avatarView.setImageDrawable(ThemeResources.getSelectedIcon(true));
         statusHolder.headerHolder.verifiedIcon.setImageDrawable(ThemeResources.getUnselectedIcon(true));
-        statusHolder.bodyHolder.contentHolder.defaultHolder.gridView.setVisibility(View.GONE);
+        statusHolder.bodyHolder.contentHolder.defaultHolder.setVisible(false);
 
         // This must run before the collect icon is configured, because it can hide the whole
         // action row.

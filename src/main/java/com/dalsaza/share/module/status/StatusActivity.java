@@ -288,7 +288,7 @@ public class StatusActivity extends BaseActivity implements NavigationView.OnNav
             }
             transaction.add(R.id.status_pages, home, PAGE_HOME)
                     .add(R.id.status_groups, groups, TAG_GROUPS)
-                    .commit();
+                    .commitNow();
         }
 
         // After a restart the page that was left showing is shown again.

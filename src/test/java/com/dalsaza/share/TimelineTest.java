@@ -1,0 +1,36 @@
+package com.dalsaza.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalsaza.share.module.other.GuidanceActivity;
+import com.dalsaza.share.module.status.StatusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+
+import localserver.LocalServers;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TimelineTest {
+
+    @Test
+    public void signedInStartShowsTheHomeTimelineFromTheServer() throws Exception {
+        LocalServers.start();
+        Activity end = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        assertTrue(end instanceof StatusActivity);
+        View root = end.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertTrue(Start.visibleTexts(root, new ArrayList<String>()).toString().contains("Coffee first, then code."));
+    }
+}
