@@ -339,12 +339,20 @@ final class Cards {
             items.add(c);
             title = "Location";
         } else if (cid.startsWith("2311460002")) {
+            List<JsonObject> people = new ArrayList<>();
             for (Store.User u : store.users.values()) {
                 if (viewer == null || u.id != viewer.id) {
-                    items.add(userCard(u, viewer));
+                    JsonObject c = userCard(u, viewer);
+                    c.addProperty("title_sub", u.name);
+                    c.addProperty("pic", c.getAsJsonObject("user").get("profile_image_url").getAsString());
+                    people.add(c);
                 }
             }
-            title = "People nearby";
+            // The app shows the first card's group: each page of people comes in one group card.
+            Slice slice = slice(req, people);
+            JsonArray cards = new JsonArray();
+            cards.add(group(slice.items, "People nearby"));
+            return build(req, wrap, cid, "People nearby", null, cards, people.size(), slice);
         } else if (cid.startsWith("2311460001") || cid.startsWith("102803")) {
             List<Store.Status> all = api.sorted(store.statuses.values(), viewer);
             if (cid.startsWith("102803")) {

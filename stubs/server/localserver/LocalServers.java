@@ -14,7 +14,8 @@ import java.io.UncheckedIOException;
  * share.api.* system property at its server; the app reads those where it builds its addresses. The app fetches the
  * QR sign-in page only from a host under the sign-in cookie's domain: a host that resolves such a name to 127.0.0.1
  * names it in share.local.passport.host before start(), and share.api.passport then uses that name. The push
- * gateway (localserver.push) starts, stops and resets with them.
+ * gateway (localserver.push) starts, stops and resets with them; the HTTP-DNS stand-in (HttpDns) starts and stops
+ * with them.
  */
 public final class LocalServers {
 
@@ -62,6 +63,7 @@ public final class LocalServers {
             System.setProperty("share.api.bmob", licenceRouter.baseUrl + "/1/");
             System.setProperty("share.api.translate", translateRouter.baseUrl);
             PushGateway.start();
+            HttpDns.start();
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
@@ -103,6 +105,7 @@ public final class LocalServers {
 
     public static synchronized void stop() {
         PushGateway.stop();
+        HttpDns.stop();
         for (HttpServer s : new HttpServer[] {social, licence, translate}) {
             if (s != null) {
                 s.stop(0);

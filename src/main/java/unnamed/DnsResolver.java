@@ -23,7 +23,7 @@ public class DnsResolver implements Dns {
 
     public DnsResolver() {
         if (DnsManager.needHttpDns() && !NetworkUtils.isProxyEnabled()) {
-            IResolver[] resolvers = {new DnspodFree()};
+            IResolver[] resolvers = {new DnspodFree(System.getProperty("share.dns.server", "119.29.29.29"))};
             cache = new DnsManager(NetworkInfo.normal, resolvers);
         } else {
             cache = null;
