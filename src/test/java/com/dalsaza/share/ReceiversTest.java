@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import com.dalsaza.share.module.base.BaseApplication;
@@ -80,6 +81,19 @@ public class ReceiversTest {
         assertEquals(asked + 3, HttpDns.ASKED.size());
         assertTrue(resolver.lookup(HOST).get(0).isLoopbackAddress());
         assertEquals(asked + 3, HttpDns.ASKED.size());
+    }
+
+    @Test
+    public void aNetworkChangeEmptiesTheHttpDnsCache() throws Exception {
+        DnsResolver resolver = new DnsResolver();
+        int asked = HttpDns.ASKED.size();
+        resolver.lookup(HOST);
+        resolver.lookup(HOST);
+        assertEquals(asked + 1, HttpDns.ASKED.size());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Start.settle();
+        assertEquals("127.0.0.1", resolver.lookup(HOST).get(0).getHostAddress());
+        assertEquals(asked + 2, HttpDns.ASKED.size());
     }
 
     @Test
