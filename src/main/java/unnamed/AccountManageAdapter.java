@@ -16,10 +16,12 @@ import java.util.List;
 public class AccountManageAdapter extends BaseListAdapter<ShareItem> {
 
     private final AccountManageActivity.SelectionState selectionState;
+    private final ImageRequestManagerBuilder imageBuilder;
 
     public AccountManageAdapter(Context context, List<ShareItem> accounts, AccountManageActivity.SelectionState selectionState) {
         super(context, accounts);
         this.selectionState = selectionState;
+        imageBuilder = new ImageRequestManagerBuilder().fromContext(context);
     }
 
     @Override
@@ -36,6 +38,7 @@ public class AccountManageAdapter extends BaseListAdapter<ShareItem> {
         AccountViewHolder(View itemView) {
             super(itemView);
             avatarView = findView(R.id.account_avatar);
+            avatarView.setImageBuilder(imageBuilder);
             nameView = findView(R.id.account_name);
             currentView = findView(R.id.iv_current);
         }
