@@ -3,10 +3,12 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.sina.weibo.netcore.WeiboNetCore;
+import com.sina.weibo.netcore.interfaces.PushMessageListener;
 
 /**
  * Holds the long-link core of the current account: built the first time an account is present,
  * then given the new uid and token (and reconnected, so it binds again) when the account changes.
+ * A message pushed over the long link makes the reminders fetch the unread counts again.
  */
 public class NetCoreManager {
     private static final String WM = "2468_1001";
@@ -33,6 +35,12 @@ public class NetCoreManager {
                     .wm(WM)
                     .longLinkEnabled(true)
                     .build();
+            netCore.setPushMsgListener(new PushMessageListener() {
+                @Override
+                public void receiveNewMsg(String msg) {
+                    RemindManager.getInstance().refresh();
+                }
+            });
         } else if (currentUid != uid || !currentToken.equals(token)) {
             netCore.updateUserInfo(currentUid, currentToken);
             netCore.shutDownConnection();

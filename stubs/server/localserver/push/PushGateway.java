@@ -55,6 +55,7 @@ public final class PushGateway {
     private static final Map<String, Pending> pending = Collections.synchronizedMap(new LinkedHashMap<String, Pending>());
     private static final Set<String> acked = ConcurrentHashMap.newKeySet();
     private static final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    private static final Map<Long, Integer> heartbeats = new ConcurrentHashMap<>();
     private static final AtomicLong tids = new AtomicLong(System.currentTimeMillis() * 1000);
     private static final AtomicLong msgIds = new AtomicLong();
     private static final Object lock = new Object();
@@ -176,6 +177,11 @@ public final class PushGateway {
     /** Waits up to timeoutMs for the client's acknowledgement of push msgId. */
     public static boolean awaitAck(String msgId, long timeoutMs) {
         return await(() -> acked.contains(msgId), timeoutMs);
+    }
+
+    /** How many heartbeats of user uid the gateway has answered. */
+    public static int heartbeats(long uid) {
+        return heartbeats.getOrDefault(uid, 0);
     }
 
     /** The token a user bound with last (null before the first bind). */
@@ -346,6 +352,7 @@ public final class PushGateway {
                 body = Wire.fields(0, 0L, 1, "", 3, "did-" + uid);
             }
         } else if (type == 1) {
+            heartbeats.merge(link != null ? link.uid : uid, 1, Integer::sum);
             body = Wire.fields(0, 0L, 1, "", 2, "");
         } else if (type == 10 && proto == 2) {
             String result = conversations.answer(uid, Wire.text(e.body, 0), Wire.text(e.body, 1), PUSHER);

@@ -1,6 +1,9 @@
 package com.dalsaza.share;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.dalsaza.share.module.other.GuidanceActivity;
 
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,15 +24,18 @@ import unnamed.DirectMessageList;
 import unnamed.JsonUtils;
 import unnamed.MessageRepository;
 import unnamed.NetCoreManager;
+import unnamed.RemindManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NetCoreTest {
 
     @Test
-    public void signedInAccountBindsTakesPushesAndLoadsChatsOverTheLongLink() throws Exception {
+    public void signedInAccountBindsBeatsTakesPushesAndLoadsChatsOverTheLongLink() throws Exception {
         LocalServers.start();
         Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         NetCoreManager.initOrRefresh();
@@ -37,8 +44,28 @@ public class NetCoreTest {
         }
         assertTrue(PushGateway.isBound(1000000001L));
 
+        // the heartbeat after the bind is answered, and the next one is due 270 s later on the alarm's clock
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 20 && alarms.peekNextScheduledAlarm() == null; i++) {
+            Start.settle();
+        }
+        assertEquals(1, PushGateway.heartbeats(1000000001L));
+        ShadowAlarmManager.ScheduledAlarm heartbeat = alarms.peekNextScheduledAlarm();
+        assertTrue(heartbeat.getTriggerAtMs() <= SystemClock.elapsedRealtime() + 270000);
+        alarms.fireAlarm(heartbeat);
+        for (int i = 0; i < 20 && PushGateway.heartbeats(1000000001L) < 2; i++) {
+            Start.settle();
+        }
+        assertEquals(2, PushGateway.heartbeats(1000000001L));
+
+        // a push reaches the app's listener, which fetches the unread counts of the local server again
+        RemindManager.getInstance().clearAllNotifications();
         String id = PushGateway.push(1000000001L, "{\"type\":\"remind\"}");
         assertTrue(PushGateway.awaitAck(id, 10000));
+        for (int i = 0; i < 5 && RemindManager.getInstance().getUnreadCounts().getDmCount() == 0; i++) {
+            Start.settle();
+        }
+        assertEquals(2, RemindManager.getInstance().getUnreadCounts().getDmCount());
 
         ChatParams chat = new ChatParams();
         chat.setToken("1000000002");

@@ -414,9 +414,9 @@ public class PushEngine {
 	public void scheduleHeartbeatAlarm(){
 		if (alarmManager != null) {
 			// The existing alarm 1 is cancelled first, so only one heartbeat alarm is ever
-			// pending. The last argument is an absolute wall-clock time 270 s from now.
+			// pending. The last argument is the elapsed-realtime time 270 s from now.
 			alarmManager.cancleAlarm(1);
-			long current = System.currentTimeMillis();
+			long current = android.os.SystemClock.elapsedRealtime();
 			alarmManager.registerAlarm(1,
 					270000L,
 					270000L + current);
