@@ -222,7 +222,12 @@ final class Cards {
             items.add(group(hot, "Hot searches"));
         } else if (cid.equals("100803_-_page_hot_list") || cid.startsWith("100803")) {
             title = "Hot topics";
+            boolean mine = cid.contains("follow");
             for (Map.Entry<String, Integer> e : topics(viewer).entrySet()) {
+                if (mine && (cid.contains("super") || viewer == null
+                        || !store.pageFollows.contains(viewer.id + ":" + topicContainer(e.getKey())))) {
+                    continue;
+                }
                 JsonObject c = new JsonObject();
                 c.addProperty("card_type", 8);
                 c.addProperty("title_sub", "#" + e.getKey() + "#");
@@ -363,6 +368,14 @@ final class Cards {
                 }
             }
             title = "Hidden";
+        } else if (cid.startsWith("231522") && findTopic("100808" + query(cid.substring(6)).getOrDefault("q", "")
+                .replace("#", ""), viewer) != null) {
+            String topic = findTopic("100808" + query(cid.substring(6)).get("q").replace("#", ""), viewer);
+            title = "#" + topic + "#";
+            pageInfo = topicPage(topicContainer(topic), topic, viewer);
+            for (Store.Status s : matchingStatuses(title, viewer)) {
+                items.add(statusCard(s, viewer));
+            }
         } else if (cid.contains("q=")) {
             String kw = query(cid.substring(cid.indexOf("q="))).getOrDefault("q", "");
             for (Store.Status s : matchingStatuses(kw, viewer)) {
@@ -446,11 +459,14 @@ final class Cards {
         p.addProperty("title_top", "#" + topic + "#");
         p.addProperty("oid", cid);
         p.addProperty("page_url", views.base + "/p/" + cid);
+        p.addProperty("page_attr", "#" + topic + "#");
         p.addProperty("follow_relation", viewer != null && store.pageFollows.contains(viewer.id + ":" + cid) ? 1 : 0);
         p.addProperty("page_view", topics(viewer).getOrDefault(topic, 0) * 10);
         p.addProperty("detail_desc", "Statuses about #" + topic + "#");
-        p.addProperty("desc_more", topics(viewer).getOrDefault(topic, 0) + " posts, "
-                + followersOfPage(cid) + " followers");
+        JsonArray more = new JsonArray();
+        more.add(topics(viewer).getOrDefault(topic, 0) + " posts");
+        more.add(followersOfPage(cid) + " followers");
+        p.add("desc_more", more);
         p.addProperty("portrait", views.picUrl(topicPic(topic), "large"));
         p.addProperty("portrait_sub_text", "");
         p.addProperty("background_client", views.picUrl(topicPic(topic), "large"));

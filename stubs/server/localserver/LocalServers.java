@@ -19,7 +19,7 @@ import java.io.UncheckedIOException;
 public final class LocalServers {
 
     private static final String[] PROPERTIES = {"cn", "com", "upload", "unistore", "passport", "licence", "bmob",
-        "translate"};
+        "translate", "mobile", "report"};
 
     private static HttpServer social;
     private static HttpServer licence;
@@ -61,6 +61,8 @@ public final class LocalServers {
             System.setProperty("share.api.licence", licenceRouter.baseUrl + "/");
             System.setProperty("share.api.bmob", licenceRouter.baseUrl + "/1/");
             System.setProperty("share.api.translate", translateRouter.baseUrl);
+            System.setProperty("share.api.mobile", base + "/");
+            System.setProperty("share.api.report", base + "/");
             PushGateway.start();
         } catch (IOException e) {
             stop();
@@ -88,6 +90,7 @@ public final class LocalServers {
             api.register(router);
             cards.register(router);
             signIn.register(router);
+            new WebPages(store, api).register(router);
         }
     }
 

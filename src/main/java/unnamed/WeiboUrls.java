@@ -36,6 +36,7 @@ public class WeiboUrls {
     private static final String VERSION = "49";
     private static final String IMAGE_HOST = "https://wx1.sinaimg.cn/";
     private static final String MOBILE_SITE = "https://m.weibo.cn/";
+    private static final String REPORT_SITE = "https://service.account.weibo.com/";
     private static final String DEVELOPER_UID = "DEVELOPER_UID";
     private static final String[] PROFILE_TABS = {"WEIBO_SECOND_PROFILE_WEIBO", "WEIBO_SECOND_PROFILE_WEIBO_ORI", "WEIBO_SECOND_PROFILE_WEIBO_PIC", "WEIBO_SECOND_PROFILE_WEIBO_VIDEO"};
 
@@ -267,8 +268,15 @@ public class WeiboUrls {
         return url != null && url.contains("panda");
     }
 
+    /**
+     * The social network's mobile site, where its status and notice pages are; setting share.api.mobile.
+     */
+    private static String mobileSite() {
+        return System.getProperty("share.api.mobile", MOBILE_SITE);
+    }
+
     public static String buildStatusUrl(String id) {
-        return MOBILE_SITE + "status/" + id;
+        return mobileSite() + "status/" + id;
     }
 
     public static String buildUserUrl(String uid) {
@@ -280,15 +288,15 @@ public class WeiboUrls {
     }
 
     public static String buildReportUrlType1(String id) {
-        return "https://service.account.weibo.com/reportspam?rid=" + id + "&type=1";
+        return System.getProperty("share.api.report", REPORT_SITE) + "reportspam?rid=" + id + "&type=1";
     }
 
     public static String buildReportUrlType2(String id) {
-        return "https://service.account.weibo.com/reportspam?rid=" + id + "&type=2";
+        return System.getProperty("share.api.report", REPORT_SITE) + "reportspam?rid=" + id + "&type=2";
     }
 
     public static String buildClearNoticeUrl() {
-        return MOBILE_SITE + "msg/notice";
+        return mobileSite() + "msg/notice";
     }
 
     /**
