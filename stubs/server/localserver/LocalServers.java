@@ -20,7 +20,7 @@ import java.io.UncheckedIOException;
 public final class LocalServers {
 
     private static final String[] PROPERTIES = {"cn", "com", "upload", "unistore", "passport", "licence", "bmob",
-        "translate"};
+        "translate", "mobile", "report"};
 
     private static HttpServer social;
     private static HttpServer licence;
@@ -62,6 +62,8 @@ public final class LocalServers {
             System.setProperty("share.api.licence", licenceRouter.baseUrl + "/");
             System.setProperty("share.api.bmob", licenceRouter.baseUrl + "/1/");
             System.setProperty("share.api.translate", translateRouter.baseUrl);
+            System.setProperty("share.api.mobile", base + "/");
+            System.setProperty("share.api.report", base + "/");
             PushGateway.start();
             HttpDns.start();
         } catch (IOException e) {
@@ -90,6 +92,7 @@ public final class LocalServers {
             api.register(router);
             cards.register(router);
             signIn.register(router);
+            new WebPages(store, api).register(router);
         }
     }
 
