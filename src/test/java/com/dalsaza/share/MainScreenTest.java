@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +67,7 @@ public class MainScreenTest {
         for (int i = drawer.size() - 1; i >= 0; i--) {
             MenuItem item = drawer.getItem(i);
             main.onNavigationItemSelected(item);
-            Start.settle();
+            ShadowLooper.idleMainLooper();
             assertEquals(item.getTitle().toString(), opens.get(item.getItemId()), shownClass(main));
         }
         Menu menu = main.getToolBar().getMenu();

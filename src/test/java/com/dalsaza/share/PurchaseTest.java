@@ -104,14 +104,13 @@ public class PurchaseTest {
         stored.setTime(1);
         stored.setActiveCode(code);
         AppPrefs.putString("advanced_user_buy", JsonUtils.toJson(stored));
-        AppSettings.setUextraFlag(true);
         new AdvancedUserBuyChecker().checkStatus(); // the host answers 3001, an unknown code
         Start.settle();
         assertEquals(0, (int) AppSettings.getIntWithDefault("uextra", -1));
         assertNull(JsonUtils.fromJson(AppPrefs.getString("advanced_user_buy", null), PollResult.class).getActiveCode());
 
         AppPrefs.getSettings().edit().remove("advanced_user_buy").commit();
-        AppSettings.setUextraFlag(true);
+        AppSettings.getPrefs().edit().remove("uextra").commit();
         BillingClient.setTestState(BillingClient.BillingResponse.OK, null); // Play answers, and owns nothing
         try {
             new AdvancedUserBuyChecker().checkStatus();
