@@ -1475,6 +1475,9 @@ final class Api {
             item.addProperty("unread_count", unread.getOrDefault(other, 0));
             list.add(item);
         }
+        if (from == 0) {
+            list.addAll(localserver.push.PushGateway.groupConversations(me.id));
+        }
         JsonObject o = new JsonObject();
         o.add("user_list", list);
         o.add("contacts", list);

@@ -98,6 +98,7 @@ public class ChatUser implements Parcelable {
         chatUser.followMe = user.isFollowedBy();
         chatUser.relation = String.valueOf(user.getRelationship());
         chatUser.verifiedType = toBadgeType(user.getVerifiedType());
+        chatUser.groupType = user.getGroupType();
         return target;
     }
 

@@ -415,11 +415,11 @@ public class MessageListFragment extends BaseListFragment<StatusItem> implements
         setBadge(0, isCommentEnable ? remindCount.getCommentMentionCount() + remindCount
                 .getStatusMentionCount() : 0);
 
-        boolean isGoodEnable = manager.isTypeEnabled(unreadTypes, 112);
-        setBadge(1, isGoodEnable ? remindCount.getCommentCount() : 0);
+        boolean isGoodEnable = manager.isTypeEnabled(unreadTypes, 116);
+        setBadge(1, isGoodEnable ? remindCount.getAttitudeCount() : 0);
 
-        boolean isFollowerEnable = manager.isTypeEnabled(unreadTypes, 116);
-        setBadge(2, isFollowerEnable ? remindCount.getAttitudeCount() : 0);
+        boolean isFollowerEnable = manager.isTypeEnabled(unreadTypes, 115);
+        setBadge(2, isFollowerEnable ? remindCount.getFollowerCount() : 0);
 
         // -1 is nonzero, so the dot becomes visible; the dot is not a TextView, so no number is
         // set.

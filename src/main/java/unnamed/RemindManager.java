@@ -278,10 +278,10 @@ public class RemindManager {
     }
 
     /**
-     * One item of this type has been read.
+     * A conversation has been read: the direct message count drops by its unread count.
      */
-    public void decreaseCount(int type) {
-        setCount(type, Math.max(0, getUnreadCounts().getCountByType(type) - 1));
+    public void decreaseCount(int count) {
+        setCount(111, Math.max(0, getUnreadCounts().getDmCount() - count));
     }
 
     private void setCount(int type, int count) {

@@ -38,6 +38,8 @@ public class User implements Serializable {
     private String gender;
     @SerializedName(value = "followers_count")
     private int followersCount;
+    @SerializedName(value = "group_type")
+    private String groupType;
     @SerializedName(value = "friends_count")
     private int friendsCount;
     @SerializedName(value = "statuses_count")
@@ -237,5 +239,9 @@ public class User implements Serializable {
 
     public Object getData() {
         return tabsInfo;
+    }
+
+    public String getGroupType() {
+        return groupType;
     }
 }

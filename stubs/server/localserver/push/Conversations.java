@@ -70,6 +70,7 @@ final class Conversations {
         add(ALICE, BOB, 0, "Yes, see you at nine.", now - 45 * minute);
         add(BOB, ALICE, 0, "Great, I will bring the map.", now - 40 * minute);
         add(DAVE, ALICE, 0, "Hello, I liked your photos.", now - 35 * minute);
+        add(CAROL, ALICE, 0, "Bring the blue tent.", now - 25 * minute);
         add(CAROL, 0, GROUP, "Who brings lunch?", now - 20 * minute);
         add(BOB, 0, GROUP, "I will.", now - 18 * minute);
     }
@@ -186,6 +187,34 @@ final class Conversations {
             }
         }
         return out;
+    }
+
+    /** The groups of user uid as rows of the direct-message user list, each with its last message. */
+    synchronized JsonArray groupRows(long uid) {
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<Long, Set<Long>> g : groups.entrySet()) {
+            if (!g.getValue().contains(uid)) {
+                continue;
+            }
+            JsonObject user = user(g.getKey());
+            user.addProperty("screen_name", groupNames.get(g.getKey()));
+            user.addProperty("group_type", "3");
+            user.addProperty("member_count", g.getValue().size());
+            JsonArray members = new JsonArray();
+            for (long member : g.getValue()) {
+                members.add(String.valueOf(member));
+            }
+            user.add("members", members);
+            JsonObject row = new JsonObject();
+            row.add("user", user);
+            List<Msg> last = between(uid, g.getKey(), true);
+            if (!last.isEmpty()) {
+                row.add("direct_message", message(last.get(0)));
+            }
+            row.addProperty("unread_count", 0);
+            rows.add(row);
+        }
+        return rows;
     }
 
     private JsonObject conversation(long uid, JsonObject vars, boolean group) {

@@ -179,6 +179,11 @@ public final class PushGateway {
         return await(() -> acked.contains(msgId), timeoutMs);
     }
 
+    /** The group chats of user uid as rows of the social network's direct-message user list. */
+    public static com.google.gson.JsonArray groupConversations(long uid) {
+        return conversations.groupRows(uid);
+    }
+
     /** How many heartbeats of user uid the gateway has answered. */
     public static int heartbeats(long uid) {
         return heartbeats.getOrDefault(uid, 0);
