@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -60,9 +61,7 @@ public class MessagesTest {
     @Test
     public void messagesTabListsConversationsWithUnreadCountsAndReadingThemClearsTheirNotification() throws Exception {
         StatusActivity main = signIn();
-        ShadowNotificationManager notifications = shadowOf((NotificationManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        RemindManager.getInstance().refresh();
+        ShadowNotificationManager notifications = refreshedNotifications();
         for (int i = 0; i < 10 && notifications.getNotification(DIRECT_MESSAGES) == null; i++) {
             Start.settle();
         }
@@ -82,13 +81,11 @@ public class MessagesTest {
     @Test
     public void notificationPagerShowsEachKindAndReadingTheCommentsClearsTheirNotification() throws Exception {
         StatusActivity main = signIn();
-        ShadowNotificationManager notifications = shadowOf((NotificationManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        RemindManager.getInstance().refresh();
+        ShadowNotificationManager notifications = refreshedNotifications();
         List<String> tab = openMessagesTab(main);
         assertNotNull(notifications.getNotification(COMMENTS));
-        // the header badges: one status mentions me, two likes on my photos
-        assertTrue(tab.toString(), tab.containsAll(Arrays.asList("Comments", "1", "Likes", "2")));
+        // the header badges: one status mentions me, two likes on my photos, three followers
+        assertTrue(tab.toString(), Collections.indexOfSubList(tab, Arrays.asList("Comments", "1", "Likes", "2", "New followers", "3")) >= 0);
         click(main, "Comments");
         Activity pager = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(pager instanceof StatusNotifyActivity);
@@ -161,6 +158,7 @@ public class MessagesTest {
         assertFalse(texts.toString(), texts.contains("Sent you the reading list."));
 
         // a long press on a stranger's conversation deletes it on the long link
+        texts(list);
         View row = find(list.getWindow().getDecorView(), "carol");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
@@ -168,8 +166,10 @@ public class MessagesTest {
         row.performLongClick();
         Start.settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.confirm));
-        Start.settle();
-        assertFalse(texts(list).contains("carol"));
+        for (int i = 0; i < 5 && texts(list).contains("carol"); i++) {
+            Start.settle();
+        }
+        assertFalse(texts(list).toString(), texts(list).contains("carol"));
     }
 
     /** Bob's side of the conversation with alice, as the local server holds it. */
@@ -178,6 +178,12 @@ public class MessagesTest {
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** The app's notifications, once the reminders fetch the unread counts again. */
+    private static ShadowNotificationManager refreshedNotifications() {
+        RemindManager.getInstance().refresh();
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     private static StatusActivity signIn() throws Exception {
