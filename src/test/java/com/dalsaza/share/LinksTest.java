@@ -1,7 +1,6 @@
 package com.dalsaza.share;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,7 +21,10 @@ import com.dalsaza.share.module.topic.TopicHomePageActivity;
 import com.dalsaza.share.module.util.ComposerDispatchActivity;
 import com.dalsaza.share.module.util.HttpDispatchActivity;
 import com.dalsaza.share.module.util.web.X5WebViewActivity;
+import unnamed.AppSettings;
+import com.dalsaza.share.module.status.StatusTopicActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -99,8 +101,27 @@ public class LinksTest {
         assertTrue(travel instanceof TopicHomePageActivity);
         assertTrue(texts(travel).contains(CLIP_TEXT));
         topic.onSpanLongClick(where[0]);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        System.out.println("L3 menu " + texts(menu.getWindow().getDecorView()));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Search topic");
+        Activity search = next(detail);
+        assertTrue(search instanceof StatusTopicActivity);
+        assertTrue(texts(search).containsAll(list(PHOTOS_TEXT, CLIP_TEXT)));
+        span(detail.getWindow().getDecorView(), LinkSpan.MENTION_SCHEME + "bob", where).onSpanLongClick(where[0]);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bob");
+        assertTrue(next(detail) instanceof PersonalHomepageActivity);
+    }
+
+    @Test
+    public void withTheInAppBrowserSwitchedOffALinkGoesToAnotherApp() throws Exception {
+        Activity main = signIn();
+        AppSettings.setBoolean("internal_browser", false);
+        String url = System.getProperty("share.api.mobile") + "status/" + LINK;
+        Activity dispatch = Robolectric.buildActivity(HttpDispatchActivity.class, HttpDispatchActivity.createIntent(main, url)).setup().get();
+        AppSettings.setBoolean("internal_browser", true);
+        Intent out = shadowOf(dispatch).getNextStartedActivityForResult().intent;
+        assertTrue(dispatch.isFinishing());
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(url, out.getDataString());
+        assertNull(out.getComponent());
     }
 
     @Test

@@ -104,7 +104,8 @@ public class SearchTest {
         words.setText("trail");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Start.settle();
-        System.out.println("T2 intopic " + texts(inTopic));
+        assertTrue(texts(inTopic).toString(), texts(inTopic).contains(PHOTOS_TEXT));
+        assertFalse(texts(inTopic).toString(), texts(inTopic).contains(CLIP_TEXT));
 
         Activity mine = open(R.id.status_open_topics);
         ((TabLayout) mine.findViewById(R.id.collapsing_status_indicator)).getTabAt(1).select();
@@ -115,6 +116,14 @@ public class SearchTest {
         ((SearchView) users.findViewById(R.id.searchView)).getSearchEditText().setText("carol");
         Start.settle();
         assertTrue(texts(users).toString(), texts(users).contains("carol"));
+
+        topic.findViewById(R.id.btn_follow).performClick();
+        Start.settle();
+        assertTrue(texts(topic).toString(), texts(topic).containsAll(list("Follow", "0 followers")));
+        Activity none = open(R.id.status_open_topics);
+        ((TabLayout) none.findViewById(R.id.collapsing_status_indicator)).getTabAt(1).select();
+        Start.settle();
+        assertFalse(texts(none).toString(), texts(none).contains("#Travel#"));
     }
 
     @Test
@@ -146,6 +155,7 @@ public class SearchTest {
 
     /** Taps the list row (or the clickable view) that shows the text. */
     static void clickText(View root, String text) {
+        texts(root);
         View view = findText(root, text);
         while (!(view.getParent() instanceof RecyclerView) && !view.isClickable()) {
             view = (View) view.getParent();
