@@ -315,7 +315,7 @@ final class Cards {
             }
             mine.sort((a, b) -> a.top != b.top ? (a.top ? -1 : 1) : Long.compare(b.id, a.id));
             for (Store.Status s : mine) {
-                items.add(statusCard(s, viewer));
+                items.add(cid.startsWith("107803") ? Gallery.album(views, s, viewer) : statusCard(s, viewer));
             }
             Store.User u = store.user(uid);
             title = u == null ? "" : u.name;

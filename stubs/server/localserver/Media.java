@@ -104,6 +104,70 @@ final class Media {
         return out.toByteArray();
     }
 
+    /** A looping two-frame GIF of width x height: stripes in four colours that move by one stripe a frame. */
+    static byte[] gif(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeAscii(out, "GIF89a");
+        le16(out, width);
+        le16(out, height);
+        out.write(0xf1);
+        out.write(0);
+        out.write(0);
+        int[] colours = {0xc62828, 0xf9a825, 0x2e7d32, 0x1565c0};
+        for (int c : colours) {
+            out.write((c >> 16) & 0xff);
+            out.write((c >> 8) & 0xff);
+            out.write(c & 0xff);
+        }
+        out.write(new byte[] {0x21, (byte) 0xff, 0x0b}, 0, 3);
+        writeAscii(out, "NETSCAPE2.0");
+        out.write(new byte[] {3, 1, 0, 0, 0}, 0, 5);
+        for (int frame = 0; frame < 2; frame++) {
+            out.write(new byte[] {0x21, (byte) 0xf9, 4, 0, 20, 0, 0, 0}, 0, 8);
+            out.write(0x2c);
+            le16(out, 0);
+            le16(out, 0);
+            le16(out, width);
+            le16(out, height);
+            out.write(0);
+            out.write(2);
+            // Codes of 3 bits: a clear code before every two pixels keeps the table from growing past that width.
+            ByteArrayOutputStream codes = new ByteArrayOutputStream();
+            int bits = 0;
+            int count = 0;
+            int n = width * height;
+            for (int i = 0; i <= n; i++) {
+                int[] emit = i == n ? new int[] {5} : i % 2 == 0
+                        ? new int[] {4, pixel(i, width, frame)} : new int[] {pixel(i, width, frame)};
+                for (int c : emit) {
+                    bits |= c << count;
+                    count += 3;
+                    while (count >= 8) {
+                        codes.write(bits & 0xff);
+                        bits >>= 8;
+                        count -= 8;
+                    }
+                }
+            }
+            if (count > 0) {
+                codes.write(bits & 0xff);
+            }
+            byte[] data = codes.toByteArray();
+            for (int at = 0; at < data.length; at += 255) {
+                int len = Math.min(255, data.length - at);
+                out.write(len);
+                out.write(data, at, len);
+            }
+            out.write(0);
+        }
+        out.write(0x3b);
+        return out.toByteArray();
+    }
+
+    private static int pixel(int i, int width, int frame) {
+        return ((i % width) / 10 + frame) % 4;
+    }
+
     static String typeOf(byte[] data) {
         if (data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P') {
             return "image/png";

@@ -122,6 +122,8 @@ final class Seed {
         message(s, alice, bob, "Yes, see you at nine.", now - 45 * minute, true);
         message(s, bob, alice, "Great, I will bring the map.", now - 40 * minute, false);
         message(s, carol, alice, "Sent you the reading list.", now - 30 * minute, false);
+        Gallery.seed(s, carol, now - 230 * minute);
+        Players.seed(s, bob, alice, now - 240 * minute);
     }
 
     static String picture(Store s, String name, int w, int h, int color, long owner) {

@@ -31,7 +31,8 @@ final class Views {
     }
 
     String picUrl(String pid, String size) {
-        return base + "/media/" + size + "/" + pid + ".png";
+        Store.Blob b = store.blobs.get(pid);
+        return base + "/media/" + size + "/" + pid + (b != null && b.type.endsWith("gif") ? ".gif" : ".png");
     }
 
     String avatar(Store.User u) {
@@ -315,6 +316,9 @@ final class Views {
         } else {
             o.addProperty("page_url", base + s.longUrl);
             o.addProperty("short_url", base + s.shortUrl);
+        }
+        if (src.has("act_status")) {
+            o.addProperty("act_status", src.get("act_status").getAsInt());
         }
         return o;
     }
