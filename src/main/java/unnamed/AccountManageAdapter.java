@@ -36,6 +36,7 @@ public class AccountManageAdapter extends BaseListAdapter<ShareItem> {
         AccountViewHolder(View itemView) {
             super(itemView);
             avatarView = findView(R.id.account_avatar);
+            avatarView.setImageBuilder(new ImageRequestManagerBuilder().fromContext(itemView.getContext()));
             nameView = findView(R.id.account_name);
             currentView = findView(R.id.iv_current);
         }

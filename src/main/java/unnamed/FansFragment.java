@@ -40,6 +40,11 @@ public class FansFragment extends UserListFragment {
     }
 
     @Override
+    protected void loadInitialData() {
+        onRefresh();
+    }
+
+    @Override
     public void onRefresh() {
         // Refresh sends the resolved page number, as text, in the since-id slot.
         getModel().loadFansPage(true, String.valueOf(getPaging().getResolvedPage(true)), getPaging().getPageSize());

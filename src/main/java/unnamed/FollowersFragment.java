@@ -35,6 +35,11 @@ public class FollowersFragment extends UserListFragment {
     }
 
     @Override
+    protected void loadInitialData() {
+        onRefresh();
+    }
+
+    @Override
     public void onRefresh() {
         // Refresh and load-more both use page numbers from the shared PageCounter. The boolean
         // tells it whether to resolve the first page or the next one.

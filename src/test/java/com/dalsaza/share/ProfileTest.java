@@ -1,7 +1,14 @@
 package com.dalsaza.share;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,15 +16,28 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.module.other.GuidanceActivity;
 import com.dalsaza.share.module.profile.PersonalHomepageActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yalantis.ucrop.UCrop;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import unnamed.TextLayoutView;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,6 +63,171 @@ public class ProfileTest {
         Start.settle();
         assertEquals("Mutual", text(page, R.id.btn_follow));
         assertEquals("Fans 2", text(Start.run(bob, ""), R.id.tv_fans_count));
+    }
+
+    @Test
+    public void aStatusAuthorOpensTheHomepageWithInfoAndStatuses() throws Exception {
+        Activity main = signIn();
+        for (TextView name : find(layout(main), TextView.class, R.id.name_view)) {
+            if (name.getText().toString().equals("bob")) {
+                name.performClick();
+                break;
+            }
+        }
+        Activity page = Start.run(started(main), "");
+        assertTrue(page instanceof PersonalHomepageActivity);
+        assertEquals("Short videos from the hills.", text(page, R.id.tv_info_description));
+        assertTrue(statusTexts(layout(page)).contains("My first clip from the hills"));
+    }
+
+    @Test
+    public void followersAndFansList() throws Exception {
+        signIn();
+        Activity bob = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000002", "bob"), "");
+        bob.findViewById(R.id.tv_following_count).performClick();
+        Activity list = Start.run(started(bob), "");
+        List<String> following = texts(list);
+        assertTrue(following.toString(), following.contains("alice"));
+        bob.findViewById(R.id.tv_fans_count).performClick();
+        List<String> fans = texts(Start.run(started(bob), ""));
+        assertTrue(fans.toString(), fans.contains("alice"));
+    }
+
+    @Test
+    public void editingMyDescriptionAndAvatarUpdatesTheServer() throws Exception {
+        signIn();
+        Activity me = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000001", "alice"), "");
+        String avatar = server("users/show.json?uid=1000000001").get("avatar_large").getAsString();
+        shadowOf(me).clickMenuItem(R.id.menu_edit);
+        Activity edit = Start.run(started(me), "");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture)));
+        Start.settle();
+        assertNotEquals(avatar, server("users/show.json?uid=1000000001").get("avatar_large").getAsString());
+        ((TextView) edit.findViewById(R.id.info)).setText("Walks, photos and maps.");
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        Start.settle();
+        assertEquals("Walks, photos and maps.", server("users/show.json?uid=1000000001").get("description").getAsString());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aGroupIsCreatedRenamedGivenAUserAndDeleted() throws Exception {
+        signIn();
+        Activity bob = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000002", "bob"), "");
+        shadowOf(bob).clickMenuItem(R.id.menu_homepage_group);
+        Start.settle();
+        Start.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Activity manage = Start.run(started(bob), "");
+        Start.settle();
+        shadowOf(manage).clickMenuItem(R.id.add);
+        editDialog("Hikers");
+        assertNotNull(group("groups.json?", "Hikers"));
+        List<View> edits = find(layout(manage), View.class, R.id.edit);
+        edits.get(edits.size() - 1).performClick();
+        editDialog("Trail crew");
+        assertNotNull(group("groups.json?", "Trail crew"));
+
+        shadowOf(bob).clickMenuItem(R.id.menu_homepage_group);
+        Start.settle();
+        Start.settle();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        int crew = -1;
+        for (int i = 0; i < choose.getListView().getCount(); i++) {
+            crew = "Trail crew".equals(String.valueOf(choose.getListView().getItemAtPosition(i))) ? i : crew;
+        }
+        choose.getListView().performItemClick(null, crew, crew);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        assertEquals(1, group("groups/listed.json?uid=1000000002", "Trail crew").get("ingroup").getAsInt());
+
+        List<View> deletes = find(layout(manage), View.class, R.id.delete);
+        deletes.get(deletes.size() - 1).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Start.settle();
+        assertNull(group("groups.json?", "Trail crew"));
+    }
+
+    @Test
+    public void myQrCardIsDrawnAndSaved() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity me = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000001", "alice"), "");
+        shadowOf(me).clickMenuItem(R.id.menu_homepage_qr);
+        Activity card = Start.run(started(me), "");
+        assertNotNull(((ImageView) card.findViewById(R.id.image_qr)).getDrawable());
+        layout(card).findViewById(R.id.button_save).performClick();
+        Start.settle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        String path = toast.substring(toast.indexOf('/'));
+        assertTrue(toast, new File(path).length() > 0);
+    }
+
+    private static Intent started(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        return next != null ? next.intent : shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Activity signIn() throws Exception {
+        localserver.LocalServers.start();
+        return Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+    }
+
+    /** Fills the name of the list dialog on top and presses its positive button. */
+    private static void editDialog(String name) throws Exception {
+        Start.settle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.title_edit)).setText(name);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Start.settle();
+    }
+
+    private static JsonObject server(String path) throws Exception {
+        URL url = new URL(System.getProperty("share.api.cn") + path + "&access_token=tok-alice");
+        return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    private static JsonObject group(String path, String name) throws Exception {
+        for (JsonElement g : server(path).getAsJsonArray("lists")) {
+            if (name.equals(g.getAsJsonObject().get("name").getAsString())) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    /** The texts of a list screen laid out tall enough for its first page. */
+    private static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return Start.visibleTexts(root, new ArrayList<String>());
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        return find(view, type, View.NO_ID);
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, int id) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view) && (id == View.NO_ID || view.getId() == id)) {
+            out.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(find(((ViewGroup) view).getChildAt(i), type, id));
+        }
+        return out;
     }
 
     private static String text(Activity activity, int id) {
