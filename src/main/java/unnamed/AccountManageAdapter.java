@@ -16,12 +16,10 @@ import java.util.List;
 public class AccountManageAdapter extends BaseListAdapter<ShareItem> {
 
     private final AccountManageActivity.SelectionState selectionState;
-    private final ImageRequestManagerBuilder imageBuilder;
 
     public AccountManageAdapter(Context context, List<ShareItem> accounts, AccountManageActivity.SelectionState selectionState) {
         super(context, accounts);
         this.selectionState = selectionState;
-        imageBuilder = new ImageRequestManagerBuilder().fromContext(context);
     }
 
     @Override
@@ -38,7 +36,7 @@ public class AccountManageAdapter extends BaseListAdapter<ShareItem> {
         AccountViewHolder(View itemView) {
             super(itemView);
             avatarView = findView(R.id.account_avatar);
-            avatarView.setImageBuilder(imageBuilder);
+            avatarView.setImageBuilder(new ImageRequestManagerBuilder().fromContext(itemView.getContext()));
             nameView = findView(R.id.account_name);
             currentView = findView(R.id.iv_current);
         }
