@@ -171,7 +171,7 @@ final class Views {
         o.addProperty("liked", viewer != null && s.likes.contains(viewer.id));
         o.addProperty("truncated", false);
         o.addProperty("isLongText", isLong);
-        o.addProperty("is_show_bulletin", 0);
+        o.addProperty("is_show_bulletin", 2);
         o.addProperty("in_reply_to_status_id", "");
         o.addProperty("in_reply_to_user_id", "");
         o.addProperty("in_reply_to_screen_name", "");

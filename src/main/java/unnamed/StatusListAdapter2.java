@@ -200,7 +200,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
                 dislike(dataStatus);
                 break;
             case 2:
-                actionListener.onComment(dataStatus);
+                actionListener.onDelete(dataStatus);
                 break;
             case 3:
             case 4:

@@ -1327,8 +1327,8 @@ public class StatusViewHolders {
             }
             if (labelView == null) inflateLabel();
             labelView.setText(info.getDesc());
-            // Type -1 means no icon; any other type is passed as the drawable to tint.
-            labelView.setCompoundDrawablesRelative(info.getType() == -1 ? null : DrawableTints.getColorTintedDrawable(info.getType(), ThemeManager.getInstance().getControlColor()), null, null, null);
+            // Icon -1 means no icon; any other is the drawable of the type, tinted.
+            labelView.setCompoundDrawablesRelative(info.getIconResId() == -1 ? null : DrawableTints.getColorTintedDrawable(info.getIconResId(), ThemeManager.getInstance().getControlColor()), null, null, null);
             labelView.setVisibility(View.VISIBLE);
             splitView.setVisibility(View.VISIBLE);
         }

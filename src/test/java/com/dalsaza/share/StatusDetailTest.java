@@ -1,6 +1,14 @@
 package com.dalsaza.share;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+import com.dalsaza.share.module.statusdetail.StatusCommentFloorActivity;
+import com.dalsaza.share.module.article.ArticleActivity;
+import com.dalsaza.share.module.util.TextDetailActivity;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +30,15 @@ import localserver.LocalServers;
 import unnamed.TextLayoutView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StatusDetailTest {
     private static final String PHOTOS = "4900000000000003";
+    private static final String COFFEE = "4900000000000006";
     @Test
     public void detailShowsTextAndCommentsAndLikingReachesTheServer() throws Exception {
         LocalServers.start();
@@ -44,8 +55,155 @@ public class StatusDetailTest {
         assertEquals(true, serverStatus().get("liked").getAsBoolean());
     }
 
+    @Test
+    public void theTimelineOpensTheDetailWhoseLikeTabAndCommentFloorLoad() throws Exception {
+        LocalServers.start();
+        Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        clickable(find(main.getWindow().getDecorView(), "Three pictures from the trail #Travel# @bob")).performClick();
+        Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
+        ViewPager pager = (ViewPager) findType(detail.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(2);
+        Start.settle();
+        List<String> likes = Start.visibleTexts(pager.getChildAt(2), new ArrayList<String>());
+        View progress = findType(pager.getChildAt(2), android.widget.ProgressBar.class);
+        assertFalse(progress != null && progress.isShown());
+        assertTrue(likes.toString(), likes.contains("bob") && likes.contains("carol"));
+        pager.setCurrentItem(1);
+        Start.settle();
+        View floor = ((View) find(detail.getWindow().getDecorView(), "Where is this?").getParent().getParent()).findViewById(R.id.view_thumbnail_3);
+        clickable(floor).performClick();
+        Activity floorScreen = Start.run(shadowOf(detail).getNextStartedActivityForResult().intent, "");
+        assertTrue(floorScreen instanceof StatusCommentFloorActivity);
+        assertTrue(collectTexts(floorScreen.getWindow().getDecorView(), new ArrayList<String>()).contains("On the north ridge."));
+    }
+
+    @Test
+    public void deepLinkFormsOpenTheDetailAndTheArticle() throws Exception {
+        LocalServers.start();
+        Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        Activity article = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sinaweibo://article?object_id=4900000000000001"), RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
+        assertTrue(article instanceof ArticleActivity);
+        for (String link : new String[]{"sinaweibo://detail?mblogid=" + PHOTOS, "https://m.weibo.cn/status/" + PHOTOS, "https://weibo.com/1000000001/N00000003"}) {
+            Activity end = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
+            assertTrue(link, end instanceof StatusDetail2Activity);
+            assertTrue(link, collectTexts(end.getWindow().getDecorView(), new ArrayList<String>()).contains("Three pictures from the trail #Travel# @bob"));
+        }
+    }
+
+    @Test
+    public void theActionMenuOfOnesOwnStatusFavouritesPinsShowsTheTextAndDeletes() throws Exception {
+        LocalServers.start();
+        Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        for (String entry : new String[]{"Favorite", "Pin to top", "Copy text"}) {
+            longClickable(find(main.getWindow().getDecorView(), "Coffee first, then code.")).performLongClick();
+            Start.settle();
+            clickItem(entry);
+        }
+        JsonObject status = serverStatus(COFFEE);
+        assertTrue(status.get("favorited").getAsBoolean());
+        assertEquals(1, status.get("isTop").getAsInt());
+        clickItem("Detail");
+        Activity text = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
+        assertTrue(text instanceof TextDetailActivity);
+        assertTrue(find(text.getWindow().getDecorView(), "Coffee first, then code.") != null);
+        longClickable(find(main.getWindow().getDecorView(), "Coffee first, then code.")).performLongClick();
+        Start.settle();
+        clickItem("Delete");
+        clickItem(main.getString(R.string.confirm));
+        assertTrue(find(main.getWindow().getDecorView(), "Coffee first, then code.") == null);
+        try {
+            fail("deleted, yet shown: " + serverStatus(COFFEE));
+        } catch (java.io.IOException refused) {
+        }
+    }
+
+    @Test
+    public void theActionMenuOfAnothersStatusUnfollowsReportsFollowsAndShares() throws Exception {
+        LocalServers.start();
+        Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        assertTrue(server("users/show.json?uid=1000000002").get("following").getAsBoolean());
+        longClickable(find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#")).performLongClick();
+        Start.settle();
+        clickItem("Unfollow");
+        clickItem(main.getString(R.string.confirm));
+        assertFalse(server("users/show.json?uid=1000000002").get("following").getAsBoolean());
+        longClickable(find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#")).performLongClick();
+        Start.settle();
+        clickItem("Report");
+        Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("https://m.weibo.cn/status/4900000000000002", web.getStringExtra("url"));
+        longClickable(find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#")).performLongClick();
+        Start.settle();
+        clickItem("Follow");
+        assertTrue(server("users/show.json?uid=1000000002").get("following").getAsBoolean());
+        longClickable(find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#")).performLongClick();
+        Start.settle();
+        clickItem("Share");
+        assertTrue(((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("share") != null);
+    }
+
+    @Test
+    public void withTabScrollOffTheClassicDetailLoadsItsLikeTab() throws Exception {
+        LocalServers.start();
+        Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", false);
+        StatusDetailActivity.launchByStatusId(main, PHOTOS);
+        Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
+        unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", true);
+        ((StatusDetailActivity) detail).tabLayout.getTabAt(2).select();
+        Start.settle();
+        assertTrue(find(detail.getWindow().getDecorView(), "carol") != null);
+        ((StatusDetailActivity) detail).tabLayout.getTabAt(1).select();
+        Start.settle();
+        assertTrue(find(detail.getWindow().getDecorView(), "Beautiful view!") != null);
+    }
+
+    private static void clickItem(String entry) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickable(find(dialog.getWindow().getDecorView(), entry)).performClick();
+        Start.settle();
+    }
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+    private static View longClickable(View v) {
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        return v;
+    }
+    private static View find(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 3000);
+        return findIn(root, text);
+    }
+    private static View findIn(View view, String text) {
+        if (!view.isShown()) return null;
+        CharSequence t = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof TextLayoutView && ((TextLayoutView) view).getLayout() != null ? ((TextLayoutView) view).getLayout().getText() : null;
+        if (t != null && t.toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+    private static View findType(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static JsonObject serverStatus() throws Exception {
-        URL url = new URL(System.getProperty("share.api.cn") + "statuses/show.json?access_token=tok-alice&id=" + PHOTOS);
+        return serverStatus(PHOTOS);
+    }
+    private static JsonObject serverStatus(String id) throws Exception {
+        return server("statuses/show.json?id=" + id);
+    }
+    private static JsonObject server(String query) throws Exception {
+        URL url = new URL(System.getProperty("share.api.cn") + query + "&access_token=tok-alice");
         return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
     }
     private static List<String> collectTexts(View view, List<String> texts) {
