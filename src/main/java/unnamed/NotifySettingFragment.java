@@ -88,6 +88,7 @@ public class NotifySettingFragment extends PreferenceListFragment{
 
         remindNotifyType = findPreference("remind_notify_type");
         remindUnreadType = findPreference("remind_unread_type");
+        remindRingtone = findPreference("remind_by_ringtone");
         updateNotifyTypeSummary();
         updateUnreadTypeSummary();
     }

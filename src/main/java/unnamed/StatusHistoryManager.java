@@ -68,7 +68,7 @@ public class StatusHistoryManager {
             return;
         }
         try {
-            DbHelper.getSession().getStatusHistoryDao().insertInTx(histories);
+            DbHelper.getSession().getStatusHistoryDao().insertOrReplaceInTx(histories);
             // Only a successful batch write moves the cached count.
             rowCount += histories.size();
         } catch (Exception e) {

@@ -34,8 +34,8 @@ public class ThemeStyleFragment extends RecyclerListFragment<ThemeItem> {
   private RadioButton darkRadio; // dark background radio button
 
   @Override
-  public void onDestroyView() {
-    super.onDestroyView();
+  public void onStart() {
+    super.onStart();
     EventBus.getDefault().register(this);
   }
 
