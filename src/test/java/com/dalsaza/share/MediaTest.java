@@ -3,7 +3,6 @@ package com.dalsaza.share;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -13,15 +12,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsaza.share.common.media.player.ui.MediaPlayerView;
 import com.dalsaza.share.module.media.MediaPlayerActivity;
 import com.dalsaza.share.module.media.MediaPlayerService;
-import com.dalsaza.share.module.music.MusicPlayerActivity;
-import com.dalsaza.share.module.music.MusicPlayerService;
 import com.dalsaza.share.module.other.GuidanceActivity;
 import com.dalsaza.share.module.status.view.MediaPlayerItemView;
 import com.dalsaza.share.ui.widget.image.StatusSingleImageView;
@@ -46,7 +42,6 @@ import java.util.List;
 
 import localserver.LocalServers;
 import unnamed.AppSettings;
-import unnamed.CoverFragment;
 import unnamed.ImageInfo;
 import unnamed.PanoramaFragment;
 import unnamed.PlayerManager;
@@ -55,7 +50,6 @@ import unnamed.ZoomFragment;
 import static com.dalsaza.share.GalleryTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,35 +131,6 @@ public class MediaTest {
     }
 
     @Test
-    public void aSongPlaysInTheMusicServiceAndTheMusicScreenControlsIt() throws Exception {
-        Activity main = signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        View play = scrollTo(main, View.class, R.id.musicLayout).findViewById(R.id.play);
-        play.performClick();
-        Intent start = shadowOf(main).getNextStartedService();
-        ServiceController<MusicPlayerService> music = Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 10 && !music.get().isPlaying(); i++) {
-            Start.settle();
-        }
-        assertTrue(music.get().isPlaying());
-        assertTrue(PlayerManager.getInstance().getSource().url.endsWith(".wav"));
-        assertNotNull(shadowOf(music.get()).getLastForegroundNotification());
-
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), music.get().onBind(start));
-        Activity screen = Start.run(new Intent(app, MusicPlayerActivity.class), "");
-        screen.findViewById(R.id.image_view_play_pause).performClick();
-        Start.settle();
-        assertFalse(music.get().isPlaying());
-        screen.findViewById(R.id.image_view_play_pause).performClick();
-        Start.settle();
-        assertTrue(music.get().isPlaying());
-        Fragment cover = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
-        assertTrue(cover instanceof CoverFragment);
-        assertNotNull(find(cover.getView(), ImageView.class, new ArrayList<ImageView>()).get(0).getDrawable());
-    }
-
-    @Test
     public void aPanoramaOpensInItsFragment() throws Exception {
         Activity main = signIn();
         StatusSingleImageView single = null;
@@ -184,7 +149,7 @@ public class MediaTest {
         assertTrue(page.getChildFragmentManager().findFragmentById(R.id.imageContent) instanceof PanoramaFragment);
     }
 
-    private static Activity signIn() throws Exception {
+    static Activity signIn() throws Exception {
         LocalServers.start();
         return Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
     }
@@ -193,7 +158,7 @@ public class MediaTest {
         return scrollTo(activity, type, 0);
     }
 
-    private static <T extends View> T scrollTo(Activity activity, Class<T> type, int id) throws Exception {
+    static <T extends View> T scrollTo(Activity activity, Class<T> type, int id) throws Exception {
         for (int i = 0; i < 40; i++) {
             for (T view : find(activity.getWindow().getDecorView(), type, new ArrayList<T>())) {
                 if (view.isShown() && (id == 0 || view.getId() == id)) {

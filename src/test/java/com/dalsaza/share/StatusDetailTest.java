@@ -131,7 +131,7 @@ public class StatusDetailTest {
         Start.settle();
         clickItem("Report");
         Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("https://m.weibo.cn/status/4900000000000002", web.getStringExtra("url"));
+        assertEquals(System.getProperty("share.api.mobile") + "status/4900000000000002", web.getStringExtra("url"));
         longClickable(find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#")).performLongClick();
         Start.settle();
         clickItem("Follow");
