@@ -302,6 +302,10 @@ final class Cards {
                 items.add(userCard(store.user(id), viewer));
             }
             title = "Following";
+            Slice slice = slice(req, items);
+            JsonArray cards = new JsonArray();
+            cards.add(group(slice.items, title));
+            return build(req, wrap, cid, title, null, cards, items.size(), slice);
         } else if (cid.startsWith("107603") || cid.startsWith("230413") || cid.startsWith("100505")
                 || cid.startsWith("107803")) {
             long uid = leadingNumber(cid.substring(6));

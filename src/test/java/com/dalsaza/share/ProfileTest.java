@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.view.View;
@@ -84,19 +86,28 @@ public class ProfileTest {
     public void followersAndFansList() throws Exception {
         signIn();
         Activity bob = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000002", "bob"), "");
-        bob.findViewById(R.id.tv_following_count).performClick();
-        Activity list = Start.run(started(bob), "");
-        List<String> following = texts(list);
-        assertTrue(following.toString(), following.contains("alice"));
         bob.findViewById(R.id.tv_fans_count).performClick();
         List<String> fans = texts(Start.run(started(bob), ""));
-        assertTrue(fans.toString(), fans.contains("alice"));
+        assertTrue(fans.toString(), fans.contains("alice") && fans.contains("dave"));
+        bob.findViewById(R.id.tv_following_count).performClick();
+        List<String> following = texts(Start.run(started(bob), ""));
+        assertTrue(following.toString(), following.contains("alice"));
+        Activity me = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000001", "alice"), "");
+        me.findViewById(R.id.tv_following_count).performClick();
+        List<String> friends = texts(Start.run(started(me), ""));
+        assertFalse(friends.toString(), friends.contains("Retry"));
     }
 
     @Test
     public void editingMyDescriptionAndAvatarUpdatesTheServer() throws Exception {
         signIn();
         Activity me = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000001", "alice"), "");
+        for (ViewPager tabs : find(layout(me), ViewPager.class)) {
+            tabs.setCurrentItem(tabs.getAdapter().getCount() == 3 ? 2 : tabs.getCurrentItem());
+        }
+        Start.settle();
+        List<RecyclerView> lists = find(layout(me), RecyclerView.class);
+        assertEquals(3, lists.get(lists.size() - 1).getAdapter().getItemCount());
         String avatar = server("users/show.json?uid=1000000001").get("avatar_large").getAsString();
         shadowOf(me).clickMenuItem(R.id.menu_edit);
         Activity edit = Start.run(started(me), "");
