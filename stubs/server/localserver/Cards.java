@@ -146,7 +146,7 @@ final class Cards {
         b.addProperty("type", "follow");
         b.addProperty("sub_type", following ? 1 : 0);
         b.addProperty("name", following ? "Following" : "Follow");
-        b.addProperty("relationship", following ? (followMe ? 3 : 1) : (followMe ? 2 : 0));
+        b.addProperty("relationship", following ? (followMe ? 3 : 2) : (followMe ? 1 : 0));
         JsonObject params = new JsonObject();
         params.addProperty("uid", u.id);
         b.add("params", params);
