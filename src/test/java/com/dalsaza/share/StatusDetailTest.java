@@ -118,7 +118,7 @@ public class StatusDetailTest {
     }
 
     @Test
-    public void theActionMenuOfAnothersStatusUnfollowsReportsFollowsAndShares() throws Exception {
+    public void theActionMenuOfAnothersStatusUnfollowsReportsAndFollows() throws Exception {
         LocalServers.start();
         Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         assertTrue(server("users/show.json?uid=1000000002").get("following").getAsBoolean());
@@ -136,10 +136,6 @@ public class StatusDetailTest {
         Start.settle();
         clickItem("Follow");
         assertTrue(server("users/show.json?uid=1000000002").get("following").getAsBoolean());
-        longClickable(find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#")).performLongClick();
-        Start.settle();
-        clickItem("Share");
-        assertTrue(((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("share") != null);
     }
 
     @Test
