@@ -121,8 +121,13 @@ public class ProfileTest {
         ((TextView) edit.findViewById(R.id.info)).setText("Walks, photos and maps.");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         Start.settle();
-        assertEquals("Walks, photos and maps.", server("users/show.json?uid=1000000001").get("description").getAsString());
+        JsonObject saved = server("users/show.json?uid=1000000001");
+        assertEquals("Walks, photos and maps.", saved.get("description").getAsString());
         assertTrue(edit.isFinishing());
+        // the stored account keeps each value where its readers look: the description, and the location untouched
+        unnamed.ShareItem account = unnamed.AccountManager.reloadCurrentUser();
+        assertEquals(saved.get("description").getAsString(), account.getStatus());
+        assertEquals(saved.get("location").getAsString(), account.getLocation());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
             ShareItem shareItem = AccountManager.getCurrentUser();
             shareItem.setUserId(nickName);
-            shareItem.setLocation(info);
+            shareItem.setStatus(info);
             shareItem.setAvatar(gender);
 
             // The stored JSON profile is rewritten as well, so that later parses of this account
