@@ -3,11 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 
 /**
- * Places near the PoiInfo given under "address" (its coordinates), page by page. A tap hands the
- * place back to the host as "poi".
+ * Places near the PoiInfo given under "address" (its coordinates), page by page, narrowed by the
+ * keyword submitted in the toolbar's search. A tap hands the place back to the host as "poi".
  */
 public class PlacePickerFragment extends BaseListFragment<PoiInfo> implements PlaceContract.PlaceView {
 
@@ -35,6 +38,7 @@ public class PlacePickerFragment extends BaseListFragment<PoiInfo> implements Pl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         presenter = new NearbyPresenterImpl(this);
 
         adapter = new PlaceAdapter(getContext(), null);
@@ -49,6 +53,29 @@ public class PlacePickerFragment extends BaseListFragment<PoiInfo> implements Pl
 
         showLoading();
         markVisibleAndLoad();
+    }
+
+    @Override
+    protected int getMenuRes() {
+        return R.menu.menu_place_picker;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_place_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                setKeyword(query);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
     }
 
     public void setKeyword(String keyword) {

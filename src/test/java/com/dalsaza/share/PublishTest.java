@@ -1,7 +1,15 @@
 package com.dalsaza.share;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -41,9 +50,17 @@ public class PublishTest {
     }
 
     private static void send(Intent intent, String text, String... pictures) throws Exception {
+        send(compose(intent, text, pictures));
+    }
+
+    private static StatusPublishActivity compose(Intent intent, String text, String... pictures) {
         StatusPublishActivity compose = Robolectric.buildActivity(StatusPublishActivity.class, intent).setup().get();
         ((EditText) compose.findViewById(R.id.publish_edit)).setText(text);
         ((GridGalleryEditorView) compose.findViewById(R.id.publish_gallery)).setStringPaths(Arrays.asList(pictures));
+        return compose;
+    }
+
+    private static void send(StatusPublishActivity compose) throws Exception {
         compose.onOptionsItemSelected(new RoboMenuItem(R.id.publish_menu_send));
         assertTrue(compose.isFinishing());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -60,10 +77,23 @@ public class PublishTest {
         Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/view.jpg";
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
-        send(PublishDraftFactory.createDraft(""), "hello from the compose screen", picture);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.45);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        StatusPublishActivity compose = compose(StatusPublishActivity.createIntent(app, PublishDraftFactory.createDraft("")), "hello from the compose screen", picture);
+        compose.findViewById(R.id.publish_topic).performClick();
+        pickFirstRow(compose, null);
+        compose.findViewById(R.id.publish_place).performClick();
+        pickFirstRow(compose, "lake");
+        send(compose);
         String home = new Scanner(new URL(System.getProperty("share.api.cn") + "statuses/friends_timeline?gsid="
                 + AccountManager.getCurrentUser().getSource()).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(home, home.matches("(?s).*\"text\":\"hello from the compose screen\".*?\"pic_ids\":\\[\"up.*"));
+        // the hot page's name went into the text, and the place searched near the fix went with the post
+        assertTrue(home, home.matches("(?s).*\"text\":\"#Travel# hello from the compose screen\".*?\"coordinates\":\\[39.951,116.451\\].*?\"pic_ids\":\\[\"up.*"));
 
         send(PublishDraftFactory.fromStatusRepost(JsonUtils.fromJson("{\"id\":\"1\",\"idstr\":\"1\"}", Status.class)), "refused comment");
         assertEquals(1, PublishDraftFactory.loadDefaultDrafts().size());
@@ -96,6 +126,36 @@ public class PublishTest {
         StatusDetailActivity.launchByStatusId(home, "4900000000000003");
         Activity again = Start.run(shadowOf(home).getNextStartedActivityForResult().intent, "");
         assertTrue(texts(again).toString(), texts(again).contains("a comment from the detail"));
+    }
+
+    /** Plays the screen that the caller started for a result, searches it when asked, taps its first row and hands the result back. */
+    private static void pickFirstRow(Activity caller, String search) throws Exception {
+        Start.settle();
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        Activity picker = Start.run(next.intent, "");
+        if (search != null) {
+            MenuItem item = ((BaseActivity) picker).getToolBar().getMenu().findItem(R.id.menu_place_search);
+            item.expandActionView();
+            ((SearchView) item.getActionView()).setQuery(search, true);
+            Start.settle();
+        }
+        texts(picker);
+        RecyclerView list = rows(picker.getWindow().getDecorView());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(caller).callOnActivityResult(next.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static RecyclerView rows(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Intent nextCompose() {

@@ -1,5 +1,6 @@
 package com.dalsaza.share.module.publish;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsaza.share.R;
+import com.dalsaza.share.module.hotpage.HotPageActivity;
 import com.dalsaza.share.module.util.FragmentActivity;
 import com.dalsaza.share.service.StatusPublishService;
 import com.dalsaza.share.ui.widget.image.GridGalleryEditorView;
@@ -36,6 +38,12 @@ import unnamed.Emoticon;
 import unnamed.EmoticonManager;
 import unnamed.EmptyUtils;
 import unnamed.FileRef;
+import unnamed.KeywordUtils;
+import unnamed.LocationClient;
+import unnamed.LocationHelper;
+import unnamed.LocationListener;
+import unnamed.LocationResult;
+import unnamed.PageCardModel;
 import unnamed.PlacePickerFragment;
 import unnamed.PoiInfo;
 import unnamed.PublishDraftFactory;
@@ -44,6 +52,8 @@ import unnamed.Status;
 import unnamed.StatusDraft;
 import unnamed.TextCounter;
 import unnamed.ToastUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * The compose screen. The draft's type picks the mode: 0 a new status, 4 an edited status, 1 a
@@ -54,6 +64,7 @@ public class StatusPublishActivity extends BaseActivity {
 
     private static final int REQUEST_MENTION = 21;
     private static final int REQUEST_PLACE = 22;
+    private static final int REQUEST_HOT_PAGE = 23;
     private static final int MAX_LENGTH = 140;
     private static final int MAX_LONG_LENGTH = 2000;
 
@@ -68,6 +79,7 @@ public class StatusPublishActivity extends BaseActivity {
     private CheckBox crossPostBox;
     private TextView counterView;
     private GridView emoticonGrid;
+    private LocationClient locationClient;
 
     public static Intent createIntent(Context context, StatusDraft draft) {
         Intent intent = new Intent(context, StatusPublishActivity.class);
@@ -159,8 +171,7 @@ public class StatusPublishActivity extends BaseActivity {
         findViewById(R.id.publish_topic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                insertText("##");
-                editText.setSelection(editText.getSelectionStart() - 1);
+                startActivityForResult(new Intent(StatusPublishActivity.this, HotPageActivity.class), REQUEST_HOT_PAGE);
             }
         });
         findViewById(R.id.publish_emoticon).setOnClickListener(new View.OnClickListener() {
@@ -172,8 +183,7 @@ public class StatusPublishActivity extends BaseActivity {
         findViewById(R.id.publish_place).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(FragmentActivity.createIntent(StatusPublishActivity.this, PlacePickerFragment.class,
-                        PlacePickerFragment.createArguments(draft.getLocation())), REQUEST_PLACE);
+                openPlacePicker();
             }
         });
         locationView.setOnClickListener(new View.OnClickListener() {
@@ -272,6 +282,40 @@ public class StatusPublishActivity extends BaseActivity {
             locationView.setVisibility(View.VISIBLE);
             locationView.setText(poiInfo.getName());
         }
+    }
+
+    /**
+     * The picker lists the places near the device's last known fix, which needs the location
+     * permissions; once they are granted this runs again.
+     */
+    @AfterPermissionGranted(REQUEST_PLACE)
+    private void openPlacePicker() {
+        String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.nearby_location_not_permitted_permission), REQUEST_PLACE, permissions);
+            return;
+        }
+        locationClient = LocationHelper.createClient(this, new LocationListener() {
+            @Override
+            public void onLocationChanged(LocationResult location) {
+                locationClient.stopLocation(this);
+                if (location.getErrorCode() != 0) {
+                    ToastUtils.show(R.string.nearby_location_failed);
+                    return;
+                }
+                PoiInfo here = new PoiInfo();
+                here.setLongitude((float) location.getLongitude());
+                here.setLatitude((float) location.getLatitude());
+                startActivityForResult(FragmentActivity.createIntent(StatusPublishActivity.this, PlacePickerFragment.class,
+                        PlacePickerFragment.createArguments(here)), REQUEST_PLACE);
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private int getMaxLength() {
@@ -412,6 +456,9 @@ public class StatusPublishActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_PLACE) {
             setLocation((PoiInfo) data.getParcelableExtra("poi"));
+        } else if (requestCode == REQUEST_HOT_PAGE) {
+            PageCardModel page = data.getParcelableExtra("hotPage");
+            insertText("#" + KeywordUtils.format(page.getTitle()) + "# ");
         }
     }
 
