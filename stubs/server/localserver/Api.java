@@ -1292,7 +1292,7 @@ final class Api {
         List<Store.Message> msgs = new ArrayList<>(store.messages.values());
         msgs.sort((a, b) -> Long.compare(b.id, a.id));
         for (Store.Message m : msgs) {
-            if (!m.deleted && (m.sender == me.id || m.recipient == me.id)) {
+            if (!m.hiddenFrom(me.id) && m.gid == 0 && (m.sender == me.id || m.recipient == me.id)) {
                 ids.add(m.sender == me.id ? m.recipient : m.sender);
             }
         }
@@ -1450,7 +1450,7 @@ final class Api {
         List<Store.Message> msgs = new ArrayList<>(store.messages.values());
         msgs.sort((a, b) -> Long.compare(b.id, a.id));
         for (Store.Message m : msgs) {
-            if (m.deleted || m.sender != me.id && m.recipient != me.id) {
+            if (m.hiddenFrom(me.id) || m.gid != 0 || m.sender != me.id && m.recipient != me.id) {
                 continue;
             }
             long other = m.sender == me.id ? m.recipient : m.sender;
@@ -1501,7 +1501,7 @@ final class Api {
         List<Store.Message> all = new ArrayList<>();
         for (Store.Message m : store.messages.values()) {
             boolean mine = m.sender == me.id || m.recipient == me.id;
-            if (!m.deleted && mine && (with == 0 || m.sender == with || m.recipient == with)) {
+            if (!m.hiddenFrom(me.id) && m.gid == 0 && mine && (with == 0 || m.sender == with || m.recipient == with)) {
                 all.add(m);
             }
         }
@@ -1618,7 +1618,7 @@ final class Api {
         }
         int dm = 0;
         for (Store.Message m : store.messages.values()) {
-            if (!m.deleted && m.recipient == me.id && !m.read) {
+            if (!m.hiddenFrom(me.id) && m.recipient == me.id && !m.read) {
                 dm++;
             }
         }

@@ -14,8 +14,8 @@ import java.io.UncheckedIOException;
  * share.api.* system property at its server; the app reads those where it builds its addresses. The app fetches the
  * QR sign-in page only from a host under the sign-in cookie's domain: a host that resolves such a name to 127.0.0.1
  * names it in share.local.passport.host before start(), and share.api.passport then uses that name. The push
- * gateway (localserver.push) starts, stops and resets with them; the HTTP-DNS stand-in (HttpDns) starts and stops
- * with them.
+ * gateway (localserver.push) starts, stops and resets with them, on their store's messages; the HTTP-DNS stand-in
+ * (HttpDns) starts and stops with them.
  */
 public final class LocalServers {
 
@@ -81,6 +81,7 @@ public final class LocalServers {
         Store store = new Store();
         Views views = new Views(store, router.baseUrl);
         Seed.fill(store);
+        PushGateway.reset(store);
         Api api = new Api(store, views);
         Cards cards = new Cards(store, views, api);
         api.cards = cards;
@@ -102,7 +103,6 @@ public final class LocalServers {
             start();
         } else {
             fill(socialRouter);
-            PushGateway.reset();
         }
     }
 

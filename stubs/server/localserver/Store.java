@@ -13,8 +13,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-/** The social network's data, in memory. Callers hold the store's lock while they read or change it. */
-final class Store {
+/**
+ * The social network's data, in memory. Callers hold the store's lock while they read or change it. Its messages are
+ * also the push gateway's (localserver.push): one store for both.
+ */
+public final class Store {
 
     static class User {
         long id;
@@ -69,15 +72,23 @@ final class Store {
         final Set<Long> likes = new LinkedHashSet<>();
     }
 
-    static class Message {
-        long id;
-        long sender;
-        long recipient;
-        String text;
-        long createdAt;
-        final List<String> fids = new ArrayList<>();
-        boolean read;
-        boolean deleted;
+    /** A direct message; a group's messages have its gid and no recipient. */
+    public static class Message {
+        public long id;
+        public long sender;
+        public long recipient;
+        public long gid;
+        public String text;
+        public long createdAt;
+        public final List<String> fids = new ArrayList<>();
+        public boolean read;
+        public boolean deleted;
+        public final Set<Long> hiddenFor = new HashSet<>();
+
+        /** Deleted for everyone, or by uid for uid alone. */
+        public boolean hiddenFrom(long uid) {
+            return deleted || hiddenFor.contains(uid);
+        }
     }
 
     static class Group {
@@ -128,7 +139,7 @@ final class Store {
     final Set<String> special = new HashSet<>();
     final Map<Long, Status> statuses = new LinkedHashMap<>();
     final Map<Long, Comment> comments = new LinkedHashMap<>();
-    final Map<Long, Message> messages = new LinkedHashMap<>();
+    public final Map<Long, Message> messages = new LinkedHashMap<>();
     final Map<Long, Group> groups = new LinkedHashMap<>();
     final Map<String, Blob> blobs = new HashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
@@ -144,7 +155,7 @@ final class Store {
     private long nextId = 4900000000000000L;
     private int nextBlob = 1;
 
-    synchronized long newId() {
+    public synchronized long newId() {
         return ++nextId;
     }
 

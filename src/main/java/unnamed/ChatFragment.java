@@ -218,9 +218,11 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
             setHasOptionsMenu(true);
         }
 
-        CommonToolBar toolBar = (CommonToolBar) getActivity().findViewById(R.id.mainTabToolBar);
+        CommonToolBar toolBar = (CommonToolBar) getActivity().findViewById(R.id.toolbar);
         if (toolBar != null) {
-            toolBar.setTitle(chatUser == null ? ResourceUtils.getString(R.string.direct_message) :
+            // Set as the activity's title: the toolbar is its action bar, which shows that title
+            // again once the activity is created.
+            getActivity().setTitle(chatUser == null ? ResourceUtils.getString(R.string.direct_message) :
                     !EmptyUtils.isEmpty(chatUser.getRemarkName()) ? chatUser.getRemarkName() :
                             chatUser.getScreenName());
             toolBar.getTitleView().setCompoundDrawablesRelative(null, null, ResourceUtils.getDrawable(R.drawable.ic_channel_toolbar_arrow), null);
@@ -382,10 +384,12 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     protected void handleError(boolean isRefresh, Throwable throwable) {
         showContent();
 
-        // A null-type error on the first load clears the flag and falls back to a load task. Only
+        // A null-type error on the first load clears the flag, marks the data loaded (this
+        // fragment loads without markVisibleAndLoad) and falls back to a load task. Only
         // first-load errors are shown to the user, and later ones are ignored.
         if (ErrorUtil.isErrorNull(throwable) && isInitialLoad) {
             isInitialLoad = false;
+            setDataLoaded(true);
             updateLastItem(false);
             refreshData2();
         } else if (isInitialLoad) {

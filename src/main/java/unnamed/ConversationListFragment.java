@@ -107,7 +107,7 @@ public class ConversationListFragment extends BaseListFragment<StatusItem> imple
                     }
                     model.setType(0);
 
-                    DirectMessageChatActivity.start(getContext(), model.getDetail(), null, true);
+                    DirectMessageChatActivity.start(getContext(), model.getDetail(), null, !model.getDetail().isGroup());
                 }
             }
         });

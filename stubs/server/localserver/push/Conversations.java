@@ -5,11 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import localserver.Store;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -20,9 +21,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The direct messages the gateway's GraphQL requests read and change: the four local accounts of
- * the API stand-in (same ids and names), a conversation between two of them, a stranger's message
- * and a group chat. Answers carry the field names the client's queries ask for, under "data".
+ * The direct messages the gateway's GraphQL requests read and change, kept in the API stand-in's
+ * store (its conversations are these too): the four local accounts of the API stand-in (same ids
+ * and names), to which this adds a stranger's message and a group chat. Answers carry the field
+ * names the client's queries ask for, under "data".
  */
 final class Conversations {
     static final long ALICE = 1000000001L;
@@ -33,27 +35,15 @@ final class Conversations {
 
     private static final Pattern ROOT = Pattern.compile("\\{\\s*(\\w+)\\s*(?::\\s*(\\w+))?\\s*[({]");
 
-    static final class Msg {
-        long id;
-        long sender;
-        long recipient;
-        long gid;
-        String text;
-        long time;
-        final List<String> fids = new ArrayList<>();
-        final Set<Long> hiddenFor = new HashSet<>();
-        boolean recalled;
-    }
-
     private final Map<Long, String> names = new LinkedHashMap<>();
     private final Map<Long, Set<Long>> groups = new LinkedHashMap<>();
     private final Map<Long, String> groupNames = new HashMap<>();
-    private final List<Msg> messages = new ArrayList<>();
+    final Store store;
     private final Map<Long, Set<Long>> topContacts = new HashMap<>();
     private final Map<String, Integer> pushSwitches = new HashMap<>();
-    private long nextId = 5000000000000000L;
 
-    Conversations() {
+    Conversations(Store store) {
+        this.store = store;
         names.put(ALICE, "alice");
         names.put(BOB, "bob");
         names.put(CAROL, "carol");
@@ -66,29 +56,25 @@ final class Conversations {
         groupNames.put(GROUP, "Saturday hike");
         long now = System.currentTimeMillis();
         long minute = 60000L;
-        add(BOB, ALICE, 0, "Are you coming on Saturday?", now - 50 * minute);
-        add(ALICE, BOB, 0, "Yes, see you at nine.", now - 45 * minute);
-        add(BOB, ALICE, 0, "Great, I will bring the map.", now - 40 * minute);
-        add(DAVE, ALICE, 0, "Hello, I liked your photos.", now - 35 * minute);
-        add(CAROL, ALICE, 0, "Bring the blue tent.", now - 25 * minute);
+        add(DAVE, ALICE, 0, "Hello, I liked your photos.", now - 35 * minute).read = true;
         add(CAROL, 0, GROUP, "Who brings lunch?", now - 20 * minute);
         add(BOB, 0, GROUP, "I will.", now - 18 * minute);
     }
 
-    synchronized Msg add(long sender, long recipient, long gid, String text, long time) {
-        Msg m = new Msg();
-        m.id = ++nextId;
+    synchronized Store.Message add(long sender, long recipient, long gid, String text, long time) {
+        Store.Message m = new Store.Message();
+        m.id = store.newId();
         m.sender = sender;
         m.recipient = recipient;
         m.gid = gid;
         m.text = text;
-        m.time = time;
-        messages.add(m);
+        m.createdAt = time;
+        store.messages.put(m.id, m);
         return m;
     }
 
     /** Who gets a message pushed: the recipient, or the other members of its group. */
-    synchronized List<Long> audience(Msg m) {
+    synchronized List<Long> audience(Store.Message m) {
         List<Long> out = new ArrayList<>();
         if (m.gid != 0) {
             for (long member : groups.get(m.gid)) {
@@ -173,11 +159,12 @@ final class Conversations {
         return s != null && s.contains(other);
     }
 
-    synchronized List<Msg> between(long uid, long other, boolean group) {
-        List<Msg> out = new ArrayList<>();
+    synchronized List<Store.Message> between(long uid, long other, boolean group) {
+        List<Store.Message> out = new ArrayList<>();
+        List<Store.Message> messages = new ArrayList<>(store.messages.values());
         for (int i = messages.size() - 1; i >= 0; i--) {
-            Msg m = messages.get(i);
-            if (m.recalled || m.hiddenFor.contains(uid)) {
+            Store.Message m = messages.get(i);
+            if (m.hiddenFrom(uid)) {
                 continue;
             }
             boolean match = group ? m.gid == other && groups.get(other).contains(uid)
@@ -207,7 +194,7 @@ final class Conversations {
             user.add("members", members);
             JsonObject row = new JsonObject();
             row.add("user", user);
-            List<Msg> last = between(uid, g.getKey(), true);
+            List<Store.Message> last = between(uid, g.getKey(), true);
             if (!last.isEmpty()) {
                 row.add("direct_message", message(last.get(0)));
             }
@@ -223,7 +210,7 @@ final class Conversations {
         long max = num(vars, "maxId", Long.MAX_VALUE);
         long count = num(vars, "count", 20);
         JsonArray list = new JsonArray();
-        for (Msg m : between(uid, other, group)) {
+        for (Store.Message m : between(uid, other, group)) {
             if (m.id > since && m.id <= max && list.size() < count) {
                 list.add(message(m));
             }
@@ -242,7 +229,7 @@ final class Conversations {
             fail.addProperty("error", "no such conversation");
             return fail;
         }
-        Msg m = add(uid, group ? 0 : other, group ? other : 0, str(msg, "text"), System.currentTimeMillis());
+        Store.Message m = add(uid, group ? 0 : other, group ? other : 0, str(msg, "text"), System.currentTimeMillis());
         JsonElement fids = msg.get("fids");
         if (fids != null && fids.isJsonArray()) {
             for (JsonElement f : fids.getAsJsonArray()) {
@@ -262,10 +249,11 @@ final class Conversations {
     }
 
     private JsonObject contacts(long uid, JsonObject vars) {
-        Map<Long, Msg> latest = new LinkedHashMap<>();
+        Map<Long, Store.Message> latest = new LinkedHashMap<>();
+        List<Store.Message> messages = new ArrayList<>(store.messages.values());
         for (int i = messages.size() - 1; i >= 0; i--) {
-            Msg m = messages.get(i);
-            if (m.gid != 0 || m.recalled || m.hiddenFor.contains(uid) || (m.sender != uid && m.recipient != uid)) {
+            Store.Message m = messages.get(i);
+            if (m.gid != 0 || m.hiddenFrom(uid) || (m.sender != uid && m.recipient != uid)) {
                 continue;
             }
             long other = m.sender == uid ? m.recipient : m.sender;
@@ -291,7 +279,7 @@ final class Conversations {
             item.add("user", user(other));
             item.add("message", message(latest.get(other)));
             int unread = 0;
-            for (Msg m : between(uid, other, false)) {
+            for (Store.Message m : between(uid, other, false)) {
                 if (m.sender == other) {
                     unread++;
                 }
@@ -314,7 +302,7 @@ final class Conversations {
         long one = num(msg, "msgid", 0);
         boolean group = "GROUP".equals(str(msg, "sessionType"));
         boolean any = false;
-        for (Msg m : between(uid, other, group)) {
+        for (Store.Message m : between(uid, other, group)) {
             if (one == 0 || m.id == one) {
                 m.hiddenFor.add(uid);
                 any = true;
@@ -344,9 +332,9 @@ final class Conversations {
     private JsonObject recall(long uid, JsonObject op) {
         long id = num(op, "id", 0);
         JsonObject r = new JsonObject();
-        for (Msg m : messages) {
-            if (m.id == id && m.sender == uid && !m.recalled) {
-                m.recalled = true;
+        for (Store.Message m : store.messages.values()) {
+            if (m.id == id && m.sender == uid && !m.deleted) {
+                m.deleted = true;
                 r.addProperty("result", true);
                 JsonObject info = new JsonObject();
                 info.addProperty("recall_text", names.get(uid) + " recalled a message");
@@ -362,7 +350,7 @@ final class Conversations {
         return r;
     }
 
-    private JsonObject message(Msg m) {
+    private JsonObject message(Store.Message m) {
         JsonObject o = new JsonObject();
         o.addProperty("id", String.valueOf(m.id));
         o.addProperty("text", m.text);
@@ -381,7 +369,7 @@ final class Conversations {
         }
         o.addProperty("sender_id", String.valueOf(m.sender));
         o.addProperty("recipient_id", String.valueOf(m.gid != 0 ? m.gid : m.recipient));
-        o.addProperty("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(m.time)));
+        o.addProperty("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(m.createdAt)));
         o.addProperty("dm_type", 1);
         o.addProperty("type", 321);
         return o;

@@ -49,7 +49,7 @@ public final class PushGateway {
     private static int httpPort;
     private static int tcpPort;
     private static int tlsPort;
-    private static Conversations conversations = new Conversations();
+    private static Conversations conversations;
 
     private static final Set<Link> links = ConcurrentHashMap.newKeySet();
     private static final Map<String, Pending> pending = Collections.synchronizedMap(new LinkedHashMap<String, Pending>());
@@ -133,11 +133,11 @@ public final class PushGateway {
         links.clear();
     }
 
-    /** Forgets pushes, acknowledgements and changes to the conversations. */
-    public static void reset() {
+    /** Forgets pushes and acknowledgements; the conversations are those of store, the API stand-in's. */
+    public static void reset(localserver.Store store) {
         pending.clear();
         acked.clear();
-        conversations = new Conversations();
+        conversations = new Conversations(store);
     }
 
     /**
@@ -360,7 +360,10 @@ public final class PushGateway {
             heartbeats.merge(link != null ? link.uid : uid, 1, Integer::sum);
             body = Wire.fields(0, 0L, 1, "", 2, "");
         } else if (type == 10 && proto == 2) {
-            String result = conversations.answer(uid, Wire.text(e.body, 0), Wire.text(e.body, 1), PUSHER);
+            String result;
+            synchronized (conversations.store) {
+                result = conversations.answer(uid, Wire.text(e.body, 0), Wire.text(e.body, 1), PUSHER);
+            }
             body = Wire.fields(0, 0L, 1, "", 2, result);
         } else {
             body = Wire.fields(0, 404L, 1, "not served by the local gateway");

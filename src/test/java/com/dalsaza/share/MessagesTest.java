@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dalsaza.share.module.directmessage.DirectMessageChatActivity;
 import com.dalsaza.share.module.other.GuidanceActivity;
 import com.dalsaza.share.module.status.StatusActivity;
 import com.dalsaza.share.module.statusnotify.StatusNotifyActivity;
+import com.dalsaza.share.ui.widget.common.CommonToolBar;
 import com.zhihu.matisse.Matisse;
 
 import org.junit.FixMethodOrder;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,11 +113,16 @@ public class MessagesTest {
         Activity chat = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(chat instanceof DirectMessageChatActivity);
         assertTrue(texts(chat).toString(), texts(chat).contains("Are you coming on Saturday?"));
+        assertEquals("bob", ((CommonToolBar) chat.findViewById(R.id.toolbar)).getTitleView().getText().toString());
 
         ((EditText) chat.findViewById(R.id.messageInput)).setText("See you at the car park.");
         chat.findViewById(R.id.action).performClick();
         Start.settle();
         assertTrue(bobsConversation().contains("See you at the car park."));
+        // the sent row shows as soon as the server answers, not at the next poll
+        texts(chat);
+        assertNotNull(find(chat.findViewById(R.id.message_list), "See you at the car park."));
+        assertFalse(chat.getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         File picture = new File(chat.getCacheDir(), "view.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -128,6 +137,7 @@ public class MessagesTest {
             Start.settle();
         }
         assertTrue(bobsConversation().contains("\"dm_type\":2"));
+        assertTrue(bobsConversation().contains("\"text\":\"[Picture]\""));
     }
 
     @Test
@@ -143,6 +153,21 @@ public class MessagesTest {
             texts = texts(chat);
         }
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Who brings lunch?", "I will.")));
+
+        // the direct-messages list opens the group's chat too, and what is sent there reaches its other members
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        click(main, "Direct messages");
+        Activity list = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
+        click(list, "Saturday hike");
+        chat = Start.run(shadowOf(list).getNextStartedActivityForResult().intent, "");
+        for (int i = 0; i < 5 && !texts(chat).contains("I will."); i++) {
+            Start.settle();
+        }
+        assertTrue(texts(chat).toString(), texts(chat).contains("Who brings lunch?"));
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("Sandwiches for all.");
+        chat.findViewById(R.id.action).performClick();
+        Start.settle();
+        assertTrue(bobs("direct_messages/user_list.json?").contains("Sandwiches for all."));
     }
 
     @Test
@@ -150,12 +175,16 @@ public class MessagesTest {
         StatusActivity main = signIn();
         openMessagesTab(main);
         click(main, "Direct messages");
-        Activity list = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
+        Intent opening = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity list = Start.run(opening, "");
         click(list, "carol");
         Activity chat = Start.run(shadowOf(list).getNextStartedActivityForResult().intent, "");
         List<String> texts = texts(chat);
-        assertTrue(texts.toString(), texts.contains("Bring the blue tent."));
-        assertFalse(texts.toString(), texts.contains("Sent you the reading list."));
+        for (int i = 0; i < 5 && !texts.contains("Sent you the reading list."); i++) {
+            Start.settle();
+            texts = texts(chat);
+        }
+        assertTrue(texts.toString(), texts.contains("Sent you the reading list."));
 
         // a long press on a stranger's conversation deletes it on the long link
         texts(list);
@@ -170,11 +199,20 @@ public class MessagesTest {
             Start.settle();
         }
         assertFalse(texts(list).toString(), texts(list).contains("carol"));
+        // and it stays gone: the list, opened again, comes from the same store
+        list = Start.run(opening, "");
+        assertTrue(texts(list).toString(), texts(list).contains("bob"));
+        assertFalse(texts(list).toString(), texts(list).contains("carol"));
     }
 
     /** Bob's side of the conversation with alice, as the local server holds it. */
     private static String bobsConversation() throws Exception {
-        URL url = new URL(System.getProperty("share.api.cn") + "direct_messages/conversation.json?access_token=tok-bob&uid=1000000001");
+        return bobs("direct_messages/conversation.json?uid=1000000001&");
+    }
+
+    /** What the local server answers bob on path (a query ending in "?" or "&"). */
+    private static String bobs(String path) throws Exception {
+        URL url = new URL(System.getProperty("share.api.cn") + path + "access_token=tok-bob");
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
