@@ -152,6 +152,8 @@ public class LinksTest {
         assertEquals(1, pinned.size());
         assertEquals("#Travel#", pinned.get(0).getShortLabel().toString());
         assertEquals(TopicHomePageActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+        List<String> reopened = texts(Start.run(pinned.get(0).getIntent(), ""));
+        assertTrue(String.valueOf(reopened), reopened.containsAll(list("2 posts", CLIP_TEXT)));
     }
 
     @Test

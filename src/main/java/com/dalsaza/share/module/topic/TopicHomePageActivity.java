@@ -116,7 +116,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
     }
 
     public static Uri createContainerUri(String containerId) {
-        return Uri.parse("sinaweibo://pageinfo?containerid=" + containerId);
+        return Uri.parse("sinaweibo://pageinfo?containerid=" + Uri.encode(containerId));
     }
 
     @Override
