@@ -375,11 +375,22 @@ final class Cards {
             if (viewer != null) {
                 for (Store.Status s : store.statuses.values()) {
                     if (!s.deleted && store.hidden.contains(viewer.id + ":" + s.id)) {
-                        items.add(statusCard(s, viewer));
+                        // The app's row shows the picture, title_sub and desc1, and takes the id from the scheme's mid.
+                        JsonObject c = statusCard(s, viewer);
+                        c.addProperty("scheme", "sinaweibo://detail?mid=" + s.id);
+                        c.addProperty("pic", views.picUrl(store.user(s.uid).avatarPid, "thumbnail"));
+                        c.addProperty("title_sub", store.user(s.uid).name);
+                        c.addProperty("desc1", s.text);
+                        items.add(c);
                     }
                 }
             }
             title = "Hidden";
+            // The app lists the first card's group: each page of hidden statuses comes in one group card.
+            Slice slice = slice(req, items);
+            JsonArray cards = new JsonArray();
+            cards.add(group(slice.items, title));
+            return build(req, wrap, cid, title, null, cards, items.size(), slice);
         } else if (cid.startsWith("231522") && findTopic("100808" + query(cid.substring(6)).getOrDefault("q", "")
                 .replace("#", ""), viewer) != null) {
             String topic = findTopic("100808" + query(cid.substring(6)).get("q").replace("#", ""), viewer);

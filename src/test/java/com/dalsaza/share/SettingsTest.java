@@ -154,7 +154,10 @@ public class SettingsTest {
         assertUpgradeOpensPurchase(themes);
         item(grid, 1).performClick();
         ThemeCustomActivity custom = (ThemeCustomActivity) Start.run(last(themes), "");
-        custom.onOptionsItemSelected(new RoboMenuItem(R.id.menu_theme_custom_submit));
+        GalleryTest.layout(custom);
+        custom.findViewById(R.id.menu_theme_custom_submit).performClick();
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("「透明主题」"));
+        assertFalse(WAUtils.isAd());
         assertUpgradeOpensPurchase(custom);
         item(grid, 4).performClick();
         Start.settle();
@@ -188,8 +191,16 @@ public class SettingsTest {
         PreferenceFragment privacy = page(root, "setting_privacy");
         click(privacy, "blacklist");
         assertEquals(FansListFragment.class, last(privacy.getActivity()).getSerializableExtra("fragment_class"));
+        HttpURLConnection hide = (HttpURLConnection) new URL(System.getProperty("share.api.cn") + "statuses/filter_center/update").openConnection();
+        hide.setDoOutput(true);
+        try (OutputStream out = hide.getOutputStream()) {
+            out.write("gsid=tok-alice&status=1&status_id=4900000000000003".getBytes("UTF-8"));
+        }
+        assertEquals(200, hide.getResponseCode());
         click(privacy, "block_status");
-        assertEquals(CommentListFragment.class, last(privacy.getActivity()).getSerializableExtra("fragment_class"));
+        Intent hidden = last(privacy.getActivity());
+        assertEquals(CommentListFragment.class, hidden.getSerializableExtra("fragment_class"));
+        assertTrue(SearchTest.texts(Start.run(hidden, "")).contains(SearchTest.PHOTOS_TEXT));
         click(privacy, "repost_direct");
         assertUpgradeOpensPurchase(privacy.getActivity());
         click(privacy, "status_history");
