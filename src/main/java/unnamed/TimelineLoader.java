@@ -228,7 +228,7 @@ public class TimelineLoader {
         if (cache) {
             builder.putObject("since_id", params.getDefaultCursor());
         } else {
-            builder.putObject("max_id", params.getNextCursor());
+            builder.put2("max_id", params.getNextCursor());
         }
 
         builder.putInt("count", params.getPageSize());

@@ -83,6 +83,8 @@ public class LinksTest {
         Activity article = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=1"), "");
         assertTrue(article instanceof ArticleActivity);
         assertTrue(texts(article).contains("A weekend reading list"));
+        Activity photos = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=" + PHOTOS), "");
+        assertTrue(texts(photos).toString(), texts(photos).containsAll(list("Beautiful view!", "Where is this?")));
     }
 
     @Test
