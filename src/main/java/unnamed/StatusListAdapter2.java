@@ -318,10 +318,10 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 
 		int id = view.getId();
 		final Status data = getItem(position);
-		if (id == R.id.repostActionIv) {
+		if (id == R.id.name) {
 			retweet(data);
 			return true;
-		} else if (id == R.id.commentActionIv) {
+		} else if (id == R.id.screenName) {
             reply(data);
 			return true;
 		} else if (id == R.id.translationIv) {
@@ -403,14 +403,14 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             openImage(isRetweetedView, position);
         } else if (id == R.id.immageIv) {
             openImage(false, position);
-        } else if (id == R.id.commentActionIv) {
+        } else if (id == R.id.name) {
             Status data = getItem(position);
             if (data == null) {
                 return;
             }
 
             showStatusDialog(data);
-        } else if (id == R.id.repostActionIv) {
+        } else if (id == R.id.screenName) {
             Status data = getItem(position);
             if (data == null) {
                 return;
@@ -423,7 +423,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             } else {
                 getContext().startActivity(StatusDetailActivity.createIntentAt(getContext(), null, data, false, 1));
             }
-        } else if (id == R.id.likeLayout) {
+        } else if (id == R.id.action) {
             Status data = getItem(position);
             if (data == null) {
                 return;
@@ -433,14 +433,14 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             // status was not already liked.
             boolean liked = data.isLiked();
             if (!liked) {
-                ImageView likeIv = (ImageView) view.findViewById(R.id.likeIv);
+                ImageView likeIv = (ImageView) view.findViewById(R.id.avatar);
                 likeIv.setImageDrawable(ThemeResources.getSelectedIcon(true));
                 getShareHelper().setStyle(1);
                 getShareHelper().show(likeIv, null);
             }
 
             like(data);
-        } else if (id == R.id.dislikeLayout) {
+        } else if (id == R.id.verifiedIcon) {
             Status data = getItem(position);
             if (data == null) {
                 return;
@@ -448,7 +448,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
 
             boolean selected = data.isFavorited();
             if (!selected) {
-                ImageView likeIv = (ImageView) view.findViewById(R.id.dislikeLayout);
+                ImageView likeIv = (ImageView) view.findViewById(R.id.verifiedIcon);
                 likeIv.setImageDrawable(ThemeResources.getUnselectedIcon(true));
                 getShareHelper().setStyle(2);
 				// The tint anchor sits at 0.473 of the icon height, e.g. 47.3 px for a 100 px
@@ -458,7 +458,7 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
             }
 
             dislike(data);
-        } else if (id == R.id.unlikeLayout) {
+        } else if (id == R.id.badge) {
             // This view opens the same action menu as a long click.
             onItemLongClick(view, position);
 		}

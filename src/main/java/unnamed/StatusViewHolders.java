@@ -1158,7 +1158,7 @@ public class StatusViewHolders {
 
         private void addRepliedHint(Context context) {
             repliedHint = new TextView(context);
-            repliedHint.setId(R.id.repliedHint);
+            repliedHint.setId(R.id.translationIv);
             repliedHint.setText(R.string.text_repliedHint);
             repliedHint.setTextColor(ThemeManager.getInstance().getTextTertiaryColor());
             int padding = DisplayUtils.resDpToPx(R.dimen.padding_normal);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import com.dalsaza.share.module.other.GuidanceActivity;
+import com.dalsaza.share.module.publish.StatusPublishActivity;
 import com.dalsaza.share.module.statusdetail.StatusDetail2Activity;
 import com.dalsaza.share.module.statusdetail.StatusDetailActivity;
 import com.google.gson.JsonObject;
@@ -59,6 +60,20 @@ public class StatusDetailTest {
     public void theTimelineOpensTheDetailWhoseLikeTabAndCommentFloorLoad() throws Exception {
         LocalServers.start();
         Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        View repost = (View) find(main.getWindow().getDecorView(), "Great shots! //@alice: the view from the top").getParent();
+        repost.findViewById(R.id.action).performClick();
+        Start.settle();
+        assertTrue(server("statuses/show.json?id=4900000000000004").get("liked").getAsBoolean());
+        assertEquals(main.getString(2131755316), repost.findViewById(R.id.action).getContentDescription());
+        View photos = (View) find(main.getWindow().getDecorView(), "Three pictures from the trail #Travel# @bob").getParent();
+        photos.findViewById(R.id.name).performClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.dialog_tip)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        photos.findViewById(R.id.name).performLongClick();
+        assertEquals(StatusPublishActivity.class.getName(), SearchTest.next(main).getClass().getName());
+        photos.findViewById(R.id.screenName).performClick();
+        assertEquals(1, shadowOf(main).peekNextStartedActivityForResult().intent.getIntExtra("index", -1));
+        SearchTest.next(main);
         clickable(find(main.getWindow().getDecorView(), "Three pictures from the trail #Travel# @bob")).performClick();
         Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         ViewPager pager = (ViewPager) findType(detail.getWindow().getDecorView(), ViewPager.class);
@@ -152,6 +167,34 @@ public class StatusDetailTest {
         ((StatusDetailActivity) detail).tabLayout.getTabAt(1).select();
         Start.settle();
         assertTrue(find(detail.getWindow().getDecorView(), "Beautiful view!") != null);
+    }
+
+    @Test
+    public void theTranslationLineOfARowAndOfBothDetailHeadersTranslatesAndOffersLanguages() throws Exception {
+        LocalServers.start();
+        unnamed.AppSettings.setBoolean("status_translation", true);
+        Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        String translated = main.getString(R.string.wb_translate_text_show_orig);
+        View clip = ((View) find(main.getWindow().getDecorView(), "My first clip from the hills #Travel#").getParent()).findViewById(R.id.translationIv);
+        clip.performLongClick();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.translate_to_title)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        TextView row = ((View) find(main.getWindow().getDecorView(), "Coffee first, then code.").getParent()).findViewById(R.id.translationIv);
+        row.performClick();
+        Start.settle();
+        assertEquals(translated, row.getText().toString());
+        for (boolean tabs : new boolean[]{true, false}) {
+            unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", tabs);
+            StatusDetailActivity.launchByStatusId(main, PHOTOS);
+            Activity detail = SearchTest.next(main);
+            TextView line = detail.findViewById(R.id.translationIv);
+            line.performClick();
+            Start.settle();
+            assertEquals(tabs, detail instanceof StatusDetail2Activity);
+            assertEquals(translated, line.getText().toString());
+        }
+        unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", true);
+        unnamed.AppSettings.setBoolean("status_translation", false);
     }
 
     private static void clickItem(String entry) throws Exception {

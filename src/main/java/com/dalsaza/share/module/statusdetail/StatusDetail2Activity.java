@@ -343,7 +343,7 @@ public class StatusDetail2Activity extends BaseActivity
 
                     StatusDetail2Activity.start(StatusDetail2Activity.this, null, status.getRetweetedStatus(), true);
 
-                } else if (viewId == R.id.txt_status_translation) {
+                } else if (viewId == R.id.translationIv) {
                     translateStatus(v, status, "en");
                 }
             }
@@ -353,7 +353,7 @@ public class StatusDetail2Activity extends BaseActivity
             @Override
             public boolean onLongClick(final View v) {
                 final int id = v.getId();
-                if (id == R.id.txt_status_translation)  {
+                if (id == R.id.translationIv)  {
                     // The picker is only offered while no language has been chosen. Returning
                     // false leaves the long press unhandled.
                     if (status.getTranslationOrCreate().getTargetLanguage() != null) {

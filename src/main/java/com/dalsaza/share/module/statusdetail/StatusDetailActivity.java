@@ -308,7 +308,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
                         return;
                     }
                     StatusDetailActivity.launchWithComment(StatusDetailActivity.this, null, status.getRetweetedStatus(), true);
-                } else if (i == R.id.tvDescription2) {
+                } else if (i == R.id.translationIv) {
                     applyTranslation(view, status, "en");
                 }
             }
@@ -316,7 +316,7 @@ public class StatusDetailActivity extends BaseActivity implements StatusCommentF
         detailHolder.setLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (view.getId() == R.id.tvDescription2) {
+                if (view.getId() == R.id.translationIv) {
                     // The language picker is offered only before any language has been chosen.
                     // Returning false leaves the long press unconsumed.
                     if (status.getTranslationOrCreate().getTargetLanguage() != null) {
