@@ -126,7 +126,8 @@ final class Api {
         r.on(locked(this::destroyMessage), "direct_messages/destroy");
         r.on(locked(req -> {
             throw error("20003", "group chat not found");
-        }), "groupchat/query_group", "groupchat/update");
+        }), "groupchat/query_group");
+        r.on(locked(this::updateGroupInfo), "groupchat/update");
         r.on(locked(this::unread), "remind/unread_count");
         r.on(locked(this::setCount), "remind/set_count");
         r.on(locked(this::article), "articles/show");
@@ -1395,6 +1396,21 @@ final class Api {
             g.description = req.params.get("description");
         }
         return views.group(g, null);
+    }
+
+    /** The group editor's save (multipart id, name, summary, avatarpid): edits one of my groups. */
+    Object updateGroupInfo(Http.Req req) throws Http.Failure {
+        Store.Group g = ownGroup(req, me(req));
+        if (req.get("name") != null) {
+            g.name = req.get("name");
+        }
+        if (req.params.containsKey("summary")) {
+            g.description = req.params.get("summary");
+        }
+        if (req.get("avatarpid") != null) {
+            g.avatar = req.get("avatarpid");
+        }
+        return result(true);
     }
 
     Object destroyGroup(Http.Req req) throws Http.Failure {

@@ -85,6 +85,7 @@ final class Store {
         long owner;
         String name;
         String description = "";
+        String avatar;
         boolean isPrivate = true;
         final Set<Long> members = new LinkedHashSet<>();
     }

@@ -441,6 +441,7 @@ final class Views {
         o.addProperty("visible", g.isPrivate ? 0 : 1);
         o.addProperty("member_count", g.members.size());
         o.addProperty("description", g.description);
+        o.addProperty("avatar", g.avatar);
         o.addProperty("like_count", 0);
         o.addProperty("created_at", date(System.currentTimeMillis()));
         if (memberOf != null) {

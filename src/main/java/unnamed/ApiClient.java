@@ -131,7 +131,7 @@ public class ApiClient {
     }
 
     public static ObservableTransformer<CardList, ArrayList<Status>> searchStatusTransformer() {
-        return upstream -> upstream.flatMap(toSearchStatusList());
+        return upstream -> upstream.map(cardList -> toStatuses(CardList.extractStatuses(cardList, false)));
     }
 
     public static ObservableTransformer<CardList, ArrayList<Status>> bmobStatusTransformer() {

@@ -19,7 +19,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter implements 
 
     public BaseListAdapter(Context context, List<T> items) {
         super(context);
-        this.items = items != null ? items : new ArrayList<T>();
+        this.items = items != null ? new ArrayList<T>(items) : new ArrayList<T>();
     }
 
     @Override

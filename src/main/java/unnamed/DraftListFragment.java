@@ -79,6 +79,7 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
 
         getRecyclerView().addItemDecoration(new DividerDecoration(getContext()));
         setRefreshEnabled(false);

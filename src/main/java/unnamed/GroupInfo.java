@@ -153,6 +153,10 @@ public class GroupInfo implements Parcelable {
         return id;
     }
 
+    public void setGroupId(String value) {
+        id = value;
+    }
+
     public String getRoundAvatar() {
         return roundAvatar;
     }

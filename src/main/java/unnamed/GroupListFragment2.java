@@ -45,6 +45,11 @@ public class GroupListFragment2 extends UserListFragment {
     }
 
     @Override
+    protected void loadInitialData() {
+        onRefresh();
+    }
+
+    @Override
     public void onRefresh() {
         getModel().loadGroupPage(mGid, true, getPaging().getResolvedPage(true), getPaging().getPageSize());
     }

@@ -65,6 +65,7 @@ public class KeywordFilterFragment extends BaseListFragment<BlackList> implement
             return;
         }
 
+        setHasOptionsMenu(true);
         setRefreshEnabled(true);
         setLoadEnabled(false);
 

@@ -84,6 +84,23 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
                 }
             }
         });
+        this.listAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(View itemView, int position) {
+                // A long press on one of the account's own lists opens the group editor (name,
+                // summary and avatar).
+                BillingItem item = ListManageFragment.this.listAdapter.getItem(position);
+                if (item == null || item.getType() == -1) {
+                    return false;
+                }
+                GroupInfo info = new GroupInfo();
+                info.setGroupId(item.getIdStr());
+                info.setGroupName(item.getName());
+                info.setSummary(item.getDescription());
+                startActivity(GroupEditFragment.newIntent(getContext(), info));
+                return true;
+            }
+        });
         setupToggles();
     }
 

@@ -69,6 +69,7 @@ public class NicknameEditFragment extends BaseFragment implements TextWatcher{
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Without device entries there is nothing to attach a name to, so the host closes before
         // any view is bound.

@@ -184,7 +184,8 @@ public class SourceListFragment extends BaseListFragment<ClientInfo> implements 
             if(custom.getType() == 4){
                 // Replaces the type 4 row at insertIndex. That row exists whenever the editor
                 // could be opened, because opening it requires editableItems.
-                adapter.addItem(insertIndex, custom);
+                adapter.getItems().set(insertIndex, custom);
+                adapter.updateItem(insertIndex);
                 adapter.setSelectedPosition(insertIndex);
             }
         }

@@ -84,6 +84,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         setRefreshEnabled(true);
 
         getActivity().findViewById(R.id.extras_container).setBackgroundColor(ThemeManager.getInstance().getWindowBackgroundColor());

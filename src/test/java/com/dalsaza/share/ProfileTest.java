@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCrop;
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -80,6 +81,13 @@ public class ProfileTest {
         assertTrue(page instanceof PersonalHomepageActivity);
         assertEquals("Short videos from the hills.", text(page, R.id.tv_info_description));
         assertTrue(statusTexts(layout(page)).contains("My first clip from the hills"));
+        shadowOf(page).clickMenuItem(R.id.menu_search);
+        Activity search = Start.run(started(page), "");
+        EditText input = ((com.dalsaza.share.ui.widget.SearchView) search.findViewById(R.id.searchView)).getSearchEditText();
+        input.setText("clip");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Start.settle();
+        assertTrue(statusTexts(layout(search)), statusTexts(layout(search)).contains("My first clip from the hills"));
     }
 
     @Test
@@ -94,8 +102,13 @@ public class ProfileTest {
         assertTrue(following.toString(), following.contains("alice"));
         Activity me = Start.run(PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000001", "alice"), "");
         me.findViewById(R.id.tv_following_count).performClick();
-        List<String> friends = texts(Start.run(started(me), ""));
-        assertFalse(friends.toString(), friends.contains("Retry"));
+        Activity friends = Start.run(started(me), "");
+        ((ViewPager) friends.findViewById(R.id.view_pager)).setCurrentItem(2);
+        Start.settle();
+        texts(friends);
+        List<String> all = Start.visibleTexts(page(friends, 0), new ArrayList<String>());
+        List<String> favorite = Start.visibleTexts(page(friends, 2), new ArrayList<String>());
+        assertTrue(all + " " + favorite, all.contains("bob") && all.contains("carol") && favorite.contains("carol") && favorite.indexOf("carol") < favorite.indexOf("bob"));
     }
 
     @Test
@@ -138,6 +151,23 @@ public class ProfileTest {
         shadowOf(manage).clickMenuItem(R.id.add);
         editDialog("Hikers");
         assertNotNull(group("groups.json?", "Hikers"));
+        for (View title : find(layout(manage), TextView.class, R.id.title)) {
+            if ("Friends".equals(((TextView) title).getText().toString())) {
+                ((View) title.getParent()).performClick();
+            }
+        }
+        List<String> members = texts(Start.run(started(manage), ""));
+        assertTrue(members.toString(), members.contains("bob") && members.contains("carol"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+        List<View> rows = find(layout(manage), View.class, R.id.edit);
+        ((View) rows.get(rows.size() - 1).getParent()).performLongClick();
+        Activity editor = Start.run(started(manage), "");
+        ((EditText) editor.findViewById(R.id.inputGroupName)).setText("Hill walkers");
+        ((EditText) editor.findViewById(R.id.inputGroupSummary)).setText("Weekend walks");
+        shadowOf(editor).clickMenuItem(R.id.menu_save);
+        Start.settle();
+        assertEquals("Weekend walks", group("groups.json?", "Hill walkers").get("description").getAsString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
         List<View> edits = find(layout(manage), View.class, R.id.edit);
         edits.get(edits.size() - 1).performClick();
         editDialog("Trail crew");
@@ -176,6 +206,12 @@ public class ProfileTest {
         String toast = ShadowToast.getTextOfLatestToast();
         String path = toast.substring(toast.indexOf('/'));
         assertTrue(toast, new File(path).length() > 0);
+    }
+
+    /** The view of the pager's page at position (the pager adapter tags its fragments so). */
+    private static View page(Activity activity, int position) {
+        return ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
     }
 
     private static Intent started(Activity activity) {

@@ -112,6 +112,25 @@ public class SettingsTest {
         click(display, "show_status_options");
         assertEquals(View.GONE, sample.findViewById(R.id.headerLayout).getVisibility());
         assertFalse(display.findPreference("show_status_collect_btn").isEnabled());
+        click(display, "publish_source");
+        Activity sources = Start.run(last(display.getActivity()), "");
+        View custom = row(sources, "自定义");
+        custom.performClick();
+        Intent edit = shadowOf(sources).getNextStartedActivityForResult().intent;
+        Activity name = Start.run(edit, "");
+        ((EditText) name.findViewById(R.id.edit_name)).setText("Hills");
+        shadowOf(name).clickMenuItem(R.id.menu_done);
+        Start.settle();
+        shadowOf(sources).receiveResult(edit, shadowOf(name).getResultCode(), null);
+        Start.settle();
+        ArrayList<String> tails = new ArrayList<>();
+        for (String text : Start.visibleTexts(row(sources, "自定义").getRootView(), new ArrayList<String>())) {
+            if (text.startsWith("自定义")) {
+                tails.add(text);
+            }
+        }
+        assertEquals(1, tails.size());
+        assertTrue(tails.get(0), tails.get(0).contains("Hills"));
 
         PreferenceFragment notify = page(root, "setting_notify");
         assertTrue(notify instanceof NotifySettingFragment);
@@ -195,6 +214,9 @@ public class SettingsTest {
         click(privacy, "status_history");
         assertUpgradeOpensPurchase(privacy.getActivity());
         Activity keywords = Start.run(FragmentActivity.createIntent(root, KeywordFilterFragment.class), "");
+        Activity drafts = Start.run(FragmentActivity.createIntent(root, unnamed.DraftListFragment.class), "");
+        shadowOf(drafts).clickMenuItem(R.id.action_add);
+        assertUpgradeOpensPurchase(drafts);
         assertEquals(3, ((unnamed.StatefulFragment) ((FragmentActivity) keywords).getSupportFragmentManager().findFragmentById(R.id.container_frame)).getState());
     }
 
@@ -248,6 +270,31 @@ public class SettingsTest {
                 p.performClick(screen);
             }
         }
+    }
+
+    /** The clickable row of the list screen that shows a text starting with prefix. */
+    private static View row(Activity activity, String prefix) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        View view = find(root, prefix);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String prefix) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View item(RecyclerView grid, int position) {
