@@ -215,7 +215,9 @@ public class SettingsTest {
         assertUpgradeOpensPurchase(privacy.getActivity());
         Activity keywords = Start.run(FragmentActivity.createIntent(root, KeywordFilterFragment.class), "");
         Activity drafts = Start.run(FragmentActivity.createIntent(root, unnamed.DraftListFragment.class), "");
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
         shadowOf(drafts).clickMenuItem(R.id.action_add);
+        assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertUpgradeOpensPurchase(drafts);
         assertEquals(3, ((unnamed.StatefulFragment) ((FragmentActivity) keywords).getSupportFragmentManager().findFragmentById(R.id.container_frame)).getState());
     }
