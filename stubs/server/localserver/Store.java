@@ -96,6 +96,7 @@ public final class Store {
         long owner;
         String name;
         String description = "";
+        String avatar;
         boolean isPrivate = true;
         final Set<Long> members = new LinkedHashSet<>();
     }
