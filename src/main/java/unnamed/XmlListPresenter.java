@@ -13,7 +13,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 /**
- * Loads help items from R.xml.help_data on the io scheduler.
+ * Loads help items from R.raw.help_data on the io scheduler.
  */
 public class XmlListPresenter extends ListPresenter2<ExpandableText, ExpandListContract.ExpandListView> implements ExpandListContract.ExpandListPresenter {
 
@@ -26,7 +26,7 @@ public class XmlListPresenter extends ListPresenter2<ExpandableText, ExpandListC
         ExpandListContract.ExpandListView view = getView();
         view.onLoadStart();
 
-        Observable.just(R.xml.help_data).flatMap(new Function<Integer, ObservableSource<ArrayList<ExpandableText>>>() {
+        Observable.just(R.raw.help_data).flatMap(new Function<Integer, ObservableSource<ArrayList<ExpandableText>>>() {
             @Override
             public ObservableSource<ArrayList<ExpandableText>> apply(Integer integer) {
                 InputStream in = ResourceUtils.getResources().openRawResource(integer);

@@ -11,6 +11,7 @@ import com.dalsaza.share.module.other.GuidanceActivity;
 import com.dalsaza.share.module.other.WAUtils;
 import com.dalsaza.share.module.pay.SharePurchaseActivity;
 import com.dalsaza.share.module.setting.SettingActivity;
+import com.dalsaza.share.module.sso.ThirdPartyLoginActivity;
 import com.dalsaza.share.module.status.StatusActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -36,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
+import unnamed.AccountManager;
 import unnamed.AppSettings;
 import unnamed.CommentListFragment;
 import unnamed.FansListFragment;
@@ -180,6 +182,10 @@ public class SettingsTest {
         assertTrue(last(about).getDataString().contains("coolapk"));
         byTitle(f, R.string.title_personal_homepage);
         assertTrue(last(about).getComponent().getClassName().endsWith("HttpDispatchActivity"));
+        byTitle(f, R.string.title_expand);
+        Activity notices = Start.run(last(about), "");
+        String texts = Start.visibleTexts(notices.getWindow().getDecorView(), new ArrayList<String>()).toString();
+        assertTrue(texts, texts.contains("Double-tap the toolbar to go back to the top of the list."));
     }
 
     @Test
@@ -196,6 +202,10 @@ public class SettingsTest {
         assertUpgradeOpensPurchase(privacy.getActivity());
         Activity keywords = Start.run(FragmentActivity.createIntent(root, KeywordFilterFragment.class), "");
         assertEquals(3, ((unnamed.StatefulFragment) ((FragmentActivity) keywords).getSupportFragmentManager().findFragmentById(R.id.container_frame)).getState());
+        // carol's account may not use the browsing history: its entry is gone from her privacy page
+        Start.run(ThirdPartyLoginActivity.createShareIntent(root, false), "carol:carol123");
+        assertNull(page(root, "setting_privacy").findPreference("status_history"));
+        AccountManager.removeUser(AccountManager.getCurrentUser());
     }
 
     @Test
