@@ -293,11 +293,12 @@ public class AccountManager {
             dao.update(user);
         }
 
-        // Unlike setCurrentUser, only the cache and stored uid change here; cookies, sync and
-        // network state are left as they are.
+        // Unlike setCurrentUser, cookies and sync are left as they are; the long link follows the
+        // new user.
         currentUser = user;
 
         AppPrefs.setUid(user.getKeyword());
+        NetCoreManager.initOrRefresh();
     }
 
     /**

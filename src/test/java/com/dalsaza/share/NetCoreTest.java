@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.dalsaza.share.module.other.GuidanceActivity;
+import com.dalsaza.share.module.sso.ThirdPartyLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import localserver.LocalServers;
 import localserver.push.PushGateway;
+import unnamed.AccountManager;
 import unnamed.ChatParams;
 import unnamed.DirectMessageList;
 import unnamed.JsonUtils;
@@ -76,5 +78,13 @@ public class NetCoreTest {
         }
         String messages = JsonUtils.toJson(loaded.get(0).getDirectMessages());
         assertTrue(messages, messages.contains("I will bring the map."));
+
+        // a second account signed in moves the long link to it
+        Start.run(ThirdPartyLoginActivity.createShareIntent(RuntimeEnvironment.getApplication(), false), "bob:bob123");
+        for (int i = 0; i < 20 && !PushGateway.isBound(1000000002L); i++) {
+            Start.settle();
+        }
+        assertEquals("1000000002", AccountManager.getCurrentUid());
+        assertEquals(AccountManager.getCurrentUser().getContent(), PushGateway.boundToken(1000000002L));
     }
 }
