@@ -29,6 +29,7 @@ final class Seed {
             u.location = "Local";
             u.createdAt = now - 400L * 24 * 60 * minute;
             u.verified = u.id == 1000000002L;
+            u.smsOnSignIn = u.id == 1000000004L;
             int color = Integer.parseInt(a[6], 16);
             u.avatarPid = picture(s, "avatar" + u.name, 180, 180, color, u.id);
             u.coverPid = picture(s, "cover" + u.name, 320, 160, color ^ 0x404040, u.id);

@@ -10,7 +10,9 @@ import java.security.SecureRandom;
 /**
  * The sign-in stand-in: an OAuth-like authorize page over the local accounts, a password token call, SMS codes
  * this server issues and checks itself, and QR login (the page a phone scans, its confirm call and the poll of the
- * device that shows the code).
+ * device that shows the code). An account with smsOnSignIn (dave) signing in on the page for the WEICO client
+ * (the session that carries the gsid) is asked to verify its phone: the redirect carries a json value with the
+ * phone, its area code and a retcode instead of the token, and the SMS code sign-in completes it.
  */
 final class SignIn {
 
@@ -92,6 +94,14 @@ final class SignIn {
             String name = req.get("userId", req.get("username"));
             String password = req.params.get("passwd") != null ? req.params.get("passwd") : req.params.get("password");
             Store.User u = store.userByName(name);
+            if (u != null && u.password.equals(password) && u.smsOnSignIn && "WEICO".equals(clientId)) {
+                JsonObject ask = new JsonObject();
+                ask.addProperty("phone", u.phone);
+                ask.addProperty("code", "86");
+                ask.addProperty("retcode", Long.toHexString(store.newId()));
+                return Http.Resp.redirect(redirect + (redirect.contains("?") ? "&" : "?") + "json="
+                        + enc(ask.toString()) + "&account=" + enc(name));
+            }
             if (u != null && u.password.equals(password)) {
                 JsonObject s = session(u);
                 StringBuilder sb = new StringBuilder(redirect);

@@ -27,6 +27,7 @@ final class Store {
         String avatarPid;
         String coverPid;
         boolean verified;
+        boolean smsOnSignIn;
         long createdAt;
     }
 

@@ -171,7 +171,8 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 listener.onComplete(data.getExtras());
-            } else {
+            } else if (resultCode != Activity.RESULT_FIRST_USER) {
+                // A verification under way answers RESULT_FIRST_USER: this screen waits for its LoginCompleteEvent.
                 finish();
             }
         }

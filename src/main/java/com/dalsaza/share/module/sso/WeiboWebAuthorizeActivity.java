@@ -26,7 +26,8 @@ import unnamed.UrlParams;
 /**
  * The sign-in page of the authorize service in a WebView. The page redirects to REDIRECT_URI with the token,
  * user and cookies; those come back as the result extras, with appKey and the password typed into the form.
- * With a uid given, only that account may sign in.
+ * With a uid given, only that account may sign in. When the page asks to verify the account first (a json value
+ * with the phone), WeiboSafetyVerifyActivity takes over, and its SMS sign-in reaches the login screen as an event.
  */
 public class WeiboWebAuthorizeActivity extends BaseActivity {
 
@@ -112,14 +113,21 @@ public class WeiboWebAuthorizeActivity extends BaseActivity {
     }
 
     /**
-     * False for any page but the redirect. The redirect ends the screen: RESULT_OK with the extras when it
-     * carries a token of the expected account, else a toast.
+     * False for any page but the redirect. The redirect ends the screen: RESULT_FIRST_USER when it asks for the
+     * safety verification, RESULT_OK with the extras when it carries a token of the expected account, else a toast.
      */
     boolean handleRedirect(String url) {
         if (url == null || !url.startsWith(REDIRECT_URI) || isFinishing()) {
             return false;
         }
         Bundle values = UrlParams.parseUrlBundle(url);
+        if (values.getString("json") != null) {
+            startActivity(new Intent(this, WeiboSafetyVerifyActivity.class).putExtras(values)
+                    .putExtra("email", account).putExtra("password", password));
+            setResult(Activity.RESULT_FIRST_USER);
+            finish();
+            return true;
+        }
         if (values.getString("access_token") == null) {
             ToastUtils.showError(R.string.sso_authorize_failed);
             setResult(Activity.RESULT_CANCELED);
