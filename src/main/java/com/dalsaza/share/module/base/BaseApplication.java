@@ -13,6 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
+import unnamed.AnalyticsHelper;
 import unnamed.AppSettings;
 import unnamed.DbHelper;
 import unnamed.Logger;
@@ -41,8 +42,10 @@ public class BaseApplication extends Application {
         initEventBus();
         // Opening the database runs its migrations before any screen reads it.
         DbHelper.getSession();
-        // Crash reports are not collected: the reporter stays off and sends nothing.
+        // The served crash reporter is not started (AnalyticsHelper.isCrashEnabled, see the README) and its calls do
+        // nothing; crash reporting and analytics start with the kits of stubs/java.
         CrashReport.enableBugly(false);
+        AnalyticsHelper.init();
         registerScreenStateReceiver();
     }
 
