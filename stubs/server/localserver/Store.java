@@ -30,6 +30,7 @@ public final class Store {
         String avatarPid;
         String coverPid;
         boolean verified;
+        boolean smsOnSignIn;
         long createdAt;
     }
 
