@@ -373,9 +373,14 @@ final class Api {
         return timeline(req, list, viewer);
     }
 
+    /** The public feed; with a place sent (the nearby feed), the statuses near it. */
     Object publicFeed(Http.Req req) throws Http.Failure {
         Store.User viewer = viewer(req);
-        return timeline(req, sorted(store.statuses.values(), viewer), viewer);
+        List<Store.Status> all = sorted(store.statuses.values(), viewer);
+        if (req.get("lat") != null) {
+            all.removeIf(s -> !Cards.near(req, s.lat, s.lon));
+        }
+        return timeline(req, all, viewer);
     }
 
     Object topicTimeline(Http.Req req) throws Http.Failure {
@@ -686,7 +691,7 @@ final class Api {
             list.add(views.status(r, viewer, false));
         }
         JsonObject o = new JsonObject();
-        o.add("reposts", hot ? new JsonArray() : list);
+        o.add("reposts", list);
         o.add("hot_reposts", hot ? list : new JsonArray());
         o.addProperty("total_number", all.size());
         o.addProperty("hot_total_number", hot ? all.size() : 0);
@@ -1432,9 +1437,10 @@ final class Api {
                 store.groups.put(g.id, g);
             }
         }
+        List<String> kept = java.util.Arrays.asList(req.get("add_list_ids", "").split(","));
         for (String id : req.get("del_list_ids", "").split(",")) {
             Store.Group g = store.groups.get(parseLong(id));
-            if (g != null && g.owner == me.id) {
+            if (g != null && g.owner == me.id && !kept.contains(id)) {
                 g.members.remove(u.id);
             }
         }
@@ -1678,14 +1684,7 @@ final class Api {
         Store.User viewer = viewer(req);
         Store.Status s = store.status(req.getLong("object_id", req.getLong("id", 0)));
         if (s == null) {
-            for (Store.Status x : store.statuses.values()) {
-                if (x.shortUrl != null && !x.deleted) {
-                    s = x;
-                }
-            }
-        }
-        if (s == null) {
-            throw error("20101", "article does not exist");
+            throw error("20101", "target weibo does not exist!");
         }
         JsonObject o = new JsonObject();
         o.addProperty("title", s.linkTitle == null ? "Article" : s.linkTitle);
@@ -1708,25 +1707,20 @@ final class Api {
         return o;
     }
 
-    Object song(Http.Req req) {
-        String id = req.get("object_id", "song1");
-        Store.Blob b = store.blobs.get("song" + id);
-        if (b == null) {
-            b = new Store.Blob();
-            b.id = "song" + id;
-            b.data = Media.wav();
-            b.type = "audio/wav";
-            b.name = id + ".wav";
-            store.blobs.put(b.id, b);
+    /** A song card's song by its object id ("1034:" + status id): the card's title and singer, and its sound. */
+    Object song(Http.Req req) throws Http.Failure {
+        String id = req.get("object_id", "");
+        Store.Status st = store.status(parseLong(id.substring(id.indexOf(':') + 1)));
+        if (st == null || st.pageInfo == null || !st.pageInfo.has("sound")) {
+            throw error("20101", "song does not exist");
         }
-        String cover = Seed.picture(store, "songcover", 120, 120, 0x6a1b9a, 0);
         JsonObject s = new JsonObject();
         s.addProperty("id", id);
-        s.addProperty("name", "Quiet minute");
-        s.addProperty("title", "Quiet minute");
-        s.addProperty("singer", "Local band");
-        s.addProperty("playUrl", views.base + "/media/audio/" + b.id + ".wav");
-        s.addProperty("coverUrl", views.picUrl(cover, "large"));
+        s.addProperty("name", st.pageInfo.get("title").getAsString());
+        s.addProperty("title", st.pageInfo.get("title").getAsString());
+        s.addProperty("singer", st.pageInfo.get("desc").getAsString());
+        s.addProperty("playUrl", views.base + "/media/audio/" + st.pageInfo.get("sound").getAsString() + ".wav");
+        s.addProperty("coverUrl", views.picUrl(st.pageInfo.get("pic").getAsString(), "large"));
         JsonArray songs = new JsonArray();
         songs.add(s);
         JsonObject o = new JsonObject();

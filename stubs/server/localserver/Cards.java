@@ -196,11 +196,17 @@ final class Cards {
                 for (Store.User u : matchingUsers(kw)) {
                     users.add(userCard(u, viewer));
                 }
-                if (!users.isEmpty()) {
+                if (!users.isEmpty() && !type.matches("6[0-4]")) {
                     head = group(users, "Users");
                 }
-                for (Store.Status s : matchingStatuses(kw, viewer)) {
-                    items.add(group(listOf(statusCard(s, viewer)), ""));
+                List<Store.Status> found = matchingStatuses(kw, viewer);
+                if ("60".equals(type)) {
+                    found.sort((a, b) -> score(b) - score(a));
+                }
+                for (Store.Status s : found) {
+                    if (ofTab(type, s, viewer)) {
+                        items.add(group(listOf(statusCard(s, viewer)), ""));
+                    }
                 }
             }
         } else if (cid.startsWith("106003")) {
@@ -224,7 +230,7 @@ final class Cards {
             title = "Hot topics";
             boolean mine = cid.contains("follow");
             for (Map.Entry<String, Integer> e : topics(viewer).entrySet()) {
-                if (mine && (cid.contains("super") || viewer == null
+                if (mine && (cid.contains("super") != store.superTopics.contains(e.getKey()) || viewer == null
                         || !store.pageFollows.contains(viewer.id + ":" + topicContainer(e.getKey())))) {
                     continue;
                 }
@@ -350,7 +356,7 @@ final class Cards {
         } else if (cid.startsWith("2311460002")) {
             List<JsonObject> people = new ArrayList<>();
             for (Store.User u : store.users.values()) {
-                if (viewer == null || u.id != viewer.id) {
+                if ((viewer == null || u.id != viewer.id) && near(req, u.lat, u.lon)) {
                     JsonObject c = userCard(u, viewer);
                     c.addProperty("title_sub", u.name);
                     c.addProperty("pic", c.getAsJsonObject("user").get("profile_image_url").getAsString());
@@ -368,7 +374,9 @@ final class Cards {
                 all.sort((a, b) -> score(b) - score(a));
             }
             for (Store.Status s : all) {
-                items.add(statusCard(s, viewer));
+                if (cid.startsWith("102803") || near(req, s.lat, s.lon)) {
+                    items.add(statusCard(s, viewer));
+                }
             }
             title = cid.startsWith("102803") ? "Popular" : "Nearby";
         } else if (cid.startsWith("231233")) {
@@ -396,6 +404,37 @@ final class Cards {
             title = kw;
         }
         return answer(req, wrap, cid, title, pageInfo, head, items);
+    }
+
+    /** Within 10 km of the lat and long (or lon) sent; a place missing on either side is near nothing. */
+    static boolean near(Http.Req req, String lat, String lon) {
+        String toLat = Api.number(req.get("lat"));
+        String toLon = Api.number(req.get("long", req.get("lon")));
+        if (lat == null || lon == null || toLat == null || toLon == null) {
+            return false;
+        }
+        double la1 = Math.toRadians(Double.parseDouble(lat));
+        double la2 = Math.toRadians(Double.parseDouble(toLat));
+        double dLon = Math.toRadians(Double.parseDouble(toLon) - Double.parseDouble(lon));
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
+                + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h)) <= 10;
+    }
+
+    /** The search tabs: 60 hot (liked, most popular first), 62 by whom I follow, 63 with pictures, 64 with a video. */
+    private boolean ofTab(String type, Store.Status s, Store.User viewer) {
+        switch (type) {
+            case "60":
+                return !s.likes.isEmpty();
+            case "62":
+                return viewer != null && store.follows(viewer.id, s.uid);
+            case "63":
+                return !s.pics.isEmpty();
+            case "64":
+                return s.pageInfo != null && s.pageInfo.has("media");
+            default:
+                return true;
+        }
     }
 
     private static int score(Store.Status s) {
@@ -473,7 +512,11 @@ final class Cards {
         p.addProperty("page_url", views.base + "/p/" + cid);
         p.addProperty("page_attr", "#" + topic + "#");
         p.addProperty("follow_relation", viewer != null && store.pageFollows.contains(viewer.id + ":" + cid) ? 1 : 0);
-        p.addProperty("page_view", topics(viewer).getOrDefault(topic, 0) * 10);
+        if (store.superTopics.contains(topic)) {
+            p.addProperty("page_view", "super");
+        } else {
+            p.addProperty("page_view", topics(viewer).getOrDefault(topic, 0) * 10);
+        }
         p.addProperty("detail_desc", "Statuses about #" + topic + "#");
         JsonArray more = new JsonArray();
         more.add(topics(viewer).getOrDefault(topic, 0) + " posts");
@@ -484,7 +527,9 @@ final class Cards {
         p.addProperty("background_client", views.picUrl(topicPic(topic), "large"));
         JsonArray menus = new JsonArray();
         JsonObject menu = new JsonObject();
-        menu.addProperty("name", "Check in");
+        // The app's own label of a done check-in (PageInfo.isSigned).
+        boolean signed = viewer != null && store.pageFollows.contains("checkin:" + viewer.id + ":" + cid);
+        menu.addProperty("name", signed ? "已签到" : "Check in");
         JsonObject params = new JsonObject();
         params.addProperty("action", "/2/page/button?request_url=" + cid);
         menu.add("params", params);
@@ -588,9 +633,9 @@ final class Cards {
         String q = req.get("q", query(pageId.length() > 6 ? pageId.substring(6) : "").getOrDefault("q", ""));
         JsonArray users = new JsonArray();
         for (Store.User u : matchingUsers(q)) {
-            JsonObject d = views.user(u, viewer);
-            d.addProperty("desc", u.description);
-            d.addProperty("desc1", u.description);
+            JsonObject d = new JsonObject();
+            d.addProperty("desc", u.name);
+            d.add("user", views.user(u, viewer));
             users.add(d);
         }
         JsonArray words = new JsonArray();

@@ -10,10 +10,11 @@ import java.io.UncheckedIOException;
 /**
  * Stands in for every remote host the app reaches over HTTP, on 127.0.0.1: the social network (client API, open
  * API, upload hosts, sign-in pages and QR login) with in-memory data, the app's licence/activation host and the
- * Bmob REST host (both always refuse), and the translator (answers the text unchanged). start() points each
- * share.api.* system property at its server; the app reads those where it builds its addresses. The app fetches the
- * QR sign-in page only from a host under the sign-in cookie's domain: a host that resolves such a name to 127.0.0.1
- * names it in share.local.passport.host before start(), and share.api.passport then uses that name. The push
+ * Bmob REST host (both always refuse; Bmob's version table answers from its rows), and the translator (answers the
+ * text unchanged). start() points each share.api.* system property at its server; the app reads those where it
+ * builds its addresses. The app fetches the QR sign-in page only from a host under the sign-in cookie's domain: a
+ * host that resolves such a name to 127.0.0.1 names it in share.local.passport.host before start(), and
+ * share.api.passport then uses that name. The push
  * gateway (localserver.push) starts, stops and resets with them; the HTTP-DNS stand-in (HttpDns) starts and stops
  * with them.
  */

@@ -16,6 +16,14 @@ final class Players {
         song.pageInfo.addProperty("desc", "Local band");
         song.pageInfo.addProperty("pic", Seed.picture(s, "songcard", 120, 120, 0x6a1b9a, bob));
         song.pageInfo.addProperty("act_status", 1);
+        Store.Blob sound = new Store.Blob();
+        sound.id = "song" + song.id;
+        sound.data = Media.wav();
+        sound.type = "audio/wav";
+        sound.name = "quiet-minute.wav";
+        sound.owner = bob;
+        s.blobs.put(sound.id, sound);
+        song.pageInfo.addProperty("sound", sound.id);
 
         Store.Status panorama = status(s, 4899999999999991L, alice, time - 10 * 60000L, "The whole valley in one picture");
         panorama.pageInfo = new JsonObject();

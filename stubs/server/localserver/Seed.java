@@ -2,7 +2,10 @@ package localserver;
 
 import com.google.gson.JsonObject;
 
-/** The social network's data at start: four accounts, follows, groups, statuses, comments, likes and conversations. */
+/**
+ * The social network's data at start: four accounts, follows, groups, statuses, comments, likes and conversations;
+ * places of the accounts and of some statuses (three near each other, dave's far away) and one super topic.
+ */
 final class Seed {
 
     static final String[][] ACCOUNTS = {
@@ -11,6 +14,9 @@ final class Seed {
         {"1000000003", "carol", "carol123", "13800000003", "f", "Reads a lot, shares links.", "3bd87a"},
         {"1000000004", "dave", "dave123", "13800000004", "m", "Here for the comments.", "8a3bd8"},
     };
+    /** Each account's place (lat, lon), in the order of ACCOUNTS. */
+    static final String[][] PLACES = {{"39.9042", "116.4074"}, {"39.9289", "116.3883"}, {"39.8822", "116.4066"},
+        {"31.2304", "121.4737"}};
 
     private Seed() {
     }
@@ -18,8 +24,11 @@ final class Seed {
     static void fill(Store s) {
         long now = System.currentTimeMillis();
         long minute = 60000L;
-        for (String[] a : ACCOUNTS) {
+        for (int i = 0; i < ACCOUNTS.length; i++) {
+            String[] a = ACCOUNTS[i];
             Store.User u = new Store.User();
+            u.lat = PLACES[i][0];
+            u.lon = PLACES[i][1];
             u.id = Long.parseLong(a[0]);
             u.name = a[1];
             u.password = a[2];
@@ -72,6 +81,7 @@ final class Seed {
         link.longUrl = "/pages/reading-list";
         link.linkTitle = "A weekend reading list";
         s.shortLinks.put(code, link.longUrl);
+        s.superTopics.add("Books");
         link.pageInfo = new JsonObject();
         link.pageInfo.addProperty("type", "webpage");
         link.pageInfo.addProperty("title", link.linkTitle);
@@ -92,17 +102,19 @@ final class Seed {
         clip.owner = bob;
         s.blobs.put(clip.id, clip);
         video.pageInfo.addProperty("media", clip.id);
+        place(video, s.user(bob));
 
         Store.Status photos = status(s, alice, now - 120 * minute,
                 "Three pictures from the trail #Travel# @bob");
         photos.pics.add(picture(s, "trail1", 320, 240, 0x2e7d32, alice));
         photos.pics.add(picture(s, "trail2", 320, 240, 0x1565c0, alice));
         photos.pics.add(picture(s, "trail3", 240, 320, 0xef6c00, alice));
+        place(photos, s.user(alice));
 
         Store.Status repost = status(s, bob, now - 100 * minute, "Great shots! //@alice: the view from the top");
         repost.retweetId = photos.id;
 
-        status(s, dave, now - 80 * minute, "Hello everyone, new here.");
+        place(status(s, dave, now - 80 * minute, "Hello everyone, new here."), s.user(dave));
         status(s, alice, now - 60 * minute, "Coffee first, then code.");
 
         comment(s, photos.id, bob, "Beautiful view!", now - 110 * minute, 0);
@@ -148,6 +160,11 @@ final class Seed {
         st.reads = 10 + st.id % 90;
         s.statuses.put(st.id, st);
         return st;
+    }
+
+    private static void place(Store.Status st, Store.User at) {
+        st.lat = at.lat;
+        st.lon = at.lon;
     }
 
     private static Store.Comment comment(Store s, long statusId, long uid, String text, long time, long replyTo) {

@@ -28,6 +28,8 @@ final class Store {
         String coverPid;
         boolean verified;
         long createdAt;
+        String lat;
+        String lon;
     }
 
     static class Status {
@@ -135,6 +137,7 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, QrTicket> qr = new HashMap<>();
     final Set<String> pageFollows = new HashSet<>();
+    final Set<String> superTopics = new HashSet<>();
     final Map<String, Long> seen = new HashMap<>();
     final Map<Long, String> tails = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();

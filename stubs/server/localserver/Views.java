@@ -196,6 +196,13 @@ final class Views {
         o.addProperty("mlevel", 0);
         o.addProperty("mblogtype", s.top ? 2 : 0);
         o.addProperty("isTop", s.top ? 1 : 0);
+        if (s.top) {
+            // Mblog.Title: its base_color becomes the Status title type, and type 1 is pinned.
+            JsonObject title = new JsonObject();
+            title.addProperty("text", "Pinned");
+            title.addProperty("base_color", 1);
+            o.add("title", title);
+        }
         JsonObject visible = new JsonObject();
         visible.addProperty("type", s.visible);
         visible.addProperty("list_id", s.listId);

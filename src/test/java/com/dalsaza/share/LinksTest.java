@@ -80,9 +80,11 @@ public class LinksTest {
         Activity topic = Start.run(HttpDispatchActivity.createIntent(main, "https://m.weibo.cn/p/100808" + WeiboUrls.md5("Travel")), "");
         assertTrue(topic instanceof TopicHomePageActivity);
         assertTrue(texts(topic).containsAll(list("2 posts", CLIP_TEXT)));
-        Activity article = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=1"), "");
+        Activity article = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=" + LINK), "");
         assertTrue(article instanceof ArticleActivity);
         assertTrue(texts(article).contains("A weekend reading list"));
+        Activity unknown = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=1"), "");
+        assertFalse(texts(unknown).toString(), texts(unknown).contains("A weekend reading list"));
     }
 
     @Test

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,6 +107,12 @@ public class MainScreenTest {
     @Test
     public void theStartupTaskChecksForPlayAndForAnUpdateOnTheLocalHosts() throws Exception {
         LocalServers.start();
+        HttpURLConnection newer = (HttpURLConnection) new URL(System.getProperty("share.api.bmob") + "classes/Android_Version").openConnection();
+        newer.setDoOutput(true);
+        newer.setRequestProperty("Content-Type", "application/json");
+        newer.getOutputStream().write(("{\"versionCode\":468,\"version\":\"2.9.9\",\"versionName\":\"2.9.9\",\"url\":\""
+                + System.getProperty("share.api.mobile") + "download\"}").getBytes("UTF-8"));
+        assertEquals(200, newer.getResponseCode());
         Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         assertEquals(0L, AppPrefs.getLong("check_update", 0L));
         for (int i = 0; i < 4; i++) {
@@ -112,7 +121,9 @@ public class MainScreenTest {
         assertTrue(AppPrefs.getBoolean("billing_service_check_1", false));
         assertFalse(AppPrefs.getBoolean("billing_service_enable", true));
         assertTrue(System.currentTimeMillis() - AppPrefs.getLong("check_update", 0L) < 60000);
-        assertFalse(AppPrefs.getBoolean("showUserGuide1.0", true)); // no update offered: the first start's guide is due
+        List<String> dialog = Start.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(dialog.toString(), dialog.contains("New version 2.9.9"));
+        assertTrue(AppPrefs.getBoolean("showUserGuide1.0", true)); // the update is offered instead of the first start's guide
     }
 
     /**

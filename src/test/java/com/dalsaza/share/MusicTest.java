@@ -61,5 +61,8 @@ public class MusicTest {
         Fragment cover = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
         assertTrue(cover instanceof CoverFragment);
         assertNotNull(find(cover.getView(), ImageView.class, new ArrayList<ImageView>()).get(0).getDrawable());
+        music.get().onStartCommand(new Intent(start).putExtra("objectId", "1034:1"), 0, 2); // no such song
+        Start.settle();
+        assertTrue(shadowOf(music.get()).isStoppedBySelf());
     }
 }

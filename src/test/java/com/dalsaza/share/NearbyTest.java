@@ -44,10 +44,11 @@ public class NearbyTest {
         List<String> texts = texts(nearby);
         assertTrue(texts.toString(), texts.contains("Lake cafe, Shore street 5"));
         assertTrue(texts.toString(), texts.contains(NEAR_STATUS));
+        assertFalse(texts.toString(), texts.contains("Hello everyone, new here.")); // dave's, far away
         ((TabLayout) nearby.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Start.settle();
         texts = texts(nearby);
-        assertTrue(texts.toString(), texts.contains("Short videos from the hills.") && texts.contains("carol"));
+        assertTrue(texts.toString(), texts.contains("Short videos from the hills.") && texts.contains("carol") && !texts.contains("dave"));
     }
 
     @Test

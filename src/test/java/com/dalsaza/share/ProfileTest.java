@@ -155,6 +155,7 @@ public class ProfileTest {
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Start.settle();
         assertEquals(1, group("groups/listed.json?uid=1000000002", "Trail crew").get("ingroup").getAsInt());
+        assertEquals(1, group("groups/listed.json?uid=1000000002", "Friends").get("ingroup").getAsInt()); // kept ticked
 
         List<View> deletes = find(layout(manage), View.class, R.id.delete);
         deletes.get(deletes.size() - 1).performClick();

@@ -3,6 +3,7 @@ package com.dalsaza.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,12 @@ public class SearchTest {
         assertTrue(found.toString(), found.containsAll(list("bob", "Great shots! //@alice: the view from the top", PHOTOS_TEXT, CLIP_TEXT)));
         assertFalse(found.toString(), found.contains("Coffee first, then code."));
         assertTrue(SearchHistory.getInstance().getHistory().contains("bob"));
+        ViewPager pager = first(search.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(4, false); // videos
+        Start.settle();
+        texts(search);
+        List<String> videos = shownPage(pager);
+        assertTrue(videos.toString(), videos.contains(CLIP_TEXT) && !videos.contains(PHOTOS_TEXT));
     }
 
     @Test
@@ -115,7 +122,7 @@ public class SearchTest {
         Activity users = next(mine);
         ((SearchView) users.findViewById(R.id.searchView)).getSearchEditText().setText("carol");
         Start.settle();
-        assertTrue(texts(users).toString(), texts(users).contains("carol"));
+        assertTrue(texts(users).toString(), texts(users).containsAll(list("carol", "1 followers")));
 
         topic.findViewById(R.id.btn_follow).performClick();
         Start.settle();
@@ -124,6 +131,17 @@ public class SearchTest {
         ((TabLayout) none.findViewById(R.id.collapsing_status_indicator)).getTabAt(1).select();
         Start.settle();
         assertFalse(texts(none).toString(), texts(none).contains("#Travel#"));
+
+        Activity books = Start.run(TopicHomePageActivity.createIntent(main, "#Books#"), "");
+        books.findViewById(R.id.btn_follow).performClick();
+        Start.settle();
+        TextView checkIn = (TextView) books.findViewById(R.id.btn_follow);
+        assertEquals("Check in", checkIn.getText().toString());
+        checkIn.performClick();
+        Start.settle();
+        assertEquals("Checked in", checkIn.getText().toString());
+        Activity again = Start.run(TopicHomePageActivity.createIntent(main, "#Books#"), "");
+        assertEquals("Checked in", ((TextView) again.findViewById(R.id.btn_follow)).getText().toString());
     }
 
     @Test
@@ -161,6 +179,30 @@ public class SearchTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The texts of the page that the pager shows (its neighbours stay laid out beside it). */
+    static List<String> shownPage(ViewPager pager) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                Start.visibleTexts(pager.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View findText(View view, String text) {

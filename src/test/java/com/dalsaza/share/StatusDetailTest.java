@@ -27,6 +27,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import localserver.LocalServers;
+import unnamed.HotRepostListFragment;
+import unnamed.JsonUtils;
+import unnamed.Status;
 import unnamed.TextLayoutView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +105,7 @@ public class StatusDetailTest {
         JsonObject status = serverStatus(COFFEE);
         assertTrue(status.get("favorited").getAsBoolean());
         assertEquals(1, status.get("isTop").getAsInt());
+        assertEquals(1, status.getAsJsonObject("title").get("base_color").getAsInt()); // pinned, as the app reads it
         clickItem("Detail");
         Activity text = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(text instanceof TextDetailActivity);
@@ -152,6 +156,9 @@ public class StatusDetailTest {
         ((StatusDetailActivity) detail).tabLayout.getTabAt(1).select();
         Start.settle();
         assertTrue(find(detail.getWindow().getDecorView(), "Beautiful view!") != null);
+        HotRepostListFragment.start(detail, JsonUtils.fromJson("{\"id\":\"" + PHOTOS + "\"}", Status.class));
+        Activity hot = Start.run(shadowOf(detail).getNextStartedActivity(), "");
+        assertTrue(find(hot.getWindow().getDecorView(), "Great shots! //@alice: the view from the top") != null);
     }
 
     private static void clickItem(String entry) throws Exception {
