@@ -2,7 +2,7 @@ package localserver;
 
 import com.google.gson.JsonObject;
 
-/** Statuses for the players: a song card (played by the music service) and a panorama picture. */
+/** Statuses for the players: a song card (played by the music service) and a panorama picture (at alice's place). */
 final class Players {
 
     private Players() {
@@ -31,6 +31,7 @@ final class Players {
         panorama.pageInfo.addProperty("title", "Valley panorama");
         panorama.pageInfo.addProperty("desc", "360 degrees");
         panorama.pageInfo.addProperty("pic", Seed.picture(s, "valley", 400, 200, 0x00695c, alice));
+        Seed.place(panorama, s.user(alice));
     }
 
     /** Ids below the seed's, so lists (newest id first) show these after the seed's statuses. */

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The social network's data at start: four accounts, follows, groups, statuses, comments, likes and conversations;
- * places of the accounts and of some statuses (three near each other, dave's far away) and one super topic.
+ * places of the accounts and of two statuses (alice's panorama near the others, dave's far away) and one super topic.
  */
 final class Seed {
 
@@ -102,14 +102,12 @@ final class Seed {
         clip.owner = bob;
         s.blobs.put(clip.id, clip);
         video.pageInfo.addProperty("media", clip.id);
-        place(video, s.user(bob));
 
         Store.Status photos = status(s, alice, now - 120 * minute,
                 "Three pictures from the trail #Travel# @bob");
         photos.pics.add(picture(s, "trail1", 320, 240, 0x2e7d32, alice));
         photos.pics.add(picture(s, "trail2", 320, 240, 0x1565c0, alice));
         photos.pics.add(picture(s, "trail3", 240, 320, 0xef6c00, alice));
-        place(photos, s.user(alice));
 
         Store.Status repost = status(s, bob, now - 100 * minute, "Great shots! //@alice: the view from the top");
         repost.retweetId = photos.id;
@@ -162,7 +160,7 @@ final class Seed {
         return st;
     }
 
-    private static void place(Store.Status st, Store.User at) {
+    static void place(Store.Status st, Store.User at) {
         st.lat = at.lat;
         st.lon = at.lon;
     }

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NearbyTest {
-    private static final String NEAR_STATUS = "Three pictures from the trail #Travel# @bob";
+    private static final String NEAR_STATUS = "The whole valley in one picture";
 
     @Test
     public void openedWithAPlaceListsTheStatusesAndUsersNearIt() throws Exception {
