@@ -32,6 +32,8 @@ public final class Store {
         boolean verified;
         boolean smsOnSignIn;
         long createdAt;
+        String lat;
+        String lon;
     }
 
     static class Status {
@@ -148,6 +150,7 @@ public final class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, QrTicket> qr = new HashMap<>();
     final Set<String> pageFollows = new HashSet<>();
+    final Set<String> superTopics = new HashSet<>();
     final Map<String, Long> seen = new HashMap<>();
     final Map<Long, String> tails = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
