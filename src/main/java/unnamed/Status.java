@@ -244,6 +244,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
             item.setStatusType(1);
         }
         item.setUrls(bean.getUrlStructMap());
+        item.setTitleInfo(bean.getTitleInfo());
 
         // Clearing the nested retweet on the bean limits conversion to one level. Marking it
         // retweeted makes the recursive fromBean return right after the retweet check, which

@@ -166,7 +166,7 @@ public class PublishTest {
         return intent;
     }
 
-    private static void pullToRefresh(View view) {
+    static void pullToRefresh(View view) {
         if (view instanceof PullToRefreshLayout && view.isShown()) {
             ((PullToRefreshLayout) view).getOnRefreshListener().onRefresh();
         }

@@ -120,13 +120,16 @@ public class StatusDetailTest {
         JsonObject status = serverStatus(COFFEE);
         assertTrue(status.get("favorited").getAsBoolean());
         assertEquals(1, status.get("isTop").getAsInt());
-        assertEquals(1, status.getAsJsonObject("title").get("base_color").getAsInt()); // pinned, as the app reads it
         clickItem("Detail");
         Activity text = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(text instanceof TextDetailActivity);
         assertTrue(find(text.getWindow().getDecorView(), "Coffee first, then code.") != null);
+        PublishTest.pullToRefresh(main.getWindow().getDecorView());
+        Start.settle();
         longClickable(find(main.getWindow().getDecorView(), "Coffee first, then code.")).performLongClick();
         Start.settle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(menu, "Unpin") != null && find(menu, "Pin to top") == null); // still pinned after a reload
         clickItem("Delete");
         clickItem(main.getString(R.string.confirm));
         assertTrue(find(main.getWindow().getDecorView(), "Coffee first, then code.") == null);
