@@ -1298,7 +1298,7 @@ final class Api {
         List<Store.Message> msgs = new ArrayList<>(store.messages.values());
         msgs.sort((a, b) -> Long.compare(b.id, a.id));
         for (Store.Message m : msgs) {
-            if (!m.hiddenFrom(me.id) && m.gid == 0 && (m.sender == me.id || m.recipient == me.id)) {
+            if (m.inDirectChatOf(me.id)) {
                 ids.add(m.sender == me.id ? m.recipient : m.sender);
             }
         }
@@ -1472,7 +1472,7 @@ final class Api {
         List<Store.Message> msgs = new ArrayList<>(store.messages.values());
         msgs.sort((a, b) -> Long.compare(b.id, a.id));
         for (Store.Message m : msgs) {
-            if (m.hiddenFrom(me.id) || m.gid != 0 || m.sender != me.id && m.recipient != me.id) {
+            if (!m.inDirectChatOf(me.id)) {
                 continue;
             }
             long other = m.sender == me.id ? m.recipient : m.sender;
@@ -1522,8 +1522,7 @@ final class Api {
         long with = other == null ? 0 : other.id;
         List<Store.Message> all = new ArrayList<>();
         for (Store.Message m : store.messages.values()) {
-            boolean mine = m.sender == me.id || m.recipient == me.id;
-            if (!m.hiddenFrom(me.id) && m.gid == 0 && mine && (with == 0 || m.sender == with || m.recipient == with)) {
+            if (m.inDirectChatOf(me.id) && (with == 0 || m.sender == with || m.recipient == with)) {
                 all.add(m);
             }
         }

@@ -92,6 +92,11 @@ public final class Store {
         public boolean hiddenFrom(long uid) {
             return deleted || hiddenFor.contains(uid);
         }
+
+        /** A one-to-one message between uid and another that uid still sees. */
+        public boolean inDirectChatOf(long uid) {
+            return gid == 0 && !hiddenFrom(uid) && (sender == uid || recipient == uid);
+        }
     }
 
     static class Group {

@@ -253,7 +253,7 @@ final class Conversations {
         List<Store.Message> messages = new ArrayList<>(store.messages.values());
         for (int i = messages.size() - 1; i >= 0; i--) {
             Store.Message m = messages.get(i);
-            if (m.gid != 0 || m.hiddenFrom(uid) || (m.sender != uid && m.recipient != uid)) {
+            if (!m.inDirectChatOf(uid)) {
                 continue;
             }
             long other = m.sender == uid ? m.recipient : m.sender;
