@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import com.dalsaza.share.module.article.ArticleActivity;
+import com.dalsaza.share.module.other.GuidanceActivity;
 import com.dalsaza.share.module.profile.PersonalHomepageActivity;
 import com.dalsaza.share.module.publish.StatusPublishActivity;
 import com.dalsaza.share.module.statusdetail.StatusDetail2Activity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +38,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import localserver.LocalServers;
 import unnamed.LinkSpan;
 import unnamed.R;
 import unnamed.TextLayoutView;
@@ -70,7 +74,11 @@ public class LinksTest {
 
     @Test
     public void linksOfTheSocialNetworksOwnFormOpenTheMatchingScreens() throws Exception {
-        Activity main = signIn();
+        LocalServers.start();
+        // a link handed to the launcher before the first sign-in opens once signed in
+        Activity main = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.weibo.cn/status/" + PHOTOS),
+                RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        assertTrue(main instanceof StatusDetail2Activity);
         Activity status = Start.run(HttpDispatchActivity.createIntent(main, "https://m.weibo.cn/status/" + PHOTOS), "");
         assertTrue(status instanceof StatusDetail2Activity);
         assertTrue(texts(status).contains(PHOTOS_TEXT));

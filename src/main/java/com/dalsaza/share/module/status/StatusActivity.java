@@ -578,16 +578,16 @@ public class StatusActivity extends BaseActivity implements NavigationView.OnNav
             if (AccountManager.hasNoAccount()) {
                 finish();
             } else {
-                restart();
+                restart(getIntent().getData());
             }
         } else if (requestCode == REQUEST_ACCOUNTS && resultCode == Activity.RESULT_OK) {
-            restart();
+            restart(null);
         }
     }
 
-    private void restart() {
+    private void restart(Uri data) {
         finishWithoutAnimation();
-        startActivity(new Intent(this, StatusActivity.class));
+        startActivity(new Intent(this, StatusActivity.class).setData(data));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
