@@ -88,6 +88,10 @@ public class ProfileTest {
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         Start.settle();
         assertTrue(statusTexts(layout(search)), statusTexts(layout(search)).contains("My first clip from the hills"));
+        input.setText("no such words");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Start.settle();
+        assertTrue(texts(search).toString(), texts(search).contains(search.getString(R.string.empty_page_text)));
     }
 
     @Test
