@@ -107,14 +107,18 @@ public class PublishTest {
         StatusDetailActivity.launchByStatusId(main, "4900000000000003");
         Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         detail.findViewById(R.id.publishView).performClick();
-        send(nextCompose(), "a comment from the detail");
+        StatusPublishActivity comment = compose(nextCompose(), "a comment from the detail");
+        assertEquals(detail.getString(R.string.publish_title_comment), comment.getToolBar().getTitle().toString());
+        send(comment);
         // the composer closes: the detail comes back on top and takes launches again
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         detail.findViewById(R.id.shareIcon).performClick();
         Start.settle();
         tap(detail.getString(R.string.dialog_ok));
         tap(detail.getString(R.string.menu_repost));
-        send(nextCompose(), "a repost from the detail");
+        StatusPublishActivity repost = compose(nextCompose(), "a repost from the detail");
+        assertEquals(detail.getString(R.string.publish_title_repost), repost.getToolBar().getTitle().toString());
+        send(repost);
         while (shadowOf(detail).getNextStartedActivityForResult() != null) {
             // the composers were played above
         }

@@ -229,7 +229,7 @@ public class StatusPublishActivity extends BaseActivity {
 
     private void showDraft() {
         int type = getDraftType();
-        setToolbarTitle(getTitleText().toString());
+        setTitle(getTitleText());
         initialContent = draft.getContentOrEmpty();
         editText.setText(initialContent);
         editText.setSelection(type == 3 ? 0 : editText.length());
