@@ -225,7 +225,12 @@ public class SettingsTest {
         click(privacy, "block_status");
         Intent hidden = last(privacy.getActivity());
         assertEquals(CommentListFragment.class, hidden.getSerializableExtra("fragment_class"));
-        assertTrue(SearchTest.texts(Start.run(hidden, "")).contains(SearchTest.PHOTOS_TEXT));
+        Activity hiddenList = Start.run(hidden, "");
+        assertTrue(SearchTest.texts(hiddenList).contains(SearchTest.PHOTOS_TEXT));
+        SearchTest.clickText(hiddenList.getWindow().getDecorView(), SearchTest.PHOTOS_TEXT);
+        SearchTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hiddenList.getString(R.string.menu_unhide_status));
+        Start.settle();
+        assertFalse(SearchTest.texts(hiddenList).contains(SearchTest.PHOTOS_TEXT));
         click(privacy, "repost_direct");
         assertUpgradeOpensPurchase(privacy.getActivity());
         click(privacy, "status_history");
