@@ -2,6 +2,8 @@ package localserver;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 import localserver.push.PushGateway;
 
 import java.io.IOException;
@@ -15,7 +17,9 @@ import java.io.UncheckedIOException;
  * builds its addresses. The app fetches the QR sign-in page only from a host under the sign-in cookie's domain: a
  * host that resolves such a name to 127.0.0.1 names it in share.local.passport.host before start(), and
  * share.api.passport then uses that name. The push gateway (localserver.push) starts, stops and resets with them, on
- * their store's messages; the HTTP-DNS stand-in (HttpDns) starts and stops with them.
+ * their store's messages; the HTTP-DNS stand-in (HttpDns) starts and stops with them. The licence server also
+ * takes the crash reporter's uploads (CrashReports): the application starts the reporter before start() runs, so
+ * start() hands it that address through the reporter's own CrashReport.setServerUrl.
  */
 public final class LocalServers {
 
@@ -46,6 +50,7 @@ public final class LocalServers {
 
             Http.Router licenceRouter = new Http.Router();
             new Licence().register(licenceRouter);
+            CrashReports.register(licenceRouter);
             licence = Http.serve(licenceRouter, ports[1]);
 
             Http.Router translateRouter = new Http.Router();
@@ -64,6 +69,7 @@ public final class LocalServers {
             System.setProperty("share.api.translate", translateRouter.baseUrl);
             System.setProperty("share.api.mobile", base + "/");
             System.setProperty("share.api.report", base + "/");
+            CrashReport.setServerUrl(licenceRouter.baseUrl + "/" + CrashReports.PATH);
             PushGateway.start();
             HttpDns.start();
         } catch (IOException e) {

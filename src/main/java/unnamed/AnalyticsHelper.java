@@ -82,7 +82,7 @@ public class AnalyticsHelper {
                         .build()
         );
 
-        // isCrashEnabled returns false: the served crash reporter stays off (see the README).
+        // isCrashEnabled returns true, so crash reporting is always set up.
         if(isCrashEnabled()){
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
             // Delays report upload by 30 s.
@@ -120,7 +120,7 @@ public class AnalyticsHelper {
     }
 
     public static boolean isCrashEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isLogEnabled() {

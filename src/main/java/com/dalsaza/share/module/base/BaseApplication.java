@@ -8,8 +8,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 
-import com.tencent.bugly.crashreport.CrashReport;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
@@ -42,9 +40,7 @@ public class BaseApplication extends Application {
         initEventBus();
         // Opening the database runs its migrations before any screen reads it.
         DbHelper.getSession();
-        // The served crash reporter is not started (AnalyticsHelper.isCrashEnabled, see the README) and its calls do
-        // nothing; crash reporting and analytics start with the kits of stubs/java.
-        CrashReport.enableBugly(false);
+        // Crash reporting (the served reporter) and analytics (the kits of stubs/java) start here.
         AnalyticsHelper.init();
         registerScreenStateReceiver();
     }
