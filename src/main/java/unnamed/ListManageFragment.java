@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
@@ -97,7 +98,8 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
                 info.setGroupId(item.getIdStr());
                 info.setGroupName(item.getName());
                 info.setSummary(item.getDescription());
-                startActivity(GroupEditFragment.newIntent(getContext(), info));
+                ListManageFragment.this.selectedItem = item;
+                startActivityForResult(GroupEditFragment.newIntent(getContext(), info), 1);
                 return true;
             }
         });
@@ -229,13 +231,26 @@ public class ListManageFragment extends BaseListFragment implements GroupListCon
         // Receives the list edited through newList; the adapter and stored copy are updated from
         // the server's version.
         if (ErrorUtil.isErrorNull(errorInfo)) {
-            this.listAdapter.updateItem(item);
+            this.listAdapter.replaceItem(item);
             AccountManager.updateGroup(item);
             ToastUtils.showSuccess(R.string.update_groups_success);
             resetSelection();
             return;
         }
         ErrorUtil.showError(errorInfo);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The group editor hands back the saved name and summary of the long-pressed list.
+        if (requestCode == 1 && resultCode == -1 && data != null && this.selectedItem != null) {
+            this.selectedItem.setName(data.getStringExtra("groupName"));
+            this.selectedItem.setDescription(data.getStringExtra("groupSummary"));
+            this.listAdapter.updateItem(this.selectedItem);
+            AccountManager.updateGroup(this.selectedItem);
+            resetSelection();
+        }
     }
 
     @Override

@@ -166,17 +166,25 @@ public class ProfileTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
         List<View> rows = find(layout(manage), View.class, R.id.edit);
         ((View) rows.get(rows.size() - 1).getParent()).performLongClick();
-        Activity editor = Start.run(started(manage), "");
+        Intent edit = started(manage);
+        Activity editor = Start.run(edit, "");
         ((EditText) editor.findViewById(R.id.inputGroupName)).setText("Hill walkers");
         ((EditText) editor.findViewById(R.id.inputGroupSummary)).setText("Weekend walks");
         shadowOf(editor).clickMenuItem(R.id.menu_save);
         Start.settle();
         assertEquals("Weekend walks", group("groups.json?", "Hill walkers").get("description").getAsString());
+        shadowOf(manage).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+        assertEquals("Hill walkers", lastTitle(manage).getText().toString());
         List<View> edits = find(layout(manage), View.class, R.id.edit);
         edits.get(edits.size() - 1).performClick();
+        Start.settle();
+        assertEquals("Hill walkers", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.title_edit)).getText().toString());
         editDialog("Trail crew");
-        assertNotNull(group("groups.json?", "Trail crew"));
+        assertEquals("Weekend walks", group("groups.json?", "Trail crew").get("description").getAsString());
+        assertEquals("Trail crew", lastTitle(manage).getText().toString());
+        ((View) lastTitle(manage).getParent()).performLongClick();
+        assertEquals("Trail crew", text(Start.run(started(manage), ""), R.id.inputGroupName));
 
         shadowOf(bob).clickMenuItem(R.id.menu_homepage_group);
         Start.settle();
@@ -281,6 +289,14 @@ public class ProfileTest {
             out.addAll(find(((ViewGroup) view).getChildAt(i), type, id));
         }
         return out;
+    }
+
+    /** The title of the last row of the list manager, once a changed row's animation is over. */
+    private static TextView lastTitle(Activity manage) {
+        layout(manage);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        List<TextView> titles = find(layout(manage), TextView.class, R.id.title);
+        return titles.get(titles.size() - 1);
     }
 
     private static String text(Activity activity, int id) {

@@ -14,6 +14,9 @@ import com.dalsaza.share.module.setting.SettingActivity;
 import com.dalsaza.share.module.sso.ThirdPartyLoginActivity;
 import com.dalsaza.share.module.status.StatusActivity;
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
+import com.dalsaza.share.ui.widget.common.CommonToolBar;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -191,6 +194,17 @@ public class SettingsTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(themes);
         }
         assertFalse(EventBus.getDefault().isRegistered(styles));
+        // each built-in theme's main-screen title reads on its toolbar
+        StatusActivity again = (StatusActivity) Start.run(new Intent(themes, StatusActivity.class), "");
+        for (String name : new String[]{"green", "black", "blue", "brown", "dark_red", "deep_blue", "grey", "light_blue", "orange", "pink",
+                "purple", "red", "teal", "custom", "white", "white_blue", "night", "night_blue", "night_green_black", "amoled"}) {
+            unnamed.ThemeManager.getInstance().setThemeName(again, name);
+            CommonToolBar bar = again.getToolBar();
+            bar.applyTheme();
+            android.widget.TextView title = (android.widget.TextView) find(bar, bar.getTitle().toString());
+            double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor());
+            assertTrue(name + " " + contrast, contrast >= 2);
+        }
     }
 
     @Test
