@@ -234,9 +234,6 @@ final class Api {
         if (viewer != null && viewer.id == s.uid) {
             return true;
         }
-        if (viewer != null && store.hidden.contains(viewer.id + ":" + s.id)) {
-            return false;
-        }
         switch (s.visible) {
             case 1:
                 return false;
@@ -253,7 +250,9 @@ final class Api {
     List<Store.Status> sorted(Iterable<Store.Status> in, Store.User viewer) {
         List<Store.Status> out = new ArrayList<>();
         for (Store.Status s : in) {
-            if (canSee(viewer, s)) {
+            // A status the viewer hid stays out of the lists only; it still opens.
+            if (canSee(viewer, s)
+                    && (viewer == null || viewer.id == s.uid || !store.hidden.contains(viewer.id + ":" + s.id))) {
                 out.add(s);
             }
         }

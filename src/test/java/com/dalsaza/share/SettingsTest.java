@@ -219,13 +219,16 @@ public class SettingsTest {
         HttpURLConnection hide = (HttpURLConnection) new URL(System.getProperty("share.api.cn") + "statuses/filter_center/update").openConnection();
         hide.setDoOutput(true);
         try (OutputStream out = hide.getOutputStream()) {
-            out.write("gsid=tok-alice&status=1&status_id=4900000000000003".getBytes("UTF-8"));
+            out.write("gsid=tok-alice&status=1&status_id=4900000000000002".getBytes("UTF-8"));
         }
         assertEquals(200, hide.getResponseCode());
         click(privacy, "block_status");
         Intent hidden = last(privacy.getActivity());
         assertEquals(CommentListFragment.class, hidden.getSerializableExtra("fragment_class"));
-        assertTrue(SearchTest.texts(Start.run(hidden, "")).contains(SearchTest.PHOTOS_TEXT));
+        Activity hiddenList = Start.run(hidden, "");
+        row(hiddenList, SearchTest.CLIP_TEXT).performClick();
+        SearchTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View status");
+        assertTrue(SearchTest.texts(Start.run(last(hiddenList), "")).contains("Nice clip @bob"));
         click(privacy, "repost_direct");
         assertUpgradeOpensPurchase(privacy.getActivity());
         click(privacy, "status_history");
