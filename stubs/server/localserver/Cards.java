@@ -399,6 +399,20 @@ final class Cards {
             JsonArray cards = new JsonArray();
             cards.add(group(slice.items, title));
             return build(req, wrap, cid, title, null, cards, items.size(), slice);
+        } else if (cid.startsWith("231235")) {
+            // The viewer's blocked users. The app's row shows title_sub and pic, and takes the uid from the scheme.
+            for (Long id : store.blocked.getOrDefault(viewer == null ? 0L : viewer.id, new ArrayList<>())) {
+                JsonObject c = userCard(store.user(id), viewer);
+                c.addProperty("title_sub", store.user(id).name);
+                c.addProperty("pic", c.getAsJsonObject("user").get("profile_image_url").getAsString());
+                items.add(c);
+            }
+            title = "Blocked";
+            // The app lists the first card's group: each page of blocked users comes in one group card.
+            Slice slice = slice(req, items);
+            JsonArray cards = new JsonArray();
+            cards.add(group(slice.items, title));
+            return build(req, wrap, cid, title, null, cards, items.size(), slice);
         } else if (cid.startsWith("231522") && findTopic("100808" + query(cid.substring(6)).getOrDefault("q", "")
                 .replace("#", ""), viewer) != null) {
             String topic = findTopic("100808" + query(cid.substring(6)).get("q").replace("#", ""), viewer);

@@ -2,9 +2,12 @@ package localserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 /**
- * The social network's data at start: four accounts, follows, groups, statuses, comments, likes and conversations;
- * places of the accounts and of two statuses (alice's panorama near the others, dave's far away) and one super topic.
+ * The social network's data at start: four accounts, follows, a blocked user, groups, statuses, comments, likes and
+ * conversations; places of the accounts and of two statuses (alice's panorama near the others, dave's far away) and
+ * one super topic.
  */
 final class Seed {
 
@@ -59,6 +62,7 @@ final class Seed {
         s.follow(dave, alice, now - 260 * minute);
         s.follow(dave, bob, now - 250 * minute);
         s.special.add(alice + ":" + bob);
+        s.blocked.computeIfAbsent(alice, k -> new ArrayList<>()).add(dave);
 
         Store.Group friends = new Store.Group();
         friends.id = 3000000001L;

@@ -161,6 +161,7 @@ public final class Store {
     final Map<String, String> shortLinks = new HashMap<>();
     final Map<String, String> remarks = new HashMap<>();
     final Set<String> hidden = new HashSet<>();
+    final Map<Long, List<Long>> blocked = new HashMap<>();
     final Map<Long, List<Long>> groupOrder = new HashMap<>();
     private long nextId = 4900000000000000L;
     private int nextBlob = 1;

@@ -215,7 +215,11 @@ public class SettingsTest {
         SettingActivity root = root("alice:alice123");
         PreferenceFragment privacy = page(root, "setting_privacy");
         click(privacy, "blacklist");
-        assertEquals(FansListFragment.class, last(privacy.getActivity()).getSerializableExtra("fragment_class"));
+        Intent blacklist = last(privacy.getActivity());
+        assertEquals(FansListFragment.class, blacklist.getSerializableExtra("fragment_class"));
+        Activity blocked = Start.run(blacklist, "");
+        row(blocked, "dave").performClick();
+        assertTrue(SearchTest.texts(Start.run(last(blocked), "")).contains("Here for the comments."));
         HttpURLConnection hide = (HttpURLConnection) new URL(System.getProperty("share.api.cn") + "statuses/filter_center/update").openConnection();
         hide.setDoOutput(true);
         try (OutputStream out = hide.getOutputStream()) {
