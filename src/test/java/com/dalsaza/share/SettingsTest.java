@@ -229,22 +229,28 @@ public class SettingsTest {
         SettingActivity root = root("alice:alice123");
         PreferenceFragment privacy = page(root, "setting_privacy");
         click(privacy, "blacklist");
-        assertEquals(FansListFragment.class, last(privacy.getActivity()).getSerializableExtra("fragment_class"));
+        Intent blacklist = last(privacy.getActivity());
+        assertEquals(FansListFragment.class, blacklist.getSerializableExtra("fragment_class"));
+        Activity blocked = Start.run(blacklist, "");
+        row(blocked, "dave").performClick();
+        assertTrue(SearchTest.texts(Start.run(last(blocked), "")).contains("Here for the comments."));
         HttpURLConnection hide = (HttpURLConnection) new URL(System.getProperty("share.api.cn") + "statuses/filter_center/update").openConnection();
         hide.setDoOutput(true);
         try (OutputStream out = hide.getOutputStream()) {
-            out.write("gsid=tok-alice&status=1&status_id=4900000000000003".getBytes("UTF-8"));
+            out.write("gsid=tok-alice&status=1&status_id=4900000000000002".getBytes("UTF-8"));
         }
         assertEquals(200, hide.getResponseCode());
         click(privacy, "block_status");
         Intent hidden = last(privacy.getActivity());
         assertEquals(CommentListFragment.class, hidden.getSerializableExtra("fragment_class"));
         Activity hiddenList = Start.run(hidden, "");
-        assertTrue(SearchTest.texts(hiddenList).contains(SearchTest.PHOTOS_TEXT));
-        SearchTest.clickText(hiddenList.getWindow().getDecorView(), SearchTest.PHOTOS_TEXT);
+        row(hiddenList, SearchTest.CLIP_TEXT).performClick();
+        SearchTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View status");
+        assertTrue(SearchTest.texts(Start.run(last(hiddenList), "")).contains("Nice clip @bob"));
+        row(hiddenList, SearchTest.CLIP_TEXT).performClick();
         SearchTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hiddenList.getString(R.string.menu_unhide_status));
         Start.settle();
-        assertFalse(SearchTest.texts(hiddenList).contains(SearchTest.PHOTOS_TEXT));
+        assertFalse(SearchTest.texts(hiddenList).contains(SearchTest.CLIP_TEXT));
         click(privacy, "repost_direct");
         assertUpgradeOpensPurchase(privacy.getActivity());
         click(privacy, "status_history");
