@@ -506,7 +506,7 @@ final class Cards {
     private int followersOfPage(String id) {
         int n = 0;
         for (String f : store.pageFollows) {
-            if (f.endsWith(":" + id)) {
+            if (f.endsWith(":" + id) && !f.startsWith("checkin:")) {
                 n++;
             }
         }

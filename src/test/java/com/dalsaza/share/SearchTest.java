@@ -142,6 +142,7 @@ public class SearchTest {
         assertEquals("Checked in", checkIn.getText().toString());
         Activity again = Start.run(TopicHomePageActivity.createIntent(main, "#Books#"), "");
         assertEquals("Checked in", ((TextView) again.findViewById(R.id.btn_follow)).getText().toString());
+        assertTrue(texts(again).toString(), texts(again).contains("1 followers"));
     }
 
     @Test
