@@ -124,6 +124,7 @@ final class Conversations {
             case "public_destroy_batch":
                 JsonObject target = new JsonObject();
                 target.addProperty("id", str(vars, "id"));
+                target.addProperty("sessionType", groups.containsKey(num(vars, "id", 0)) ? "GROUP" : "SINGLE");
                 value = result(delete(uid, target));
                 break;
             case "operatetopcontact":
@@ -176,11 +177,12 @@ final class Conversations {
         return out;
     }
 
-    /** The groups of user uid as rows of the direct-message user list, each with its last message. */
+    /** The groups of user uid that still show uid a message, as rows of the direct-message user list, each with its last one. */
     synchronized JsonArray groupRows(long uid) {
         JsonArray rows = new JsonArray();
         for (Map.Entry<Long, Set<Long>> g : groups.entrySet()) {
-            if (!g.getValue().contains(uid)) {
+            List<Store.Message> last = between(uid, g.getKey(), true);
+            if (last.isEmpty()) {
                 continue;
             }
             JsonObject user = user(g.getKey());
@@ -194,10 +196,7 @@ final class Conversations {
             user.add("members", members);
             JsonObject row = new JsonObject();
             row.add("user", user);
-            List<Store.Message> last = between(uid, g.getKey(), true);
-            if (!last.isEmpty()) {
-                row.add("direct_message", message(last.get(0)));
-            }
+            row.add("direct_message", message(last.get(0)));
             row.addProperty("unread_count", 0);
             rows.add(row);
         }

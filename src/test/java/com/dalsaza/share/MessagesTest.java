@@ -186,23 +186,26 @@ public class MessagesTest {
         }
         assertTrue(texts.toString(), texts.contains("Sent you the reading list."));
 
-        // a long press on a stranger's conversation deletes it on the long link
-        texts(list);
-        View row = find(list.getWindow().getDecorView(), "carol");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        Start.settle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.confirm));
-        for (int i = 0; i < 5 && texts(list).contains("carol"); i++) {
+        // a long press on a stranger's conversation, or on a group's, deletes it on the long link
+        for (String name : new String[]{"carol", "Saturday hike"}) {
+            texts(list);
+            View row = find(list.getWindow().getDecorView(), name);
+            while (!row.isLongClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performLongClick();
             Start.settle();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.confirm));
+            for (int i = 0; i < 5 && texts(list).contains(name); i++) {
+                Start.settle();
+            }
+            assertFalse(texts(list).toString(), texts(list).contains(name));
         }
-        assertFalse(texts(list).toString(), texts(list).contains("carol"));
-        // and it stays gone: the list, opened again, comes from the same store
+        // and both stay gone: the list, opened again, comes from the same store; the group's other members keep it
         list = Start.run(opening, "");
         assertTrue(texts(list).toString(), texts(list).contains("bob"));
-        assertFalse(texts(list).toString(), texts(list).contains("carol"));
+        assertFalse(texts(list).toString(), texts(list).contains("carol") || texts(list).contains("Saturday hike"));
+        assertTrue(bobs("direct_messages/user_list.json?").contains("Saturday hike"));
     }
 
     /** Bob's side of the conversation with alice, as the local server holds it. */
