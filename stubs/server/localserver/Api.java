@@ -673,7 +673,17 @@ final class Api {
         Store.User viewer = viewer(req);
         Store.Status s = statusParam(req, viewer);
         List<Store.Status> all = sorted(store.repostsOf(s.id), viewer);
-        return repostPage(req, all, viewer, false);
+        JsonObject o = repostPage(req, all, viewer, false);
+        // The first few liked reposts go above the list: the app's row under them opens the hot list when there are more.
+        List<Store.Status> liked = new ArrayList<>(all);
+        liked.removeIf(x -> x.likes.isEmpty());
+        liked.sort(Comparator.comparingInt((Store.Status x) -> -x.likes.size()).thenComparing(x -> -x.id));
+        JsonArray hot = new JsonArray();
+        liked.stream().limit(3).forEach(x -> hot.add(views.status(x, viewer, false)));
+        o.add("hot_reposts", hot);
+        o.addProperty("hot_total_number", liked.size());
+        o.addProperty("hot_size", hot.size());
+        return o;
     }
 
     Object hotReposts(Http.Req req) throws Http.Failure {

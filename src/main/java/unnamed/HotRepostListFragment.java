@@ -147,7 +147,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
      * open the profile. Any other click opens the action dialog unless one is already showing.
      */
     private void handleItemClick(View view, int position, boolean isLongClick) {
-        int viewType = adapter.getItemViewType(position);
+        int viewType = adapter.getItemViewType2(position);
         int viewId = view.getId();
         if (viewType == R.layout.item_status_detail_comment_title) {
             if(canReply) {

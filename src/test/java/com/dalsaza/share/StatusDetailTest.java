@@ -28,9 +28,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import localserver.LocalServers;
-import unnamed.HotRepostListFragment;
-import unnamed.JsonUtils;
-import unnamed.Status;
 import unnamed.TextLayoutView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +162,10 @@ public class StatusDetailTest {
         LocalServers.start();
         Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", false);
+        for (int i = 0; i < 3; i++) { // with bob's, four liked reposts: one more than the repost tab shows above its list
+            server("attitudes/create.json?id=" + server("statuses/repost.json?status=Seen+" + i + "&id=" + PHOTOS, "tok-dave").get("id").getAsString(), "tok-dave");
+        }
+        server("attitudes/create.json?id=4900000000000004", "tok-dave");
         StatusDetailActivity.launchByStatusId(main, PHOTOS);
         Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", true);
@@ -174,7 +175,13 @@ public class StatusDetailTest {
         ((StatusDetailActivity) detail).tabLayout.getTabAt(1).select();
         Start.settle();
         assertTrue(find(detail.getWindow().getDecorView(), "Beautiful view!") != null);
-        HotRepostListFragment.start(detail, JsonUtils.fromJson("{\"id\":\"" + PHOTOS + "\"}", Status.class));
+        ((StatusDetailActivity) detail).tabLayout.getTabAt(0).select();
+        Start.settle();
+        assertTrue(find(detail.getWindow().getDecorView(), "Seen 2") != null);
+        TextView hotRow = detail.findViewById(R.id.tv_item_status_detail_like);
+        assertEquals(detail.getString(R.string.status_detail_reply), hotRow.getText().toString());
+        while (shadowOf(detail).getNextStartedActivity() != null) ; // leftover starts
+        clickable(hotRow).performClick();
         Activity hot = Start.run(shadowOf(detail).getNextStartedActivity(), "");
         assertTrue(find(hot.getWindow().getDecorView(), "Great shots! //@alice: the view from the top") != null);
     }
@@ -252,7 +259,10 @@ public class StatusDetailTest {
         return server("statuses/show.json?id=" + id);
     }
     private static JsonObject server(String query) throws Exception {
-        URL url = new URL(System.getProperty("share.api.cn") + query + "&access_token=tok-alice");
+        return server(query, "tok-alice");
+    }
+    private static JsonObject server(String query, String token) throws Exception {
+        URL url = new URL(System.getProperty("share.api.cn") + query + "&access_token=" + token);
         return new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
     }
     private static List<String> collectTexts(View view, List<String> texts) {
