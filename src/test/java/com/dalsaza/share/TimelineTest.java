@@ -2,6 +2,7 @@ package com.dalsaza.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.dalsaza.share.module.other.GuidanceActivity;
@@ -16,7 +17,10 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 
 import localserver.LocalServers;
+import unnamed.AppSettings;
+import unnamed.ThemeManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +30,16 @@ public class TimelineTest {
     @Test
     public void signedInStartShowsTheHomeTimelineFromTheServer() throws Exception {
         LocalServers.start();
+        AppSettings.setBoolean("auto_night_mode", false);
+        AppSettings.setThemeName(AppSettings.getNightTheme());
         Activity end = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         assertTrue(end instanceof StatusActivity);
         View root = end.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         assertTrue(Start.visibleTexts(root, new ArrayList<String>()).toString().contains("Coffee first, then code."));
+        // A row sits on the theme's background, not on a fill of its own.
+        int row = ((ColorDrawable) root.findViewById(R.id.contentItemLayout).getBackground().getCurrent()).getColor();
+        assertEquals(ThemeManager.getInstance().getBackgroundColor(), row);
     }
 }
