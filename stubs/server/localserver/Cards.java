@@ -393,12 +393,7 @@ final class Cards {
                     }
                 }
             }
-            title = "Hidden";
-            // The app lists the first card's group: each page of hidden statuses comes in one group card.
-            Slice slice = slice(req, items);
-            JsonArray cards = new JsonArray();
-            cards.add(group(slice.items, title));
-            return build(req, wrap, cid, title, null, cards, items.size(), slice);
+            return groupPage(req, wrap, cid, "Hidden", items);
         } else if (cid.startsWith("231235")) {
             // The viewer's blocked users. The app's row shows title_sub and pic, and takes the uid from the scheme.
             for (Long id : store.blocked.getOrDefault(viewer == null ? 0L : viewer.id, new ArrayList<>())) {
@@ -407,12 +402,7 @@ final class Cards {
                 c.addProperty("pic", c.getAsJsonObject("user").get("profile_image_url").getAsString());
                 items.add(c);
             }
-            title = "Blocked";
-            // The app lists the first card's group: each page of blocked users comes in one group card.
-            Slice slice = slice(req, items);
-            JsonArray cards = new JsonArray();
-            cards.add(group(slice.items, title));
-            return build(req, wrap, cid, title, null, cards, items.size(), slice);
+            return groupPage(req, wrap, cid, "Blocked", items);
         } else if (cid.startsWith("231522") && findTopic("100808" + query(cid.substring(6)).getOrDefault("q", "")
                 .replace("#", ""), viewer) != null) {
             String topic = findTopic("100808" + query(cid.substring(6)).get("q").replace("#", ""), viewer);
@@ -614,6 +604,14 @@ final class Cards {
             cards.add(c);
         }
         return build(req, wrap, cid, title, pageInfo, cards, items.size(), slice);
+    }
+
+    /** The app lists the first card's group: each page of hidden statuses or blocked users comes in one group card. */
+    private JsonObject groupPage(Http.Req req, boolean wrap, String cid, String title, List<JsonObject> items) {
+        Slice slice = slice(req, items);
+        JsonArray cards = new JsonArray();
+        cards.add(group(slice.items, title));
+        return build(req, wrap, cid, title, null, cards, items.size(), slice);
     }
 
     private JsonObject build(Http.Req req, boolean wrap, String cid, String title, JsonObject pageInfo,
