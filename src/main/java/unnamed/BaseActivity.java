@@ -417,8 +417,8 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         toolBar = (CommonToolBar) findViewById(R.id.toolbar);
 
         if (toolBar != null) {
-            setSupportActionBar(toolBar);
             toolBar.setTitle(getTitleText());
+            setSupportActionBar(toolBar);
             toolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -220,9 +220,7 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
 
         CommonToolBar toolBar = (CommonToolBar) getActivity().findViewById(R.id.toolbar);
         if (toolBar != null) {
-            // Set as the activity's title: the toolbar is its action bar, which shows that title
-            // again once the activity is created.
-            getActivity().setTitle(chatUser == null ? ResourceUtils.getString(R.string.direct_message) :
+            toolBar.setTitle(chatUser == null ? ResourceUtils.getString(R.string.direct_message) :
                     !EmptyUtils.isEmpty(chatUser.getRemarkName()) ? chatUser.getRemarkName() :
                             chatUser.getScreenName());
             toolBar.getTitleView().setCompoundDrawablesRelative(null, null, ResourceUtils.getDrawable(R.drawable.ic_channel_toolbar_arrow), null);

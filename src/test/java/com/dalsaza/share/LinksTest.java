@@ -119,6 +119,7 @@ public class LinksTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Search topic");
         Activity search = next(detail);
         assertTrue(search instanceof StatusTopicActivity);
+        assertEquals("#Travel#", Start.title(search));
         assertTrue(texts(search).containsAll(list(PHOTOS_TEXT, CLIP_TEXT)));
         span(detail.getWindow().getDecorView(), LinkSpan.MENTION_SCHEME + "bob", where).onSpanLongClick(where[0]);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bob");

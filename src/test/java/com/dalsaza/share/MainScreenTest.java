@@ -73,6 +73,8 @@ public class MainScreenTest {
             ShadowLooper.idleMainLooper();
             assertEquals(item.getTitle().toString(), opens.get(item.getItemId()), shownClass(main));
         }
+        Activity topics = Start.run(new Intent(main, MyTopicActivity.class), "");
+        assertEquals(main.getString(R.string.attention_topic), Start.title(topics));
         Menu menu = main.getToolBar().getMenu();
         main.onOptionsItemSelected(menu.findItem(R.id.status_menu_groups));
         Start.settle();

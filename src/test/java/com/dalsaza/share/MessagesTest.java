@@ -158,6 +158,7 @@ public class MessagesTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         click(main, "Direct messages");
         Activity list = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
+        assertEquals(list.getString(R.string.title_message), Start.title(list));
         click(list, "Saturday hike");
         chat = Start.run(shadowOf(list).getNextStartedActivityForResult().intent, "");
         for (int i = 0; i < 5 && !texts(chat).contains("I will."); i++) {

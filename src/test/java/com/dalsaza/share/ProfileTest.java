@@ -156,6 +156,7 @@ public class ProfileTest {
         Start.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Activity manage = Start.run(started(bob), "");
+        assertEquals(manage.getString(R.string.group_manage), Start.title(manage));
         Start.settle();
         shadowOf(manage).clickMenuItem(R.id.add);
         editDialog("Hikers");
@@ -172,6 +173,7 @@ public class ProfileTest {
         ((View) rows.get(rows.size() - 1).getParent()).performLongClick();
         Intent edit = started(manage);
         Activity editor = Start.run(edit, "");
+        assertEquals(editor.getString(R.string.title_edit_group), Start.title(editor));
         ((EditText) editor.findViewById(R.id.inputGroupName)).setText("Hill walkers");
         ((EditText) editor.findViewById(R.id.inputGroupSummary)).setText("Weekend walks");
         shadowOf(editor).clickMenuItem(R.id.menu_save);

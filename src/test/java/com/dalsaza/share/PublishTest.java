@@ -85,6 +85,7 @@ public class PublishTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         StatusPublishActivity compose = compose(StatusPublishActivity.createIntent(app, PublishDraftFactory.createDraft("")), "hello from the compose screen", picture);
+        assertEquals(app.getString(R.string.publish_title), Start.title(compose));
         compose.findViewById(R.id.publish_topic).performClick();
         pickFirstRow(compose, null);
         compose.findViewById(R.id.publish_place).performClick();
@@ -108,16 +109,27 @@ public class PublishTest {
         Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         detail.findViewById(R.id.publishView).performClick();
         StatusPublishActivity comment = compose(nextCompose(), "a comment from the detail");
-        assertEquals(detail.getString(R.string.publish_title_comment), comment.getToolBar().getTitle().toString());
+        assertEquals(detail.getString(R.string.publish_title_comment), Start.title(comment));
         send(comment);
         // the composer closes: the detail comes back on top and takes launches again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        texts(detail);
+        View carols = find(detail.getWindow().getDecorView(), "Where is this?");
+        while (!carols.hasOnClickListeners()) {
+            carols = (View) carols.getParent();
+        }
+        carols.performClick();
+        Start.settle();
+        tap(detail.getString(R.string.menu_reply));
+        StatusPublishActivity reply = compose(nextCompose(), "");
+        assertEquals(detail.getString(R.string.publish_title_reply, "carol"), Start.title(reply));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         detail.findViewById(R.id.shareIcon).performClick();
         Start.settle();
         tap(detail.getString(R.string.dialog_ok));
         tap(detail.getString(R.string.menu_repost));
         StatusPublishActivity repost = compose(nextCompose(), "a repost from the detail");
-        assertEquals(detail.getString(R.string.publish_title_repost), repost.getToolBar().getTitle().toString());
+        assertEquals(detail.getString(R.string.publish_title_repost), Start.title(repost));
         send(repost);
         while (shadowOf(detail).getNextStartedActivityForResult() != null) {
             // the composers were played above
@@ -190,7 +202,9 @@ public class PublishTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof TextLayoutView && ((TextLayoutView) view).getLayout() != null ? ((TextLayoutView) view).getLayout().getText() : null;
+        if (shown != null && text.equals(shown.toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

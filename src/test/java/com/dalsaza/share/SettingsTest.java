@@ -232,6 +232,7 @@ public class SettingsTest {
         Intent blacklist = last(privacy.getActivity());
         assertEquals(FansListFragment.class, blacklist.getSerializableExtra("fragment_class"));
         Activity blocked = Start.run(blacklist, "");
+        assertEquals(blocked.getString(R.string.profile_tab_fans), Start.title(blocked));
         row(blocked, "dave").performClick();
         assertTrue(SearchTest.texts(Start.run(last(blocked), "")).contains("Here for the comments."));
         HttpURLConnection hide = (HttpURLConnection) new URL(System.getProperty("share.api.cn") + "statuses/filter_center/update").openConnection();
@@ -244,6 +245,7 @@ public class SettingsTest {
         Intent hidden = last(privacy.getActivity());
         assertEquals(CommentListFragment.class, hidden.getSerializableExtra("fragment_class"));
         Activity hiddenList = Start.run(hidden, "");
+        assertEquals(hiddenList.getString(R.string.comment), Start.title(hiddenList));
         row(hiddenList, SearchTest.CLIP_TEXT).performClick();
         SearchTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View status");
         assertTrue(SearchTest.texts(Start.run(last(hiddenList), "")).contains("Nice clip @bob"));

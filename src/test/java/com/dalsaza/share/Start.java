@@ -179,6 +179,11 @@ public class Start {
         return null;
     }
 
+    /** The title that the screen's toolbar shows. */
+    static String title(Activity activity) {
+        return ((unnamed.BaseActivity) activity).getToolBar().getTitleView().getText().toString();
+    }
+
     /** The texts a person sees: those of shown text views and of the app's own text layout views. */
     static List<String> visibleTexts(View view, List<String> texts) {
         if (!view.isShown()) {

@@ -2,13 +2,20 @@ package com.dalsaza.share;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import com.dalsaza.share.module.statusdetail.StatusCommentFloorActivity;
+import com.dalsaza.share.module.util.HttpDispatchActivity;
 import com.dalsaza.share.module.article.ArticleActivity;
 import com.dalsaza.share.module.util.TextDetailActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +61,23 @@ public class StatusDetailTest {
         detail.findViewById(R.id.favoriteIcon).performClick();
         Start.settle();
         assertEquals(true, serverStatus().get("liked").getAsBoolean());
+        // the three tab labels of both details read on their row, in a day and a night theme
+        unnamed.AppSettings.setBoolean("auto_night_mode", false);
+        Activity themed = detail;
+        for (String theme : new String[]{"green", unnamed.AppSettings.getNightTheme()}) {
+            unnamed.ThemeManager.getInstance().setThemeName((AppCompatActivity) themed, theme);
+            for (boolean scroll : new boolean[]{true, false}) {
+                unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", scroll);
+                themed = Start.run(HttpDispatchActivity.createIntent(main, "https://m.weibo.cn/status/" + PHOTOS), "");
+                TabLayout tabs = tabs(themed.getWindow().getDecorView());
+                for (int i = 0; i < 3; i++) {
+                    TextView label = (TextView) findType(((ViewGroup) tabs.getChildAt(0)).getChildAt(i), TextView.class);
+                    double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), ((ColorDrawable) tabs.getBackground()).getColor());
+                    assertTrue(theme + " " + label.getText() + " " + contrast, contrast >= 3);
+                }
+            }
+        }
+        unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", true);
     }
 
     @Test
@@ -89,6 +113,7 @@ public class StatusDetailTest {
         clickable(floor).performClick();
         Activity floorScreen = Start.run(shadowOf(detail).getNextStartedActivityForResult().intent, "");
         assertTrue(floorScreen instanceof StatusCommentFloorActivity);
+        assertEquals(floorScreen.getString(R.string.comment_floor_title_format, 1), Start.title(floorScreen));
         assertTrue(collectTexts(floorScreen.getWindow().getDecorView(), new ArrayList<String>()).contains("On the north ridge."));
     }
 
@@ -162,8 +187,10 @@ public class StatusDetailTest {
         LocalServers.start();
         Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", false);
+        String seen = null;
         for (int i = 0; i < 3; i++) { // with bob's, four liked reposts: one more than the repost tab shows above its list
-            server("attitudes/create.json?id=" + server("statuses/repost.json?status=Seen+" + i + "&id=" + PHOTOS, "tok-dave").get("id").getAsString(), "tok-dave");
+            seen = server("statuses/repost.json?status=Seen+" + i + "&id=" + PHOTOS, "tok-dave").get("id").getAsString();
+            server("attitudes/create.json?id=" + seen, "tok-dave");
         }
         server("attitudes/create.json?id=4900000000000004", "tok-dave");
         StatusDetailActivity.launchByStatusId(main, PHOTOS);
@@ -184,6 +211,14 @@ public class StatusDetailTest {
         clickable(hotRow).performClick();
         Activity hot = Start.run(shadowOf(detail).getNextStartedActivity(), "");
         assertTrue(find(hot.getWindow().getDecorView(), "Great shots! //@alice: the view from the top") != null);
+        assertEquals(hot.getString(R.string.status_detail_repost_activity), Start.title(hot));
+        // a status with no comments shows the empty-page text in its comment tab
+        unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", false);
+        StatusDetailActivity.launchByStatusId(hot, seen);
+        Activity quiet = Start.run(shadowOf(hot).getNextStartedActivityForResult().intent, "");
+        unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(find(quiet.getWindow().getDecorView(), quiet.getString(R.string.empty_page_text)) != null);
     }
 
     @Test
@@ -247,6 +282,16 @@ public class StatusDetailTest {
         if (type.isInstance(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = findType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown row of the three tabs. */
+    private static TabLayout tabs(View view) {
+        if (view instanceof TabLayout && view.isShown() && ((TabLayout) view).getTabCount() == 3) return (TabLayout) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TabLayout found = tabs(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;

@@ -229,7 +229,7 @@ public class StatusPublishActivity extends BaseActivity {
 
     private void showDraft() {
         int type = getDraftType();
-        setTitle(getTitleText());
+        setToolbarTitle(getTitleText().toString());
         initialContent = draft.getContentOrEmpty();
         editText.setText(initialContent);
         editText.setSelection(type == 3 ? 0 : editText.length());
