@@ -114,12 +114,7 @@ public class PublishTest {
         // the composer closes: the detail comes back on top and takes launches again
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         texts(detail);
-        View carols = find(detail.getWindow().getDecorView(), "Where is this?");
-        while (!carols.hasOnClickListeners()) {
-            carols = (View) carols.getParent();
-        }
-        carols.performClick();
-        Start.settle();
+        tap(detail.getWindow().getDecorView(), "Where is this?");
         tap(detail.getString(R.string.menu_reply));
         StatusPublishActivity reply = compose(nextCompose(), "");
         assertEquals(detail.getString(R.string.publish_title_reply, "carol"), Start.title(reply));
@@ -193,7 +188,12 @@ public class PublishTest {
 
     /** Taps the entry or button of the dialog on top that shows text. */
     private static void tap(String text) throws Exception {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the clickable view holding the view below root that shows text. */
+    private static void tap(View root, String text) throws Exception {
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -202,8 +202,7 @@ public class PublishTest {
     }
 
     private static View find(View view, String text) {
-        CharSequence shown = view instanceof TextView ? ((TextView) view).getText()
-                : view instanceof TextLayoutView && ((TextLayoutView) view).getLayout() != null ? ((TextLayoutView) view).getLayout().getText() : null;
+        CharSequence shown = Start.shownText(view);
         if (shown != null && text.equals(shown.toString())) {
             return view;
         }

@@ -184,13 +184,18 @@ public class Start {
         return ((unnamed.BaseActivity) activity).getToolBar().getTitleView().getText().toString();
     }
 
+    /** The text a view shows: a text view's, or the laid-out text of the app's own text layout view; else null. */
+    static CharSequence shownText(View view) {
+        return view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof TextLayoutView && ((TextLayoutView) view).getLayout() != null ? ((TextLayoutView) view).getLayout().getText() : null;
+    }
+
     /** The texts a person sees: those of shown text views and of the app's own text layout views. */
     static List<String> visibleTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return texts;
         }
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
-                : view instanceof TextLayoutView && ((TextLayoutView) view).getLayout() != null ? ((TextLayoutView) view).getLayout().getText() : null;
+        CharSequence text = shownText(view);
         if (text != null && text.length() > 0) {
             texts.add(text.toString());
         }

@@ -269,8 +269,7 @@ public class StatusDetailTest {
     }
     private static View findIn(View view, String text) {
         if (!view.isShown()) return null;
-        CharSequence t = view instanceof TextView ? ((TextView) view).getText()
-                : view instanceof TextLayoutView && ((TextLayoutView) view).getLayout() != null ? ((TextLayoutView) view).getLayout().getText() : null;
+        CharSequence t = Start.shownText(view);
         if (t != null && t.toString().equals(text)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = findIn(((ViewGroup) view).getChildAt(i), text);
