@@ -63,6 +63,7 @@ public class AccountsTest {
         assertEquals("1000000002", AccountManager.getCurrentUid());
         Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), StatusActivity.class), "");
         assertTrue(timeline(main), timeline(main).contains("Coffee first, then code.") && !timeline(main).contains("Reading list for the weekend"));
+        assertEquals("bob", drawerName(main));
 
         Activity manage = openAccounts(main);
         RecyclerView rows = (RecyclerView) manage.findViewById(R.id.recycler_view);
@@ -77,6 +78,7 @@ public class AccountsTest {
         main = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         Start.settle();
         assertTrue(timeline(main), timeline(main).contains("Reading list for the weekend"));
+        assertEquals("alice", drawerName(main));
 
         manage = openAccounts(main);
         rows = (RecyclerView) manage.findViewById(R.id.recycler_view);
@@ -151,6 +153,11 @@ public class AccountsTest {
         Activity manage = Start.run(started.intent, "");
         Start.visibleTexts(layout(manage), new ArrayList<String>());
         return manage;
+    }
+
+    private static String drawerName(Activity main) {
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.status_drawer);
+        return ((TextView) drawer.getHeaderView(0).findViewById(R.id.status_drawer_name)).getText().toString();
     }
 
     /** The texts of the main screen laid out tall enough for the first page of the timeline. */
