@@ -37,7 +37,8 @@ public class TimelineTest {
         View root = end.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        assertTrue(Start.visibleTexts(root, new ArrayList<String>()).toString().contains("Coffee first, then code."));
+        String texts = Start.visibleTexts(root, new ArrayList<String>()).toString();
+        assertTrue(texts, texts.contains("Coffee first, then code.") && texts.matches("(?s).*\\S from local client.*"));
         // A row sits on the theme's background, not on a fill of its own.
         int row = ((ColorDrawable) root.findViewById(R.id.contentItemLayout).getBackground().getCurrent()).getColor();
         assertEquals(ThemeManager.getInstance().getBackgroundColor(), row);
