@@ -57,6 +57,22 @@ public class ProfileTest {
         root.layout(0, 0, 480, 800);
         assertEquals("bob", text(page, R.id.phpi_title));
         assertTrue(statusTexts(root).contains("My first clip from the hills"));
+        TextView album = find(root, TextView.class, R.id.album_title).get(0);
+        assertEquals("All statuses", album.getText().toString());
+        assertTrue(statusTexts(root).contains("Great shots!"));
+        for (int i = 1; i < 4; i++) {
+            ((View) album.getParent()).performClick();
+            MaterialDialog types = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(4, types.getItems().size());
+            View rows = types.getWindow().getDecorView();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            rows.layout(0, 0, 480, rows.getMeasuredHeight());
+            types.getRecyclerView().getChildAt(i).performClick();
+            Start.settle();
+            String shown = statusTexts(layout(page));
+            assertTrue(album.getText() + shown, !shown.contains("Great shots!") && shown.contains("My first clip") == (i != 2)
+                    && shown.contains("A quiet minute") == (i == 1));
+        }
         page.findViewById(R.id.btn_follow).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Start.settle();
