@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bobsHomepageShowsHimAndFollowingChangesTheServer() throws Exception {
         localserver.LocalServers.start();
         Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
@@ -56,6 +60,15 @@ public class ProfileTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         assertEquals("bob", text(page, R.id.phpi_title));
+        Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        for (int id : new int[]{R.id.tv_following_count, R.id.tv_fans_count, R.id.btn_follow}) {
+            TextView count = (TextView) page.findViewById(id);
+            int[] at = new int[2];
+            count.getLocationInWindow(at); // its padding shows the cover behind it
+            double contrast = ColorUtils.calculateContrast(count.getCurrentTextColor(), shot.getPixel(at[0] + 1, at[1] + 1));
+            assertTrue(count.getText() + " " + contrast, contrast >= 3);
+        }
         assertTrue(statusTexts(root).contains("My first clip from the hills"));
         page.findViewById(R.id.btn_follow).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
