@@ -138,6 +138,8 @@ public class ProfileTest {
         Start.settle();
         List<RecyclerView> lists = find(layout(me), RecyclerView.class);
         assertEquals(3, lists.get(lists.size() - 1).getAdapter().getItemCount());
+        View photo = lists.get(lists.size() - 1).getChildAt(0); // a column of the grid
+        assertEquals(photo.getWidth() + "x" + photo.getWidth(), photo.findViewById(R.id.image).getWidth() + "x" + photo.findViewById(R.id.image).getHeight());
         String avatar = server("users/show.json?uid=1000000001").get("avatar_large").getAsString();
         shadowOf(me).clickMenuItem(R.id.menu_edit);
         Activity edit = Start.run(started(me), "");
