@@ -70,7 +70,7 @@ public class SearchTest {
         main = signIn();
         Activity search = open(R.id.status_open_search);
         assertTrue(texts(search).toString(), texts(search).containsAll(list("Travel", "Books")));
-        search.findViewById(R.id.bt_hot_more).performClick();
+        clickText(search.getWindow().getDecorView(), "More hot searches");
         Activity hot = next(search);
         assertTrue(texts(hot).toString(), texts(hot).containsAll(list("Travel", "Books")));
         clickText(hot.getWindow().getDecorView(), "Travel");
