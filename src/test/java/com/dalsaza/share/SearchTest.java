@@ -94,6 +94,14 @@ public class SearchTest {
         texts(search);
         List<String> videos = shownPage(pager);
         assertTrue(videos.toString(), videos.contains(CLIP_TEXT) && !videos.contains(PHOTOS_TEXT));
+        pager.setCurrentItem(0, false);
+        Start.settle();
+        input.setText("nobody");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Start.settle();
+        texts(search);
+        List<String> none = shownPage(pager);
+        assertTrue(none.toString(), none.contains("Nothing here yet"));
     }
 
     @Test
