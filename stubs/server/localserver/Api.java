@@ -922,9 +922,6 @@ final class Api {
             o = floorPage(req, replies, viewer, true);
             JsonObject rc = views.comment(root, viewer, false, false);
             o.add("rootComment", rc);
-            JsonArray roots = new JsonArray();
-            roots.add(rc);
-            o.add("root_comments", roots);
             Store.Status s = store.status(root.statusId);
             if (s != null) {
                 o.add("status", views.status(s, viewer, true));

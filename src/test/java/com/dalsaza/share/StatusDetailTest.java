@@ -98,6 +98,11 @@ public class StatusDetailTest {
         photos.findViewById(R.id.screenName).performClick();
         assertEquals(1, shadowOf(main).peekNextStartedActivityForResult().intent.getIntExtra("index", -1));
         SearchTest.next(main);
+        for (com.google.gson.JsonElement c : server("comments/build_comments?id=" + PHOTOS).getAsJsonArray("comments")) {
+            if (c.getAsJsonObject().get("text").getAsString().equals("Where is this?")) {
+                server("comments/reply?id=" + PHOTOS + "&cid=" + c.getAsJsonObject().get("idstr").getAsString() + "&comment=By+the+lake.", "tok-bob");
+            }
+        }
         clickable(find(main.getWindow().getDecorView(), "Three pictures from the trail #Travel# @bob")).performClick();
         Activity detail = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         ViewPager pager = (ViewPager) findType(detail.getWindow().getDecorView(), ViewPager.class);
@@ -113,8 +118,10 @@ public class StatusDetailTest {
         clickable(floor).performClick();
         Activity floorScreen = Start.run(shadowOf(detail).getNextStartedActivityForResult().intent, "");
         assertTrue(floorScreen instanceof StatusCommentFloorActivity);
-        assertEquals(floorScreen.getString(R.string.comment_floor_title_format, 1), Start.title(floorScreen));
-        assertTrue(collectTexts(floorScreen.getWindow().getDecorView(), new ArrayList<String>()).contains("On the north ridge."));
+        assertEquals(floorScreen.getString(R.string.comment_floor_title_format, 2), Start.title(floorScreen));
+        List<String> floorTexts = SearchTest.texts(floorScreen);
+        assertTrue(floorTexts.toString(), floorTexts.contains("On the north ridge.") && floorTexts.contains("By the lake."));
+        assertEquals(floorTexts.toString(), 1, java.util.Collections.frequency(floorTexts, "Where is this?"));
     }
 
     @Test
