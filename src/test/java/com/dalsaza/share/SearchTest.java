@@ -70,7 +70,7 @@ public class SearchTest {
         main = signIn();
         Activity search = open(R.id.status_open_search);
         assertTrue(texts(search).toString(), texts(search).containsAll(list("Travel", "Books")));
-        search.findViewById(R.id.bt_hot_more).performClick();
+        clickText(search.getWindow().getDecorView(), "More hot searches");
         Activity hot = next(search);
         assertTrue(texts(hot).toString(), texts(hot).containsAll(list("Travel", "Books")));
         clickText(hot.getWindow().getDecorView(), "Travel");
@@ -94,6 +94,14 @@ public class SearchTest {
         texts(search);
         List<String> videos = shownPage(pager);
         assertTrue(videos.toString(), videos.contains(CLIP_TEXT) && !videos.contains(PHOTOS_TEXT));
+        pager.setCurrentItem(0, false);
+        Start.settle();
+        input.setText("nobody");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Start.settle();
+        texts(search);
+        List<String> none = shownPage(pager);
+        assertTrue(none.toString(), none.contains("Nothing here yet"));
     }
 
     @Test
