@@ -3,6 +3,8 @@ package com.dalsaza.share;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +102,7 @@ public class GalleryTest {
         assertTrue(zoom instanceof StatusDetailFragment2);
         TextView text = gallery.findViewById(2131297121);
         assertEquals("Three pictures from the trail #Travel# @bob", text.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), Color.BLACK) >= 4.5);
         zoom.getViewPager().setCurrentItem(2);
         Start.settle();
         assertEquals(2, zoom.getCurrentPosition());

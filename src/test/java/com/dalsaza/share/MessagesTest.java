@@ -102,6 +102,11 @@ public class MessagesTest {
             Start.settle();
             List<String> texts = texts(pager);
             assertTrue(i + ": " + texts, expected[i] == null || texts.contains(expected[i]));
+            for (RecyclerView list : GalleryTest.find(pages, RecyclerView.class, new ArrayList<RecyclerView>())) {
+                for (int k = 1; k < list.getChildCount(); k++) { // rows are cut by thin dividers
+                    assertTrue(i + ": " + k, list.getChildAt(k).getTop() - list.getChildAt(k - 1).getBottom() <= 2);
+                }
+            }
         }
     }
 

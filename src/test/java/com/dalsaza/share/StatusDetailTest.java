@@ -146,6 +146,8 @@ public class StatusDetailTest {
         Activity text = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(text instanceof TextDetailActivity);
         assertTrue(find(text.getWindow().getDecorView(), "Coffee first, then code.") != null);
+        int page = ((ColorDrawable) text.findViewById(R.id.content_layout).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) text.findViewById(R.id.tv_content)).getCurrentTextColor(), page) >= 4.5);
         PublishTest.pullToRefresh(main.getWindow().getDecorView());
         Start.settle();
         longClickable(find(main.getWindow().getDecorView(), "Coffee first, then code.")).performLongClick();
