@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -58,6 +59,9 @@ public class GalleryTest {
         Start.settle();
         PhotoView photo = (PhotoView) child(zoom, 1).getView().findViewById(R.id.photoView);
         assertNotNull(photo.getDrawable());
+        View page = page(zoom, 1).getView(); // the picture fills the page's width, centred
+        RectF shown = photo.getDisplayRect();
+        assertTrue(shown + " on " + page.getHeight(), shown.width() == page.getWidth() && shown.centerY() == page.getHeight() / 2f);
         photo.setScale(2f);
         assertEquals(2f, photo.getScale(), 0.01f);
 
