@@ -2,6 +2,8 @@ package com.dalsaza.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -92,6 +94,7 @@ public class MainScreenTest {
         StatusActivity main = (StatusActivity) Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         main.onOptionsItemSelected(main.getToolBar().getMenu().findItem(R.id.status_menu_groups));
         Start.settle();
+        assertEquals(0xFF, Color.alpha(((ColorDrawable) main.findViewById(R.id.status_groups).getBackground()).getColor()));
         RecyclerView groups = ((GroupListFragment) main.getSupportFragmentManager().findFragmentById(R.id.status_groups)).getRecyclerView();
         for (int i = 0; i < groups.getChildCount(); i++) {
             if (Start.visibleTexts(groups.getChildAt(i), new ArrayList<String>()).contains("Friends")) {
