@@ -2,6 +2,7 @@ package com.dalsaza.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -101,6 +102,14 @@ public class SearchTest {
         main = signIn();
         Activity topic = Start.run(TopicHomePageActivity.createIntent(main, "#Travel#"), "");
         assertTrue(texts(topic).toString(), texts(topic).containsAll(list("Follow", "2 posts", PHOTOS_TEXT, CLIP_TEXT)));
+        assertEquals("#Travel#", ((CollapsingToolbarLayout) topic.findViewById(R.id.toolbar_layout)).getTitle().toString());
+        int[] bar = new int[2], at = new int[2];
+        topic.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        for (int id : new int[] {R.id.iv_topic_cover, R.id.btn_follow}) {
+            topic.findViewById(id).getLocationInWindow(at);
+            assertTrue(at[1] + " under the toolbar", at[1] >= bar[1] + topic.findViewById(R.id.toolbar).getHeight());
+        }
+        assertEquals(0, topic.findViewById(R.id.collapsing_status_indicator).getHeight());
         topic.findViewById(R.id.btn_follow).performClick();
         Start.settle();
         assertTrue(texts(topic).toString(), texts(topic).containsAll(list("Unfollow", "1 followers")));
