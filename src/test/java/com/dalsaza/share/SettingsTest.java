@@ -179,6 +179,12 @@ public class SettingsTest {
         item(grid, 1).performClick();
         ThemeCustomActivity custom = (ThemeCustomActivity) Start.run(last(themes), "");
         GalleryTest.layout(custom);
+        for (int id : new int[]{R.id.theme_custom_layout_image, R.id.theme_custom_seekbar_blur, R.id.theme_custom_seekbar_alpha, R.id.theme_custom_color_list}) {
+            View control = custom.findViewById(id); // the preview, both sliders and the colours all on the 480x800 screen
+            int[] at = new int[2];
+            control.getLocationOnScreen(at);
+            assertTrue(control + " " + at[1] + "+" + control.getHeight(), control.getHeight() > 0 && at[1] + control.getHeight() <= 800);
+        }
         custom.findViewById(R.id.menu_theme_custom_submit).performClick();
         assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("「透明主题」"));
         assertFalse(WAUtils.isAd());
