@@ -66,6 +66,9 @@ public class MediaTest {
         ((View) item.getParent()).performClick();
         Activity player = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(player instanceof MediaPlayerActivity);
+        android.widget.TextView title = player.findViewById(R.id.tv_title);
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(title.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) player.findViewById(R.id.layout_root).getBackground()).getColor()) >= 4.5);
         assertEquals(url, PlayerManager.getInstance().getSource().url);
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
         ((MediaPlayerView) player.findViewById(R.id.video_player_view)).getController().togglePlayPause();
