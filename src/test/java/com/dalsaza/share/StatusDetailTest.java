@@ -123,6 +123,11 @@ public class StatusDetailTest {
         Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
         Activity article = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sinaweibo://article?object_id=4900000000000001"), RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
         assertTrue(article instanceof ArticleActivity);
+        TextView comment = article.findViewById(R.id.fake_edit_text);
+        assertTrue(comment.isShown() && !android.text.TextUtils.isEmpty(comment.getHint()));
+        for (int id : new int[]{R.id.scroll_button, R.id.collect_button, R.id.share_button}) {
+            assertTrue(((android.widget.ImageView) article.findViewById(id)).getDrawable() != null);
+        }
         for (String link : new String[]{"sinaweibo://detail?mblogid=" + PHOTOS, "https://m.weibo.cn/status/" + PHOTOS, "https://weibo.com/1000000001/N00000003"}) {
             Activity end = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
             assertTrue(link, end instanceof StatusDetail2Activity);
