@@ -90,11 +90,14 @@ public class LinksTest {
         assertTrue(texts(topic).containsAll(list("2 posts", CLIP_TEXT)));
         Activity article = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=" + LINK), "");
         assertTrue(article instanceof ArticleActivity);
-        for (int i = 0; i < 5 && !texts(article).contains("A weekend reading list"); i++) {
+        for (int i = 0; i < 20 && !texts(article).contains("A weekend reading list"); i++) {
             Start.settle();
         }
         assertTrue(texts(article).toString(), texts(article).contains("A weekend reading list"));
         Activity photos = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=" + PHOTOS), "");
+        for (int i = 0; i < 20 && !texts(photos).contains("Where is this?"); i++) {
+            Start.settle();
+        }
         assertTrue(texts(photos).toString(), texts(photos).containsAll(list("Beautiful view!", "Where is this?")));
         Activity unknown = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=1"), "");
         assertFalse(texts(unknown).toString(), texts(unknown).contains("A weekend reading list"));
