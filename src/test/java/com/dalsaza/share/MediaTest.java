@@ -69,6 +69,9 @@ public class MediaTest {
         android.widget.TextView title = player.findViewById(R.id.tv_title);
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(title.getCurrentTextColor(),
                 ((android.graphics.drawable.ColorDrawable) player.findViewById(R.id.layout_root).getBackground()).getColor()) >= 4.5);
+        for (int id : new int[] {R.id.mpv_prev, R.id.mpv_next, R.id.mpv_fullscreen, R.id.video_player_pause, R.id.video_player_replay, R.id.iv_close}) {
+            assertTrue(((android.widget.ImageView) player.findViewById(id)).getDrawable() != null);
+        }
         assertEquals(url, PlayerManager.getInstance().getSource().url);
         assertTrue(PlayerManager.getInstance().getPlayer().isPlaying());
         ((MediaPlayerView) player.findViewById(R.id.video_player_view)).getController().togglePlayPause();
