@@ -40,6 +40,7 @@ public class MusicTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         View play = scrollTo(main, View.class, R.id.musicLayout).findViewById(R.id.play);
+        assertNotNull(((ImageView) play).getDrawable());
         play.performClick();
         Intent start = shadowOf(main).getNextStartedService();
         ServiceController<MusicPlayerService> music = Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1);
@@ -52,6 +53,7 @@ public class MusicTest {
 
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), music.get().onBind(start));
         Activity screen = Start.run(new Intent(app, MusicPlayerActivity.class), "");
+        assertNotNull(((ImageView) screen.findViewById(R.id.image_view_play_pause)).getDrawable());
         screen.findViewById(R.id.image_view_play_pause).performClick();
         Start.settle();
         assertFalse(music.get().isPlaying());
