@@ -119,6 +119,8 @@ public class MessagesTest {
         assertTrue(chat instanceof DirectMessageChatActivity);
         assertTrue(texts(chat).toString(), texts(chat).contains("Are you coming on Saturday?"));
         assertEquals("bob", ((CommonToolBar) chat.findViewById(R.id.toolbar)).getTitleView().getText().toString());
+        android.graphics.drawable.Drawable photo = ((android.widget.ImageView) chat.findViewById(R.id.photo)).getDrawable(), emoticon = ((android.widget.ImageView) chat.findViewById(R.id.emoticon)).getDrawable();
+        assertTrue(photo != null && emoticon != null && photo.getConstantState() != emoticon.getConstantState());
 
         ((EditText) chat.findViewById(R.id.messageInput)).setText("See you at the car park.");
         chat.findViewById(R.id.action).performClick();
