@@ -69,6 +69,9 @@ public class StatusDetailTest {
             for (boolean scroll : new boolean[]{true, false}) {
                 unnamed.AppSettings.putMemoryCache("status_detail_tab_scroll", scroll);
                 themed = Start.run(HttpDispatchActivity.createIntent(main, "https://m.weibo.cn/status/" + PHOTOS), "");
+                TextView word = themed.findViewById(scroll ? R.id.publishView : R.id.bottomBarTextView);
+                assertTrue(word.isShown() && !android.text.TextUtils.isEmpty(word.getHint()));
+                assertTrue(((android.widget.ImageView) themed.findViewById(scroll ? R.id.shareIcon : R.id.moreButton)).getDrawable() != null);
                 TabLayout tabs = tabs(themed.getWindow().getDecorView());
                 for (int i = 0; i < 3; i++) {
                     TextView label = (TextView) findType(((ViewGroup) tabs.getChildAt(0)).getChildAt(i), TextView.class);
