@@ -201,6 +201,8 @@ public class ProfileTest {
         assertTrue(members.toString(), members.contains("bob") && members.contains("carol"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
         List<View> rows = find(layout(manage), View.class, R.id.edit);
+        android.widget.ImageView pen = (android.widget.ImageView) rows.get(rows.size() - 1), bin = ((View) pen.getParent()).findViewById(R.id.delete);
+        assertTrue(pen.isShown() && bin.isShown() && pen.getDrawable() != null && bin.getDrawable() != null && pen.getDrawable().getConstantState() != bin.getDrawable().getConstantState());
         ((View) rows.get(rows.size() - 1).getParent()).performLongClick();
         Intent edit = started(manage);
         Activity editor = Start.run(edit, "");

@@ -103,6 +103,10 @@ public class SearchTest {
         texts(search);
         List<String> none = shownPage(pager);
         assertTrue(none.toString(), none.contains("Nothing here yet"));
+        input.setText("");
+        Start.settle();
+        android.widget.ImageView remove = search.findViewById(R.id.bt_close); // the history rows' remove button
+        assertTrue(remove.isShown() && remove.getDrawable() != null);
     }
 
     @Test

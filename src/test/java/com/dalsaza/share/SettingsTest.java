@@ -124,6 +124,7 @@ public class SettingsTest {
         Intent edit = shadowOf(sources).getNextStartedActivityForResult().intent;
         Activity name = Start.run(edit, "");
         ((EditText) name.findViewById(R.id.edit_name)).setText("Hills");
+        assertTrue(name.findViewById(R.id.button_clear).isShown() && ((android.widget.ImageView) name.findViewById(R.id.button_clear)).getDrawable() != null);
         shadowOf(name).clickMenuItem(R.id.menu_done);
         Start.settle();
         shadowOf(sources).receiveResult(edit, shadowOf(name).getResultCode(), null);
