@@ -33,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import localserver.LocalServers;
 import unnamed.LinkSpan;
 import unnamed.R;
@@ -90,12 +92,15 @@ public class LinksTest {
         assertTrue(texts(topic).containsAll(list("2 posts", CLIP_TEXT)));
         Activity article = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=" + LINK), "");
         assertTrue(article instanceof ArticleActivity);
-        for (int i = 0; i < 20 && !texts(article).contains("A weekend reading list"); i++) {
+        // the page shows the article 300 ms after it arrives on the app's clock, which the paused looper does not move by itself
+        for (int i = 0; i < 5 && !texts(article).contains("A weekend reading list"); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Start.settle();
         }
         assertTrue(texts(article).toString(), texts(article).contains("A weekend reading list"));
         Activity photos = Start.run(HttpDispatchActivity.createIntent(main, "sinaweibo://article?object_id=" + PHOTOS), "");
-        for (int i = 0; i < 20 && !texts(photos).contains("Where is this?"); i++) {
+        for (int i = 0; i < 5 && !texts(photos).contains("Where is this?"); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Start.settle();
         }
         assertTrue(texts(photos).toString(), texts(photos).containsAll(list("Beautiful view!", "Where is this?")));
