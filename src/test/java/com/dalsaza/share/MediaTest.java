@@ -66,9 +66,10 @@ public class MediaTest {
         ((View) item.getParent()).performClick();
         Activity player = Start.run(shadowOf(main).getNextStartedActivityForResult().intent, "");
         assertTrue(player instanceof MediaPlayerActivity);
-        android.widget.TextView title = player.findViewById(R.id.tv_title);
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(title.getCurrentTextColor(),
-                ((android.graphics.drawable.ColorDrawable) player.findViewById(R.id.layout_root).getBackground()).getColor()) >= 4.5);
+        for (int id : new int[] {R.id.tv_title, R.id.mpv_position, R.id.mpv_duration, R.id.tv_quality_toggle}) {
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.widget.TextView) player.findViewById(id)).getCurrentTextColor(),
+                    ((android.graphics.drawable.ColorDrawable) player.findViewById(R.id.layout_root).getBackground()).getColor()) >= 4.5);
+        }
         for (int id : new int[] {R.id.mpv_prev, R.id.mpv_next, R.id.mpv_fullscreen, R.id.video_player_pause, R.id.video_player_replay, R.id.iv_close}) {
             assertTrue(((android.widget.ImageView) player.findViewById(id)).getDrawable() != null);
         }

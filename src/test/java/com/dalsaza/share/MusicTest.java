@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.dalsaza.share.module.music.MusicPlayerActivity;
 import com.dalsaza.share.module.music.MusicPlayerService;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import unnamed.BaseActivity;
 import unnamed.CoverFragment;
 import unnamed.PlayerManager;
 import static com.dalsaza.share.GalleryTest.find;
@@ -54,6 +60,11 @@ public class MusicTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), music.get().onBind(start));
         Activity screen = Start.run(new Intent(app, MusicPlayerActivity.class), "");
         assertNotNull(((ImageView) screen.findViewById(R.id.image_view_play_pause)).getDrawable());
+        List<TextView> words = find(((BaseActivity) screen).getToolBar(), TextView.class, new ArrayList<TextView>());
+        words.addAll(Arrays.asList((TextView) screen.findViewById(R.id.text_view_title), screen.findViewById(R.id.text_view_artist), screen.findViewById(R.id.text_view_duration)));
+        for (TextView word : words) {
+            assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), ((ColorDrawable) ((BaseActivity) screen).getContentView().getBackground()).getColor()) >= 4.5);
+        }
         screen.findViewById(R.id.image_view_play_pause).performClick();
         Start.settle();
         assertFalse(music.get().isPlaying());

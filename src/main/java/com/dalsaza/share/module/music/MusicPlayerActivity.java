@@ -50,6 +50,7 @@ public class MusicPlayerActivity extends BaseMusicActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         initToolbar();
         getToolBar().setBackgroundColor(Color.TRANSPARENT);
+        getContentView().setBackgroundResource(android.R.color.black);
 
         coverContainer = (FrameLayout) findViewById(R.id.layout_frame_cover);
         lyricsContainer = (RelativeLayout) findViewById(R.id.layout_relative_lyrics);
