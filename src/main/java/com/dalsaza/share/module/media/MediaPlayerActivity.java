@@ -862,6 +862,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onSeekEnd(float percent) {
         // The anchor is cleared first so the next gesture re-anchors, even when returning early
         // below.
+        Long startPosition = seekStartPosition;
         seekStartPosition = null;
         if (seekDialog != null) {
             DialogUtils.dismissDialogSafely(seekDialog);
@@ -872,9 +873,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         long duration = player.getDuration();
-        // The offset is applied to the current position when the gesture ends. For example, 30000
+        if (duration <= 0) {
+            return;
+        }
+        // The offset is applied to the position where the gesture began. For example, 30000
         // + 0.25 * 120000 = 60000, clamped to 0..duration.
-        long position = player.getCurrentPosition() + (long) (percent * duration);
+        long position = (startPosition != null ? startPosition : player.getCurrentPosition())
+                + (long) (percent * duration);
 
         if (position < 0) {
             position = 0;
