@@ -534,11 +534,13 @@ public class MusicPlayerService extends Service {
         if(subscription != null){
             subscription.dispose();
         }
-        removeNotification();
+        alarmManager.cancel(shutdownIntent);
         if(player != null){
             player.release();
             player = null;
         }
+        // Removed after the release, whose state change would post the notification again.
+        removeNotification();
         unregisterReceiver(commandReceiver);
     }
 
@@ -585,6 +587,13 @@ public class MusicPlayerService extends Service {
             // Stop pauses and removes the notification but keeps the player.
             pause();
             onIdle();
+        } else if (BROADCAST_ACTION_SHUTDOWN.equals(action)) {
+            // A song that is preparing, buffering or playing keeps the service.
+            if (player != null && player.getState() >= BasePlayer.State.PREPARING && player.getState() <= BasePlayer.State.PLAYING) {
+                scheduleShutdown();
+            } else {
+                stopSelf();
+            }
         }
     }
 
@@ -667,9 +676,9 @@ public class MusicPlayerService extends Service {
             Logger.logInfo("open current");
             stopPlayback(false);
 
-            if(queue.size() == 0 || (playlistMap.size() == 0 && queueIndex >= queue.size())){
+            if(queue.size() == 0 || queueIndex >= queue.size()){
 
-                // queue没数据 且 queueMap没数据
+                // queue没数据，或位置超出queue
                 onQueueEmpty();
                 return;
 
@@ -738,13 +747,17 @@ public class MusicPlayerService extends Service {
 
     private void showForegroundNotification() {
 
-        isPlaying();
+        final int newState = isPlaying() ? STATE_PLAYING : STATE_PAUSE;
 
-        if(notificationState != STATE_PLAYING && notificationState == STATE_PLAYING){
+        if(notificationState != newState && notificationState == STATE_PLAYING){
             stopForeground(true);
         }
-        startForeground(notificationId, buildNotification(STATE_PLAYING));
-        notificationState = STATE_PLAYING;
+        if(newState == STATE_PLAYING){
+            startForeground(notificationId, buildNotification(STATE_PLAYING));
+        }else{
+            notificationManager.notify(notificationId, buildNotification(STATE_PAUSE));
+        }
+        notificationState = newState;
     }
 
     /**
