@@ -52,6 +52,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     private PoiInfo address;
     private NearByPagerAdapter pagerAdapter;
     LocationClient locationClient;
+    private LocationListener locationListener;
 
     /**
      * If address is null, the activity locates the device itself, asking for permissions first if
@@ -99,6 +100,14 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation(locationListener);
+        }
+        super.onDestroy();
+    }
+
     private void onTabPageSelected(int position) {
         // The cast assumes every page is a PullRefreshListFragment. The fragment at that position
         // may not exist yet, hence the null check.
@@ -109,7 +118,7 @@ public class NearByActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
 
     private void requestLocation() {
-        locationClient = LocationHelper.createClient(this, new LocationListener() {
+        locationClient = LocationHelper.createClient(this, locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(LocationResult location) {
                 // An error code of 0 is the only case treated as success.
