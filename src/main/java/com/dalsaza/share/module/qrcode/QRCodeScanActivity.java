@@ -215,7 +215,6 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
         if (ErrorUtil.isErrorNull(e)) {
             // Text decoded from a picked image goes through the same routing as a live scan.
             if (handleScannedUrl(this, url)) {
-                backPressSafely();
                 return;
             }
         }
@@ -262,6 +261,7 @@ public class QRCodeScanActivity extends BaseActivity implements QrLoginContract.
     @Override
     public void onLoginResult(Throwable e) {
         // Success closes the screen; failure resumes scanning so another code can be tried.
+        showLoading(false);
         if (ErrorUtil.isErrorNull(e)) {
             ToastUtils.show(R.string.qr_login_success);
             backPressSafely();
