@@ -90,7 +90,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
         tvMessage.setText(ResourceUtils.formatString(R.string.sms_verification_message, displayPhone));
         resendView = (TextView) findViewById(R.id.send_button);
         codeInput = (VerificationCodeEditText) findViewById(R.id.edit_text);
-        DisplayUtils.showKeyboardDelayed(resendView);
+        DisplayUtils.showKeyboardDelayed(codeInput);
         codeInput.setOnVerificationCodeChangedListener(new TextChangeCallbacks.TextChangeListener(){
             @Override
             public void onTextSet(final CharSequence text) {
@@ -174,7 +174,7 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                             bundle.putString("uid", response.getUid());
                             bundle.putString("gsid", response.getGsid());
                             final long time = System.currentTimeMillis();
-                            AppPrefs.putLong("gsid_%s_update_save", time);
+                            AppPrefs.putLong(String.format("gsid_%s_update_save", response.getUid()), time);
                             bundle.putString("cookie", response.getCookieString());
                             bundle.putString("account", phoneNumber);
                             bundle.putString("password", password);
