@@ -88,6 +88,7 @@ public class StatusDetail2Activity extends BaseActivity
 
 
     boolean isFromUri;
+    private boolean isLinkMode;
     boolean hasIndex;
     boolean isLoadFromNetwork = true; //加载网络微博
     /**
@@ -677,7 +678,11 @@ public class StatusDetail2Activity extends BaseActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
                 // On page 1, the child may always take scroll-up. Other pages follow the header
                 // position.
                 final boolean child = position == 1;
@@ -686,10 +691,6 @@ public class StatusDetail2Activity extends BaseActivity
                 } else {
                     refreshLayout.setChildScrollUpEnable(!isAtTop);
                 }
-            }
-
-            @Override
-            public void onPageSelected(int state) {
             }
         });
     }
@@ -703,6 +704,7 @@ public class StatusDetail2Activity extends BaseActivity
      */
     private void initLoadMode() {
         if (isFromUri) {
+            isLinkMode = true;
             isLoadFromNetwork = true;
 
             loadStatus();
@@ -808,7 +810,7 @@ public class StatusDetail2Activity extends BaseActivity
     @Override
     public void onStatusLoaded(Status longtext, int errorScene, Throwable error) {
         // In link mode the refresh spinner stops on every result, success or error.
-        if (isFromUri) {
+        if (isLinkMode) {
             refreshLayout.setTaskComplete(true);
         }
 
