@@ -279,8 +279,8 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
             hasContainerId = true;
         }
 
-        // Only the refresh indicator is switched on here. onCardsLoaded clears it whether the load
-        // succeeds or fails.
+        // Switching the refresh indicator on starts the first load through the refresh listener.
+        // onCardsLoaded clears it whether the load succeeds or fails.
         refreshLayout.setRefreshing(true);
     }
 
@@ -552,6 +552,7 @@ public class TopicHomePageActivity extends BaseActivity implements AppBarLayout.
                     return;
                 }
                 if (topicDetail == null || topicDetail.getParams() == null) {
+                    followButton.setEnabled(true);
                     return;
                 }
                 // With no sign URL, the page reloads to fetch a new one, the button is re-enabled,
