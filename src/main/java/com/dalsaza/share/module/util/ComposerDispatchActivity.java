@@ -76,7 +76,20 @@ public class ComposerDispatchActivity extends BaseActivity {
 
     private String copyToCache(Uri uri) {
         if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
+            String path = uri.getPath();
+            if (path == null) {
+                return null;
+            }
+            try {
+                String canonical = new File(path).getCanonicalPath();
+                String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+                if (canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator)) {
+                    return null;
+                }
+                return path;
+            } catch (IOException e) {
+                return null;
+            }
         }
         File file = new File(getCacheDir(), "share_" + System.currentTimeMillis() + "_" + Math.abs(uri.hashCode()) + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
