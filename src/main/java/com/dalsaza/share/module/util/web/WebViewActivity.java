@@ -147,7 +147,9 @@ public class WebViewActivity extends BaseActivity {
             AccountManager.applyUserSettings(AccountManager.getUserOrCurrent(uid));
         }
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressBar.setProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAppBarColor()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            progressBar.setProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAppBarColor()));
+        }
         cookieManager = CookieManager.getInstance();
         cookieManager.acceptCookie();
 
