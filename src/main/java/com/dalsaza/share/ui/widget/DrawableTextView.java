@@ -53,6 +53,15 @@ public class DrawableTextView extends AppCompatTextView {
 
 		bottomDrawableHeight = a.getDimensionPixelSize(R.styleable.DrawableTextView_bottomDrawableHeight, -1);
 		bottomDrawableWidth = a.getDimensionPixelSize(R.styleable.DrawableTextView_bottomDrawableWidth, -1);
+		a.recycle();
+
+		Drawable[] relative = getCompoundDrawablesRelative();
+		if (relative[0] != null || relative[2] != null) {
+			setCompoundDrawablesRelative(relative[0], relative[1], relative[2], relative[3]);
+		} else {
+			Drawable[] drawables = getCompoundDrawables();
+			setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+		}
 	}
 
 	/**
