@@ -48,7 +48,7 @@ public class X5WebView extends WebView {
         // Web databases go in the app-private "web_databases" directory, which getDir creates if
         // it is missing.
         webSetting.setDatabasePath(getContext().getDir("web_databases", 0).getPath());
-        webSetting.setMixedContentMode(0);
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // This call is made only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
