@@ -34,8 +34,8 @@ public class CommonListView extends ListView implements AbsListView.OnScrollList
     }
 
     public CommonListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // The defStyleRes argument is dropped, and 0 is passed instead.
-        super(context, attrs, defStyleAttr, 0);
+        // The defStyleRes argument is passed through to the superclass.
+        super(context, attrs, defStyleAttr, defStyleRes);
 
         registerSelfAsScrollListener();
     }
