@@ -104,7 +104,7 @@ public class BubbleImageView extends ShareImageView {
                 int minimumWidth = getMinimumWidth();
                 int minimumHeight = getMinimumHeight();
                 if(drawable instanceof ColorDrawable) {
-                    newBitmap = Bitmap.createBitmap(minimumWidth, minimumHeight, Bitmap.Config.ARGB_8888);
+                    newBitmap = Bitmap.createBitmap(Math.max(minimumWidth, 1), Math.max(minimumHeight, 1), Bitmap.Config.ARGB_8888);
                 } else {
                     // Non-color drawables need both minimum dimensions to be positive; otherwise
                     // no bitmap is made and null is returned.
