@@ -289,12 +289,14 @@ public class GridGalleryEditorView extends RecyclerView implements OnItemClickLi
 
     private static final int REQUEST_CODE = 11;
     /**
-     * Returns true only for this picker's successful result. The returned paths replace the
-     * current list, and the original-quality flag comes from the same result.
+     * Returns true only for this picker's successful result. The returned paths are appended to
+     * the current list, and the original-quality flag comes from the same result.
      */
     private boolean onPickResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            setStringPaths(Matisse.obtainPathResult(data));
+            List<String> paths = new ArrayList<>(adapter.getItems());
+            paths.addAll(Matisse.obtainPathResult(data));
+            setStringPaths(paths);
             original = Matisse.obtainOriginalState(data);
             return true;
         }
