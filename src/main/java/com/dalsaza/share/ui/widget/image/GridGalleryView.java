@@ -79,12 +79,14 @@ public class GridGalleryView extends ViewGroup implements View.OnClickListener {
                 // 3 columns, size 100 and spacing 10 give a height of 220.
                 if (i % columnCount == 0) {
                     currentRowHeight += childSize + itemSpacing;
+                    totalWidth = Math.max(totalWidth, currentRowWidth);
+                    currentRowWidth = 0;
                 }
                 currentRowWidth += childSize + itemSpacing;
             }
         }
         totalHeight = currentRowHeight;
-        totalWidth = currentRowWidth;
+        totalWidth = Math.max(totalWidth, currentRowWidth);
         setMeasuredDimension(totalWidth, totalHeight);
     }
 
