@@ -46,7 +46,7 @@ public class PlayerSeekBar extends AppCompatSeekBar {
         if (thumbDrawable != null) {
             rect = thumbDrawable.getBounds();
         }
-        super.setThumb(thumbDrawable);
+        super.setThumb(thumb);
         thumbDrawable = thumb;
         if (rect != null && thumbDrawable != null) {
             thumbDrawable.setBounds(rect);
