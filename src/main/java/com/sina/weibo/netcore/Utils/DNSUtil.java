@@ -80,7 +80,7 @@ public class DNSUtil {
         String ip = str.trim();
         if(ip.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")){
             String[] array = ip.split("\\.");
-            if(Integer.parseInt(array[0])<255&&Integer.parseInt(array[1])<255&&Integer.parseInt(array[2])<255&&Integer.parseInt(array[3])<255){
+            if(Integer.parseInt(array[0])<=255&&Integer.parseInt(array[1])<=255&&Integer.parseInt(array[2])<=255&&Integer.parseInt(array[3])<=255){
                 return true;
             }
         }
