@@ -287,8 +287,8 @@ public class Dispatcher {
             }
             retryTimes++;
             String httpResponse = executeHttpGet(getDispatchHost(), uid, "Android", version);
-            if (httpResponse == null) {
-                NetLog.d(TAG, "http response == null");
+            if (httpResponse == null || httpResponse.length() == 0) {
+                NetLog.d(TAG, "http response is null or empty");
                 continue;
             }
             NetLog.d(TAG, "httpResponse ==" + httpResponse);
