@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sina.weibo.netcore.connection2.ResponseHeader;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -44,12 +45,12 @@ public class GetMessageBodyUtil {
     }
 
     /**
-     * True for arrays, collections and maps, which printObject expands. The argument must not be
-     * null because getClass() is called on it.
+     * True for arrays, collections and maps, which printObject expands. A null argument yields
+     * false.
      */
     private boolean isMutliEleType(Object o) {
-        if (o.getClass().isArray() || o instanceof Collection
-                || o instanceof Map) {
+        if (o != null && (o.getClass().isArray() || o instanceof Collection
+                || o instanceof Map)) {
             return true;
         } else {
             return false;
@@ -64,10 +65,11 @@ public class GetMessageBodyUtil {
         }
         StringBuilder sb = new StringBuilder();
         if (o.getClass().isArray()) {
-            Object[] tempO = (Object[]) o;
+            int length = Array.getLength(o);
             // Nested arrays, collections and maps are expanded recursively; other elements use
             // their toString().
-            for (Object obj : tempO) {
+            for (int i = 0; i < length; i++) {
+                Object obj = Array.get(o, i);
                 if (isMutliEleType(obj)) {
                     sb.append(printObject(obj));
                 } else {
