@@ -283,6 +283,14 @@ public class IPRecordCacheCenter {
         } catch (Exception e) {
             NetLog.e(TAG, e.getMessage());
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
