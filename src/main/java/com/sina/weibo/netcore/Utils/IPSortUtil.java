@@ -187,6 +187,7 @@ public class IPSortUtil {
         synchronized (this) {
             NetLog.i("IPRecordCacheCenter", "IPSortUtil : initBanList(false)");
             String currentNet = NetStateUtils.getCurrentNetType(pContext);
+            String previousNet = currentNetState;
             currentNetState = currentNet;
             if (currentNet.equals("net_disconnected")) {
                 if (banList == null) {
@@ -198,7 +199,7 @@ public class IPSortUtil {
                 }
             } else {
                 if (bSwitchNet) {
-                    lastNetState = currentNetState;
+                    lastNetState = previousNet;
                     currentNetState = NetStateUtils.getCurrentNetType(pContext);
                     // Runs before banList is reloaded below, so the items are copied into the
                     // outgoing network's group first.
