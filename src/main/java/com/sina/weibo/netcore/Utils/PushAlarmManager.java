@@ -106,12 +106,14 @@ public class PushAlarmManager {
     }
 
     public long getIntervalByType(int alarmType) {
+        synchronized (mPendingIntents) {
         if (alarmTypeIntervals != null && alarmTypeIntervals.get(alarmType) != null) {
             long interval = alarmTypeIntervals.get(alarmType).longValue();
             return interval;
         }
         // 0 means no interval is recorded for this type.
         return 0;
+        }
     }
 
     public void registerAlarm(int type, long interval, long firstTime) {
