@@ -43,7 +43,7 @@ public class RetryReadSocketUtil {
 		currentTime = System.currentTimeMillis();
 		if (lastRetryTime > 0 && (currentTime - lastRetryTime) > RETRY_DURATION) {
 			Log.i("DST","retry>RETRY_DURATION");
-			retryCount = 0;
+			retryCount = 1;
 		}else {
 			retryCount = retryCount + 1;
 		}
