@@ -190,7 +190,12 @@ public class WeiboCall implements Call, Cloneable {
         }
 
         try {
-            internalEnQueue(new SyncCallBack(this, codes, messages, requests, latch, responses), false);
+            synchronized (this) {
+                if (executed) {
+                    throw new IOException("Already Executed");
+                }
+                internalEnQueue(new SyncCallBack(this, codes, messages, requests, latch, responses), false);
+            }
             latch.await();
             // A null response means onFail ran, so the recorded code, message and request are
             // thrown instead.
