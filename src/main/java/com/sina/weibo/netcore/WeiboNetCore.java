@@ -917,8 +917,8 @@ public class WeiboNetCore implements Call.CallFactory{
 					mPushEngine.getConnection().reset();
 				}
 				
-				// lastNetType is set only while it still holds DEFAULT_STATE.
-				if (lastNetType == DEFAULT_STATE) {
+				// lastNetType follows the latest type so the next change is compared against it.
+				if (lastNetType != currentNetType) {
 					lastNetType = currentNetType;
 				}
 			}
