@@ -106,6 +106,8 @@ public class SocketManager {
  	
 	// 已结束（成功或失败）的连接任务个数
  	volatile int failedCount = 0;
+ 	// 保护 failedCount 自增的锁
+ 	private final Object failedCountLock = new Object();
  	// 下一个要提交的 ConnectTask 下标
  	volatile int nextTaskIndex = 0;
  	
@@ -475,11 +477,11 @@ public class SocketManager {
 	}
 
 	class ConnectTask implements RunnableFuture<Object> {
-		private Socket socket = null;
+		private volatile Socket socket = null;
 		private OutputStream outputStream = null;
 		private BufferedInputStream inputStream = null;
 		private boolean done = false;
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 		private int state;
 		
 		//在队列中的序列号
@@ -505,7 +507,9 @@ public class SocketManager {
 
 		private void countFailure() {
 			// 已结束（成功或失败）的连接任务计数
-			SocketManager.this.failedCount ++;
+			synchronized (failedCountLock) {
+				SocketManager.this.failedCount ++;
+			}
 		}
 		
 		@Override
@@ -603,6 +607,21 @@ public class SocketManager {
 					setManagerStatus(DISCONNECTED);
 					done = true;
             	}
+                return;
+            }
+
+            if (cancelled) {
+                ipSorter.updateRecords(ip, port, false);
+                Socket cancelledSocket = socket;
+                if (cancelledSocket instanceof SSLSocket) {
+                    shutdownSslSocket(cancelledSocket);
+                } else if (cancelledSocket != null) {
+                    try {
+                        cancelledSocket.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return;
             }
 
