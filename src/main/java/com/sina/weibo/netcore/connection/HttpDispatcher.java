@@ -248,7 +248,7 @@ public class HttpDispatcher {
 			prepareRequest();
 			entityBundle.putByteArray("BYTE_ENTITY", payload);
 			httpRequest.setCacheMap(attachEntity(entityBundle,
-					new HashMap<String, String>()));
+					httpRequest.headers));
 			httpResponse = new HttpResponse(httpClient.execute(httpRequest));
 			httpResponse.setRequest(request);
 			httpResponse.setSendTime(requestId);
