@@ -104,6 +104,7 @@ class HttpSendCallback implements ResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            connection.dispatchCallback(callBack, 10, "net error", "fail", null, response.getRequest());
         }
         // Runs once per response, not once per message, and also after a decode error.
         connection.onRequestDone(response.getRequest(), response.getRequest().getTid());
