@@ -125,15 +125,15 @@ public class RealConnection implements IConnection {
 	}
 
 	/**
-	 * Cancelled requests get no result callback. Posting at the front of the queue lets a result
-	 * run ahead of runnables already waiting, including a StartRunnable posted with post().
+	 * Cancelled requests get no result callback. Posting to the back of the queue keeps a result
+	 * behind runnables already waiting, including a StartRunnable posted with post().
 	 */
 	final void dispatchCallback(final CallBack callBack, final int code,
                                 final String message, final String resultType, final Response response, final Request request) {
 		if(request.isCancel())
 			return;
 		NetLog.i("httptest", "SingleHttpPostThread callback: " + "type = " + resultType);
-		PushEngine.mainHandler.postAtFrontOfQueue(new CallbackDispatcher(this, resultType, callBack, response, code, message, request));
+		PushEngine.mainHandler.post(new CallbackDispatcher(this, resultType, callBack, response, code, message, request));
 	}
 
 	/**
