@@ -344,13 +344,19 @@ public class HttpExecutor {
                 long total = 0;
                 int resp = 0;
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                while ((resp = cacheMap.read(buf)) != -1) {
-                    out.write(buf, 0, resp);
-                    out.flush();
-                    total += resp;
+                try {
+                    while ((resp = cacheMap.read(buf)) != -1) {
+                        out.write(buf, 0, resp);
+                        out.flush();
+                        total += resp;
+                    }
+                } finally {
+                    try {
+                        cacheMap.close();
+                    } finally {
+                        out.close();
+                    }
                 }
-                cacheMap.close();
-                out.close();
 
                 requestResult.requestPostLength = total;
             }
