@@ -94,7 +94,7 @@ public class HttpRequest {
             int data = super.read();
             // Progress is current/total in integer division, so it stays 0 until every byte is
             // read and then becomes 1. For example, 512 of 1024 gives 0.
-            if (callback != null && total != 0) {
+            if (data != -1 && callback != null && total != 0) {
                 current++;
                 callback.onProgress(current/total);
             }
@@ -105,7 +105,7 @@ public class HttpRequest {
         @Override
         public int read(byte[] buffer) throws IOException {
             int data = super.read(buffer);
-            if (callback != null && total != 0) {
+            if (data > 0 && callback != null && total != 0) {
                 current += data;
                 // read(byte[], int, int) is not overridden, so reads made through it are not
                 // counted.
