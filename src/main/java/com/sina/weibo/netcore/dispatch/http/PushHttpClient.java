@@ -38,7 +38,7 @@ public final class PushHttpClient {
         while (retry>0) {
             try {
                 NetLog.i("PushHttpManager","retry:"+retry);
-                conn = openConnection2(urlstr, needGzip,reqheader, connTimeout, readTimeout,context);
+                conn = openConnection2(urlstr, true,reqheader, connTimeout, readTimeout,context);
                 os = new BufferedOutputStream(conn.getOutputStream());
                 
             	// byte-array params are sent as separate file parts
@@ -169,7 +169,7 @@ public final class PushHttpClient {
             conn = (HttpURLConnection) url.openConnection(proxy);
         }
         NetLog.d("PushHttpManager","url : " + urlstr);
-        // needGzip is passed in as isPost; only when it is true is the request set to POST with
+        // postWithRetry always passes true as isPost; only when it is true is the request set to POST with
         // the multipart content type and output enabled.
         if (isPost) {
         	conn.setRequestMethod("POST");
