@@ -160,7 +160,11 @@ public class NetcoreLibHandler {
         }
 
         public static String getAppFilePath() {
-            return mNetcore.getContext().getExternalCacheDir().toString();
+            java.io.File dir = mNetcore.getContext().getExternalCacheDir();
+            if (dir == null) {
+                dir = mNetcore.getContext().getCacheDir();
+            }
+            return dir.toString();
         }
 
 
@@ -379,7 +383,7 @@ public class NetcoreLibHandler {
                         }
 
                         //qucic的日志结构
-                        if (logid.getSend_type().equals("quic")) {
+                        if ("quic".equalsIgnoreCase(logid.getSend_type())) {
                             // In this block, the sublog keys overwrite task-level DNS, connect and
                             // SSL durations on logid.
                             if (!TextUtils.isEmpty(astask_datas.get("dl"))) {
