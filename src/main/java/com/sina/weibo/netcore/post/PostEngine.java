@@ -6,6 +6,7 @@ import com.sina.weibo.netcore.WeiboNetCore;
 import com.sina.weibo.netcore.WeiboPostThread;
 import com.sina.weibo.netcore.connection2.RequestQueueControl;
 import com.sina.weibo.netcore.handler.RetryPostHandler;
+import com.sina.weibo.netcore.push.PushEngine;
 import com.sina.weibo.netcore.queue.BlockingQueue2;
 import com.sina.weibo.netcore.queue.BoundedLinkedQueue;
 import com.sina.weibo.netcore.request.Request;
@@ -66,8 +67,8 @@ public class PostEngine
         }
         try
         {
-            // put may block and can be interrupted. On interrupt the request is logged and
-            // dropped, and queueRunnable is not resubmitted.
+            // put may block and can be interrupted. On interrupt the request fails with code 10
+            // on the main thread, and queueRunnable is not resubmitted.
             requestQueue.put(req);
             // queueRunnable is resubmitted only when shouldStart reports true. Otherwise the
             // request waits in the queue.
@@ -79,6 +80,14 @@ public class PostEngine
         catch (InterruptedException e)
         {
             NetLog.e(tag, "put to single queue interrupted.", e);
+            Thread.currentThread().interrupt();
+            if (req.getCallBack() != null) {
+                PushEngine.mainHandler.post(new Runnable() {
+                    public void run() {
+                        req.getCallBack().onFail(10, "net error", req);
+                    }
+                });
+            }
         }
     }
 
