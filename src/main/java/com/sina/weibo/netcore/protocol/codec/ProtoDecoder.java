@@ -96,11 +96,15 @@ public class ProtoDecoder {
         byte[] buffer = inputStream.readBytes(length);
         ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
         GZIPInputStream gzipInputStream = new GZIPInputStream(bis);
-        ByteStreamReader byteStreamReader = ByteStreamReader.wrap(gzipInputStream);
-        while (!byteStreamReader.isEnd()) {
-            final int tag = byteStreamReader.readTag();
-            int wireType = WireTag.getWireType(tag);
-            hashMap.put(WireTag.getFieldNumber(tag), readValue(byteStreamReader, wireType));
+        try {
+            ByteStreamReader byteStreamReader = ByteStreamReader.wrap(gzipInputStream);
+            while (!byteStreamReader.isEnd()) {
+                final int tag = byteStreamReader.readTag();
+                int wireType = WireTag.getWireType(tag);
+                hashMap.put(WireTag.getFieldNumber(tag), readValue(byteStreamReader, wireType));
+            }
+        } finally {
+            gzipInputStream.close();
         }
 
         return hashMap;
