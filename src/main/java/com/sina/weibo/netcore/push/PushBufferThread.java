@@ -46,7 +46,7 @@ public class PushBufferThread extends WeiboBasePushThread
             duration /= 1000;
             acks.add(new AckEntry(msg.getTid(), duration, msg.getMessageId()));
             sb.append(msg.getSeqId()).append(":").append(msg.getTid()).append(",")
-                    .append(msg.getMessageId());
+                    .append(msg.getMessageId()).append(";");
             // The message is marked only after its AckEntry has been added.
             msg.setAcked(true);
         }
