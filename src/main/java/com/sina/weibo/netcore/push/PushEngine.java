@@ -300,7 +300,7 @@ public class PushEngine {
 		//requestmap
 		if(pendingRequests==null){
 			// stopEngine sets the map to null, so a restart creates it again here.
-			pendingRequests = new PushRequestMap(netCore.getContext(), this);
+			createPendingRequests();
 		}
 		//定义连接状态
 		connectState = STATE_DISCONNECTED;
@@ -628,9 +628,15 @@ public class PushEngine {
 	 */
 	public void addPendingRequest(PostData postData) {
 		if(pendingRequests==null){
-			pendingRequests = new PushRequestMap(netCore.getContext(), this);
+			createPendingRequests();
 		}
 		pendingRequests.addRequest(postData);
+	}
+
+	private void createPendingRequests() {
+		pendingRequests = new PushRequestMap(netCore.getContext(), this);
+		sessionManager = new RequestTimeOutController(netCore.getContext(), netCore, pendingRequests);
+		reconnectThread = new ReConnectThread(netCore.getPostEngine(), this, pollRunner, netCore, pendingRequests, connectionListener);
 	}
 	/**
 	 * Post message push.
@@ -858,9 +864,9 @@ public class PushEngine {
 			return;
 		}
 
-		// Callbacks go to the front of the main queue, ahead of push notifications already posted.
+		// Callbacks go to the back of the main queue, after the call's start notice already posted.
 		// A cancelled request gets no callback at all.
-		mainHandler.postAtFrontOfQueue(new CallBackDispatcher(this,status, callback, response, errorCode, errorMsg, request));
+		mainHandler.post(new CallBackDispatcher(this,status, callback, response, errorCode, errorMsg, request));
 	}
 
 	//---------------------------------------------连接的执行-------------------------------------------------
