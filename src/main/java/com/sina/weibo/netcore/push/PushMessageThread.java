@@ -83,8 +83,9 @@ public class PushMessageThread extends WeiboBasePushThread {
             NetLog.i("PushMessageThread", "PushMessageThread processMessage1");
             NetLog.i("PipeTest", "processMsg, msg size = " + msgs.size());
 
-            try {
-                for (PushMsgModel model : (List<PushMsgModel>) msgs) {
+            CopyOnWriteArrayList<PushMsgModel> pushFrames = new CopyOnWriteArrayList<PushMsgModel>();
+            for (PushMsgModel model : (List<PushMsgModel>) msgs) {
+                try {
                     // Each model is parsed as an envelope header followed by fields keyed by
                     // number.
                     ByteStreamReader br = ByteStreamReader.wrap(model.getData());
@@ -98,11 +99,20 @@ public class PushMessageThread extends WeiboBasePushThread {
                         this.mPushEngine.onMessageResponse(0, rh, map, this.readTimeout, this.writeTimeout);
                     } else {
                         NetLog.i("PipeTest", "isPush, receivePushData");
-                        this.mPushEngine.receivePushData(pushMsgs);
+                        pushFrames.add(model);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            }
+            if (!pushFrames.isEmpty()) {
+                PushMsgBatch pushBatch = new PushMsgBatch();
+                pushBatch.messages = pushFrames;
+                try {
+                    this.mPushEngine.receivePushData(pushBatch);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         }
