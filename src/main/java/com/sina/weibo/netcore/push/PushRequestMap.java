@@ -46,13 +46,20 @@ public class PushRequestMap {
      * start a new loop.
      */
     final void purgeTimeoutRequest2() {
-        if (this.requestMap == null) {
+        ConcurrentHashMap<Long, PostData> map = this.requestMap;
+        if (map == null) {
             NetLog.e("PushRequestMap", "map == null when " + "purgeTimeout, return");
             return;
         }
         NetLog.i("PushRequestMap", "purgeTimeoutRequest()!!!!");
-        while (!this.requestMap.isEmpty()) {
-            Iterator<Map.Entry<Long, PostData>> it = this.requestMap.entrySet().iterator();
+        while (true) {
+            synchronized (this) {
+                if (map.isEmpty()) {
+                    this.purgeFinished = true;
+                    return;
+                }
+            }
+            Iterator<Map.Entry<Long, PostData>> it = map.entrySet().iterator();
 
             while (it.hasNext()) {// 获取当前时间，与请求开始时间进行比较，判断请求是否超时
                 NetLog.i("PushRequestMap", "timeout check cycle start!!");
@@ -93,7 +100,6 @@ public class PushRequestMap {
                 e.printStackTrace();
             }
         }
-        this.purgeFinished = true;
     }
 
     public ConcurrentHashMap<Long, PostData> getRequestMap() {
@@ -139,7 +145,7 @@ public class PushRequestMap {
         }
         this.requestMap.put(requestTid, request);
         // Locking keeps two adders from both seeing purgeFinished and starting two purge loops.
-        synchronized (this.executor) {
+        synchronized (this) {
             if (this.purgeFinished) {
                 this.purgeFinished = false;
                 this.startPurgeTask();
