@@ -172,6 +172,12 @@ public class RequestTimeOutController {
                 e.printStackTrace();
             }
         }
-        this.purgeFinished = true;
+        synchronized (this.executor) {
+            this.purgeFinished = true;
+            if (!this.requestMap.isEmpty()) {
+                this.purgeFinished = false;
+                this.startPurgeTask();
+            }
+        }
     }
 }
