@@ -35,8 +35,8 @@ public class Request {
         this.retry=builder.retry;
         this.cancel=builder.cancel;
         this.retryCount=builder.retryCount;
-        // Overrides the field initializer. Builders also start at 1000, so that default holds
-        // unless hostcode() is called.
+        // Overrides the field initializer. New builders also start at 1000, so that default holds
+        // unless hostcode() is called; newBuilder keeps the rebuilt request's hostcode.
         this.hostcode=builder.hostcode;
         initTid();
     }
@@ -173,6 +173,8 @@ public class Request {
             this.retry=request.retry;
             this.cancel=request.cancel;
             this.retryCount=request.retryCount;
+            this.hostcode=request.hostcode;
+            this.callback=request.callBack;
         }
         public Builder tag(Object tag){
             this.tag=tag;
