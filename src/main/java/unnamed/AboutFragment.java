@@ -159,7 +159,7 @@ public class AboutFragment extends PreferenceListFragment {
         }
         if (developerDialog == null) {
             developerDialog = DialogUtils.createThemedBuilder(getActivity())
-                    .setTitle(R.string.title_is_go_to_start_check_update)
+                    .setTitle(R.string.title_developer)
                     .setNegativeButton(R.string.button_cancel, null)
                     .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                         @Override
