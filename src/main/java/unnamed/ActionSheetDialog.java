@@ -79,7 +79,7 @@ public class ActionSheetDialog extends Dialog {
         });
 
         // This runs after the views are bound, since updateLayout sets recyclerContainer's params
-        // and may hide bottomShadow.
+        // and shows or hides bottomShadow.
         updateLayout();
         setCanceledOnTouchOutside(true);
     }
@@ -95,6 +95,7 @@ public class ActionSheetDialog extends Dialog {
         int targetHeight;
         if (calcHeight > getDialogHeight()) {
             targetHeight = getDialogHeight();
+            bottomShadow.setVisibility(View.VISIBLE);
         } else {
             targetHeight = calcHeight;
             bottomShadow.setVisibility(View.GONE);
