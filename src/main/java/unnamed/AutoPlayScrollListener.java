@@ -152,6 +152,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener{
         // No loop condition: the loop breaks at the first item whose player or image is fully on
         // screen. It returns at lastIndex with the host unchanged if none is found.
         for(int i = firstIndex; ; i++){
+            playerView = null;
+            imageView = null;
             final RecyclerView.ViewHolder holderBase = recyclerView.findViewHolderForAdapterPosition(i);
             if(holderBase != null && holderBase.getItemViewType() == 2131427581
                     && (holderBase instanceof StatusViewHolders.StatusViewHolder)){
