@@ -42,9 +42,11 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
     if (subscription != null) { // cancel loading task
       subscription.dispose();
     }
-    if (bitmap != null) { // free bitmap
-      bitmap.recycle();
-      bitmap = null;
+    synchronized (this) {
+      if (bitmap != null) { // free bitmap
+        bitmap.recycle();
+        bitmap = null;
+      }
     }
   }
 
@@ -149,7 +151,7 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
   /**
    * Decode and blur the image.
    */
-  public Bitmap decodeBlurred(String path, int blurRadius, int blurScale) {
+  public synchronized Bitmap decodeBlurred(String path, int blurRadius, int blurScale) {
     // The decode is cached by path, so changing only the radius or scale re-runs just the blur.
     if (bitmap == null || lastPath == null || !lastPath.equals(path)) {
       BitmapFactory.Options options = new BitmapFactory.Options();
@@ -217,7 +219,9 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
     // createBitmap throws if width or height is not positive, so the image must be larger than
     // both paddings.
     Bitmap secondBitmap = Bitmap.createBitmap(modifiedBitmap, paddingH / 2, 0, width, height);
-    ImageUtils.saveBitmapToFile(AppSettings.getCustomThemeImageFile(2), secondBitmap);
+    if (!ImageUtils.saveBitmapToFile(AppSettings.getCustomThemeImageFile(2), secondBitmap)) {
+      return false;
+    }
 
     // create strip image
     int minHeight = (int) (hRatio * DisplayUtils.resDpToPx(R.dimen.strip_card_last_padding_bottom));
@@ -226,7 +230,9 @@ public class BackgroundPresenter extends DetachPresenter<ThemeCustomContract.The
     int offset = (int) (hRatio * paddingV);
     Bitmap stripBitmap = Bitmap.createBitmap(modifiedBitmap, 0, modifiedBitmap.getHeight() - (offset + minHeight),
       modifiedBitmap.getWidth(), minHeight);
-    ImageUtils.saveBitmapToFile(AppSettings.getCustomThemeImageFile(3), stripBitmap);
+    if (!ImageUtils.saveBitmapToFile(AppSettings.getCustomThemeImageFile(3), stripBitmap)) {
+      return false;
+    }
 
     // save bitmap to file
     File targetFile = AppSettings.getCustomThemeImageFile(1);
