@@ -200,6 +200,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         if (backToMainRequested) {
             if (!StatusActivity.isAlive()) {
                 disableTransition();
+                enableLaunch();
                 startActivity(new Intent(this, StatusActivity.class));
             }
         }
@@ -384,7 +385,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
     protected void applyTaskDescription() {
         // ActivityManager.TaskDescription with a colour argument requires API 21.
-        setTaskDescription(new ActivityManager.TaskDescription(null, null, ThemeManager.getInstance().getPrimaryColor()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setTaskDescription(new ActivityManager.TaskDescription(null, null, ThemeManager.getInstance().getPrimaryColor()));
+        }
     }
 
 
