@@ -19,9 +19,15 @@ public abstract class BaseListFragment<T> extends PullRefreshListFragment<T> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Bound here and unbound in B(). The listener is kept in a field so the same instance can
-        // be removed.
+        // Bound here and unbound in onDestroyView(). The listener is kept in a field so the same
+        // instance can be removed.
         bindToolbarListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbindToolbarListener();
+        super.onDestroyView();
     }
 
     @Override
