@@ -112,10 +112,8 @@ public class BasePlayer {
             return;
         }
         try {
-            // A completed player must be reset before a new data source can be set.
-            if (state == State.COMPLETED) {
-                mediaPlayer.reset();
-            }
+            // The player is reset, so a new data source can be set whatever state it was left in.
+            mediaPlayer.reset();
 
             // A negative startPosition keeps the position saved by onError, so a reopen after an
             // error resumes there. Otherwise playback starts from 0.
@@ -133,6 +131,11 @@ public class BasePlayer {
             setTargetState(State.PREPARING);
         } catch (IOException ex) {
             ex.printStackTrace();
+            setState(State.ERROR);
+            setTargetState(State.ERROR);
+            if(listenerGroup != null) {
+                listenerGroup.onError2(ex);
+            }
         }
     }
 
@@ -435,7 +438,7 @@ public class BasePlayer {
                 stateBeforeBuffering = state;
                 setState(State.BUFFERING);
                 setTargetState(State.BUFFERING);
-            } else if(what == 702){
+            } else if(what == 702 && state == State.BUFFERING){
                 setState(stateBeforeBuffering);
                 setTargetState(stateBeforeBuffering);
             }
@@ -533,6 +536,9 @@ public class BasePlayer {
     }
 
     public void setDisplay(SurfaceHolder surfaceHolder) {
+        if(mediaPlayer == null) {
+            return;
+        }
         // Unhooks the previous view first, so that its callbacks no longer move the surface.
         detachVideoOutput();
 
@@ -564,6 +570,9 @@ public class BasePlayer {
     }
 
     public void setDisplay(TextureView textureView) {
+        if(mediaPlayer == null) {
+            return;
+        }
         detachVideoOutput();
 
         this.textureView = textureView;
