@@ -202,12 +202,15 @@ public abstract class BaseRecyclerAdapter extends HeaderFooterAdapter {
     }
 
     /**
-     * Both arguments are item positions shifted by the header count; a previous -1 is skipped.
+     * Both arguments are item positions shifted by the header count; either one that is -1 is
+     * skipped.
      */
     public void notifySelectionChanged(int lastedPosition, int selectedPosition){
         if(lastedPosition != -1){
             notifyItemChanged(toAdapterPosition(lastedPosition));
         }
-        notifyItemChanged(toAdapterPosition(selectedPosition));
+        if(selectedPosition != -1){
+            notifyItemChanged(toAdapterPosition(selectedPosition));
+        }
     }
 }
