@@ -43,10 +43,12 @@ abstract public class BaseUserListFragment extends BaseListFragment<ChatUser> im
                     StatusDialogs.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            actionBusy = true;
                             presenter.onStatusLoaded(user);
                         }
                     });
                 } else {
+                    actionBusy = true;
                     presenter.onStatusLoaded(user);
                 }
             }
