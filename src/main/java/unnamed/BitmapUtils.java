@@ -86,6 +86,7 @@ public class BitmapUtils {
             // Decode to the nearest power of two scaling factor.
             o.inJustDecodeBounds = false;
             o.inPreferQualityOverSpeed = true;
+            o.inPreferredConfig = inPreferredConfig;
             // inJustDecodeBounds was cleared just above; otherwise this second decode would again
             // return no bitmap.
             o.inSampleSize = computeSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
@@ -105,7 +106,7 @@ public class BitmapUtils {
                 // The target is exactly maxWidth x maxHeight, not the desired size, so the result
                 // takes the aspect ratio of the maximums.
                 Bitmap tmp = Bitmap.createScaledBitmap(scaled, maxWidth, maxHeight, true);
-                scaled.recycle();
+                if (tmp != scaled) scaled.recycle();
                 scaled = tmp;
             }
         }
@@ -115,7 +116,7 @@ public class BitmapUtils {
 
     /**
      * Bitmap counterpart of computeTargetSize. It enlarges to the minimums, limits, crops, then
-     * forces maxWidth x maxHeight if the result is still above the computed target. With both
+     * forces maxWidth x maxHeight if both are nonzero and the result is still above the computed target. With both
      * maximums 0, only the 2048 cap in cropToFit applies. The input bitmap is never recycled here.
      */
     public static Bitmap resizeAndCrop(
@@ -134,7 +135,7 @@ public class BitmapUtils {
             source = enlargeIfSmall(source, imgMinWidth, imgMinHeight);
             source = limitSize(source, imgMaxWidth, imgMaxHeight, scaleType);
             source = cropToFit(source, imgMaxWidth, imgMaxHeight);
-            return ((source != null) && ((source.getWidth() > destWidth) || (source.getHeight() > destHeight))) ?
+            return ((source != null) && (imgMaxWidth != 0) && (imgMaxHeight != 0) && ((source.getWidth() > destWidth) || (source.getHeight() > destHeight))) ?
                     Bitmap.createScaledBitmap(source, imgMaxWidth, imgMaxHeight, true) : source;
         }
     }
@@ -182,7 +183,7 @@ public class BitmapUtils {
             int[] size = computeEnlargedSize(bitmapWidth, bitmapHeight, imgMinWidth, imgMinHeight);
             size = computeLimitedSize(size[0], size[1], imgMaxWidth, imgMaxHeight, scaleType);
             size = computeCropSize(size[0], size[1], imgMaxWidth, imgMaxHeight);
-            return (size[0] <= destWidth && size[1] <= destHeight) ? size : new int[]{imgMaxWidth, imgMaxHeight};
+            return ((size[0] <= destWidth && size[1] <= destHeight) || imgMaxWidth == 0 || imgMaxHeight == 0) ? size : new int[]{imgMaxWidth, imgMaxHeight};
         }
     }
 
@@ -262,7 +263,7 @@ public class BitmapUtils {
     /**
      * Maximums of 0, below 0 or above 2048 become 2048. FIT_CENTER shrinks when either side is
      * over; other types shrink only when both sides are over. The scale follows the side with the
-     * smaller overflow, so the other side can stay over for the crop step to handle. E.g.
+     * smaller overflow (or the tighter ratio if that would enlarge), so the other side can stay over for the crop step to handle. E.g.
      * 3000x4000 with 2048 maximums scales by about 0.683 to roughly 2048x2730.
      */
     public static int[] computeLimitedSize(
@@ -282,6 +283,7 @@ public class BitmapUtils {
         if ((((bitmapWidth > maxWidth) || (bitmapHeight > maxHeight)) && ((scaleType == ImageView.ScaleType.FIT_CENTER))) || ((bitmapWidth > maxWidth) && (bitmapHeight > maxHeight))) {
             float scale = (bitmapHeight - maxHeight) > (bitmapWidth - maxWidth) ?
                     (maxWidth / (float) bitmapWidth) : (maxHeight / (float) bitmapHeight);
+            if (scale > 1.0F) scale = Math.min(maxWidth / (float) bitmapWidth, maxHeight / (float) bitmapHeight);
             if (scale > 0.0F) {
                 bitmapWidth = (int) (bitmapWidth * scale);
                 bitmapHeight = (int) (bitmapHeight * scale);
@@ -309,6 +311,7 @@ public class BitmapUtils {
             if ((((bitmap.getWidth() > maxWidth) || (bitmap.getHeight() > maxHeight)) && (scaleType == ImageView.ScaleType.FIT_CENTER)) || ((bitmap.getWidth() > maxWidth) && (bitmap.getHeight() > maxHeight))) {
                 float scale = (bitmap.getHeight() - maxHeight) > (bitmap.getWidth() - maxWidth) ?
                         (maxWidth / (float) bitmap.getWidth()) : (maxHeight / (float) bitmap.getHeight());
+                if (scale > 1.0F) scale = Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight());
                 if (scale > 0.0F) {
                     bitmap = scaleBitmap(bitmap, scale, scale);
                 }
