@@ -17,11 +17,12 @@ public class BlackListCache {
         if (cache == null) {
             synchronized (BlackList.class) {
                 if (cache == null) {
-                    cache = loadFromDb(0);
+                    List<BlackList> loaded = loadFromDb(0);
 
-                    if (cache == null) {
-                        cache = new ArrayList<>();
+                    if (loaded == null) {
+                        return new ArrayList<>();
                     }
+                    cache = loaded;
                 }
             }
         }
@@ -192,8 +193,7 @@ public class BlackListCache {
             return qb.list();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-
-        return null;
     }
 }

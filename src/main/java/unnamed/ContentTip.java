@@ -32,7 +32,11 @@ public class ContentTip implements Parcelable {
         boolean hit = false;
         int blackType = 0;
         if (userDetail != null && userDetail.getUid() != null && BlackListCache.getUserCount() > 0) {
-            hit = BlackListCache.containsKeyword(1, userDetail.getUid());
+            try {
+                hit = BlackListCache.containsKeyword(1, userDetail.getUid());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             if (hit) {
                 blackType = 1;
             }
