@@ -411,7 +411,7 @@ public class CardContent implements UrlSource, Serializable {
             return duration;
         }
 
-        public static class VideoDetail {
+        public static class VideoDetail implements Serializable {
 
             @SerializedName("size")
             private long size;
@@ -433,7 +433,7 @@ public class CardContent implements UrlSource, Serializable {
             return stream;
         }
 
-        public static class Stream {
+        public static class Stream implements Serializable {
 
             @SerializedName("hd")
             private List<StreamUrl> hd;
@@ -442,7 +442,7 @@ public class CardContent implements UrlSource, Serializable {
                 return hd;
             }
 
-            public static class StreamUrl {
+            public static class StreamUrl implements Serializable {
 
                 @SerializedName("url")
                 private String url;
