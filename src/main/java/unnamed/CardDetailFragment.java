@@ -61,11 +61,11 @@ public class CardDetailFragment extends CardListFragment implements CardListCont
       false);
     adapter3.addHeader(header);
     selectedText = (TextView) header.findViewById(R.id.text);
-    // The title may come from filterGroupInfo, but selectedIndex still starts at 0.
+    // The title may come from filterGroupInfo; then no option counts as selected yet.
     selectedText.setText(card.getFilterGroupInfo() != null
       ? card.getFilterGroupInfo().getTitle()
       : options[0]);
-    selectedIndex = 0;
+    selectedIndex = card.getFilterGroupInfo() != null ? -1 : 0;
     header.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
