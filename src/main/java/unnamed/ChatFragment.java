@@ -163,8 +163,8 @@ public class ChatFragment extends BaseListFragment<ChatMessage> implements View.
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
