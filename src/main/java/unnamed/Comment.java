@@ -484,7 +484,7 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
     }
 
     public Spanned getSpanned(float textSize, boolean shouldScaleFont) {
-        return buildSpanned(textSize, shouldScaleFont, true);
+        return buildSpanned(textSize, true, shouldScaleFont);
     }
 
     /**
@@ -531,6 +531,10 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     public StaticLayout getContentLayout(boolean altLayout) {
         if (contentLayout == null || cacheFlag != altLayout || cacheKey != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
+            if (cacheKey != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
+                displayLayout = null;
+                bodyLayout = null;
+            }
             cacheFlag = altLayout;
             cacheKey = ViewLayoutHelper.getInstance().getPrimaryWidth();
             contentLayout = ViewLayoutHelper.getInstance().createTitleLayout(buildSpanned(ViewLayoutHelper.getInstance().getTextPaint(true).getTextSize(), false, true), altLayout);
@@ -544,6 +548,10 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     public StaticLayout getDisplayLayout(boolean altLayout) {
         if (displayLayout == null || cacheFlag != altLayout || cacheKey != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
+            if (cacheKey != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
+                contentLayout = null;
+                bodyLayout = null;
+            }
             cacheKey = ViewLayoutHelper.getInstance().getPrimaryWidth();
             displayLayout = ViewLayoutHelper.getInstance().createSubtitleLayout(getDisplayText(), altLayout);
         }
@@ -556,6 +564,10 @@ public class Comment implements Parcelable, Identifiable, LinkSource, ItemHolder
      */
     public StaticLayout getBodyLayout(boolean altLayout) {
         if (bodyLayout == null || cacheFlag != altLayout || cacheKey != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
+            if (cacheKey != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
+                contentLayout = null;
+                displayLayout = null;
+            }
             cacheKey = ViewLayoutHelper.getInstance().getPrimaryWidth();
 
             float baseTextSize = ViewLayoutHelper.getInstance().getSubtitlePaint().getTextSize();
