@@ -53,7 +53,7 @@ public class ContentCache {
                 .doOnNext(new Consumer<Status.VideoInfo>() {
                     @Override
                     public void accept(Status.VideoInfo statusCard) {
-                        if (!statusCard.isMediaMissing()) {
+                        if (id != null && !statusCard.isMediaMissing()) {
                             statusCard.setCachedAt(System.currentTimeMillis());
                             statusCache.put(id, statusCard);
                         }
