@@ -157,9 +157,9 @@ public class DateTimePickerDialog extends AlertDialog {
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
             datePickerDialog.setVibrate(false);
-            // The year range is fixed to the calendar's year when the picker is first built, and a
-            // later setTime does not widen it.
-            datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR));
+            // The year range is fixed to the calendar's year and the following year when the picker
+            // is first built, and a later setTime does not widen it.
+            datePickerDialog.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1);
             datePickerDialog.setCloseOnSingleTapDay(false);
         }
 
