@@ -201,8 +201,8 @@ public class DetailHeaderManager {
 
     public void setState(int state) {
         // Setting the current state again does nothing. State 1 swaps the load view for the
-        // filler. Any other value shows the load view, unless that view already shows the same
-        // state.
+        // filler. Any other value swaps the filler for the load view, which is given the state
+        // unless it already shows it.
         if (this.state==state){
             return;
         }
@@ -211,10 +211,11 @@ public class DetailHeaderManager {
             loadStateView.setVisibility(View.GONE);
             fillerView.setVisibility(View.VISIBLE);
         } else {
+            fillerView.setVisibility(View.GONE);
+            loadStateView.setVisibility(View.VISIBLE);
             if (state==loadStateView.getCurrentState()){
                 return;
             }
-            loadStateView.setVisibility(View.VISIBLE);
             loadStateView.setState(state);
         }
     }
