@@ -102,8 +102,8 @@ public class DiskCache {
                 return null;
             }
 
-            // copyStream closes both the body stream and the editor's stream, even when copying
-            // fails.
+            // Once the file is open, copyStream closes both the body stream and the editor's
+            // stream, even when copying fails.
             copyStream(response.body().byteStream(), editor);
 
             editor.commit();
@@ -126,10 +126,13 @@ public class DiskCache {
                     // Unlike clear, this reopens the store without deleting existing entries.
                     resetCache(context);
 
-                    tryCacheResponse(request, response, false);
+                    return tryCacheResponse(request, response, false);
                 }
 
             } catch (IOException ignored) { }
+            if (response.body() != null) {
+                response.body().close();
+            }
             return null;
 
         }
@@ -137,12 +140,11 @@ public class DiskCache {
 
     private void copyStream(InputStream in, DiskLruCache.Editor editor) throws IOException {
 
-        OutputStream out = null;
+        // Writes go through an 8 KB buffer (8 * 1024 = 8192 bytes), while reads use 1 KB
+        // chunks. If the file cannot be opened, the body stream is left open for another attempt.
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(editor.getFile(0)), BUFFER_SIZE);
 
         try {
-            // Writes go through an 8 KB buffer (8 * 1024 = 8192 bytes), while reads use 1 KB
-            // chunks.
-            out = new BufferedOutputStream(new FileOutputStream(editor.getFile(0)), BUFFER_SIZE);
             byte[] buffer = new byte[1024];
 
             int i;
