@@ -147,7 +147,7 @@ public class DisplayUtils extends ResourceUtils {
                         hideKeyboard(editView);
                     }
 
-                    toggleState.setToggled(open);
+                    toggleState.setToggled(!open);
                 }
 
                 return false;
@@ -447,7 +447,7 @@ public class DisplayUtils extends ResourceUtils {
         Matcher m = p.matcher(source);
 
         // 此处find（）每次被调用后，会偏移到下一个匹配
-        while (m.find()) {
+        while (m.find() && m.end() > m.start()) {
             sb.setSpan(new ForegroundColorSpan(highlightColor), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
