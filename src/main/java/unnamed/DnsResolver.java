@@ -18,7 +18,7 @@ import com.qiniu.android.dns.http.DnspodFree;
 import okhttp3.Dns;
 
 public class DnsResolver implements Dns {
-    private DnsManager cache;
+    private volatile DnsManager cache;
     private int failureCount;
 
     public DnsResolver() {
@@ -43,19 +43,22 @@ public class DnsResolver implements Dns {
                 ip = HostIpCache.getIps(host);
             }
             if (ip == null || ip.length == 0) {
-                if (cache == null) {
+                DnsManager dns = cache;
+                if (dns == null) {
                     return lookupSystem(host);
                 }
                 try {
-                    ip = cache.query(host);
+                    ip = dns.query(host);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // 连续超时 3 次后停用 HTTP DNS
                     if (e instanceof SocketTimeoutException) {
-                        failureCount++;
-                        if (failureCount >= 3) {
-                            cache = null;
-                            NetworkChangeReceiver.setListener(null);
+                        synchronized (this) {
+                            failureCount++;
+                            if (failureCount >= 3) {
+                                cache = null;
+                                NetworkChangeReceiver.setListener(null);
+                            }
                         }
                     }
                 }
