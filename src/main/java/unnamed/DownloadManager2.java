@@ -67,29 +67,31 @@ public class DownloadManager2 {
     }
 
     /**
-     * Runs every callback queued under the key, then removes the entry so a later download starts
-     * a new request.
+     * Removes the entry so a later download starts a new request, then runs every callback that
+     * was queued under the key.
      */
     private void notifySuccess(DownloadRequest request, File file) {
-        List<DownloadCallback> callbacks = pendingCallbacks.get(request.key);
+        List<DownloadCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = pendingCallbacks.remove(request.key);
+        }
         if (callbacks != null) {
             for (DownloadCallback callback : callbacks) {
                 callback.onSuccess(file);
             }
         }
-
-        pendingCallbacks.remove(request.key);
     }
 
     private void notifyFailure(DownloadRequest request, Exception e) {
-        List<DownloadCallback> callbacks = pendingCallbacks.get(request.key);
+        List<DownloadCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = pendingCallbacks.remove(request.key);
+        }
         if (callbacks != null) {
             for (DownloadCallback callback : callbacks) {
                 callback.onFailure(e);
             }
         }
-
-        pendingCallbacks.remove(request.key);
     }
 
     /**
@@ -109,24 +111,26 @@ public class DownloadManager2 {
         }
 
         // 중복요청 방지
-        List<DownloadCallback> callbacks = pendingCallbacks.get(request.key);
-        // A null callback still blocks a second request for the same key.
-        if (callbacks != null) {
-            if (cb != null) {
-                callbacks.add(cb);
+        synchronized (pendingCallbacks) {
+            List<DownloadCallback> callbacks = pendingCallbacks.get(request.key);
+            // A null callback still blocks a second request for the same key.
+            if (callbacks != null) {
+                if (cb != null) {
+                    callbacks.add(cb);
+                }
+
+                return;
             }
 
-            return;
-        }
+            // first time download
+            List<DownloadCallback> newCallbacks = new ArrayList<>();
+            if (cb != null) {
+                newCallbacks.add(cb);
+            }
 
-        // first time download
-        List<DownloadCallback> newCallbacks = new ArrayList<>();
-        if (cb != null) {
-            newCallbacks.add(cb);
+            // The entry is stored even when the list is empty, so later duplicates are still caught.
+            pendingCallbacks.put(request.key, newCallbacks);
         }
-
-        // The entry is stored even when the list is empty, so later duplicates are still caught.
-        pendingCallbacks.put(request.key, newCallbacks);
 
         // 네트워크 요청 후 응답을 디스크 캐시에 저장
         Request httpRequest = new Request.Builder().url(request.key)
