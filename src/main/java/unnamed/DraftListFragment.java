@@ -192,7 +192,7 @@ public class DraftListFragment extends BaseListFragment<StatusDraft> {
             menuAdd.setVisible(false);
             menuDelete.setVisible(true);
         } else {
-            menuEdit.setVisible(true);
+            menuEdit.setVisible(getExtras());
             menuAdd.setVisible(true);
             menuDelete.setVisible(false);
         }
