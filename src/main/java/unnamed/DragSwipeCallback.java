@@ -29,9 +29,8 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // The boolean from moveItem is dropped, and the move is always reported as done.
-        callback.moveItem(getItemPosition(source), getItemPosition(target));
-        return true;
+        // The boolean from moveItem is reported as the result of the move.
+        return callback.moveItem(getItemPosition(source), getItemPosition(target));
     }
 
     @Override
