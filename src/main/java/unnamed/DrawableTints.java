@@ -21,6 +21,6 @@ public class DrawableTints {
     public static Drawable tintDrawable(Drawable drawable, int color) {
         Drawable wrapped = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(wrapped, color);
-        return drawable;
+        return wrapped;
     }
 }
