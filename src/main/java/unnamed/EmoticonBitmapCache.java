@@ -12,6 +12,7 @@ import com.dalsaza.share.module.base.BaseApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
@@ -86,8 +87,8 @@ public class EmoticonBitmapCache {
 
     private Bitmap decodeAssetBitmap(String fileName, String folder) {
         final AssetManager assetManager = BaseApplication.getInstance().getAssets();
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(folder + fileName));
+        try (InputStream in = assetManager.open(folder + fileName)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 // Scales to a square of updated_emotion_icon pixels, ignoring the source aspect
                 // ratio.
