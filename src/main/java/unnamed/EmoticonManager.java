@@ -82,11 +82,16 @@ public class EmoticonManager {
 
 	public static void applyEmoticons(Context context, Spannable e, int drawableWidth, int drawableHeight, int mode,
 			int start, int length, boolean removeSpans) {
-		// Removal and the bracket pass both cover the whole text; start and length limit only the
-		// char pass. Clearing first keeps repeated calls from stacking spans on the same range.
+		// The bracket pass covers the whole text; start and length limit only the char pass, so
+		// character spans outside that range are kept. Clearing first keeps repeated calls from
+		// stacking spans on the same range.
 		EmoticonSpan[] spans = e.getSpans(0, e.length(), EmoticonSpan.class);
 		for (EmoticonSpan span : spans) {
-			e.removeSpan(span);
+			int st = e.getSpanStart(span);
+			boolean inRange = st >= start && (length < 0 || st - start < length);
+			if (removeSpans || inRange || st >= e.length() || e.charAt(st) == '[') {
+				e.removeSpan(span);
+			}
 		}
 		addBracketEmoticons(context, e, drawableWidth, drawableHeight, mode);
 		addCharEmoticons(context, e, drawableWidth, drawableHeight, mode, start, length, removeSpans);
