@@ -93,7 +93,7 @@ public class EmoticonSpan extends DynamicDrawableSpan {
         final Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
         // Centres the drawable's bounds on the midpoint between the text's ascent and descent
         // around baseline y. It is clamped at 0 so it never moves above the line top.
-        int transY = (fmPaint.descent + y + y + fmPaint.ascent) / 2 - d.getBounds().bottom / 2;
+        int transY = (fmPaint.descent + y + y + fmPaint.ascent) / 2 - d.getBounds().centerY();
         if (transY < 0) transY = 0;
 
         canvas.save();
