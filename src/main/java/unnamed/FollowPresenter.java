@@ -21,6 +21,7 @@ public class FollowPresenter extends DetachPresenter<StatusContract.StatusPresen
         if (loading) {
             return;
         }
+        loading = true;
 
         // The request always goes against the user's current state: a followed user is unfollowed.
         // The user object is left untouched here; FollowCallback flips it only on success.
