@@ -238,6 +238,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
             // Copied into a variable that is never reassigned so the anonymous listener can
             // capture it, since isCustom changes inside the loop.
             boolean custom = isCustom;
+            final List<File> volumes = fileList;
             DialogUtils.createThemedBuilder(getActivity())
                     .setTitle(R.string.setting_select_path_dialog_title)
                     .setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
@@ -253,7 +254,7 @@ public class GeneralSettingFragment extends PreferenceListFragment implements Pr
                                 }
                                 // Later volumes store into their Pictures or Movies subfolder, and
                                 // only after the warning is confirmed.
-                                File file = new File(dirs[item], folder);
+                                File file = new File(volumes.get(item), folder);
                                 showSdCardWarning(file);
                             }
                         }
