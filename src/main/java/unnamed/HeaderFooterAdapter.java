@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import android.support.v4.util.SparseArrayCompat;
@@ -38,12 +39,13 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
     }
 
     /**
-     * Header keys stay below footer keys only while fewer than 100000 headers exist; item view
-     * types must avoid both ranges.
+     * Header keys stay below footer keys only while the last header key stays under
+     * Integer.MIN_VALUE + 100000; item view types must avoid both ranges.
      */
     public void addHeader(View view, boolean refresh) {
         // header view types count up from Integer.MIN_VALUE
-        headers.put(headers.size() + Integer.MIN_VALUE, view);
+        int key = headers.size() == 0 ? Integer.MIN_VALUE : headers.keyAt(headers.size() - 1) + 1;
+        headers.put(key, view);
         notifyItemInserted(headers.size() - 1);
         if(refresh) {
             scrollToPosition(headers.size() - 1);
@@ -59,12 +61,23 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
     }
 
     /**
-     * Footer 0 gets key -2147383648, footer 1 gets -2147383647, and so on.
+     * The first footer gets key -2147383648; the new footer and those it moves down take the
+     * next keys above the last, so footers before it keep theirs.
      */
     public void insertFooter(int index, View view, boolean refresh){
         // footer view types start 100000 above Integer.MIN_VALUE
-        footers.put(index - 2147383648, view);
-        notifyItemInserted(getItemCount() - 1);
+        int position = Math.min(index, footers.size());
+        int key = footers.size() == 0 ? -2147383648 : footers.keyAt(footers.size() - 1) + 1;
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        while (footers.size() > position) {
+            views.add(footers.valueAt(position));
+            footers.removeAt(position);
+        }
+        for (View v : views) {
+            footers.put(key++, v);
+        }
+        notifyItemInserted(getHeaderCount() + getRealItemCount() + position);
         if(refresh) {
             scrollToPosition(getItemCount() - 1);
         }
