@@ -16,6 +16,7 @@ import android.widget.TextView;
 public class HighlightTouchListener implements View.OnTouchListener {
     private boolean enabled = true;
     private boolean touchingSpan = false;  // whether the current touch started on a span
+    private BackgroundColorSpan highlightSpan;  // the highlight added on the current touch
 
 
     @Override
@@ -31,9 +32,9 @@ public class HighlightTouchListener implements View.OnTouchListener {
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        // Uses plain padding, while SpanMovementMethod subtracts total padding.
-        x -= v.getPaddingLeft();
-        y -= v.getPaddingTop();
+        // Subtracts total padding, as SpanMovementMethod does.
+        x -= widget.getTotalPaddingLeft();
+        y -= widget.getTotalPaddingTop();
 
         x += v.getScrollX();
         y += v.getScrollY();
@@ -72,7 +73,8 @@ public class HighlightTouchListener implements View.OnTouchListener {
                 if (touchingSpan) {
                     // Forwarding the down event starts the long-press timer.
                     getTouchHandler().onTouchEvent(widget, buffer, event);
-                    buffer.setSpan(new BackgroundColorSpan(getBackgroundColor()), spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    highlightSpan = new BackgroundColorSpan(getBackgroundColor());
+                    buffer.setSpan(highlightSpan, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     widget.setText(buffer);
                     result = true;
                 } else {
@@ -86,11 +88,13 @@ public class HighlightTouchListener implements View.OnTouchListener {
                     // Drops any pending long press once the finger lifts or the gesture is
                     // cancelled.
                     getTouchHandler().cancelLongPress();
-                    // Removes every BackgroundColorSpan in the text, not only the highlight added
-                    // here.
+                    // Removes only the highlight added here.
                     for (BackgroundColorSpan span : buffer.getSpans(0, buffer.length(), BackgroundColorSpan.class)) {
-                        buffer.removeSpan(span);
+                        if (span == highlightSpan) {
+                            buffer.removeSpan(span);
+                        }
                     }
+                    highlightSpan = null;
 
                     widget.setText(buffer);
                     touchingSpan = false;
