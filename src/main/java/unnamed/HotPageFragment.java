@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dalsaza.share.ui.widget.SearchView;
@@ -104,6 +105,9 @@ public class HotPageFragment extends BaseListFragment<PageCardModel> implements 
 
     @Override
     public void showHotPages(String keyword, ArrayList<PageCardModel> data, Throwable throwable) {
+        if (!TextUtils.equals(keyword, this.keyword)) {
+            return;
+        }
         adapter.setKeyword(keyword);
         adapter.replaceItems(data);
         ErrorUtil.showError(throwable);
