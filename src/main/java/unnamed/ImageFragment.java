@@ -187,6 +187,9 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                 } else if (existingFile != null) {
                     displayImage(url, existingFile, animateIn);
                     animateIn = false;
+                } else if (fileUri != null && !callDisplayImage) {
+                    displayImage(url, fileUri, animateIn);
+                    animateIn = false;
                 }
 
                 //1.如果存在大图的本地缓存，则不再加载
@@ -302,15 +305,19 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) {
                     //使用临时文件分享, 复制到新的临时文件上
-                    deleteTempFile();
-                    // The previous temp file is deleted first, so repeated shares do not leave
-                    // copies behind.
-                    tempFilePath = FileUtils.copyToTempFile(localPath, isReadyForSave());
-                    emitter.onNext(tempFilePath);
+                    emitter.onNext(FileUtils.copyToTempFile(localPath, isReadyForSave()));
                 }
             }).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new Observer<String>() {
                 @Override
                 public void onNext(String value) {
+                    // The previous temp file is deleted first, so repeated shares do not leave
+                    // copies behind.
+                    deleteTempFile();
+                    tempFilePath = value;
+                    if (getActivity() == null) {
+                        deleteTempFile();
+                        return;
+                    }
                     if (actionType == 2) {
                         ShareParams3 shareParams = new ShareParams3();
                         shareParams.setContentType(4);
@@ -454,7 +461,8 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
         }
 
         // The old child stays for 1000 ms after the replace and is then removed. Showing another
-        // image within that second overwrites previousFragment, so only the latest one is removed.
+        // image within that second removes the older child at once.
+        removePreviousFragment();
         previousFragment = getChildFragmentManager().findFragmentById(R.id.imageContent);
         getChildFragmentManager().beginTransaction().add(R.id.imageContent, newFragment).commit();
 
@@ -533,7 +541,9 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
     @Override
     public void onProgress(long bytesRead, long totalBytes, boolean done) {
         // Progress is a percentage, for example 250 of 1000 bytes gives 25.
-        progressView.setProgress((float) (bytesRead * 100.0) / totalBytes);
+        if (totalBytes > 0) {
+            progressView.setProgress((float) (bytesRead * 100.0) / totalBytes);
+        }
     }
 
     /**
@@ -580,6 +590,9 @@ public class ImageFragment extends BaseFragment implements View.OnLongClickListe
                     fragment.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (fragment.getHost() == null) {
+                                return;
+                            }
                             fragment.startLoad(animateIn, firstEnter, url, fromCache, hasPreview, true);
                         }
                     }, 1000);
