@@ -27,7 +27,7 @@ public class ImageLoader {
      * Created on first use and reused after that; the constructor reads AppHolder, so the
      * application must be available by then.
      */
-    public static ImageLoader getInstance() {
+    public static synchronized ImageLoader getInstance() {
         if (sSelf == null) {
             sSelf = new ImageLoader();
         }
@@ -54,11 +54,21 @@ public class ImageLoader {
         try {
             File cacheDir = new File(AppHolder.getApplication().getCacheDir(), "image_cache");
             if (cacheDir.exists()) {
-                cacheDir.delete();
+                deleteRecursively(cacheDir);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteRecursively(c);
+            }
+        }
+        f.delete();
     }
 
     /**
