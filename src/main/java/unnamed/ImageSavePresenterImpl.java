@@ -32,7 +32,8 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String s) {
-                        return Observable.just(getCachedPath(s));
+                        final String cachedPath = getCachedPath(s);
+                        return Observable.just(cachedPath == null ? "" : cachedPath);
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
@@ -40,9 +41,9 @@ public class ImageSavePresenterImpl extends SimplePresenter<ImageSaveContract.Im
                 .subscribe(new RequestObserver<String>() {
                     @Override
                     public void onSuccess(ImageSaveContract.ImageSaveView view, String response) {
-                        // A null path means the copy failed, and it is reported as
+                        // An empty path means the copy failed, and it is reported as
                         // CONNECT_EXCEPTION.
-                        view.onSaveError(response == null ? ApiException.CONNECT_EXCEPTION : null);
+                        view.onSaveError(TextUtils.isEmpty(response) ? ApiException.CONNECT_EXCEPTION : null);
                     }
 
                     @Override
