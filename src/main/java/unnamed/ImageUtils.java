@@ -133,10 +133,15 @@ public class ImageUtils {
         if (parcelFileDescriptor != null) {
           FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
           FileInputStream inputStream = new FileInputStream(fileDescriptor);
-          // The temp file's type follows whether the URI string ends in ".gif".
-          File temp = FileUtils.createTempFile(isGif(uriString));
-          if (FileUtils.copyStreamToFile(inputStream, temp)) {
-            return temp.getAbsolutePath();
+          try {
+            // The temp file's type follows whether the URI string ends in ".gif".
+            File temp = FileUtils.createTempFile(isGif(uriString));
+            if (FileUtils.copyStreamToFile(inputStream, temp)) {
+              return temp.getAbsolutePath();
+            }
+          } finally {
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(parcelFileDescriptor);
           }
         }
       }
@@ -307,7 +312,7 @@ public class ImageUtils {
 
   /**
    * An existing file is deleted and recreated, and missing parent directories are created. Returns
-   * false only when an IOException is thrown.
+   * false when an IOException is thrown or the file cannot be recreated or created.
    */
   public static boolean saveBitmapToFile(File file, Bitmap bm) {
     FileOutputStream fis = null;
@@ -340,7 +345,7 @@ public class ImageUtils {
         fis.close();
       }
 
-      return true;
+      return result;
 
     } catch (IOException e) {
       e.printStackTrace();
