@@ -146,7 +146,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
     Dialog progressDialog;
 
     /**
-     * One LoadingDialog is created lazily and reused. Hiding keeps the instance for the next show.
+     * One LoadingDialog is created lazily and reused. Dismissing keeps the instance for the next show.
      */
     private void setProgressVisible(boolean isVisible) {
         if(progressDialog == null){
@@ -156,7 +156,7 @@ public class InterfaceSettingFragment extends PreferenceListFragment implements 
         if (isVisible) {
             progressDialog.show();
         } else {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
