@@ -70,7 +70,9 @@ public class LifecycleDispatcher {
     private final ArrayList<LifecycleCallback> callbacks = new ArrayList<>();
 
     public void clearCallbacks() {
-        callbacks.clear();
+        synchronized (callbacks) {
+            callbacks.clear();
+        }
     }
 
     public void addCallback(LifecycleCallback callback) {
