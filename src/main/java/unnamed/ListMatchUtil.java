@@ -19,7 +19,7 @@ public class ListMatchUtil {
 
         for (int a = last; a >= 0; a--) {
             tmp = tlist.get(a);
-            if (tmp == null || !tmp.equals(pivot)) {
+            if (tmp != null && pivot != null && !tmp.equals(pivot)) {
                 continue;
             }
             // A match on tlist's last element returns at once, with nothing more to compare.
