@@ -108,6 +108,9 @@ public class LongPressHelper {
 
     private void scheduleLongPress(TouchSpan touchSpan, View widget) {
         longPressTriggered = false;
+        if (pendingTask != null) {
+            handler.removeCallbacks(pendingTask);
+        }
         pendingTask = new LongPressTask(touchSpan, widget);
         handler.postDelayed(pendingTask, ViewConfiguration.getLongPressTimeout());
     }
