@@ -286,7 +286,7 @@ public class MediaControllerView extends FrameLayout {
     }
 
     private void requestPlayPauseFocus() {
-        boolean playing = (null != player) && player.isReleased();
+        boolean playing = (null != player) && player.isPlaying();
         if (!playing && (null != nextButton)) {
             nextButton.requestFocus();
         } else if (playing && (null != previousButton)) {
