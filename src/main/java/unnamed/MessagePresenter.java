@@ -83,7 +83,7 @@ public class MessagePresenter extends LoadPresenter2<MessageView> implements Mes
             observable = DirectMessageApi.deleteMessage(statusItem.getDetail().getUid(), statusItem
                     .getDetail().isTypeThree(), false);
         } else {
-            observable = FollowChecker.checkFollowing(statusItem.getDetail().getUid(), statusItem.getDetail().isTypeThree
+            observable = DirectMessageApi.deleteMessage(statusItem.getDetail().getUid(), statusItem.getDetail().isTypeThree
                     (), false);
         }
         observable.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new RequestObserver<Boolean>() {
