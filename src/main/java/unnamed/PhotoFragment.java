@@ -188,6 +188,7 @@ public class PhotoFragment extends BaseFragment2 {
     protected void loadInitialData() {
         if (gifDrawable != null) {
             gifDrawable.start();
+            play = true;
         } else {
             // The GIF is not built yet; onCreateView will start it.
             playPending = true;
