@@ -151,8 +151,8 @@ public class PlayerManager {
 
         @Override
         public void onStateChanged(boolean autoPlay, int state) {
-            // While muted, playback neither takes nor gives up focus.
-            if(player != null && player.isMuted()) {
+            // While muted, playback does not take focus.
+            if(player != null && player.isMuted() && state == BasePlayer.State.PLAYING) {
                 return;
             }
             if (state == BasePlayer.State.PLAYING) {
