@@ -34,7 +34,7 @@ public class PoiInfo2 {
         try {
             item.setLongitude(Float.valueOf(getLon()));
             item.setLatitude(Float.valueOf(getLat()));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
 
