@@ -103,10 +103,12 @@ public class ProfileFeedFragment extends BaseListFragment<Object> implements Sta
                 StatusDialogs.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        actionPending = true;
                         presenter.onStatusLoaded(user);
                     }
                 });
             } else {
+                actionPending = true;
                 presenter.onStatusLoaded(user);
             }
         }else{
