@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.Request;
 
 public class ProgressManager {
@@ -24,8 +25,11 @@ public class ProgressManager {
         }
         List<WeakReference<ProgressListener>> listenerList = listeners.get(url);
         if (listenerList == null) {
-            listenerList = new ArrayList<>();
-            listeners.put(url, listenerList);
+            listenerList = new CopyOnWriteArrayList<>();
+            List<WeakReference<ProgressListener>> existing = listeners.putIfAbsent(url, listenerList);
+            if (existing != null) {
+                listenerList = existing;
+            }
         }
         listenerList.add(new WeakReference<>(listener));
     }
@@ -74,12 +78,12 @@ public class ProgressManager {
                 WeakReference<ProgressListener> ref = i.next();
                 ProgressListener listener = ref.get();
                 if (listener == null) {
-                    i.remove();
+                    listenerList.remove(ref);
                     continue;
                 }
                 notifyListener(listener, bytesRead, contentLength, done);
             }
-            if (contentLength <= bytesRead) {
+            if (done || (contentLength != -1 && contentLength <= bytesRead)) {
                 remove(url);
             }
         }
