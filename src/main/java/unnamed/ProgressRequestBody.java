@@ -34,10 +34,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (progressSink == null) {
-            //包装完成的BufferedSink
-            progressSink = new ProgressBufferedSink(sink);
-        }
+        //包装完成的BufferedSink
+        progressSink = new ProgressBufferedSink(sink);
         //写入
         source.writeTo(progressSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
@@ -62,7 +60,7 @@ public class ProgressRequestBody extends RequestBody {
             totalWritten += byteCount;
 
             //progressSink 的写入动作，由 a(czp) 触发。
-            ProgressRequestBody.this.listener.onProgress(totalWritten, bytesWritten, totalWritten >= bytesWritten);
+            ProgressRequestBody.this.listener.onProgress(totalWritten, bytesWritten, bytesWritten >= 0 && totalWritten >= bytesWritten);
             return sink;
         }
 
@@ -74,7 +72,7 @@ public class ProgressRequestBody extends RequestBody {
             }
             //增加当前写入的字节数
             totalWritten += byteCount;
-            ProgressRequestBody.this.listener.onProgress(totalWritten, bytesWritten, totalWritten >= bytesWritten);
+            ProgressRequestBody.this.listener.onProgress(totalWritten, bytesWritten, bytesWritten >= 0 && totalWritten >= bytesWritten);
         }
     }
 }
