@@ -160,6 +160,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void saveCardImage(){
+        final Bitmap bitmap = ImageUtils.captureView(cardView);
         Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -169,7 +170,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
             public String saveImage() throws Exception {
                 // The saved path is not recorded, so this file stays after the screen closes.
                 String path = ImageUtils.saveBitmap(
-                        ImageUtils.captureView(cardView),
+                        bitmap,
                         false);
                 // A null path is turned into an error so the failure callback reports it.
                 if(path == null){
@@ -200,6 +201,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void shareCardImage(){
+        final Bitmap bitmap = ImageUtils.captureView(cardView);
         Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -207,11 +209,10 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
             }
 
             public String saveImage() throws Exception {
-                // Only one shared image is kept at a time; the previous one is removed before a
-                // new capture.
-                deleteTempFile();
+                // Only one shared image is kept at a time; the previous one is removed once the
+                // new one is saved.
                 String path = ImageUtils.saveBitmap(
-                        ImageUtils.captureView(cardView),
+                        bitmap,
                         false);
                 if(path == null){
                     throw new Exception("save fail");
@@ -229,6 +230,7 @@ public class QrCardFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onResult(String data) {
                         // The path is kept so deleteTempFile can remove the file later.
+                        deleteTempFile();
                         imagePath = data;
                         ShareHistory.shareFile(getFragmentHost(), data);
                     }
