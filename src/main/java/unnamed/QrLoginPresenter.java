@@ -102,8 +102,13 @@ public class QrLoginPresenter extends DetachPresenter<QrLoginContract.View2> imp
                                 .get(cookieDomain);
                         // Keeps only the SUB pair up to the next semicolon, so "a=1; SUB=x; b=2"
                         // becomes "SUB=x".
-                        String temp = json.substring(json.indexOf("SUB="));
-                        cookie = temp.substring(0, temp.indexOf(";"));
+                        int subStart = json.indexOf("SUB=");
+                        if (subStart < 0) {
+                            throw new MissingParamsException();
+                        }
+                        String temp = json.substring(subStart);
+                        int subEnd = temp.indexOf(";");
+                        cookie = subEnd < 0 ? temp : temp.substring(0, subEnd);
 
                         Request.Builder builder = new Request.Builder();
                         builder.url(url);
