@@ -105,7 +105,7 @@ public class ResourceUtils extends AppHolder {
                     + " is not valid");
         }
 
-        return (int) TypedValue.complexToFloat(typedValue.data);
+        return TypedValue.complexToFloat(typedValue.data);
     }
 
     public static int getDimensionPixelSize(int resId) {
