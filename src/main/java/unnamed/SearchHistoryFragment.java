@@ -92,7 +92,9 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         }
 
         // Registered last, so history events arrive only after the header views exist.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -233,6 +235,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddSearchHistory(UserSearchFragment.SearchKeyword searchKeyword){
         // The newest keyword goes first. The list is capped at eight, dropping the oldest.
+        historyList.remove(searchKeyword.getKeyword());
         historyList.add(0, searchKeyword.getKeyword());
         if(historyList.size() > 8){
             historyList.remove(historyList.size() - 1);
