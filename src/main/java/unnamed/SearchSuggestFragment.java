@@ -111,11 +111,14 @@ public class SearchSuggestFragment extends BaseFragment implements SearchSuggest
 
     @Override
     public void showSuggestions(String keyword, ArrayList<Topic> result, Throwable error) {
+        if (error != null || !EmptyUtils.isEqualOrBothEmpty(keyword, this.keyword)) {
+            return;
+        }
         results = result;
         adapter.setKeyword(keyword);
         adapter.replaceItems(result);
 
-        // The adapter always takes the reply, even a null list after an error. The list is made
+        // The adapter takes only a successful reply for the keyword last typed. The list is made
         // visible only for a non-empty result whose keyword equals the one last typed, so a late
         // reply stays hidden.
         if (!EmptyUtils.isEmpty(result) && EmptyUtils.isEqualOrBothEmpty(keyword, this.keyword)) {
