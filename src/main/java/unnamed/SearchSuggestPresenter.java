@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Map;
 import com.google.gson.JsonArray;
@@ -53,11 +54,11 @@ public class SearchSuggestPresenter extends DetachPresenter<SearchSuggestContrac
         WeiboUrls.putCommonParams(builder.getParams());
         WeiboUrls.putVersionParams(builder.getParams());
         // A type of 2 selects type=532 in page_id. Every other value, including the default 1,
-        // uses type=1. The query is inserted by String.format without encoding.
+        // uses type=1. The query is URL-encoded before String.format inserts it.
         if (type != 2) {
-            builder.put("page_id", String.format("100303type=1&t=3&q=%s", query));
+            builder.put("page_id", String.format("100303type=1&t=3&q=%s", Uri.encode(query)));
         } else {
-            builder.put("page_id", String.format("100303type=532&t=3&q=%s", query));
+            builder.put("page_id", String.format("100303type=532&t=3&q=%s", Uri.encode(query)));
         }
         return builder.getParams();
     }
