@@ -266,7 +266,9 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                         // Title info changes only after the server answers. It is cleared after a
                         // cancel and set to the default after a set. On error it is left as it
                         // was.
-                        status.setTitleInfo(visible ? null : Status.TitleInfo.createDefault());
+                        if (result.getResult()) {
+                            status.setTitleInfo(visible ? null : Status.TitleInfo.createDefault());
+                        }
                         view.onFavoriteError(status, result.getResult() ? null : ApiException.DEFAULT_ERROR);
                     }
 
@@ -351,10 +353,14 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                 .onErrorReturn(new io.reactivex.functions.Function<Throwable, BooleanResult>() {
                     @Override
                     public BooleanResult apply(Throwable throwable) throws Exception {
-                        // Every non-network error becomes success, and the success path then sets
-                        // the liked flag.
+                        // Server errors other than 10008 (already liked) are passed on; other
+                        // non-network errors become success, and the success path then sets the
+                        // liked flag.
                         if (ErrorUtil.isNetworkError(throwable)) {
                             throw new Exception(throwable);
+                        }
+                        if (throwable instanceof ApiException && !"10008".equals(((ApiException) throwable).getErrorCode())) {
+                            throw (ApiException) throwable;
                         }
                         return BooleanResult.success();
                     }
