@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -72,9 +73,9 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                         WeiboUrls.putVersionParams(builder.getParams());
 
                         String containerId;
-                        // The container id embeds the raw keyword after a fixed prefix.
+                        // The container id embeds the encoded keyword after a fixed prefix.
                         // container_ext limits results to uid.
-                        containerId = "100303type=401&t=0&q=" + keyword;
+                        containerId = "100303type=401&t=0&q=" + Uri.encode(keyword);
 
                         builder.put2("containerid", containerId);
                         builder.put2("container_ext", "profile_uid:" + uid);
@@ -151,7 +152,8 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
     @Override
     public void refreshCurrent() {
         getView().onLoadStart();
-        Observable.just(readCache())
+        ArrayList<Status> cached = readCache();
+        Observable.just(cached != null ? cached : new ArrayList<Status>())
                 .flatMap(new Function<ArrayList<Status>, Observable<ArrayList<Status>>>() {
                            @Override
                            public Observable<ArrayList<Status>> apply(ArrayList<Status> statuses) {
@@ -159,7 +161,7 @@ public class StatusAlbumPresenter extends ListPresenter2<Status, StatusPageContr
                                    // An empty or missing cache falls back to a live tab-0 request
                                    // with readCache true. That means page 1, no title-type filter
                                    // and no dropOlderFirst.
-                                   return buildRequest(false, false, "0", 0, WeiboUrls.getProfileStatFormat(0), true);
+                                   return buildRequest(false, false, "0", 0, String.format(WeiboUrls.getProfileStatFormat(0), uid), true);
                                } else {
                                    return Observable.just(statuses);
                                }
