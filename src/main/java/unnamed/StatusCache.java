@@ -11,6 +11,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 微博缓存
@@ -27,7 +28,7 @@ public class StatusCache {
     public static void saveStatusListAsync(final String key, final List statuses, boolean async) {
         // A null list is serialized as an empty list rather than skipped, so a null input still
         // produces a write under key.
-        Observable.just(statuses != null ? statuses : Collections.emptyList())
+        Observable.just(statuses != null ? new ArrayList(statuses) : Collections.emptyList())
                 .flatMap(new Function<List, ObservableSource<List>>() {
                     @Override
                     public ObservableSource<List> apply(List s) {
@@ -43,7 +44,7 @@ public class StatusCache {
                         DbHelper.getSession().getShareJsonDao().insertOrReplace(new ShareJson(key, JsonUtils.toJson(s)));
                     }
                 })
-                .observeOn(RxSchedulers.io()).subscribe(SilentSubscriber.create());
+                .subscribeOn(async ? RxSchedulers.database() : Schedulers.trampoline()).subscribe(SilentSubscriber.create());
     }
 
     /**
