@@ -409,6 +409,7 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             if(!actionPending) {
                 // Makes onStatusFailed reload the whole detail instead of redrawing a single row.
                 reloadAfterAction = true;
+                actionPending = true;
                 likePresenter.onStatusLoaded(detailResult.getInfo());
             }
         } else if(resId == R.id.avatar_image) {
@@ -417,15 +418,18 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
             if(!actionPending){
                 // Row that onStatusFailed redraws when the action succeeds.
                 pendingPosition = position;
+                reloadAfterAction = false;
                 // An open info asks for confirmation before the request is sent.
                 if(detailResult.isOpen()) {
                     StatusDialogs.showCancelDialog(getContext(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            actionPending = true;
                             likePresenter.onStatusLoaded(detailResult.getInfo());
                         }
                     });
                 } else {
+                    actionPending = true;
                     likePresenter.onStatusLoaded(detailResult.getInfo());
                 }
             }
