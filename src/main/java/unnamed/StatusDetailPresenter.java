@@ -12,8 +12,8 @@ public class StatusDetailPresenter extends DetachPresenter<StatusDetailContract.
     implements StatusDetailContract.ArticlePresenter {
 
     /**
-     * Set by markForceRefresh and never cleared here, so every later load in this presenter marks
-     * the status as liked.
+     * Set by markForceRefresh and cleared when the next load starts, so only that load marks the
+     * status as liked.
      */
     private boolean refreshRequested = false;
 
@@ -29,6 +29,8 @@ public class StatusDetailPresenter extends DetachPresenter<StatusDetailContract.
 
     @Override
     public void loadArticle(final String objectId){
+        final boolean forceRefresh = refreshRequested;
+        refreshRequested = false;
         ApiClient.getService().flatMap(new Function<String, ObservableSource<ArticleInfo>>() {
             @Override
             public ObservableSource<ArticleInfo> apply(String ticket) {
@@ -42,7 +44,7 @@ public class StatusDetailPresenter extends DetachPresenter<StatusDetailContract.
             @Override
             public ObservableSource<DetailInfo> apply(ArticleInfo articleInfo) {
                 // The mblog may be absent, in which case nothing is marked.
-                if (refreshRequested && articleInfo.getMblog() != null) {
+                if (forceRefresh && articleInfo.getMblog() != null) {
                     articleInfo.getMblog().setLiked(true);
                 }
                 return Observable.just(articleInfo.toCard());
