@@ -383,9 +383,9 @@ public class StatusDetailTabController {
                 setHeaderPinned(false);
                 return;
             }
-            // While pinned, only 0 keeps the header pinned. While unpinned, 0 or 1 pins it again.
+            // While pinned, 0 or 1 keeps the header pinned. While unpinned, only 0 pins it again.
             boolean headerFullvisible = (
-                    headerVisibleInScreen ? layoutManager.findFirstVisibleItemPosition() == 0 : layoutManager.findFirstVisibleItemPosition() <= 1);
+                    headerVisibleInScreen ? layoutManager.findFirstVisibleItemPosition() <= 1 : layoutManager.findFirstVisibleItemPosition() == 0);
             setHeaderPinned(headerFullvisible);
         }
     }
