@@ -70,7 +70,7 @@ public class StatusHistoryManager {
         try {
             DbHelper.getSession().getStatusHistoryDao().insertOrReplaceInTx(histories);
             // Only a successful batch write moves the cached count.
-            rowCount += histories.size();
+            rowCount = countHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }
