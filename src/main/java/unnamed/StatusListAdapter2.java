@@ -681,6 +681,10 @@ public class StatusListAdapter2 extends BaseListAdapter<Status>  implements OnIt
     }
 
     public void release(){
+        if(touchListener != null){
+            recyclerView.removeOnScrollListener(touchListener);
+            touchListener = null;
+        }
     }
 
 
