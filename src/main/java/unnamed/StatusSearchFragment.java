@@ -46,14 +46,16 @@ public class StatusSearchFragment extends StatusListFragment {
 
     @Override
     public void markVisible() {
-        getPresenter().loadPage(keyword, getAdapter2(), false);
+        if (keyword != null) {
+            getPresenter().loadPage(keyword, getAdapter2(), false);
+        }
     }
 
     private String keyword;
     public void search(String keyword) {
         // A null or empty keyword shows a message and keeps the previous keyword. Otherwise the
         // trimmed keyword starts a refresh.
-        if (TextUtils.isEmpty(keyword)) {
+        if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
             ToastUtils.show(2131755284);
         } else {
             this.keyword = keyword.trim();
