@@ -73,10 +73,10 @@ public class StatusViewHolders {
             int final_height = -2;
             if (rs == null) {
                 if (hideWhenEmpty) final_height = 0;
-                // The text is replaced only when a folded part exists; otherwise the recycled view
-                // keeps whatever text it had.
+                // The text is set from the folded part, or cleared when there is none, so a
+                // recycled view does not keep the previous text.
                 if (!hideWhenEmpty) {
-                    if (item.getFolded() != null) textView.setText(item.getFolded().getSpannableText());
+                    textView.setText(item.getFolded() != null ? item.getFolded().getSpannableText() : null);
                 }
             } else {
                 // A retweeted status collapses the row only when showWhenRetweet is set; otherwise
@@ -343,6 +343,7 @@ public class StatusViewHolders {
                 holdersByType.valueAt(i).setLoadImages(loadImages);
             }
             defaultHolder.setLoadImages(loadImages);
+            if (videoHolder != null) videoHolder.setLoadImages(loadImages);
         }
 
         /**
@@ -743,8 +744,9 @@ public class StatusViewHolders {
 
             @Override
             public void bindUpdate(Status status, boolean isQuote) {
-                // Refreshes the image from getPicUrls with preload off; visibility is untouched.
-                StatusUrl statusUrl = status.getPicUrls();
+                // Refreshes the image of the URL that bind shows, with preload off; visibility is
+                // untouched.
+                StatusUrl statusUrl = status.getCommonUrl() == null ? status.getPicUrls() : status.getCommonUrl();
                 if (statusUrl == null || (!loadImages && !AppSettings.isShowStatusPhoto())) {
                     return;
                 }
@@ -1579,10 +1581,10 @@ public class StatusViewHolders {
             // value runs only the base update.
             switch ((Integer) payloads.get(0)) {
                 case 1:
-                    headerHolder.bindText(status);
+                    if (headerHolder != null) headerHolder.bindText(status);
                     break;
                 case 2:
-                    headerHolder.bindIcon(status, config2.getShowCommentBar());
+                    if (headerHolder != null) headerHolder.bindIcon(status, config2.getShowCommentBar());
                     break;
                 case 3:
                     bodyHolder.bindText(status);
