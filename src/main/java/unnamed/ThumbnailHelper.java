@@ -83,16 +83,16 @@ public class ThumbnailHelper {
                                             float width, float height) {
         double s;
         if (width >= height) {
-            float wv = width / newHeight;
-            float hv = height / newWidth;
-            s = wv >= hv ? Math.rint(wv) : Math.rint(hv);
+            float wv = width / newWidth;
+            float hv = height / newHeight;
+            s = wv >= hv ? Math.ceil(wv) : Math.ceil(hv);
         } else {
             float wv = width / newWidth;
             float hv = height / newHeight;
             s = wv >= hv ? wv : hv;
         }
 
-        // Math.rint of a ratio under 0.5 is 0. Falling back to 1 keeps the original size and
+        // A ratio of 0 gives 0. Falling back to 1 keeps the original size and
         // avoids dividing by zero.
         if (s <= 0) {
             s = 1;
@@ -113,7 +113,7 @@ public class ThumbnailHelper {
         int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         int len = baos.size();
-        while (len > byteLimit) {
+        while (len > byteLimit && quality > 0) {
             if (len > byteLimit * 10) {
                 quality -= 30;
             } else if (len > byteLimit * 5) {
@@ -121,6 +121,7 @@ public class ThumbnailHelper {
             } else {
                 quality -= 10;
             }
+            quality = Math.max(quality, 0);
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             len = baos.size();
