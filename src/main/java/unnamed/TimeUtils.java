@@ -125,8 +125,10 @@ public class TimeUtils {
             }
 
         }
-        if ((!includeTime && dDays < 2) &&
-                (now.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR) + 1)) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if ((!includeTime && dDays < 2) && (yesterday.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR))) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
             return new TimeText(ResourceUtils.formatString(R.string.yesterday_x, formatter.format(timestamp)), false);
         }
@@ -151,8 +153,9 @@ public class TimeUtils {
         long dHoursOfDay = dHours - dDays * 24;
         long dMinutes = (dFutureMillis / (60 * 1000));
         long dMinuteOfHour = dMinutes - dDays * 24 * 60 - dHoursOfDay * 60;
-        int currentHour = now.get(Calendar.HOUR_OF_DAY);
-        if (dDays == 0 && currentHour >= dHoursOfDay) {
+        Calendar tomorrow = (Calendar) now.clone();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        if (dDays == 0 && now.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
             if (dHoursOfDay >= 1) {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
                 return new TimeText("今天 " + formatter.format(timestamp), false);
@@ -161,7 +164,8 @@ public class TimeUtils {
             } else {
                 return new TimeText("1分钟内", true);
             }
-        } else if (dDays == 0 && (now.get(Calendar.DAY_OF_YEAR) + 1) == time.get(Calendar.DAY_OF_YEAR)) {
+        } else if (dDays == 0 && tomorrow.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && tomorrow.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
             return new TimeText("明天 " + formatter.format(timestamp), false);
         }
