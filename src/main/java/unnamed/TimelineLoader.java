@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -55,11 +56,11 @@ public class TimelineLoader {
                         public ObservableSource<CommentPage> apply(CommentResponse response) throws Exception {
                             final CommentPageParams params = paramsRef.get();
                             // The response is accepted for type 3, when params are gone or hold no
-                            // items, or when the EmptyUtils check on both comment lists passes.
+                            // items, or when either comment list holds comments.
                             // Otherwise the plain Exception reaches errorHandler, which retries
                             // through fetchTimeline unless ErrorUtil counts it as a network error.
                             if ((type == 3) || params == null || params.getItemCount() <= 0 ||
-                                    !EmptyUtils.isNoneEmpty(response.getComments(), response.getRootComments())) {
+                                    !EmptyUtils.isAllEmpty(response.getComments(), response.getRootComments())) {
                                  return Observable.just(response.toCommentList()).flatMap(getItemMapper());
                             } else {
                                 throw new Exception("Illegal Comments");
@@ -217,7 +218,7 @@ public class TimelineLoader {
     private Map<String, String> buildBaseParams(boolean cache) {
         CommentPageParams params = paramsRef.get();
         if (params == null) {
-            return Collections.emptyMap();
+            return new HashMap<>();
         }
 
         UrlBuilder builder = new UrlBuilder();
@@ -289,15 +290,15 @@ public class TimelineLoader {
                 }).onErrorReturn(new Function<Throwable, BooleanResult>() {
                     @Override
                     public BooleanResult apply(Throwable throwable) throws Exception {
-                        // Network errors and a WeiboException with error code 10008 are rethrown;
-                        // any other failure is reported as BooleanResult.success().
+                        // Network errors are rethrown wrapped in a plain Exception; any other
+                        // failure, such as an ApiException, is rethrown as it is.
                         if (ErrorUtil.isNetworkError(throwable)) {
                             throw new Exception(throwable);
                         } else if (throwable instanceof ApiException
                                 && "10008".equals(((ApiException) throwable).getErrorCode())) {
                             throw (ApiException) throwable;
                         }
-                        return BooleanResult.success();
+                        throw throwable instanceof Exception ? (Exception) throwable : new Exception(throwable);
                     }
                 });
     }
