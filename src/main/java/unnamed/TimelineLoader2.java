@@ -320,7 +320,6 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
             @Override
             public void onError(StatusLoadCallbacks.LoadListener load, Throwable t) {
 
-                super.onError(load, t);
                 if (pageType == 3) {
                     load.onLoadError(null, t);
                 } else {
