@@ -11,7 +11,7 @@ public class TransitionScene {
      * Runs the exit action only while this scene is still the one tagged on its root.
      */
     public void exit() {
-        if (getCurrentScene(this.sceneRoot) == this && this.exitAction != null) {
+        if (this.sceneRoot != null && getCurrentScene(this.sceneRoot) == this && this.exitAction != null) {
             this.exitAction.run();
         }
     }
