@@ -62,9 +62,11 @@ public class UpdatePresenterImpl extends DetachPresenter<UpdateContract.UpdateVi
         }).flatMap(new Function<ResultList<UpdateInfo>, ObservableSource<UpdateInfo>>() {
             @Override
             public ObservableSource<UpdateInfo> apply(ResultList<UpdateInfo> updateInfoResultList) {
-                // The timestamp is written even for skipped or empty checks. Only a failed request
+                // The timestamp is written only for checks that queried the server. A failed request
                 // leaves it unchanged.
-                prefs.edit().putLong("check_update", System.currentTimeMillis()).apply();
+                if (shouldCheckUpdate()) {
+                    prefs.edit().putLong("check_update", System.currentTimeMillis()).apply();
+                }
                 UpdateInfo updateInfo = null;
                 if (updateInfoResultList != null && !EmptyUtils.isEmpty(updateInfoResultList.getResults())) {
                     // Only the first result is considered.
