@@ -38,8 +38,8 @@ public class UrlBuilder {
     }
 
     /**
-     * The raw query is split so that an encoded & or = inside a value does not split it. Only
-     * values are decoded, and names are kept as written.
+     * The raw query is split so that an encoded & or = inside a value does not split it. Names
+     * and values are decoded after the split.
      */
     private void parseQuery() {
         if (uri == null) {
@@ -57,11 +57,12 @@ public class UrlBuilder {
             // overwrite earlier ones.
             String name = idx > 0 ? pair.substring(0, idx) : pair;
             String value = idx > 0 && pair.length() > idx + 1 ? pair.substring(idx + 1) : null;
-            if (value != null) {
-                try {
+            try {
+                name = URLDecoder.decode(name, charset);
+                if (value != null) {
                     value = URLDecoder.decode(value, charset);
-                } catch (UnsupportedEncodingException ignored) {
                 }
+            } catch (UnsupportedEncodingException ignored) {
             }
             params.put(name, value);
         }
