@@ -48,7 +48,7 @@ public class UrlParams {
                 final String[] v = parameter.split("=");
 
                 try {
-                    bundle.putString(URLDecoder.decode(v[0], "UTF-8"), URLDecoder.decode(v[1], "UTF-8"));
+                    bundle.putString(URLDecoder.decode(v[0], "UTF-8"), v.length > 1 ? URLDecoder.decode(v[1], "UTF-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class UrlParams {
                 try {
                     sb.append(URLEncoder.encode(key, "UTF-8"));
                     sb.append("=");
-                    sb.append(URLEncoder.encode(params.get(key), "UTF-8"));
+                    sb.append(URLEncoder.encode(params.get(key) == null ? "" : params.get(key), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
