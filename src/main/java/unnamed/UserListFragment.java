@@ -69,7 +69,7 @@ public class UserListFragment extends BaseUserListFragment implements UserListCo
     @Override
     public void onItemsLoaded(boolean refresh, List<ChatUser> items) {
         // drop the first new item when it repeats the last one already shown
-        if (!userAdapter.isEmpty() && !EmptyUtils.isEmpty(items) && userAdapter.getLastItem().equals(items.get(0))) {
+        if (!refresh && !userAdapter.isEmpty() && !EmptyUtils.isEmpty(items) && userAdapter.getLastItem().equals(items.get(0))) {
             items.remove(0);
         }
 
