@@ -33,13 +33,15 @@ public abstract class ViewPagerFragment extends BaseFragment implements ViewPage
     }
 
     /**
-     * Reads the pager's current item, so the view must exist; the "position" key matches the one
+     * Reads the pager's current item when the pager exists; the "position" key matches the one
      * initViewPager reads.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        currentPosition = viewPager.getCurrentItem();
+        if (viewPager != null) {
+            currentPosition = viewPager.getCurrentItem();
+        }
         outState.putInt("position", currentPosition);
     }
 
