@@ -59,7 +59,9 @@ public class ViewSwitcher {
     }
 
     public void refresh() {
-        setSelection(selectedIndex, false);
+        if (selectedIndex != -1) {
+            transition(-1, selectedIndex, false);
+        }
     }
 
     public int getSelectedIndex() {
