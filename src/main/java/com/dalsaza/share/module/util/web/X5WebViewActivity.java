@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.InflateException;
@@ -124,7 +125,9 @@ public class X5WebViewActivity extends BaseActivity {
             AccountManager.applyUserSettings(AccountManager.getUserOrCurrent(uid));
         }
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressBar.setProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAppBarColor()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            progressBar.setProgressTintList(ColorStateList.valueOf(ThemeManager.getInstance().getAppBarColor()));
+        }
 
         initToolbar();
         getToolBar().setNavigationIcon(R.drawable.m_ic_arrow_back);
