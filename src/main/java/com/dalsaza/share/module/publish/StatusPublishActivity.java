@@ -80,6 +80,7 @@ public class StatusPublishActivity extends BaseActivity {
     private TextView counterView;
     private GridView emoticonGrid;
     private LocationClient locationClient;
+    private LocationListener locationListener;
 
     public static Intent createIntent(Context context, StatusDraft draft) {
         Intent intent = new Intent(context, StatusPublishActivity.class);
@@ -295,7 +296,7 @@ public class StatusPublishActivity extends BaseActivity {
             EasyPermissions.requestPermissions(this, getString(R.string.nearby_location_not_permitted_permission), REQUEST_PLACE, permissions);
             return;
         }
-        locationClient = LocationHelper.createClient(this, new LocationListener() {
+        locationClient = LocationHelper.createClient(this, locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(LocationResult location) {
                 locationClient.stopLocation(this);
@@ -310,6 +311,14 @@ public class StatusPublishActivity extends BaseActivity {
                         PlacePickerFragment.createArguments(here)), REQUEST_PLACE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override
