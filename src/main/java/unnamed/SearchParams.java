@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class SearchParams {
         // Example: "100303type=532&q=%s&t=0" with keyword "cat" becomes
         // "100303type=532&q=cat&t=0". Without a keyword the format goes out unchanged.
         if(keyword != null) {
-            containerFormat = String.format(containerFormat, keyword);
+            containerFormat = String.format(containerFormat, Uri.encode(keyword));
         }
 
         Map<String, String> map = new HashMap<>();
