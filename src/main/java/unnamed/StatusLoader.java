@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -177,9 +178,9 @@ public class StatusLoader extends ListPresenter2<Status, KeywordContract.Keyword
                 WeiboUrls.putVersionParams(builder.getParams());
                 builder.putObject("page", paging.getResolvedPage(isRefresh));
                 builder.putObject("count", paging.getPageSize());
-                // The query is appended without encoding. For example, "cats" gives
+                // The query is appended encoded. For example, "cats" gives
                 // "100303type=1&t=1&q=cats", and a null query becomes the text "null".
-                builder.put2("containerid", "100303type=1&t=1&q=" + query);
+                builder.put2("containerid", "100303type=1&t=1&q=" + Uri.encode(query));
                 return ApiClients.getIpService().getCards(builder.getParams()).flatMap(responseMapper)
                         .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                         .onErrorResumeNext(createErrorHandler(isRefresh));
