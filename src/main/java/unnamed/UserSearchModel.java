@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import java.util.List;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
@@ -18,8 +19,8 @@ public class UserSearchModel extends ListPresenter2<ChatUser, UserSearchContract
         WeiboUrls.putVersionParams(builder.getParams());
         builder.putInt("page", page);
         builder.putInt("count", count);
-        // The keyword is appended to containerid as given, without encoding.
-        builder.put("containerid", "100303type=17&q=" + keyword);
+        // The keyword is encoded before it is appended to containerid.
+        builder.put("containerid", "100303type=17&q=" + Uri.encode(keyword));
         builder.put("extparam", "tuid%253D0");
 
         ApiClient.getClient()
