@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,7 +91,7 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
         WeiboUrls.putVersionParams(urlBuilder.getParams());
         urlBuilder.putInt("page", 1);
         urlBuilder.putInt("count", count);
-        urlBuilder.put("containerid", "100303type=17&q=" + keyword);
+        urlBuilder.put("containerid", "100303type=17&q=" + Uri.encode(keyword));
         urlBuilder.put("extparam", "tuid%253D0");
         return urlBuilder.getParams();
     }
@@ -105,7 +106,7 @@ public class UserSearchPresenter extends ListPresenter2<Status, UserSearchContra
         WeiboUrls.putVersionParams(urlBuilder.getParams());
         urlBuilder.putInt("page", page);
         urlBuilder.putInt("count", count);
-        urlBuilder.put("containerid", "100303type=1&t=1&q=" + keyword);
+        urlBuilder.put("containerid", "100303type=1&t=1&q=" + Uri.encode(keyword));
         urlBuilder.put("extparam", "tuid%253D0");
         return urlBuilder.getParams();
     }
