@@ -284,7 +284,9 @@ public class QuicDispatcher {
         public void execute() {
             prepareRequest();
             requestBundle.putByteArray("BYTE_ENTITY", payload);
-            httpRequest.setCacheMap(prepareBody(requestBundle, new HashMap<String, String>()));
+            Map<String, String> headers = new HashMap<String, String>();
+            httpRequest.setCacheMap(prepareBody(requestBundle, headers));
+            httpRequest.setHeaders(headers);
             // HttpResponse replaces a null HttpResult with an empty one, so response is never null
             // from here on. A null result from execute shows up as status -100 with no error.
             response = new HttpResponse(connection.execute(httpRequest));
