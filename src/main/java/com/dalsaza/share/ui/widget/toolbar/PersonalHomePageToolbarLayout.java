@@ -102,7 +102,6 @@ public class PersonalHomePageToolbarLayout extends ScrimInsetsLayout{
         translucentStatusBar = theme.isTransparentMode();
         argbEvaluator = new ArgbEvaluator();
         expandedColor = theme.getSurfaceColor();
-        expandedColor = theme.getTabIndicatorColor();
         statusBarColor = theme.getPrimaryColor();
 
         tabIndicatorStartColor = theme.getDividerColor();
