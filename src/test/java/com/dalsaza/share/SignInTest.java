@@ -2,6 +2,7 @@ package com.dalsaza.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dalsaza.share.module.other.GuidanceActivity;
@@ -21,6 +22,7 @@ import java.net.URL;
 
 import localserver.LocalServers;
 import unnamed.AccountManager;
+import unnamed.UrlParams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +56,8 @@ public class SignInTest {
         assertFalse(AccountManager.hasNoAccount());
         assertEquals("1000000004", AccountManager.getCurrentUid());
         assertEquals("_2A1000000004", AccountManager.getCurrentUser().getSource().substring(0, 13));
+        Bundle redirect = UrlParams.parseUrlBundle("https://127.0.0.1/callback?remind_in=&uid=1000000004");
+        assertEquals("", redirect.getString("remind_in"));
+        assertEquals("1000000004", redirect.getString("uid"));
     }
 }
