@@ -9,14 +9,14 @@ import com.bumptech.glide.request.transition.Transition;
 public class BitmapImageTarget extends ImageViewTarget<Bitmap> {
 
     private int width, height;
-    private boolean useOriginalSize;
+    private boolean useViewSize;
 
     public BitmapImageTarget(ImageView view) {
         super(view);
     }
 
-    public void setUseOriginalSize(boolean useOriginalSize) {
-        this.useOriginalSize = useOriginalSize;
+    public void setUseViewSize(boolean useViewSize) {
+        this.useViewSize = useViewSize;
     }
 
     @Override
@@ -30,12 +30,12 @@ public class BitmapImageTarget extends ImageViewTarget<Bitmap> {
     }
 
     /**
-     * With useOriginalSize set, sizing is left to the base class. Otherwise a positive width and
-     * height are reported, or Integer.MIN_VALUE for both, as NoopImageTarget does.
+     * With useViewSize set, the base class sizes the load to the view. Otherwise a positive width
+     * and height are reported, or Integer.MIN_VALUE for both, as NoopImageTarget does.
      */
     @Override
     public void getSize(SizeReadyCallback cb) {
-        if (useOriginalSize) {
+        if (useViewSize) {
             super.getSize(cb);
         } else if (width > 0 && height > 0) {
             cb.onSizeReady(width, height);

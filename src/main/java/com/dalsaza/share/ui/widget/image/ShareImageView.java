@@ -210,7 +210,7 @@ public class ShareImageView extends AppCompatImageView {
     public void setAutoSize(boolean autoSize){
         // Creates the custom target if needed. Only that target changes, not one given through
         // setImageViewTarget.
-        getCustomImageViewTarget().setUseOriginalSize(autoSize);
+        getCustomImageViewTarget().setUseViewSize(autoSize);
     }
 
     public void setUrlIntoView(String url) {
