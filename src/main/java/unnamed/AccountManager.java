@@ -90,30 +90,30 @@ public class AccountManager {
     }
 
     /**
-     * The token is read from userId; isTokenMissing checks the same field.
+     * The screen name is read from userId; isScreenNameMissing checks the same field.
      */
-    public static String getCurrentToken() {
+    public static String getCurrentScreenName() {
         return getCurrentUser().getUserId();
     }
 
-    public static String getCurrentUserName() {
+    public static String getCurrentAccessToken() {
         return getCurrentUser().getContent();
     }
 
-    public static String getCurrentScreenName() {
+    public static String getCurrentClientToken() {
         return getCurrentUser().getUrl();
     }
 
     /**
-     * Falls back to the user name when the screen name is null or empty.
+     * Falls back to the access token when the client token is null or empty.
      */
     public static String getCurrentDisplayName() {
-        String screenName = getCurrentScreenName();
+        String clientToken = getCurrentClientToken();
 
-        if (!EmptyUtils.isEmpty(screenName)) {
-            return screenName;
+        if (!EmptyUtils.isEmpty(clientToken)) {
+            return clientToken;
         } else {
-            return getCurrentUserName();
+            return getCurrentAccessToken();
         }
 
     }
@@ -158,10 +158,10 @@ public class AccountManager {
     }
 
     /**
-     * True for the placeholder user, whose uid and user name are empty.
+     * True for the placeholder user, whose uid and access token are empty.
      */
     public static boolean isCurrentUserIncomplete() {
-        return isUserNameEmpty() || isUidEmpty();
+        return isAccessTokenEmpty() || isUidEmpty();
     }
 
     /**
@@ -176,18 +176,18 @@ public class AccountManager {
     }
 
     /**
-     * Only null counts as missing; an empty token does not.
+     * Only null counts as missing; an empty screen name does not.
      */
-    public static boolean isTokenMissing() {
+    public static boolean isScreenNameMissing() {
         return getCurrentUser().getUserId() == null;
     }
 
-    public static boolean isUserNameEmpty() {
-        return EmptyUtils.isEmpty(getCurrentUserName());
+    public static boolean isAccessTokenEmpty() {
+        return EmptyUtils.isEmpty(getCurrentAccessToken());
     }
 
-    public static boolean isScreenNameEmpty() {
-        return EmptyUtils.isEmpty(getCurrentScreenName());
+    public static boolean isClientTokenEmpty() {
+        return EmptyUtils.isEmpty(getCurrentClientToken());
     }
 
     /**

@@ -127,7 +127,7 @@ class CommentLoader extends ListPresenter2<Comment, CommentContract.CommentListV
      */
     private Map<String, String> buildCommentParams(String sinceId, boolean isNewer, int count) {
         UrlBuilder builder = new UrlBuilder();
-        builder.put2("access_token", AccountManager.getCurrentScreenName());
+        builder.put2("access_token", AccountManager.getCurrentClientToken());
         sinceId = sinceId == null ? "0" : sinceId;
         if(isNewer){
             builder.put2("since_id", sinceId);

@@ -95,7 +95,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
         setPageStrategy(pager = new RepostPageRequest(status));
         setUpdater(new ListCountAdapter(adapter, pager));
         // hotMode is true whenever a screen name is set.
-        presenter = new HotRepostPresenterImpl(this,  !AccountManager.isScreenNameEmpty());
+        presenter = new HotRepostPresenterImpl(this,  !AccountManager.isClientTokenEmpty());
         initLoadingView();
         showLoading();
         markVisibleAndLoad();

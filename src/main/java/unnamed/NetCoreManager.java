@@ -19,7 +19,7 @@ public class NetCoreManager {
 
     public static synchronized void initOrRefresh() {
         long currentUid = parseUid(AccountManager.getCurrentUid());
-        String currentToken = AccountManager.getCurrentUserName();
+        String currentToken = AccountManager.getCurrentAccessToken();
         if (currentUid <= 0 || TextUtils.isEmpty(currentToken)) {
             currentUid = 0;
             currentToken = "";

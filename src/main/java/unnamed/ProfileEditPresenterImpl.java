@@ -20,8 +20,8 @@ public class ProfileEditPresenterImpl extends DetachPresenter<ProfileEditContrac
             public ObservableSource<User> apply(String s) {
                 UrlBuilder params = new UrlBuilder();
                 WeiboUrls.putCommonParams(params.getParams());
-                // screen_name is also left out when it equals AccountManager.getCurrentToken().
-                if (screenName != null && !screenName.equals(AccountManager.getCurrentToken())) {
+                // screen_name is also left out when it equals AccountManager.getCurrentScreenName().
+                if (screenName != null && !screenName.equals(AccountManager.getCurrentScreenName())) {
                     params.put2("screen_name", screenName);
                 }
                 if (description != null) {

@@ -135,7 +135,7 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                     }
                 }
                 UrlBuilder builder = new UrlBuilder();
-                builder.put("access_token", AccountManager.getCurrentUserName());
+                builder.put("access_token", AccountManager.getCurrentAccessToken());
                 builder.put("id", status.getLabel());
                 Map<String, String> paramsMap = builder.getParams();
                 WeiboJsonApi weiboJsonApi = ApiClients.getBmobService();
@@ -180,11 +180,11 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
 
     @Override
     public void onLike(final Status status) {
-        // When isScreenNameEmpty() is true, the second service is called with the current user
+        // When isClientTokenEmpty() is true, the second service is called with the current user
         // name and the signed observable is skipped. No local state changes; the view only gets
         // the outcome.
-        Observable<Mblog> observable = AccountManager.isScreenNameEmpty()
-                ? ApiClients.getBmobService().destroyStatusJson(AccountManager.getCurrentUserName(), status.getLabel())
+        Observable<Mblog> observable = AccountManager.isClientTokenEmpty()
+                ? ApiClients.getBmobService().destroyStatusJson(AccountManager.getCurrentAccessToken(), status.getLabel())
                 : ApiClient.getSignedObservable().flatMap(new Function<String, ObservableSource<Mblog>>() {
                     @Override
                     public ObservableSource<Mblog> apply(String s) {

@@ -107,7 +107,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
     }
 
     protected void createAdapter() {
-        adapter = new StatusListAdapter3(this, new ArrayList<>(), !AccountManager.isScreenNameEmpty(),
+        adapter = new StatusListAdapter3(this, new ArrayList<>(), !AccountManager.isClientTokenEmpty(),
                 this);
     }
 
@@ -126,7 +126,7 @@ public class StatusCommentFragment extends BaseRefreshListFragment<Comment> impl
 
         // Floor mode needs both the status flag and the user setting.
         commentFloor = status.isCommentFloor() && AppSettings.isCommentFloor();
-        boolean useLocal = !AccountManager.isScreenNameEmpty();
+        boolean useLocal = !AccountManager.isClientTokenEmpty();
         params = new CommentPageParams(adapter, 20, status, statusComment, commentFloor);
         setPageStrategy(params);
         params.setTotalCount(status.getCommentsCount());

@@ -61,7 +61,7 @@ public class StatusDetailTabController {
         stickyTabs.setElevation(ResourceUtils.getDimensionPixelSize(R.dimen.app_bar_elevation)/2);
 
         firstAdapter= new HeaderBinder(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList<Status>());
-        secondAdapter=new StatusListAdapter3(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList(),!AccountManager.isScreenNameEmpty(),new CommentListenerProxy());
+        secondAdapter=new StatusListAdapter3(activity,new ImageRequestManagerBuilder().fromActivity(activity),new ArrayList(),!AccountManager.isClientTokenEmpty(),new CommentListenerProxy());
         thirdAdapter=new UserListAdapter2(activity,true);
         adapterHolder=new CommentViewBinder(firstAdapter,secondAdapter,thirdAdapter);
 

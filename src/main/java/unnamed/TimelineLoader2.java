@@ -451,7 +451,7 @@ public class TimelineLoader2 extends ListPresenter2<Status, StatusLoadCallbacks.
     private Map<String, String> buildSimpleParams(String statusId, boolean since) {
 
         UrlBuilder builder = new UrlBuilder();
-        builder.put2("access_token", AccountManager.getCurrentUserName());
+        builder.put2("access_token", AccountManager.getCurrentAccessToken());
         if (since) {
             builder.put2("since_id", statusId);
         } else {

@@ -126,7 +126,7 @@ public class UserInfoPresenter extends DetachPresenter<UserInfoContract2.View2>
      */
     private Map<String, String> buildTokenParams(String uid, String screenName) {
         UrlBuilder builder = new UrlBuilder();
-        builder.put("access_token", AccountManager.getCurrentUserName());
+        builder.put("access_token", AccountManager.getCurrentAccessToken());
         if (!EmptyUtils.isEmpty(uid)) {
             builder.put("uid", uid);
         } else if (!EmptyUtils.isEmpty(screenName)) {

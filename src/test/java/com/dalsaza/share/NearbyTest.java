@@ -75,7 +75,7 @@ public class NearbyTest {
     public void theStartTagsAnalyticsWithTheSignedInAccount() throws Exception {
         signIn();
         Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
-        assertEquals(AccountManager.getCurrentToken(), AnalyticsUser.getToken());
+        assertEquals(AccountManager.getCurrentScreenName(), AnalyticsUser.getToken());
         assertEquals("1000000001", AnalyticsUser.getUid());
     }
 

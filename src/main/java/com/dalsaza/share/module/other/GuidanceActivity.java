@@ -23,7 +23,7 @@ public class GuidanceActivity extends Activity {
         if (AnalyticsHelper.isLogEnabled()) {
             // Any failure reading the account is swallowed so startup still continues.
             try {
-                AnalyticsUser.setToken(AccountManager.getCurrentToken());
+                AnalyticsUser.setToken(AccountManager.getCurrentScreenName());
                 AnalyticsUser.setUid(AccountManager.getCurrentUid());
             } catch (Exception ignored){
 
@@ -33,7 +33,7 @@ public class GuidanceActivity extends Activity {
         if (AnalyticsHelper.isCrashEnabled()) {
             try {
                 // The crash-report user id is the token, not the uid.
-                CrashReport.setUserId(AccountManager.getCurrentToken());
+                CrashReport.setUserId(AccountManager.getCurrentScreenName());
             } catch (Exception ignored){
 
             }

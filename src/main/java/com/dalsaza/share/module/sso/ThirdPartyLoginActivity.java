@@ -99,7 +99,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements UserInfoCon
     public void onLoadFailed() {
         progressDialog.dismiss();
         ToastUtils.showInfo(R.string.load_failed);
-        if (uid != null && AccountManager.isCurrentUser(uid) && AccountManager.isScreenNameEmpty()) {
+        if (uid != null && AccountManager.isCurrentUser(uid) && AccountManager.isClientTokenEmpty()) {
             showLoginFailedToast();
             startActivity(createWeicoIntent(this, true));
         }

@@ -437,7 +437,7 @@ public class StatusActivity extends BaseActivity implements NavigationView.OnNav
         final ImageView avatar = (ImageView) header.findViewById(R.id.status_drawer_avatar);
         TextView name = (TextView) header.findViewById(R.id.status_drawer_name);
 
-        name.setText(AccountManager.getCurrentToken());
+        name.setText(AccountManager.getCurrentScreenName());
         Bitmap avatarBitmap = AccountManager.getCurrentAvatar();
         if (avatarBitmap != null) {
             avatar.setImageBitmap(avatarBitmap);
