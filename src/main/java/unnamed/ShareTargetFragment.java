@@ -33,7 +33,7 @@ public class ShareTargetFragment extends BottomSheetDialogFragment implements On
 
     private ShareTargetAdapter adapter;
     private ShareParams3 shareData;
-    private boolean isTextContent;
+    private boolean isImagePath;
 
     public static ShareTargetFragment newInstance(Object obj, Bitmap bitmap) {
         ShareTargetFragment fragment = new ShareTargetFragment();
@@ -69,7 +69,7 @@ public class ShareTargetFragment extends BottomSheetDialogFragment implements On
             shareData.setContent(obj);
 
             // Stays false when there are no arguments.
-            isTextContent = obj instanceof String;
+            isImagePath = obj instanceof String;
         }
     }
 
@@ -93,7 +93,7 @@ public class ShareTargetFragment extends BottomSheetDialogFragment implements On
         // gets 4.
         int span = (DisplayUtils.getScreenWidth() < ResourceUtils.getDimensionPixelSize(R.dimen.recent_share_width) * 4) ? 3 : 4;
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), span));
-        adapter = new ShareTargetAdapter(getContext(), isTextContent ? "image/*" : "text/plain");
+        adapter = new ShareTargetAdapter(getContext(), isImagePath ? "image/*" : "text/plain");
         recyclerView.setAdapter(adapter);
 
         LinearLayout headerContainer = new LinearLayout(getContext());
@@ -190,9 +190,9 @@ public class ShareTargetFragment extends BottomSheetDialogFragment implements On
             packageName = className = null;
         }
 
-        // Share types are mapped from the target package and activity only for non-text content.
-        // Text keeps whatever type shareData already holds.
-        if (!isTextContent && !EmptyUtils.isEmpty(packageName)) {
+        // Share types are mapped from the target package and activity only for statuses and links.
+        // A picture's path keeps whatever type shareData already holds.
+        if (!isImagePath && !EmptyUtils.isEmpty(packageName)) {
             switch (packageName) {
                 case "com.tencent.mobileqq":
                     if (QqShareHandler.isJumpActivity(className) || QqShareHandler.isQfavActivity(className)) {
