@@ -34,10 +34,10 @@ public class VideoPlaybackManager {
                 if (listener == null) {
                     return;
                 }
-                // Only playback states 3 and 4 report playing. Every other state reports not
-                // playing.
-                boolean isPlaying = playbackState == 4
-                        || playbackState == 3;
+                // Only the playing and buffering states report playing. Every other state
+                // reports not playing.
+                boolean isPlaying = playbackState == BasePlayer.State.PLAYING
+                        || playbackState == BasePlayer.State.BUFFERING;
                 listener.setPlaying(isPlaying);
             }
 

@@ -137,14 +137,13 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     private EmptyPlayerListener playerListener = new EmptyPlayerListener() {
         @Override
         public void onStateChanged(boolean playWhenReady, int playbackState) {
-            // 4: ready, 6: ended
-            if (playbackState == 4) {
+            if (playbackState == BasePlayer.State.PLAYING) {
                 // Marks that the position is worth saving if an error follows.
                 prepared = true;
                 errorView.setVisibility(View.GONE);
                 playingView.setVisibility(View.VISIBLE);
                 playerView.setVisibility(View.VISIBLE);
-            } else if (playbackState == 6) {
+            } else if (playbackState == BasePlayer.State.COMPLETED) {
                 // At the end the activity either closes or switches to errorView. The view_replay
                 // click restarts playback and switches back.
                 if (AppSettings.isAutoCloseVideo()) {

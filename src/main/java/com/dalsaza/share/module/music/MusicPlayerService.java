@@ -772,7 +772,7 @@ public class MusicPlayerService extends Service {
     }
 
     public boolean isPlaying(){
-        return player != null && player.getState() == 4;
+        return player != null && player.getState() == BasePlayer.State.PLAYING;
     }
 
     public void pause(){
