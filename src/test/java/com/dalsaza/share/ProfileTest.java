@@ -53,7 +53,9 @@ public class ProfileTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bobsHomepageShowsHimAndFollowingChangesTheServer() throws Exception {
         localserver.LocalServers.start();
-        Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        unnamed.AppSettings.setBoolean("auto_night_mode", false); // the day theme at any hour, as the counts' colour was chosen for it
+        unnamed.ThemeManager.getInstance().setThemeName((android.support.v7.app.AppCompatActivity) main, "green");
         Intent bob = PersonalHomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "1000000002", "bob");
         Activity page = Start.run(bob, "");
         View root = page.getWindow().getDecorView();
