@@ -59,11 +59,11 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
                 .onErrorReturn(new Function<Throwable, BooleanResult>() {
                     @Override
                     public BooleanResult apply(Throwable e) throws Exception {
-                        // Only network errors and code 20101 are reported; other errors count as success
+                        // Only network and server errors are reported; other errors count as success
                         if (ErrorUtil.isNetworkError(e)) {
                             throw new Exception(e);
                         }
-                        if (e instanceof ApiException && "20101".equals(((ApiException) e).getErrorCode())) {
+                        if (e instanceof ApiException) {
                             throw (ApiException) e;
                         }
                         // A swallowed error keeps the optimistic toggle, and the view gets a null
