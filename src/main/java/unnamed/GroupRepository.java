@@ -75,7 +75,7 @@ public class GroupRepository {
             if (groupCache != null) {
                 // On a cache hit the cached group is returned at once and a background reload
                 // runs. The reload does not write the cache; only cacheGroup does.
-                loadGroup(groupId, pageSize, false).subscribeOn(RxSchedulers.io()).subscribe();
+                loadGroup(groupId, pageSize, false).subscribeOn(RxSchedulers.io()).subscribe(SilentSubscriber.<GroupInfo>create());
                 return Observable.just(groupCache);
             }
         }
