@@ -83,10 +83,14 @@ public class ActivityCallbackHub {
     }
 
     /**
-     * Interceptors are removed only by clearListeners. The last one added is asked first.
+     * The last one added is asked first.
      */
     public void addBackInterceptor(BackInterceptor listener) {
         backInterceptors.add(listener);
+    }
+
+    public void removeBackInterceptor(BackInterceptor listener) {
+        backInterceptors.remove(listener);
     }
 
     public void addLifecycleListener(LifecycleListener listener) {

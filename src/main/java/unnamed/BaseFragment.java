@@ -143,6 +143,9 @@ public class BaseFragment extends Fragment implements ActivityCallbackHub.BackIn
         notifyDestroyListeners();
         disposeSubscriptions();
         lifecycleDispatcher.clearCallbacks();
+        if (shouldRegisterLifecycle()) {
+            ((BaseActivity) getActivity()).getLifecycleDispatcher().removeBackInterceptor(this);
+        }
 
         BaseApplication.getInstance().onFragmentDestroyed(this);
     }
