@@ -21,7 +21,7 @@ public class JsonDeserializers {
             return deserializeStripped(json, type, context);
         }
 
-        public JsonDeserializers deserializeStripped(JsonElement json, Type type, JsonDeserializationContext context) {
+        public Object deserializeStripped(JsonElement json, Type type, JsonDeserializationContext context) {
             final JsonObject jo = json.getAsJsonObject();
             final Set<Map.Entry<String, JsonElement>> entries = jo.entrySet();
             List<String> emptyArrayKeys = new ArrayList<>();
@@ -39,7 +39,7 @@ public class JsonDeserializers {
                 }
             }
 
-            return JsonUtils.getGson().fromJson(jo, JsonDeserializers.class);
+            return JsonUtils.getGson().fromJson(jo, type);
         }
 
     }
