@@ -79,8 +79,10 @@ public class TextLayoutView extends View {
 
         setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), (int) max);
         this.layout = l;
-        // Asks for a new measure so onMeasure picks up the new layout's size.
+        // Asks for a new measure so onMeasure picks up the new layout's size, and a redraw for
+        // when that size is unchanged.
         this.requestLayout();
+        this.invalidate();
     }
 
     public Layout getLayout() {
