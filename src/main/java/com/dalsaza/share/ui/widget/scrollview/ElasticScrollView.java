@@ -69,9 +69,12 @@ public class ElasticScrollView extends ScrollView {
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-        // Adds half of the last finger movement on top of the platform over-scroll. For example, a
-        // 20 px drag adds 10 px.
-        scrollBy(0, deltaY / 2);
+        // While the finger drags past either end, adds half of the last finger movement on top of
+        // the platform over-scroll. For example, a 20 px drag adds 10 px.
+        int range = getChildCount() == 0 ? 0 : Math.max(0, getChildAt(0).getHeight() - (getHeight() - getPaddingTop() - getPaddingBottom()));
+        if (!released && (scrollY < 0 || scrollY > range)) {
+            scrollBy(0, deltaY / 2);
+        }
     }
 
     @SuppressLint("NewApi")
