@@ -92,11 +92,10 @@ public class HttpRequest {
         @Override
         public int read() throws IOException {
             int data = super.read();
-            // Progress is current/total in integer division, so it stays 0 until every byte is
-            // read and then becomes 1. For example, 512 of 1024 gives 0.
+            // Progress is a percentage of total. For example, 512 of 1024 gives 50.
             if (data != -1 && callback != null && total != 0) {
                 current++;
-                callback.onProgress(current/total);
+                callback.onProgress((int) (current * 100L / total));
             }
             return data;
 
@@ -109,7 +108,7 @@ public class HttpRequest {
                 current += data;
                 // read(byte[], int, int) is not overridden, so reads made through it are not
                 // counted.
-                callback.onProgress(current/total);
+                callback.onProgress((int) (current * 100L / total));
             }
             return data;
         }
