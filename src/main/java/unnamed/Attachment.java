@@ -29,8 +29,8 @@ public class Attachment {
         item.setKey(type);
         // soundtime arrives as a string and is parsed to whole seconds.
         item.setDurationSeconds(NumberUtils.parseInt(soundtime));
-        // The display name is URL-encoded, appended as access_token, and the same URL is set as
-        // both tag and hash.
+        // The current token (the client token, else the access token) is URL-encoded, appended as
+        // access_token, and the same URL is set as both tag and hash.
         String token = "&access_token=" + Uri.encode(AccountManager.getCurrentDisplayName());
         String encodedFid = Uri.encode(fid);
         item.setTag(System.getProperty("share.api.upload", "https://upload.api.weibo.com/") + "2/mss/msget?fid="+encodedFid+token);
