@@ -92,15 +92,6 @@ public class StatusDetailTest {
         Start.settle();
         assertTrue(server("statuses/show.json?id=4900000000000004").get("liked").getAsBoolean());
         assertEquals(main.getString(2131755316), repost.findViewById(R.id.action).getContentDescription());
-        // with like errors shown, a like the server refuses (liked elsewhere meanwhile) is undone
-        unnamed.AppSettings.setBoolean("show_like_status_error", true);
-        server("attitudes/create.json?id=" + COFFEE);
-        View coffee = ((View) find(main.getWindow().getDecorView(), "Coffee first, then code.").getParent()).findViewById(R.id.action);
-        CharSequence unliked = coffee.getContentDescription();
-        coffee.performClick();
-        Start.settle();
-        unnamed.AppSettings.setBoolean("show_like_status_error", false);
-        assertEquals(unliked, coffee.getContentDescription());
         View photos = (View) find(main.getWindow().getDecorView(), "Three pictures from the trail #Travel# @bob").getParent();
         photos.findViewById(R.id.name).performClick();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.dialog_tip)) != null);
@@ -158,6 +149,15 @@ public class StatusDetailTest {
     public void theActionMenuOfOnesOwnStatusFavouritesPinsShowsTheTextAndDeletes() throws Exception {
         LocalServers.start();
         Activity main = Start.run(new Intent(RuntimeEnvironment.getApplication(), GuidanceActivity.class), "alice:alice123");
+        // with like errors shown, a like the server refuses (liked elsewhere meanwhile) is undone
+        unnamed.AppSettings.setBoolean("show_like_status_error", true);
+        server("attitudes/create.json?id=" + COFFEE);
+        View like = ((View) find(main.getWindow().getDecorView(), "Coffee first, then code.").getParent()).findViewById(R.id.action);
+        CharSequence unliked = like.getContentDescription();
+        like.performClick();
+        Start.settle();
+        unnamed.AppSettings.setBoolean("show_like_status_error", false);
+        assertEquals(unliked, like.getContentDescription());
         for (String entry : new String[]{"Favorite", "Pin to top", "Copy text"}) {
             longClickable(find(main.getWindow().getDecorView(), "Coffee first, then code.")).performLongClick();
             Start.settle();
