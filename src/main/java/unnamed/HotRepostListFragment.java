@@ -94,7 +94,7 @@ public class HotRepostListFragment extends BaseRefreshListFragment<Status> imple
         setAdapterAndListen(adapter, true);
         setPageStrategy(pager = new RepostPageRequest(status));
         setUpdater(new ListCountAdapter(adapter, pager));
-        // hotMode is true whenever a screen name is set.
+        // hotMode is true whenever a client token is set.
         presenter = new HotRepostPresenterImpl(this,  !AccountManager.isClientTokenEmpty());
         initLoadingView();
         showLoading();

@@ -180,8 +180,8 @@ public class StatusActionPresenter extends DetachPresenter<StatusActionContract.
 
     @Override
     public void onLike(final Status status) {
-        // When isClientTokenEmpty() is true, the second service is called with the current user
-        // name and the signed observable is skipped. No local state changes; the view only gets
+        // When isClientTokenEmpty() is true, the second service is called with the current access
+        // token and the signed observable is skipped. No local state changes; the view only gets
         // the outcome.
         Observable<Mblog> observable = AccountManager.isClientTokenEmpty()
                 ? ApiClients.getBmobService().destroyStatusJson(AccountManager.getCurrentAccessToken(), status.getLabel())

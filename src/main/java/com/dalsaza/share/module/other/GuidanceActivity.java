@@ -32,7 +32,7 @@ public class GuidanceActivity extends Activity {
 
         if (AnalyticsHelper.isCrashEnabled()) {
             try {
-                // The crash-report user id is the token, not the uid.
+                // The crash-report user id is the screen name, not the uid.
                 CrashReport.setUserId(AccountManager.getCurrentScreenName());
             } catch (Exception ignored){
 
