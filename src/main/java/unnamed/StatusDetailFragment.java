@@ -390,9 +390,8 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         if(item == null) {
             return;
         }
-        // The item's adapter index decides the fallback branch below. The condition there holds
-        // only for 101.
-        final int actionType = adapter2.indexOf(item);
+        // The row's view type, not its index, decides the likes branch below.
+        final int actionType = adapter2.getItemViewType2(position);
         int resId = v.getId();
         if(resId == R.id.image){
             GalleryActivity.showImages(getContext(), detailResult.getComments(), item.getImageIndex());

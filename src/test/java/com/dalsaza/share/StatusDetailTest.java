@@ -138,6 +138,25 @@ public class StatusDetailTest {
         for (int id : new int[]{R.id.scroll_button, R.id.collect_button, R.id.share_button}) {
             assertTrue(((android.widget.ImageView) article.findViewById(id)).getDrawable() != null);
         }
+        // in a long thread, a plain comment at row 101 opens its menu, not the like list
+        String thread = server("statuses/update.json?status=Long+thread").get("id").getAsString();
+        for (int i = 0; i < 100; i++) server("comments/create.json?id=" + thread + "&comment=Reply+" + i, "tok-bob");
+        Activity longArticle = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse("sinaweibo://article?object_id=" + thread), RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) findType(longArticle.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        unnamed.HeaderFooterAdapter rows = (unnamed.HeaderFooterAdapter) list.getAdapter();
+        for (int i = 0; i < 8 && rows.getRealItemCount() <= 101; i++) {
+            list.scrollBy(0, 100000);
+            Start.settle();
+        }
+        int row = 101 + rows.getHeaderCount();
+        list.scrollToPosition(row);
+        Start.settle();
+        while (shadowOf(longArticle).getNextStartedActivity() != null) ; // leftover starts
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Start.settle();
+        assertEquals(null, shadowOf(longArticle).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (String link : new String[]{"sinaweibo://detail?mblogid=" + PHOTOS, "https://m.weibo.cn/status/" + PHOTOS, "https://weibo.com/1000000001/N00000003"}) {
             Activity end = Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), GuidanceActivity.class), "");
             assertTrue(link, end instanceof StatusDetail2Activity);
