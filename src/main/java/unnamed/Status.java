@@ -1114,6 +1114,7 @@ public class Status extends BaseModel implements Parcelable, Identifiable, LinkS
         // text paint but builds the span without deep recycling.
         if (staticLayout == null || layoutFlag != isDeepRecycle || layoutVersion != ViewLayoutHelper.getInstance().getPrimaryWidth()) {
             layoutVersion = ViewLayoutHelper.getInstance().getPrimaryWidth();
+            layoutFlag = isDeepRecycle;
             Spanned span = buildSpanned(ViewLayoutHelper.getInstance().getTextPaint(true).getTextSize(), false, showTag);
             staticLayout = ViewLayoutHelper.getInstance().createTitleLayout(span, isDeepRecycle);
         }
