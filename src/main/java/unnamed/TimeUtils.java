@@ -25,8 +25,8 @@ public class TimeUtils {
 
     public static String formatDate(String timeText, String format) {
         try {
-            long time = parseToMillis(timeText);
-            return formatDate(time, format);
+            Date date = parseDate(timeText);
+            return date == null ? "" : formatDate(date.getTime(), format);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
