@@ -109,6 +109,15 @@ public class AccountsTest {
         Start.settle();
         assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
         assertFalse(sms.isFinishing());
+        // once the countdown ends, the resend control asks for a new code and counts down again
+        TextView resend = (TextView) sms.findViewById(R.id.send_button);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+        assertEquals(sms.getString(R.string.send_verify_code), resend.getText().toString());
+        resend.performClick();
+        Start.settle();
+        assertFalse(resend.isEnabled());
+        code = server("sms/outbox.json?phone=13800000001").get("code").getAsString();
         input.setText(code);
         Start.settle();
         assertTrue(sms.isFinishing());

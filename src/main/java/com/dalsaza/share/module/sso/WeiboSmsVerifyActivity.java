@@ -3,6 +3,7 @@ package com.dalsaza.share.module.sso;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dalsaza.share.R;
 import com.dalsaza.share.ui.widget.verification.VerificationCodeEditText;
 import com.dalsaza.share.util.WSUtils;
+import com.sina.weibo.security.WeiboSecurityUtils;
 
 import java.net.UnknownHostException;
 
@@ -22,6 +24,7 @@ import unnamed.AppPrefs;
 import unnamed.BaseActivity;
 import unnamed.DisplayUtils;
 import unnamed.EmptyUtils;
+import unnamed.ErrorUtil;
 import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
@@ -29,6 +32,7 @@ import unnamed.ResourceUtils;
 import unnamed.ResultCallback;
 import unnamed.RxSchedulers;
 import unnamed.StatsTracker;
+import unnamed.StatusMessage;
 import unnamed.TextChangeCallbacks;
 import unnamed.ThemeManager;
 import unnamed.ToastUtils;
@@ -89,6 +93,12 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
         final TextView tvMessage = (TextView) findViewById(R.id.text2);
         tvMessage.setText(ResourceUtils.formatString(R.string.sms_verification_message, displayPhone));
         resendView = (TextView) findViewById(R.id.send_button);
+        resendView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                resendCode();
+            }
+        });
         codeInput = (VerificationCodeEditText) findViewById(R.id.edit_text);
         DisplayUtils.showKeyboardDelayed(codeInput);
         codeInput.setOnVerificationCodeChangedListener(new TextChangeCallbacks.TextChangeListener(){
@@ -133,12 +143,45 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                 }
                 resendView.setText(ResourceUtils.formatString(R.string.verify_code_countdown_format, String.valueOf(countdown)));
                 getMainHandler().postDelayed(this, 1000);
+            } else {
+                resendView.setEnabled(true);
+                resendView.setTextColor(ThemeManager.getInstance().getTextPrimaryColor());
+                resendView.setText(R.string.send_verify_code);
             }
         }
     };
     private int countdown = 60;
 
     Disposable subscription;
+
+    /**
+     * Asks for a new code as the safety page did; the countdown starts again once it is sent.
+     */
+    private void resendCode() {
+        final UrlBuilder params = new UrlBuilder();
+        params.put2("from", StatsTracker.getFromValue());
+        params.put2("c", "weicoandroid");
+        params.put2("i", WeiboSecurityUtils.getIValue());
+        params.put2("phone", phoneNumber);
+        params.put2("retcode", retcode);
+        params.put2("code", areaCode);
+        ApiClients.getIpService().sendSmsCode(params.getParams(), new UrlBuilder().getParams())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(new ResultCallback<StatusMessage>() {
+
+                    @Override
+                    public void onNext(StatusMessage response) {
+                        number = response.getNumber();
+                        countdown = 60;
+                        getMainHandler().post(countdownTask);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ErrorUtil.showError(e);
+                    }
+                });
+    }
 
     private void submitLogin() {
         progressDialog.show();
