@@ -173,6 +173,8 @@ public class WeiboSmsVerifyActivity extends BaseActivity{
                     public void onNext(StatusMessage response) {
                         number = response.getNumber();
                         countdown = 60;
+                        // A second tap before the first answer would otherwise start a second chain.
+                        getMainHandler().removeCallbacks(countdownTask);
                         getMainHandler().post(countdownTask);
                     }
 
