@@ -390,7 +390,8 @@ public class StatusDetailFragment extends BaseListFragment<Comment>
         if(item == null) {
             return;
         }
-        // The row's view type, not its index, decides the likes branch below.
+        // The row's view type, not its index, decides the likes branch below (no article row type
+        // is 101 today, so plain rows get their own click).
         final int actionType = adapter2.getItemViewType2(position);
         int resId = v.getId();
         if(resId == R.id.image){
